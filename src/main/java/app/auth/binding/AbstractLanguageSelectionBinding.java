@@ -1,0 +1,35 @@
+package app.auth.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel;
+
+/**
+ * Base for the language selection bindings. It holds the list and separator views, each set once
+ * by the subclass constructor.
+ */
+public abstract class AbstractLanguageSelectionBinding extends ViewDataBinding {
+  @NonNull
+  public final RecyclerView languageList;
+
+  @NonNull
+  public final View separator;
+
+  /**
+   * Null until setViewModel is called. Clicks are ignored while it is null.
+   */
+  @Nullable
+  protected LanguageSelectionViewModel viewModel;
+
+  protected AbstractLanguageSelectionBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, RecyclerView languageList, View separator) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.languageList = languageList;
+    this.separator = separator;
+  }
+}

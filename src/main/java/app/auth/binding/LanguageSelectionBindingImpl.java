@@ -1,0 +1,159 @@
+package app.auth.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import mc.BR;
+import mc.ViewIds;
+import pc.ClickCallback;
+import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel;
+
+/**
+ * Binds the language selection layout. Two buttons forward clicks to the view model, and nothing
+ * else is bound.
+ */
+public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBinding implements ClickCallback.Listener {
+  private static final SparseIntArray sViewsWithIds;
+
+  @NonNull
+  private final Button mboundView1;
+
+  @NonNull
+  private final Button mboundView2;
+
+  @NonNull
+  private final FrameLayout buttonContainer;
+
+  @NonNull
+  private final View.OnClickListener mCallback11;
+
+  @NonNull
+  private final View.OnClickListener mCallback12;
+
+  /**
+   * Bit 0x1 marks a view model change and bit 0x2 marks that listeners need attaching. -1 sets all
+   * bits, so bindings count as pending from the start.
+   */
+  private long dirtyFlags = -1L;
+
+  static {
+    // Only slots 3 and 4 are mapped by id. Slots 0 to 2 (the container and both buttons) are not
+    // listed.
+    final SparseIntArray viewAccessor = new SparseIntArray();
+    viewAccessor.put(ViewIds.divider, 3);
+    viewAccessor.put(ViewIds.languageList, 4);
+    sViewsWithIds = viewAccessor;
+  }
+
+  public LanguageSelectionBindingImpl(@Nullable final DataBindingComponent bindingComponent,
+      @NonNull final View rootView) {
+    // 5 is the bindings array length, one more than the highest slot, 4.
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 5, null, sViewsWithIds));
+  }
+
+  private LanguageSelectionBindingImpl(final DataBindingComponent bindingComponent, final View root,
+      final Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (androidx.recyclerview.widget.RecyclerView) bindings[4]
+        , (android.view.View) bindings[3]
+        );
+    this.buttonContainer = (FrameLayout) bindings[0];
+    this.buttonContainer.setTag(null);
+    this.mboundView1 = (Button) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (Button) bindings[2];
+    this.mboundView2.setTag(null);
+    setRootTag(root);
+    // listeners
+    this.mCallback11 = new ClickCallback(this, 1);
+    this.mCallback12 = new ClickCallback(this, 2);
+    markDirty();
+  }
+
+  public void setViewModel(@Nullable final LanguageSelectionViewModel viewModel) {
+    this.viewModel = viewModel;
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.viewModel);
+    super.u();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (BR.viewModel == variableId) {
+      setViewModel((LanguageSelectionViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  public final void onViewClicked(final int sourceId, final View callbackArg_0) {
+    switch (sourceId) {
+      case 1: {
+        final LanguageSelectionViewModel viewModel = this.viewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onFirstButtonClicked();
+        }
+        break;
+      }
+      case 2: {
+        final LanguageSelectionViewModel viewModel = this.viewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onSecondButtonClicked();
+        }
+        break;
+      }
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    // Flags are read and reset under the lock. A markDirty during the view work is kept for the
+    // next pass.
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    // Only 0x2 attaches listeners. A 0x1-only pass changes nothing.
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.mboundView1.setOnClickListener(this.mCallback11);
+      this.mboundView2.setOnClickListener(this.mCallback12);
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void markDirty() {
+    synchronized(this) {
+      // Plain assignment, so a pending 0x1 bit is dropped.
+      dirtyFlags = 0x2L;
+    }
+    u();
+  }
+}

@@ -1,0 +1,165 @@
+package app.auth.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+
+import mc.BR;
+import mc.ViewIds;
+import pc.ClickCallback;
+import ru.telvolin.f_auth.screen.sms.SmsConfirmationViewModel;
+
+/**
+ * Binds the SMS confirmation layout. Only the resend and change-number clicks are bound to the
+ * view model.
+ */
+public class SmsConfirmationBindingImpl extends AbstractSmsConfirmationBinding implements ClickCallback.Listener {
+  private static final SparseIntArray sViewsWithIds;
+
+  @NonNull
+  private final ConstraintLayout mboundView0;
+
+  @NonNull
+  private final View.OnClickListener mCallback17;
+
+  @NonNull
+  private final View.OnClickListener mCallback18;
+
+  /**
+   * Bit 0x1 marks a view model change and bit 0x2 marks that listeners need attaching. -1 keeps
+   * bindings pending until the first pass.
+   */
+  private long dirtyFlags = -1L;
+
+  static {
+    // Maps view ids to slots 3 to 9. Slots 0 to 2 are not listed.
+    final SparseIntArray viewAccessor = new SparseIntArray();
+    viewAccessor.put(ViewIds.divider, 3);
+    viewAccessor.put(ViewIds.appBar, 4);
+    viewAccessor.put(ViewIds.toolbar, 5);
+    viewAccessor.put(ViewIds.errorText, 6);
+    viewAccessor.put(ViewIds.timerText, 7);
+    viewAccessor.put(ViewIds.codeView, 8);
+    viewAccessor.put(ViewIds.infoText, 9);
+    sViewsWithIds = viewAccessor;
+  }
+
+  public SmsConfirmationBindingImpl(@Nullable final DataBindingComponent bindingComponent,
+      @NonNull final View rootView) {
+    // 10 is the bindings array length, one more than the highest slot, 9.
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 10, null, sViewsWithIds));
+  }
+
+  private SmsConfirmationBindingImpl(final DataBindingComponent bindingComponent, final View root,
+      final Object[] bindings) {
+    // Each cast must match the view type in its slot, or construction throws ClassCastException.
+    super(bindingComponent, root, 0
+        , (com.google.android.material.appbar.AppBarLayout) bindings[4]
+        , (android.widget.Button) bindings[1]
+        , (ru.telvolin.f_auth.screen.sms.view.SmsConfirmationView) bindings[8]
+        , (android.widget.TextView) bindings[9]
+        , (android.view.View) bindings[3]
+        , (android.widget.TextView) bindings[7]
+        , (android.widget.TextView) bindings[2]
+        , (android.widget.TextView) bindings[6]
+        , (androidx.appcompat.widget.Toolbar) bindings[5]
+        );
+    // Tags on the views in slots 0 to 2 are cleared after lookup.
+    this.resendButton.setTag(null);
+    this.mboundView0 = (ConstraintLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.changeNumberLink.setTag(null);
+    setRootTag(root);
+    // listeners
+    this.mCallback17 = new ClickCallback(this, 1);
+    this.mCallback18 = new ClickCallback(this, 2);
+    // Must follow the callback assignments, because the pass it marks attaches them.
+    markDirty();
+  }
+
+  public void setViewModel(@Nullable final SmsConfirmationViewModel viewModel) {
+    // Clicks read this field when they happen, so a new view model needs no rebinding.
+    this.viewModel = viewModel;
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.viewModel);
+    super.u();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (BR.viewModel == variableId) {
+      setViewModel((SmsConfirmationViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  public final void onViewClicked(final int sourceId, final View callbackArg_0) {
+    switch (sourceId) {
+      case 1: {
+        final SmsConfirmationViewModel viewModel = this.viewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onResendClicked();
+        }
+        break;
+      }
+      case 2: {
+        final SmsConfirmationViewModel viewModel = this.viewModel;
+        boolean viewModelJavaLangObjectNull = false;
+
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onChangeNumberClicked();
+        }
+        break;
+      }
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    // Flags are read and reset under the lock. A markDirty during the view work is handled by the
+    // next pass.
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    // Only 0x2 attaches listeners. A 0x1-only pass touches no view.
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.resendButton.setOnClickListener(this.mCallback17);
+      this.changeNumberLink.setOnClickListener(this.mCallback18);
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void markDirty() {
+    synchronized(this) {
+      // Plain assignment, so a pending 0x1 bit is lost.
+      dirtyFlags = 0x2L;
+    }
+    u();
+  }
+}

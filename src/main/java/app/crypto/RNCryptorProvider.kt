@@ -1,0 +1,10 @@
+package app.crypto
+
+import tgio.rncryptor.RNCryptorNative
+
+internal class RNCryptorProvider {
+    /**
+     * Builds a new native instance on every call; nothing is cached.
+     */
+    fun createNative(): RNCryptorNative = tgio.rncryptor.RNCryptorNative()
+}

@@ -1,0 +1,112 @@
+package app.domain.service;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
+import app.language.LanguageStore;
+import ru.telvolin.features.ApiConfig;
+import ru.telvolin.features.MenuController;
+
+/**
+ * Sends photos for one schedule entry to schedule/load-photos as a multipart form, with no tire
+ * information in the file names.
+ */
+public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<String>, Void, String, T> {
+
+    OkHttpClient client = new OkHttpClient.Builder()
+            .d(120, TimeUnit.SECONDS)
+            .J(120, TimeUnit.SECONDS)
+            .b();
+    @SuppressLint("StaticFieldLeak")
+    final PhotoPicker picker;
+    final int scheduleId;
+    LanguageStore localeHelper;
+
+    public LoadPhotosTask(T activity, int scheduleId, PhotoPicker picker) {
+        super(activity);
+        this.scheduleId = scheduleId;
+        this.picker = picker;
+    }
+
+    @Override
+    protected String doInBackground(List<String>... paths) {
+        ProgressActivity activity = getOwnerRef().get();
+        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "schedule/load-photos";
+
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.l);
+        formBuilder.addFormDataPart("token", MenuController.token);
+        formBuilder.addFormDataPart("device_token", MenuController.deviceToken);
+        formBuilder.addFormDataPart("user_id", String.valueOf(MenuController.userId));
+        formBuilder.addFormDataPart("schedule_id", String.valueOf(scheduleId));
+        // Only the first list passed to execute is used. With none, the picker's own list is sent,
+        // which exists only when the picker was built with a container.
+        List<String> photoPath = paths.length > 0 ? paths[0] : picker.getPhotoPaths();
+        // Unreadable URIs are skipped, so the request may carry no files at all.
+        for (String path : photoPath) {
+            Bitmap bitmap = null;
+            try {
+                bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.parse(path));
+            } catch (IOException ignored) {
+            }
+            if (bitmap != null)
+                picker.attachPhoto(bitmap, formBuilder, "file[]", null);
+        }
+
+        MultipartBody body = formBuilder.e();
+        // localeHelper is set in onPreExecute and stays null if the activity was already gone
+        // there.
+        Request request = new Request.Builder()
+                .q(url)
+                .i(body)
+                .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                .b();
+        // A network IOException returns null to the completion step instead of throwing.
+        try {
+            Response response = client.newCall(request).b();
+            String result = new String(response.a().a(), "UTF-8");
+            return result;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ProgressActivity activity = getOwnerRef().get();
+        if (activity != null) {
+            activity.showProgress();
+            localeHelper = new LanguageStore(activity.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
+        }
+    }
+
+    /**
+     * This base version throws, so a subclass has to override it to handle the reply.
+     */
+    @Override
+    protected void onTaskComplete(T t, String s) {
+        throw new AbstractMethodError();
+    }
+
+    /**
+     * Hides the progress shown in onPreExecute; nothing else is done with the result here.
+     */
+    protected void onPhotosLoaded(T activity, String result) {
+        activity.dismissProgress();
+    }
+}

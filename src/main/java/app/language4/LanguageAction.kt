@@ -1,0 +1,11 @@
+package app.language4
+
+import app.base.ViewEvent
+
+interface LanguageAction : ViewEvent {
+
+    /**
+     * Default is a singleton event that carries no data.
+     */
+    object Default: LanguageAction
+}

@@ -1,0 +1,12 @@
+package app.language4
+
+import app.language3.LanguageUi
+import app.base.UiState
+
+/**
+ * isLoading defaults to false unless a caller sets it.
+ */
+internal data class LanguageSelectionUiState(
+    val languageList: List<LanguageUi>,
+    override val isLoading: Boolean = false
+) : UiState()

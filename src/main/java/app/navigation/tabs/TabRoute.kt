@@ -1,0 +1,9 @@
+package app.navigation.tabs
+
+import event.Event
+import ru.telvolin.base_feature.base.ui.data.Tab
+
+/**
+ * Событие переключения на tab
+ */
+class TabRoute(val tab: Tab) : Event

@@ -1,0 +1,83 @@
+package app.partner.sheet;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import ru.telvolin.features.LayoutIds;
+import ru.telvolin.features.StyleIds;
+import ru.telvolin.features.ViewIds;
+
+/**
+ * Hint sheet with a fixed layout that stays expanded while it is shown.
+ */
+public class PartnerHintSheet extends BottomSheetDialogFragment {
+
+    ImageView closeButton;
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        o2(STYLE_NORMAL, StyleIds.CustomBottomSheetStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(LayoutIds.partner_hint_sheet, container, false);
+        closeButton = (ImageView) v.findViewById(ViewIds.closeButton);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d2();
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+
+                final FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(t4.f_2.e);
+
+                // Opens fully expanded rather than at the peek height.
+                BottomSheetBehavior.c0(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.c0(bottomSheet).B0(true);
+                BottomSheetBehavior.c0(bottomSheet).v0(true);
+                BottomSheetBehavior.c0(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                    @Override
+                    public void onStateChanged(View view, int newState) {
+                        // Any drag is answered by expanding again, so the sheet cannot be pulled
+                        // down to a lower state by hand.
+                        if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                            BottomSheetBehavior.c0(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                        }
+                    }
+
+                    @Override
+                    public void onSlide(View view, float slideOffset) {
+
+                    }
+                });
+            }
+        });
+
+        return dialog;
+    }
+}

@@ -1,0 +1,144 @@
+package app.partners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.telvolin.features.FullPhotoController;
+import ru.telvolin.features.ViewIds;
+import ru.telvolin.features.LayoutIds;
+
+/**
+ * Photo slider fed by URLs; a URL whose image fails to load is removed from the list.
+ */
+public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoSliderAdapter.PhotoViewHolder> {
+    private DisplayMetrics metrics;
+    private DisplayMetrics screenMetrics;
+    private List<String> photoUrls = new ArrayList<>();
+    private Context context;
+    private boolean centerCrop=false;
+
+    public PhotoSliderAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void removeAt(int position) {
+        photoUrls.remove(position);
+        l();
+    }
+
+    @Override
+    public void w(PhotoViewHolder holder, final int position) {
+
+        String url = photoUrls.get(position);
+        metrics = context.getResources().getDisplayMetrics();
+        // Target height is 195 dp, for example 585 px at density 3.0, with the full screen width.
+        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 195, metrics);
+        // Both branches skip memory and network caches; they differ only in how the image is
+        // sized.
+        if(!centerCrop) {
+            Picasso.h()
+                    .l(url)
+                    .m(metrics.widthPixels, h)
+                    .a()
+                    .j(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .k(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .h(holder.imageView, new e_2() {
+                        @Override
+                        public void onSuccess() {
+
+                        }
+
+                        @Override
+                        public void a(Exception e) {
+                            // Earlier removals can leave the captured position out of range, so
+                            // that case is ignored.
+                            try {
+                                removeAt(position);
+                            }catch (IndexOutOfBoundsException ignored){}
+                        }
+                    });
+        }else {
+            Picasso.h()
+                    .l(url)
+                    .e()
+                    .a()
+                    .j(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .k(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .h(holder.imageView, new e_2() {
+                        @Override
+                        public void onSuccess() {
+
+                        }
+
+                        @Override
+                        public void a(Exception e) {
+                            try {
+                                removeAt(position);
+                            } catch (IndexOutOfBoundsException ignored) {
+                            }
+                        }
+                    });
+        }
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(context, FullPhotoController.class);
+                // The whole list goes to the full-screen viewer. The list must be an ArrayList, or
+                // this cast fails on tap.
+                myIntent.putExtra("imageUrls",(ArrayList)photoUrls);
+                context.startActivity(myIntent);
+            }
+        });
+
+    }
+
+    @Override
+    public PhotoViewHolder x(ViewGroup parent) {
+        // Inflated without a parent, so the item root's layout params are not applied.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoSliderItem, null);
+        return new PhotoViewHolder(inflate);
+    }
+
+    public void setUrls(List<String> urls) {
+        // Keeps the caller's list itself, so removals after failed loads change that list too.
+        this.photoUrls = urls;
+        l();
+    }
+
+    /**
+     * Applies only to later binds; items already shown keep their sizing until rebound.
+     */
+    public void setCenterCrop(boolean centerCrop) {
+        this.centerCrop = centerCrop;
+    }
+
+    @Override
+    public int e() {
+        return photoUrls.size();
+    }
+
+    class PhotoViewHolder extends com.smarteist.autoimageslider.c_2.b_2 {
+        ImageView imageView;
+        View rootView;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(ViewIds.photoImage);
+            this.rootView = itemView;
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.purchase;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import app.base2.ProgressActivity;
+import app.res.BottomSheetIds;
+import rows.ServiceRowView;
+import ru.telvolin.features.ApiConfig;
+import ru.telvolin.features.LayoutIds;
+import ru.telvolin.features.StringIds;
+import ru.telvolin.features.StyleIds;
+import ru.telvolin.features.ViewIds;
+import app.domain.service.ServiceListView;
+
+/**
+ * Bottom sheet for entering a whole number. Mode 1 updates a single item; any other mode updates a
+ * group item and is passed on as the group key.
+ */
+public class InputDialog extends BottomSheetDialogFragment {
+	private int mode;
+	private EditText inputField;
+	private ImageView closeButton;
+	private TextView titleView;
+	private ServiceRowView callback;
+	private int sourceId;
+	private TextView errorView;
+	private Button submitButton;
+	private ServiceListView repository;
+	private ProgressActivity selection;
+
+	/**
+	 * Without setMode or setSourceId, both stay 1, so submitting takes the single-item path.
+	 */
+	public InputDialog() {
+		this.mode = 1;
+		this.sourceId = 1;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void setCallback(ServiceRowView callback) {
+		this.callback = callback;
+	}
+
+	public void setSourceId(int sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public void setTitleView(TextView titleView) {
+		this.titleView = titleView;
+	}
+
+	@Override
+	public void H0(Bundle savedInstanceState) {
+		super.H0(savedInstanceState);
+		setStyle(0, StyleIds.DIALOG_STYLE);
+	}
+
+	/**
+	 * setRepository must be called before submit. It also supplies the context used to show and
+	 * hide the keyboard.
+	 */
+	public void setRepository(ServiceListView repository) {
+		this.repository = repository;
+		this.selection = repository.getContext();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutIds.INPUT_DIALOG, container, false);
+		this.closeButton = (ImageView) view.findViewById(ViewIds.CLOSE_BUTTON);
+		this.closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				d2();
+			}
+		});
+		this.inputField = (EditText) view.findViewById(ViewIds.INPUT_FIELD);
+		this.inputField.requestFocus();
+		this.errorView = (TextView) view.findViewById(ViewIds.ERROR_TEXT);
+		this.submitButton = (Button) view.findViewById(ViewIds.SUBMIT_BUTTON);
+		this.submitButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				// 8 is View.GONE and 0 is View.VISIBLE; any earlier error is hidden before the
+				// field is checked again.
+				errorView.setVisibility(8);
+				// Only empty text is rejected here. Any other text goes straight to
+				// Integer.parseInt, so it must be digits within int range.
+				if (inputField.getText().length() == 0) {
+					errorView.setText(StringIds.EMPTY_VALUE_ERROR);
+					errorView.setVisibility(0);
+				} else {
+					if (mode == 1) {
+						repository.updateItem(callback, titleView, Integer.parseInt(InputDialog.this.inputField.getText().toString()), sourceId);
+						repository.refreshTotal();
+					} else {
+						repository.updateGroupItem(callback, titleView, Integer.parseInt(InputDialog.this.inputField.getText().toString()), mode, sourceId);
+						// Only the total for this mode is recalculated.
+						repository.refreshTotalForMode(mode);
+					}
+					d2();
+				}
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public void c1() {
+		super.c1();
+		// Posting defers the keyboard request until after the current layout pass, once the field
+		// is attached and can take focus.
+		this.inputField.post(new Runnable() {
+			public void run() {
+				// Skipped while no context came from setRepository. "input_method" is
+				// Context.INPUT_METHOD_SERVICE and flag 1 is SHOW_IMPLICIT.
+				if ((InputDialog.this.inputField != null) && (InputDialog.this.selection != null)) {
+					InputDialog.this.inputField.requestFocus();
+					((InputMethodManager) InputDialog.this.selection.getSystemService("input_method")).showSoftInput(InputDialog.this.inputField, 1);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void f1() {
+		super.f1();
+		// Hides the keyboard only when setRepository supplied a context.
+		if (this.selection != null) {
+			ApiConfig.hideKeyboard(this.selection);
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+		// Opens fully expanded and snaps back to expanded when dragged, as in the other sheets.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
+						.findViewById(BottomSheetIds.BOTTOM_SHEET);
+
+				BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).B0(true);
+				BottomSheetBehavior.from(bottomSheet).v0(true);
+
+				BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+					@Override
+					public void onSlide(View view, float slideOffset) {
+
+					}
+
+					@Override
+					public void onStateChanged(View view, int newState) {
+						// Keep the sheet expanded as soon as the user starts dragging it
+						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+							BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+						}
+					}
+				});
+			}
+
+		});
+		return dialog;
+	}
+}

@@ -1,0 +1,135 @@
+package app.purchase;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import app.res.BottomSheetIds;
+import ru.telvolin.features.LayoutIds;
+import ru.telvolin.features.StringIds;
+import ru.telvolin.features.StyleIds;
+import ru.telvolin.features.ViewIds;
+import ru.telvolin.features.partner.TireServiceController;
+import app.domain.service.ServiceListView;
+
+/**
+ * Bottom sheet that adds a row from a plate and a quantity, rejecting empty fields and plates
+ * already present.
+ */
+public class TireServiceDialog extends BottomSheetDialogFragment {
+	EditText plateField;
+	EditText quantityField;
+	ImageView closeButton;
+	TextView errorView;
+	Button submitButton;
+	private ServiceListView repository;
+	private TireServiceController service;
+
+	@Override
+	public void H0(Bundle savedInstanceState) {
+		super.H0(savedInstanceState);
+		setStyle(0, StyleIds.DIALOG_STYLE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutIds.TIRE_SERVICE_DIALOG, container, false);
+		closeButton = (ImageView) view.findViewById(ViewIds.CLOSE_BUTTON);
+		closeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				d2();
+			}
+		});
+		plateField = (EditText) view.findViewById(ViewIds.PLATE_FIELD);
+		quantityField = (EditText) view.findViewById(ViewIds.INPUT_FIELD);
+		errorView = (TextView) view.findViewById(ViewIds.ERROR_TEXT);
+		submitButton = (Button) view.findViewById(ViewIds.SUBMIT_BUTTON);
+		submitButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				errorView.setVisibility(8);
+				// Both fields are required; a previous error is hidden first.
+				if ((plateField.getText().length() == 0) || (quantityField.getText().length() == 0)) {
+					errorView.setText(StringIds.EMPTY_FIELDS_ERROR);
+					errorView.setVisibility(0);
+				} else if (!repository.isNewService(plateField.getText().toString())) {
+					errorView.setText(StringIds.DUPLICATE_SERVICE_ERROR);
+					errorView.setVisibility(0);
+				} else {
+					// The quantity must be digits within int range for Integer.parseInt.
+					repository.addRow(plateField.getText().toString(), Integer.parseInt(quantityField.getText().toString()), 0, null, 0, 0, 1);
+
+					repository.refreshTotal();
+					// The controller is optional; buttons are refreshed only when setService was
+					// called.
+					if (service != null) {
+						service.updateButtons();
+					}
+					d2();
+				}
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+
+		// Opens fully expanded and snaps back to expanded when dragged.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
+						.findViewById(BottomSheetIds.BOTTOM_SHEET);
+
+				BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).B0(true);
+				BottomSheetBehavior.from(bottomSheet).v0(true);
+
+				BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+					@Override
+					public void onSlide(View view, float slideOffset) {
+
+					}
+
+					@Override
+					public void onStateChanged(View view, int newState) {
+						// Keep the sheet expanded as soon as the user starts dragging it
+						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+							BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+						}
+					}
+				});
+			}
+
+		});
+		return dialog;
+	}
+
+	/**
+	 * Must be called before submit; the submit handler uses the repository without a null check.
+	 */
+	public void setRepository(ServiceListView repository) {
+		this.repository = repository;
+	}
+
+	public void setService(TireServiceController service) {
+		this.service = service;
+	}
+}

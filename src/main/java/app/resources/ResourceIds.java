@@ -1,0 +1,16 @@
+package app.resources;
+
+/**
+ * Three fixed identifiers, assigned once in the static block and never changed.
+ */
+public final class ResourceIds {
+    public static final int LOW_ID;
+    public static final int MIDDLE_ID;
+    public static final int HIGH_ID;
+
+    static {
+        LOW_ID = 2131099684;
+        MIDDLE_ID = 2131099799;
+        HIGH_ID = 2131100277;
+    }
+}

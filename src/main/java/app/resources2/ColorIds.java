@@ -1,0 +1,12 @@
+package app.resources2;
+
+public final class ColorIds {
+	/**
+	 * Assigned in the static block, so callers read it at run time.
+	 */
+	public static final int RES_ID;
+	
+	static {
+		RES_ID = 2131165390;
+	}
+}

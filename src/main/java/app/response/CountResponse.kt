@@ -1,0 +1,16 @@
+package app.response
+
+import app.utils.ExpiresFormatter
+import com.google.gson.annotations.SerializedName
+
+class CountResponse {
+
+    @SerializedName("count")
+    private val counter: Int? = null
+
+    /**
+     * Exposes the raw JSON count only through ExpiresFormatter.intOrZero.
+     */
+    val count: Int?
+        get() = ExpiresFormatter.intOrZero(counter)
+}

@@ -1,0 +1,66 @@
+package app.ui.calendar;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.telvolin.features.ViewIds;
+import summary.ShiftSummary;
+
+/**
+ * Fills one summary row. Optional rows are shown only for nonzero amounts or a non-empty comment.
+ */
+public class TotalsHolder extends RecyclerView.ViewHolder {
+
+    public TextView titleText;
+    TextView grossText, netText, bonusText, extraText, noteText, commentText, deductionText;
+    LinearLayout bonusRow, extraRow, commentRow, deductionRow;
+
+    public TotalsHolder(View itemView) {
+        super(itemView);
+        titleText = (TextView) itemView.findViewById(ViewIds.titleText);
+        grossText = (TextView) itemView.findViewById(ViewIds.grossText);
+        netText = (TextView) itemView.findViewById(ViewIds.netText);
+        bonusText = (TextView) itemView.findViewById(ViewIds.bonusText);
+        extraText = (TextView) itemView.findViewById(ViewIds.extraText);
+        noteText = (TextView) itemView.findViewById(ViewIds.noteText);
+        commentText = (TextView) itemView.findViewById(ViewIds.commentText);
+        deductionText = (TextView) itemView.findViewById(ViewIds.deductionText);
+
+        bonusRow = (LinearLayout) itemView.findViewById(ViewIds.bonusRow);
+        extraRow = (LinearLayout) itemView.findViewById(ViewIds.extraRow);
+        commentRow = (LinearLayout) itemView.findViewById(ViewIds.commentRow);
+        deductionRow = (LinearLayout) itemView.findViewById(ViewIds.deductionRow);
+    }
+
+    /**
+     * This method only ever makes rows visible and never hides them, so each row's initial
+     * visibility decides what zero values show.
+     */
+    public void bind(ShiftSummary summary) {
+        titleText.setText(summary.getTitle());
+        // Amounts get a ruble sign, for example 1500 becomes "1500 ₽".
+        grossText.setText(summary.getGross() + " ₽");
+        netText.setText(summary.getNet() + " ₽");
+        if (summary.getBonus() != 0) {
+            bonusRow.setVisibility(View.VISIBLE);
+            bonusText.setText(summary.getBonus() + " ₽");
+        }
+        if (summary.getExtra() != 0) {
+            extraRow.setVisibility(View.VISIBLE);
+            extraText.setText(summary.getExtra() + " ₽");
+        }
+        noteText.setText(summary.getNote());
+        // getComment must not be null. An empty comment leaves the row's visibility unchanged.
+        if (summary.getComment().length() > 0) {
+            commentRow.setVisibility(View.VISIBLE);
+            commentText.setText(summary.getComment());
+        }
+        if (summary.getDeduction() != 0) {
+            deductionRow.setVisibility(View.VISIBLE);
+            deductionText.setText(summary.getDeduction() + " ₽");
+        }
+    }
+}

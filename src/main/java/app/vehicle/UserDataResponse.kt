@@ -1,0 +1,43 @@
+package app.vehicle
+
+import app.format.ExpiresFormatter
+import com.google.gson.annotations.SerializedName
+import app.company.Company
+import ru.telvolin.domain.settings.UserDataInfo
+
+class UserDataResponse {
+    @SerializedName("user_info") val userInfo: UserInfoDto? = null
+    @SerializedName("company") val company: Company? = null
+    @SerializedName("username") val username: String? = null
+    @SerializedName("email") val email: String? = null
+    @SerializedName("country") val country: String? = null
+    @SerializedName("phone") val phone: String? = null
+    /**
+     * Car data nests one level deeper here, company_driver then car.
+     */
+    @SerializedName("company_driver") val companyDriver: CarWrapper? = null
+    @SerializedName("phone_country") val phoneCountry: String? = null
+
+    /**
+     * The name prefers the user_info name and falls back to username when that is null.
+     */
+    fun toUserDataInfo(): UserDataInfo {
+        // company, country, phone and carNumber pass through as nullable values; several others go
+        // through ExpiresFormatter.
+        return UserDataInfo(
+            name = userInfo?.name ?: ExpiresFormatter.orEmpty(username),
+            company = company?.name,
+            image = ExpiresFormatter.orEmpty(userInfo?.photo?.uri),
+            country = country,
+            phone = phone,
+            emailNotify = email,
+            position = ExpiresFormatter.orEmpty(userInfo?.position),
+            // without user info these become the text "null"
+            balance = userInfo?.bid.toString(),
+            bonus = userInfo?.percentCost.toString(),
+            carNumber = companyDriver?.car?.number,
+            carType = ExpiresFormatter.orZero(companyDriver?.car?.flag),
+            slavePhone = phoneCountry
+        )
+    }
+}

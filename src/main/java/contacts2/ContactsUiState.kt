@@ -1,0 +1,14 @@
+package contacts2
+
+import contacts.Contact
+import ui.UiState
+import ru.telvolin.i_database.entity.CompanyType
+
+/**
+ * Defaults describe an empty, not-loading state; isLoading overrides the UiState member.
+ */
+internal data class ContactsUiState(
+    val list: List<Contact> = listOf(),
+    val companyTypes: List<CompanyType> = listOf(),
+    override val isLoading: Boolean = false
+) : UiState()

@@ -1,0 +1,17 @@
+package deeplink
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import navigation.Screen
+
+/**
+ * Opens the link through ACTION_VIEW, so the system picks which app handles it.
+ */
+class LinkScreen(
+    private val link: String
+) : Screen {
+    override fun createIntent(context: Context): Intent {
+        return Intent(Intent.ACTION_VIEW, Uri.parse(link))
+    }
+}

@@ -1,0 +1,20 @@
+package loyalty
+
+import android.view.ViewGroup
+import holders.BaseViewHolder
+import ru.telvolin.f_loyalty.LoyaltyViewIds
+import adapters.BaseAdapter2
+
+class AdvertisingPlaceholderAdapter : BaseAdapter2<AdvertisingPlaceholderAdapter.AdvertisingPlaceholderViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup): AdvertisingPlaceholderViewHolder {
+        return AdvertisingPlaceholderViewHolder(parent)
+    }
+
+    /**
+     * Inflates LoyaltyViewIds.advertisingPlaceholder and adds no listeners or bound data.
+     */
+    inner class AdvertisingPlaceholderViewHolder(
+        parent: ViewGroup
+    ) : BaseViewHolder(parent, LoyaltyViewIds.advertisingPlaceholder)
+}

@@ -1,0 +1,56 @@
+package nav.countrylist
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.SavedStateHandle
+import nav.base.FragmentProvider
+import ru.telvolin.base_feature.base.ui.get
+import ru.telvolin.cf_countries.CountryListFragment
+import ru.telvolin.domain.country.Country
+import util.date.ExpiresFormatter
+
+/**
+ * Screen arguments; buildArguments writes the same keys the Bundle constructor reads back.
+ */
+class CountryListScreen(
+    val country: Country?,
+    val countries: List<Country>,
+    val needShowingCharacters: Boolean = true,
+    val tag: String = ""
+) : FragmentProvider {
+
+    constructor(handle: SavedStateHandle) : this(
+        country = handle.get<Country>(SELECT_COUNTRY_KEY),
+        countries = get<List<Country>>(handle, COUNTRY_LIST_KEY),
+        needShowingCharacters = get<Boolean>(handle, IS_NEED_SHOWING_CHARACTERS_KEY),
+        tag = ExpiresFormatter.format(handle.get<String>(CURRENT_TAG_KEY))
+    )
+
+    /**
+     * Absent keys give a null country, an empty list, an empty tag and false, not the default
+     * true.
+     */
+    constructor(bundle: Bundle) : this(
+        country = bundle.getSerializable(SELECT_COUNTRY_KEY) as? Country,
+        countries = bundle.getSerializable(COUNTRY_LIST_KEY) as? ArrayList<Country> ?: emptyList(),
+        needShowingCharacters = bundle.getBoolean(IS_NEED_SHOWING_CHARACTERS_KEY),
+        tag = bundle.getString(CURRENT_TAG_KEY, "")
+    )
+
+    override fun createFragment(factory: FragmentFactory): Fragment {
+        return CountryListFragment().apply {
+            arguments = buildArguments()
+        }
+    }
+
+    private fun buildArguments(): Bundle {
+        return bundleOf(
+            SELECT_COUNTRY_KEY to country,
+            COUNTRY_LIST_KEY to ArrayList(countries),
+            IS_NEED_SHOWING_CHARACTERS_KEY to needShowingCharacters,
+            CURRENT_TAG_KEY to tag
+        )
+    }
+}

@@ -1,0 +1,74 @@
+package notifications
+
+import adapters.BaseListAdapter
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.notification.NotificationItem
+import app.ui.notification.ItemNotificationBinding
+import dateformat.DATE_FORMATTER
+import dateformat.TIME_FORMATTER
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import resources.R
+import ru.telvolin.domain.notification.NotificationStatus
+import viewholders.BaseListViewHolder
+
+class NotificationsAdapter(
+    private val onItemClickAction: (NotificationItem) -> Unit
+) : BaseListAdapter<NotificationItem, NotificationsAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+        val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val binding = DataBindingUtil.inflate<ItemNotificationBinding>(inflater, R.layout.item_notification, parent, false)
+
+        return ViewHolder(binding)
+    }
+
+    override fun getViewType(data: NotificationItem): Int? = data.id
+
+    inner class ViewHolder(private val binding: ItemNotificationBinding) : BaseListViewHolder<NotificationItem>(binding.root) {
+
+        private fun onItemClick(data: NotificationItem, view: View) {
+            onItemClickAction(data)
+        }
+
+        private fun formatTime(time: LocalDateTime): String {
+            // Both dates formatted the same way to tell whether the notification is from today
+            val today = LocalDateTime.now().format(DateTimeFormatter.j)
+            val messageDate = time.format(DateTimeFormatter.j)
+
+            // Today's notifications show only the time, inside the today_time_format string. Older
+            // ones show the full date.
+            return if (today == messageDate) {
+                binding.root.context.getString(
+                    R.string.today_time_format,
+                    TIME_FORMATTER.format(time)
+                )
+            } else {
+                DATE_FORMATTER.format(time)
+            }
+        }
+
+        override fun bind(data: NotificationItem) {
+            // The listener is set again on every bind, so a recycled holder reports its current
+            // item, not an earlier one.
+            binding.root.setOnClickListener { view ->
+                onItemClick(data, view)
+            }
+
+            // Both NEW and UNREAD count as new. The icon and the spacer are shown or hidden
+            // together.
+            val isNew = data.status == NotificationStatus.STATUS_NEW || data.status == NotificationStatus.STATUS_UNREAD
+
+            binding.newNotificationIv.visibility = if (isNew) View.VISIBLE else View.GONE
+            binding.space.visibility = if (isNew) View.VISIBLE else View.GONE
+            binding.timeView.text = data.title
+            binding.subtitleView.text = data.text
+            binding.titleView.text = formatTime(data.createdAt)
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package ru.telvolin.base_feature.base.navigation.base
+
+import java.io.Serializable
+import routing.ServiceScreen
+
+/**
+ * Serializable so a whole screen can travel as an intent extra under NEXT_SCREEN_KEY.
+ */
+interface CrossFeatureScreen : ServiceScreen, Serializable {
+    /**
+     * Fully qualified class name, looked up by reflection when the screen opens.
+     */
+    val className: String
+}

@@ -1,0 +1,13 @@
+package ru.telvolin.base_feature.base.navigation.screens.route
+
+import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
+
+class CoordinationCarClientControllerRoute : CrossFeatureActivityScreen {
+
+    /**
+     * The class name is a plain string, so renaming that activity still compiles.
+     */
+    override fun getClassName(): String {
+        return "ru.telvolin.features.client.CoordinationCarClientController"
+    }
+}

@@ -1,0 +1,27 @@
+package ru.telvolin.base_feature.base.navigation.screens.route
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.n_2
+
+import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
+
+/**
+ * A fragment screen. The bundle, back stack flag and tag keep the interface defaults.
+ */
+class StatControllerRoute : CrossFeatureFragmentScreen {
+
+    /**
+     * The target is named by string, so renaming the class must update this literal.
+     */
+    override fun getClassName(): String? = "ru.telvolin.features.StatController"
+    override fun getBundle(): Bundle? = super.getBundle()
+    override fun isAddToBackStack(): Boolean = super.isAddToBackStack()
+
+    override fun createFragment(fragmentFactory: n_2): Fragment? =
+        super.createFragment(fragmentFactory)
+
+    override fun getScreenTag(): String? =
+        super.getScreenTag()
+}

@@ -1,0 +1,108 @@
+package ru.telvolin.base_feature.base.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+
+import messages.ToolbarConfig
+import navigation.Navigator
+import navigation.NavigatorBinder
+import navigators.FragmentNavigator
+
+abstract class BaseActivity<UiState : uimodel.UiState, UiEvent : uimodel.ViewEvent, ViewModel : BaseViewModel<UiState, UiEvent>, Binding : ViewDataBinding> : AppCompatActivity(),
+    UiFlowBaseView<UiState, UiEvent, ViewModel> {
+
+    lateinit var binding: Binding
+
+    /**
+     * Must be assigned before the first u0 or onPause call, or the lateinit access throws.
+     */
+    lateinit var navigatorHolder: NavigatorBinder
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun getContainerId(): Int
+
+    /**
+     * Built lazily on first use, once per activity instance. Subclasses may override it.
+     */
+    protected open val navigator: Navigator by lazy {
+        FragmentNavigator(this, -1)
+    }
+
+    private fun initBinding() {
+        binding = DataBindingUtil.setContentView<Binding>(
+            this,
+            getLayoutId()
+        ).apply {
+            setVariable(getContainerId(), viewModel)
+            k()
+        }
+    }
+
+    override fun observeState() {
+        super.observeState()
+    }
+
+    override fun observeEvents() {
+        super.observeEvents()
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+    }
+
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
+        super.applyOverrideConfiguration(overrideConfiguration?.let { applyLanguageConfiguration(it) })
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.applyLanguageContext())
+    }
+
+    /**
+     * Forces the font scale to 1.0 on every call, so the system font-size setting never resizes
+     * text here. For example, a device scale of 1.3 is rewritten to 1.0 before the resources are
+     * returned.
+     */
+    override fun getResources(): Resources {
+        val resources = super.getResources()
+        if ((resources != null) && (resources.configuration.fontScale != 1.0f)) {
+            val configuration = resources.configuration.apply {
+                fontScale = 1.0f
+            }
+            resources.updateConfiguration(configuration, resources.displayMetrics)
+        }
+        return resources
+    }
+
+    override fun showMessage(messageEvent: ToolbarConfig) {
+        binding.root.showToastMessage(messageEvent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The binding is set first because the lateinit binding throws if read earlier, and
+        // showMessage depends on it.
+        initBinding()
+        setupViews()
+        observeState()
+        observeEvents()
+    }
+
+    override fun onPause() {
+        // Unbound here and rebound in u0, so a navigator is attached only between those two calls.
+        navigatorHolder.removeNavigator()
+        super.onPause()
+    }
+
+    override fun u0() {
+        super.u0()
+        navigatorHolder.setNavigator(navigator)
+    }
+}

@@ -1,0 +1,61 @@
+package ru.telvolin.base_feature.base.ui
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import message.MessageEvent
+
+/**
+ * Base contract for screens that collect three flows from the view model: UI state, one-off UI
+ * events and message effects.
+ */
+interface UiFlowBaseView<
+    UiState : contract.UiState,
+    UiEvent : contract.ViewEvent,
+    ViewModel : BaseViewModel<UiState, UiEvent>
+> : LifecycleOwner {
+    val viewModel: ViewModel
+
+    /**
+     * Default no-op, so a screen overrides only the callbacks it uses.
+     */
+    fun onUiEvent(uiEvent: UiEvent) {
+
+    }
+
+    fun showMessage(messageEvent: MessageEvent)
+
+    fun renderState(uiState: UiState) {
+
+    }
+
+    fun setUiEventFlowCollect() {
+        // flowWithLifecycle collects only while at least STARTED, cancels on stop and restarts on
+        // the next start.
+        lifecycleScope.launch {
+            viewModel.uiEvents
+                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .collect {
+                    onUiEvent(it)
+                }
+        }
+    }
+
+    fun setUiMessageEventFlowCollect() {
+        lifecycleScope.launch {
+            viewModel.effectFlow
+                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .collect { showMessage(it) }
+        }
+    }
+
+    fun setUiStateFlowCollect() {
+        lifecycleScope.launch {
+            viewModel.uiState
+                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .collect { renderState(it) }
+        }
+    }
+}

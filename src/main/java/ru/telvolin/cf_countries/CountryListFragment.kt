@@ -1,0 +1,148 @@
+package ru.telvolin.cf_countries
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import app.recyclerview.decor.SpacingItemDecoration
+import app.theme.getColor
+import app.ui.country.CountryListBinding
+import countries.CountryCodeAdapter
+import countries.CountryListAdapter
+import decorator.DecorationBuilder
+import dimens.DimenUtils
+import event.ViewEvent
+import nav.countrylist.CountryListScreen
+import ru.telvolin.base_feature.base.ui.setTextIfChanged
+import ru.telvolin.base_feature.base.ui.setupToolbar
+import ru.telvolin.base_feature.base.ui.view.recycler.drawer.Gap
+import ru.telvolin.cf_countries.controller.drawer.OffsetLinearDividerDrawerWithPredicate
+import ru.surfstudio.android.easyadapter.ItemList
+import text.format2
+import ui.countrylist.CountryListUiState
+import util.pair.EasyAdapter
+
+internal class CountryListFragment :
+    CountryListFragmentBase<CountryListUiState, ViewEvent, CountryListViewModel, CountryListBinding>() {
+
+    private val layoutRes = R.layout.fragment_country_list
+
+    override fun getViewModelId(): Int = CountryBindingIds.viewModelId
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+
+    override val viewModel: CountryListViewModel by viewModels()
+
+    private val adapter = EasyAdapter()
+
+    private val characterController: CountryCodeAdapter by lazy {
+        CountryCodeAdapter()
+    }
+
+    private val countryController: CountryListAdapter by lazy {
+        CountryListAdapter(viewModel::clickCountry)
+    }
+
+    /**
+     * Missing arguments fall back to an empty Bundle instead of failing.
+     */
+    private val screen: CountryListScreen by lazy { CountryListScreen(arguments ?: bundleOf()) }
+
+    private fun buildItemDecoration(): RecyclerView.ItemDecoration {
+        val leftRightPadding: Int = DimenUtils.dp(24)
+        val topBottom = DimenUtils.dp(16)
+        val flagSize = resources.getDimensionPixelOffset(R.dimen.country_flag)
+
+        // The divider is as tall as the flag dimension and uses rule 2. alwaysDraw is on only when
+        // letter headers are hidden.
+        val divider = OffsetLinearDividerDrawerWithPredicate(
+            gap = Gap(color = getColor(requireContext(), R.color.country_text_color), height = flagSize, rule = 2),
+            top = topBottom,
+            alwaysDraw = !screen.isNeedShowingCharacters
+        ) { holder ->
+            holder.j() != adapter.c() - 1
+        }
+
+        // Decorations are keyed by each controller's g(). Letter header rows get 8dp in the second
+        // spacing dimension, where country rows get 16dp.
+        return DecorationBuilder()
+            .addDecoration(
+                countryController.g() to
+                    SpacingItemDecoration(vertical = leftRightPadding, horizontal = topBottom)
+            )
+            .addDecoration(
+                characterController.g() to
+                    SpacingItemDecoration(vertical = leftRightPadding, horizontal = DimenUtils.dp(8))
+            )
+            .addDecorationIf(countryController.g() to divider)
+            .build()
+    }
+
+    private fun setupSearch() {
+        binding.toolbar.setNavigationOnClickListener(this::onBackClicked)
+        binding.searchEt.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(editable: Editable?) {
+                // Runs after every edit, so the ViewModel receives each intermediate query.
+                viewModel.updateSearchText(editable?.toString().format2())
+            }
+        })
+    }
+
+    private fun onBackClicked(v: View) {
+        viewModel.goBack()
+    }
+
+    private fun setupToolbarAndList() {
+        setupToolbar(requireActivity(), binding.toolbar)
+        binding.countryList.apply {
+            adapter = this@CountryListFragment.adapter
+            h(buildItemDecoration())
+        }
+    }
+
+    override fun O0() {
+        super.O0()
+        // The adapter is a fragment field that outlives the view. Detaching it here lets the old
+        // RecyclerView be released, and it is attached again in setupToolbarAndList.
+        binding.countryList.adapter = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupToolbarAndList()
+        setupSearch()
+    }
+
+    override fun render(uiState: CountryListUiState) {
+        // Writes only when the text differs. A plain setText would fire the watcher and send the
+        // same search back to the ViewModel.
+        binding.searchEt.setTextIfChanged(uiState.search)
+
+        val model = ItemList.z()
+        // With headers, each letter emits its header item followed by that letter's countries.
+        // Without headers, a single filtered flat list is shown.
+        if (screen.isNeedShowingCharacters) {
+            uiState.groupByLetter().forEach { (char, items) ->
+                model.v(char, characterController)
+                model.x(items, countryController)
+            }
+        } else {
+            model.x(uiState.filterByName(), countryController)
+        }
+
+        // The whole item list is rebuilt on every render.
+        adapter.N(model)
+    }
+}

@@ -1,0 +1,32 @@
+package ru.telvolin.f_advertising.advertising
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import event.ViewEvent
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
+import ru.telvolin.f_advertising.advertising.model.ServicesIcon
+import navigation.Router
+
+class AdvertisingViewModelForDriver(
+    private val router: Router
+) : BaseFlowViewModel<AdvertisingUiState, ViewEvent>() {
+
+    /**
+     * Fixed to the city list; this class offers no way to switch lists.
+     */
+    private val uiState = MutableStateFlow(
+        AdvertisingUiState(
+            list = ServicesIcon.cityList
+        )
+    )
+
+    /**
+     * Always the same instance, so observers share one state.
+     */
+    override fun createUiStateFlow(): MutableStateFlow<AdvertisingUiState> = uiState
+
+    fun goBack() {
+        router.back()
+    }
+
+}

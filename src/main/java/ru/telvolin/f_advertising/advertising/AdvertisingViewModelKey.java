@@ -1,0 +1,14 @@
+package ru.telvolin.f_advertising.advertising;
+
+import providers.ViewModelKeyHelper;
+
+import injection.InjectionModule;
+
+/**
+ * The key comes from the class name string, so both must change together.
+ */
+public final class AdvertisingViewModelKey implements InjectionModule {
+  public static String key() {
+    return ViewModelKeyHelper.keyOf(AdvertisingViewModelName.className());
+  }
+}

@@ -1,0 +1,11 @@
+package ru.telvolin.f_advertising.advertising.model
+
+import ui.UiState
+
+/**
+ * By default the state holds no icons and switch is false.
+ */
+internal data class AdvertisingUiState(
+    val list: List<ServicesIcon> = emptyList(),
+    val switch: Boolean = false
+) : UiState()

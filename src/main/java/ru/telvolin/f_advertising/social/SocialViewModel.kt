@@ -1,0 +1,21 @@
+package ru.telvolin.f_advertising.social
+
+import events.ViewEvent
+import kotlinx.coroutines.flow.MutableStateFlow
+import navigation.Router
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import ru.telvolin.f_advertising.social.model.SocialIcon
+import ru.telvolin.f_advertising.social.model.SocialUiState
+
+internal class SocialViewModel(
+    private val router: Router,
+) : BaseFlowViewModel<SocialUiState, ViewEvent>() {
+    /**
+     * Nothing in this class changes the state later, so the list stays the default icons.
+     */
+    override val uiStateFlow: MutableStateFlow<SocialUiState> = MutableStateFlow(SocialUiState(SocialIcon.defaultIcons()))
+
+    fun goBack() {
+        router.exit()
+    }
+}

@@ -1,0 +1,10 @@
+package ru.telvolin.f_advertising.social.model
+
+import ui.UiState
+
+/**
+ * Starts with no icons until a list is supplied.
+ */
+data class SocialUiState(
+    val list: List<SocialIcon> = emptyList()
+) : UiState()

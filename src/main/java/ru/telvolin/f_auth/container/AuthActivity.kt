@@ -1,0 +1,38 @@
+package ru.telvolin.f_auth.container
+
+import androidx.activity.viewModels
+import app.auth.binding.AuthContainerBinding
+import authres.BR
+import authres.LayoutIds
+import authres.ViewIds
+import ru.telvolin.base_feature.base.ui.BackPressExitHelper
+import s2.i_2
+import t2.b_2
+import ui.UiState
+import ui.ViewEvent
+
+class AuthActivity : HiltAuthActivity<UiState, ViewEvent, AuthViewModel, AuthContainerBinding>() {
+
+    /**
+     * Must be assigned before a back press on an empty back stack, or reading it throws.
+     */
+    lateinit var hideActivityManager: BackPressExitHelper
+    override val themeId = LayoutIds.activityAuth
+    override val viewModel: AuthViewModel by viewModels()
+    /**
+     * Created on first access rather than at construction.
+     */
+    override val navigator: i_2 by lazy {
+        b_2(this, ViewIds.fragmentContainer)
+    }
+    override val containerId: Int
+        get() = BR.container
+
+    // With an empty back stack the exit is left to hideActivityManager
+    override fun onBackPressed() =
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            super.onBackPressed()
+        } else {
+            hideActivityManager.onBackPressed()
+        }
+}

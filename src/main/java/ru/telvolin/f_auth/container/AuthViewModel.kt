@@ -1,0 +1,39 @@
+package ru.telvolin.f_auth.container
+
+import androidx.lifecycle.viewModelScope
+import authscreens.StartScreen
+import db.EventBus
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import misc.PlaceholderImpl
+import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
+import ru.telvolin.base_feature.base.ui.BaseViewModel
+import s2.p_2
+import ui.UiState
+import ui.ViewEvent
+
+class AuthViewModel(
+    router: p_2,
+    eventBus: EventBus
+) : BaseViewModel<UiState, ViewEvent>() {
+
+    private val stateFlow = MutableStateFlow(UiState())
+
+    init {
+        // Each PlaceholderImpl event, for as long as viewModelScope lives, sends the router to
+        // InitializationScreen asking only for an offline data update.
+        eventBus.events()
+            .filter { it is PlaceholderImpl }
+            .onEach {
+                router.h(InitializationScreen(isOnlyNeedUpdateOfflineData = true))
+            }
+            .launchIn(viewModelScope)
+
+        // The start screen is requested once, when this view model is created.
+        router.h(StartScreen())
+    }
+
+    override fun createUiStateFlow() = stateFlow
+}

@@ -1,0 +1,15 @@
+package ru.telvolin.f_auth.screen.client;
+
+import injection.InjectionModule;
+import provision.Provisions;
+
+/** Supplies the view model's class name as its key. */
+public final class ClientViewModelKey implements InjectionModule {
+
+    /**
+     * The key is the view model class name, passed through Provisions.checkProvided.
+     */
+    public static String viewModelKey() {
+        return Provisions.checkProvided(ClientViewModelClassName.viewModelClassName());
+    }
+}

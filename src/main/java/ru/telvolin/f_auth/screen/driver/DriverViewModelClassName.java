@@ -1,0 +1,11 @@
+package ru.telvolin.f_auth.screen.driver;
+
+/** Returns the canonical name of the view model. */
+public final class DriverViewModelClassName {
+    /**
+     * Must change along with the view model's package or class name.
+     */
+    public static String viewModelClassName() {
+        return "ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel";
+    }
+}

@@ -1,0 +1,109 @@
+package ru.telvolin.f_auth.screen.language
+
+import app.auth.navigation.AuthForDriverNavigation
+import icons.languageDrawableRes
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
+import app.language4.LanguageAction
+import app.language4.LanguageSelectionUiState
+import app.language.LanguageStore
+import app.language3.LanguageUi
+import localization.languageLabelRes
+import navigation.Router
+import nextscreen.NextScreenNavigation
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import ru.telvolin.base_feature.base.ui.launchMain
+import ru.telvolin.domain.language.Language
+import ru.telvolin.i_dictionary.DictionaryInteractor
+import ru.telvolin.i_dictionary.data.CountryType
+import toolbar.ToolbarConfig
+import toolbar.ToolbarTitle
+
+class LanguageSelectionViewModel(
+    private val router: Router,
+    private val languageStorage: LanguageStore,
+    private val dictionaryInteractor: DictionaryInteractor
+) : BaseFlowViewModel<LanguageSelectionUiState, LanguageAction>() {
+
+    override val state = MutableStateFlow(
+        LanguageSelectionUiState(
+            Language.values()
+                .map { createLanguageUi(it) }
+                .sortedWith(LanguageComparator())
+        )
+    )
+
+    fun openAuthDriverScreen() {
+
+        subscribe(dictionaryInteractor.getCountries(CountryType.PHONE)
+            .onStart {
+                state.update { it.copy(loading = true) }
+            }
+            .catch {
+                // Clears the loading flag when the country request fails.
+                state.update { it.copy(loading = false) }
+            }, onNext = { countries ->
+            if (countries.isEmpty()) {
+                // An empty phone country list counts as an error; navigation needs at least one
+                // country.
+                showDefaultError()
+            } else {
+                router.navigateTo(AuthForDriverNavigation())
+            }
+        }, onError = {
+            handleErrorMessage(it) { error ->
+                launchMain {
+                    getEffectChannel().send(
+                        ToolbarConfig.ToolbarConfigBuilder(
+                            title = ToolbarTitle.Text(error)
+                        )
+                    )
+                }
+            }
+        })
+
+
+    }
+
+    fun openNextScreen() {
+        router.navigateTo(NextScreenNavigation())
+    }
+
+    fun updateLanguageSelection(languageUi: LanguageUi) {
+        state.update { currentState ->
+            val currentSelectedLanguage = currentState.languageList
+                .map { it.copy(isSelected = it.language == languageUi.language) }
+
+            // Builds a fresh state from the list alone, so any other field, such as loading, goes
+            // back to its constructor default.
+            LanguageSelectionUiState(currentSelectedLanguage)
+        }
+        // Persists the choice after the list is updated, then emits a default action.
+        languageStorage.setLanguage(languageUi.language)
+        launchMain {
+            getEventChannel().send(LanguageAction.Default)
+        }
+    }
+
+    class LanguageComparator : Comparator<LanguageUi> {
+        override fun compare(first: LanguageUi?, second: LanguageUi?): Int {
+            // Sorts by ascending priority; compareValues puts null before any number.
+            return compareValues(first?.priority, second?.priority)
+        }
+    }
+
+    private fun createLanguageUi(language: Language): LanguageUi {
+        val priority = language.toLanguageIndex()
+        // Selection is read from storage once, when the initial state is built.
+        val isSelected = language == languageStorage.getLanguage()
+        return LanguageUi(
+            language = language,
+            languageRes = language.languageDrawableRes,
+            countryFlagRes = language.languageLabelRes,
+            isSelected = isSelected,
+            priority = priority
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package ru.telvolin.f_auth.screen.language;
+
+import provision.Provisions;
+
+/** Supplies the view model's class name as its key. */
+public final class LanguageViewModelKey implements injection.InjectionModule {
+
+    /**
+     * The key is the view model class name, passed through Provisions.checkProvided.
+     */
+    public static String viewModelKey() {
+        return Provisions.checkProvided(LanguageViewModelClassName.viewModelClassName());
+    }
+}

@@ -1,0 +1,122 @@
+package ru.telvolin.f_contacts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import o9.d_2;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base for ContactsFragment. It ties the fragment to a Hilt FragmentComponentManager and injects
+ * it on first attach.
+ */
+abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+  private ContextWrapper contextWrapper;
+
+  private boolean hiltContextFlag;
+
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  /**
+   * The wrapper is built once, from the first attached context. hiltContextFlag is also read only
+   * that once.
+   */
+  private void ensureComponentManager() {
+    if (contextWrapper == null) {
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContextFlag = i9.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Once hiltContextFlag is true the wrapper already exists, so it is returned even when the
+    // host context is null.
+    if (super.getContext() == null && !hiltContextFlag) {
+      return null;
+    }
+    ensureComponentManager();
+    return contextWrapper;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // The condition is true on first attach or on reattach to the same activity. It is false for a
+    // different activity.
+    o9.c_2.c(
+        wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! "
+            + "Hilt Fragments should not be retained.");
+    ensureComponentManager();
+    injectOnce();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureComponentManager();
+    injectOnce();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views receive a context wrapped for this fragment rather than the bare inflater
+    // context.
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public final Object e() {
+    return getComponentManager().generatedComponent();
+  }
+
+  /**
+   * Double-checked locking. The volatile field makes the fast path see a complete manager, and the
+   * lock keeps creation to one instance.
+   */
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+  }
+
+  private boolean injectionDone = false;
+
+  /**
+   * Setting the flag first means the two onAttach overloads, or a repeated attach, inject only
+   * once, even if inject throws.
+   */
+  protected void injectOnce() {
+    if (!injectionDone) {
+      injectionDone = true;
+      ((ContactsInjector) e()).inject((ContactsFragment) d_2.a(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+}

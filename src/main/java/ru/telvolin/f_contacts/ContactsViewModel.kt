@@ -1,0 +1,85 @@
+package ru.telvolin.f_contacts
+
+import androidx.lifecycle.viewModelScope
+import contacts2.ContactsUiState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.dao.CompanyTypeDao
+import navigation.Router
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import ru.telvolin.base_feature.base.ui.launchMain
+import ru.telvolin.i_contacts.ContactsListProvider
+import uievents.BaseEvent
+import uievents.UiText
+import viewevents.ViewEvent
+
+class ContactsViewModel(
+    private val router: Router,
+    private val contactsInteractor: ContactsListProvider,
+    private val companyTypeDao: CompanyTypeDao
+) : BaseFlowViewModel<ContactsUiState, ViewEvent>() {
+
+    override val state: MutableStateFlow<ContactsUiState> = MutableStateFlow(
+        ContactsUiState(),
+    )
+
+    /**
+     * Both loads start here and run concurrently, so company types and the contact list can arrive
+     * in either order.
+     */
+    init {
+        loadDataBaseTypes()
+        loadContacts()
+    }
+
+    private fun loadDataBaseTypes() {
+        viewModelScope.launch {
+            // The DAO read runs on the IO dispatcher so the main thread is not blocked; the state
+            // update then happens back in viewModelScope.
+            val types = withContext(Dispatchers.IO) {
+                companyTypeDao.getAll()
+            }
+            state.update {
+                it.copy(companyTypes = types)
+            }
+        }
+    }
+
+    fun goBack() {
+        router.goBack()
+    }
+
+    private fun loadContacts(): Job {
+        return subscribeWithHandler(
+            flow = contactsInteractor.getContacts()
+                .onStart {
+                    // The loading flag is raised before the first item is collected, and is
+                    // cleared on an upstream failure.
+                    state.update { it.copy(loading = true) }
+                }
+                .catch {
+                    state.update { it.copy(loading = false) }
+                },
+            success = { list ->
+                state.update { it.copy(list = list) }
+            },
+            error = ::handleLoadError,
+        )
+    }
+
+    /**
+     * Load failures reach the screen as a one-off message event on the main thread, not as stored
+     * state.
+     */
+    private fun handleLoadError(it: Throwable) {
+        handleErrorMessage(it) { error ->
+            launchMain { eventChannel.send(BaseEvent.ShowMessage(UiText.Plain(error))) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.telvolin.f_home;
+
+public class HomeBindingVersion {
+	/**
+	 * This is a compile-time constant, so code in other modules keeps the value it was built with.
+	 */
+	public static final int version = 1;
+}

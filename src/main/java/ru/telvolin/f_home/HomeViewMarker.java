@@ -1,0 +1,7 @@
+package ru.telvolin.f_home;
+
+/**
+ * This class has no members or state; nothing in it runs.
+ */
+public final class HomeViewMarker {
+}

@@ -1,0 +1,177 @@
+package ru.telvolin.f_home
+
+import androidx.lifecycle.viewModelScope
+import cards.CardsBalance
+import db.EventBus
+import events.ServiceIconsChangedEvent
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
+import navigation.Router
+import app.prefs.PrefsStore
+import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreen
+import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreenForDriver
+import ru.telvolin.base_feature.base.navigation.screens.LoyaltyScreen
+import ru.telvolin.base_feature.base.navigation.screens.route.ServicePointSelectionRouter
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import ru.telvolin.base_feature.base.ui.launchMain
+import ru.telvolin.i_home.response.HomeInteractor
+import services.MainScreenState
+import app.services.ServiceIcon
+import services.serviceIcons
+import toolbar.ToolbarConfig
+import toolbar.ToolbarTitle
+import ui.ViewEvent
+
+/**
+ * [ViewModel] of the main screen
+ *
+ * @param router Navigation router
+ * @param userStorage Storage for user settings
+ * @param eventBus The object that implements the [EventBus] interface
+ * @property homeInteractor Mainscreen's Interactor
+ */
+internal class MainScreenViewModel(
+    private val router: Router,
+    private val userStorage: PrefsStore,
+    private val eventBus: EventBus,
+    private val homeInteractor: HomeInteractor,
+) : BaseFlowViewModel<MainScreenState, ViewEvent>() {
+    private lateinit var settingsJob: Job
+    /**
+     * The initial state is built from stored preferences so the screen can render before the
+     * balance loads.
+     */
+    private val state =
+        MutableStateFlow(
+            MainScreenState(
+                userName = userStorage.getUsername,
+                icons = userStorage.serviceIcons,
+                isPublicTransport = userStorage.isPublicTransport,
+                cardBalance = CardsBalance(),
+                cardNumber = userStorage.getCardLoyaltyNumber,
+                role = userStorage.getRole,
+            ),
+        )
+
+    init {
+        updateScreen()
+        // The balance is loaded only when a token is stored; otherwise settingsJob stays
+        // unassigned.
+        if (userStorage.getLoToken.isNotEmpty()) {
+            settingsJob = loadCardBalance()
+        }
+    }
+
+    override fun createUiStateFlow(): MutableStateFlow<MainScreenState> {
+        return state
+    }
+
+    private fun loadCardBalance(): Job =
+        screenSubscription(
+            flow = homeInteractor.getCardBalance // Получение данных о балансе по лояльной карте
+                .onStart {
+                    state.update {
+                        it.copy(isCardBalanceLoading = true)
+                    }
+                    // The loading flag is set first, then collection waits 3000 ms, so the balance
+                    // indicator shows for at least that long before any result arrives.
+                    delay(3000)
+                }
+                .catch {
+                    // On an error both indicators are cleared so neither the refresh nor the
+                    // balance spinner is left running.
+                    state.update {
+                        it.copy(isRefreshing = false, isCardBalanceLoading = false)
+                    }
+                },
+            onSuccess = { cardBalance ->
+                state.update {
+                    // Only summ is carried into a fresh CardsBalance; its other fields keep their
+                    // defaults.
+                    it.copy(
+                        cardBalance = CardsBalance(
+                            summ = cardBalance.summ,
+                        ),
+                    )
+                }
+            },
+            onFail = { failure ->
+                failure.handleErrorMessage { message ->
+                    launchMain { effectChannel.send(ToolbarConfig.Builder(ToolbarTitle.Text(message))) }
+                }
+            },
+        )
+
+    /**
+     * Refreshes the service icons when the event bus reports that they changed
+     */
+    private fun updateScreen() {
+        eventBus.events
+            .filter {
+                // Other event types are dropped, and the icons are re-read from storage rather
+                // than taken from the event.
+                it is ServiceIconsChangedEvent
+            }
+            .onEach {
+                state.update {
+                    it.copy(
+                        icons = userStorage.serviceIcons,
+                    )
+                }
+            }
+            .launchIn(viewModelScope)
+    }
+
+    private fun reloadSettings() {
+        // Cancelling the running load before starting another keeps only one balance collection
+        // writing to the state.
+        if (settingsJob.isActive) {
+            settingsJob.cancel()
+        }
+        settingsJob = loadCardBalance()
+    }
+
+    /**
+     * Click to configurable service bar's icon
+     *
+     * @param icon [ServiceIcon]
+     */
+    fun onIconClick(icon: ServiceIcon) {
+        // Icons without a screen do nothing on click.
+        icon.screen?.let { router.navigateTo(it) }
+    }
+
+    fun openAdvertisingForDriver() {
+        router.navigateTo(AdvertisingScreenForDriver())
+    }
+
+    fun openAdvertising() {
+        router.navigateTo(AdvertisingScreen())
+    }
+
+    fun openLoyalty() {
+        router.navigateTo(LoyaltyScreen())
+    }
+
+    fun openServicePointSelection() {
+        router.navigateTo(ServicePointSelectionRouter())
+    }
+
+
+    fun onRefresh() {
+        // This is the same token check as in init, which guards the balance reload.
+        if (userStorage.getLoToken.isNotEmpty()) {
+            state.update {
+                it.copy(isRefreshing = true)
+            }
+            reloadSettings()
+        }
+    }
+}

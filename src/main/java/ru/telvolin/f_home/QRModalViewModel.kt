@@ -1,0 +1,24 @@
+package ru.telvolin.f_home
+
+import app.prefs.PrefsStore
+import state.UiState
+import cards.CardsBalance
+import kotlinx.coroutines.flow.MutableStateFlow
+import event.ViewEvent
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+
+class QRModalViewModel(
+    private val userStorage : PrefsStore,
+) : BaseFlowViewModel<UiState, ViewEvent>() {
+
+    /**
+     * Both values are read from PrefsStore once, when this view model is created.
+     */
+    override val uiStateFlow = MutableStateFlow(
+
+        UiState(
+            userStorage.cardLoyaltyNumber,
+            CardsBalance(userStorage.cardLoyaltyBalance.toString())
+        )
+    )
+}

@@ -1,0 +1,93 @@
+package ru.telvolin.f_initialization.container;
+
+import android.content.Context;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.i0_2;
+
+import ru.telvolin.base_feature.base.ui.BaseActivity;
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+
+/**
+ * Hilt implementation of {@link BaseActivity}.
+ */
+public abstract class HiltInitializationActivity<UiState extends ui.UiState, UiEvent extends ui.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+
+    // Lazy initialized, thread-safe ActivityComponentManager
+    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+
+    // Lock used to guard the componentManager
+    private final Object componentManagerLock = new Object();
+
+    // Boolean flag to know when we need to inject
+    private boolean injected = false;
+
+    /**
+     * The constructor is package-private, so subclasses must live in this package. Registering
+     * here wires up injection before any other code runs.
+     */
+    HiltInitializationActivity() {
+        registerInjectCallback();
+    }
+
+    // Injects as soon as a context becomes available
+    private void registerInjectCallback() {
+        Y(
+            new b.b_2() {
+                @Override
+                public void a(Context context) {
+                    inject();
+                }
+            }
+        );
+    }
+
+    /**
+     * This is double-checked locking. The volatile field makes the unlocked read see a fully built
+     * manager, and the second check keeps two threads from each creating one.
+     */
+    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates the component manager for this activity.
+     */
+    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
+        return new dagger.hilt.android.internal.managers.a_2(this);
+    }
+
+    /**
+     * Injects the activity instance. Can be called multiple times, but only injects the first time.
+     */
+    protected void inject() {
+        // The flag is set before the injector call, so any later call does nothing, including one
+        // made during injection.
+        if (!injected) {
+            injected = true;
+            ((InitializationActivityInjector) e()).inject((InitializationActivity) o9.d_2.a(this));
+        }
+    }
+
+    /**
+     * inject() casts this result to InitializationActivityInjector, so the component must
+     * implement it.
+     */
+    @Override
+    public final Object e() {
+        return getComponentManager().e();
+    }
+
+    @Override
+    public i0_2.b_2 n() {
+        return l9.a_2.a(
+            this, super.n());
+    }
+}

@@ -1,0 +1,42 @@
+package ru.telvolin.f_initialization.container
+
+import androidx.lifecycle.SavedStateHandle
+
+import app.veldatra.VeldaTraScreen
+
+import initialization.DataLoadingScreen
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+import state.UiState
+import state.ViewEvent
+
+import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+
+import s2.p_2
+
+class InitializationViewModel(
+    router: p_2,
+    savedStateHandle: SavedStateHandle,
+) : BaseFlowViewModel<UiState, ViewEvent>() {
+
+    private val uiState = MutableStateFlow(UiState())
+
+    override fun createUiStateFlow(): MutableStateFlow<UiState> = uiState
+
+    private val screen = InitializationScreen(savedStateHandle)
+
+    /**
+     * Runs once per ViewModel instance, so routing happens only on creation; an error type in
+     * saved state leads to the error screen instead.
+     */
+    init {
+        val errorType = screen.errorType
+        if (errorType != null) {
+            router.h(VeldaTraScreen(errorType, screen))
+        } else {
+            router.h(DataLoadingScreen(screen))
+        }
+    }
+}

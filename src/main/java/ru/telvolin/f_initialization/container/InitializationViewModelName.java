@@ -1,0 +1,10 @@
+package ru.telvolin.f_initialization.container;
+
+public final class InitializationViewModelName {
+  /**
+   * The key helper derives its key from this exact string, so changing it changes the key.
+   */
+  public static String getViewModelName() {
+    return "ru.telvolin.f_initialization.container.InitializationViewModel";
+  }
+}

@@ -1,0 +1,137 @@
+package ru.telvolin.f_initialization.error;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.i0_2;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base class that mirrors {@link VeldaTraFragment}
+ * fragment using Hilt
+ */
+abstract class VeldaTraFragmentBase<UiState extends ui.UiState, UiEvent extends ui.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+
+    // Lazily created, thread-safe component manager
+    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+    // Lock used to guard the componentManager
+    private final Object componentManagerLock = new Object();
+
+    /**
+     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.B() is
+     * null.
+     */
+    private boolean baseContextAvailable;
+
+    // Boolean flag to know when we need to inject
+    private boolean injected = false;
+
+    // Context wrapper handed out by B()
+    private ContextWrapper contextWrapper;
+
+    /**
+     * Builds the wrapper once. Later calls keep the first wrapper even if super.B() changes, which
+     * is why D0 compares activities before calling this.
+     */
+    private void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.B(), this);
+            baseContextAvailable = i9.a_2.a(super.B());
+        }
+    }
+
+    /**
+     * Returns null only when there is no base context and none was recorded earlier. Otherwise the
+     * wrapper is created on demand.
+     */
+    @Override
+    public Context B() {
+        if (super.B() == null && !baseContextAvailable) {
+            // Fragment doesn't have a parent or outer context
+            return null;
+        }
+
+        initContextWrapper();
+
+        return contextWrapper;
+    }
+
+    @Override
+    public void D0(Activity activity) {
+        super.D0(activity);
+        // The wrapper is read before initContextWrapper, so a wrapper from an earlier attach is
+        // compared against the new activity. The condition is false only when they differ.
+        ContextWrapper wrapper = this.contextWrapper;
+        // The fragment must not be attached again to a different activity
+        o9.c_2.c(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void E0(Context context) {
+        // Runs the same steps as D0 without the activity check. Because inject() runs at most
+        // once, both paths may run.
+        super.E0(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater Q0(Bundle savedInstanceState) {
+        // Inflate the fragment as usual.
+        LayoutInflater inflater = super.Q0(savedInstanceState);
+        // Clone the inflater with the wrapped context.
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    }
+
+    @Override
+    public final Object e() {
+        return getComponentManager().e();
+    }
+
+    /**
+     * This is double-checked locking. The volatile read skips the lock once the manager exists,
+     * and the inner check keeps a second manager from being created.
+     */
+    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates the component manager for this fragment.
+     */
+    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
+        return new dagger.hilt.android.internal.managers.f_2(this);
+    }
+
+    protected void inject() {
+        // The flag is set before the call, so repeated D0/E0 calls do nothing. The cast requires
+        // the component to implement VeldaTraFragmentInjector.
+        if (!injected) {
+            injected = true;
+            ((VeldaTraFragmentInjector) e()).inject((VeldaTraFragment) o9.d_2.a(this));
+        }
+    }
+
+    @Override
+    public i0_2.b_2 n() {
+        return l9.a_2.b(
+            this, super.n());
+    }
+}

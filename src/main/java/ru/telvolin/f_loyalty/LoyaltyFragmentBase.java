@@ -1,0 +1,137 @@
+package ru.telvolin.f_loyalty;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.i0_2;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base class that mirrors {@link LoyaltyFragment}
+ * fragment using Hilt
+ */
+public abstract class LoyaltyFragmentBase<UiState extends ui.UiState, UiEvent extends ui.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+
+    // Lazily created, thread-safe component manager
+    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+    // Lock used to guard the componentManager
+    private final Object componentManagerLock = new Object();
+
+    // Boolean flag to know when we need to inject
+    private boolean injected = false;
+
+    // Context wrapper handed out by B()
+    private ContextWrapper contextWrapper;
+
+    /**
+     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.B() is
+     * null.
+     */
+    private boolean baseContextAvailable;
+
+    /**
+     * Builds the wrapper only on the first call. After that, a new base context is ignored, so D0
+     * checks the activity before calling this.
+     */
+    private void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.B(), this);
+            baseContextAvailable = i9.a_2.a(super.B());
+        }
+    }
+
+    /**
+     * Returns null only when super.B() is null and no context was recorded as available. Otherwise
+     * it returns the one wrapper.
+     */
+    @Override
+    public Context B() {
+        if (super.B() == null && !baseContextAvailable) {
+            // Fragment doesn't have a parent or outer context
+            return null;
+        }
+
+        initContextWrapper();
+
+        return contextWrapper;
+    }
+
+    @Override
+    public void D0(Activity activity) {
+        super.D0(activity);
+        // Captured before initContextWrapper so that a wrapper from a previous attach is compared
+        // with the new activity. The condition fails only on a different activity.
+        ContextWrapper wrapper = this.contextWrapper;
+        // The fragment must not be attached again to a different activity
+        o9.c_2.c(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void E0(Context context) {
+        // Mirrors D0 without the activity check. inject() is guarded, so calling it from both
+        // paths injects once.
+        super.E0(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater Q0(Bundle savedInstanceState) {
+        // Inflate the fragment as usual.
+        LayoutInflater inflater = super.Q0(savedInstanceState);
+        // Clone the inflater with the wrapped context.
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    }
+
+    @Override
+    public final Object e() {
+        return getComponentManager().e();
+    }
+
+    /**
+     * This is double-checked locking. The volatile field publishes the manager safely, and the
+     * inner check prevents two managers.
+     */
+    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates the component manager for this fragment.
+     */
+    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
+        return new dagger.hilt.android.internal.managers.f_2(this);
+    }
+
+    protected void inject() {
+        // The flag is set first, so later calls skip injection. The component must implement
+        // LoyaltyFragmentInjector or the cast throws.
+        if (!injected) {
+            injected = true;
+            ((LoyaltyFragmentInjector) e()).inject((LoyaltyFragment) o9.d_2.a(this));
+        }
+    }
+
+    @Override
+    public i0_2.b_2 n() {
+        return l9.a_2.b(
+            this, super.n());
+    }
+}

@@ -1,0 +1,149 @@
+package ru.telvolin.f_main.container
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import javax.inject.Inject
+import app.navigation.TabCache
+import qb.ViewEvent
+import qd.MainColorIds
+import qd.MainLayoutIds
+import qd.MainResIds
+import qd.MenuHelper
+import qd.ThemeResIds
+import rb.dp
+import rd.MainUiState
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen
+import ru.telvolin.base_feature.base.ui.BackPressExitHelper
+import ru.telvolin.base_feature.base.ui.data.Tab
+import app.theme.getColor
+import bindings.MainBindingBase
+import tabs.TabFragmentScreen
+import v4.BadgeDrawable
+
+class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel, MainBindingBase>() {
+    @Inject
+    lateinit var tabNavigationHolder: TabCache
+
+    @Inject
+    lateinit var hideActivityManager: BackPressExitHelper
+
+    override val viewModel: MainViewModel by viewModels()
+
+    override fun getContainerId(): Int = MainLayoutIds.main
+
+    override fun getLayoutId(): Int = ThemeResIds.main
+
+    override fun getNavigator(): s2.i_2 = navigator
+
+    private val navigator by lazy { t2.b_2(this, MainResIds.fragmentContainer) }
+
+    private lateinit var notificationBadge: BadgeDrawable
+
+    private fun findCurrentFragment(): Fragment? {
+        // First fragment for which z0() is true; null when none matches.
+        return supportFragmentManager.fragments.find { it.z0() }
+    }
+
+    private fun setupBottomNavigation() {
+        // Clearing first keeps a repeated setup from duplicating menu items.
+        binding.bottomNavigation.menu.clear()
+
+        MenuHelper.fillMenu(binding.bottomNavigation.menu)
+
+        notificationBadge = binding.bottomNavigation.getOrCreateBadge(Tab.NOTIFICATION.itemId).apply {
+            x(getColor(this@MainActivity, MainColorIds.notificationBadge))
+            B(6.dp)
+            H(6.dp)
+        }
+
+        binding.bottomNavigation.setOnItemSelectedListener(::handleTabSelected)
+        binding.bottomNavigation.setOnItemReselectedListener(::handleTabReselected)
+    }
+
+    private fun handleTabSelected(item: MenuItem): Boolean {
+        viewModel.selectTab(Tab.fromItemId(item.itemId))
+        return true
+    }
+
+    private fun handleTabReselected(item: MenuItem) {
+        viewModel.reselectTab(Tab.fromItemId(item.itemId))
+    }
+
+    private fun showTab(tab: Tab) {
+        val fm = supportFragmentManager
+        val currentFragment = findCurrentFragment()
+        val newFragment = fm.findFragmentByTag(tab.tag)
+        // renderState calls this on every state, so when the tab's fragment is already current,
+        // return without touching currentTab or committing a transaction.
+        if (currentFragment !== null && newFragment !== null && currentFragment === newFragment) {
+            return
+        }
+
+        tabNavigationHolder.currentTab = tab
+
+        fm.o().apply {
+            // The fragment is created only on first visit and is stored under tab.tag, so later
+            // findFragmentByTag calls find it instead of creating another.
+            if (newFragment == null) {
+                val screenProvider = TabFragmentScreen(tab)
+                b(MainResIds.fragmentContainer, screenProvider.createFragment(FragmentFactory()), tab.tag)
+            }
+            if (currentFragment != null) {
+                l(currentFragment)
+            }
+            if (newFragment != null) {
+                g(newFragment)
+            }
+        }.j()
+    }
+
+    override fun renderState(uiState: MainUiState) = with(binding) {
+        // Assign only on change; assigning selectedItemId fires the selection listeners, which
+        // would send selectTab or reselectTab back to the view model.
+        if (bottomNavigation.selectedItemId != uiState.tab.itemId) {
+            bottomNavigation.selectedItemId = uiState.tab.itemId
+        }
+
+        notificationBadge.I(uiState.notificationCount > 0)
+
+        showTab(uiState.tab)
+    }
+
+    override fun onBackPressed() {
+        val currentFragment = findCurrentFragment()
+        // The view model handles back only when the current fragment's A().p0() is positive;
+        // otherwise, including when no fragment is current, hideActivityManager handles it.
+        if (currentFragment != null && currentFragment.A().p0() > 0) {
+            viewModel.goBack()
+        } else {
+            this.hideActivityManager.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // notificationBadge is lateinit and assigned here; renderState reads it, so rendering
+        // before this call throws.
+        setupBottomNavigation()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+
+        // Null intents are ignored; otherwise the home refresh runs before the tab switch and next
+        // screen.
+        if (intent != null) {
+            val app = MainScreen(intent)
+
+            if (app.isSelectObjectVisible()) {
+                viewModel.refreshHomeScreen()
+            }
+            viewModel.selectTab(app.getTab())
+            viewModel.openNextScreen(app)
+        }
+    }
+}

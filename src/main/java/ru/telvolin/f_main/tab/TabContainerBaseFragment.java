@@ -1,0 +1,114 @@
+package ru.telvolin.f_main.tab;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base for TabContainerFragment that wraps its context with Hilt, creates the
+ * FragmentComponentManager lazily and injects fields at most once.
+ */
+public abstract class TabContainerBaseFragment<UiState extends presentation.UiState, UiEvent extends presentation.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+    private ContextWrapper contextWrapper;
+    private boolean hiltContextReady;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    private void ensureContextWrapper() {
+        // The wrapper is built once and then reused, even if super.B() later returns a different
+        // context.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
+            this.hiltContextReady = i9.a_2.a(super.B());
+        }
+    }
+
+    @Override
+    public Context B() {
+        // Returns null only while super.B() is null and hiltContextReady is false; once the flag
+        // is true the cached wrapper is returned even with super.B() null.
+        if (super.B() == null && !this.hiltContextReady) {
+            return null;
+        }
+        ensureContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public void D0(Activity activity) {
+        // Stays true on first attach because no wrapper exists yet; becomes false only when an
+        // existing wrapper belongs to a different activity.
+        boolean sameActivity = true;
+        super.D0(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        if (contextWrapper != null && dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) != activity) {
+            sameActivity = false;
+        }
+        o9.c_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // D0 and E0 both run these two steps; the null check and the injected flag make the second
+        // run a no-op.
+        ensureContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void E0(Context context) {
+        super.E0(context);
+        ensureContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater Q0(Bundle savedInstanceState) {
+        LayoutInflater localInflater = super.Q0(savedInstanceState);
+        // Cloning with a Hilt wrapper makes views inflated through this inflater see the wrapped
+        // context rather than the plain one.
+        return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
+    }
+
+    @Override
+    public final Object e() {
+        return getComponentManager().generatedComponent();
+    }
+
+    /**
+     * Double-checked locking: volatile read outside the lock, creation inside it, so only one
+     * manager is ever stored.
+     */
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!this.injected) {
+            // Set before the call so re-entry cannot inject twice.
+            this.injected = true;
+            ((TabContainerFragmentInjector) e()).inject((TabContainerFragment) o9.d_2.a(this));
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory n() {
+        return l9.a_2.b(this, super.n());
+    }
+}

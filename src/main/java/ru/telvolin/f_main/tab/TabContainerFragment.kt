@@ -1,0 +1,54 @@
+package ru.telvolin.f_main.tab
+
+import androidx.fragment.app.viewModels
+import javax.inject.Inject
+import app.navigation.TabCache
+import qb.UiState
+import qb.ViewEvent
+import qd.MainLayoutIds
+import qd.MainResIds
+import qd.ThemeResIds
+import s2.NavigationHost
+import s2.Router
+import bindings.TabBindingBase
+import t2.FragmentNavigator
+
+class TabContainerFragment :
+    TabContainerBaseFragment<UiState, ViewEvent, TabContainerViewModel, TabBindingBase>() {
+
+    @Inject
+    lateinit var navigatorHolder: TabCache
+
+    override val containerId: Int
+        get() = ThemeResIds.tabContainer
+
+    /**
+     * Lazy because requireActivity only succeeds once the fragment is attached.
+     */
+    private val navigator: FragmentNavigator by lazy {
+        FragmentNavigator(requireActivity(), MainResIds.fragmentContainer, childFragmentManager)
+    }
+
+    /**
+     * Read on every access, so each call uses whichever cache is current at that moment.
+     */
+    private val cicerone: NavigationHost<Router>
+        get() = navigatorHolder.getCurrentCache()
+
+    override val viewModel: TabContainerViewModel by viewModels()
+
+    override fun getViewModelId() = MainLayoutIds.viewModel
+
+    override fun onPause() {
+        // Detach before super.onPause so no navigation command reaches this fragment's child
+        // manager while it is paused.
+        cicerone.getHolder().removeNavigator()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The navigator is attached only between onResume and onPause.
+        cicerone.getHolder().setNavigator(navigator)
+    }
+}

@@ -1,0 +1,8 @@
+package ru.telvolin.f_main.tab;
+
+/**
+ * TabContainerBaseFragment.inject() casts the result of e() to this type before calling inject.
+ */
+public interface TabContainerFragmentInjector {
+    void inject(TabContainerFragment tabContainerFragment);
+}

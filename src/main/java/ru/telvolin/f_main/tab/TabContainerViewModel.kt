@@ -1,0 +1,76 @@
+package ru.telvolin.f_main.tab
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import events.EventBus
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import menu.MenuHelper
+import app.navigation.TabCache
+import routing.Router
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen
+import ru.telvolin.base_feature.base.ui.BaseViewModel
+import app.navigation.tabs.BackNavigationEvent
+import ru.telvolin.f_main.event.OpenNewScreenEvent
+import app.navigation.tabs.TabRoute
+import tabs.TabFragmentScreen
+import ui.UiState
+import ui.ViewEvent
+
+class TabContainerViewModel(
+    private val navigationHolder: TabCache,
+    private val eventBus: EventBus,
+    savedStateHandle: SavedStateHandle,
+) : BaseViewModel<UiState, ViewEvent>() {
+
+    private val tabSelection = TabFragmentScreen(savedStateHandle)
+    /**
+     * The router is taken from whichever cache is current when this view model is created, and the
+     * cast fails if that router is not a Router.
+     */
+    private val router = navigationHolder.currentCache.router as Router
+    override val state: StateFlow<UiState> = MutableStateFlow(UiState())
+
+    init {
+        // The tab comes from the saved state, so a recreated container rebuilds the same tab's
+        // root screen.
+        router.newRootScreen(
+            MenuHelper.tabRootScreen(
+                tab = tabSelection.tab
+            )
+        )
+
+        // Subscriptions start after the root is set, so pushed screens always land above it.
+        subscribeOpenNewScreenEvent()
+        subscribeReselectEvent()
+        subscribeBackPressedEvent()
+    }
+
+    // Back press is handled only by the container of the currently shown tab
+    private fun subscribeBackPressedEvent() {
+        eventBus.events()
+            .filter { it is BackNavigationEvent && tabSelection.tab == navigationHolder.currentTab }
+            .onEach { router.exit() }
+            .launchIn(viewModelScope)
+    }
+
+    private fun subscribeOpenNewScreenEvent() {
+        // Only events for this container's own tab reach its router.
+        eventBus.events()
+            .filter { it is OpenNewScreenEvent && it.tab == tabSelection.tab }
+            .map { it as OpenNewScreenEvent }
+            .onEach { router.navigateTo(it.screen) }
+            .launchIn(viewModelScope)
+    }
+
+    private fun subscribeReselectEvent() {
+        eventBus.events()
+            .filter { it is TabRoute && it.tab == tabSelection.tab }
+            .onEach { router.backTo(MainScreen()) }
+            .launchIn(viewModelScope)
+    }
+}

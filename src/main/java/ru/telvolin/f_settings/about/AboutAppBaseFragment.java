@@ -1,0 +1,121 @@
+package ru.telvolin.f_settings.about;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import injection.Checks;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base for AboutAppFragment. It holds the Hilt component and injects the subclass on attach. Any
+ * subclass that is not an AboutAppFragment fails the cast in injectIfNeeded.
+ */
+abstract class AboutAppBaseFragment<
+        UiState extends uimodel.UiState,
+        UiEvent extends uimodel.ViewEvent,
+        ViewModel extends BaseViewModel<UiState, UiEvent>,
+        Binding extends ViewDataBinding
+        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements injection.ComponentHolder {
+    private ContextWrapper contextWrapper;
+    private boolean componentContextInjected;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * The wrapper is created only once, from the host context current at that call.
+     * componentContextInjected is fixed in the same step.
+     */
+    private void initComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
+            componentContextInjected = fragments.GetContextFix.isDisabled(super.B());
+        }
+    }
+
+    @Override
+    public Context B() {
+        // This returns null only when there is no host context and componentContextInjected is
+        // false. Otherwise it returns the lazily built wrapper.
+        if (super.B() == null && !componentContextInjected) {
+            return null;
+        }
+        initComponentContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public void D0(Activity activity) {
+        super.D0(activity);
+        // Attaching again to another activity is rejected, because the wrapper keeps the first
+        // activity.
+        Checks.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        );
+        initComponentContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void E0(Context context) {
+        super.E0(context);
+        initComponentContext();
+        // Both attach overrides inject. The injected flag makes the later call do nothing.
+        injectIfNeeded();
+    }
+
+    @Override
+    public LayoutInflater Q0(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.Q0(savedInstanceState);
+        // The clone inflates through a component-aware wrapper so that inflated views can reach
+        // this fragment's component.
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
+        // Double-checked locking on componentLock. The volatile field ensures the unlocked read
+        // sees a complete manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+    }
+
+    protected void injectIfNeeded() {
+        if (!injected) {
+            // The flag is set before injecting, which blocks a second injection from a re-entrant
+            // call. It is never cleared.
+            injected = true;
+            ((AboutAppInjector) generatedComponent()).inject(
+                    (AboutAppFragment) injection.Casts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory n() {
+        // Wraps the default factory so that Hilt view models can be created for this fragment.
+        return viewmodels.ViewModelFactories.getFragmentFactory(this, super.n());
+    }
+}

@@ -1,0 +1,36 @@
+package ru.telvolin.f_settings.about
+
+import deeplink.LinkScreen
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.version.AppVersionProvider
+import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
+import s2.p_2
+import settings.about.AboutAppSettingsBuilder
+import settings.about.AboutAppUiState
+import events.ViewEvent
+
+class AboutAppViewModel(
+    private val router: p_2,
+    appInfoProvider: AppVersionProvider
+) : BaseFlowViewModel<AboutAppUiState, ViewEvent>() {
+
+    /**
+     * The initial state is built once at construction from the version provider. It holds the
+     * about items and the version name.
+     */
+    private val uiStateFlow = MutableStateFlow(
+        AboutAppUiState(
+            AboutAppSettingsBuilder.buildAboutItems(appInfoProvider),
+            appInfoProvider.versionName
+        )
+    )
+    override fun createUiStateFlow(): MutableStateFlow<AboutAppUiState> = uiStateFlow
+
+    fun goBack() {
+        router.f()
+    }
+
+    fun openLink(link: String) {
+        router.g(LinkScreen(link))
+    }
+}

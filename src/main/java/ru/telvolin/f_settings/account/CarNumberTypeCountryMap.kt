@@ -1,0 +1,19 @@
+package ru.telvolin.f_settings.account
+
+import event.Event
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import ru.telvolin.domain.country.Country
+import countries.ClickCountryEvent
+
+private class CarNumberTypeCountryMap(private val upstream: Flow<Event>) : Flow<Country> {
+
+    override suspend fun collect(collector: FlowCollector<Country>) {
+        // The cast throws on any event that is not a ClickCountryEvent, so upstream must already
+        // be filtered, such as by CarNumberTypeEventFilter.
+        upstream.collect { value ->
+            val clickCountryEvent = value as ClickCountryEvent
+            collector.emit(clickCountryEvent.country)
+        }
+    }
+}

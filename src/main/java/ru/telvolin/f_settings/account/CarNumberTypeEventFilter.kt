@@ -1,0 +1,19 @@
+package ru.telvolin.f_settings.account
+
+import event.Event
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import countries.ClickCountryEvent
+
+private class CarNumberTypeEventFilter(private val upstream: Flow<Event>) : Flow<Event> {
+
+    override suspend fun collect(collector: FlowCollector<Event>) {
+        // Only ClickCountryEvent with type exactly "CAR_NUMBER_TYPE" is forwarded; every other
+        // event is dropped.
+        upstream.collect { value ->
+            if (value is ClickCountryEvent && value.type == "CAR_NUMBER_TYPE") {
+                collector.emit(value)
+            }
+        }
+    }
+}

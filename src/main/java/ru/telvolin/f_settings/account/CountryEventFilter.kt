@@ -1,0 +1,19 @@
+package ru.telvolin.f_settings.account
+
+import event.Event
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import countries.ClickCountryEvent
+
+private class CountryEventFilter(private val upstream: Flow<Event>) : Flow<Event> {
+
+    override suspend fun collect(collector: FlowCollector<Event>) {
+        // Only ClickCountryEvent with type exactly "COUNTRY_CODE_PHONE" is forwarded; other events
+        // are dropped.
+        upstream.collect { value ->
+            if (value is ClickCountryEvent && value.type == "COUNTRY_CODE_PHONE") {
+                collector.emit(value)
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package ru.telvolin.f_settings.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import injection.Casts;
+import injection.Checks;
+import injection.ComponentHolder;
+
+import uimodel.ViewEvent;
+
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+import ru.telvolin.base_feature.base.ui.UiFlowFragment;
+
+/**
+ * Base for ProfileDataFragment. It owns the Hilt component and injects the subclass on attach. Any
+ * subclass that is not a ProfileDataFragment fails the cast in injectIfNeeded.
+ */
+abstract class ProfileDataBaseFragment<
+        UiState extends uimodel.UiState,
+        UiEvent extends ViewEvent,
+        ViewModel extends BaseViewModel<UiState, UiEvent>,
+        Binding extends ViewDataBinding
+        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements ComponentHolder {
+    private ContextWrapper contextWrapper;
+    private boolean componentContextInjected;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * The wrapper is built on the first call only, from the host context at that time.
+     * componentContextInjected is read from that same context.
+     */
+    private void initComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
+            componentContextInjected = fragments.GetContextFix.isDisabled(super.B());
+        }
+    }
+
+    @Override
+    public Context B() {
+        // With no host context and componentContextInjected false, this returns null instead of
+        // wrapping a null context.
+        if (super.B() == null && !componentContextInjected) {
+            return null;
+        }
+        initComponentContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public void D0(Activity activity) {
+        super.D0(activity);
+        // Rejects a second attach to a different activity, because the wrapper still refers to the
+        // first one.
+        Checks.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        );
+        initComponentContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void E0(Context context) {
+        super.E0(context);
+        initComponentContext();
+        // Both attach overrides call injectIfNeeded. Only the first call injects.
+        injectIfNeeded();
+    }
+
+    @Override
+    public LayoutInflater Q0(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.Q0(savedInstanceState);
+        // The inflater is cloned around a component-aware wrapper so that inflated views can reach
+        // this fragment's component.
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
+        // Double-checked locking. componentManager is volatile, so a reader outside the lock never
+        // sees a partly built manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+    }
+
+    protected void injectIfNeeded() {
+        if (!injected) {
+            // The flag is set before inject, so re-entry cannot inject twice. It is never reset.
+            injected = true;
+            ((ProfileDataInjector) generatedComponent()).inject(
+                    (ProfileDataFragment) Casts.unsafeCast(this)
+            );
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory n() {
+        // Wraps the default factory so that Hilt view models can be built for this fragment.
+        return viewmodels.ViewModelFactories.getFragmentFactory(this, super.n());
+    }
+}

@@ -1,0 +1,69 @@
+package ru.telvolin.f_settings.language
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.language2.LanguageScreen
+import db.EventBus
+import event.ClickCountryEvent
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import language.LanguageUiState
+import language.LanguageViewEvent
+import ru.telvolin.base_feature.base.ui.BaseViewModel
+import s2.p_2
+import nav.countrylist.CountryListScreen
+
+class LanguageViewModel(
+    private val eventBus: EventBus,
+    private val router: p_2,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel<LanguageUiState, LanguageViewEvent>() {
+
+    private val uiState = MutableStateFlow(LanguageUiState())
+    private val savedStateHolder = LanguageScreen(savedStateHandle)
+
+    init {
+        // The tag here must match the one filtered in observeClickCountryEvent, or clicks from
+        // this list are never seen.
+        router.h(
+            CountryListScreen(
+                selectedOption = savedStateHolder.currentLanguage,
+                options = savedStateHolder.languageList,
+                tag = "LANGUAGE_TAG"
+            )
+        )
+        observeClickCountryEvent()
+    }
+
+    override fun createUiStateFlow(): MutableStateFlow<LanguageUiState> = uiState
+
+    fun confirmChangeLanguage() {
+        // Without a picked country, neither router call runs.
+        viewState.value.country?.let {
+            router.c("UPDATE_LANGUAGE_RESULT_KEY", it)
+            router.f()
+        }
+    }
+
+    private fun observeClickCountryEvent() {
+        // Collection is tied to viewModelScope, so it stops when the view model is cleared.
+        // Picking the current language calls router.f without a dialog; any other choice is stored
+        // and confirmation is requested.
+        eventBus.events()
+            .filter { it is ClickCountryEvent && it.tag == "LANGUAGE_TAG" }
+            .map { (it as ClickCountryEvent).country }
+            .onEach { country ->
+                if (country == savedStateHolder.currentLanguage) {
+                    router.f()
+                } else {
+                    createUiStateFlow().update { it.copy(country = country) }
+                    eventChannel.send(LanguageViewEvent.ConfirmLanguageChange)
+                }
+            }
+            .launchIn(viewModelScope)
+    }
+}

@@ -1,0 +1,73 @@
+package ru.telvolin.f_splash;
+
+import android.content.Context;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.i0_2;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import ru.telvolin.base_feature.base.ui.BaseActivity;
+import ru.telvolin.base_feature.base.ui.BaseViewModel;
+
+/**
+ * Base for the splash activity. It builds the component lazily and injects the activity at most
+ * once.
+ */
+public abstract class SplashBaseActivity<UiState extends contract.UiState, UiEvent extends contract.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding>  implements o9.b_2 {
+
+    private final Object componentLock = new Object();
+
+    private volatile ActivityComponentManager componentManager;
+
+    private boolean injected = false;
+
+    SplashBaseActivity() {
+        // Registering the listener in the constructor means every instance gets it, and the
+        // listener injects on its callback.
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        Y(new b.b_2() {
+            public void a(Context context) {
+                injectOnce();
+            }
+        });
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        // Double-checked locking. The volatile read skips the lock once set, and the inner check
+        // prevents a second manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void injectOnce() {
+        // The flag makes repeat callbacks no-ops. It is set before injecting, so a throwing
+        // injection is not retried.
+        if (!injected) {
+            injected = true;
+            ((SplashInjector) e()).injectActivity((SplashActivity) o9.d_2.a(this));
+        }
+    }
+
+    public final Object e() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public i0_2.b_2 n() {
+        return l9.a_2.a(this, super.n());
+    }
+}

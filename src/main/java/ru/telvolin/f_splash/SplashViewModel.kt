@@ -1,0 +1,86 @@
+package ru.telvolin.f_splash
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import navigation.Router
+import navigation.ServiceScreen
+import app.prefs.PrefsStore
+import prefs.hasUserId
+import prefs.isAllOfflineZero
+import prefs.isCarrierAccount
+import prefs.isRoleC
+import ru.telvolin.base.exception.NeedUpdateAppException
+import ru.telvolin.base.exception.NoInternetException
+import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
+import ru.telvolin.base_feature.base.navigation.screens.ErrorType
+import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen
+import ru.telvolin.base_feature.base.ui.BaseViewModel
+import ru.telvolin.base_feature.base.ui.launchMain
+import ru.telvolin.i_initialization.InitializationInteractor
+import screens.createScreen
+import state.UiState
+import state.ViewEvent
+
+class SplashViewModel(
+    private val router: Router,
+    private val userStorage: PrefsStore,
+    initializationInteractor: InitializationInteractor
+
+) : BaseViewModel<UiState, ViewEvent>() {
+
+    override val state: MutableStateFlow<UiState> = MutableStateFlow(UiState())
+
+    init {
+        launchMain {
+            try {
+                // Keeps the splash screen shown for at least two seconds
+                val minExecutionTime = launch { delay(2000L) }
+                // With a user ID, role C and isAllOfflineZero true, initialization opens at once,
+                // without loading user info or waiting out the two seconds.
+                if (userStorage.hasUserId() && userStorage.isRoleC() && userStorage.isAllOfflineZero()) {
+                    router.navigateTo(InitializationScreen())
+                    return@launchMain
+                }
+                withContext(Dispatchers.IO) {
+                    initializationInteractor.initializeUserInfo(false, false)
+                }
+
+                // Waits only for the remainder: a 500 ms load still shows two seconds, while a 3 s
+                // load shows three.
+                minExecutionTime.join()
+
+                val screen: CrossFeatureActivityScreen = createScreen(
+                    withID = userStorage.hasUserId(),
+                    isCarrier = userStorage.isCarrierAccount()
+                )
+                router.navigateTo(screen)
+            } catch (e: NeedUpdateAppException) {
+                // An update requirement ignores the stored user data, unlike the other errors.
+                router.navigateTo(InitializationScreen(ErrorType.NEED_UPDATE_APP))
+            } catch (e: NoInternetException) {
+                navigateToScreen(ErrorType.NO_INTERNET)
+            } catch (e: Throwable) {
+                navigateToScreen(ErrorType.DEFAULT)
+            }
+        }
+    }
+
+    /**
+     * A role C user with an ID and isAllOfflineZero false reaches the main screen despite the
+     * error.
+     */
+    private fun navigateToScreen(type: ErrorType) {
+        val screen: ServiceScreen =
+            if (userStorage.hasUserId() && userStorage.isRoleC() && !userStorage.isAllOfflineZero()) {
+                MainScreen()
+            } else {
+                InitializationScreen(type)
+            }
+
+        router.navigateTo(screen)
+    }
+}

@@ -1,0 +1,52 @@
+package ru.telvolin.features;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+/**
+ * Injection runs before super.onCreate, so fields are set before the service handles anything.
+ */
+abstract class BaseNoticeService extends FirebaseMessagingService implements component.ComponentHolder {
+
+	private final Object componentLock = new Object();
+	private volatile ServiceComponentManager componentManager;
+	private boolean injected = false;
+
+	@Override
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
+	}
+
+	@Override
+	public void onCreate() {
+		injectIfNeeded();
+		super.onCreate();
+	}
+
+	public final ServiceComponentManager getComponentManager() {
+		// Volatile field plus lock create the manager once, even with concurrent callers.
+		if (componentManager == null) {
+			synchronized (componentLock) {
+				if (componentManager == null) {
+					componentManager = createComponentManager();
+				}
+			}
+		}
+		return componentManager;
+	}
+
+	protected ServiceComponentManager createComponentManager() {
+		ServiceComponentManager mgr = new ServiceComponentManager(this);
+		return mgr;
+	}
+
+	protected void injectIfNeeded() {
+		// Injects once per instance. The cast requires this to be an FBMNoticeService.
+		if (!injected) {
+			injected = true;
+			((NoticeServiceInjector) generatedComponent()).inject(
+					(FBMNoticeService) component.Casts.cast(this));
+		}
+	}
+}

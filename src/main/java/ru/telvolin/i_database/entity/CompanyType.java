@@ -1,0 +1,9 @@
+package ru.telvolin.i_database.entity;
+
+/**
+ * Plain holder with public fields; title stays null until assigned.
+ */
+public class CompanyType {
+    public int id;
+    public String title;
+}

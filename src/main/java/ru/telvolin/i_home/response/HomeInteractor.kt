@@ -1,0 +1,24 @@
+package ru.telvolin.i_home.response
+
+import cards.CardsBalance
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Интерактор получения баланса карты
+ * Отвечает за взаимодействие с репозиторием
+ */
+class HomeInteractor (
+    private val homeRepository: HomeRepository
+){
+    /**
+     * The flow is cold, so every collection sends a new request and saves again. Request errors
+     * reach the collector.
+     */
+    fun getCardBalance(): Flow<CardsBalance> {
+        return flow {
+            val cardBalance = homeRepository.getCardBalance()
+            emit(cardBalance)
+        }
+    }
+}

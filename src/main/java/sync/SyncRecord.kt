@@ -1,0 +1,13 @@
+package sync
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * JSON keys stay "id" and "time" even if the properties are renamed.
+ */
+internal class SyncRecord(
+    @SerializedName("id")
+    private val itemId: Int,
+    @SerializedName("time")
+    private val timestamp: Long
+)

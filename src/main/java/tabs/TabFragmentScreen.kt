@@ -1,0 +1,27 @@
+package tabs
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.SavedStateHandle
+import navigation.FragmentProvider
+import ru.telvolin.base_feature.base.ui.data.Tab
+import ru.telvolin.base_feature.base.ui.getArgument
+import ru.telvolin.f_main.tab.TabContainerFragment
+
+class TabFragmentScreen(val tab: Tab) : FragmentProvider {
+
+    /**
+     * Reads the tab from the same "SELECT_TAB_KEY" that createArguments writes, so both keys must
+     * change together.
+     */
+    constructor(savedStateHandle: SavedStateHandle) : this(savedStateHandle.getArgument<Tab>("SELECT_TAB_KEY"))
+
+    override fun createFragment(factory: FragmentFactory): Fragment =
+        TabContainerFragment().apply { arguments = createArguments() }
+
+    private fun createArguments(): Bundle =
+        bundleOf("SELECT_TAB_KEY" to tab)
+
+}

@@ -1,0 +1,27 @@
+package ui.driverregister
+
+import localization.carTypeNumber
+import ru.telvolin.domain.car.CarTypeNumber
+import ru.telvolin.domain.country.Country
+import ui.state.UiState
+
+data class DriverRegisterUiState(
+    val driverCountry: Country? = null,
+    val carNumber: String = "",
+    val name: String = "",
+    val carNumberCountries: List<Country>,
+    val selectCarNumberCountry: Country,
+    val errorText: String = "",
+    open val isLoading: Boolean = false
+) : UiState() {
+
+    /**
+     * Recomputed on every read from the selected plate country.
+     */
+    val carTypeNumber: CarTypeNumber get() = selectCarNumberCountry.carTypeNumber()
+
+    val isValid get() = with(this) {
+        // Whitespace-only name or number passes; errorText and plate country are not checked.
+        driverCountry !== null && name.isNotEmpty() && carNumber.isNotEmpty()
+    }
+}

@@ -1,0 +1,10 @@
+package ui.state
+
+import presentation.UiState
+
+/**
+ * Progress starts at 0, so a freshly created state shows none.
+ */
+data class DataLoadingUiState(
+    val progress: Int = 0
+) : UiState()
