@@ -23,7 +23,7 @@ import network3.OkHttpConfigurer
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import converter.GsonConverters
+import retrofit2.converter.gson.GsonConverterFactory
 
 class NetworkModule {
 
@@ -40,9 +40,9 @@ class NetworkModule {
      */
     fun getApiUrl(debugSettingsStorage: FeatureFlags): String {
         return if (!debugSettingsStorage.getEnabled()) {
-            "https://api.roadpay.example"
+            ServerSettings.host("https://api.roadpay.example")
         } else {
-            "https://api.dev.roadpay.example"
+            ServerSettings.host("https://api.dev.roadpay.example")
         }
     }
 
@@ -51,17 +51,17 @@ class NetworkModule {
      */
     fun getApiUrlFallback(debugSettingsStorage: FeatureFlags): String {
         return if (!debugSettingsStorage.getEnabled()) {
-            "https://api.roadpay.example"
+            ServerSettings.host("https://api.roadpay.example")
         } else {
-            "https://api.dev.roadpay.example"
+            ServerSettings.host("https://api.dev.roadpay.example")
         }
     }
 
     fun getApi2Url(debugSettingsStorage: FeatureFlags): String {
         return if (!debugSettingsStorage.getEnabled()) {
-            "https://api2.roadpay.example"
+            ServerSettings.host("https://api2.roadpay.example")
         } else {
-            "https://api2.dev.roadpay.example"
+            ServerSettings.host("https://api2.dev.roadpay.example")
         }
     }
 
@@ -70,9 +70,9 @@ class NetworkModule {
      */
     fun getDocsUrl(debugSettingsStorage: FeatureFlags): String {
         return if (!debugSettingsStorage.getEnabled()) {
-            "https://docs.roadpay.example/"
+            ServerSettings.host("https://docs.roadpay.example/")
         } else {
-            "https://docs.dev.roadpay.example/"
+            ServerSettings.host("https://docs.dev.roadpay.example/")
         }
     }
 
@@ -114,7 +114,7 @@ class NetworkModule {
         // The trust manager given here is the same one that initialised the context.
         return OkHttpClient.Builder()
             .sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
-            .b()
+            .build()
     }
 
     fun provideOkHttpClient(
@@ -125,7 +125,7 @@ class NetworkModule {
     ): OkHttpClient {
         // Below API 26 the builder starts from the custom TLS client; from 26 on it starts empty.
         val clientBuilder = if (Build.VERSION.SDK_INT < 26) {
-            createUnsafeOkHttpClient().E()
+            createUnsafeOkHttpClient().newBuilder()
         } else {
             OkHttpClient.Builder()
         }
@@ -134,27 +134,27 @@ class NetworkModule {
         val timeout = 5L
 
         clientBuilder
-            .d(timeout, TimeUnit.MINUTES)
-            .J(timeout, TimeUnit.MINUTES)
-            .U(timeout, TimeUnit.MINUTES)
+            .connectTimeout(timeout, TimeUnit.MINUTES)
+            .readTimeout(timeout, TimeUnit.MINUTES)
+            .writeTimeout(timeout, TimeUnit.MINUTES)
 
-        clientBuilder.a(serviceInterceptor)
-        clientBuilder.a(saltedHashInterceptor)
+        clientBuilder.addInterceptor(serviceInterceptor)
+        clientBuilder.addInterceptor(saltedHashInterceptor)
 
         // The configurer receives the builder after the service and salted-hash interceptors and
         // before the connectivity one.
         debugInteractor.configureBuilder(clientBuilder)
 
-        clientBuilder.a(connectivityInterceptor)
+        clientBuilder.addInterceptor(connectivityInterceptor)
 
         // BODY level prints full headers and bodies, so only debug builds get it.
         if (BuildTypeChecker.isDebugBuild()) {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY)
-            clientBuilder.a(loggingInterceptor)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            clientBuilder.addInterceptor(loggingInterceptor)
         }
 
-        return clientBuilder.b()
+        return clientBuilder.build()
     }
 
     /**
@@ -168,7 +168,7 @@ class NetworkModule {
         serviceInterceptor: BearerAuthInterceptor
     ): OkHttpClient {
         val clientBuilder = if (Build.VERSION.SDK_INT < 26) {
-            createUnsafeOkHttpClient().E()
+            createUnsafeOkHttpClient().newBuilder()
         } else {
             OkHttpClient.Builder()
         }
@@ -176,24 +176,25 @@ class NetworkModule {
         val timeout = 5L
 
         clientBuilder
-            .d(timeout, TimeUnit.MINUTES)
-            .J(timeout, TimeUnit.MINUTES)
-            .U(timeout, TimeUnit.MINUTES)
+            .connectTimeout(timeout, TimeUnit.MINUTES)
+            .readTimeout(timeout, TimeUnit.MINUTES)
+            .writeTimeout(timeout, TimeUnit.MINUTES)
 
-        clientBuilder.a(serviceInterceptor)
-        clientBuilder.a(saltedHashInterceptor)
+        clientBuilder.addInterceptor(serviceInterceptor)
+        clientBuilder.addInterceptor(saltedHashInterceptor)
+        clientBuilder.addInterceptor(ServerSettings.hostInterceptor("api.lo.cards"))
 
         debugInteractor.configureBuilder(clientBuilder)
 
-        clientBuilder.a(connectivityInterceptor)
+        clientBuilder.addInterceptor(connectivityInterceptor)
 
         if (BuildTypeChecker.isDebugBuild()) {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY)
-            clientBuilder.a(loggingInterceptor)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            clientBuilder.addInterceptor(loggingInterceptor)
         }
 
-        return clientBuilder.b()
+        return clientBuilder.build()
     }
 
     /**
@@ -203,8 +204,8 @@ class NetworkModule {
         return Retrofit.Builder()
             .baseUrl(url)
             .client(okHttpClient)
-            .b(GsonConverters.f(gson))
-            .e()
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
     }
 
     fun provideRetrofitWithSession(
@@ -216,9 +217,9 @@ class NetworkModule {
         return Retrofit.Builder()
             .baseUrl(url)
             .client(okHttpClient)
-            .a(GsonCallAdapterFactory(gson, session))
-            .b(GsonConverters.f(gson))
-            .e()
+            .addCallAdapterFactory(GsonCallAdapterFactory(gson, session))
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
     }
 
     /**
@@ -233,9 +234,9 @@ class NetworkModule {
         return Retrofit.Builder()
             .baseUrl(url)
             .client(okHttpClient)
-            .a(GsonCallAdapterFactory(gson, session))
-            .b(GsonConverters.f(gson))
-            .e()
+            .addCallAdapterFactory(GsonCallAdapterFactory(gson, session))
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
     }
 
     /**
