@@ -1,7 +1,7 @@
 package contacts2
 
 import contacts.Contact
-import ui.UiState
+import mvi.UiState
 import ru.telvolin.i_database.entity.CompanyType
 
 /**

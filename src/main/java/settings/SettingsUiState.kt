@@ -1,6 +1,6 @@
 package settings
 
-import state.UiState
+import mvi.UiState
 import ru.telvolin.domain.settings.UserDataInfo
 import ru.telvolin.f_settings.main.model.ButtonClick
 import settings.notifications.SettingsNotification

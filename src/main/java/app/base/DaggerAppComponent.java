@@ -68,7 +68,7 @@ import app.database.di.ServicePointDaoProvider;
 import app.di.EventBusProvider;
 import app.di.SessionModule;
 import app.di.SessionStorageProvider;
-import app.events.EventBus;
+import db.EventBus;
 import app.home.di.HomeApiFactory;
 import app.home.di.HomeModule;
 import app.language.LanguageStore;

@@ -1,7 +1,7 @@
 package app.di
 
 import core.SessionStorage
-import events.EventBus
+import db.EventBus
 import ru.telvolin.base_feature.base.app.UserSession
 
 class SessionModule {

@@ -1,6 +1,6 @@
 package app.language4
 
-import app.base.ViewEvent
+import mvi.ViewEvent
 
 interface LanguageAction : ViewEvent {
 

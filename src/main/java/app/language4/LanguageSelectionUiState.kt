@@ -1,7 +1,7 @@
 package app.language4
 
 import app.language3.LanguageUi
-import app.base.UiState
+import mvi.UiState
 
 /**
  * isLoading defaults to false unless a caller sets it.

@@ -1,6 +1,6 @@
 package app.tools
 
-import app.ui.UiState
+import mvi.UiState
 import ru.telvolin.f_tools.model.ToolIcon
 
 /**

@@ -1,6 +1,6 @@
 package settings.about
 
-import ui.UiState
+import mvi.UiState
 
 /**
  * Defaults describe an empty screen: no rows and an empty version string.

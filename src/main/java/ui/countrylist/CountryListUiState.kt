@@ -1,6 +1,6 @@
 package ui.countrylist
 
-import ui.state.UiState
+import mvi.UiState
 
 data class CountryListUiState(
     val countryList: List<CountryUi>,

@@ -3,7 +3,7 @@ package ui.driverregister
 import localization.carTypeNumber
 import ru.telvolin.domain.car.CarTypeNumber
 import ru.telvolin.domain.country.Country
-import ui.state.UiState
+import mvi.UiState
 
 data class DriverRegisterUiState(
     val driverCountry: Country? = null,

@@ -1,7 +1,7 @@
 package ui.notificationdetails
 
 import app.notification.NotificationDetails
-import ui.state.UiState
+import mvi.UiState
 
 /**
  * Building it with no arguments gives no details and not loading.

@@ -1,6 +1,6 @@
 package ui.state
 
-import presentation.UiState
+import mvi.UiState
 
 /**
  * Progress starts at 0, so a freshly created state shows none.

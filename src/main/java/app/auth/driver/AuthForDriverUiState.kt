@@ -1,7 +1,7 @@
 package app.auth.driver
 
 import ru.telvolin.domain.country.Country
-import ui.UiState
+import mvi.UiState
 
 data class AuthForDriverUiState(
     val selectCountry: Country.Phone,

@@ -1,6 +1,6 @@
 package app.navigation.tabs
 
-import event.Event
+import db.Event
 
 /**
  * Carries no data, so every instance means the same back navigation.

@@ -1,6 +1,6 @@
 package app.navigation.tabs
 
-import event.Event
+import db.Event
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
 

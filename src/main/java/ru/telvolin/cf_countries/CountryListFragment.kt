@@ -14,7 +14,7 @@ import countries.CountryCodeAdapter
 import countries.CountryListAdapter
 import decorator.DecorationBuilder
 import dimens.DimenUtils
-import event.ViewEvent
+import mvi.ViewEvent
 import nav.countrylist.CountryListScreen
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar

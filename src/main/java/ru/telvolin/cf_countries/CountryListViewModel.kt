@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 import navigation.Router
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
-import viewevent.ViewEvent
+import mvi.ViewEvent
 
 internal class CountryListViewModel(
     private val router: Router,

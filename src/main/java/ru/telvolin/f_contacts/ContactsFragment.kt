@@ -7,7 +7,7 @@ import contacts.ContactsListBinding
 import contacts2.ContactsUiState
 import app.contacts.ContactItemAdapter
 import app.contacts.StringItemAdapter
-import event.ViewEvent
+import mvi.ViewEvent
 import model.Contact
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar

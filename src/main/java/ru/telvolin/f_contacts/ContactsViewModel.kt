@@ -17,7 +17,7 @@ import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_contacts.ContactsListProvider
 import uievents.BaseEvent
 import uievents.UiText
-import viewevents.ViewEvent
+import mvi.ViewEvent
 
 class ContactsViewModel(
     private val router: Router,

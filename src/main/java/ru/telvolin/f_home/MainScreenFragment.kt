@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import databinding.MainScreenBinding
-import events.ViewEvent
+import mvi.ViewEvent
 import model.MainScreenState
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.applyColorScheme

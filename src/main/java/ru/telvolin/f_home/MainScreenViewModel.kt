@@ -27,7 +27,7 @@ import app.services.ServiceIcon
 import services.serviceIcons
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
-import ui.ViewEvent
+import mvi.ViewEvent
 
 /**
  * [ViewModel] of the main screen

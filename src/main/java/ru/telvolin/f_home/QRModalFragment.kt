@@ -21,8 +21,8 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import databinding.QrModalBinding
-import state.UiState
-import event.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 
 internal class QRModalFragment : BaseQrModalFragment<UiState, ViewEvent, QRModalViewModel, QrModalBinding>(),

@@ -1,10 +1,10 @@
 package ru.telvolin.f_home
 
 import app.prefs.PrefsStore
-import state.UiState
+import mvi.UiState
 import cards.CardsBalance
 import kotlinx.coroutines.flow.MutableStateFlow
-import event.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 
 class QRModalViewModel(

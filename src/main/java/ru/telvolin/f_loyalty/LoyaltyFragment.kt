@@ -15,7 +15,7 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_loyalty.model.LoyaltyUiState
 import ru.surfstudio.android.easyadapter.ItemList
 import toolbar.ToolbarTitle
-import uievent.ViewEvent
+import mvi.ViewEvent
 
 class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyViewModel, LoyaltyBinding>(),
     CrossFeatureFragment {

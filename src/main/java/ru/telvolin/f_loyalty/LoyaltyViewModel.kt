@@ -7,7 +7,7 @@ import routing.Router
 import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreenForDriver
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_loyalty.model.LoyaltyUiState
-import uievent.ViewEvent
+import mvi.ViewEvent
 
 class LoyaltyViewModel(
     private val router: Router,

@@ -3,8 +3,8 @@ package ru.telvolin.f_splash
 import android.annotation.SuppressLint
 import androidx.activity.viewModels
 import di.SplashComponent
-import state.UiState
-import state.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 /**
  * Silences the lint check that flags a separate splash activity.

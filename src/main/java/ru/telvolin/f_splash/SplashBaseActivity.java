@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for the splash activity. It builds the component lazily and injects the activity at most
  * once.
  */
-public abstract class SplashBaseActivity<UiState extends contract.UiState, UiEvent extends contract.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding>  implements o9.b_2 {
+public abstract class SplashBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding>  implements o9.b_2 {
 
     private final Object componentLock = new Object();
 

@@ -22,8 +22,8 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_initialization.InitializationInteractor
 import screens.createScreen
-import state.UiState
-import state.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class SplashViewModel(
     private val router: Router,

@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for the tools screen fragment. It supplies a context and inflater bound to this fragment
  * and injects once on attach.
  */
-public abstract class ToolsBaseFragment<UiState extends contract.UiState, UiEvent extends contract.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
 
     private final Object componentLock = new Object();
 

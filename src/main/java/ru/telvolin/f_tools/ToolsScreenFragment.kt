@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.viewModels
 import databinding.FragmentToolsScreenBinding
-import event.ViewEvent
+import mvi.ViewEvent
 import app.tools.ToolsScreenState
 import controller.ToolsController
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment

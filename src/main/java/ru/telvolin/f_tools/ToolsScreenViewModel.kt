@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.prefs.PrefsStore
 import app.tools.ToolsScreenState
-import event.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_tools.model.ToolIcon
 import navigation.Router

@@ -8,7 +8,7 @@ import adapters.ItemListAdapter
 import advertising.AdvertisingAdapter
 import advertising.ServicesIconAdapter
 import app.binding.AdvertisingBinding
-import events.ViewEvent
+import mvi.ViewEvent
 import resources.DrawableIds
 import app.resources2.FlagIds
 import app.resources2.IdRes

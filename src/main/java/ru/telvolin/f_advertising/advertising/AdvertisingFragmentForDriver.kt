@@ -11,7 +11,7 @@ import app.resources2.StringRes
 import advertising.FreeLabelAdapter
 import advertising.ServicesIconAdapter
 import ui.ToolbarTitle
-import event.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState

@@ -3,7 +3,7 @@ package ru.telvolin.f_advertising.advertising
 import app.social.SocialFragmentFactory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import event.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
 import ru.telvolin.f_advertising.advertising.model.ServicesIcon

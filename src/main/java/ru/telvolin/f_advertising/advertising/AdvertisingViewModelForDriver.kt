@@ -1,7 +1,7 @@
 package ru.telvolin.f_advertising.advertising
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import event.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
 import ru.telvolin.f_advertising.advertising.model.ServicesIcon

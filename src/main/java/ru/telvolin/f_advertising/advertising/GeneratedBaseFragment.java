@@ -17,8 +17,8 @@ import components.ComponentHolder;
 import components.Preconditions;
 import components.UnsafeCasts;
 
-import uimodel.UiState;
-import uimodel.ViewEvent;
+import mvi.UiState;
+import mvi.ViewEvent;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;

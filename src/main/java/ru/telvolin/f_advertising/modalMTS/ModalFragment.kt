@@ -11,7 +11,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.ModalBinding
-import app.event.ViewEvent
+import mvi.ViewEvent
 import app.message.ToolbarConfig
 import app.message.ToolbarTitle
 import app.partner.PartnerInfo

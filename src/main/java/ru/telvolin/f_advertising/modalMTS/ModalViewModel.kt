@@ -1,6 +1,6 @@
 package ru.telvolin.f_advertising.modalMTS
 
-import events.ViewEvent
+import mvi.ViewEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.SocialBinding
-import events.ViewEvent
+import mvi.ViewEvent
 import java.util.Locale
 import app.resources2.FlagIds
 import res.IconIds

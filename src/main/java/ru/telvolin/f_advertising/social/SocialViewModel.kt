@@ -1,6 +1,6 @@
 package ru.telvolin.f_advertising.social
 
-import events.ViewEvent
+import mvi.ViewEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import navigation.Router
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel

@@ -8,8 +8,8 @@ import authres.ViewIds
 import ru.telvolin.base_feature.base.ui.BackPressExitHelper
 import s2.i_2
 import t2.b_2
-import ui.UiState
-import ui.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class AuthActivity : HiltAuthActivity<UiState, ViewEvent, AuthViewModel, AuthContainerBinding>() {
 

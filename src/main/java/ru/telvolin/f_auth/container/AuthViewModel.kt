@@ -11,8 +11,8 @@ import misc.PlaceholderImpl
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import s2.p_2
-import ui.UiState
-import ui.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class AuthViewModel(
     router: p_2,

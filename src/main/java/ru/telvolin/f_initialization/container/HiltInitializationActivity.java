@@ -11,7 +11,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
 /**
  * Hilt implementation of {@link BaseActivity}.
  */
-public abstract class HiltInitializationActivity<UiState extends ui.UiState, UiEvent extends ui.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class HiltInitializationActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
 
     // Lazy initialized, thread-safe ActivityComponentManager
     private volatile dagger.hilt.android.internal.managers.a_2 componentManager;

@@ -8,8 +8,8 @@ import id.ViewIds
 
 import app.databinding.InitializationBinding
 
-import state.UiState
-import state.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 import s2.i_2
 

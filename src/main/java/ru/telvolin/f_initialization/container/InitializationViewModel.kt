@@ -8,8 +8,8 @@ import initialization.DataLoadingScreen
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import state.UiState
-import state.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel

@@ -13,8 +13,8 @@ import res.IconIds
 import res.StringIds
 import res.ViewIds
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
-import uistate.UiState
-import uistate.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class VeldaTraFragment :
     VeldaTraFragmentBase<UiState, ViewEvent, VeldaTraViewModel, VeldaTraBinding>() {

@@ -14,8 +14,8 @@ import s2.p_2
 import texts.ToolbarTexts
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
-import uistate.UiState
-import uistate.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class VeldaTraViewModel(
     private val router: p_2,

@@ -5,7 +5,7 @@ import app.databinding.DataLoadingBinding
 import initres.BR
 import initres.R
 import ui.state.DataLoadingUiState
-import uievent.ViewEvent
+import mvi.ViewEvent
 
 class DataLoadingFragment : DataLoadingFragmentBase<DataLoadingUiState, ViewEvent, DataLoadingViewModel,
 	DataLoadingBinding>() {

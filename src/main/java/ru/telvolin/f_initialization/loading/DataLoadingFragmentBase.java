@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base class that mirrors {@link DataLoadingFragment}
  * fragment using Hilt
  */
-public abstract class DataLoadingFragmentBase<UiState extends ui.UiState, UiEvent extends ui.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
 
     // Lazily created, thread-safe component manager
     private volatile dagger.hilt.android.internal.managers.f_2 componentManager;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
-import viewevent.ViewEvent
+import mvi.ViewEvent
 import db.EventBus
 import ru.telvolin.base.exception.NeedUpdateAppException
 import ru.telvolin.base.exception.NoInternetException

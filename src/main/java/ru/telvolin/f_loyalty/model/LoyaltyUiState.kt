@@ -1,7 +1,7 @@
 package ru.telvolin.f_loyalty.model
 
 import cards.CardsBalance
-import qb.UiState
+import mvi.UiState
 
 /**
  * Состояние UI лояльности

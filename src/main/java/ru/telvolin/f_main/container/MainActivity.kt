@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import javax.inject.Inject
 import app.navigation.TabCache
-import qb.ViewEvent
+import mvi.ViewEvent
 import qd.MainColorIds
 import qd.MainLayoutIds
 import qd.MainResIds

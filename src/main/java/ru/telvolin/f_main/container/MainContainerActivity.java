@@ -12,7 +12,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for MainActivity that creates its Hilt ActivityComponentManager lazily and injects fields
  * at most once.
  */
-public abstract class MainContainerActivity<UiState extends presentation.UiState, UiEvent extends presentation.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;

@@ -9,13 +9,13 @@ import app.navigation.tabs.ScreenTabRoute
 import app.navigation.tabs.TabRoute
 import app.prefs.PrefsStore
 import database.stub.DatabaseStub
-import events.EventBus
+import db.EventBus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
-import viewevents.ViewEvent
+import mvi.ViewEvent
 import uistate.MainUiState
 import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel

@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for TabContainerFragment that wraps its context with Hilt, creates the
  * FragmentComponentManager lazily and injects fields at most once.
  */
-public abstract class TabContainerBaseFragment<UiState extends presentation.UiState, UiEvent extends presentation.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
     private ContextWrapper contextWrapper;
     private boolean hiltContextReady;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;

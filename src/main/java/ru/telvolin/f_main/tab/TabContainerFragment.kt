@@ -3,8 +3,8 @@ package ru.telvolin.f_main.tab
 import androidx.fragment.app.viewModels
 import javax.inject.Inject
 import app.navigation.TabCache
-import qb.UiState
-import qb.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 import qd.MainLayoutIds
 import qd.MainResIds
 import qd.ThemeResIds

@@ -2,7 +2,7 @@ package ru.telvolin.f_main.tab
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import events.EventBus
+import db.EventBus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
@@ -18,8 +18,8 @@ import app.navigation.tabs.BackNavigationEvent
 import ru.telvolin.f_main.event.OpenNewScreenEvent
 import app.navigation.tabs.TabRoute
 import tabs.TabFragmentScreen
-import ui.UiState
-import ui.ViewEvent
+import mvi.UiState
+import mvi.ViewEvent
 
 class TabContainerViewModel(
     private val navigationHolder: TabCache,

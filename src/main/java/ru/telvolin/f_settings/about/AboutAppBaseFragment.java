@@ -19,8 +19,8 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * subclass that is not an AboutAppFragment fails the cast in injectIfNeeded.
  */
 abstract class AboutAppBaseFragment<
-        UiState extends uimodel.UiState,
-        UiEvent extends uimodel.ViewEvent,
+        UiState extends mvi.UiState,
+        UiEvent extends mvi.ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding
         > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements injection.ComponentHolder {

@@ -15,7 +15,7 @@ import app.settings2.FragmentAboutAppBinding
 import app.recyclerview.decor.PredicateItemDecoration
 import decorator.DecorationBuilder
 import dimens.dp
-import events.ViewEvent
+import mvi.ViewEvent
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings
 import app.resources.AboutAppTitles

@@ -7,7 +7,7 @@ import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import s2.p_2
 import settings.about.AboutAppSettingsBuilder
 import settings.about.AboutAppUiState
-import events.ViewEvent
+import mvi.ViewEvent
 
 class AboutAppViewModel(
     private val router: p_2,

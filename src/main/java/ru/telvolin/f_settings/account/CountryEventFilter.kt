@@ -1,6 +1,6 @@
 package ru.telvolin.f_settings.account
 
-import event.Event
+import db.Event
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import countries.ClickCountryEvent

@@ -13,7 +13,7 @@ import injection.Casts;
 import injection.Checks;
 import injection.ComponentHolder;
 
-import uimodel.ViewEvent;
+import mvi.ViewEvent;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -23,7 +23,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * subclass that is not a ProfileDataFragment fails the cast in injectIfNeeded.
  */
 abstract class ProfileDataBaseFragment<
-        UiState extends uimodel.UiState,
+        UiState extends mvi.UiState,
         UiEvent extends ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding

@@ -12,7 +12,7 @@ import app.driver.DriverProfile
 import app.driver.UserContact
 import driver.UserInfo
 import events.Event
-import events.EventBus
+import db.EventBus
 import navigation.Router
 import session.SessionStorage
 import session.toFormattedFullName

@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for the language activity. It builds the activity component on first use and injects the
  * activity at most once.
  */
-abstract class LanguageBaseActivity<UiState extends contract.UiState, UiEvent extends contract.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
 
     private final Object componentLock = new Object();
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.settings2.FragmentSettingsBinding
 import decor.DecorationBuilder
 import ui.decoration.RoundedOutlineDecoration
-import event.ViewEvent
+import mvi.ViewEvent
 import recycler.ItemListAdapter
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings

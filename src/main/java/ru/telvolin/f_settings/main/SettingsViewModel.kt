@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import about.fragment.AboutAppFragmentFactory
 import app.driver.ValueWithId
 import email.EditEmailScreen
-import event.EventBus
+import db.EventBus
 import app.flag.FlagHolder
 import app.language.LanguageStore
 import app.language2.LanguageScreen
@@ -20,7 +20,7 @@ import session.LanguageIndexes
 import session.SessionStorage
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
-import ui.ViewEvent
+import mvi.ViewEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

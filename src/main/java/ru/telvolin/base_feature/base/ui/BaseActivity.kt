@@ -14,7 +14,7 @@ import navigation.Navigator
 import navigation.NavigatorBinder
 import navigators.FragmentNavigator
 
-abstract class BaseActivity<UiState : uimodel.UiState, UiEvent : uimodel.ViewEvent, ViewModel : BaseViewModel<UiState, UiEvent>, Binding : ViewDataBinding> : AppCompatActivity(),
+abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, ViewModel : BaseViewModel<UiState, UiEvent>, Binding : ViewDataBinding> : AppCompatActivity(),
     UiFlowBaseView<UiState, UiEvent, ViewModel> {
 
     lateinit var binding: Binding

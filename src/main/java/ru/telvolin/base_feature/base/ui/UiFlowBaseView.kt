@@ -12,8 +12,8 @@ import message.MessageEvent
  * events and message effects.
  */
 interface UiFlowBaseView<
-    UiState : contract.UiState,
-    UiEvent : contract.ViewEvent,
+    UiState : mvi.UiState,
+    UiEvent : mvi.ViewEvent,
     ViewModel : BaseViewModel<UiState, UiEvent>
 > : LifecycleOwner {
     val viewModel: ViewModel

@@ -10,8 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import message.MessageEvent
 
 abstract class UiFlowBottomSheet<
-    UiState : contract.UiState,
-    UiEvent: contract.ViewEvent,
+    UiState : mvi.UiState,
+    UiEvent: mvi.ViewEvent,
     ViewModel: BaseViewModel<UiState, UiEvent>,
     Binding: ViewDataBinding
 >: BottomSheetDialogFragment(), UiFlowBaseView<UiState, UiEvent, ViewModel> {

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import message.MessageEvent
 
 abstract class UiFlowFragment<
-    UiState : contract.UiState,
-    UiEvent: contract.ViewEvent,
+    UiState : mvi.UiState,
+    UiEvent: mvi.ViewEvent,
     ViewModel: BaseViewModel<UiState, UiEvent>,
     Binding: ViewDataBinding
 >: Fragment, UiFlowBaseView<UiState, UiEvent, ViewModel> {

@@ -1,6 +1,6 @@
 package ru.telvolin.f_advertising.advertising.model
 
-import ui.UiState
+import mvi.UiState
 
 /**
  * By default the state holds no icons and switch is false.

@@ -1,6 +1,6 @@
 package ru.telvolin.f_advertising.social.model
 
-import ui.UiState
+import mvi.UiState
 
 /**
  * Starts with no icons until a list is supplied.

@@ -11,8 +11,8 @@ import bb.format
 import mc.BR
 import mc.R
 import app.auth.binding.AuthForClientsAndPartnersBinding
-import qb.ViewEvent
-import qc.UiState
+import mvi.ViewEvent
+import mvi.UiState
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar
 

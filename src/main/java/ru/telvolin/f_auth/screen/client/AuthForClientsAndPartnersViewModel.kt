@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import misc.AuthSuccessEvent
-import qb.ViewEvent
-import qc.UiState
+import mvi.ViewEvent
+import mvi.UiState
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_auth.AuthInteractor

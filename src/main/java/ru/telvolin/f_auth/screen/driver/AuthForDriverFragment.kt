@@ -18,7 +18,7 @@ import authres.Strings
 import com.bumptech.glide.Glide
 import dimens.DimenUtils
 import app.auth.driver.AuthForDriverUiState
-import events.ViewEvent
+import mvi.ViewEvent
 import app.language3.MaskTextWatcher
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar

@@ -14,7 +14,7 @@ import component.Checks;
 import component.ComponentHolder;
 import contextsupport.ContextSupport;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import uimodel.ViewEvent;
+import mvi.ViewEvent;
 import viewmodel.ViewModelFactories;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
@@ -23,7 +23,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 /**
  * Base fragment that sets up its Hilt component and injects the fragment when it is attached.
  */
-abstract class LanguageAuthHiltBaseFragment<UiState extends uimodel.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding>
+abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding>
 	extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding>
 	implements ComponentHolder {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import app.auth.binding.AbstractDriverRegisterBinding
 import app.theme.getColorStateList
 import com.google.android.material.textfield.TextInputLayout
-import event.ViewEvent
+import mvi.ViewEvent
 import resources.BR
 import resources.CarNumberIcons
 import resources.Colors

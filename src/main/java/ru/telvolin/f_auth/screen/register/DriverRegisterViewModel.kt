@@ -22,8 +22,8 @@ import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.i_auth.AuthInteractor
 import ru.telvolin.i_dictionary.DictionaryInteractor
 import navigation.Router
-import eventbus.EventBus
-import event.ViewEvent
+import db.EventBus
+import mvi.ViewEvent
 import formatting.ExpiresFormatter
 import localization.defaultCountry
 import nav.countrylist.CountryListScreen

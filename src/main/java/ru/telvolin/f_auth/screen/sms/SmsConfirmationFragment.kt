@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.auth.binding.AbstractSmsConfirmationBinding
-import event.ViewEvent
+import mvi.ViewEvent
 import sms.SmsConfirmationScreen
 import resources.BR
 import resources.LayoutIds

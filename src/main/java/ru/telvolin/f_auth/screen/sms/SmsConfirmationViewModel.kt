@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import misc.AuthSuccessfulEvent
-import qb.ViewEvent
+import mvi.ViewEvent
 import ru.telvolin.base.exception.OtherHttpException
 import ru.telvolin.base.exception.ValidationException
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel

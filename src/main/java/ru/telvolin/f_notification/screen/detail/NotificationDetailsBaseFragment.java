@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for NotificationDetailsFragment that wraps its context with Hilt, creates its component
  * manager lazily and injects at most once.
  */
-public abstract class NotificationDetailsBaseFragment<UiState extends presentation.UiState, UiEvent extends presentation.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
     private ContextWrapper contextWrapper;
     private boolean hiltContextReady;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;

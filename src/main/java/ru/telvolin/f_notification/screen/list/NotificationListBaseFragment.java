@@ -14,7 +14,7 @@ import injection.ComponentHolder;
 
 import injection.Casts;
 
-import uimodel.ViewEvent;
+import mvi.ViewEvent;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -25,7 +25,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * injectIfNeeded.
  */
 public abstract class NotificationListBaseFragment<
-        UiState extends uimodel.UiState,
+        UiState extends mvi.UiState,
         UiEvent extends ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding

@@ -24,7 +24,7 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_notification.screen.list.controller.drawer.VerticalDrawer
 import ru.surfstudio.android.easyadapter.ItemList
 import ru.surfstudio.android.easyadapter.pagination.PaginationState
-import state.UiState
+import mvi.UiState
 import strings.toSearchQuery
 import text.UiText
 

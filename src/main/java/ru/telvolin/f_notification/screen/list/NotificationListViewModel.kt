@@ -3,7 +3,7 @@ package ru.telvolin.f_notification.screen.list
 import androidx.lifecycle.SavedStateHandle
 import core.SessionStorage
 import core.optionalDelay
-import event.ViewEvent
+import mvi.ViewEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.h
