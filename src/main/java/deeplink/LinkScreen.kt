@@ -3,7 +3,7 @@ package deeplink
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import navigation.Screen
+import com.github.terrakok.cicerone.Screen
 
 /**
  * Opens the link through ACTION_VIEW, so the system picks which app handles it.

@@ -10,7 +10,7 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
 import ru.telvolin.f_initialization.loading.DataLoadingFragment
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.os.Bundle
 
 /**
@@ -22,7 +22,7 @@ class DataLoadingScreen(
     val tab: Tab,
     val nextScreen: CrossFeatureScreen?,
     val needUpdate: Boolean
-) : FragmentProvider {
+) : FragmentScreen {
 
     constructor(activityScreen: InitializationScreen) : this(
         fromAuth = activityScreen.isFromAuth,

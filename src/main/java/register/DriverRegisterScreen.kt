@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.getRequired
 import ru.telvolin.f_auth.screen.register.DriverRegisterFragment
 
@@ -15,7 +15,7 @@ import ru.telvolin.f_auth.screen.register.DriverRegisterFragment
  */
 class DriverRegisterScreen(
     val phone: String
-) : FragmentProvider {
+) : FragmentScreen {
 
     private companion object {
         private const val KEY_PHONE_NUMBER = "PHONE_NUMBER_KEY"

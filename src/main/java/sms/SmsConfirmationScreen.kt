@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import extensions.orZero
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.requireValue
 import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.f_auth.screen.sms.SmsConfirmationFragment
@@ -20,7 +20,7 @@ private const val SMS_CONFIRMATION_DATA_REQUEST_KEY = "SMS_CONFIRMATION_DATA_REQ
 class SmsConfirmationScreen(
     val data: SmsConfirmationDataRequest,
     val remainingTime: Int = 180
-) : FragmentProvider {
+) : FragmentScreen {
 
     /**
      * getInt returns 0 for a missing key, so 180 is not restored. A missing data entry makes the

@@ -5,12 +5,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
 import ru.telvolin.base_feature.base.ui.getArgument
 import ru.telvolin.f_main.tab.TabContainerFragment
 
-class TabFragmentScreen(val tab: Tab) : FragmentProvider {
+class TabFragmentScreen(val tab: Tab) : FragmentScreen {
 
     /**
      * Reads the tab from the same "SELECT_TAB_KEY" that createArguments writes, so both keys must

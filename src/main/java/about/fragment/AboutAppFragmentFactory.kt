@@ -3,9 +3,9 @@ package about.fragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import ru.telvolin.f_settings.about.AboutAppFragment
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class AboutAppFragmentFactory : FragmentProvider {
+class AboutAppFragmentFactory : FragmentScreen {
 
     /**
      * Ignores the given FragmentFactory and always builds a new AboutAppFragment directly.

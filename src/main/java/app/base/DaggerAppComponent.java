@@ -245,7 +245,7 @@ import ru.telvolin.i_settings.SettingsApi;
 import ru.telvolin.i_settings.SettingsInteractor;
 import ru.telvolin.i_settings.SettingsRepository;
 
-import s2.p_2;
+import com.github.terrakok.cicerone.Router;
 
 import tgio.rncryptor.RNCryptorNative;
 
@@ -717,7 +717,7 @@ public final class DaggerAppComponent {
             // All five activity types receive the application-wide navigatorHolder. It is built
             // from the same cicerone provider as appComponent.router (cases 40 and 42), which
             // keeps the holder and the router paired.
-            BaseActivityHelper.injectDependency(instance, (s2.j_2) this.appComponent.navigatorHolder.get());
+            BaseActivityHelper.injectDependency(instance, (com.github.terrakok.cicerone.NavigatorHolder) this.appComponent.navigatorHolder.get());
             MainActivityFieldInjector.setRouter(
                     instance,
                     (TabCache) this.appComponent.tabCache.get()
@@ -739,7 +739,7 @@ public final class DaggerAppComponent {
          * AuthActivityNavigatorBinder.bindNavigator.
          */
         private AuthActivity injectAuthActivity2(AuthActivity instance) {
-            BaseActivityHelper.injectDependency(instance, (s2.j_2) this.appComponent.navigatorHolder.get());
+            BaseActivityHelper.injectDependency(instance, (com.github.terrakok.cicerone.NavigatorHolder) this.appComponent.navigatorHolder.get());
             AuthActivityNavigatorBinder.bindNavigator(
                     instance,
                     this.backPressExitHelper.get()
@@ -756,7 +756,7 @@ public final class DaggerAppComponent {
          * LanguageActivity receives only the navigator holder; nothing activity-specific.
          */
         private LanguageActivity injectLanguageActivity(LanguageActivity instance) {
-            BaseActivityHelper.injectDependency(instance, (s2.j_2) this.appComponent.navigatorHolder.get());
+            BaseActivityHelper.injectDependency(instance, (com.github.terrakok.cicerone.NavigatorHolder) this.appComponent.navigatorHolder.get());
             return instance;
         }
 
@@ -769,7 +769,7 @@ public final class DaggerAppComponent {
          * SplashActivity receives only the navigator holder.
          */
         private SplashActivity injectSplashActivity(SplashActivity instance) {
-            BaseActivityHelper.injectDependency(instance, (s2.j_2) this.appComponent.navigatorHolder.get());
+            BaseActivityHelper.injectDependency(instance, (com.github.terrakok.cicerone.NavigatorHolder) this.appComponent.navigatorHolder.get());
             return instance;
         }
 
@@ -782,7 +782,7 @@ public final class DaggerAppComponent {
          * InitializationActivity receives only the navigator holder.
          */
         private InitializationActivity injectInitializationActivity(InitializationActivity instance) {
-            BaseActivityHelper.injectDependency(instance, (s2.j_2) this.appComponent.navigatorHolder.get());
+            BaseActivityHelper.injectDependency(instance, (com.github.terrakok.cicerone.NavigatorHolder) this.appComponent.navigatorHolder.get());
             return instance;
         }
 
@@ -857,7 +857,7 @@ public final class DaggerAppComponent {
                     // the owning component, so two activities get two separate helpers. The (T)
                     // cast is unchecked under erasure, so a wrong type would only fail where the
                     // caller uses the value.
-                    return (T) new BackPressExitHelper(activityComponent.activity, (p_2) this.appComponent.router.get());
+                    return (T) new BackPressExitHelper(activityComponent.activity, (Router) this.appComponent.router.get());
                 } else {
                     throw new AssertionError(this.id);
                 }
@@ -876,7 +876,7 @@ public final class DaggerAppComponent {
         private final DaggerAppComponent.ViewModelComponentImpl viewModelComponent = this;
         private final NavigationViewModelModule navigationViewModelModule;
         private final SavedStateHandle viewModelStoreOwner;
-        private q9.a_2<p_2> router;
+        private q9.a_2<Router> router;
         private q9.a_2<AboutAppViewModel> aboutAppViewModel;
         private q9.a_2<AdvertisingViewModelForDriver> advertisingViewModelForDriver;
         private q9.a_2<AdvertisingViewModel> advertisingViewModel;
@@ -1048,36 +1048,36 @@ public final class DaggerAppComponent {
             public T get() {
                 switch(this.id) {
                     case 0:
-                        // Two routers exist, both typed p_2. Cases 0, 2, 3, 7, 15, 16, 19, 20, 21,
+                        // Two routers exist, both typed Router. Cases 0, 2, 3, 7, 15, 16, 19, 20, 21,
                         // 25 and 28 read viewModelComponent.router, which is built from TabCache.
                         // The others read appComponent.router, which is built from cicerone.
                         // Picking the wrong one still compiles.
-                        return (T) new AboutAppViewModel((p_2) this.viewModelComponent.router.get(), (AppVersionProvider) this.appComponent.appVersionProvider.get());
+                        return (T) new AboutAppViewModel((Router) this.viewModelComponent.router.get(), (AppVersionProvider) this.appComponent.appVersionProvider.get());
                     case 1:
                         // Per-component router, built from this component's
                         // NavigationViewModelModule and the application TabCache. It is the one
                         // binding in this switch with no entry in getViewModelProviders.
                         return (T) ViewModelRouterProvider.provide(this.viewModelComponent.navigationViewModelModule, (TabCache) this.appComponent.tabCache.get());
                     case 2:
-                        return (T) new AdvertisingViewModelForDriver((p_2) this.viewModelComponent.router.get());
+                        return (T) new AdvertisingViewModelForDriver((Router) this.viewModelComponent.router.get());
                     case 3:
-                        return (T) new AdvertisingViewModel((p_2) this.viewModelComponent.router.get());
+                        return (T) new AdvertisingViewModel((Router) this.viewModelComponent.router.get());
                     case 4:
                         // The auth screens (cases 4, 5, 6, 11 and 24) all use the application
                         // router and the shared eventBus. All except AuthViewModel also share
                         // authInteractor.
-                        return (T) new AuthForClientsAndPartnersViewModel((p_2) this.appComponent.router.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get());
+                        return (T) new AuthForClientsAndPartnersViewModel((Router) this.appComponent.router.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get());
                     case 5:
                         // AuthForDriverViewModel also takes dictionaryInteractor, whose API sits
                         // on sessionRetrofit (case 54).
-                        return (T) new AuthForDriverViewModel((p_2) this.appComponent.router.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get());
+                        return (T) new AuthForDriverViewModel((Router) this.appComponent.router.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get());
                     case 6:
-                        return (T) new AuthViewModel((p_2) this.appComponent.router.get(), (EventBus) this.appComponent.eventBus.get());
+                        return (T) new AuthViewModel((Router) this.appComponent.router.get(), (EventBus) this.appComponent.eventBus.get());
                     case 7:
                         // createContactsInteractor runs on every get(), so each ContactsViewModel
                         // gets its own interactor and repository.
                         return (T) new ContactsViewModel(
-                                (p_2) this.viewModelComponent.router.get(),
+                                (Router) this.viewModelComponent.router.get(),
                                 this.viewModelComponent.createContactsInteractor(),
                                 (CompanyTypeDao) this.appComponent.companyTypeDao.get()
                         );
@@ -1086,31 +1086,31 @@ public final class DaggerAppComponent {
                         // ViewModelComponentBuilder.b. There is one per component, so all
                         // ViewModels built by the same component get the same handle. Here that
                         // means cases 8–12, 14, 17, 19, 20, 21, 24 and 27.
-                        return (T) new CountryListViewModel((p_2) this.appComponent.router.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new CountryListViewModel((Router) this.appComponent.router.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 9:
                         // VeldaTraViewModel takes the ConnectivityManager directly.
                         // ConnectivityInterceptor reads the same provider (case 30).
-                        return (T) new VeldaTraViewModel((p_2) this.appComponent.router.get(), (ConnectivityManager) this.appComponent.connectivityManager.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new VeldaTraViewModel((Router) this.appComponent.router.get(), (ConnectivityManager) this.appComponent.connectivityManager.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 10:
                         // DataLoadingViewModel and SplashViewModel (case 26) both take
                         // initializationInteractor. The first get() of that interactor builds the
                         // plain and session network stacks and the database (case 56).
-                        return (T) new DataLoadingViewModel((p_2) this.appComponent.router.get(), (InitializationInteractor) this.appComponent.initializationInteractor.get(), (PrefsStore) this.appComponent.prefsStore.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new DataLoadingViewModel((Router) this.appComponent.router.get(), (InitializationInteractor) this.appComponent.initializationInteractor.get(), (PrefsStore) this.appComponent.prefsStore.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 11:
-                        return (T) new DriverRegisterViewModel((p_2) this.appComponent.router.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new DriverRegisterViewModel((Router) this.appComponent.router.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 12:
-                        return (T) new InitializationViewModel((p_2) this.appComponent.router.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new InitializationViewModel((Router) this.appComponent.router.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 13:
                         // Both LanguageSelectionViewModel and LanguageViewModel read the
                         // application router. Only this one takes LanguageStore and
                         // DictionaryInteractor.
-                        return (T) new LanguageSelectionViewModel((p_2) this.appComponent.router.get(), (LanguageStore) this.appComponent.languageStore.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get());
+                        return (T) new LanguageSelectionViewModel((Router) this.appComponent.router.get(), (LanguageStore) this.appComponent.languageStore.get(), (DictionaryInteractor) this.appComponent.dictionaryInteractor.get());
                     case 14:
-                        return (T) new LanguageViewModel((EventBus) this.appComponent.eventBus.get(), (p_2) this.appComponent.router.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new LanguageViewModel((EventBus) this.appComponent.eventBus.get(), (Router) this.appComponent.router.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 15:
-                        return (T) new LoyaltyViewModel((p_2) this.viewModelComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get());
+                        return (T) new LoyaltyViewModel((Router) this.viewModelComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get());
                     case 16:
-                        return (T) new MainScreenViewModel((p_2) this.viewModelComponent.router.get(),
+                        return (T) new MainScreenViewModel((Router) this.viewModelComponent.router.get(),
                                 (PrefsStore) this.appComponent.prefsStore.get(),
                                 (EventBus) this.appComponent.eventBus.get(),
                                 (HomeInteractor) this.appComponent.homeInteractor.get()
@@ -1126,7 +1126,7 @@ public final class DaggerAppComponent {
                     case 18:
                         // createAdvertisingInteractor runs on every get(), so each ModalViewModel
                         // gets its own use case and repository.
-                        return (T) new ModalViewModel((p_2) this.appComponent.router.get(),
+                        return (T) new ModalViewModel((Router) this.appComponent.router.get(),
                                 (PrefsStore) this.appComponent.prefsStore.get(),
                                 this.viewModelComponent.createAdvertisingInteractor()
                         );
@@ -1134,14 +1134,14 @@ public final class DaggerAppComponent {
                         // Both notification ViewModels share notificationInteractor and
                         // sessionStorage and use the ViewModel router. Only the details screen
                         // takes eventBus.
-                        return (T) new NotificationDetailsViewModel((NotificationInteractor) this.appComponent.notificationInteractor.get(), (p_2) this.viewModelComponent.router.get(), (SessionStorage) this.appComponent.sessionStorage.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new NotificationDetailsViewModel((NotificationInteractor) this.appComponent.notificationInteractor.get(), (Router) this.viewModelComponent.router.get(), (SessionStorage) this.appComponent.sessionStorage.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 20:
-                        return (T) new NotificationListViewModel((NotificationInteractor) this.appComponent.notificationInteractor.get(), (p_2) this.viewModelComponent.router.get(), (SessionStorage) this.appComponent.sessionStorage.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new NotificationListViewModel((NotificationInteractor) this.appComponent.notificationInteractor.get(), (Router) this.viewModelComponent.router.get(), (SessionStorage) this.appComponent.sessionStorage.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 21:
                         // ProfileDataViewModel takes two routers of the same type: the ViewModel
                         // router first, then the application router. Swapping them compiles.
-                        return (T) new ProfileDataViewModel((p_2) this.viewModelComponent.router.get(),
-                                (p_2) this.appComponent.router.get(),
+                        return (T) new ProfileDataViewModel((Router) this.viewModelComponent.router.get(),
+                                (Router) this.appComponent.router.get(),
                                 (DictionaryInteractor) this.appComponent.dictionaryInteractor.get(),
                                 (SettingsInteractor) this.appComponent.settingsInteractor.get(),
                                 (EventBus) this.appComponent.eventBus.get(),
@@ -1158,8 +1158,8 @@ public final class DaggerAppComponent {
                         // from contextModule through m9.b_2.a, not from a provider field.
                         return (T) new SettingsViewModel(
                                 m9.b_2.a(this.appComponent.contextModule),
-                                (p_2) this.appComponent.router.get(),
-                                (p_2) this.viewModelComponent.router.get(),
+                                (Router) this.appComponent.router.get(),
+                                (Router) this.viewModelComponent.router.get(),
                                 (SettingsInteractor) this.appComponent.settingsInteractor.get(),
                                 (LanguageStore) this.appComponent.languageStore.get(),
                                 (PrefsStore) this.appComponent.prefsStore.get(),
@@ -1167,16 +1167,16 @@ public final class DaggerAppComponent {
                                 (EventBus) this.appComponent.eventBus.get()
                         );
                     case 24:
-                        return (T) new SmsConfirmationViewModel((p_2) this.appComponent.router.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
+                        return (T) new SmsConfirmationViewModel((Router) this.appComponent.router.get(), (AuthInteractor) this.appComponent.authInteractor.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 25:
-                        return (T) new SocialViewModel((p_2) this.viewModelComponent.router.get());
+                        return (T) new SocialViewModel((Router) this.viewModelComponent.router.get());
                     case 26:
-                        return (T) new SplashViewModel((p_2) this.appComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get(), (InitializationInteractor) this.appComponent.initializationInteractor.get());
+                        return (T) new SplashViewModel((Router) this.appComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get(), (InitializationInteractor) this.appComponent.initializationInteractor.get());
                     case 27:
                         // TabContainerViewModel receives TabCache but no router of either kind.
                         return (T) new TabContainerViewModel((TabCache) this.appComponent.tabCache.get(), (EventBus) this.appComponent.eventBus.get(), this.viewModelComponent.viewModelStoreOwner);
                     case 28:
-                        return (T) new ToolsScreenViewModel((p_2) this.viewModelComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get());
+                        return (T) new ToolsScreenViewModel((Router) this.viewModelComponent.router.get(), (PrefsStore) this.appComponent.prefsStore.get());
                     default:
                         // Only ids 0–28 are assigned in initializeViewModelBindings. Any other id
                         // throws AssertionError on get().
@@ -1299,7 +1299,7 @@ public final class DaggerAppComponent {
         private final UserInfoModule userInfoModule;
         private q9.a_2<AdvertisingApi> advertisingApi;
         private q9.a_2<String> api2Url;
-        private q9.a_2<s2.d_2<p_2>> cicerone;
+        private q9.a_2<com.github.terrakok.cicerone.Cicerone<Router>> cicerone;
         private q9.a_2<OkHttpClient> okHttpClientAlt;
         private q9.a_2<AppDatabase> appDatabase;
         private q9.a_2<SharedPreferences> languagePreferences;
@@ -1329,7 +1329,7 @@ public final class DaggerAppComponent {
         private q9.a_2<RNCryptorNative> rncryptorNative;
         private q9.a_2<InitializationApi> initializationApi;
         private q9.a_2<InitializationInteractor> initializationInteractor;
-        private q9.a_2<s2.j_2> navigatorHolder;
+        private q9.a_2<com.github.terrakok.cicerone.NavigatorHolder> navigatorHolder;
         private q9.a_2<FirebaseProvider> firebaseProvider;
         private q9.a_2<InitializationRepository> initializationRepository;
         private q9.a_2<NotificationApi> notificationApi;
@@ -1347,7 +1347,7 @@ public final class DaggerAppComponent {
         private q9.a_2<SettingsInteractor> settingsInteractor;
         private q9.a_2<SaltedHashInterceptor> saltedHashInterceptor;
         private q9.a_2<SettingsRepository> settingsRepository;
-        private q9.a_2<p_2> router;
+        private q9.a_2<Router> router;
         private q9.a_2<SessionStorage> sessionStorage;
         private q9.a_2<ServicePointDao> servicePointDao;
         private q9.a_2<String> sessionApiUrl;
@@ -1772,11 +1772,11 @@ public final class DaggerAppComponent {
                     case 40:
                         // navigatorHolder and router (42) both come from the single cicerone
                         // provider (41).
-                        return (T) NavigatorHolderProvider.provide(this.appComponent.navigationModule, (s2.d_2) this.appComponent.cicerone.get());
+                        return (T) NavigatorHolderProvider.provide(this.appComponent.navigationModule, (com.github.terrakok.cicerone.Cicerone) this.appComponent.cicerone.get());
                     case 41:
                         return (T) CiceroneProvider.provide(this.appComponent.navigationModule);
                     case 42:
-                        return (T) RouterProvider.provide(this.appComponent.navigationModule, (s2.d_2) this.appComponent.cicerone.get());
+                        return (T) RouterProvider.provide(this.appComponent.navigationModule, (com.github.terrakok.cicerone.Cicerone) this.appComponent.cicerone.get());
                     case 43:
                         // TabCache needs only NavigationModule. It is read by MainActivity,
                         // TabContainerFragment, MainViewModel, TabContainerViewModel and every
@@ -1806,7 +1806,7 @@ public final class DaggerAppComponent {
                     case 50:
                         // UserSession needs the application router, so building any session-based
                         // Retrofit also builds the cicerone provider.
-                        return (T) new UserSession((DatabaseCleaner) this.appComponent.databaseCleaner.get(), (PrefsStore) this.appComponent.prefsStore.get(), (p_2) this.appComponent.router.get());
+                        return (T) new UserSession((DatabaseCleaner) this.appComponent.databaseCleaner.get(), (PrefsStore) this.appComponent.prefsStore.get(), (Router) this.appComponent.router.get());
                     case 51:
                         // EventBus comes from SessionModule. This one provider is shared by the
                         // auth, language, main, settings and notification screens and by

@@ -2,11 +2,11 @@ package app.navigation
 
 import java.util.HashMap
 import ru.telvolin.base_feature.base.ui.data.Tab
-import s2.d_2
-import s2.p_2
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
 
 class TabCache {
-    private val tabCaches = HashMap<Tab, d_2<p_2>>()
+    private val tabCaches = HashMap<Tab, Cicerone<Router>>()
     /**
      * Selects which holder currentCache returns. Switching tabs keeps each tab's holder until
      * clear().
@@ -21,9 +21,9 @@ class TabCache {
     }
 
     // Each tab gets its own holder, created on first access.
-    fun currentCache(): d_2<p_2> {
+    fun currentCache(): Cicerone<Router> {
         return tabCaches[currentTab]
-            ?: d_2.a().also {
+            ?: Cicerone.create().also {
                 tabCaches[currentTab] = it
             }
     }

@@ -1,12 +1,12 @@
 package app.services
 
-import app.screens.ServiceScreen
+import com.github.terrakok.cicerone.Screen
 
 /**
  * Equality, hashCode and copy() cover all nine constructor fields; screen may be null.
  */
 data class ServiceIcon(
-    override val screen: ServiceScreen?,
+    override val screen: Screen?,
     val heightLayout: Int,
     val heightImage: Int,
 

@@ -3,9 +3,9 @@ package app.social
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import ru.telvolin.f_advertising.social.SocialFragment
-import t2.d_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class SocialFragmentFactory : d_2 {
+class SocialFragmentFactory : FragmentScreen {
 
     /**
      * The factory argument is ignored. Each call returns a new SocialFragment.

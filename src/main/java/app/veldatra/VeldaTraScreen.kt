@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.util.pairOf
 import core.boolValue
 import initialization.DataLoadingScreen
-import navigation.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
@@ -21,7 +21,7 @@ class VeldaTraScreen(
   val tab: Tab,
   val nextScreen: CrossFeatureScreen?,
   val needUpdateData: Boolean
-) : FragmentProvider {
+) : FragmentScreen {
 
   constructor(errorType: ErrorType, dataLoadingScreen: DataLoadingScreen) : this(
     errorType,

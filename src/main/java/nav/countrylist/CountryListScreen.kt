@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
-import nav.base.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.get
 import ru.telvolin.cf_countries.CountryListFragment
 import ru.telvolin.domain.country.Country
@@ -19,7 +19,7 @@ class CountryListScreen(
     val countries: List<Country>,
     val needShowingCharacters: Boolean = true,
     val tag: String = ""
-) : FragmentProvider {
+) : FragmentScreen {
 
     constructor(handle: SavedStateHandle) : this(
         country = handle.get<Country>(SELECT_COUNTRY_KEY),

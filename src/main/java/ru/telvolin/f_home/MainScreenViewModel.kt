@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import app.prefs.PrefsStore
 import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreen
 import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreenForDriver

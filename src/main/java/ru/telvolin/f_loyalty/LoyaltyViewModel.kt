@@ -3,7 +3,7 @@ package ru.telvolin.f_loyalty
 import cards.CardsBalance
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.prefs.PrefsStore
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.telvolin.base_feature.base.navigation.screens.AdvertisingScreenForDriver
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_loyalty.model.LoyaltyUiState

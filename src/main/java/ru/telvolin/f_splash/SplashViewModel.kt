@@ -5,8 +5,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.Router
-import navigation.ServiceScreen
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
 import app.prefs.PrefsStore
 import prefs.hasUserId
 import prefs.isAllOfflineZero
@@ -74,7 +74,7 @@ class SplashViewModel(
      * error.
      */
     private fun navigateToScreen(type: ErrorType) {
-        val screen: ServiceScreen =
+        val screen: Screen =
             if (userStorage.hasUserId() && userStorage.isRoleC() && !userStorage.isAllOfflineZero()) {
                 MainScreen()
             } else {

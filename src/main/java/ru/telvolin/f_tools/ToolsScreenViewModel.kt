@@ -7,7 +7,7 @@ import app.tools.ToolsScreenState
 import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_tools.model.ToolIcon
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 /**
  * VM для экрана со списком иконок сервисов.

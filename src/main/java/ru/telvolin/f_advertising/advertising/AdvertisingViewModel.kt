@@ -7,7 +7,7 @@ import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
 import ru.telvolin.f_advertising.advertising.model.ServicesIcon
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 class AdvertisingViewModel(
     private val router: Router

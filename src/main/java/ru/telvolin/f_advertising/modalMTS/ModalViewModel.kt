@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import modalstate.ModalUiState
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import app.prefs.PrefsStore
 import ru.telvolin.base_feature.base.navigation.screens.FullPhotoControllerScreen
 import ru.telvolin.base_feature.base.navigation.screens.route.AvailableModalMapGoogleControllerRoute

@@ -2,7 +2,7 @@ package ru.telvolin.f_advertising.social
 
 import mvi.ViewEvent
 import kotlinx.coroutines.flow.MutableStateFlow
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_advertising.social.model.SocialIcon
 import ru.telvolin.f_advertising.social.model.SocialUiState

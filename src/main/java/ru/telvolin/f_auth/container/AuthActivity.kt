@@ -6,8 +6,8 @@ import authres.BR
 import authres.LayoutIds
 import authres.ViewIds
 import ru.telvolin.base_feature.base.ui.BackPressExitHelper
-import s2.i_2
-import t2.b_2
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import mvi.UiState
 import mvi.ViewEvent
 
@@ -22,8 +22,8 @@ class AuthActivity : HiltAuthActivity<UiState, ViewEvent, AuthViewModel, AuthCon
     /**
      * Created on first access rather than at construction.
      */
-    override val navigator: i_2 by lazy {
-        b_2(this, ViewIds.fragmentContainer)
+    override val navigator: Navigator by lazy {
+        AppNavigator(this, ViewIds.fragmentContainer)
     }
     override val containerId: Int
         get() = BR.container

@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.onEach
 import misc.PlaceholderImpl
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.BaseViewModel
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 import mvi.UiState
 import mvi.ViewEvent
 
 class AuthViewModel(
-    router: p_2,
+    router: Router,
     eventBus: EventBus
 ) : BaseViewModel<UiState, ViewEvent>() {
 

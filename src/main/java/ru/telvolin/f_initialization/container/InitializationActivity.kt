@@ -11,9 +11,9 @@ import app.databinding.InitializationBinding
 import mvi.UiState
 import mvi.ViewEvent
 
-import s2.i_2
+import com.github.terrakok.cicerone.Navigator
 
-import t2.b_2
+import com.github.terrakok.cicerone.androidx.AppNavigator
 
 class InitializationActivity : HiltInitializationActivity<UiState, ViewEvent, InitializationViewModel, InitializationBinding>() {
 
@@ -27,7 +27,7 @@ class InitializationActivity : HiltInitializationActivity<UiState, ViewEvent, In
      * Created on first access and then reused, so a single navigator bound to this activity and
      * ViewIds.b handles all navigation.
      */
-    override val navigator: i_2 by lazy {
-        b_2(this, ViewIds.b)
+    override val navigator: Navigator by lazy {
+        AppNavigator(this, ViewIds.b)
     }
 }

@@ -14,10 +14,10 @@ import mvi.ViewEvent
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 
 class InitializationViewModel(
-    router: p_2,
+    router: Router,
     savedStateHandle: SavedStateHandle,
 ) : BaseFlowViewModel<UiState, ViewEvent>() {
 

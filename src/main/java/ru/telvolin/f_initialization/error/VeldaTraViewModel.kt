@@ -10,7 +10,7 @@ import network.NetworkUtils
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 import texts.ToolbarTexts
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
@@ -18,7 +18,7 @@ import mvi.UiState
 import mvi.ViewEvent
 
 class VeldaTraViewModel(
-    private val router: p_2,
+    private val router: Router,
     private val connectivityManager: ConnectivityManager,
     saverStateHandle: SavedStateHandle,
 ) : BaseViewModel<UiState, ViewEvent>() {

@@ -29,7 +29,7 @@ import ru.telvolin.base_feature.base.ui.launchCoroutine
 import ru.telvolin.i_initialization.InitializationInteractor
 import ru.telvolin.i_initialization.event.LoadingDataProgressEvent
 import ru.telvolin.i_initialization.event.StepLoadingData
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ui.state.DataLoadingUiState
 
 /**

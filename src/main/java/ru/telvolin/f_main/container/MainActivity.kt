@@ -37,9 +37,9 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
 
     override fun getLayoutId(): Int = ThemeResIds.main
 
-    override fun getNavigator(): s2.i_2 = navigator
+    override fun getNavigator(): com.github.terrakok.cicerone.Navigator = navigator
 
-    private val navigator by lazy { t2.b_2(this, MainResIds.fragmentContainer) }
+    private val navigator by lazy { com.github.terrakok.cicerone.androidx.AppNavigator(this, MainResIds.fragmentContainer) }
 
     private lateinit var notificationBadge: BadgeDrawable
 

@@ -9,9 +9,9 @@ import qd.MainLayoutIds
 import qd.MainResIds
 import qd.ThemeResIds
 import s2.NavigationHost
-import s2.Router
+import com.github.terrakok.cicerone.Router
 import bindings.TabBindingBase
-import t2.FragmentNavigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
 
 class TabContainerFragment :
     TabContainerBaseFragment<UiState, ViewEvent, TabContainerViewModel, TabBindingBase>() {
@@ -25,8 +25,8 @@ class TabContainerFragment :
     /**
      * Lazy because requireActivity only succeeds once the fragment is attached.
      */
-    private val navigator: FragmentNavigator by lazy {
-        FragmentNavigator(requireActivity(), MainResIds.fragmentContainer, childFragmentManager)
+    private val navigator: AppNavigator by lazy {
+        AppNavigator(requireActivity(), MainResIds.fragmentContainer, childFragmentManager)
     }
 
     /**

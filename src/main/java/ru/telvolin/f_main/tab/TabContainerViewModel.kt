@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import menu.MenuHelper
 import app.navigation.TabCache
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import app.navigation.tabs.BackNavigationEvent

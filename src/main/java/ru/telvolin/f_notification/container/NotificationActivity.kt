@@ -3,8 +3,8 @@ package ru.telvolin.f_notification.container
 import androidx.activity.viewModels
 
 import binding.NotificationBinding
-import navigation.Navigator
-import navigationandroid.AppNavigator
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import res.Id
 import res.Layout
 import res.Style

@@ -2,7 +2,7 @@ package ru.telvolin.f_notification.container
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 

@@ -4,13 +4,13 @@ import deeplink.LinkScreen
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.version.AppVersionProvider
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 import settings.about.AboutAppSettingsBuilder
 import settings.about.AboutAppUiState
 import mvi.ViewEvent
 
 class AboutAppViewModel(
-    private val router: p_2,
+    private val router: Router,
     appInfoProvider: AppVersionProvider
 ) : BaseFlowViewModel<AboutAppUiState, ViewEvent>() {
 

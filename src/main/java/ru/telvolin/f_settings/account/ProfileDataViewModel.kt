@@ -13,7 +13,7 @@ import app.driver.UserContact
 import driver.UserInfo
 import events.Event
 import db.EventBus
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import session.SessionStorage
 import session.toFormattedFullName
 import kotlinx.coroutines.flow.MutableStateFlow

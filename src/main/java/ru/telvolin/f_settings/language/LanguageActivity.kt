@@ -9,8 +9,8 @@ import app.resources.AboutAppTitles
 import app.resources.Defaults
 import app.resources.SettingsViewIds
 import resources.showConfirmDialog
-import s2.i_2
-import t2.b_2
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
 
 class LanguageActivity :
     LanguageBaseActivity<LanguageUiState, LanguageViewEvent, LanguageViewModel, FragmentLanguageBinding>() {
@@ -21,8 +21,8 @@ class LanguageActivity :
     /**
      * Lazy, so the navigator is built on first use, once the activity instance exists.
      */
-    override val navigator: i_2 by lazy {
-        b_2(this, SettingsViewIds.container)
+    override val navigator: Navigator by lazy {
+        AppNavigator(this, SettingsViewIds.container)
     }
 
     override fun handleUiEvent(uiEvent: LanguageViewEvent) {

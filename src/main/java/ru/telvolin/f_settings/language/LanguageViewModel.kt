@@ -14,12 +14,12 @@ import kotlinx.coroutines.flow.update
 import language.LanguageUiState
 import language.LanguageViewEvent
 import ru.telvolin.base_feature.base.ui.BaseViewModel
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 import nav.countrylist.CountryListScreen
 
 class LanguageViewModel(
     private val eventBus: EventBus,
-    private val router: p_2,
+    private val router: Router,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel<LanguageUiState, LanguageViewEvent>() {
 

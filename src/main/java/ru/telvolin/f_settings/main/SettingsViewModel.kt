@@ -9,8 +9,8 @@ import db.EventBus
 import app.flag.FlagHolder
 import app.language.LanguageStore
 import app.language2.LanguageScreen
-import navigation.Router
-import navigation.Subscription
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.ResultListenerHandler
 import app.prefs.PrefsStore
 import prefs.getUserPhotoOrLogo
 import prefs.isRoleC
@@ -62,7 +62,7 @@ internal class SettingsViewModel(
 
     private var loadDataJob: Job
 
-    private var resultSubscription: Subscription? = null
+    private var resultSubscription: ResultListenerHandler? = null
 
     init {
         // UpdateData is offered for role C, or for role D when selectObjectVisible is true.

@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.navigation.screens.route.ShiftsControllerRo
 import ru.telvolin.base_feature.base.navigation.screens.route.WorkerStatisticsControllerRoute
 import ru.telvolin.f_tools.ToolsDrawableRes
 import ru.telvolin.f_tools.ToolsStringRes
-import navigation.ServiceScreen
+import com.github.terrakok.cicerone.Screen
 
 /**
  * Иконки для сервисов.
@@ -24,7 +24,7 @@ import navigation.ServiceScreen
  * @see ToolsScreenFragment - фрагмент, показывающий список иконок.
  * @see ToolsScreenViewModel - VM, осуществляющая переход на экраны по клику.
  * */
-enum class ToolIcon(val screen: ServiceScreen?, @DrawableRes val icon: Int, @StringRes val text: Int) {
+enum class ToolIcon(val screen: Screen?, @DrawableRes val icon: Int, @StringRes val text: Int) {
     /**
      * No target screen: the icon is listed for drivers, but a click on it does nothing.
      */

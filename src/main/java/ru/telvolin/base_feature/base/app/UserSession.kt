@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.prefs.PrefsStore
-import routing.Router
+import com.github.terrakok.cicerone.Router
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen
 
 /**

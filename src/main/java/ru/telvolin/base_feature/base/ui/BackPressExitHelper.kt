@@ -6,11 +6,11 @@ import android.widget.Toast
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalTime
 import resources.R
-import s2.p_2
+import com.github.terrakok.cicerone.Router
 
 class BackPressExitHelper(
     private val context: Context,
-    private val router: p_2,
+    private val router: Router,
 ) {
 
     /**

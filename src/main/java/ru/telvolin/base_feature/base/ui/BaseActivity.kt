@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
 import messages.ToolbarConfig
-import navigation.Navigator
-import navigation.NavigatorBinder
-import navigators.FragmentNavigator
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.androidx.AppNavigator
 
 abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, ViewModel : BaseViewModel<UiState, UiEvent>, Binding : ViewDataBinding> : AppCompatActivity(),
     UiFlowBaseView<UiState, UiEvent, ViewModel> {
@@ -22,7 +22,7 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
     /**
      * Must be assigned before the first u0 or onPause call, or the lateinit access throws.
      */
-    lateinit var navigatorHolder: NavigatorBinder
+    lateinit var navigatorHolder: NavigatorHolder
 
     abstract fun getLayoutId(): Int
 
@@ -32,7 +32,7 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
      * Built lazily on first use, once per activity instance. Subclasses may override it.
      */
     protected open val navigator: Navigator by lazy {
-        FragmentNavigator(this, -1)
+        AppNavigator(this, -1)
     }
 
     private fun initBinding() {

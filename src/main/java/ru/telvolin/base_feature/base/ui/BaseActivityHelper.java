@@ -2,7 +2,7 @@ package ru.telvolin.base_feature.base.ui;
 
 import androidx.databinding.ViewDataBinding;
 
-import navigation.NavigatorHolder;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
 /**
  * Assigns fields of BaseActivity directly, so navigatorHolder must not be private there.

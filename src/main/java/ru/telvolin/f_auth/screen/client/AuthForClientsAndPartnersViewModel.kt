@@ -11,7 +11,7 @@ import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_auth.AuthInteractor
 import db.EventBus
-import s2.Router
+import com.github.terrakok.cicerone.Router
 
 class AuthForClientsAndPartnersViewModel(
     private val router: Router,

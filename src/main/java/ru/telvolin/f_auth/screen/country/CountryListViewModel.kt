@@ -7,7 +7,7 @@ import deps.CountryScreenDeps
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-import navigation.FRouter
+import com.github.terrakok.cicerone.Router
 
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_auth.screen.data.CountryUi
@@ -17,7 +17,7 @@ import screenargs.CountryScreenArgs
 import uistate.CountryListUiState
 
 internal class CountryListViewModel(
-    private val router: FRouter,
+    private val router: Router,
     savedStateHandle: SavedStateHandle,
 ) :
     BaseFlowViewModel<CountryListUiState, CountryScreenDeps>() {

@@ -24,7 +24,7 @@ import ru.telvolin.i_dictionary.DictionaryInteractor
 import ru.telvolin.i_dictionary.data.CountryType
 import register.DriverRegisterScreen
 import nav.countrylist.CountryListScreen
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import sms.SmsConfirmationScreen
 import countries.ClickCountryEvent
 import countries.OpenCountryPicker

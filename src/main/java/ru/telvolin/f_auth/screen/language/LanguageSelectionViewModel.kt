@@ -11,7 +11,7 @@ import app.language4.LanguageSelectionUiState
 import app.language.LanguageStore
 import app.language3.LanguageUi
 import localization.languageLabelRes
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import nextscreen.NextScreenNavigation
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain

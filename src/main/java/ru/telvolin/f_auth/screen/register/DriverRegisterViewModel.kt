@@ -21,7 +21,7 @@ import ru.telvolin.domain.language.Language
 import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.i_auth.AuthInteractor
 import ru.telvolin.i_dictionary.DictionaryInteractor
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import db.EventBus
 import mvi.ViewEvent
 import formatting.ExpiresFormatter

@@ -21,7 +21,7 @@ import ru.telvolin.base_feature.base.ui.launchMainImmediate
 import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.i_auth.AuthInteractor
 import ru.telvolin.i_auth.data.SendCodeType
-import s2.Router
+import com.github.terrakok.cicerone.Router
 
 class SmsConfirmationViewModel(
     private val router: Router,

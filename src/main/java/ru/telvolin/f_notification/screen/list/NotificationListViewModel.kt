@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.o
 import kotlinx.coroutines.flow.q
 import kotlinx.coroutines.flow.update
 import model.NotificationListState
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import app.notification.NotificationItem
 import ru.telvolin.base.exception.NonAuthException
 import ru.telvolin.base_feature.base.navigation.screens.NotificationDetailsScreen

@@ -2,7 +2,7 @@ package ru.telvolin.base_feature.base.navigation.base
 
 import android.content.Context
 import android.content.Intent
-import androidrouting.ActivityScreen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 interface CrossFeatureActivityScreen : ActivityScreen, CrossFeatureScreen {
     override fun createIntent(context: Context): Intent {

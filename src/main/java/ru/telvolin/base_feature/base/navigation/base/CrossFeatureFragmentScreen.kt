@@ -1,12 +1,12 @@
 package ru.telvolin.base_feature.base.navigation.base
 
 import android.os.Bundle
-import androidrouting.FragmentProvider
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-interface CrossFeatureFragmentScreen : CrossFeatureScreen, FragmentProvider {
+interface CrossFeatureFragmentScreen : CrossFeatureScreen, FragmentScreen {
     /**
      * Empty unless a screen overrides it to pass fragment arguments.
      */

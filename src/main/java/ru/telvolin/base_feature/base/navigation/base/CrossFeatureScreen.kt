@@ -1,12 +1,12 @@
 package ru.telvolin.base_feature.base.navigation.base
 
 import java.io.Serializable
-import routing.ServiceScreen
+import com.github.terrakok.cicerone.Screen
 
 /**
  * Serializable so a whole screen can travel as an intent extra under NEXT_SCREEN_KEY.
  */
-interface CrossFeatureScreen : ServiceScreen, Serializable {
+interface CrossFeatureScreen : Screen, Serializable {
     /**
      * Fully qualified class name, looked up by reflection when the screen opens.
      */
