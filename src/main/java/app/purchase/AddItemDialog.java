@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import model.ServiceRowView;
+import widget.ServiceRowView;
 import app.res.BottomSheetIds;
 import ru.telvolin.features.LayoutIds;
 import ru.telvolin.features.StringIds;

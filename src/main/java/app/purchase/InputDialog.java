@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.base2.ProgressActivity;
 import app.res.BottomSheetIds;
-import rows.ServiceRowView;
+import widget.ServiceRowView;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.LayoutIds;
 import ru.telvolin.features.StringIds;

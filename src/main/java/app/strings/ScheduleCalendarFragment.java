@@ -44,7 +44,7 @@ import ru.telvolin.features.MenuController;
 import ru.telvolin.features.StringIds;
 import ru.telvolin.features.ViewIds;
 
-import schedule.ShiftSummary;
+import summary.ShiftSummary;
 
 /**
  * Shows one month of shift totals from employee/get-history-schedule. Prev and next buttons move

@@ -22,7 +22,7 @@ import schedule.DateSelectionListener;
 
 /**
  * Lists the shifts of one WorkingDay taken from the bundle and turns horizontal flings into swipe
- * or selectType calls on callback.
+ * or onNavigationChanged calls on callback.
  */
 public class WorkdayListFragment extends ProgressFragment implements View.OnClickListener{
 
@@ -105,9 +105,9 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
                     // With size 5, counts 0 to 4 call swipe(true); count 5 calls selectType(1)
                     // instead.
                     if(count < size){
-                        callback.swipe(true);
+                        callback.onScheduleToggled(true);
                     }else{
-                        callback.selectType(1);
+                        callback.onNavigationChanged(1);
                     }
                 }
 
@@ -115,9 +115,9 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
                 else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
                    // At count 0 there is nothing earlier, so selectType(2) replaces swipe(false).
                    if(count > 0){
-                       callback.swipe(false);
+                       callback.onScheduleToggled(false);
                    }else{
-                       callback.selectType(2);
+                       callback.onNavigationChanged(2);
                    }
                 }
             } catch (Exception e) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base2.ProgressActivity;
-import g0.a_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.StringIds;
 import ru.telvolin.features.ViewIds;
@@ -30,9 +30,9 @@ import ru.telvolin.features.partner.AddingEmployeeController;
 import ru.telvolin.features.partner.BoxPhotoUploadController;
 import ru.telvolin.features.partner.ReportController;
 
-import v0.m_2;
-import v0.n_2;
-import v0.p_2;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 /**
  * Card holder that switches between the photo view and the worker list with animations.
@@ -289,11 +289,11 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         }
 
         //Set animation for contentLayout
-        n_2 slide = new m_2(Gravity.END);
-        slide.e0(new LinearInterpolator());
-        slide.c0(380);
-        slide.d(workersContainer);
-        p_2.a(contentLayout, slide);
+        Transition slide = new Slide(Gravity.END);
+        slide.setInterpolator(new LinearInterpolator());
+        slide.setDuration(380);
+        slide.addTarget(workersContainer);
+        TransitionManager.beginDelayedTransition(contentLayout, slide);
         workersContainer.setVisibility(View.VISIBLE);
 
         // The arrow fades out over 300 ms and is set to GONE at the end, so hideWorkers can fade
@@ -328,7 +328,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         employeeBar.setVisibility(View.VISIBLE);
 
         int startBarWidth = collapsedWidth;
-        a_2 interpolator1 = new a_2();
+        FastOutSlowInInterpolator interpolator1 = new FastOutSlowInInterpolator();
         // The bar widens to 7 times its start width over 400 ms, for example from 50 dp to 350 dp.
         ValueAnimator animator = ValueAnimator.ofInt(startBarWidth, (int) (startBarWidth * 7f));
         animator.setTarget(employeeBar);

@@ -40,27 +40,27 @@ public class TotalsHolder extends RecyclerView.ViewHolder {
      * visibility decides what zero values show.
      */
     public void bind(ShiftSummary summary) {
-        titleText.setText(summary.getTitle());
+        titleText.setText(summary.getDay());
         // Amounts get a ruble sign, for example 1500 becomes "1500 ₽".
-        grossText.setText(summary.getGross() + " ₽");
-        netText.setText(summary.getNet() + " ₽");
-        if (summary.getBonus() != 0) {
+        grossText.setText(summary.getIncomeTotal() + " ₽");
+        netText.setText(summary.getIncomeDay() + " ₽");
+        if (summary.getIncomeSalary() != 0) {
             bonusRow.setVisibility(View.VISIBLE);
-            bonusText.setText(summary.getBonus() + " ₽");
+            bonusText.setText(summary.getIncomeSalary() + " ₽");
         }
-        if (summary.getExtra() != 0) {
+        if (summary.getCashe() != 0) {
             extraRow.setVisibility(View.VISIBLE);
-            extraText.setText(summary.getExtra() + " ₽");
+            extraText.setText(summary.getCashe() + " ₽");
         }
-        noteText.setText(summary.getNote());
-        // getComment must not be null. An empty comment leaves the row's visibility unchanged.
-        if (summary.getComment().length() > 0) {
+        noteText.setText(summary.getCountServiceCar());
+        // getPeriodCashe must not be null. An empty comment leaves the row's visibility unchanged.
+        if (summary.getPeriodCashe().length() > 0) {
             commentRow.setVisibility(View.VISIBLE);
-            commentText.setText(summary.getComment());
+            commentText.setText(summary.getPeriodCashe());
         }
-        if (summary.getDeduction() != 0) {
+        if (summary.getIncomePenalty() != 0) {
             deductionRow.setVisibility(View.VISIBLE);
-            deductionText.setText(summary.getDeduction() + " ₽");
+            deductionText.setText(summary.getIncomePenalty() + " ₽");
         }
     }
 }

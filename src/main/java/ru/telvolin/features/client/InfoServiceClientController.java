@@ -41,7 +41,7 @@ import app.language.LanguageStore;
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 
-import app.widget.ServiceRowView;
+import widget.ServiceRowView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import ru.telvolin.features.driver.AvailableModalMapYandexController;
 import ru.telvolin.features.partner.service.RoundedCornersTransformation;
 
 import app.model.ServiceCart;
-import app.model.VideoItem;
+import model.VideoItem;
 
 /**
  * Screen for one finished service as the client sees it: date, car and container numbers, partner
@@ -368,7 +368,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
         int pxSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, outDisplayMetrics);
         for (int i = 0; i < videos.size(); i++) {
             VideoItem item = videos.get(i);
-            String videoViewLink = item.getBaseUrl() + item.getThumbnailPath();
+            String videoViewLink = item.getBaseUrl() + item.getPreviewPath();
             final String selectLink = item.getBaseUrl() + item.getVideoPath();
             FrameLayout videoLayout = new FrameLayout(this);
             videoLayout.setVisibility(View.GONE);

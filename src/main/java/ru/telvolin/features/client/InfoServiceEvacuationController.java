@@ -21,7 +21,7 @@ import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 import cart.ServiceCart;
 import app.language.LanguageStore;
-import views.ServiceRowView;
+import widget.ServiceRowView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;

@@ -56,7 +56,7 @@ import app.language.LanguageStore;
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 
-import views.ServiceRowView;
+import widget.ServiceRowView;
 
 import java.io.IOException;
 import java.io.StringWriter;

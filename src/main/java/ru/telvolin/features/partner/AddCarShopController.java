@@ -71,7 +71,7 @@ import ru.telvolin.features.ViewIds;
 import ru.telvolin.features.data.model.VehicleType;
 import ru.telvolin.features.partner.adapter.ProductsAdapter;
 
-import product.ProductItem2;
+import model.ProductItem2;
 
 /**
  * Screen for checking a car by plate and creating an act for it. The action button's label holds

@@ -424,16 +424,16 @@ public class InfoShopController extends ProgressActivity {
                                 ProductItem2 productItem = new ProductItem2();
                                 productItem.id = productObject.getInt("id");
                                 productItem.name = productObject.getString("name");
-                                productItem.photo = productObject.getString("photo");
+                                productItem.picture = productObject.getString("photo");
                                 // For the client the limit is -1 and the price field is "amount".
                                 // Otherwise the ordered count becomes the limit and the price
                                 // field is "price".
                                 if(MenuController.role == 1) {
                                     productItem.limit = -1;
-                                    productItem.amount = productObject.getInt("amount");
+                                    productItem.price = productObject.getInt("amount");
                                 } else {
                                     productItem.limit = productObject.getInt("count");
-                                    productItem.amount = productObject.getInt("price");
+                                    productItem.price = productObject.getInt("price");
                                 }
                                 // Every item takes the order's status, and the adapter receives it
                                 // with each item.
@@ -456,9 +456,9 @@ public class InfoShopController extends ProgressActivity {
                                     int totalItems = productItems.size();
                                     int totalAmount = 0;
                                     for(ProductItem2 item: productItems) {
-                                        // Sums count times amount as int. For items (3 × 150) and
+                                        // Sums count times price as int. For items (3 × 150) and
                                         // (1 × 200) the total is 650 and the count shown is 2.
-                                        totalAmount += item.count * item.amount;
+                                        totalAmount += item.count * item.price;
                                     }
 
                                     outerInstance.totalView.setText(outerInstance.getString(StringIds.amountFormat, String.valueOf(totalAmount)));

@@ -36,7 +36,7 @@ import ru.telvolin.i_database.entity.ObjectServiceType;
 
 import database.AppDatabase2;
 
-import model.ServicePointItem;
+import pojo.ServicePointItem;
 
 /**
  * Shows each service point as a card with a row of type chips. Tapping a chip stores that type as
@@ -135,7 +135,7 @@ public class ServicePointSelection extends ProgressActivity {
             ServicePointSelection activity = getOwnerRef().get();
             // This returns null once the activity is no longer held by the owner reference.
             if (activity == null) return null;
-            return activity.dataProvider.servicePointDao().getServicePoints();
+            return activity.dataProvider.servicePointDao().getAllWithObjects();
         }
 
         @Override
@@ -150,7 +150,7 @@ public class ServicePointSelection extends ProgressActivity {
                 Collections.sort(spi, new Comparator<ServicePointItem>() {
                     @Override
                     public int compare(ServicePointItem servicePointItem, ServicePointItem t1) {
-                        return servicePointItem.serviceType.id - t1.serviceType.id;
+                        return servicePointItem.servicePoint.id - t1.servicePoint.id;
                     }
                 });
 
@@ -197,12 +197,12 @@ public class ServicePointSelection extends ProgressActivity {
                             RoundedCornersTransformation.CornerType.TOP);
 
                     String servicePointImage;
-                    // Picasso rejects an empty path string but accepts null, so an empty name is
+                    // Picasso rejects an empty path string but accepts null, so an empty photo is
                     // passed on as null.
-                    if (servicePointItem.serviceType.name.isEmpty()) {
+                    if (servicePointItem.servicePoint.address.isEmpty()) {
                         servicePointImage = null;
                     } else {
-                        servicePointImage = servicePointItem.serviceType.name;
+                        servicePointImage = servicePointItem.servicePoint.address;
                     }
 
                     Picasso.get()
@@ -215,7 +215,7 @@ public class ServicePointSelection extends ProgressActivity {
                     item.addView(imageView);
 
                     TextView service = new TextView(activity);
-                    service.setText(servicePointItem.serviceType.parentId);
+                    service.setText(servicePointItem.servicePoint.name);
                     service.setTextColor(Color.parseColor("#5A5A5A"));
                     service.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     service.setPadding(margin, short_padding, margin, short_padding);
@@ -246,24 +246,24 @@ public class ServicePointSelection extends ProgressActivity {
                     types.setFlexWrap(FlexWrap.WRAP);
                     types.setLayoutParams(lp);
 
-                    if (servicePointItem.children.size() > 0) {
+                    if (servicePointItem.services.size() > 0) {
 
                         // Children are sorted in place by id, smallest first, so chips always
                         // appear in the same order.
-                        Collections.sort(servicePointItem.children, new Comparator<ObjectServiceType>() {
+                        Collections.sort(servicePointItem.services, new Comparator<ObjectServiceType>() {
                             @Override
                             public int compare(ObjectServiceType objectServiceType, ObjectServiceType t1) {
                                 return objectServiceType.id - t1.id;
                             }
                         });
 
-                        for (int b = 0; b < servicePointItem.children.size(); b++) {
+                        for (int b = 0; b < servicePointItem.services.size(); b++) {
 
-                            final ObjectServiceType serviceType = servicePointItem.children.get(b);
+                            final ObjectServiceType serviceType = servicePointItem.services.get(b);
 
-                            // Only children whose parentId equals this point's typeId become
+                            // Only children whose parentId (object) equals this point's roadId (object) become
                             // chips. All other children are skipped.
-                            if (servicePointItem.serviceType.typeId == serviceType.parentId) {
+                            if (servicePointItem.servicePoint.roadId == serviceType.parentId) {
 
                                 final TextView tabs = new TextView(activity);
 

@@ -35,7 +35,7 @@ import app.domain.service.PhotoPicker;
 import app.domain.service.ServiceListView;
 import app.purchase.TireServiceDialog;
 import app.strings.WorkdayLabels;
-import ui.ServiceRowView;
+import widget.ServiceRowView;
 
 import java.io.IOException;
 import java.util.ArrayList;

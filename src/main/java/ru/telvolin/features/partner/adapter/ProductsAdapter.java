@@ -163,14 +163,14 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
                 decreaseButton.setImageResource(DrawableIds.minusInactive);
                 decreaseButton.setEnabled(false);
             }
-            // A maxCount of -1 means no limit; otherwise plus is disabled once count reaches it,
-            // e.g. count 5 with maxCount 5.
-            if (item.count >= item.maxCount && item.maxCount != -1) {
+            // A limit of -1 means no limit; otherwise plus is disabled once count reaches it,
+            // e.g. count 5 with limit 5.
+            if (item.count >= item.limit && item.limit != -1) {
                 increaseButton.setImageResource(DrawableIds.plusInactive);
             } else {
                 increaseButton.setImageResource(DrawableIds.plusActive);
             }
-            if (item.count >= item.maxCount && item.maxCount != -1) {
+            if (item.count >= item.limit && item.limit != -1) {
                 increaseButton.setEnabled(false);
             } else {
                 increaseButton.setEnabled(true);
@@ -187,9 +187,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
             });
             // Holders are reused, so every branch sets the image visibility; INVISIBLE keeps the
             // row layout stable.
-            if (item.imageUrl != null && !item.imageUrl.equals("")) {
+            if (item.picture != null && !item.picture.equals("")) {
                 Picasso.h()
-                        .l(item.imageUrl.startsWith("http") ? item.imageUrl : ApiConfig.getBaseUrl() + item.imageUrl)
+                        .l(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
                         .m((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
                         .a()
                         .h(productImage, new Callback() {
@@ -257,9 +257,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
             nameText.setText(item.name);
             countText.setText(context.getString(StringIds.productCountFormat, String.valueOf(item.count)));
             totalText.setText(context.getString(StringIds.productTotalFormat, String.valueOf(item.count * item.price)));
-            if (item.imageUrl != null && !item.imageUrl.equals("")) {
+            if (item.picture != null && !item.picture.equals("")) {
                 Picasso.h()
-                        .l(item.imageUrl.startsWith("http") ? item.imageUrl : ApiConfig.getBaseUrl() + item.imageUrl)
+                        .l(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
                         .m((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
                         .a()
                         .h(productImage, new Callback() {
