@@ -38,7 +38,7 @@ import ru.telvolin.features.driver.AvailableModalMapYandexController;
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 
-import ye.ColorRgb;
+import model.ColorRgb;
 import ye.ProductItem;
 
 /**

@@ -46,8 +46,8 @@ import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 import database.AppDatabase2;
 import app.language.LanguageStore;
-import models.FeedbackDetail;
-import models.FeedbackReply;
+import model.FeedbackDetail;
+import model.FeedbackReply;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.i_database.entity.Feedback;
 
@@ -287,14 +287,14 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
      */
     public void addAnswerView(FeedbackReply f, int type, int current, int max) {
         String title = "";
-        if ((MenuController.role == 6 && f.role == 6 && MenuController.userId == f.userId)
-                || ((MenuController.role == 2 || MenuController.role > 7) && (f.role == 2 || f.role > 7))) {
+        if ((MenuController.role == 6 && f.userRole == 6 && MenuController.userId == f.userId)
+                || ((MenuController.role == 2 || MenuController.role > 7) && (f.userRole == 2 || f.userRole > 7))) {
             title = getString(StringIds.ANSWER_TITLE_OWN);
         }
-        else if (MenuController.role == 7 && f.role == 7) {
+        else if (MenuController.role == 7 && f.userRole == 7) {
             title = getString(StringIds.ANSWER_TITLE_OWN);
         }
-        else if ((MenuController.role == 6 && f.role != 6) || (MenuController.role == 7 && f.role != 7)) {
+        else if ((MenuController.role == 6 && f.userRole != 6) || (MenuController.role == 7 && f.userRole != 7)) {
             // The two arrays are read in parallel: the name at the index of the matching type is
             // used. If type matches none of them, the title stays empty.
             for (int i = 0; i < ApiConfig.getFeedbackTypes().length; i++) {
@@ -304,8 +304,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                 }
             }
         }
-        else if (((MenuController.role == 2 || MenuController.role > 7) && f.role == 6)
-                || ((MenuController.role == 2 || MenuController.role > 7) && f.role == 7)
+        else if (((MenuController.role == 2 || MenuController.role > 7) && f.userRole == 6)
+                || ((MenuController.role == 2 || MenuController.role > 7) && f.userRole == 7)
                 || ((MenuController.role == 6 || MenuController.role == 7)
                 && MenuController.userId != f.userId)) {
             title = getString(StringIds.ANSWER_TITLE_USER);
@@ -316,7 +316,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             }
         }
 
-        messagesLayout.addView(createAnswerView(title, f.text, f.createdAt, f.role, (current == max - 1) ? 1 : 0));
+        messagesLayout.addView(createAnswerView(title, f.text, f.createdAt, f.userRole, (current == max - 1) ? 1 : 0));
     }
 
     /**
@@ -335,16 +335,16 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             else {
                 title = getString(StringIds.QUESTION_TITLE_USER);
 
-                if (detail.userName != null && !detail.userName.equals("null") && !detail.userName.equals("")) {
-                    title += detail.userName;
+                if (detail.username != null && !detail.username.equals("null") && !detail.username.equals("")) {
+                    title += detail.username;
                 }
             }
         }
         else {
             title = getString(StringIds.QUESTION_TITLE_USER);
 
-            if (detail.userName != null && !detail.userName.equals("null") && !detail.userName.equals("")) {
-                title += detail.userName;
+            if (detail.username != null && !detail.username.equals("null") && !detail.username.equals("")) {
+                title += detail.username;
             }
         }
 
@@ -1366,7 +1366,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                         detail.userId = jResponse.getInt("user_id");
                         detail.createdAt = jResponse.getLong("created_at");
-                        detail.userName = jResponse.getString("user_name");
+                        detail.username = jResponse.getString("user_name");
 
                         if (jResponse.has("rate")) {
                             detail.rate = jResponse.getInt("rate");
@@ -1396,7 +1396,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                                 FeedbackReply feedback = new FeedbackReply();
 
-                                feedback.role = jObject.getInt("role");
+                                feedback.userRole = jObject.getInt("role");
                                 feedback.userId = jObject.getInt("user_id");
                                 feedback.username = jObject.getString("username");
                                 feedback.createdAt = jObject.getLong("created_at");

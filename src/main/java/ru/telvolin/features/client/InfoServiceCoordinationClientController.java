@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.base2.ProgressActivity;
 import app.language.LanguageStore;
-import tasks.ConfirmRequestTask;
+import tasks.ServiceConfirmationTask;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +111,7 @@ public class InfoServiceCoordinationClientController extends ProgressActivity {
      * reply shows an error toast and keeps the screen open so the user can retry. A null result
      * shows nothing.
      */
-    class ServiceConfirmTask extends ConfirmRequestTask {
+    class ServiceConfirmTask extends ServiceConfirmationTask {
 
         public ServiceConfirmTask(Context context, int serviceId, boolean confirm) {
             super(context, serviceId, confirm);
@@ -124,7 +124,7 @@ public class InfoServiceCoordinationClientController extends ProgressActivity {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     if (resultObject.getInt("error") == 0) {
-                        Toast.makeText(getApplicationContext(), confirm ? getString(R.string.coordination_register_mobile_confirm_text) : getString(R.string.coordination_register_mobile_cancel_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), accept ? getString(R.string.coordination_register_mobile_confirm_text) : getString(R.string.coordination_register_mobile_cancel_text), Toast.LENGTH_SHORT).show();
                         finish();//если запрос выполнен успешно, закрываем экран
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.coordination_register_mobile_error), Toast.LENGTH_SHORT).show();

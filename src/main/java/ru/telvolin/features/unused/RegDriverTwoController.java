@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p_2;
+import com.google.firebase.iid.InstanceIdResult;
 
-import tasks.OnSuccessCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -223,10 +223,10 @@ public class RegDriverTwoController extends BaseController implements TextView.O
             cardNumber = getIntent().getIntExtra("card_number",0);
 
         // The token arrives asynchronously, and the form stays usable while it is pending.
-        FirebaseInstanceId.i().j().e(new OnSuccessCallback<p_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(p_2 instanceIdResult) {
-                RegDriverTwoController.this.deviceToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                RegDriverTwoController.this.deviceToken = instanceIdResult.getToken();
             }
         });
 
