@@ -9,14 +9,12 @@ import com.bumptech.glide.Glide
 import app.ui.country.ItemCountryBinding
 import holder.BaseListViewHolder
 import ui.countrylist.CountryUi
-import ru.telvolin.cf_countries.DimenResIds
 import ru.telvolin.cf_countries.DrawableResIds
 import ru.telvolin.cf_countries.LayoutResIds
 import ru.telvolin.cf_countries.StringResIds
 import ru.telvolin.domain.country.Country
 import ru.telvolin.domain.country.Image
-import theme.getColorCompat
-import util.orEmptyText
+import app.theme.getColorCompat
 
 internal class CountryListAdapter(
     private val onItemClickAction: (CountryUi) -> Unit,
@@ -50,22 +48,22 @@ internal class CountryListAdapter(
                 // Selection state picks one resource, used as the text color of both the name and
                 // the subtitle.
                 val dimen = if (data.isSelected) {
-                    DimenResIds.dimenCountryList
+                    ru.telvolin.R.color.country_text_selected
                 } else {
-                    DimenResIds.dimenCountryItem
+                    ru.telvolin.R.color.country_text
                 }
 
-                binding.countryTv.apply {
+                binding.titleView.apply {
                     // An empty name falls back to the string resource rather than leaving the row
                     // blank.
                     text = data.country.name.takeIf { it.isNotEmpty() } ?: binding.root.context.getString(StringResIds.stringCountryList)
-                    setTextColor(binding.countryTv.context.getColorCompat(dimen))
+                    setTextColor(binding.titleView.context.getColorCompat(dimen))
                 }
 
                 binding.subtitleView.apply {
                     // Only Country.Phone has a phone code; other kinds pass null to orEmptyText.
-                    text = (data.country as? Country.Phone)?.phoneCode.orEmptyText()
-                    setTextColor(binding.countryTv.context.getColorCompat(dimen))
+                    text = (data.country as? Country.Phone)?.codePhone.orEmpty()
+                    setTextColor(binding.titleView.context.getColorCompat(dimen))
                 }
 
                 when (val flag = data.country.flag) {
@@ -77,9 +75,10 @@ internal class CountryListAdapter(
                         // same ImageView when the holder is recycled.
                         Glide.with(binding.root)
                             .load(flag.url)
-                            .k(DrawableResIds.drawableCountryIcon)
+                            .placeholder(DrawableResIds.drawableCountryIcon)
                             .into(binding.iconView)
                     }
+                    null -> Unit
                 }
             }
         }

@@ -1,8 +1,6 @@
 package country
 
 import com.google.gson.annotations.SerializedName
-import extensions.orEmpty
-import extensions.orZero
 import ru.telvolin.domain.country.Country
 import ru.telvolin.domain.country.Image
 import ru.telvolin.i_dictionary.data.CountryType
@@ -40,7 +38,7 @@ internal class CountryDto {
                 code = code.orEmpty(),
                 name = name.orEmpty(),
                 flag = Image.Link(flag.orEmpty()),
-                countPhone = countPhone.orZero(),
+                countSymbols = countPhone ?: 0,
                 codePhone = codePhone.orEmpty(),
                 mask = mask.orEmpty()
             )

@@ -8,8 +8,7 @@ import androidx.databinding.DataBindingUtil
 import holder.BaseListViewHolder
 import app.language3.LanguageUi
 import resources.LayoutIds
-import units.dpToPx
-import util.orZero
+import app.util.DimenUtils
 import app.auth.binding.AbstractShapeableImageBinding
 
 internal class LanguageListAdapter(
@@ -50,7 +49,7 @@ internal class LanguageListAdapter(
                     setImageResource(data.countryFlagRes)
                     // 2 dp when selected. Otherwise takeIf gives null for orZero. It is reassigned
                     // on every bind, so a recycled view does not keep an old stroke.
-                    strokeWidth = 2.dpToPx().toFloat().takeIf { data.isSelected }.orZero()
+                    strokeWidth = DimenUtils.dpToPx(2).toFloat().takeIf { data.isSelected } ?: 0f
                 }
 
                 binding.nameText.text = name

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import auth.BR;
+import mc.BR;
 import ru.telvolin.f_auth.container.AuthViewModel;
 
 public class AuthContainerBindingImpl extends AuthContainerBinding {

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import auth.BR;
-import auth.ViewIds;
+import mc.BR;
+import mc.ViewIds;
 import callback.ClickHandler;
 import ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel;
 

@@ -99,7 +99,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
     this.mCallback8 = new ClickCallback(this, 1);
     this.mCallback9 = new ClickCallback(this, 2);
     // Must come after the callbacks exist, because it requests the pass that attaches them.
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final DriverRegisterViewModel ViewModel) {
@@ -109,7 +109,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -188,11 +188,11 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Assignment rather than OR, so a pending 0x1 bit is lost.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

@@ -97,7 +97,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
     this.mCallback10 = new ClickCallback(this, 3);
     this.mCallback8 = new ClickCallback(this, 1);
     // Runs after the callbacks are assigned, because the pass it marks attaches them.
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final DriverRegisterViewModel ViewModel) {
@@ -108,7 +108,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -186,11 +186,11 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This is a plain assignment, so a pending 0x1 bit is discarded.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

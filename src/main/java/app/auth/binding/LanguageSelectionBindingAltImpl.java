@@ -72,7 +72,7 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
     // listeners
     this.mCallback11 = new ClickCallback(this, 1);
     this.mCallback12 = new ClickCallback(this, 2);
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final LanguageSelectionViewModel viewModel) {
@@ -81,7 +81,7 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -147,11 +147,11 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Assignment, not OR, so a pending 0x1 bit is discarded.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

@@ -73,7 +73,7 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
     // listeners
     this.mCallback11 = new ClickCallback(this, 1);
     this.mCallback12 = new ClickCallback(this, 2);
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final LanguageSelectionViewModel viewModel) {
@@ -82,7 +82,7 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -149,11 +149,11 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Plain assignment, so a pending 0x1 bit is dropped.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

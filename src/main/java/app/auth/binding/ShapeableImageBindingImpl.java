@@ -46,7 +46,7 @@ public class ShapeableImageBindingImpl extends AbstractShapeableImageBinding {
     this.contentContainer = (LinearLayout) bindings[0];
     this.contentContainer.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -71,11 +71,11 @@ public class ShapeableImageBindingImpl extends AbstractShapeableImageBinding {
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // A single bit is enough, because executeBindings only resets it.
       dirtyFlags = 0x1L;
     }
-    u();
+    requestRebind();
   }
 }

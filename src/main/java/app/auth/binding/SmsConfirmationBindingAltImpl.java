@@ -78,7 +78,7 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
     this.mCallback17 = new ClickCallback(this, 1);
     this.mCallback18 = new ClickCallback(this, 2);
     // Must run after the callbacks exist, because the pass it marks attaches them.
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final SmsConfirmationViewModel viewModel) {
@@ -88,7 +88,7 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -155,11 +155,11 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Assignment rather than OR, so a pending 0x1 bit is discarded.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

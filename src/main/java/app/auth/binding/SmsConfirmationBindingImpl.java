@@ -78,7 +78,7 @@ public class SmsConfirmationBindingImpl extends AbstractSmsConfirmationBinding i
     this.mCallback17 = new ClickCallback(this, 1);
     this.mCallback18 = new ClickCallback(this, 2);
     // Must follow the callback assignments, because the pass it marks attaches them.
-    markDirty();
+    invalidateAll();
   }
 
   public void setViewModel(@Nullable final SmsConfirmationViewModel viewModel) {
@@ -88,7 +88,7 @@ public class SmsConfirmationBindingImpl extends AbstractSmsConfirmationBinding i
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.viewModel);
-    super.u();
+    super.requestRebind();
   }
 
   @Override
@@ -155,11 +155,11 @@ public class SmsConfirmationBindingImpl extends AbstractSmsConfirmationBinding i
     return false;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Plain assignment, so a pending 0x1 bit is lost.
       dirtyFlags = 0x2L;
     }
-    u();
+    requestRebind();
   }
 }

@@ -49,19 +49,19 @@ public class CountryListBindingImpl extends CountryListBinding {
     super(bindingComponent, root, 0, (AppBarLayout) bindings[1], (RecyclerView) bindings[5], (TextInputEditText) bindings[4], (TextInputLayout) bindings[3], (Toolbar) bindings[2]);
     mboundView0 = (LinearLayout) bindings[0];
     mboundView0.setTag(null);
-    v(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       // True while any flag bit is still set.
       if (mDirtyFlags != 0) {
@@ -89,7 +89,7 @@ public class CountryListBindingImpl extends CountryListBinding {
       // Replaces the flags rather than OR-ing them, leaving only bit 0x2 set.
       mDirtyFlags = 2L;
     }
-    u();
+    requestRebind();
   }
 
   public void setViewModel(CountryListViewModel viewModel) {

@@ -38,19 +38,19 @@ public class ItemCountryBindingImpl extends ItemCountryBinding {
     super(bindingComponent, root, 0, (TextView) bindings[2], (ImageView) bindings[1], (TextView) bindings[3]);
     mboundView0 = (LinearLayout) bindings[0];
     mboundView0.setTag(null);
-    v(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -70,6 +70,6 @@ public class ItemCountryBindingImpl extends ItemCountryBinding {
       // Replaces the flags with bit 0x1 alone instead of OR-ing.
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 }

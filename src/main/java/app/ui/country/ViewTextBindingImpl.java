@@ -24,12 +24,12 @@ public class ViewTextBindingImpl extends ViewTextBinding {
       Object[] bindings) {
     super(bindingComponent, root, 0, (TextView) bindings[0]);
     this.textView.setTag(null);
-    v(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     // Clears every flag and changes no view.
     synchronized(this) {
       mDirtyFlags = 0L;
@@ -37,7 +37,7 @@ public class ViewTextBindingImpl extends ViewTextBinding {
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -57,6 +57,6 @@ public class ViewTextBindingImpl extends ViewTextBinding {
       // Replaces the flags with bit 0x1 alone.
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutIds;
+import resources.LayoutIds;
 
 import app.auth.binding.AuthContainerBindingImpl;
 import app.auth.binding.AuthForClientsAndPartnersBindingImpl;

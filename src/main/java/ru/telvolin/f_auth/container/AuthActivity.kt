@@ -2,9 +2,9 @@ package ru.telvolin.f_auth.container
 
 import androidx.activity.viewModels
 import app.auth.binding.AuthContainerBinding
-import authres.BR
-import authres.LayoutIds
-import authres.ViewIds
+import mc.BR
+import resources.LayoutIds
+import mc.ViewIds
 import ru.telvolin.base_feature.base.ui.BackPressExitHelper
 import com.github.terrakok.cicerone.Navigator
 import com.github.terrakok.cicerone.androidx.AppNavigator

@@ -10,11 +10,11 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.auth.binding.AuthForDriverBinding
-import authres.BR
-import authres.Colors
+import mc.BR
+import resources.Colors
 import authres.Drawables
-import authres.LayoutIds
-import authres.Strings
+import resources.LayoutIds
+import resources.Strings
 import com.bumptech.glide.Glide
 import dimens.DimenUtils
 import app.auth.driver.AuthForDriverUiState

@@ -6,8 +6,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.binding.AbstractLanguageSelectionBinding
-import app.auth.binding.BR
-import app.auth.binding.LayoutIds
+import mc.BR
+import resources.LayoutIds
 import app.language4.LanguageAction
 import app.language4.LanguageSelectionUiState
 import app.recyclerview.decor.DecorationBuilder

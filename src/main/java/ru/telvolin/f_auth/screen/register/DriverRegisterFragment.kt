@@ -9,7 +9,7 @@ import app.auth.binding.AbstractDriverRegisterBinding
 import app.theme.getColorStateList
 import com.google.android.material.textfield.TextInputLayout
 import mvi.ViewEvent
-import resources.BR
+import mc.BR
 import resources.CarNumberIcons
 import resources.Colors
 import resources.LayoutIds

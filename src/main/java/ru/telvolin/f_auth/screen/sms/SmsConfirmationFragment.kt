@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import app.auth.binding.AbstractSmsConfirmationBinding
 import mvi.ViewEvent
 import sms.SmsConfirmationScreen
-import resources.BR
+import mc.BR
 import resources.LayoutIds
 import resources.StringIds
 import ru.telvolin.base_feature.base.ui.setToolbar
