@@ -76,4 +76,9 @@ public class AuthContainerBindingImpl extends AuthContainerBinding {
   public void setViewModel(@Nullable AuthViewModel ViewModel) {
     this.mViewModel = ViewModel;
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -137,4 +137,9 @@ public class AuthForClientsAndPartnersBindingImpl extends AuthForClientsAndPartn
       viewModel.clickEnter();
     }
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

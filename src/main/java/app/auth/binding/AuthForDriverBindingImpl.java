@@ -155,4 +155,9 @@ public class AuthForDriverBindingImpl extends AuthForDriverBinding implements Cl
       }
     }
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

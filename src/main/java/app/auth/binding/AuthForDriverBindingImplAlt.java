@@ -155,4 +155,9 @@ public class AuthForDriverBindingImplAlt extends AuthForDriverBinding implements
       }
     }
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

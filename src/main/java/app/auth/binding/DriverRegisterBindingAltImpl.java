@@ -195,4 +195,9 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

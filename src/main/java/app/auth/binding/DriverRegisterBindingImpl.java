@@ -193,4 +193,9 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -154,4 +154,9 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -156,4 +156,9 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -78,4 +78,9 @@ public class ShapeableImageBindingImpl extends AbstractShapeableImageBinding {
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

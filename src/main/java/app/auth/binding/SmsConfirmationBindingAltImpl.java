@@ -162,4 +162,9 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

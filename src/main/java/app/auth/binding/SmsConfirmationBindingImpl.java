@@ -162,4 +162,9 @@ public class SmsConfirmationBindingImpl extends AbstractSmsConfirmationBinding i
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -95,4 +95,9 @@ public class CountryListBindingImpl extends CountryListBinding {
   public void setViewModel(CountryListViewModel viewModel) {
     this.mViewModel = viewModel;
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -59,4 +59,9 @@ public class ViewTextBindingImpl extends ViewTextBinding {
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }
