@@ -1,0 +1,232 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Walks the app as a person would under Robolectric: starts the manifest's launcher, lets the main
+ * looper and background work run, follows the activities the app starts, and taps, types, goes
+ * back, describes the screen and saves it as a PNG (with @GraphicsMode(NATIVE)).
+ */
+public final class AppWalker {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Starts the activity the manifest names as launcher and lets the app run for a moment. */
+    public AppWalker launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        if (launcher == null) throw new IllegalStateException("the manifest names no launcher");
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        open(main);
+        idle(100);
+        return this;
+    }
+
+    /** The activity on top. */
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the app for ms (the looper's clock and real time alike), following started activities. */
+    public void idle(long ms) throws Exception {
+        long left = ms;
+        do {
+            long step = Math.min(50, Math.max(left, 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(step);
+            follow();
+            left -= step;
+        } while (left > 0);
+    }
+
+    /** Runs the app until the condition holds or timeoutMs pass; returns whether it holds. */
+    public boolean waitUntil(BooleanSupplier condition, long timeoutMs) throws Exception {
+        for (long waited = 0; waited < timeoutMs; waited += 50) {
+            if (condition.getAsBoolean()) return true;
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the app until the activity on top is of this class. */
+    public boolean waitFor(Class<? extends Activity> type, long timeoutMs) throws Exception {
+        return waitUntil(() -> type.isInstance(activity()), timeoutMs);
+    }
+
+    /** The visible view with this id name (e.g. "button_next"), or null. */
+    public View view(String idName) {
+        Activity activity = activity();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+        return id == 0 ? null : find(activity.getWindow().getDecorView(), id);
+    }
+
+    public void tap(String idName) throws Exception {
+        View view = require(idName);
+        view.performClick();
+        idle(100);
+    }
+
+    public void type(String idName, String text) throws Exception {
+        View view = require(idName);
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        idle(100);
+    }
+
+    public void back() throws Exception {
+        activity().onBackPressed();
+        idle(100);
+    }
+
+    /** The activity, its fragments and each visible view with an id or text, one a line. */
+    public String describe() {
+        Activity activity = activity();
+        StringBuilder out = new StringBuilder("== " + (activity == null ? "(no activity)" : activity.getClass().getName()) + "\n");
+        if (activity == null) return out.toString();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                fragments(fragment, out, "  ");
+            }
+        }
+        views(activity.getWindow().getDecorView(), out, "  ");
+        return out.toString();
+    }
+
+    /** Draws the screen into target/screens/NAME.png. */
+    public File screenshot(String name) throws Exception {
+        View root = activity().getWindow().getDecorView();
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private View require(String idName) {
+        View view = view(idName);
+        if (view == null || !view.isShown()) {
+            throw new IllegalStateException("no visible view with id " + idName + " on\n" + describe());
+        }
+        return view;
+    }
+
+    /** Starts this activity as the app would (e.g. an older screen with its extras). */
+    public AppWalker start(Intent intent) throws Exception {
+        open(intent);
+        idle(100);
+        return this;
+    }
+
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            controller = Robolectric.buildActivity(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.pop().destroy();
+        }
+        stack.push(controller);
+        controller.setup();
+    }
+
+    /** Opens activities the app started; drops finished ones, resuming the one below. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[walker] started outside the app: " + next);
+                continue;
+            }
+            open(next);
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void fragments(Fragment fragment, StringBuilder out, String indent) {
+        if (!fragment.isVisible()) return;
+        out.append(indent).append("fragment ").append(fragment.getClass().getName()).append('\n');
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            fragments(child, out, indent + "  ");
+        }
+    }
+
+    private static void views(View view, StringBuilder out, String indent) {
+        if (!view.isShown()) return;
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (text == null && view instanceof EditText) text = ((EditText) view).getHint();
+        boolean shown = id != null || (text != null && text.length() > 0);
+        if (shown) {
+            out.append(indent).append(view.getClass().getSimpleName());
+            if (id != null) out.append(" #").append(id);
+            if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                views(group.getChildAt(i), out, shown ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}

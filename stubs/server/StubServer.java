@@ -1,0 +1,199 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Supplier;
+
+/**
+ * Stand-in for the app's backend (its API hosts, api.lo.cards and the older screens' host), for
+ * running and testing the app on this machine. It binds 127.0.0.1 (port 0 = a free port) and does
+ * the real work of each endpoint a job calls, keeping its data in memory, seeded from small JSON
+ * files next to it (stubs/server/NAME.json, read through {@link #data(String)}; {@link #reset()}
+ * drops the changes). The app is pointed at it by the system property {@code app.server.url}.
+ *
+ * How a part adds endpoints: write {@code stubs/server/<Part>Endpoints.java} implementing
+ * {@link Endpoints}, whose {@code register} calls {@code server.route("POST", "/phone/v2/x", call -> ...)}
+ * once per endpoint (a path ending in "*" matches every path it begins), put its seed data in
+ * {@code stubs/server/<part>.json}, and add one line ({@code <Part>Endpoints::new,}) to {@link #PARTS}. In a handler, {@link Call}
+ * reads query parameters, form fields, the JSON body and headers, finds the signed-in user and
+ * answers JSON. Run alone: {@code java -cp <class path> server.StubServer [port]}.
+ */
+public final class StubServer {
+
+    /** One endpoint's work. */
+    public interface Handler {
+        void handle(Call call) throws Exception;
+    }
+
+    /** A part's endpoints: registers each with one {@link #route} call. */
+    public interface Endpoints {
+        void register(StubServer server);
+    }
+
+    /** Every part's endpoints, one line each (a new set for each server). */
+    static final List<Supplier<Endpoints>> PARTS = Arrays.asList(
+            StartupEndpoints::new
+    );
+
+    public static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, JsonObject> data = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+    /** "METHOD /path?query" of each request received, for tests that check what the app sent. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::dispatch);
+        for (Supplier<Endpoints> part : PARTS) {
+            part.get().register(this);
+        }
+    }
+
+    /** Starts a server with every part's endpoints on the given port (0: a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        log("listening on " + server.url());
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:41234 (the value of app.server.url). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Registers an endpoint; a path ending in "*" matches every path that begins with the rest. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method.toUpperCase() + " " + path, handler);
+    }
+
+    /** Forgets every change and code: the next {@link #data} reads the seed files again. */
+    public synchronized void reset() {
+        data.clear();
+        smsCodes.clear();
+        requests.clear();
+    }
+
+    /** The in-memory data of stubs/server/NAME.json (loaded once, kept until {@link #reset()}). */
+    public synchronized JsonObject data(String name) {
+        JsonObject value = data.get(name);
+        if (value == null) {
+            value = readSeed(name + ".json");
+            data.put(name, value);
+        }
+        return value;
+    }
+
+    /** Issues a new SMS code for the phone and writes it to the log, as the phone would receive it. */
+    public synchronized String issueSmsCode(String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        log("SMS to " + phone + ": code " + code);
+        return code;
+    }
+
+    /** The last code issued for the phone, or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The user (from users.json) holding this access token, or null. */
+    public synchronized JsonObject userByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (JsonElement user : data("users").getAsJsonArray("users")) {
+            if (token.equals(Json.string(user.getAsJsonObject(), "token"))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static void log(String line) {
+        System.out.println("[server] " + line);
+        System.out.flush();
+    }
+
+    private static JsonObject readSeed(String file) {
+        File onDisk = new File("stubs/server/" + file);
+        try (InputStream in = onDisk.isFile() ? Files.newInputStream(onDisk.toPath())
+                : StubServer.class.getResourceAsStream(file)) {
+            if (in == null) {
+                throw new IllegalStateException("no seed file stubs/server/" + file);
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(reader).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Handler find(String method, String path) {
+        Handler exact = routes.get(method + " " + path);
+        if (exact != null) return exact;
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String key = route.getKey();
+            if (key.endsWith("*") && (method + " " + path).startsWith(key.substring(0, key.length() - 1))) {
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod().toUpperCase();
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        requests.add(method + " " + path + (query == null ? "" : "?" + query));
+        Call call = new Call(this, exchange);
+        try {
+            Handler handler = find(method, path);
+            if (handler == null) {
+                log("no endpoint for " + method + " " + path);
+                call.error(404, "Not Found");
+            } else {
+                synchronized (this) {
+                    handler.handle(call);
+                }
+            }
+        } catch (Exception e) {
+            log(method + " " + path + " failed: " + e);
+            if (!call.answered()) call.error(500, String.valueOf(e.getMessage()));
+        } finally {
+            exchange.close();
+        }
+    }
+}
