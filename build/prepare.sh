@@ -21,6 +21,10 @@ unpack() { # aar dest-classes
     for j in "$x"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$dest" -x 'META-INF/*'; done
     touch "$x/.in-$(basename "$dest")"
   fi
+  if [ ! -f "$x/.kmod-$(basename "$dest")" ]; then # Kotlin needs the module files to see top-level functions
+    [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true
+    touch "$x/.kmod-$(basename "$dest")"
+  fi
 }
 for a in $T/aar/main/*.aar; do unpack "$a" $T/classes; done
 for a in $T/aar/test/*.aar; do
