@@ -52,7 +52,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
     @Override
     public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
         String url = imageUrls.get(position);
-        Picasso.get().load(url.startsWith("http") ? url : ApiConfig.getFilesUrl() + url).into((ImageView) holder.itemView);
+        Picasso.get().load(url.startsWith("http") ? url : ApiConfig.getImageBaseUrl() + url).into((ImageView) holder.itemView);
     }
 
     @Override

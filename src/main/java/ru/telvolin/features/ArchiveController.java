@@ -163,7 +163,7 @@ public class ArchiveController extends ProgressActivity
             for(int i = 0; i < monthNames.length; i++) months.add(monthNames[i]);
 
             // Set toolbar title
-            actionBar.y(monthNames[selectedMonth - 1] + " " + Integer.toString(selectedYear));
+            actionBar.setTitle(monthNames[selectedMonth - 1] + " " + Integer.toString(selectedYear));
 
             // Filter button
             filterButton = findViewById(R.id.filter_button);
@@ -179,7 +179,7 @@ public class ArchiveController extends ProgressActivity
                     if(hasLoaded)
                     {
                         AlertDialog.Builder alert = new AlertDialog.Builder(ArchiveController.this);
-                        alert.p(StringRes.filter);
+                        alert.setTitle(StringRes.filter);
 
                         final LinearLayout linearLayout = new LinearLayout(ArchiveController.this);
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -256,7 +256,7 @@ public class ArchiveController extends ProgressActivity
                             linearLayout.addView(spinnerCompany);
                         }
 
-                        alert.r(linearLayout);
+                        alert.setView(linearLayout);
 
                         // Set layout params
                         int spinTop = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics));
@@ -294,7 +294,7 @@ public class ArchiveController extends ProgressActivity
                             companySort.setLayoutParams(companySortParams);
                         }
 
-                        alert.m(StringRes.apply, new DialogInterface.OnClickListener()
+                        alert.setPositiveButton(StringRes.apply, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int id)
@@ -334,7 +334,7 @@ public class ArchiveController extends ProgressActivity
                                         lastServiceType = 0;
 
                                         // Set toolbar title
-                                        actionBar.y(monthNames[selectedMonth - 1] + " " + Integer.toString(selectedYear));
+                                        actionBar.setTitle(monthNames[selectedMonth - 1] + " " + Integer.toString(selectedYear));
 
                                         // Refresh data
                                         FetchArchiveTask task = new FetchArchiveTask(ArchiveController.this);
@@ -348,12 +348,12 @@ public class ArchiveController extends ProgressActivity
                             }
                         });
 
-                        alert.j(StringRes.cancel, new DialogInterface.OnClickListener()
+                        alert.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int id) { }
                         });
-                        alert.s();
+                        alert.show();
                     }
                 }
             });
@@ -454,7 +454,7 @@ public class ArchiveController extends ProgressActivity
             String urlString = "";
             String urlParameters = "";
             try {
-                urlString = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "act/get-list";
+                urlString = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "act/get-list";
 
                 // Format parameters
                 if(selection[0] > 0) {

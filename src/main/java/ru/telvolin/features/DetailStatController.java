@@ -134,7 +134,7 @@ public class DetailStatController extends ProgressActivity {
             actType = getIntent().getIntExtra("actType", 0);
             clientId = getIntent().getIntExtra("selectClient", 0);
 
-            supportActionBar.y(periodTitle);
+            supportActionBar.setTitle(periodTitle);
 
             if (MenuController.isNetworkAvailable(this)) {
                 // The order must stay actType, period, client, because doInBackground reads

@@ -83,14 +83,14 @@ public class DetailedInformationOrder extends ProgressActivity {
         productImage.setLayoutParams(layoutParamsForImage);
         // The image starts hidden and is shown only when the photo loads, so a failed or absent
         // photo leaves no blank square. A photo value starting with "http" is used as is; anything
-        // else is appended to ApiConfig.getFilesUrl().
+        // else is appended to ApiConfig.getImageBaseUrl().
         productImage.setVisibility(View.GONE);
 // Picasso loading
-        Picasso.h()
-                .l(productItem.getPhoto().startsWith("http") ? productItem.getPhoto() : ApiConfig.getFilesUrl() + productItem.getPhoto())
-                .m(imageSize, imageSize)
-                .a()
-                .h(productImage, new Callback() {
+        Picasso.get()
+                .load(productItem.getPhoto().startsWith("http") ? productItem.getPhoto() : ApiConfig.getImageBaseUrl() + productItem.getPhoto())
+                .resize(imageSize, imageSize)
+                .centerCrop()
+                .into(productImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         productImage.setVisibility(View.VISIBLE);
@@ -199,9 +199,9 @@ public class DetailedInformationOrder extends ProgressActivity {
 
         LanguageStore localeProvider;
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .build();
 
         @Override
         protected void onPreExecute() {
@@ -217,20 +217,20 @@ public class DetailedInformationOrder extends ProgressActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String link = ApiConfig.getServerUrl() + ApiConfig.getApiPrefix() + "shop-client/detail-order";
+            String link = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/detail-order";
             // The order id arrives as a string. When the intent had no "id" extra it is "0".
             String order_id = strings[0];
             FormBody.Builder builder = new FormBody.Builder();
-            builder.a("token", MenuController.token);
-            builder.a("device_token", MenuController.deviceToken);
-            builder.a("user_id", String.valueOf(MenuController.userId));
-            builder.a("order_id", order_id);
+            builder.add("token", MenuController.token);
+            builder.add("device_token", MenuController.deviceToken);
+            builder.add("user_id", String.valueOf(MenuController.userId));
+            builder.add("order_id", order_id);
 
             Request request = new Request.Builder()
-                    .q(link)
-                    .i(builder.c())
-                    .a("Accept-Language", localeProvider.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(link)
+                    .post(builder.build())
+                    .addHeader("Accept-Language", localeProvider.getLanguage2().getNetworkLocale())
+                    .build();
             Response response;
             try {
                 response = httpClient.a(request).b();

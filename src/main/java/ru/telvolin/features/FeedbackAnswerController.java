@@ -615,7 +615,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FeedbackAnswerController.this);
 
-                    alertDialogBuilder.p(StringIds.EDIT_RATE_TITLE);
+                    alertDialogBuilder.setTitle(StringIds.EDIT_RATE_TITLE);
 
                     LinearLayout layout = new LinearLayout(FeedbackAnswerController.this);
                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -698,7 +698,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                     ratingLayout.setLayoutParams(ratingLayoutMargins);
 
-                    alertDialogBuilder.r(layout);
+                    alertDialogBuilder.setView(layout);
 
                     // Each star tap sets selectedRate to that star's position and fills it and
                     // every star before it.
@@ -772,7 +772,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                     });
 
 
-                    alertDialogBuilder.m(StringIds.BUTTON_CONFIRM, new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton(StringIds.BUTTON_CONFIRM, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
@@ -787,21 +787,21 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                         }
                     });
 
-                    alertDialogBuilder.j(StringIds.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(StringIds.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
 
-                    final AlertDialog dialog = alertDialogBuilder.a();
+                    final AlertDialog dialog = alertDialogBuilder.create();
 
                     // Button colours are set once the dialog is showing and its buttons exist.
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                            dialog.e(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#FF8F8F8F"));
-                            dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#0e8bc0"));
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#FF8F8F8F"));
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#0e8bc0"));
                         }
                     });
 
@@ -1002,8 +1002,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             super(weakRef);
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-            httpClient = httpClientBuilder.d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS).b();
+            httpClient = httpClientBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -1031,25 +1031,25 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                     + "company/send-answer";
 
             FormBody.Builder requestBodyBuilder = new FormBody.Builder()
-                    .a("id", data[0])
-                    .a("answer_text", data[1])
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("token", MenuController.token);
+                    .add("id", data[0])
+                    .add("answer_text", data[1])
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("token", MenuController.token);
 
             FormBody requestBody = requestBodyBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                    .build();
 
             String res = null;
 
             try {
-                Response response = httpClient.newCall(request).b();
+                Response response = httpClient.newCall(request).execute();
 
-                res = new String(response.a().a(), "UTF-8");
+                res = new String(response.body().bytes(), "UTF-8");
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -1146,8 +1146,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             super(weakRef);
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-            httpClient = httpClientBuilder.d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS).b();
+            httpClient = httpClientBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -1175,25 +1175,25 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                     + "company/edit-feedback";
 
             FormBody.Builder requestBodyBuilder = new FormBody.Builder()
-                    .a("id", data[0])
-                    .a("new_rate", data[1])
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("token", MenuController.token);
+                    .add("id", data[0])
+                    .add("new_rate", data[1])
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("token", MenuController.token);
 
             FormBody requestBody = requestBodyBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                    .build();
 
             String res = null;
 
             try {
-                Response response = httpClient.newCall(request).b();
+                Response response = httpClient.newCall(request).execute();
 
-                res = new String(response.a().a(), "UTF-8");
+                res = new String(response.body().bytes(), "UTF-8");
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -1255,8 +1255,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             super(activity);
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-            httpClient = httpClientBuilder.d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS).b();
+            httpClient = httpClientBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -1293,29 +1293,29 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                     + "company/feedback-show";
 
             FormBody.Builder requestBodyBuilder = new FormBody.Builder()
-                    .a("company_id", Integer.toString(MenuController.companyId))
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("id", data[0])
-                    .a("role", Integer.toString(MenuController.role))
-                    .a("page", data[1])
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("partner_id", String.valueOf(MenuController.companyId));
+                    .add("company_id", Integer.toString(MenuController.companyId))
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("id", data[0])
+                    .add("role", Integer.toString(MenuController.role))
+                    .add("page", data[1])
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("partner_id", String.valueOf(MenuController.companyId));
 
             FormBody requestBody = requestBodyBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                    .build();
 
             String res = null;
 
             try {
-                Response response = httpClient.newCall(request).b();
+                Response response = httpClient.newCall(request).execute();
 
-                res = new String(response.a().a(), "UTF-8");
+                res = new String(response.body().bytes(), "UTF-8");
             }
             catch (IOException e) {
                 e.printStackTrace();

@@ -90,10 +90,10 @@ public class FinesFullController extends ProgressActivity {
      */
     public void showExitDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(StringIds.noConnectionTitle)
-                .h(StringIds.noConnectionMessage)
-                .d(false)
-                .j(StringIds.exitButton, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.noConnectionTitle)
+                .setMessage(StringIds.noConnectionMessage)
+                .setCancelable(false)
+                .setNegativeButton(StringIds.exitButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dismissed = true;
                         dialog.cancel();
@@ -101,10 +101,10 @@ public class FinesFullController extends ProgressActivity {
                         moveTaskToBack(true);
                     }
                 })
-                .m(StringIds.logoutButton, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.logoutButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(FinesFullController.this);
-                        confirmBuilder.p(StringIds.logoutTitle);
+                        confirmBuilder.setTitle(StringIds.logoutTitle);
                         LinearLayout layout = new LinearLayout(FinesFullController.this);
                         layout.setOrientation(LinearLayout.VERTICAL);
                         layout.setFocusable(true);
@@ -115,7 +115,7 @@ public class FinesFullController extends ProgressActivity {
                         message.setGravity(Gravity.CENTER_HORIZONTAL);
                         message.setText(StringIds.logoutMessage);
                         layout.addView(message);
-                        confirmBuilder.r(layout);
+                        confirmBuilder.setView(layout);
                         // 10dp converted to pixels, used as the side margins and doubled for the
                         // top. At density 2 that gives 20px on the sides and 40px on top.
                         int marginHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
@@ -124,14 +124,14 @@ public class FinesFullController extends ProgressActivity {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) message.getLayoutParams();
                         params.setMargins(marginHorizontal, marginHorizontal * 2, marginHorizontal, 0);
                         message.setLayoutParams(params);
-                        confirmBuilder.j(StringIds.cancelButton, new DialogInterface.OnClickListener() {
+                        confirmBuilder.setNegativeButton(StringIds.cancelButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Backing out of the logout confirmation returns to the
                                         // no-connection dialog, not to the fines screen.
                                         showExitDialog();
                                     }
                                 })
-                                .m(StringIds.logoutButton, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(StringIds.logoutButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Must be set before cancel(), which triggers the cancel
                                         // listener below. Without it the exit dialog would reopen
@@ -141,14 +141,14 @@ public class FinesFullController extends ProgressActivity {
                                         new MenuController().logout(FinesFullController.this);
                                     }
                                 });
-                        final AlertDialog confirmAlert = confirmBuilder.a();
+                        final AlertDialog confirmAlert = confirmBuilder.create();
                         confirmAlert.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialog) {
                                 // Button colors are applied in onShow because the buttons exist
                                 // only once the dialog is shown.
-                                confirmAlert.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                confirmAlert.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                                confirmAlert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                confirmAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
                             }
                         });
                         confirmAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -165,12 +165,12 @@ public class FinesFullController extends ProgressActivity {
                     }
                 });
 
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                alert.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
-                alert.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         alert.show();
@@ -266,7 +266,7 @@ public class FinesFullController extends ProgressActivity {
                 OutputStream os;
                 // Form-style POST body carrying the session token, the user id and both ids. An id
                 // that was not passed is sent as 0.
-                String path = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "act/penalty-full";
+                String path = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "act/penalty-full";
                 String data = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&act_id=" + selectedAct +"&penalty_id=" + selectedFine;
 
                 try {
@@ -641,9 +641,9 @@ public class FinesFullController extends ProgressActivity {
                                     if (photoUrls[imageCounter].equals("")) {
                                         imageView.setBackgroundResource(android.R.color.white);
                                     } else {
-                                        Picasso.h().l(photoUrls[imageCounter])
-                                                .l(android.R.color.white)
-                                                .g(imageView);
+                                        Picasso.get().load(photoUrls[imageCounter])
+                                                .load(android.R.color.white)
+                                                .into(imageView);
                                     }
                                 }
                                 imageCounter++;

@@ -51,10 +51,10 @@ public class FullPhotoController extends ProgressActivity {
      */
     public void showExitDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(StringIds.noConnectionTitle)
-                .h(StringIds.noConnectionMessage)
-                .d(false)
-                .j(StringIds.exitButton, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.noConnectionTitle)
+                .setMessage(StringIds.noConnectionMessage)
+                .setCancelable(false)
+                .setNegativeButton(StringIds.exitButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dismissed = true;
                         dialog.cancel();
@@ -62,10 +62,10 @@ public class FullPhotoController extends ProgressActivity {
                         moveTaskToBack(true);
                     }
                 })
-                .m(StringIds.logoutButton, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.logoutButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(FullPhotoController.this);
-                        confirmBuilder.p(StringIds.logoutTitle);
+                        confirmBuilder.setTitle(StringIds.logoutTitle);
                         LinearLayout layout = new LinearLayout(FullPhotoController.this);
                         layout.setOrientation(LinearLayout.VERTICAL);
                         layout.setFocusable(true);
@@ -76,29 +76,29 @@ public class FullPhotoController extends ProgressActivity {
                         message.setGravity(Gravity.CENTER_HORIZONTAL);
                         message.setText(StringIds.logoutMessage);
                         layout.addView(message);
-                        confirmBuilder.r(layout);
+                        confirmBuilder.setView(layout);
                         int marginHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) message.getLayoutParams();
                         params.setMargins(marginHorizontal, marginHorizontal * 2, marginHorizontal, 0);
                         message.setLayoutParams(params);
-                        confirmBuilder.j(StringIds.cancelButton, new DialogInterface.OnClickListener() {
+                        confirmBuilder.setNegativeButton(StringIds.cancelButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         showExitDialog();
                                     }
                                 })
-                                .m(StringIds.logoutButton, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(StringIds.logoutButton, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dismissed = true;
                                         dialog.cancel();
                                         new MenuController().logout(FullPhotoController.this);
                                     }
                                 });
-                        final AlertDialog confirmAlert = confirmBuilder.a();
+                        final AlertDialog confirmAlert = confirmBuilder.create();
                         confirmAlert.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialog) {
-                                confirmAlert.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                confirmAlert.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                                confirmAlert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                confirmAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
                             }
                         });
                         confirmAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -113,12 +113,12 @@ public class FullPhotoController extends ProgressActivity {
                     }
                 });
 
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                alert.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
-                alert.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         alert.show();
@@ -154,8 +154,8 @@ public class FullPhotoController extends ProgressActivity {
                     onBackPressed();
                 }
             });
-            actionBar.y("");
-            actionBar.s(new ColorDrawable(Color.BLACK));
+            actionBar.setTitle("");
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
             if (getIntent().hasExtra("imageUrls")) {
                 imageUrls = getIntent().getStringArrayListExtra("imageUrls");

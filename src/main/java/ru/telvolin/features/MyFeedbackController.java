@@ -114,21 +114,21 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
                 return null;
             }
 
-            String url = ApiConfig.baseUrl() + ApiConfig.apiPrefix() + "company/my-feedback";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/my-feedback";
             FormBody formBody = new FormBody.Builder()
-                    .a("company_id", Integer.toString(MenuController.companyId))
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("role", Integer.toString(MenuController.role))
-                    .a("page", params[0])
-                    .a("partner_id", String.valueOf(MenuController.companyId))
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .c();
+                    .add("company_id", Integer.toString(MenuController.companyId))
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("role", Integer.toString(MenuController.role))
+                    .add("page", params[0])
+                    .add("partner_id", String.valueOf(MenuController.companyId))
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody).a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody).addHeader("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+                    .build();
             Response responseOkHttpClient;
             try {
                 responseOkHttpClient = httpClient.a(request).b();
@@ -241,9 +241,9 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
             super(ownerMyFeedbackController);
             // Both builder calls set a 120-second limit.
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         OkHttpClient httpClient;
@@ -456,9 +456,9 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
 
             // Maps the type to a title through parallel arrays at the same index; a type with no
             // match leaves the title empty.
-            for (int n = 0; n < ApiConfig.feedbackTypes().length; n++) {
-                if (feedbackItem.type == ApiConfig.feedbackTypes()[n]) {
-                    title = ApiConfig.feedbackTypeTitles(this)[n];
+            for (int n = 0; n < ApiConfig.getFeedbackTypes().length; n++) {
+                if (feedbackItem.type == ApiConfig.getFeedbackTypes()[n]) {
+                    title = ApiConfig.getFeedbackTypeNames(this)[n];
                     break;
                 }
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -37,20 +37,20 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.controller_my_order_list, container, false);
 
-        MenuController.loadUserInfo(s());
+        MenuController.loadUserInfo(getActivity());
 
         toolbar = (Toolbar) view.findViewById(R.id.c_toolbar);
-        // The toolbar becomes the action bar only when s() is an AppCompatActivity; the navigation
+        // The toolbar becomes the action bar only when getActivity() is an AppCompatActivity; the navigation
         // listener below is attached either way.
-        if (s() instanceof AppCompatActivity) {
-            ((AppCompatActivity) s()).setSupportActionBar(toolbar);
+        if (getActivity() instanceof AppCompatActivity) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (O() != null) {
-                    O().Z0();
+                if (getParentFragmentManager() != null) {
+                    getParentFragmentManager().popBackStack();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
 
-        pagerAdapter = new TabPagerAdapter(A());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -91,7 +91,7 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
         for (int i = 0; i < tabsCount; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                TextView textView = (TextView) LayoutInflater.from(s()).inflate(R.layout.view_tab, tabLayout, false);
+                TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_tab, tabLayout, false);
                 textView.setText(tab.i());
                 // Tab 0 starts highlighted. These two colors must match the ones
                 // TabSelectionListener uses, or the first selection change will look inconsistent.
@@ -103,7 +103,7 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
     }
 
 
-    public class TabPagerAdapter extends b0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -122,9 +122,9 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0){
-                return j0(R.string.order_tab_first_title);
+                return getString(R.string.order_tab_first_title);
             }
-            return j0(R.string.order_tab_second_title);
+            return getString(R.string.order_tab_second_title);
         }
 
         @Override
@@ -136,15 +136,15 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
             // Any position other than 0 maps to secondFragment, so getCount() must stay in step
             // with these two fields.
             Fragment f = position == 0 ? firstFragment : secondFragment;
-            f.O1(args);
+            f.setArguments(args);
             return f;
         }
     }
 
-    class TabSelectionListener implements TabLayout.d_2 {
+    class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         // Highlights the custom view of the selected tab and resets the others
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             for (int i = 0, tabsCount = tabLayout.getTabCount(); i < tabsCount; i++) {
                 TabLayout.Tab nextTab = tabLayout.getTabAt(i);
                 View nextTabView = nextTab != null ? nextTab.getCustomView() : null;
@@ -156,10 +156,10 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {}
+        public void onTabUnselected(TabLayout.Tab tab) {}
 
         @Override
-        public void c(TabLayout.Tab tab) {}
+        public void onTabReselected(TabLayout.Tab tab) {}
 
     }
 }

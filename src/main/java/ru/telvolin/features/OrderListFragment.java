@@ -77,9 +77,9 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
             String url;
             // Position 0 requests the current orders; every other position requests the archive.
             if (Integer.parseInt(params[0]) == 0) {
-                url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "shop-client/order-list";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/order-list";
             } else {
-                url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "shop-client/archive-order-list";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/archive-order-list";
             }
 
             // Credentials and the page number travel as headers, so both endpoints use a URL

@@ -304,7 +304,7 @@ public class OrderShopController extends ProgressActivity {
         toolbar = (androidx.appcompat.widget.Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.x(StringIds.order_title);
+        actionBar.setTitle(StringIds.order_title);
         toolbar.setNavigationIcon(DrawableIds.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,8 +359,8 @@ public class OrderShopController extends ProgressActivity {
 
         // Присваиваем ей картинку
         Picasso.get().load(imageUrl)
-                .m(imageSize, imageSize)
-                .a()
+                .resize(imageSize, imageSize)
+                .centerCrop()
                 .into(image, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -830,8 +830,8 @@ public class OrderShopController extends ProgressActivity {
         public CreateOrderTask(OrderShopController context) {
             super(context);
             client = new okhttp3.OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
                     .build();
             // The language is read from the same private preferences file used elsewhere under the
             // name LanguageInfo.
@@ -846,18 +846,18 @@ public class OrderShopController extends ProgressActivity {
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/create-order";
 
-            okhttp3.t_2 body = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("partner_id", params[1])
-                    .a("order", params[0])
-                    .c();
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("partner_id", params[1])
+                    .add("order", params[0])
+                    .build();
 
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(url)
-                    .i(body)
-                    .a("Accept-Language", languageHelper.getLanguage().getNetworkLocale())
+                    .post(body)
+                    .addHeader("Accept-Language", languageHelper.getLanguage().getNetworkLocale())
                     .build();
 
             try {

@@ -108,7 +108,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
         // prefix. The image stays hidden unless loading succeeds.
         Picasso.get()
                 .load(item.picture.startsWith("http") ? item.picture : ApiConfig.getImageBaseUrl() + item.picture).resize(imageSize, imageSize)
-                .a().into(productImage, new Callback() {
+                .centerCrop().into(productImage, new Callback() {
                     @Override
                     public void onError(Exception e) {
                         productImage.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
             super(activity);
             // Both timeout settings here are 120 seconds.
             this.httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -345,23 +345,23 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
                 if (searchQueries.length == 0) return null;
                 String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/product-list";
                 // Arguments are read by position: search text, page number, then category id.
-                okhttp3.t_2.a_2 paramsBuilder = new okhttp3.t_2.a_2()
-                        .a("token", MenuController.token)
-                        .a("device_token", MenuController.deviceToken)
-                        .a("user_id", String.valueOf(MenuController.userId))
-                        .a("search", searchQueries[0])
-                        .a("page", searchQueries[1]);
+                okhttp3.FormBody.Builder paramsBuilder = new okhttp3.FormBody.Builder()
+                        .add("token", MenuController.token)
+                        .add("device_token", MenuController.deviceToken)
+                        .add("user_id", String.valueOf(MenuController.userId))
+                        .add("search", searchQueries[0])
+                        .add("page", searchQueries[1]);
                 // A category id of 0, the default when the intent carries no "idRequest", sends no
                 // category filter.
-                if (Integer.parseInt(searchQueries[2]) != 0) paramsBuilder.a("category_id", searchQueries[2]);
+                if (Integer.parseInt(searchQueries[2]) != 0) paramsBuilder.add("category_id", searchQueries[2]);
 
-                okhttp3.t_2 params = paramsBuilder.c();
+                okhttp3.FormBody params = paramsBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 // localeHelper is created in onPreExecute, so this relies on that step running
                 // before the background work.
-                Request request = requestBuilder.q(url)
-                        .i(params)
-                        .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                Request request = requestBuilder.url(url)
+                        .post(params)
+                        .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                         .build();
                 try {
                     Response response = httpClient.newCall(request).execute();

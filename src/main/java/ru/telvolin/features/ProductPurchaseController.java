@@ -200,9 +200,9 @@ public class ProductPurchaseController extends ProgressActivity implements Swipe
         public CategoryLoadTask(ProductPurchaseController ref){
             super(ref);
             httpClient = new OkHttpClient.Builder()
-                    .d(120,TimeUnit.SECONDS)
-                    .J(120,TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120,TimeUnit.SECONDS)
+                    .readTimeout(120,TimeUnit.SECONDS)
+                    .build();
         }
 
         LanguageStore localeHelper;
@@ -234,23 +234,23 @@ public class ProductPurchaseController extends ProgressActivity implements Swipe
             if(strings.length==0){
                 return null;
             }
-            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "shop-client/category-list";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/category-list";
 
             FormBody requestBody = new FormBody.Builder()
-                            .a("token",MenuController.token)
-                                    .a("device_token",MenuController.deviceToken)
-                                            .a("user_id", String.valueOf(MenuController.userId))
-                                                    .a("search",strings[0])
+                            .add("token",MenuController.token)
+                                    .add("device_token",MenuController.deviceToken)
+                                            .add("user_id", String.valueOf(MenuController.userId))
+                                                    .add("search",strings[0])
                                                             .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language",localeHelper.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language",localeHelper.getLanguage2().getNetworkLocale())
+                    .build();
             try{
-                Response response = httpClient.newCall(request).b();
-                byte[] data = response.a().a();
+                Response response = httpClient.newCall(request).execute();
+                byte[] data = response.body().bytes();
                 // The body is always decoded as UTF-8, whatever charset the response declares.
                 return new String(data,"UTF-8");
             }catch (IOException e){

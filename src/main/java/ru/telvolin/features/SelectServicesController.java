@@ -406,10 +406,10 @@ public class SelectServicesController extends ProgressActivity {
      */
     public void showConfirmDialog() {
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.p(R.string.check_internet_string);
-        builder.h(R.string.networkerror_string).d(false)
-                .j(R.string.cancel, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.check_internet_string);
+        builder.setMessage(R.string.networkerror_string).setCancelable(false)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         exitRequested = true;
@@ -418,10 +418,10 @@ public class SelectServicesController extends ProgressActivity {
                         moveTaskToBack(true);
                     }
                 })
-                .m(R.string.exit, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(SelectServicesController.this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SelectServicesController.this);
                         builder.p(R.string.appname_string);
                         LinearLayout l = new LinearLayout(SelectServicesController.this);
                         l.setOrientation(LinearLayout.VERTICAL);
@@ -461,12 +461,12 @@ public class SelectServicesController extends ProgressActivity {
                                         new MenuController().logout(SelectServicesController.this);
                                     }
                                 });
-                        final androidx.appcompat.app.b_2 dialog0 = builder.a();
+                        final androidx.appcompat.app.AlertDialog dialog0 = builder.a();
                         dialog0.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                dialog0.e(androidx.appcompat.app.b_2.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                dialog0.e(androidx.appcompat.app.b_2.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                                dialog0.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                dialog0.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
                             }
                         });
                         dialog0.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -482,12 +482,12 @@ public class SelectServicesController extends ProgressActivity {
                         dialog0.show();
                     }
                 });
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(androidx.appcompat.app.b_2.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
-                dialog.e(androidx.appcompat.app.b_2.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
+                dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         dialog.show();

@@ -117,7 +117,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
         MenuController.loadUserInfo(getActivity());
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ApiConfig.shouldRequestNotificationPermission(getActivity())) {
+            if (ApiConfig.needsNotificationPermission(getActivity())) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
             }
         }
@@ -402,7 +402,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
             String url;
             String urlParams;
             try {
-                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "stat/get-list";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "stat/get-list";
                 urlParams = "company_id=" + MenuController.companyId + "&type=" + MenuController.type +
                         "&period=" + params[0] + "&client=" + params[1] +
                         "&partner_id=" + MenuController.companyId + "&token=" + MenuController.token +

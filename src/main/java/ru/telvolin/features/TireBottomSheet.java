@@ -82,8 +82,8 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 	}
 
 	@Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleIds.bottom_sheet_dialog);
     }
 	
@@ -96,7 +96,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 		closeArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				d2();
+				dismiss();
 			}
 		});
 		
@@ -108,7 +108,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 			}
 		});
 
-		displayMetrics = d0().getDisplayMetrics();
+		displayMetrics = getResources().getDisplayMetrics();
 		// 20dp in pixels for the current density, e.g. 60px at density 3.0. createTagButton reads
 		// this field, so buttons built before this line get zero padding.
 		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, displayMetrics);
@@ -117,7 +117,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				d2();
+				dismiss();
 			}
 		});
 
@@ -134,14 +134,14 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 				addPhoneButtons();
 			}
 		}else if(mode == 3){
-			Button openTireService = createTagButton(j0(StringIds.open_tire_service));
+			Button openTireService = createTagButton(getString(StringIds.open_tire_service));
 			openTireService.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Does nothing when s() returns null. Otherwise finish is called on s() after
+					// Does nothing when getActivity() returns null. Otherwise finish is called on getActivity() after
 					// the new activity has been started.
-					if (s() != null) {
-						Intent intent = new Intent(s(), TireServiceController.class);
+					if (getActivity() != null) {
+						Intent intent = new Intent(getActivity(), TireServiceController.class);
 						intent.putExtra("tireService", tireService);
 						intent.putExtra("tire", tire);
 						// "tireServiceSave" is added only when a saved service was set.
@@ -149,7 +149,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 							intent.putExtra("tireServiceSave", savedTireService);
 						}
 						startActivity(intent);
-						s().finish();
+						getActivity().finish();
 					}
 				}
 			});
@@ -165,21 +165,21 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 
 				Button button;
 				if (truck.getCountTire() == 1) {
-					button = createTagButton(j0(StringIds.add_dual_tires));
+					button = createTagButton(getString(StringIds.add_dual_tires));
 				} else {
-					button = createTagButton(j0(StringIds.remove_dual_tires));
+					button = createTagButton(getString(StringIds.remove_dual_tires));
 				}
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Count is read again at click time. A count of 2 removes, 1 adds, and any
-						// other value only calls d2().
+						// other value only calls dismiss().
 						if (wheelController != null && truck.getCountTire() == 2) {
 							wheelController.removeTruckTires(truck);
 						} else if (wheelController != null && truck.getCountTire() == 1) {
 							wheelController.showDualTiresOnTruck(truck.getNumberVector());
 						}
-						d2();
+						dismiss();
 					}
 				});
 				buttonContainer.addView(button);
@@ -189,7 +189,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 			// after 11 becomes 12 it is no longer offered.
 			if (tire.getTypeVector() == 3 && tireService.getCountSpareTire() < 12) {
 				Button button;
-				button = createTagButton(j0(StringIds.add_spare_row));
+				button = createTagButton(getString(StringIds.add_spare_row));
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -200,7 +200,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 							wheelController.addOrdinalRow(tireService.getCountSpareTire()+1);
 							tireService.setCountSpareTire(tireService.getCountSpareTire()+1);
 						}
-						d2();
+						dismiss();
 					}
 				});
 				buttonContainer.addView(button);
@@ -212,9 +212,9 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 
 				Button button;
 				if (tireService.getCountTire() == 1) {
-					button = createTagButton(j0(StringIds.add_dual_tires));
+					button = createTagButton(getString(StringIds.add_dual_tires));
 				} else {
-					button = createTagButton(j0(StringIds.remove_dual_tires));
+					button = createTagButton(getString(StringIds.remove_dual_tires));
 				}
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -224,7 +224,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 						} else if (wheelController != null && tireService.getCountTire() == 1) {
 							wheelController.switchToDualMode();
 						}
-						d2();
+						dismiss();
 					}
 				});
 				buttonContainer.addView(button);
@@ -247,7 +247,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
                 
                 final FrameLayout bottomSheet = (FrameLayout) d.findViewById(BottomSheetIds.bottom_sheet);               
                 
-                BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).B0(true);
                 BottomSheetBehavior.from(bottomSheet).v0(true);
                 
@@ -263,7 +263,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
                         // height.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING)
                         {
-                            BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 });
@@ -277,7 +277,7 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 
 	public Button createTagButton(String title) {
 		Button button;
-		button = new Button(s());
+		button = new Button(getActivity());
 		button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		button.setBackgroundResource(DrawableIds.tag_button_background);
 		// 20sp text with vertical padding from the padding field. Width matches the container.
@@ -300,13 +300,13 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 				try {
 					// Paths not starting with "http" get the media URL prefix. An entry unreadable
 					// as a string is skipped.
-					imageUrls.add(photoUrls.getString(i).startsWith("http") ? photoUrls.getString(i) : ApiConfig.getMediaUrl() + photoUrls.getString(i));
+					imageUrls.add(photoUrls.getString(i).startsWith("http") ? photoUrls.getString(i) : ApiConfig.getImageBaseUrl() + photoUrls.getString(i));
 				}catch (JSONException ignored){}
 			}
 
 			// Nothing is started when every entry failed.
 			if(imageUrls.size() > 0){
-				Intent intent = new Intent(I1(), FullPhotoController.class);
+				Intent intent = new Intent(requireContext(), FullPhotoController.class);
 				intent.putExtra("imageUrls", imageUrls);
 				startActivity(intent);
 			}
@@ -324,10 +324,10 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (s() != null) {
+					if (getActivity() != null) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + phones.get(index)));
-						s().startActivity(intent);
+						getActivity().startActivity(intent);
 					}
 				}
 			});

@@ -29,9 +29,9 @@ public class VideoController extends ProgressActivity {
 		// Skipped while actionBar is null, before onCreate or when w0() returned null.
 		if (actionBar != null) {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				actionBar.l();
+				actionBar.hide();
 			} else {
-				actionBar.A();
+				actionBar.show();
 			}
 		}
 	}
@@ -59,8 +59,8 @@ public class VideoController extends ProgressActivity {
 			}
 		});
 
-		actionBar.y("");
-		actionBar.s(new ColorDrawable(Color.BLACK));
+		actionBar.setTitle("");
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		
 		videoView = (VideoView)findViewById(ViewIds.video_view);
 		// Uri.parse throws on a null string, so the "selectLink" extra is required.

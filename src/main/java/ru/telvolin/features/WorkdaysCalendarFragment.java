@@ -94,8 +94,8 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 
         // Optional "monthYear" argument in yyyy-MM form. An unparsable value is logged and the
         // current month kept.
-        if(this.x() != null && this.x().containsKey("monthYear")) {
-        	String monthYear = this.x().getString("monthYear");
+        if(this.getArguments() != null && this.getArguments().containsKey("monthYear")) {
+        	String monthYear = this.getArguments().getString("monthYear");
 
         	if(monthYear != null) {
         		try {
@@ -170,7 +170,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 
 	public void loadWorkdays(){
 
-    	LanguageStore languageStore = new LanguageStore(I1().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
+    	LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
 
         WorkdaysCalendarFragment.WorkdaysTask task = new WorkdaysCalendarFragment.WorkdaysTask(this);
         // doInBackground reads the month at args[0] and the locale, sent as Accept-Language, at
@@ -189,9 +189,9 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 		public WorkdaysTask(WorkdaysCalendarFragment workdaysCalendarFragment) {
 			super(workdaysCalendarFragment);
 			client = new okhttp3.OkHttpClient.Builder()
-	            .d(120, TimeUnit.SECONDS)
-	            .J(120, TimeUnit.SECONDS)
-	            .b();
+	            .connectTimeout(120, TimeUnit.SECONDS)
+	            .readTimeout(120, TimeUnit.SECONDS)
+	            .build();
 		}
 
 		@Override
@@ -219,21 +219,21 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 			}
 
 			okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
-	  			.a("token", MenuController.token)
-	  			.a("device_token", MenuController.deviceToken)
-	  			.a("user_id", String.valueOf(MenuController.userId))
-	  			.a("month", args[0])
-	  			.c();
+	  			.add("token", MenuController.token)
+	  			.add("device_token", MenuController.deviceToken)
+	  			.add("user_id", String.valueOf(MenuController.userId))
+	  			.add("month", args[0])
+	  			.build();
 
 	        okhttp3.Request request = new okhttp3.Request.Builder()
-	            .q(url)
-	            .i(formBody)
-	            .a("Accept-Language", args[1])
-	  	  		.b();
+	            .url(url)
+	            .post(formBody)
+	            .addHeader("Accept-Language", args[1])
+	  	  		.build();
 	        
 	        // I/O failure is logged and returns null, which shows the error toast.
 	        try {
-				return new String(client.newCall(request).b().a().a(),"UTF-8");
+				return new String(client.newCall(request).execute().body().bytes(),"UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -271,7 +271,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 									}
 								}
 		        				if(json.has("photo") && !json.getString("photo").equals("null") && !json.getString("photo").equals("")) {
-									Picasso.h().l( json.getString("photo").startsWith("http") ? json.getString("photo") : ApiConfig.getMediaUrl() + json.getString("photo")).d(DrawableIds.photo_placeholder).n(new MenuController().new ImageCallback()).g(parent.photoView);
+									Picasso.get().load( json.getString("photo").startsWith("http") ? json.getString("photo") : ApiConfig.getImageBaseUrl() + json.getString("photo")).error(DrawableIds.photo_placeholder).transform(new MenuController().new ImageCallback()).into(parent.photoView);
 								}else{
 									parent.photoView.setImageResource(DrawableIds.photo_placeholder);
 								}
@@ -332,13 +332,13 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 								}
 
 								}else {
-			        				Toast.makeText(parent.s(), parent.j0(StringIds.error_loading), Toast.LENGTH_SHORT).show();
+			        				Toast.makeText(parent.getActivity(), parent.getString(StringIds.error_loading), Toast.LENGTH_SHORT).show();
 				            	}
 		        			}catch (JSONException ex) {
-		        				Toast.makeText(parent.s(), parent.j0(StringIds.error_loading), Toast.LENGTH_SHORT).show();
+		        				Toast.makeText(parent.getActivity(), parent.getString(StringIds.error_loading), Toast.LENGTH_SHORT).show();
 		        			}
 		 			}else {
-		 				Toast.makeText(parent.s(), parent.j0(StringIds.error_loading), Toast.LENGTH_SHORT).show();
+		 				Toast.makeText(parent.getActivity(), parent.getString(StringIds.error_loading), Toast.LENGTH_SHORT).show();
 		 			}
 
 			parent.refreshing = false;
@@ -368,7 +368,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(s()).inflate(LayoutIds.item_calendar_day,
+				convertView = LayoutInflater.from(getActivity()).inflate(LayoutIds.item_calendar_day,
 						parent, false);
 			}
 
@@ -416,15 +416,15 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 	}
 
 	private void notifyMonthSelected(String day, String month) {
-		// Dropped unless s() implements ServiceCallback.
-		if (s() instanceof ServiceCallback) {
-			((ServiceCallback) s()).showMessage(day, month);
+		// Dropped unless getActivity() implements ServiceCallback.
+		if (getActivity() instanceof ServiceCallback) {
+			((ServiceCallback) getActivity()).showMessage(day, month);
 		}
 	}
 
 	private void updateMonthTitle() {
 		// Calendar months run 0 to 11, so getMonthNames needs twelve entries.
-		String monthName = ApiConfig.getMonthNames(s())[calendar.get(Calendar.MONTH)];
+		String monthName = ApiConfig.getMonthNames(getActivity())[calendar.get(Calendar.MONTH)];
 		String title = monthName + " " + calendar.get(Calendar.YEAR);
 		monthTitle.setText(title);
 	}

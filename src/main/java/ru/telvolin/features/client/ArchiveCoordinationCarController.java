@@ -141,9 +141,9 @@ public class ArchiveCoordinationCarController extends ProgressActivity implement
             toolbar.setNavigationIcon(DrawableIds.ic_navigation_back);
             
             if (MenuController.type == 2) {
-                actionBar.x(StringIds.title_archive_type_2);
+                actionBar.setTitle(StringIds.title_archive_type_2);
             } else if (MenuController.type == 4) {
-                actionBar.x(StringIds.title_archive_type_4);
+                actionBar.setTitle(StringIds.title_archive_type_4);
             }
     
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -372,8 +372,8 @@ public class ArchiveCoordinationCarController extends ProgressActivity implement
             super(owner);
             
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
         
@@ -423,19 +423,19 @@ public class ArchiveCoordinationCarController extends ProgressActivity implement
             // Form keys are tied to strings[0..3] by position, so the array order in loadArchive
             // must match.
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("date", strings[0])
-                    .a("service_type", strings[1])
-                    .a("confirm_status", strings[2])
-                    .a("search", strings[3])
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("date", strings[0])
+                    .add("service_type", strings[1])
+                    .add("confirm_status", strings[2])
+                    .add("search", strings[3])
                     .build();
             
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeProvider.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", localeProvider.getLanguage2().getNetworkLocale())
                     .build();
             
             try {

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,7 +136,7 @@ public class ClientModalController extends ProgressActivity {
                 onBackPressed();
             }
         });
-        actionBar.y(SelectTypeTitles.getTitle(selectType, this));
+        actionBar.setTitle(SelectTypeTitles.getTitle(selectType, this));
 
         infoLayout = findViewById(ViewIds.info_layout);
 
@@ -214,9 +214,9 @@ public class ClientModalController extends ProgressActivity {
     private static class PartnerInfoLoader extends LoadTask<String, Void, String, ClientModalController> {
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .build();
 
         /**
          * Assigned in onPreExecute, and only when the owner is still present. doInBackground reads
@@ -240,30 +240,30 @@ public class ClientModalController extends ProgressActivity {
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/get-partner-info";
 
-            t_2.a_2 formBuilder = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", viewPartnerIds[0]);
+            FormBody.Builder formBuilder = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", viewPartnerIds[0]);
 
             // Coordinates are sent only as a pair. If either one is empty, neither is sent.
             if (!(viewPartnerIds[1].isEmpty()) && !(viewPartnerIds[2].isEmpty())) {
-                formBuilder.a("lat", viewPartnerIds[1]);
-                formBuilder.a("lng", viewPartnerIds[2]);
+                formBuilder.add("lat", viewPartnerIds[1]);
+                formBuilder.add("lng", viewPartnerIds[2]);
             }
 
-            t_2 formBody = formBuilder.c();
+            FormBody formBody = formBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageStore.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", languageStore.getLanguage2().getNetworkLocale())
+                    .build();
             // An IOException yields null, and the screen then closes. The body is decoded as UTF-8
             // whatever charset the response declares.
             try {
-                Response response = httpClient.newCall(request).b();
-                resultString = new String(response.a().a(), "UTF-8");
+                Response response = httpClient.newCall(request).execute();
+                resultString = new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 resultString = null;
@@ -424,7 +424,7 @@ public class ClientModalController extends ProgressActivity {
 
         try {
             if (photoUrls.length() == 0) {
-                Picasso.get().load(DrawableIds.photo_placeholder).m(screenMetrics.widthPixels, height).into(photoView);
+                Picasso.get().load(DrawableIds.photo_placeholder).resize(screenMetrics.widthPixels, height).into(photoView);
 
                 photoView.setLayoutParams(params);
                 photoView.setVisibility(View.VISIBLE);
@@ -439,9 +439,9 @@ public class ClientModalController extends ProgressActivity {
                 // Memory and network caches are neither read nor written, so every bind fetches
                 // the photo again.
                 Picasso.get()
-                        .l(photo0)
-                        .m(screenMetrics.widthPixels, height)
-                        .a()
+                        .load(photo0)
+                        .resize(screenMetrics.widthPixels, height)
+                        .centerCrop()
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                         .into(photoView, new Callback() {
@@ -455,7 +455,7 @@ public class ClientModalController extends ProgressActivity {
 
                             @Override
                             public void onError(Exception e) {
-                                Picasso.get().load(DrawableIds.photo_placeholder).m(screenMetrics.widthPixels, height).into(photoView);
+                                Picasso.get().load(DrawableIds.photo_placeholder).resize(screenMetrics.widthPixels, height).into(photoView);
 
                                 params.setMargins(0, topMargin, 0, 0);
                                 photoView.setLayoutParams(params);
@@ -787,9 +787,9 @@ public class ClientModalController extends ProgressActivity {
                 }
 
                 Picasso.get()
-                        .l(photo)
-                        .m(photoSize, photoSize)
-                        .a()
+                        .load(photo)
+                        .resize(photoSize, photoSize)
+                        .centerCrop()
                         .into(imageView, new Callback() {
                             @Override
                             public void onError(Exception e) {

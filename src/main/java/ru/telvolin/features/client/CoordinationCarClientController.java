@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -520,9 +520,9 @@ public class CoordinationCarClientController extends ProgressActivity implements
 
         LoadServiceRequestsTask() {
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
             // Each task has its own indicator, so onPostExecute removes exactly the view its
             // onPreExecute added.
             loadingIndicator = new ProgressBar(CoordinationCarClientController.this);
@@ -539,26 +539,26 @@ public class CoordinationCarClientController extends ProgressActivity implements
             // server service-type names for local titles.
             companyTypes = database.companyTypeDao().getAll();
 
-            t_2 requestBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("date", dateIso)
-                    .a("service_type", String.valueOf(serviceTypeFilter))
-                    .a("search", searchField.getText().toString())
-                    .a("page", String.valueOf(page))
-                    .c();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("date", dateIso)
+                    .add("service_type", String.valueOf(serviceTypeFilter))
+                    .add("search", searchField.getText().toString())
+                    .add("page", String.valueOf(page))
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language", languageSettings.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", languageSettings.getLanguage2().getNetworkLocale())
+                    .build();
 
             try {
-                Response response = httpClient.newCall(request).b();
+                Response response = httpClient.newCall(request).execute();
                 // The response body is decoded as UTF-8.
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -65,10 +65,10 @@ public class DetailCarCountController extends ProgressActivity {
 	public void showExitDialog() {
 		// Диалог на выход из приложения.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.p(StringIds.exit_dialog_title)
-				.h(StringIds.exit_dialog_message)
-				.d(false)
-				.j(StringIds.exit, new DialogInterface.OnClickListener() {
+		builder.setTitle(StringIds.exit_dialog_title)
+				.setMessage(StringIds.exit_dialog_message)
+				.setCancelable(false)
+				.setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dismissedByUser = true;
 						dialog.cancel();
@@ -79,14 +79,14 @@ public class DetailCarCountController extends ProgressActivity {
 					}
 				});
 
-		builder.m(StringIds.logout, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// не вышел - пошёл разлогиниваться
 				// Выведем предупреждающее сообщение
 				androidx.appcompat.app.AlertDialog.Builder builder =
 						new androidx.appcompat.app.AlertDialog.Builder(DetailCarCountController.this);
-				builder.p(StringIds.logout_dialog_title);
+				builder.setTitle(StringIds.logout_dialog_title);
 
 				LinearLayout logoutMessageLayout = new LinearLayout(DetailCarCountController.this);
 				logoutMessageLayout.setOrientation(LinearLayout.VERTICAL);
@@ -100,7 +100,7 @@ public class DetailCarCountController extends ProgressActivity {
 				logoutMessageTextView.setText(StringIds.logout_dialog_message);
 				logoutMessageLayout.addView(logoutMessageTextView);
 
-				builder.r(logoutMessageLayout);
+				builder.setView(logoutMessageLayout);
 
 				int margin10dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
 				// getLayoutParams is non-null here only because the view was added to
@@ -110,14 +110,14 @@ public class DetailCarCountController extends ProgressActivity {
 				logoutMessageTextViewLayoutParams.setMargins(margin10dp, margin10dp * 2, margin10dp, 0);
 				logoutMessageTextView.setLayoutParams(logoutMessageTextViewLayoutParams);
 
-				builder.j(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// передумал разлогиниваться - возвращаемся к диалогу выхода
 						showExitDialog();
 					}
 				});
-				builder.m(StringIds.logout, new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton(StringIds.logout, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// пошёл разлогиниваться
@@ -127,13 +127,13 @@ public class DetailCarCountController extends ProgressActivity {
 					}
 				});
 
-				final AlertDialog alertDialog = builder.a();
+				final AlertDialog alertDialog = builder.create();
 				alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 					@Override
 					public void onShow(DialogInterface dialog) {
-						alertDialog.e(AlertDialog.BUTTON_NEGATIVE)
+						alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 								.setTextColor(Color.parseColor("#FF8F8F8F"));
-						alertDialog.e(AlertDialog.BUTTON_POSITIVE)
+						alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 								.setTextColor(Color.parseColor("#FFA9332F"));
 					}
 				});
@@ -150,13 +150,13 @@ public class DetailCarCountController extends ProgressActivity {
 			}
 		});
 
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new AlertDialog.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog1) {
-				dialog.e(AlertDialog.BUTTON_NEGATIVE)
+				dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 						.setTextColor(Color.parseColor("#3e8acc"));
-				dialog.e(AlertDialog.BUTTON_POSITIVE)
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 						.setTextColor(Color.parseColor("#FFA9332F"));
 			}
 		});

@@ -276,9 +276,9 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
             super(filialController);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -307,21 +307,21 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
                 String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/get-children";
 
                 FormBody body = new FormBody.Builder()
-                        .a("token", MenuController.token)
-                        .a("device_token", MenuController.deviceToken)
-                        .a("user_id", String.valueOf(MenuController.userId))
-                        .a("search", search[0])
-                        .c();
+                        .add("token", MenuController.token)
+                        .add("device_token", MenuController.deviceToken)
+                        .add("user_id", String.valueOf(MenuController.userId))
+                        .add("search", search[0])
+                        .build();
 
                 Request request = new Request.Builder()
-                        .q(url)
-                        .i(body)
-                        .a("Accept-Language", localeProvider.getLanguage().getNetworkLocale())
-                        .b();
+                        .url(url)
+                        .post(body)
+                        .addHeader("Accept-Language", localeProvider.getLanguage().getNetworkLocale())
+                        .build();
 
                 try {
                     Response response = httpClient.a(request).b();
-                    return new String(response.a().a(), "UTF-8");
+                    return new String(response.body().bytes(), "UTF-8");
 
                 } catch (IOException e) {
                     // The failure falls through to return null, which shows the load error toast.

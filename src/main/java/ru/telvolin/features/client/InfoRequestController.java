@@ -199,8 +199,8 @@ public class InfoRequestController extends ProgressActivity {
     static class LoadRequestTask extends LoadTask<String, Void, String, InfoRequestController> {
 
         LanguageStore localeHelper;
-        OkHttpClient httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
                 .build();
 
         public LoadRequestTask(InfoRequestController context) {
@@ -214,12 +214,12 @@ public class InfoRequestController extends ProgressActivity {
                 return null;
 
             String requestUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/detail";
-            okhttp3.t_2 requestBody = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", strings[0])
-                    .c();
+            okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", strings[0])
+                    .build();
             ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
                     .q(requestUrl)
                     .i(requestBody)
@@ -266,7 +266,7 @@ public class InfoRequestController extends ProgressActivity {
                         // the Request default.
                         if (jsonObject.has("car_number") && !jsonObject.getString("car_number").equals("null") && !jsonObject.getString("car_number").equals("")) {
                             context.request.setNumberCar(jsonObject.getString("car_number"));
-                            context.actionBar.y(context.getString(StringIds.requestNumber) + " " + context.request.getNumberCar());
+                            context.actionBar.setTitle(context.getString(StringIds.requestNumber) + " " + context.request.getNumberCar());
                         }
                         if (jsonObject.has("mark_name") && !jsonObject.getString("mark_name").equals("null") && !jsonObject.getString("mark_name").equals("")) {
                             context.request.setMark(jsonObject.getString("mark_name"));
@@ -411,8 +411,8 @@ public class InfoRequestController extends ProgressActivity {
     static class AcceptRequestTask extends LoadTask<String, Void, String, InfoRequestController> {
 
         LanguageStore localeHelper;
-        OkHttpClient httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
                 .build();
 
         public AcceptRequestTask(InfoRequestController context) {
@@ -425,12 +425,12 @@ public class InfoRequestController extends ProgressActivity {
                 return null;
 
             String requestUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/accept";
-            okhttp3.t_2 requestBody = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", strings[0])
-                    .c();
+            okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", strings[0])
+                    .build();
             ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
                     .q(requestUrl)
                     .i(requestBody)
@@ -608,8 +608,8 @@ public class InfoRequestController extends ProgressActivity {
                 // Both values passed are half the screen width minus extraOffset. On a 1080px
                 // screen at density 3 that gives 540 - 60 = 480px.
                 Picasso.get().load(imageUrls.get(index))
-                        .m(displaymetrics.widthPixels / 2 - extraOffset, displaymetrics.widthPixels / 2 - extraOffset)
-                        .a()
+                        .resize(displaymetrics.widthPixels / 2 - extraOffset, displaymetrics.widthPixels / 2 - extraOffset)
+                        .centerCrop()
                         .transform(new RoundedCornersTransformation(cornerPhotoSize, 0))
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
@@ -636,8 +636,8 @@ public class InfoRequestController extends ProgressActivity {
         TextView close = (TextView) dialogView.findViewById(ViewIds.closeText);
         TextView messageText = (TextView) dialogView.findViewById(ViewIds.messageText);
         messageText.setText(message);
-        dialogBuilder.r(dialogView);
-        final AlertDialog dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        final AlertDialog dialog = dialogBuilder.create();
         // A transparent window background lets the inflated dialog layout's own background show
         // without the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

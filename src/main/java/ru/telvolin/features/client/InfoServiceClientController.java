@@ -814,7 +814,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                             // Reading the value with getString and parsing it again accepts both a
                             // real JSON array and a string holding one. Paths starting with
                             // "http", which includes https, are kept as they are. Others get
-                            // ApiConfig.getFilesUrl() prefixed.
+                            // ApiConfig.getImageBaseUrl() prefixed.
                             JSONArray files = new JSONArray(response.getString("files"));
                             if (files.length() > 0) {
                                 List<String> images = new ArrayList<>();
@@ -822,7 +822,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                     if (files.getString(i).startsWith("http")) {
                                         images.add(files.getString(i));
                                     } else {
-                                        images.add(ApiConfig.getFilesUrl() + files.getString(i));
+                                        images.add(ApiConfig.getImageBaseUrl() + files.getString(i));
                                     }
                                 }
                                 screen.showPhotos(images);
@@ -940,7 +940,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                                     if (photosPath.getString(j).startsWith("http")) {
                                                         tire.getPhotosPath().add(photosPath.getString(j));
                                                     } else {
-                                                        tire.getPhotosPath().add(ApiConfig.getFilesUrl() + photosPath.getString(j));
+                                                        tire.getPhotosPath().add(ApiConfig.getImageBaseUrl() + photosPath.getString(j));
                                                     }
                                                 }
                                             }

@@ -144,8 +144,8 @@ public class InfoServiceCoordinationClientController extends ProgressActivity {
 
         InfoLoadTask() {
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-            okHttpClientBuilder.d(120, TimeUnit.SECONDS);
-            okHttpClientBuilder.J(120, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(120, TimeUnit.SECONDS);
             httpClient = okHttpClientBuilder.build();
             // The dialog belongs to this activity, so the task must be created while the activity
             // exists.
@@ -164,18 +164,18 @@ public class InfoServiceCoordinationClientController extends ProgressActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "service-confirmation/info";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "service-confirmation/info";
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("company_id", String.valueOf(MenuController.companyId))
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", String.valueOf(serviceId))
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("company_id", String.valueOf(MenuController.companyId))
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", String.valueOf(serviceId))
                     .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             Response response;

@@ -236,12 +236,12 @@ public class InfoServiceEvacuationController extends ProgressActivity {
         if(getIntent().hasExtra("typeService") && getIntent().hasExtra("subTypeService")){
             if(getIntent().getIntExtra("typeService", 0) == 3){//эвакуация
                 if(getIntent().getIntExtra("subTypeService", 0) == 1){//манипулятор
-                    actionBar.x(R.string.info_manipulator_drop_mobile);
+                    actionBar.setTitle(R.string.info_manipulator_drop_mobile);
                 }else if(getIntent().getIntExtra("subTypeService", 0) == 2){//контейнеровоз
-                    actionBar.x(R.string.info_container_drop_mobile);
+                    actionBar.setTitle(R.string.info_container_drop_mobile);
                 }
             }else if(getIntent().getIntExtra("typeService", 0) == 2 && getIntent().getIntExtra("subTypeService", 0) == 0){//автоэксперт
-                actionBar.x(R.string.info_autoexpert_drop_mobile);
+                actionBar.setTitle(R.string.info_autoexpert_drop_mobile);
             }
         }
 
@@ -294,8 +294,8 @@ public class InfoServiceEvacuationController extends ProgressActivity {
         public ActDetailTask(InfoServiceEvacuationController owner) {
             super(owner);
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-            okHttpClientBuilder.d(120, TimeUnit.SECONDS);
-            okHttpClientBuilder.J(120, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(120, TimeUnit.SECONDS);
             httpClient = okHttpClientBuilder.build();
         }
 
@@ -318,16 +318,16 @@ public class InfoServiceEvacuationController extends ProgressActivity {
             if (params.length == 0) {
                 return null;
             }
-            String url = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "entry/act-detail";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/act-detail";
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", params[0])
+                    .add("token", MenuController.token)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", params[0])
                     .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
                     .build();
             Response response;
             try {

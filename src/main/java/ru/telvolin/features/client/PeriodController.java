@@ -309,7 +309,7 @@ public class PeriodController extends app.base2.ProgressActivity {
         dateField.setVisibility(View.GONE);
         periodChips.setVisibility(View.VISIBLE);
 
-        populateChips(periodChips, (ApiConfig.getMonths(PeriodController.this)), 3);
+        populateChips(periodChips, (ApiConfig.getMonthNames(PeriodController.this)), 3);
     }
 
     private void showQuarterMode() {

@@ -194,8 +194,8 @@ public class RegistrationRequestController extends ProgressActivity {
         final TextView buttonOk = (TextView) view.findViewById(ViewIds.dialog_button_ok);
         final TextView textView = (TextView) view.findViewById(ViewIds.dialog_message_text);
         textView.setText(message);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         // Colour 0 is fully transparent, so only the inflated layout's own background is visible
         // around the message.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -498,8 +498,8 @@ public class RegistrationRequestController extends ProgressActivity {
         public CreateEntryTask(RegistrationRequestController controller) {
             super(controller);
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 

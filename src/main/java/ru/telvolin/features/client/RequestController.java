@@ -262,8 +262,8 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
         final TextView close = (TextView) dialogView.findViewById(ViewIds.dialogClose);
         TextView text = (TextView) dialogView.findViewById(ViewIds.dialogText);
         text.setText(message);
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout's own background define the
         // dialog's visible shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -345,9 +345,9 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
             super(activity);
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.d(120L, TimeUnit.SECONDS);
-            clientBuilder.J(120L, TimeUnit.SECONDS);
-            httpClient = clientBuilder.b();
+            clientBuilder.connectTimeout(120L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(120L, TimeUnit.SECONDS);
+            httpClient = clientBuilder.build();
         }
 
         @Override
@@ -373,29 +373,29 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
         @Override
         protected String doInBackground(Integer... params) {
             // BUILD URL
-            String url = ApiConfig.serverUrl() + ApiConfig.apiPath() + "entry/list";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/list";
 
             // ADD REQUEST PARAMS
             FormBody.Builder formBuilder = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId));
-            FormBody formBody = formBuilder.c();
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId));
+            FormBody formBody = formBuilder.build();
 
             // ADD HEADERS
             Request.Builder requestBuilder = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale());
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale());
             // Every exit from the request runs through deliverResult: a null result is reported as
             // "no response" there, not retried.
-            Request request = requestBuilder.b();
+            Request request = requestBuilder.build();
 
             // PERFORM REQUEST
             try {
-                Response response = httpClient.newCall(request).b();
+                Response response = httpClient.newCall(request).execute();
                 // The body is decoded as UTF-8 whatever charset the response declares.
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

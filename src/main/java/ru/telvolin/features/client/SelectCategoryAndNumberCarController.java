@@ -230,7 +230,7 @@ public class SelectCategoryAndNumberCarController extends ProgressActivity imple
 
         // Absolute URLs are used as they are. Any other value is treated as a path under the image
         // base URL.
-        RequestCreator request = Picasso.get().load((service.iconUrl.startsWith("http")?service.iconUrl:ApiConfig.getImageUrl()+service.iconUrl));
+        RequestCreator request = Picasso.get().load((service.iconUrl.startsWith("http")?service.iconUrl:ApiConfig.getImageBaseUrl()+service.iconUrl));
         request.resize(serviceIconSize, serviceIconSize).centerCrop().into(imageView, new Callback() {
             @Override
             public void onSuccess() {

@@ -143,9 +143,9 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         public LoadServicesTask(ServicedController controller) {
             super(controller);
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -173,41 +173,41 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
             if (controller == null) {
                 return null;
             }
-            String url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "act/get-list-client-acts";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "act/get-list-client-acts";
             // company types
             companyTypes = controller.companyRepository.companyTypeDao().getAll();
-            okhttp3.t_2.a_2 formBuilder = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("service_type", String.valueOf(controller.serviceTypeId))
-                    .a("search", controller.searchInput.getText().toString())
-                    .a("page", String.valueOf(controller.page));
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("service_type", String.valueOf(controller.serviceTypeId))
+                    .add("search", controller.searchInput.getText().toString())
+                    .add("page", String.valueOf(controller.page));
             // A range is sent as date_from/date_to. A single date is sent as "date" with dots
             // turned into dashes, e.g. "05.01.2024" becomes "05-01-2024".
             if (controller.dateRange.contains("-")) {
                 String[] dRge = controller.dateRange.split("-");
-                formBuilder.a("date_from", dRge[0]);
-                formBuilder.a("date_to", dRge[1]);
+                formBuilder.add("date_from", dRge[0]);
+                formBuilder.add("date_to", dRge[1]);
             } else {
-                formBuilder.a("date", controller.dateRange.replace(".", "-"));
+                formBuilder.add("date", controller.dateRange.replace(".", "-"));
             }
             // Zero means all branches, so company_id is left out.
             if (controller.selectedFilialId != 0) {
-                formBuilder.a("company_id", String.valueOf(controller.selectedFilialId));
+                formBuilder.add("company_id", String.valueOf(controller.selectedFilialId));
             }
-            okhttp3.t_2 formBody = formBuilder.c();
+            okhttp3.FormBody formBody = formBuilder.build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", args.length > 0 ? args[0] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", args.length > 0 ? args[0] : "en-GB")
+                    .build();
 
             try {
-                Response response = this.httpClient.newCall(request).b();
+                Response response = this.httpClient.newCall(request).execute();
                 // The reply is decoded as UTF-8. An IOException gives null, which onPostExecute10
                 // handles by hiding the totals.
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -338,13 +338,13 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 // none.
                                 if (controller.dateRange.contains("-")) {
                                     if (dataObject.has("date_serviced") && !dataObject.getString("date_serviced").equals("") && !controller.lastDate.equals(dataObject.getString("date_serviced"))) {
-                                        LinearLayout dateItem = new LinearLayout(controller.s());
+                                        LinearLayout dateItem = new LinearLayout(controller.getActivity());
                                         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         dateItem.setLayoutParams(mainParams);
                                         dateItem.setBackgroundResource(DrawableIds.dateHeaderBackground);
                                         dateItem.setPadding(doubledPadding * 3, commonPadding, doubledPadding * 3, commonPadding);
                                         // Дата
-                                        TextView serviceDate = new TextView(controller.s());
+                                        TextView serviceDate = new TextView(controller.getActivity());
                                         serviceDate.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                                         if (currentDate.equals(dataObject.getString("date_serviced"))) {
                                             serviceDate.setText(StringIds.today);
@@ -353,7 +353,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                         }
                                         serviceDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                         serviceDate.setTextColor(Color.parseColor("#002535"));
-                                        TextView totalSum = new TextView(controller.s());
+                                        TextView totalSum = new TextView(controller.getActivity());
                                         if (dataObject.has("total_cost_per_day") && !dataObject.getString("total_cost_per_day").equals("") &&
                                                 !dataObject.getString("total_cost_per_day").equals("null")) {
                                             totalSum.setText(controller.getString(StringIds.priceValue, dataObject.getString("total_cost_per_day")));
@@ -366,7 +366,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                         // A separator goes above every header except the first one
                                         // after a reset.
                                         if (!controller.lastDate.equals("")) {
-                                            LinearLayout line = new LinearLayout(controller.s());
+                                            LinearLayout line = new LinearLayout(controller.getActivity());
                                             line.setOrientation(LinearLayout.HORIZONTAL);
                                             line.setLayoutParams(lineLayoutParams);
                                             line.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -392,11 +392,11 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 // captured variables must be fixed.
                                 final int serviceId = dataObject.getInt("id");
                                 final int[] selectType = {0};
-                                LinearLayout view = new LinearLayout(controller.s());
+                                LinearLayout view = new LinearLayout(controller.getActivity());
                                 view.setOrientation(LinearLayout.VERTICAL);
-                                LinearLayout content = new LinearLayout(controller.s());
+                                LinearLayout content = new LinearLayout(controller.getActivity());
                                 content.setOrientation(LinearLayout.VERTICAL);
-                                LinearLayout line = new LinearLayout(controller.s());
+                                LinearLayout line = new LinearLayout(controller.getActivity());
                                 line.setOrientation(LinearLayout.HORIZONTAL);
                                 line.setLayoutParams(lineLayoutParams);
                                 line.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -405,22 +405,22 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 // separator. With hasMore false, jSize equals the array length, so
                                 // this matches the last drawn row.
                                 if (i == arrayResult.length() - 1 && !controller.hasMore) {
-                                    lineBottom = new LinearLayout(controller.s());
+                                    lineBottom = new LinearLayout(controller.getActivity());
                                     lineBottom.setOrientation(LinearLayout.HORIZONTAL);
                                     lineBottom.setLayoutParams(lineLayoutParams);
                                     lineBottom.setBackgroundColor(Color.parseColor("#EEEEEE"));
                                 }
-                                LinearLayout mainLine = new LinearLayout(controller.s());
+                                LinearLayout mainLine = new LinearLayout(controller.getActivity());
                                 mainLine.setOrientation(LinearLayout.HORIZONTAL);
-                                LinearLayoutForListAdapter lineBlock = new LinearLayoutForListAdapter(controller.s());
+                                LinearLayoutForListAdapter lineBlock = new LinearLayoutForListAdapter(controller.getActivity());
                                 lineBlock.setOrientation(LinearLayout.HORIZONTAL);
-                                TextView money = new TextView(controller.s());
+                                TextView money = new TextView(controller.getActivity());
                                 money.setTextColor(Color.parseColor("#009EE0"));
                                 controller.setTextSizeForLevel(money, 1);
                                 if (dataObject.has("price")) {
                                     money.setText(controller.getString(StringIds.priceValue, dataObject.getString("price")));
                                 }
-                                TextView serviceTime = new TextView(controller.s());
+                                TextView serviceTime = new TextView(controller.getActivity());
                                 serviceTime.setTextColor(Color.parseColor("#000000"));
                                 controller.setTextSizeForLevel(serviceTime, 1);
                                 if (dataObject.has("time_serviced") &&
@@ -431,7 +431,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 serviceTime.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                                 mainLine.addView(serviceTime);
                                 mainLine.addView(money);
-                                TextView model = new TextView(controller.s());
+                                TextView model = new TextView(controller.getActivity());
                                 model.setTextColor(Color.parseColor("#99A7B4"));
                                 controller.setTextSizeForLevel(model, 2);
                                 if (dataObject.has("mark_name")
@@ -441,7 +441,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 } else {
                                     model.setVisibility(View.GONE);
                                 }
-                                TextView number = new TextView(controller.s());
+                                TextView number = new TextView(controller.getActivity());
                                 number.setTextColor(Color.parseColor("#99A7B4"));
                                 controller.setTextSizeForLevel(number, 2);
                                 if (dataObject.has("car_number") && !dataObject.getString("car_number").equals("null") &&
@@ -456,7 +456,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                 if (dataObject.has("service_type") && controller.serviceTypeNames.containsKey(
                                         dataObject.getInt("service_type"))) {
                                     selectType[0] = dataObject.getInt("service_type");
-                                    serviceType = new TextView(controller.s());
+                                    serviceType = new TextView(controller.getActivity());
                                     serviceType.setTextColor(Color.parseColor("#FFFFFF"));
                                     controller.setTextSizeForLevel(serviceType, 3);
                                     serviceType.setPadding(controller.tagHorizontalPadding / 2, controller.tagVerticalPadding / 5,
@@ -520,7 +520,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                     public void onClick(View view5) {
                                         // Opens the detail screen with the act id and its service
                                         // type, which is 0 when the type was not known.
-                                        Intent intent = new Intent(controller.s(), InfoServiceClientController.class);
+                                        Intent intent = new Intent(controller.getActivity(), InfoServiceClientController.class);
                                         intent.putExtra("id", serviceId);
                                         intent.putExtra("selectType", (int) selectType[0]);
                                         controller.startActivity(intent);
@@ -617,17 +617,17 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         } else if (periodType == 3) {
             // If selectedPeriod matches neither half-year name, dateRange keeps its previous
             // value.
-            if (selectedPeriod.equals(ApiConfig.halfYearNames(s())[0])) {
+            if (selectedPeriod.equals(ApiConfig.getHalfYears(getActivity())[0])) {
                 dateRange = "01.01." + selectedYear + "-30.06." + selectedYear;
-            } else if (selectedPeriod.equals(ApiConfig.halfYearNames(s())[1])) {
+            } else if (selectedPeriod.equals(ApiConfig.getHalfYears(getActivity())[1])) {
                 dateRange = "01.07." + selectedYear + "-31.12." + selectedYear;
             }
         } else if (periodType == 2) {
-            if (selectedPeriod.equals(ApiConfig.quarterNames(s())[0])) {
+            if (selectedPeriod.equals(ApiConfig.getQuarters(getActivity())[0])) {
                 dateRange = "01.01." + selectedYear + "-31.03." + selectedYear;
-            } else if (selectedPeriod.equals(ApiConfig.quarterNames(s())[1])) {
+            } else if (selectedPeriod.equals(ApiConfig.getQuarters(getActivity())[1])) {
                 dateRange = "01.04." + selectedYear + "-30.06." + selectedYear;
-            } else if (selectedPeriod.equals(ApiConfig.quarterNames(s())[2])) {
+            } else if (selectedPeriod.equals(ApiConfig.getQuarters(getActivity())[2])) {
                 dateRange = "01.07." + selectedYear + "-30.09." + selectedYear;
             } else {
                 dateRange = "01.10." + selectedYear + "-31.12." + selectedYear;
@@ -635,8 +635,8 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         } else if (periodType == 1) {
             // If no month name matches, this defaults to January.
             int selectMonth = 0;
-            for (int i = 0; i < ApiConfig.monthNames(s()).length; i++) {
-                if (ApiConfig.monthNames(s())[i].equals(selectedPeriod)) {
+            for (int i = 0; i < ApiConfig.getMonthNames(getActivity()).length; i++) {
+                if (ApiConfig.getMonthNames(getActivity())[i].equals(selectedPeriod)) {
                     selectMonth = i;
                     break;
                 }
@@ -683,11 +683,11 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         View view = inflater.inflate(LayoutIds.servicedFragment, container, false);
 
         // Field used for the dp-to-pixel conversions in this class and the task.
-        displayMetrics = d0().getDisplayMetrics();
-        MenuController.initialize(s());
-        companyRepository = new AppDatabase2(s());
+        displayMetrics = getResources().getDisplayMetrics();
+        MenuController.initialize(getActivity());
+        companyRepository = new AppDatabase2(getActivity());
 
-        LanguageStore languageStore = new LanguageStore(I1().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
+        LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         networkLocale = languageStore.getLanguage2().getNetworkLocale();
 
         // For accountType 0, unless companyType is 7, the active company is put back to the
@@ -704,8 +704,8 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is requested only on
         // those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ApiConfig.shouldAskNotificationPermission(s())) {
-                ActivityCompat.requestPermissions(s(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+            if (ApiConfig.needsNotificationPermission(getActivity())) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
         }
 
@@ -717,7 +717,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         // This local shadows the field set above. It only supplies the pixel width used by
         // setTextSizeForLevel, and the field keeps its earlier value.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        s().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
 
         filialButton = view.findViewById(ViewIds.filialButton);
@@ -726,7 +726,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         filialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(s(), FilialController.class);
+                Intent intent = new Intent(getActivity(), FilialController.class);
                 intent.putExtra("idFilial", selectedFilialId);
                 startActivityForResult(intent, 1000);
             }
@@ -752,7 +752,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         periodPicker = view.findViewById(ViewIds.periodPicker);
         periodPicker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(s(), PeriodController.class);
+                Intent intent = new Intent(getActivity(), PeriodController.class);
                 intent.putExtra("periodType", periodType);
                 intent.putExtra("selectPeriod", selectedPeriod);
                 intent.putExtra("selectYear", selectedYear);
@@ -842,7 +842,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         keyboardDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiConfig.hideKeyboard((ProgressActivity) s());
+                ApiConfig.hideKeyboard((ProgressActivity) getActivity());
             }
         });
 
@@ -853,23 +853,23 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (s() != null) {
+                if (getActivity() != null) {
                     // hasMore and loaded together allow only one page request at a time and none
                     // after the last page.
-                    if (hasMore && loaded && MenuController.isOnline(s())) {
+                    if (hasMore && loaded && MenuController.isOnline(getActivity())) {
                         ScrollView scrollView = view.findViewById(ViewIds.scrollView);
                         LinearLayout linearLayoutChild = view.findViewById(ViewIds.servicesContainer);
                         int diff = (linearLayoutChild.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
                         // Fires at the bottom of the list. The scrollY > 10 check keeps a list too
                         // short to scroll from triggering paging.
                         if (diff <= 0 && scrollView.getScrollY() > 10) {
-                            if (MenuController.isOnline(s())) {
+                            if (MenuController.isOnline(getActivity())) {
                                 // The page number goes up before the load, and
                                 // reloadServices(false) keeps the rows already shown.
                                 page++;
                                 reloadServices(false);
                             } else {
-                                Toast.makeText(s(), j0(StringIds.noConnection), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -905,7 +905,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         String date = "";
         date = (dayOfMonth < 10 ? ("0" + dayOfMonth) : ("" + Integer.toString(dayOfMonth)));
         date += " ";
-        date += ApiConfig.dateMonthNames(s())[month];
+        date += ApiConfig.dateMonthNames(getActivity())[month];
         date += " ";
         date += year;
         return date;
@@ -917,7 +917,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
      */
     public TextView createServiceTypeTag(String nameText, final int id) {
         LinearLayout.LayoutParams layoutParams = null;
-        TextView tv = new TextView(s());
+        TextView tv = new TextView(getActivity());
         tv.setText(nameText);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1013,7 +1013,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         // default handling.
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             reloadServices(true);
-            ApiConfig.hideKeyboard((ProgressActivity) s());
+            ApiConfig.hideKeyboard((ProgressActivity) getActivity());
             return true;
         }
         return false;

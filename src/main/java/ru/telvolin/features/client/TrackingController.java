@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,8 +193,8 @@ public class TrackingController extends ProgressActivity {
         TextView dialogClose = dialogView.findViewById(ViewIds.dialogClose);
         TextView subtitleText = dialogView.findViewById(ViewIds.subtitleText);
         subtitleText.setText(text);
-        alertDialog.r(dialogView);
-        AlertDialog dialog = alertDialog.a();
+        alertDialog.setView(dialogView);
+        AlertDialog dialog = alertDialog.create();
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -296,8 +296,8 @@ public class TrackingController extends ProgressActivity {
         public RejectTask(TrackingController owner) {
             super(owner);
             httpClient = new OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -311,17 +311,17 @@ public class TrackingController extends ProgressActivity {
             // token, device_token and user_id are read from MenuController's static fields at send
             // time, so they must be set before this task runs.
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/reject";
-            t_2 formBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", strings[1])
-                    .a("reject_client_comment", strings[0])
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", strings[1])
+                    .add("reject_client_comment", strings[0])
+                    .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -388,8 +388,8 @@ public class TrackingController extends ProgressActivity {
         public HistoryTask(TrackingController owner) {
             super(owner);
             httpClient = new OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -400,16 +400,16 @@ public class TrackingController extends ProgressActivity {
                 return null;
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/history";
-            t_2 formBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", strings[0])
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", strings[0])
+                    .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
                     .build();
 
             try {

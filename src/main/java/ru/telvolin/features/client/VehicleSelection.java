@@ -160,8 +160,8 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
             super( object);
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.d(120, TimeUnit.SECONDS);
-            builder.J(120, TimeUnit.SECONDS);
+            builder.connectTimeout(120, TimeUnit.SECONDS);
+            builder.readTimeout(120, TimeUnit.SECONDS);
 
             this.httpClient = builder.build();
         }
@@ -202,28 +202,28 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
             // Строим запрос списка автомобилей
             String url;
             String service = "shop-client/car-list";
-            url = ApiConfig.getServerUrl() + ApiConfig.getApiPrefix() + service;
+            url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + service;
 
             FormBody.Builder builder = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("search", params[0])
-                    .a("page", params[1]);
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("search", params[0])
+                    .add("page", params[1]);
 
             // A branch id of 0 means no branch was picked, and the filter field is left out of the
             // form.
             int idFilial = Integer.parseInt(params[2]);
             if (idFilial != 0) {
-                builder.a("children_firm_id", params[2]);
+                builder.add("children_firm_id", params[2]);
             }
 
             final FormBody formBody = builder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             // Посылаем запрос

@@ -145,10 +145,10 @@ public class AddOrderController extends ProgressActivity {
      */
     public void showRetryDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.p(StringIds.no_connection)
-            .h(StringIds.no_connection_message)
-            .d(false)
-            .j(StringIds.exit, new DialogInterface.OnClickListener() {
+        alert.setTitle(StringIds.no_connection)
+            .setMessage(StringIds.no_connection_message)
+            .setCancelable(false)
+            .setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
                                // cancelled is set before cancel so no cancel listener reopens the
                                // retry dialog. The activity then finishes and the task moves to
@@ -158,10 +158,10 @@ public class AddOrderController extends ProgressActivity {
                                finish();
                                moveTaskToBack(true);
                            }
-                       }).m(StringIds.logout, new DialogInterface.OnClickListener() {
+                       }).setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
                                AlertDialog.Builder popup = new AlertDialog.Builder(AddOrderController.this);
-                               popup.p(StringIds.logout_title);
+                               popup.setTitle(StringIds.logout_title);
                                LinearLayout dialogData = new LinearLayout(AddOrderController.this);
                                dialogData.setOrientation(LinearLayout.VERTICAL);
 
@@ -175,7 +175,7 @@ public class AddOrderController extends ProgressActivity {
                                dialogDataText1.setText(StringIds.logout_message);
                                dialogData.addView(dialogDataText1);
 
-                               popup.r(dialogData);
+                               popup.setView(dialogData);
 
                                // The text view was added above, so its margin params exist: 10dp
                                // at the sides and 20dp on top.
@@ -187,13 +187,13 @@ public class AddOrderController extends ProgressActivity {
                                // A button click dismisses the popup rather than cancelling it, so
                                // the cancel listener below does not also fire and the retry dialog
                                // opens only once.
-                               popup.j(StringIds.cancel, new DialogInterface.OnClickListener() {
+                               popup.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
                                        showRetryDialog();
                                    }
                                });
 
-                               popup.m(StringIds.logout, new DialogInterface.OnClickListener() {
+                               popup.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
                                        // This is set before dialog.cancel() so the cancel listener
                                        // above sees it and does not reopen the retry dialog.
@@ -204,15 +204,15 @@ public class AddOrderController extends ProgressActivity {
                                    }
                                });
 
-                               final AlertDialog dialog2 = popup.a();
+                               final AlertDialog dialog2 = popup.create();
                                // The buttons are coloured on show because the dialog's buttons
                                // exist only once it is shown.
                                dialog2.setOnShowListener(new DialogInterface.OnShowListener() {
                                    @Override
                                    public void onShow(DialogInterface dialog3) {
-                                       Button btnNegativeBut = dialog2.e(AlertDialog.BUTTON_NEGATIVE);
+                                       Button btnNegativeBut = dialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
                                        btnNegativeBut.setTextColor(Color.parseColor("#FF8F8F8F"));
-                                       Button btnPositive = dialog2.e(AlertDialog.BUTTON_POSITIVE);
+                                       Button btnPositive = dialog2.getButton(AlertDialog.BUTTON_POSITIVE);
                                        btnPositive.setTextColor(Color.parseColor("#FFA9332F"));
                                    }
                                });
@@ -230,13 +230,13 @@ public class AddOrderController extends ProgressActivity {
                                dialog2.show();
                            }
                        });
-        final AlertDialog dialog = alert.a();
+        final AlertDialog dialog = alert.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog1) {
-                Button btnNegativeBut = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                Button btnNegativeBut = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnNegativeBut.setTextColor(Color.parseColor("#3e8acc"));
-                Button btnPositive = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 btnPositive.setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
@@ -1006,7 +1006,7 @@ public class AddOrderController extends ProgressActivity {
         if (formReady) {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.p(StringIds.select_time);
+            alert.setTitle(StringIds.select_time);
 
             LinearLayout dialogData = new LinearLayout(this);
             dialogData.setOrientation(LinearLayout.VERTICAL);
@@ -1046,7 +1046,7 @@ public class AddOrderController extends ProgressActivity {
             dialogData.addView(dialogDataHeadText2);
             dialogData.addView(minuteSpinner);
 
-            alert.r(dialogData);
+            alert.setView(dialogData);
 
             // Margins: 10dp at the sides and 5dp on top for the spinners, 15dp at the sides and on
             // top for the headers.
@@ -1074,7 +1074,7 @@ public class AddOrderController extends ProgressActivity {
             params_1_4.setMargins(px10, px5, px10, 0);
             dialogDataHeadText2.setLayoutParams(params_1_4);
 
-            alert.m(StringIds.ok, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                    int hourpos = hourSpinner.getSelectedItemPosition(); 
                    int minpos = minuteSpinner.getSelectedItemPosition(); 
@@ -1090,17 +1090,17 @@ public class AddOrderController extends ProgressActivity {
                 }
             });
 
-            alert.j(StringIds.cancel, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) { }
             });
 
-            final AlertDialog dialog = alert.a();
+            final AlertDialog dialog = alert.create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog1) {
-                       Button btnNegativeBut = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                       Button btnNegativeBut = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                        btnNegativeBut.setTextColor(Color.parseColor("#FF8F8F8F"));
-                       Button btnPositive = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                       Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                        btnPositive.setTextColor(Color.parseColor("#0e8bc0"));
                     }
                 });
@@ -1137,7 +1137,7 @@ public class AddOrderController extends ProgressActivity {
             // Without an argument there is nothing to check, so no request is made.
             if(params.length==0) return null; 
             try {
-                String backUrl = ApiConfig.getHost()+ApiConfig.getApiPath()+"act/checkcard";
+                String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"act/checkcard";
                 String post_data = "token="+MenuController.token+"&user_id="+MenuController.userId+"&card="+params[0];
                 try {
                     URL url = new URL(backUrl);
@@ -1228,7 +1228,7 @@ public class AddOrderController extends ProgressActivity {
         
         @Override protected Void doInBackground(Void... voids) {
             try {
-                String backUrl = ApiConfig.getHost()+ApiConfig.getApiPath()+"car/get-car-data-order";
+                String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"car/get-car-data-order";
                 String post_data = "token="+MenuController.token+"&user_id="+MenuController.userId;
                 try {
                     URL url = new URL(backUrl);
@@ -1523,7 +1523,7 @@ public class AddOrderController extends ProgressActivity {
         @Override protected Void doInBackground(String... params) {
             if(params.length==0) return null; 
             try {
-                String backUrl = ApiConfig.getHost()+ApiConfig.getApiPath()+"car/checknumber";
+                String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"car/checknumber";
                 String post_data = "token="+MenuController.token+"&user_id="+MenuController.userId+"&number="+params[0];
                 try {
                     URL url = new URL(backUrl);
@@ -1637,7 +1637,7 @@ public class AddOrderController extends ProgressActivity {
             // count skips the request, and onTaskComplete still dismisses the progress.
             if(params.length!=10) return null; 
             try {
-                String backUrl = ApiConfig.getHost()+ApiConfig.getApiPath()+"order/create";
+                String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"order/create";
                 String post_data = "partner="+params[0]+"&user_id="+MenuController.userId+"&type="+params[1]+"&period="+params[2]+"&time="+params[3]+"&card="+params[4]+"&number="+params[5]+"&phone="+params[6]+"&car_type="+params[7]+"&car_mark="+params[8]+"&car_model="+params[9];
                 try {
                     URL url = new URL(backUrl);

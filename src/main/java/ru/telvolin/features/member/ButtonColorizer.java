@@ -22,10 +22,10 @@ class ButtonColorizer implements DialogInterface.OnShowListener {
 
 	@Override
 	public void onShow(DialogInterface dialog) {
-		Button negButton = this.dialog.e(AlertDialog.BUTTON_NEGATIVE);
+		Button negButton = this.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 		negButton.setTextColor(Color.parseColor ("#FF8F8F8F"));
 
-		Button posButton = this.dialog.e(AlertDialog.BUTTON_POSITIVE);
+		Button posButton = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		posButton.setTextColor(Color.parseColor("#0e8bc0"));
 	}
 }

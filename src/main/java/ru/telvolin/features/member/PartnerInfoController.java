@@ -44,7 +44,7 @@ public class PartnerInfoController extends ProgressActivity {
     ScrollView scrollView;
     TextView timeText, addressText, localTimeText, commentText;
     Button callButton, orderButton;
-    androidx.appcompat.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
     private Toolbar toolbar;
     int selectType = 0;
     String selectPeriod = "";
@@ -282,7 +282,7 @@ public class PartnerInfoController extends ProgressActivity {
                     ru.telvolin.features.member.PartnerInfoController.this.onBackPressed();
                 }
             });
-            actionBar.y(selectPartnerName);
+            actionBar.setTitle(selectPartnerName);
             contentLayout = (LinearLayout) findViewById(ViewIds.contentLayout);
             scrollView = (ScrollView) findViewById(ViewIds.scrollView);
             timeText = (TextView) findViewById(ViewIds.timeText);

@@ -35,7 +35,7 @@ class PeriodDialogOpener implements View.OnClickListener {
 		if (owner.loaded) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(owner);
 
-			dialogBuilder.p(StringIds.periodDialogTitle);
+			dialogBuilder.setTitle(StringIds.periodDialogTitle);
 			LinearLayout linLayout = new LinearLayout(owner);
 			linLayout.setOrientation(LinearLayout.VERTICAL);
 			linLayout.setFocusable(true);
@@ -74,7 +74,7 @@ class PeriodDialogOpener implements View.OnClickListener {
 			linLayout.addView(typeLabel);
 			linLayout.addView(spinner);
 
-			dialogBuilder.r(linLayout);
+			dialogBuilder.setView(linLayout);
 			// The date picker starts from the committed period, not from a date already picked in
 			// this dialog.
 			dateButton.setOnClickListener(new DatePickerOpener(PeriodDialogOpener.this, dateButton));
@@ -102,11 +102,11 @@ class PeriodDialogOpener implements View.OnClickListener {
 			typeLabelMargParams.setMargins(suppFaceRightMargin, suppTopMargin, suppFaceRightMargin, 0);
 			typeLabel.setLayoutParams(typeLabelMargParams);
 			// The spinner is read when OK is clicked, not when the dialog is built.
-			dialogBuilder.m(StringIds.ok, new PeriodSelectHandler(this, spinner));
-			dialogBuilder.j(StringIds.cancel, new CancelClickHandler(this));
+			dialogBuilder.setPositiveButton(StringIds.ok, new PeriodSelectHandler(this, spinner));
+			dialogBuilder.setNegativeButton(StringIds.cancel, new CancelClickHandler(this));
 
 			AlertDialog selDateDialog;
-			selDateDialog = dialogBuilder.a();
+			selDateDialog = dialogBuilder.create();
 
 			// Colours are set on show, because the dialog's buttons exist only then.
 			selDateDialog.setOnShowListener(new ButtonColorizer(this, selDateDialog));

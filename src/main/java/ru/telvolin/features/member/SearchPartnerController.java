@@ -74,7 +74,7 @@ public class SearchPartnerController extends ProgressActivity {
     public void showExitDialog()
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(ru.telvolin.features.StringIds.C1).h(ru.telvolin.features.StringIds.D1).d(false).j(ru.telvolin.features.StringIds.q0, new DialogInterface.OnClickListener() {
+        builder.setTitle(ru.telvolin.features.StringIds.C1).setMessage(ru.telvolin.features.StringIds.D1).setCancelable(false).setNegativeButton(ru.telvolin.features.StringIds.q0, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Set before cancel so that any cancel listener treats this as a chosen
                         // exit.
@@ -83,10 +83,10 @@ public class SearchPartnerController extends ProgressActivity {
                         SearchPartnerController.this.finish();
                         SearchPartnerController.this.moveTaskToBack(true);
                     }
-                }).m(ru.telvolin.features.StringIds.Z0, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(ru.telvolin.features.StringIds.Z0, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         final AlertDialog.Builder builder3 = new AlertDialog.Builder(SearchPartnerController.this);
-                        builder3.p(ru.telvolin.features.StringIds.o0);
+                        builder3.setTitle(ru.telvolin.features.StringIds.o0);
 
                         LinearLayout layout = new LinearLayout(SearchPartnerController.this);
                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -100,7 +100,7 @@ public class SearchPartnerController extends ProgressActivity {
                         message.setText(ru.telvolin.features.StringIds.T1);
                         layout.addView(message);
 
-                        builder3.r(layout);
+                        builder3.setView(layout);
 
                         Integer marginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,  displayMetrics);
                         // Layout params exist only after the view has been added to its
@@ -109,7 +109,7 @@ public class SearchPartnerController extends ProgressActivity {
                         layoutParams.setMargins(marginInPx, 2*marginInPx, marginInPx, 0);
                         message.setLayoutParams(layoutParams);
 
-                        builder3.j(ru.telvolin.features.StringIds.P, new DialogInterface.OnClickListener() {
+                        builder3.setNegativeButton(ru.telvolin.features.StringIds.P, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
                                 // Going back returns the user to the first exit dialog instead of
@@ -117,7 +117,7 @@ public class SearchPartnerController extends ProgressActivity {
                                 showExitDialog();
                             }
                         });
-                        builder3.m(ru.telvolin.features.StringIds.Z0, new DialogInterface.OnClickListener() {
+                        builder3.setPositiveButton(ru.telvolin.features.StringIds.Z0, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int which) {
                                 exitRequested = true;
                                 dialog.cancel();
@@ -125,12 +125,12 @@ public class SearchPartnerController extends ProgressActivity {
                             }
                         });
 
-                        final AlertDialog dialog3 = builder3.a();
+                        final AlertDialog dialog3 = builder3.create();
                         dialog3.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(final DialogInterface dialogInterface) {
-                                dialog3.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                dialog3.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                                dialog3.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                dialog3.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
                             }
                         });
                         dialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -148,14 +148,14 @@ public class SearchPartnerController extends ProgressActivity {
                         dialog3.show();
                     }
                 });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Button colors are set in the show listener, so they are applied once the dialog is on
         // screen.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         dialog.show();
@@ -201,7 +201,7 @@ public class SearchPartnerController extends ProgressActivity {
                     // that, the button does nothing.
                     if (dataLoaded) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SearchPartnerController.this);
-                        builder.p(ru.telvolin.features.StringIds.d1);
+                        builder.setTitle(ru.telvolin.features.StringIds.d1);
 
                         LinearLayout layout = new LinearLayout(SearchPartnerController.this);
                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -257,7 +257,7 @@ public class SearchPartnerController extends ProgressActivity {
                         layout.addView(numberLbl);
                         layout.addView(citySpinner);
 
-                        builder.r(layout);
+                        builder.setView(layout);
 
                         marginInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,  displayMetrics);
                         Integer marginInPx2 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,  displayMetrics);
@@ -295,7 +295,7 @@ public class SearchPartnerController extends ProgressActivity {
                         layoutParams42.setMargins(marginInPx2, marginInPx4, marginInPx2, 0);
                         numberLbl.setLayoutParams(layoutParams42);
 
-                        builder.m(ru.telvolin.features.StringIds.v, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(ru.telvolin.features.StringIds.v, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int whichButton) {
                                 if (ru.telvolin.features.MenuController.isNetworkAvailable(SearchPartnerController.this)) {
                                     String searchString = searchText.getText().toString();
@@ -321,18 +321,18 @@ public class SearchPartnerController extends ProgressActivity {
                             }
                         });
 
-                        builder.j(ru.telvolin.features.StringIds.P, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(ru.telvolin.features.StringIds.P, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
 
-                        final AlertDialog dialog = builder.a();
+                        final AlertDialog dialog = builder.create();
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(final DialogInterface dialogInterface) {
-                                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#0e8bc0"));
+                                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#0e8bc0"));
                             }
                         });
 
@@ -445,7 +445,7 @@ public class SearchPartnerController extends ProgressActivity {
             String url;
             String requestData;
             try {
-                url = ru.telvolin.features.ApiConfig.getBaseUrl() + ru.telvolin.features.ApiConfig.getApiPrefix() + "order/partner-list";
+                url = ru.telvolin.features.ApiConfig.getBaseUrl() + ru.telvolin.features.ApiConfig.getApiPath() + "order/partner-list";
                 // The values are joined as form fields exactly as passed in.
                 requestData = "type=" + args[0] +
                         "&period=" + args[1] +

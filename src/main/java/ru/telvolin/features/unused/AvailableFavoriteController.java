@@ -165,10 +165,10 @@ public class AvailableFavoriteController extends BaseController implements Swipe
      */
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(StringIds.noConnectionTitle);
-        builder.h(StringIds.noConnectionMessage);
-        builder.d(false);
-        builder.j(StringIds.exit, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.noConnectionTitle);
+        builder.setMessage(StringIds.noConnectionMessage);
+        builder.setCancelable(false);
+        builder.setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Set before cancel so no cancel handler reopens a dialog while the activity
                 // finishes.
@@ -179,10 +179,10 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                 moveTaskToBack(true);
             }
         });
-        builder.m(StringIds.logout, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AvailableFavoriteController.this);
-                builder.p(StringIds.logoutTitle);
+                builder.setTitle(StringIds.logoutTitle);
 
                 LinearLayout layout = new LinearLayout(AvailableFavoriteController.this);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -196,7 +196,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                 messageText.setText(StringIds.logoutMessage);
                 layout.addView(messageText);
 
-                builder.r(layout);
+                builder.setView(layout);
 
                 // The margins are set after addView has given messageText its LinearLayout params.
                 // Before that the cast would have nothing to work on.
@@ -207,13 +207,13 @@ public class AvailableFavoriteController extends BaseController implements Swipe
 
                 // Back reopens the first dialog, since the two dialogs replace each other instead
                 // of stacking.
-                builder.j(StringIds.back, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(StringIds.back, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         showExitDialog();
                     }
                 });
 
-                builder.m(StringIds.logout, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         exitConfirmed = true;
                         dialog.cancel();
@@ -223,7 +223,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                     }
                 });
 
-                final AlertDialog alertDialog = builder.a();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     public void onShow(DialogInterface dialog) {
                         // The buttons are styled in onShow because AlertDialog only creates them
@@ -248,7 +248,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             }
         });
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
                 Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -459,8 +459,8 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, displayMetrics);
             Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
             BitmapDrawable iconDrawable = new BitmapDrawable(getResources(), scaledIcon);
-            actionBar.v(true);
-            actionBar.x(iconDrawable);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(iconDrawable);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -629,7 +629,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             String param;
 
             try {
-                url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "company/favorite";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/favorite";
                 param = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + controller.address + "&range=" + controller.range + "&car_type=" + MenuController.carType + "&date=" + controller.date + "&lat=" + controller.lat + "&lng=" + controller.lng + "&page=" + controller.page;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1009,8 +1009,8 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             String url;
             String param;
             try {
-                url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "site/token";
-                param = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.appVersion() + "&device=1" + "&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
+                param = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1" + "&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
             }
             catch(Exception e2) {
                 e2.printStackTrace();
@@ -1099,19 +1099,19 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                                 // newer than "2.05". The dialog offers only an update button and
                                 // cannot be cancelled.
                                 float appVersion = Float.parseFloat(rootObject.getString("app_version"));
-                                float currentAppVersion = Float.parseFloat(ApiConfig.appVersion());
+                                float currentAppVersion = Float.parseFloat(ApiConfig.getAppVersion());
                                 if (appVersion > currentAppVersion) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(controller);
-                                    builder.p(StringIds.updateTitle);
-                                    builder.h(StringIds.updateMessage);
-                                    builder.d(false);
-                                    builder.m(StringIds.update, new DialogInterface.OnClickListener() {
+                                    builder.setTitle(StringIds.updateTitle);
+                                    builder.setMessage(StringIds.updateMessage);
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton(StringIds.update, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiConfig.updateUrl()));
+                                            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiConfig.getStoreUrl()));
                                             controller.startActivity(intent);
                                         }
                                     });
-                                    AlertDialog alertDialog = builder.a();
+                                    AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 }
                             }

@@ -228,7 +228,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             String urlStr;
             String postData;
             try {
-                urlStr = ApiConfig.baseUrl() + ApiConfig.apiPath() + "company/available";
+                urlStr = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/available";
                 // The form body is built by hand, so only the address is URL-encoded. The other
                 // values are sent as their raw string forms.
                 postData = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + URLEncoder.encode(String.valueOf(controller.address), "UTF-8") + "&range=" + controller.range + "&car_type=" + MenuController.carType + "&date=" + controller.date + "&lat=" + controller.latitude + "&lng=" + controller.longitude + "&page=" + controller.page;
@@ -604,10 +604,10 @@ public class AvailableSearchController extends BaseController implements SwipeRe
      */
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(StringIds.no_connection);
-        builder.h(StringIds.no_connection_message);
-        builder.d(false);
-        builder.j(StringIds.exit, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.no_connection);
+        builder.setMessage(StringIds.no_connection_message);
+        builder.setCancelable(false);
+        builder.setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 userCancelled = true;
@@ -616,11 +616,11 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                 moveTaskToBack(true);
             }
         });
-        builder.m(StringIds.logout, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 AlertDialog.Builder innerBuilder = new AlertDialog.Builder(AvailableSearchController.this);
-                innerBuilder.p(StringIds.logout_title);
+                innerBuilder.setTitle(StringIds.logout_title);
                 LinearLayout linearLayout = new LinearLayout(AvailableSearchController.this);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setFocusable(true);
@@ -631,7 +631,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
                 text.setText(StringIds.logout_message);
                 linearLayout.addView(text);
-                innerBuilder.r(linearLayout);
+                innerBuilder.setView(linearLayout);
                 //элементу лейаута добавляем отступы
                 int level_1_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
                 ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
@@ -641,7 +641,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                 margins.setMargins(level_1_dp, level_1_dp * 2, level_1_dp, 0);
                 text.setLayoutParams(margins);
 
-                innerBuilder.j(StringIds.back, new DialogInterface.OnClickListener() {
+                innerBuilder.setNegativeButton(StringIds.back, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Going back from the logout confirmation shows the exit dialog again,
@@ -649,7 +649,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                         showExitDialog();
                     }
                 });
-                innerBuilder.m(StringIds.logout, new DialogInterface.OnClickListener() {
+                innerBuilder.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         userCancelled = true;
@@ -658,7 +658,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                         sidemenu.logout(AvailableSearchController.this);
                     }
                 });
-                final AlertDialog confirmDialog = innerBuilder.a();
+                final AlertDialog confirmDialog = innerBuilder.create();
                 confirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
@@ -679,7 +679,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                 confirmDialog.show();
             }
         });
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -778,8 +778,8 @@ public class AvailableSearchController extends BaseController implements SwipeRe
 
         AvailableIndividualTask() {
             client = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .I(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
             load = new ProgressBar(AvailableSearchController.this);
         }
@@ -787,7 +787,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         @Override
         protected String doInBackground(String... params) {
 
-            String apiUrl = ApiConfig.baseUrl() + ApiConfig.apiPath() + "company/available-individual";
+            String apiUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/available-individual";
 
             FormBody body = new FormBody.Builder()
                     .add("user_id", String.valueOf(MenuController.userId))
@@ -799,8 +799,8 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                     .build();
 
             Request request = new Request.Builder()
-                    .q(apiUrl)
-                    .i(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
             try {
                 Response response = client.newCall(request).execute();
@@ -1125,8 +1125,8 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             String urlStr;
             String postData;
             try {
-                urlStr = ApiConfig.baseUrl() + ApiConfig.apiPath() + "site/token";
-                postData = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.appVersion() + "&device=1&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
+                urlStr = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
+                postData = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -1223,23 +1223,23 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                                 // NumberFormatException, which the JSONException catch does not
                                 // handle.
                                 float new_version = Float.parseFloat(object.getString("app_version"));
-                                float cur_version = Float.parseFloat(ApiConfig.appVersion());
+                                float cur_version = Float.parseFloat(ApiConfig.getAppVersion());
                                 if (new_version > cur_version) {
                                     //show app update dialog, update button opens the update link
                                     AlertDialog.Builder builder = new AlertDialog.Builder(controller);
-                                    builder.p(StringIds.update_title);
-                                    builder.h(StringIds.update_message);
+                                    builder.setTitle(StringIds.update_title);
+                                    builder.setMessage(StringIds.update_message);
                                     // The update dialog cannot be dismissed. Its button opens the
                                     // update link but leaves the dialog open.
-                                    builder.d(false);
-                                    builder.m(StringIds.update, new DialogInterface.OnClickListener() {
+                                    builder.setCancelable(false);
+                                    builder.setPositiveButton(StringIds.update, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Intent loadPage = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiConfig.updateUrl()));
+                                            Intent loadPage = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiConfig.getStoreUrl()));
                                             controller.startActivity(loadPage);
                                         }
                                     });
-                                    final AlertDialog alertDialog = builder.a();
+                                    final AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                 }
                             }
@@ -1347,8 +1347,8 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             icon = Bitmap.createScaledBitmap(icon, icon_prop_side, icon_prop_side, true);
             BitmapDrawable dIcon = new BitmapDrawable(getResources(), icon);
 
-            actionBar.v(true);
-            actionBar.x(dIcon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(dIcon);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

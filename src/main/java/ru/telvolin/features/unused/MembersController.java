@@ -182,7 +182,7 @@ public class MembersController extends TypeUserBaseController {
 
             try {
 
-                requestPath = ApiConfig.getServerUrl() + ApiConfig.getApiPrefix() + "company/members";
+                requestPath = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/members";
 
                 // A positive value narrows the list to one company, while 0 sends no filter
                 // parameter.

@@ -334,9 +334,9 @@ public class RegDriverTwoController extends BaseController implements TextView.O
             super (servListActivity);
 
             this.httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .I(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -350,35 +350,35 @@ public class RegDriverTwoController extends BaseController implements TextView.O
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/driver-signup";
             // "device" is always sent as "1", and the version comes from ApiConfig.
             FormBody.Builder body = new FormBody.Builder()
-                    .a("car_number", params[0])
-                    .a("card_number", params[1])
-                    .a("username", params[2])
-                    .a("password", params[3])
-                    .a("confirm_password", params[4])
-                    .a("phone", params[5])
-                    .a("device_token", params[6])
-                    .a("device", String.valueOf(1))
-                    .a("version", ApiConfig.getVersion());
+                    .add("car_number", params[0])
+                    .add("card_number", params[1])
+                    .add("username", params[2])
+                    .add("password", params[3])
+                    .add("confirm_password", params[4])
+                    .add("phone", params[5])
+                    .add("device_token", params[6])
+                    .add("device", String.valueOf(1))
+                    .add("version", ApiConfig.getAppVersion());
 
             // An empty email is left out of the form rather than sent blank.
             if (params[7].length() > 0)
-                body.a("email",params[7]);
+                body.add("email",params[7]);
 
-            FormBody requestBody = body.c();
+            FormBody requestBody = body.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
             String resultObj = null;
             try
             {
                 // Network failures become a null result, which handleResult treats as nothing to
                 // show.
-                Response response = this.httpClient.newCall(request).c();
+                Response response = this.httpClient.newCall(request).execute();
 
-                byte[] result = response.a().a();
+                byte[] result = response.body().bytes();
                 resultObj = new String(result, "UTF-8");
             }
             catch (IOException e)

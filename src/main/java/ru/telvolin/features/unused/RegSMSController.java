@@ -47,7 +47,7 @@ import ru.telvolin.features.MenuController;
 public class RegSMSController extends BaseController implements TextView.OnEditorActionListener
 {
     Toolbar toolbar;
-    androidx.appcompat.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
 
     LinearLayout popupLayout;
 
@@ -252,9 +252,9 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
             super (servListActivity);
 
             this.httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .I(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -265,21 +265,21 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/sms-confirm";
             FormBody requestBody = new FormBody.Builder()
-                    .a("sms_code", params[0])
-                    .a("user_id", params[1])
-                    .c();
+                    .add("sms_code", params[0])
+                    .add("user_id", params[1])
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
             String resultObj = null;
             try
             {
-                Response response = this.httpClient.newCall(request).c();
+                Response response = this.httpClient.newCall(request).execute();
 
-                byte[] result = response.a().a();
+                byte[] result = response.body().bytes();
                 resultObj = new String(result, "UTF-8");
             }
             catch (IOException e)
@@ -404,9 +404,9 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
             super (servListActivity);
 
             this.httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .I(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -417,20 +417,20 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/send-sms-confirm";
             FormBody requestBody = new FormBody.Builder()
-                    .a("id", params[0])
-                    .c();
+                    .add("id", params[0])
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
             String resultObj = null;
             try
             {
-                Response response = this.httpClient.newCall(request).c();
+                Response response = this.httpClient.newCall(request).execute();
 
-                byte[] result = response.a().a();
+                byte[] result = response.body().bytes();
                 resultObj = new String(result, "UTF-8");
             }
             catch (IOException e)
