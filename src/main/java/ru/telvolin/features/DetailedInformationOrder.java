@@ -233,9 +233,9 @@ public class DetailedInformationOrder extends ProgressActivity {
                     .build();
             Response response;
             try {
-                response = httpClient.a(request).b();
+                response = httpClient.newCall(request).execute();
                 // The body is always decoded as UTF-8, whatever charset the reply declares.
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -131,8 +131,8 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
                     .build();
             Response responseOkHttpClient;
             try {
-                responseOkHttpClient = httpClient.a(request).b();
-                response = new String(responseOkHttpClient.a().a(), "UTF-8");
+                responseOkHttpClient = httpClient.newCall(request).execute();
+                response = new String(responseOkHttpClient.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 response = null;

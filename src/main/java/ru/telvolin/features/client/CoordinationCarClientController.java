@@ -773,14 +773,14 @@ public class CoordinationCarClientController extends ProgressActivity implements
                                     @Override
                                     public void onClick(View v) {
                                         new ServiceRequestActionTask(CoordinationCarClientController.this, finalId, true).execute();
-                                        swipeLayouts.get(finalId).o();
+                                        swipeLayouts.get(finalId).close();
                                     }
                                 });
                                 rejectButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         new ServiceRequestActionTask(CoordinationCarClientController.this, finalId, false).execute();
-                                        swipeLayouts.get(finalId).o();
+                                        swipeLayouts.get(finalId).close();
                                     }
                                 });
                                 infoButton.setOnClickListener(new View.OnClickListener() {
@@ -789,24 +789,24 @@ public class CoordinationCarClientController extends ProgressActivity implements
                                         Intent infoServiceCoordinationIntent = new Intent(CoordinationCarClientController.this, InfoServiceCoordinationClientController.class);
                                         infoServiceCoordinationIntent.putExtra("id", finalId);
                                         CoordinationCarClientController.this.startActivity(infoServiceCoordinationIntent);
-                                        swipeLayouts.get(finalId).o();
+                                        swipeLayouts.get(finalId).close();
                                     }
                                 });
                                 // openedSwipePosition holds the id of the last row reported
-                                // through e(). A different row is passed to o() before the new one
+                                // through onOpen(). A different row is passed to close() before the new one
                                 // is handled.
-                                swipeLayouts.get(id).m(new SwipeLayout.SwipeListener() {
+                                swipeLayouts.get(id).addSwipeListener(new SwipeLayout.SwipeListener() {
                                     @Override
-                                    public void a(SwipeLayout layout) {
+                                    public void onStartOpen(SwipeLayout layout) {
                                         // close the previously opened item before another one opens
                                         if (openedSwipePosition != -1 && openedSwipePosition != finalId) {
-                                            swipeLayouts.get(openedSwipePosition).o();
+                                            swipeLayouts.get(openedSwipePosition).close();
                                         }
-                                        layout.J();
+                                        layout.open();
                                     }
 
                                     @Override
-                                    public void b(SwipeLayout layout) {}
+                                    public void onStartClose(SwipeLayout layout) {}
 
                                     @Override
                                     public void onUpdate(SwipeLayout layout, int leftEdge, int topEdge) {}
@@ -815,12 +815,12 @@ public class CoordinationCarClientController extends ProgressActivity implements
                                     public void onHandRelease(SwipeLayout layout, float xVelocity, float yVelocity) {}
 
                                     @Override
-                                    public void e(SwipeLayout layout) {
+                                    public void onOpen(SwipeLayout layout) {
                                         openedSwipePosition = finalId;
                                     }
 
                                     @Override
-                                    public void f(SwipeLayout layout) {
+                                    public void onClose(SwipeLayout layout) {
 
                                     }
                                 });

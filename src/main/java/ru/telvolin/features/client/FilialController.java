@@ -320,7 +320,7 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
                         .build();
 
                 try {
-                    Response response = httpClient.a(request).b();
+                    Response response = httpClient.newCall(request).execute();
                     return new String(response.body().bytes(), "UTF-8");
 
                 } catch (IOException e) {
