@@ -53,7 +53,8 @@ public final class StubServer {
 
     /** Every part's endpoints, one line each (a new set for each server). */
     static final List<Supplier<Endpoints>> PARTS = Arrays.asList(
-            StartupEndpoints::new
+            StartupEndpoints::new,
+            OlderEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
