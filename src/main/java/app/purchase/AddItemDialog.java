@@ -241,9 +241,9 @@ public class AddItemDialog extends BottomSheetDialogFragment {
                 FrameLayout sheet = ((BottomSheetDialog) dialog).findViewById(BottomSheetIds.bottomSheet);
                 // Opens fully expanded rather than at peek height.
                 BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {

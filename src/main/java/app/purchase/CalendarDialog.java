@@ -54,11 +54,11 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 					.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
 			// Once shown, the sheet opens fully expanded.
-			BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-			BottomSheetBehavior.from(bottomSheet).B0(true);
-			BottomSheetBehavior.from(bottomSheet).v0(true);
+			BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+			BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+			BottomSheetBehavior.from(bottomSheet).setHideable(true);
 
-			BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+			BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
 				public void onSlide(View view, float slideOffset) {
 
@@ -68,7 +68,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 				public void onStateChanged(View view, int newState) {
 					// Keep the sheet expanded as soon as the user starts dragging it
 					if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-						BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+						BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 					}
 				}
 			});
@@ -111,8 +111,8 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 	 */
 	public static int firstDayOffset(Calendar calendar) {
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		LocalDate firstDayOfMonth = LocalDate.parse(dateFormat.format(calendar.getTime())).s(1);
-		return firstDayOfMonth.g();
+		LocalDate firstDayOfMonth = LocalDate.parse(dateFormat.format(calendar.getTime())).withDayOfMonth(1);
+		return firstDayOfMonth.getDayOfWeek();
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -125,7 +125,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 		ArrayList<String> days = buildDayLabels(calendar);
 		DayAdapter adapter = new DayAdapter(days, this, calendar, dateArg, dayCellMargin, dayCellPadding);
 		// Seven columns match the seven cells per week built by buildDayLabels.
-		GridLayoutManager layoutManager = new GridLayoutManager(CalendarDialog.this.B(), 7) {
+		GridLayoutManager layoutManager = new GridLayoutManager(CalendarDialog.this.getContext(), 7) {
 
 			@Override
 			public boolean v() {
@@ -137,11 +137,11 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(0, StyleIds.DIALOG_STYLE);
 
-        TimezoneHelper.applyDefault(s());
+        TimezoneHelper.applyDefault(getActivity());
 	}
 
 	@Override
@@ -153,13 +153,13 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 		nextButton = (ImageView) view.findViewById(ViewIds.NEXT_BUTTON);
 		calendar = Calendar.getInstance();
 
-		DisplayMetrics displayMetrics = d0().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// The dp values are converted to pixels and truncated; at density 2.0 they give 24 px and
 		// 10 px.
 		dayCellMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, displayMetrics);
 		dayCellPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
 
-		Bundle args = this.x();
+		Bundle args = this.getArguments();
 
 		if (args != null) {
 			dateArg = args.getString("date");
@@ -169,8 +169,8 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 		calendar = DateUtils.parseDate(dateArg);
 
 		// The listener must be set before updateGrid below, which reads it.
-		if (this.s() instanceof DateChooserListener) {
-			listener = (DateChooserListener) this.s();
+		if (this.getActivity() instanceof DateChooserListener) {
+			listener = (DateChooserListener) this.getActivity();
 		}
 
 		updateGrid();
@@ -211,7 +211,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 					// Locale.ENGLISH keeps ASCII digits whatever the device locale; day and month
 					// are zero-padded to two digits.
 					listener.onDateChosen(new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH).format(calendar.getTime()));
-					d2();
+					dismiss();
 				}
 			}
 		}

@@ -68,8 +68,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(0, StyleIds.DIALOG_STYLE);
 	}
 
@@ -89,7 +89,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				d2();
+				dismiss();
 			}
 		});
 		this.inputField = (EditText) view.findViewById(ViewIds.INPUT_FIELD);
@@ -115,7 +115,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}
-					d2();
+					dismiss();
 				}
 			}
 		});
@@ -123,8 +123,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 		// Posting defers the keyboard request until after the current layout pass, once the field
 		// is attached and can take focus.
 		this.inputField.post(new Runnable() {
@@ -140,8 +140,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
+	public void onPause() {
+		super.onPause();
 		// Hides the keyboard only when setRepository supplied a context.
 		if (this.selection != null) {
 			ApiConfig.hideKeyboard(this.selection);
@@ -158,11 +158,11 @@ public class InputDialog extends BottomSheetDialogFragment {
 				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
 						.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
-				BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-				BottomSheetBehavior.from(bottomSheet).B0(true);
-				BottomSheetBehavior.from(bottomSheet).v0(true);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+				BottomSheetBehavior.from(bottomSheet).setHideable(true);
 
-				BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+				BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 					@Override
 					public void onSlide(View view, float slideOffset) {
 
@@ -172,7 +172,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 					public void onStateChanged(View view, int newState) {
 						// Keep the sheet expanded as soon as the user starts dragging it
 						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-							BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+							BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 						}
 					}
 				});

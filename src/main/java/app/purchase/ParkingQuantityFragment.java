@@ -44,8 +44,8 @@ public class ParkingQuantityFragment extends BottomSheetDialogFragment {
     int quantity = 1;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleIds.bottomSheetDialog);
     }
 
@@ -54,13 +54,13 @@ public class ParkingQuantityFragment extends BottomSheetDialogFragment {
         View root = inflater.inflate(LayoutIds.parkingQuantity, container, false);
 
         // The host must implement PutOnParkingController or this cast throws.
-        controller = (PutOnParkingController) s();
+        controller = (PutOnParkingController) getActivity();
 
         closeButton = root.findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d2();
+                dismiss();
             }
         });
         minusButton = root.findViewById(ViewIds.minusButton);
@@ -130,7 +130,7 @@ public class ParkingQuantityFragment extends BottomSheetDialogFragment {
                     // already holds it when the submission is made.
                     controller.setQuantity(quantity);
                     controller.submitWithTotal(plateInput.getText().toString());
-                    d2();
+                    dismiss();
                 } else {
                     errorView.setText(StringIds.inputRequired);
                     errorView.setVisibility(View.VISIBLE);
@@ -149,15 +149,15 @@ public class ParkingQuantityFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog)
                         .findViewById(BottomSheetIds.bottomSheet);
-                BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int i) {
                         // Keep the sheet expanded as soon as a drag starts
                         if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 

@@ -50,7 +50,7 @@ public class PayDebtFragment extends ProgressFragment {
         View rootView = inflater.inflate(LayoutIds.payDebt, container, false);
         // The host must be a ProgressActivity or this cast throws. The payment task shows and
         // hides its progress on it.
-        host = (ProgressActivity) s();
+        host = (ProgressActivity) getActivity();
         messageView = rootView.findViewById(ViewIds.messageText);
         optionOneView = rootView.findViewById(ViewIds.payOptionOne);
         optionOneView.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class PayDebtFragment extends ProgressFragment {
         public DebtPaymentTask(ProgressActivity owner) {
             super(owner);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            httpClient = builder.d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).b();
+            httpClient = builder.connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -112,25 +112,25 @@ public class PayDebtFragment extends ProgressFragment {
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/debt-paid";
 
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("car_number", params[1])
-                    .a("pay_type", params[0])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("car_number", params[1])
+                    .add("pay_type", params[0])
+                    .build();
 
             // The Accept-Language header comes from the language store built in onPreExecute.
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageSettings.getLanguage().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", languageSettings.getLanguage().getNetworkLocale())
+                    .build();
 
             // Any IOException yields null, which onTaskComplete reports as a failed request. The
             // body is decoded as UTF-8.
             try {
-                Response response = httpClient.newCall(request).b();
-                byte[] data = response.a().a();
+                Response response = httpClient.newCall(request).execute();
+                byte[] data = response.body().bytes();
                 return new String(data, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();

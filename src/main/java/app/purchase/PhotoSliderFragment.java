@@ -38,20 +38,20 @@ public class PhotoSliderFragment extends BottomSheetDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d2();
+                dismiss();
             }
         });
         sliderView = rootView.findViewById(ViewIds.photoSlider);
-        PhotoSliderAdapter adapter = new PhotoSliderAdapter(s());
+        PhotoSliderAdapter adapter = new PhotoSliderAdapter(getActivity());
         adapter.setCenterCrop(true);
 
-        // setPhotos must be called before the view is created. A null or empty list calls d2()
+        // setPhotos must be called before the view is created. A null or empty list calls dismiss()
         // straight away instead of showing an empty slider.
         if (photos != null && photos.size() > 0) {
             adapter.setUrls(photos);
             sliderView.setSliderAdapter(adapter);
         } else {
-            d2();
+            dismiss();
         }
 
         return rootView;
@@ -68,15 +68,15 @@ public class PhotoSliderFragment extends BottomSheetDialogFragment {
                 // to the expanded state.
                 FrameLayout sheet = ((BottomSheetDialog) dialog)
                         .findViewById(BottomSheetIds.bottomSheet);
-                BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int i) {
                         // Keep the sheet expanded as soon as a drag starts
                         if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 

@@ -40,8 +40,8 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
     ItemCallback listener;
 
     @Override
-    public void H0(Bundle savedInsanceState) {
-        super.H0(savedInsanceState);
+    public void onCreate(Bundle savedInsanceState) {
+        super.onCreate(savedInsanceState);
         setStyle(STYLE_NORMAL, StyleIds.bottomSheetDialog);
     }
 
@@ -49,8 +49,8 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.plateInput, container, false);
         // If the host does not implement ItemCallback, cancel and submit reach no one.
-        if (s() instanceof ItemCallback) {
-            listener = (ItemCallback) s();
+        if (getActivity() instanceof ItemCallback) {
+            listener = (ItemCallback) getActivity();
         }
         errorView = root.findViewById(ViewIds.errorLabel);
         submitButton = root.findViewById(ViewIds.submitButton);
@@ -60,10 +60,10 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // onCancel is sent before d2(), while the sheet is still open.
+                    // onCancel is sent before dismiss(), while the sheet is still open.
                     listener.onCancel();
                 }
-                d2();
+                dismiss();
             }
         });
         inputField.setOnKeyListener(new View.OnKeyListener() {
@@ -121,10 +121,10 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void d2() {
-        // The keyboard is hidden before super.d2() so it does not stay up after the sheet closes.
+    public void dismiss() {
+        // The keyboard is hidden before super.dismiss() so it does not stay up after the sheet closes.
         hideKeyboard();
-        super.d2();
+        super.dismiss();
     }
 
     @Override
@@ -136,15 +136,15 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog)
                         .findViewById(BottomSheetIds.bottomSheet);
-                BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int i) {
                         // Keep the sheet expanded as soon as a drag starts
                         if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 
@@ -160,10 +160,10 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
     }
 
     public void hideKeyboard() {
-        // Does nothing unless both B() and m0() are non-null.
-        if (B() != null && m0() != null) {
-            InputMethodManager imm = (InputMethodManager) B().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(m0().getWindowToken(), 0);
+        // Does nothing unless both getContext() and getView() are non-null.
+        if (getContext() != null && getView() != null) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 

@@ -46,8 +46,8 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 	Button confirmButton;
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(0, StyleIds.DIALOG_STYLE);
 	}
 
@@ -59,7 +59,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				RadiusDialog.this.d2();
+				RadiusDialog.this.dismiss();
 			}
 		});
 
@@ -70,20 +70,20 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 			public void onClick(View view) {
 				// The host must implement WheelSelectionController or the cast throws.
 				// selectedRadius is null if none was preset or picked.
-				if (RadiusDialog.this.s() != null) {
-					((WheelSelectionController) RadiusDialog.this.s()).applyRadius(selectedRadius);
+				if (RadiusDialog.this.getActivity() != null) {
+					((WheelSelectionController) RadiusDialog.this.getActivity()).applyRadius(selectedRadius);
 				}
-				RadiusDialog.this.d2();
+				RadiusDialog.this.dismiss();
 			}
 		});
 		radiusContainer = (FlexboxLayout) view.findViewById(ViewIds.RADIUS_CONTAINER);
-		DisplayMetrics displayMetrics = this.d0().getDisplayMetrics();
+		DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
 		chipPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
 		int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 29, displayMetrics);
 		// Example: a 1080 px wide screen at density 3.0 gives 29 dp = 87 px, and (1080 - 87) / 3 =
 		// 331 px per chip, rounded down.
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager manager = this.s().getWindowManager();
+		WindowManager manager = this.getActivity().getWindowManager();
 		manager.getDefaultDisplay().getMetrics(metrics);
 		// Three chips per row
 		chipWidth = (metrics.widthPixels - paddingLeft) / 3;
@@ -103,11 +103,11 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
 						.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
-				BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-				BottomSheetBehavior.from(bottomSheet).B0(true);
-				BottomSheetBehavior.from(bottomSheet).v0(true);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+				BottomSheetBehavior.from(bottomSheet).setHideable(true);
 
-				BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+				BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 					@Override
 					public void onSlide(View view, float slideOffset) {
 
@@ -117,7 +117,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 					public void onStateChanged(View view, int newState) {
 						// Keep the sheet expanded as soon as the user starts dragging it
 						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-							BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+							BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 						}
 					}
 				});
@@ -131,7 +131,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 		if (chips != null && chips.size() > 0) {
 			for (int i = 0; i < chips.size(); i++) {
 				final Radius radius = chips.get(i);
-				final TextView chip = new TextView(this.s());
+				final TextView chip = new TextView(this.getActivity());
 				chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				chip.setTypeface(Typeface.DEFAULT_BOLD);
 				chip.setTextColor(Color.parseColor("#FF9517"));

@@ -38,8 +38,8 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 	private TireServiceController service;
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(0, StyleIds.DIALOG_STYLE);
 	}
 
@@ -51,7 +51,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				d2();
+				dismiss();
 			}
 		});
 		plateField = (EditText) view.findViewById(ViewIds.PLATE_FIELD);
@@ -80,7 +80,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 					if (service != null) {
 						service.updateButtons();
 					}
-					d2();
+					dismiss();
 				}
 			}
 		});
@@ -98,11 +98,11 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
 						.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
-				BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-				BottomSheetBehavior.from(bottomSheet).B0(true);
-				BottomSheetBehavior.from(bottomSheet).v0(true);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+				BottomSheetBehavior.from(bottomSheet).setHideable(true);
 
-				BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+				BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 					@Override
 					public void onSlide(View view, float slideOffset) {
 
@@ -112,7 +112,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 					public void onStateChanged(View view, int newState) {
 						// Keep the sheet expanded as soon as the user starts dragging it
 						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-							BottomSheetBehavior.from(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+							BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 						}
 					}
 				});

@@ -39,8 +39,8 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
     private ProgressActivity host;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, StyleIds.bottomSheetDialog);
     }
 
@@ -51,7 +51,7 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d2();
+                dismiss();
             }
         });
         inputField = rootView.findViewById(ViewIds.trackingInput);
@@ -76,7 +76,7 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
                     // sheet dismissed. Otherwise the tap leaves it open with no message.
                     if (host != null && host instanceof TrackingController) {
                         ((TrackingController) host).submitTrackingNumber(inputField.getText().toString());
-                        d2();
+                        dismiss();
                     }
                 }
             }
@@ -85,8 +85,8 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onPause() {
+        super.onPause();
         // Keyboard hiding goes through the host, so it is skipped when setHost was never called.
         if (host != null) {
             ApiConfig.hideKeyboard(host);
@@ -102,15 +102,15 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog)
                         .findViewById(BottomSheetIds.bottomSheet);
-                BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int i) {
                         // Keep the sheet expanded as soon as a drag starts
                         if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 

@@ -45,8 +45,8 @@ public class VehicleTypeFragment extends BottomSheetDialogFragment {
     List<VehicleType> vehicleTypes;
 
     @Override
-    public void H0(Bundle savedInsanceState) {
-        super.H0(savedInsanceState);
+    public void onCreate(Bundle savedInsanceState) {
+        super.onCreate(savedInsanceState);
         setStyle(STYLE_NORMAL, StyleIds.bottomSheetDialog);
     }
 
@@ -54,15 +54,15 @@ public class VehicleTypeFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.vehicleType, container, false);
 
-        if (s() instanceof VehicleTypeListener) {
-            listener = (VehicleTypeListener) s();
+        if (getActivity() instanceof VehicleTypeListener) {
+            listener = (VehicleTypeListener) getActivity();
         }
 
         closeButton = root.findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d2();
+                dismiss();
             }
         });
         confirmButton = root.findViewById(ViewIds.confirmButton);
@@ -74,12 +74,12 @@ public class VehicleTypeFragment extends BottomSheetDialogFragment {
                     // value preset through setSelectedType.
                     listener.onVehicleTypeChosen(selectedType);
                 }
-                d2();
+                dismiss();
             }
         });
         listContainer = root.findViewById(ViewIds.vehicleTypeList);
         // Converts 15 dp to pixels for the row padding, e.g. 30 px at density 2.0.
-        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, d0().getDisplayMetrics());
+        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         // The list and the preselection must be set before the view is created, because rows are
         // built only here.
         populateList(vehicleTypes);
@@ -96,15 +96,15 @@ public class VehicleTypeFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog)
                         .findViewById(BottomSheetIds.bottomSheet);
-                BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(sheet).B0(true);
-                BottomSheetBehavior.from(sheet).v0(true);
-                BottomSheetBehavior.from(sheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(sheet).setHideable(true);
+                BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int i) {
                         // Keep the sheet expanded as soon as a drag starts
                         if (i == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.from(sheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 
@@ -124,7 +124,7 @@ public class VehicleTypeFragment extends BottomSheetDialogFragment {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 VehicleType vehicleType = items.get(i);
-                TextView view = new TextView(s());
+                TextView view = new TextView(getActivity());
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 view.setTextColor(Color.parseColor("#002535"));
                 // The row matching selectedType starts highlighted and becomes selectedView, so

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,8 +105,8 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
         calendar = Calendar.getInstance();
         // monthYear must be in yyyy-MM form. An unparsable value leaves the calendar at the
         // current month, yet the title is still updated.
-        if (x() != null && x().containsKey("monthYear")) {
-            String monthYear = x().getString("monthYear");
+        if (getArguments() != null && getArguments().containsKey("monthYear")) {
+            String monthYear = getArguments().getString("monthYear");
             if (monthYear != null) {
                 try {
                     Date date = new SimpleDateFormat("yyyy-MM").parse(monthYear);
@@ -118,8 +118,8 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
             }
         }
 
-        if (x() != null && x().containsKey("day")) {
-            selectedDay = x().getString("day");
+        if (getArguments() != null && getArguments().containsKey("day")) {
+            selectedDay = getArguments().getString("day");
             dayHeader.setVisibility(View.GONE);
         }
 
@@ -149,15 +149,15 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (s() instanceof ServiceCallback) {
-                    ((ServiceCallback) s()).onDismiss();
+                if (getActivity() instanceof ServiceCallback) {
+                    ((ServiceCallback) getActivity()).onDismiss();
                 }
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter must exist before loadSchedule, which calls adapter.refresh().
-        adapter = new TotalsAdapter(s(), workdays);
+        adapter = new TotalsAdapter(getActivity(), workdays);
         recyclerView.setAdapter(adapter);
 
         loadSchedule();
@@ -166,7 +166,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
     }
 
     private void updateMonthTitle() {
-        String[] monthNames = ApiConfig.getMonthNames(s());
+        String[] monthNames = ApiConfig.getMonthNames(getActivity());
         // Calendar.MONTH is zero-based, so January reads index 0; monthNames needs at least 12
         // entries.
         String month = monthNames[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR);
@@ -198,8 +198,8 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
         public ScheduleLoadTask(ScheduleCalendarFragment context) {
             super(context);
             this.httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -229,20 +229,20 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
 
             // Sends token, device_token, user_id and month as form fields; day is added only when
             // non-null.
-            t_2.a_2 formBuilder = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("month", params[0]);
+            FormBody.Builder formBuilder = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("month", params[0]);
             if (params[1] != null) {
-                formBuilder.a("day", params[1]);
+                formBuilder.add("day", params[1]);
             }
-            t_2 formBody = formBuilder.c();
+            FormBody formBody = formBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(endpoint)
-                    .i(formBody)
-                    .a("Accept-Language", params[2])
+                    .url(endpoint)
+                    .post(formBody)
+                    .header("Accept-Language", params[2])
                     .build();
 
             try {
@@ -326,13 +326,13 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
                             }
                         }
                     } else {
-                        Toast.makeText(context.s(), context.j0(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context.getActivity(), context.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(context.s(), context.j0(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getActivity(), context.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(context.s(), context.j0(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getActivity(), context.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
             }
             // Cleared on every completion path so the next load uses loadingView again.
             context.refreshing = false;

@@ -37,12 +37,12 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
     @Override
     public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(LayoutIds.fragmentWorkdayList, container, false);
-        // callback stays null unless s() implements DateSelectionListener.
-        if(s() instanceof DateSelectionListener) {
-            callback = (DateSelectionListener) s();
+        // callback stays null unless getActivity() implements DateSelectionListener.
+        if(getActivity() instanceof DateSelectionListener) {
+            callback = (DateSelectionListener) getActivity();
         }
 
-        gestureDetector = new GestureDetector(s(), new SwipeGestureListener());
+        gestureDetector = new GestureDetector(getActivity(), new SwipeGestureListener());
         gestureListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -52,7 +52,7 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
 
         // With no bundle only the empty view is shown; it gets the same touch listener, so flings
         // still work there.
-        Bundle bundle = x();
+        Bundle bundle = getArguments();
 
         if(bundle != null) {
             // Missing int keys read as 0 and a missing boolean as false.
@@ -64,10 +64,10 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
 
             RecyclerView recyclerView = (RecyclerView) layout.findViewById(ViewIds.workdayList);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setOnClickListener((View.OnClickListener) callback);
             recyclerView.setOnTouchListener(gestureListener);
-            recyclerView.setAdapter(new ShiftAdapter(s(), day.getObjectServiceList(), shiftsOrSchedule, selectTypeRequest));
+            recyclerView.setAdapter(new ShiftAdapter(getActivity(), day.getObjectServiceList(), shiftsOrSchedule, selectTypeRequest));
         }else{
             LinearLayout empty = (LinearLayout) layout.findViewById(ViewIds.workdayEmpty);
             empty.setOnTouchListener(gestureListener);

@@ -41,7 +41,7 @@ public class CarServiceSearchTask<T extends ProgressHost> extends LoadTask<HashM
     @SafeVarargs
     @Override
     protected final String doInBackground(HashMap<String, String>... params) {
-        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix()
+        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath()
                 + (shop ? "shop-partner/check-car" : "own-service/check-car");
         FormBody.Builder form = new FormBody.Builder()
                 .add("token", MenuController.token)

@@ -20,9 +20,9 @@ import ru.telvolin.features.MenuController;
 public class CreateFormTask<T extends ProgressHost> extends LoadTask<String, Void, String, T> {
 
     OkHttpClient client = new OkHttpClient.Builder()
-            .d(120, TimeUnit.SECONDS)
-            .J(120, TimeUnit.SECONDS)
-            .b();
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .build();
 
     public CreateFormTask(T owner) {
         super(owner);
@@ -31,24 +31,24 @@ public class CreateFormTask<T extends ProgressHost> extends LoadTask<String, Voi
     @Override
     protected String doInBackground(String... lang) {
         //create form
-        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "own-service/form-create";
+        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/form-create";
         FormBody formBody = new FormBody.Builder()
-                .a("token", MenuController.token)
-                .a("device_token", MenuController.deviceToken)
-                .a("user_id", String.valueOf(MenuController.userId))
-                .a("partner_id", String.valueOf(MenuController.companyId))
-                .c();
+                .add("token", MenuController.token)
+                .add("device_token", MenuController.deviceToken)
+                .add("user_id", String.valueOf(MenuController.userId))
+                .add("partner_id", String.valueOf(MenuController.companyId))
+                .build();
 
         // The first execute argument becomes Accept-Language; with none, "en-GB" is sent.
         Request request = new Request.Builder()
-                .q(url)
-                .i(formBody)
-                .a("Accept-Language", lang.length > 0 ? lang[0] : "en-GB")
-                .b();
+                .url(url)
+                .post(formBody)
+                .header("Accept-Language", lang.length > 0 ? lang[0] : "en-GB")
+                .build();
         // Network failure returns null instead of throwing.
         try {
-            Response response = client.newCall(request).b();
-            String result = new String(response.a().a(), "UTF-8");
+            Response response = client.newCall(request).execute();
+            String result = new String(response.body().bytes(), "UTF-8");
             return result;
         } catch (IOException e) {
             e.printStackTrace();

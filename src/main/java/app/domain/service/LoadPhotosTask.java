@@ -28,9 +28,9 @@ import ru.telvolin.features.MenuController;
 public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<String>, Void, String, T> {
 
     OkHttpClient client = new OkHttpClient.Builder()
-            .d(120, TimeUnit.SECONDS)
-            .J(120, TimeUnit.SECONDS)
-            .b();
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .build();
     @SuppressLint("StaticFieldLeak")
     final PhotoPicker picker;
     final int scheduleId;
@@ -45,9 +45,9 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
     @Override
     protected String doInBackground(List<String>... paths) {
         ProgressActivity activity = getOwnerRef().get();
-        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "schedule/load-photos";
+        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "schedule/load-photos";
 
-        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.l);
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         formBuilder.addFormDataPart("token", MenuController.token);
         formBuilder.addFormDataPart("device_token", MenuController.deviceToken);
         formBuilder.addFormDataPart("user_id", String.valueOf(MenuController.userId));
@@ -66,18 +66,18 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
                 picker.attachPhoto(bitmap, formBuilder, "file[]", null);
         }
 
-        MultipartBody body = formBuilder.e();
+        MultipartBody body = formBuilder.build();
         // localeHelper is set in onPreExecute and stays null if the activity was already gone
         // there.
         Request request = new Request.Builder()
-                .q(url)
-                .i(body)
-                .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
-                .b();
+                .url(url)
+                .post(body)
+                .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                .build();
         // A network IOException returns null to the completion step instead of throwing.
         try {
-            Response response = client.newCall(request).b();
-            String result = new String(response.a().a(), "UTF-8");
+            Response response = client.newCall(request).execute();
+            String result = new String(response.body().bytes(), "UTF-8");
             return result;
         } catch (IOException e) {
             e.printStackTrace();

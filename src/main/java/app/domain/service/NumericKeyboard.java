@@ -150,7 +150,7 @@ public class NumericKeyboard {
             setSoftInputSuppressed(secondInput, true);
             panel.setVisibility(View.VISIBLE);
             firstInput.requestFocus();
-            ApiConfig.hideSystemKeyboard(activity);
+            ApiConfig.hideKeyboard(activity);
         } else {
             setSoftInputSuppressed(firstInput, false);
             setSoftInputSuppressed(secondInput, false);

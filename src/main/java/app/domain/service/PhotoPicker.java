@@ -186,16 +186,16 @@ public abstract class PhotoPicker {
             // "7_1700000000000.jpg".
             try {
                 if (tire == null)
-                    formBuilder.addFormDataPart(fieldName, "mts_" + mils + ".jpg", RequestBody.create(MediaType.e("image/jpg"), fo));
+                    formBuilder.addFormDataPart(fieldName, "mts_" + mils + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), fo));
                 else {
                     if (tire.getWheelId() == 0)
                         formBuilder.addFormDataPart(fieldName, tire.getNumberVector() + "_"
                                 + tire.getTypeVector() + "_"
                                 + tire.getLocation() + "_"
-                                + mils + ".jpg", RequestBody.create(MediaType.e("image/jpg"), fo));
+                                + mils + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), fo));
                     else
                         formBuilder.addFormDataPart(fieldName, tire.getWheelId() + "_"
-                                + mils + ".jpg", RequestBody.create(MediaType.e("image/jpg"), fo));
+                                + mils + ".jpg", RequestBody.create(MediaType.parse("image/jpg"), fo));
                 }
             } catch (Exception ignored) {
             }

@@ -33,9 +33,9 @@ import ru.telvolin.features.data.model.Tire;
 public class PutPhotoTask<T extends ProgressActivity> extends LoadTask<String, Void, String, T> {
 
     OkHttpClient client = new OkHttpClient.Builder()
-            .d(120, TimeUnit.SECONDS)
-            .J(120, TimeUnit.SECONDS)
-            .b();
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .build();
     @SuppressLint("StaticFieldLeak")
     final PhotoPicker picker;
     final Tire tire;
@@ -55,9 +55,9 @@ public class PutPhotoTask<T extends ProgressActivity> extends LoadTask<String, V
         // MenuController.type 14 selects the shop-partner endpoint; every other value posts to
         // own-service.
         String method = MenuController.type == 14 ? "shop-partner/put-photo" : "own-service/put-photo";
-        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + method;
+        String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + method;
 
-        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.l);
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         formBuilder.addFormDataPart("token", MenuController.token);
         formBuilder.addFormDataPart("device_token", MenuController.deviceToken);
         formBuilder.addFormDataPart("user_id", String.valueOf(MenuController.userId));
@@ -77,19 +77,19 @@ public class PutPhotoTask<T extends ProgressActivity> extends LoadTask<String, V
             }
         }
 
-        MultipartBody body = formBuilder.e();
+        MultipartBody body = formBuilder.build();
         // Accept-Language comes from localeHelper, which onPreExecute assigns only when the
         // activity is still alive at that point.
         Request request = new Request.Builder()
-                .q(url)
-                .i(body)
-                .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
-                .b();
+                .url(url)
+                .post(body)
+                .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                .build();
         // Any IOException yields null, which onTaskComplete reports with the generic failure text.
         // The cached JPEGs are then left in place.
         try {
-            Response response = client.newCall(request).b();
-            String result = new String(response.a().a(), "UTF-8");
+            Response response = client.newCall(request).execute();
+            String result = new String(response.body().bytes(), "UTF-8");
             return result;
         } catch (IOException e) {
             e.printStackTrace();

@@ -102,10 +102,10 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
             // Paths that do not start with "http" are treated as relative and prefixed with the
             // API base URL.
             Picasso.get().load(worker.getPhoto().startsWith("http")?worker.getPhoto():ApiConfig.getBaseUrl() + worker.getPhoto())
-                    .m(workerIconSize, workerIconSize)
-                    .n(new MenuController().new ImageLoadCallback())
-                    .d(DrawableIds.workerPlaceholder)
-                    .a()
+                    .resize(workerIconSize, workerIconSize)
+                    .transform(new MenuController().new ImageLoadCallback())
+                    .error(DrawableIds.workerPlaceholder)
+                    .centerCrop()
                     .into(workerImage);
         }
         mainLayout.addView(workerImage);
@@ -208,16 +208,16 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
             // The image is requested at a 2:1 ratio, for example 990 x 495 px, which matches
             // cardImage's params set below.
             Picasso.get().load(DrawableIds.shiftPhotoPlaceholder)
-                    .m(contentWidth, contentWidth / 2)
-                    .a()
-                    .n(transformation)
+                    .resize(contentWidth, contentWidth / 2)
+                    .centerCrop()
+                    .transform(transformation)
                     .into(holder.cardImage);
         } else {
             Picasso.get().load(shifts.get(position).getPhoto().startsWith("http")?shifts.get(position).getPhoto():ApiConfig.getBaseUrl() + shifts.get(position).getPhoto())
-                    .m(contentWidth, contentWidth / 2)
-                    .a()
-                    .n(transformation)
-                    .d(DrawableIds.shiftPhotoPlaceholder)
+                    .resize(contentWidth, contentWidth / 2)
+                    .centerCrop()
+                    .transform(transformation)
+                    .error(DrawableIds.shiftPhotoPlaceholder)
                     .into(holder.cardImage);
         }
 

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,12 +149,12 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
 
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setupToolbar(toolbar);
-        actionBar = w0();
+        actionBar = getSupportActionBar();
         toolbar.setNavigationIcon(DrawableIds.backIcon);
         if (getIntent().getStringExtra("type").equals("acts"))
-            actionBar.x(StringIds.actsTitle);
+            actionBar.setTitle(StringIds.actsTitle);
         else if (getIntent().getStringExtra("type").equals("online"))
-            actionBar.x(StringIds.onlineTitle);
+            actionBar.setTitle(StringIds.onlineTitle);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,9 +314,9 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
             super(context);
             // Both limits set on this client are 120 seconds.
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -326,26 +326,26 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                 // params[1] is the date and params[2] the page, matching the order built in
                 // fetchList.
                 String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-partner/act-list";
-                t_2 formBody = new t_2.a_2()
-                        .a("token", MenuController.token)
-                        .a("device_token", MenuController.deviceToken)
-                        .a("user_id", String.valueOf(MenuController.userId))
-                        .a("search", params[0])
-                        .a("date", params[1])
-                        .a("page", params[2])
-                        .a("partner_id", String.valueOf(MenuController.companyId))
-                        .c();
+                FormBody formBody = new FormBody.Builder()
+                        .add("token", MenuController.token)
+                        .add("device_token", MenuController.deviceToken)
+                        .add("user_id", String.valueOf(MenuController.userId))
+                        .add("search", params[0])
+                        .add("date", params[1])
+                        .add("page", params[2])
+                        .add("partner_id", String.valueOf(MenuController.companyId))
+                        .build();
                 Request request = new Request.Builder()
-                        .q(url)
-                        .i(formBody)
-                        .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
-                        .b();
+                        .url(url)
+                        .post(formBody)
+                        .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                        .build();
                 Response response;
                 try {
-                    response = httpClient.newCall(request).b();
+                    response = httpClient.newCall(request).execute();
                     // The body is decoded as UTF-8. An I/O failure yields null, and
                     // onPostExecute23 then hides the summary.
-                    return new String(response.a().a(), "UTF-8");
+                    return new String(response.body().bytes(), "UTF-8");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -356,7 +356,7 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute23(final ActAndOrderController ownerReference, String result) {
+        protected void onTaskComplete(final ActAndOrderController ownerReference, String result) {
             // A first-page response replaces whatever is shown. Later pages append.
             if (ownerReference.page == 1)
                 ownerReference.listContainer.removeAllViews();
@@ -540,9 +540,9 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
             super(context);
             // Both limits set on this client are 120 seconds.
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -553,26 +553,26 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
 
             // params[1] is the page and params[2] the date, matching the order built in fetchList.
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-partner/order-list";
-            t_2 formBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("search", params[0])
-                    .a("page", params[1])
-                    .a("date", params[2])
-                    .a("partner_id", String.valueOf(MenuController.companyId))
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("search", params[0])
+                    .add("page", params[1])
+                    .add("date", params[2])
+                    .add("partner_id", String.valueOf(MenuController.companyId))
+                    .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                    .build();
             Response response;
             try {
-                response = httpClient.newCall(request).b();
+                response = httpClient.newCall(request).execute();
                 // The body is decoded as UTF-8. An I/O failure yields null, and onPostExecute23
                 // then hides the summary.
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -581,7 +581,7 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute23(final ActAndOrderController ownerReference, String result) {
+        protected void onTaskComplete(final ActAndOrderController ownerReference, String result) {
             if (ownerReference.refreshing)
                 ownerReference.swipeRefresh.setRefreshing(false);
             else

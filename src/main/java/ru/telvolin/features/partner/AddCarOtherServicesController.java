@@ -177,8 +177,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
     }
 
     private void hideDialogIfShown() {
-        if (pinDialog != null && pinDialog.z0()) {
-            pinDialog.d2();
+        if (pinDialog != null && pinDialog.isAdded()) {
+            pinDialog.dismiss();
         }
     }
 
@@ -644,7 +644,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         if (!"RU".equals(MenuController.country)) {
             countryBanner.setVisibility(View.GONE);
             switchPlateType(1);
-            ApiConfig.onBlockedAccess(this);
+            ApiConfig.applyForeignCountry(this);
         }
     }
 
@@ -688,8 +688,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             externalNotice.setVisibility(View.VISIBLE);
             externalDivider.setVisibility(View.VISIBLE);
         }
-        builder.r(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         // The window background is cleared so the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -711,8 +711,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         TextView okButton = dialogView.findViewById(ViewIds.closeButton);
         TextView messageText = dialogView.findViewById(ViewIds.messageText);
         messageText.setText(message);
-        builder.r(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -919,7 +919,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                     } else {
                         new CreateServiceTask(AddCarOtherServicesController.this).start(acceptLanguage);
                     }
-                    if (ApiConfig.isKeyboardShown(AddCarOtherServicesController.this, numberInput)) {
+                    if (ApiConfig.isKeyboardOpen(AddCarOtherServicesController.this, numberInput)) {
                         ApiConfig.hideKeyboard(AddCarOtherServicesController.this);
                     }
                 }
@@ -956,7 +956,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             photoButton = (LinearLayout) findViewById(ViewIds.photoButton);
             photoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ApiConfig.needsPhotoPermissions(AddCarOtherServicesController.this)) {
+                    if (ApiConfig.needsPermissions(AddCarOtherServicesController.this)) {
                         // On API 33 and above media reading uses READ_MEDIA_IMAGES; below it,
                         // WRITE_EXTERNAL_STORAGE is requested with CAMERA.
                         ActivityCompat.requestPermissions(AddCarOtherServicesController.this, new String[]{android.Manifest.permission.CAMERA, Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -975,7 +975,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             keypad = new NumericKeyboard(this, numberInput, regionInput, keypadContainer);
 
             // The first twelve keys go to the upper row, the rest to the lower one
-            for(int key = 0; key < ApiConfig.getKeypadSymbols().length + 1; key++) {
+            for(int key = 0; key < ApiConfig.getKeyLabels().length + 1; key++) {
                 if (key < 12) {
                     firstFlexRow.addView(keypad.createKeyView(key, keyWidth));
                 } else {
@@ -1055,7 +1055,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         VehicleTypeFragment dialog = new VehicleTypeFragment();
         dialog.setVehicleTypes(vehicleTypes);
         dialog.setSelectedType(selectedVehicleType);
-        dialog.q2(l0(), "dialogModal");
+        dialog.show(getSupportFragmentManager(), "dialogModal");
     }
 
     static class CreateServiceTask extends LoadTask<String, Void, String, AddCarOtherServicesController> {
@@ -1064,13 +1064,13 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
         public CreateServiceTask(AddCarOtherServicesController activity,int ignoreLimit) {
             super(activity);
-            httpClient = (new OkHttpClient.Builder()).d(120L, TimeUnit.SECONDS).J(120L, TimeUnit.SECONDS).build();
+            httpClient = (new OkHttpClient.Builder()).connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).build();
             this.ignoreLimit = ignoreLimit;
         }
 
         public CreateServiceTask(AddCarOtherServicesController activity) {
             super(activity);
-            httpClient = (new OkHttpClient.Builder()).d(120L, TimeUnit.SECONDS).J(120L, TimeUnit.SECONDS).build();
+            httpClient = (new OkHttpClient.Builder()).connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).build();
             this.ignoreLimit = 0;
         }
 
@@ -1083,7 +1083,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             }
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/create";
-            MultipartBody.Builder multipartBuilder = (new MultipartBody.Builder()).setType(MultipartBody.l);
+            MultipartBody.Builder multipartBuilder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
             multipartBuilder.addFormDataPart("token", MenuController.token);
             multipartBuilder.addFormDataPart("device_token", MenuController.deviceToken);
             multipartBuilder.addFormDataPart("user_id", String.valueOf(MenuController.userId));
@@ -1174,7 +1174,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             MultipartBody requestBody = multipartBuilder.build();
             // The Accept-Language header comes from the first argument, falling back to "en-GB".
             // The re-send after error 4 passes no argument, so it uses the fallback.
-            Request request = (new Request.Builder()).url(url).i(requestBody).a("Accept-Language", strings.length > 0 ? strings[0] : "en-GB").build();
+            Request request = (new Request.Builder()).url(url).post(requestBody).header("Accept-Language", strings.length > 0 ? strings[0] : "en-GB").build();
 
             try {
                 Response response = httpClient.newCall(request).execute();
@@ -1197,7 +1197,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onResult(final AddCarOtherServicesController activity, String body) {
+        protected void onTaskComplete(final AddCarOtherServicesController activity, String body) {
             activity.dismissProgress();
             if (body != null) {
                 try {
@@ -1213,12 +1213,12 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                         activity.onDismiss();
                     } else if (json.getInt("error") == 4) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.q(json.getString("title")).i(json.getString("message")).setCancelable(false).j(StringIds.cancel, new DialogInterface.OnClickListener() {
+                        builder.setTitle(json.getString("title")).setMessage(json.getString("message")).setCancelable(false).setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).m(StringIds.continue_anyway, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(StringIds.continue_anyway, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -1229,7 +1229,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                             }
                         });
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else if (json.getInt("error") == 19) {
                         activity.scrollToChild(activity.scrollContainer, activity.photoButton);
@@ -1251,7 +1251,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onResult(AddCarOtherServicesController activity, String body) {
+        protected void onTaskComplete(AddCarOtherServicesController activity, String body) {
             super.notifyDone(activity, body);
             if (body != null) {
                 try {
@@ -1263,7 +1263,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                         if (json.has("request_pin_code") && json.has("car_error_code") && json.getBoolean("request_pin_code")) {
                             if (json.getInt("car_error_code") == 0) {
                                 activity.pinDialog = new PlateInputFragment();
-                                activity.pinDialog.q2(activity.l0(), "dialogModal");
+                                activity.pinDialog.show(activity.getSupportFragmentManager(), "dialogModal");
                             } else if (json.getInt("car_error_code") == 157 && json.has("car_error_message") && activity.pinDialog != null && !json.getString("car_error_message").equals("null") && !json.getString("car_error_message").equals("")) {
                                 activity.pinDialog.showError(json.getString("car_error_message"));
                             }
@@ -1327,7 +1327,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                             }
 
                             if (activity.pinDialog != null) {
-                                activity.pinDialog.d2();
+                                activity.pinDialog.dismiss();
                             }
 
                             // Client 0 switches to standard mode with pay type tabs. Client 1
@@ -1429,8 +1429,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onResult(AddCarOtherServicesController activity, String body) {
-            super.notifyDone(activity, body);
+        protected void onTaskComplete(AddCarOtherServicesController activity, String body) {
+            super.onFormCreated(activity, body);
 
             if (body != null) {
                 // Progress is dismissed only when a body arrived.

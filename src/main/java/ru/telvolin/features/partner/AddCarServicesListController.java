@@ -628,10 +628,10 @@ public class AddCarServicesListController extends ProgressActivity {
             // Подготовим запрос
             if (MenuController.type == 2 || MenuController.type == 7) {
                 // Запрос с файлом
-                request = HttpRequest.post(ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "act/create");
+                request = HttpRequest.post(ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "act/create");
             } else {
                 // Обычный запрос
-                request = HttpRequest.post(ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "act/createtires");
+                request = HttpRequest.post(ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "act/createtires");
             }
 
             request.contentType("multipart/form-data");
@@ -639,7 +639,7 @@ public class AddCarServicesListController extends ProgressActivity {
             // Добавляем параметры
             request.part("token", MenuController.token);
             request.part("device", "1");
-            request.part("version", ApiConfig.getVersion());
+            request.part("version", ApiConfig.getAppVersion());
             request.part("user_id", MenuController.userId);
             request.part("company_id", MenuController.companyId);
             request.part("type", MenuController.type);

@@ -208,7 +208,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     }
                 }
                 // The keyboard is hidden after every click, whichever branch ran.
-                if (ApiConfig.isKeyboardVisible(AddCarShopController.this, AddCarShopController.this.carNumberInput)) {
+                if (ApiConfig.isKeyboardOpen(AddCarShopController.this, AddCarShopController.this.carNumberInput)) {
                     ApiConfig.hideKeyboard(AddCarShopController.this);
                 }
             }
@@ -295,7 +295,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         int key = 0;
         // Runs one more time than there are service codes. key always equals index, and each key
         // view is built with the computed cell size.
-        for (int index = 0; index < ApiConfig.getServiceCodes().length + 1; index++) {
+        for (int index = 0; index < ApiConfig.getKeyLabels().length + 1; index++) {
             if (key < 12) {
                 this.firstKeypadRow.addView(this.keypad.createKeyView(key, this.cellSize));
             } else {
@@ -362,7 +362,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ApiConfig.needsCameraPermission(AddCarShopController.this)) {
+                if (ApiConfig.needsPermissions(AddCarShopController.this)) {
                     // Storage access needs READ_MEDIA_IMAGES from API 33 and
                     // WRITE_EXTERNAL_STORAGE before that. The camera is started only on a click
                     // when no permission is missing.
@@ -607,7 +607,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
             super(owner);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            this.client = builder.d(120L, timeUnit).J(120L, timeUnit).b();
+            this.client = builder.connectTimeout(120L, timeUnit).readTimeout(120L, timeUnit).build();
         }
 
         @Override
@@ -627,7 +627,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                 return null;
             }
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-partner/create-act";
-            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.l).addFormDataPart("token", MenuController.token).addFormDataPart("device_token", MenuController.deviceToken).addFormDataPart("user_id", String.valueOf(MenuController.userId)).addFormDataPart("car_number", owner.carNumber).addFormDataPart("car_region", owner.carRegion).addFormDataPart("car_number_type", String.valueOf(owner.carNumberType));
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", MenuController.token).addFormDataPart("device_token", MenuController.deviceToken).addFormDataPart("user_id", String.valueOf(MenuController.userId)).addFormDataPart("car_number", owner.carNumber).addFormDataPart("car_region", owner.carRegion).addFormDataPart("car_number_type", String.valueOf(owner.carNumberType));
             if (owner.productsList.getAdapter() != null) {
                 List<ProductItem2> items = ((ProductsAdapter) owner.productsList.getAdapter()).getItems();
                 if (items.size() > 0) {
@@ -676,10 +676,10 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
             bodyBuilder.addFormDataPart("partner_id", String.valueOf(MenuController.companyId));
             MultipartBody requestBody = bodyBuilder.build();
             // Falls back to "en-GB" when no language was passed to start.
-            Request request = new Request.Builder().q(url).i(requestBody).a("Accept-Language", params.length > 0 ? params[0] : "en-GB").b();
+            Request request = new Request.Builder().url(url).post(requestBody).header("Accept-Language", params.length > 0 ? params[0] : "en-GB").build();
             try {
-                Response response = this.client.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                Response response = this.client.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return null;
@@ -727,7 +727,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
             super(owner);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            this.client = builder.d(120L, timeUnit).J(120L, timeUnit).b();
+            this.client = builder.connectTimeout(120L, timeUnit).readTimeout(120L, timeUnit).build();
         }
 
         @Override
@@ -742,11 +742,11 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         @Override
         protected String doInBackground(String... params) {
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-partner/init-form";
-            FormBody formBody = new FormBody.Builder().a("token", MenuController.token).a("device_token", MenuController.deviceToken).a("user_id", String.valueOf(MenuController.userId)).a("partner_id", String.valueOf(MenuController.companyId)).build();
-            Request request = new Request.Builder().q(url).i(formBody).a("Accept-Language", params.length > 0 ? params[0] : "en-GB").b();
+            FormBody formBody = new FormBody.Builder().add("token", MenuController.token).add("device_token", MenuController.deviceToken).add("user_id", String.valueOf(MenuController.userId)).add("partner_id", String.valueOf(MenuController.companyId)).build();
+            Request request = new Request.Builder().url(url).post(formBody).header("Accept-Language", params.length > 0 ? params[0] : "en-GB").build();
             try {
-                Response response = this.client.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                Response response = this.client.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return null;
@@ -782,7 +782,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         if (!"RU".equals(MenuController.country)) {
             this.foreignBanner.setVisibility(8);
             switchCarMode(1);
-            ApiConfig.showForeignCountryDialog(this);
+            ApiConfig.applyForeignCountry(this);
         }
     }
 
@@ -798,7 +798,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onSuccess(AddCarShopController owner, String result) {
+        protected void onTaskComplete(AddCarShopController owner, String result) {
             // The base class is notified before the result is parsed, whether or not the result is
             // null.
             super.notifyDone(owner, result);
@@ -812,7 +812,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                         if (data.has("request_pin_code") && data.has("car_error_code") && data.getBoolean("request_pin_code")) {
                             if (data.getInt("car_error_code") == 0) {
                                 owner.pinDialog = new PlateInputFragment();
-                                owner.pinDialog.q2(owner.l0(), "dialogModal");
+                                owner.pinDialog.show(owner.getSupportFragmentManager(), "dialogModal");
                             } else if (data.getInt("car_error_code") == 157 && data.has("car_error_message") && owner.pinDialog != null && !data.getString("car_error_message").equals("null") && !data.getString("car_error_message").equals("")) {
                                 owner.pinDialog.showError(data.getString("car_error_message"));
                             }
@@ -962,7 +962,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
     public void showAccessDialog(StringBuilder allowList, StringBuilder limitList, StringBuilder denyList, boolean showHint) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(LayoutIds.dialogAccessInfo, (ViewGroup) null);
-        builder.d(false);
+        builder.setCancelable(false);
         TextView okButton = (TextView) dialogView.findViewById(ViewIds.okButton);
         TextView allowTitle = (TextView) dialogView.findViewById(ViewIds.allowTitle);
         TextView allowText = (TextView) dialogView.findViewById(ViewIds.allowText);
@@ -991,8 +991,8 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
             hint.setVisibility(0);
             hintDivider.setVisibility(0);
         }
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -1013,7 +1013,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         VehicleTypeFragment fragment = new VehicleTypeFragment();
         fragment.setVehicleTypes(this.vehicleTypes);
         fragment.setSelectedType(this.selectedVehicleType);
-        fragment.q2(l0(), "dialogModal");
+        fragment.show(getSupportFragmentManager(), "dialogModal");
     }
 
     @Override
@@ -1055,8 +1055,8 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
     public void dismissPinDialog() {
         Fragment fragment = this.pinDialog;
         // Nothing happens when no pin dialog was ever created.
-        if (fragment != null && fragment.z0()) {
-            this.pinDialog.d2();
+        if (fragment != null && fragment.isAdded()) {
+            this.pinDialog.dismiss();
         }
     }
 

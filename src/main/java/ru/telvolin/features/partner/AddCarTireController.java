@@ -311,8 +311,8 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
     public void dismissPinDialog() {
         // The dialog is closed only if it exists. The field is not cleared, so later responses can
         // still reach it.
-        if (pinDialog != null && pinDialog.z0()) {
-            pinDialog.d2();
+        if (pinDialog != null && pinDialog.isAdded()) {
+            pinDialog.dismiss();
         }
     }
 
@@ -742,7 +742,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
     public void showServiceDialog(StringBuilder allowedServices, StringBuilder limitedServices, StringBuilder deniedServices, boolean isExternal) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(LayoutIds.dialogServiceAccess, null);
-        builder.d(false);
+        builder.setCancelable(false);
         TextView closeButton = view.findViewById(ViewIds.closeButton);
 
         TextView allowLabel = view.findViewById(ViewIds.allowLabel);
@@ -776,8 +776,8 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
             externalDivider.setVisibility(View.VISIBLE);
         }
 
-        builder.r(view);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -797,8 +797,8 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         TextView closeButton = view.findViewById(ViewIds.closeButton);
         TextView messageText = view.findViewById(ViewIds.messageText);
         messageText.setText(message);
-        builder.r(view);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1115,7 +1115,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
             gridAdapter = new NumericKeyboard(this, numberInput, regionInput, radiusLayout);
             // One key more than the symbol count is created. The first 12 keys go into the left
             // block and the rest into the right.
-            for (int i = 0; i < ApiConfig.getKeyboardSymbols().length + 1; i++) {
+            for (int i = 0; i < ApiConfig.getKeyLabels().length + 1; i++) {
                 if (i < 12) {
                     radiusFlexLeft.addView(gridAdapter.createKeyView(i, itemWidth));
                 } else {
@@ -1171,7 +1171,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         dialog.setVehicleTypes(tireService.getVehicleTypeList());
         dialog.setSelectedType(tireService.getVehicleType());
         // The current selection is passed so that the picker opens with it marked.
-        dialog.q2(l0(), "dialogModal");
+        dialog.show(getSupportFragmentManager(), "dialogModal");
     }
 
     @SuppressLint("SetTextI18n")
@@ -1198,9 +1198,9 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         public SetCheckingDateTask(AddCarTireController activity, int checkingId, String action) {
             super(activity);
             httpClient = new OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
+                    .build();
             this.checkingId = checkingId;
             this.action = action;
         }
@@ -1209,20 +1209,20 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         protected String doInBackground(String... params) {
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "car/checking-set-date";
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("checking_id", String.valueOf(checkingId))
-                    .a("type", action)
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("checking_id", String.valueOf(checkingId))
+                    .add("type", action)
+                    .build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", params.length > 0 ? params[0] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(body)
+                    .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
+                    .build();
             try {
-                Response response = httpClient.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                Response response = httpClient.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -1283,18 +1283,18 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         public CreateServiceTask(AddCarTireController activity) {
             super(activity);
             httpClient = new OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
+                    .build();
             ignoreLimit = 0;
         }
 
         public CreateServiceTask(AddCarTireController activity, int ignoreLimit) {
             super(activity);
             httpClient = new OkHttpClient.Builder()
-                    .d(120L, TimeUnit.SECONDS)
-                    .J(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120L, TimeUnit.SECONDS)
+                    .readTimeout(120L, TimeUnit.SECONDS)
+                    .build();
             this.ignoreLimit = ignoreLimit;
         }
 
@@ -1307,7 +1307,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
             }
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/create";
             MultipartBody.Builder body = new MultipartBody.Builder()
-                    .setType(MultipartBody.l);
+                    .setType(MultipartBody.FORM);
             body.addFormDataPart("token", MenuController.token);
             body.addFormDataPart("device_token", MenuController.deviceToken);
             body.addFormDataPart("user_id", String.valueOf(MenuController.userId));
@@ -1425,15 +1425,15 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                     }
                 }
             }
-            MultipartBody multipartBody = body.e();
+            MultipartBody multipartBody = body.build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(multipartBody)
-                    .a("Accept-Language", params.length > 0 ? params[0] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(multipartBody)
+                    .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
+                    .build();
             try {
-                Response response = httpClient.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                Response response = httpClient.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -1459,15 +1459,15 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                     // the request.
                     if (json.getInt("error") == 4) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.q(json.getString("title"))
-                                .i(json.getString("message"))
+                        builder.setTitle(json.getString("title"))
+                                .setMessage(json.getString("message"))
                                 .d(false)
-                                .j(StringIds.actionCancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(StringIds.actionCancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .m(StringIds.actionContinue, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(StringIds.actionContinue, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The retry sends ignore_limit=1 so the server accepts it
@@ -1476,7 +1476,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                                         new CreateServiceTask(activity, 1).start();
                                     }
                                 });
-                        builder.a().show();
+                        builder.create().show();
                         return;
                     }
                     // Error 19 is shown in a modal message. Any other error code appears inline
@@ -1511,7 +1511,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onSuccess(AddCarTireController activity, String result) {
+        protected void onTaskComplete(AddCarTireController activity, String result) {
             // The base class is notified before the result is parsed, even when the result is
             // null.
             super.notifyDone(activity, result);
@@ -1541,7 +1541,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                     // check again with the pin added.
                     if (json.getInt("car_error_code") == 0) {
                         activity.pinDialog = new PlateInputFragment();
-                        activity.pinDialog.q2(activity.l0(), "dialogModal");
+                        activity.pinDialog.show(activity.getSupportFragmentManager(), "dialogModal");
                     } else if (json.getInt("car_error_code") == 157 && activity.pinDialog != null) {
                         if (json.has("car_error_message") && !json.getString("car_error_message").equals("null") && !json.getString("car_error_message").equals("")) {
                             activity.pinDialog.showError(json.getString("car_error_message"));
@@ -1704,7 +1704,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         protected void onTaskComplete(AddCarTireController activity, String result) {
             // The base class is notified even when there is no result. Progress is dismissed only
             // when a result arrived.
-            super.notifyDone(activity, result);
+            super.onFormCreated(activity, result);
             if (result == null) {
                 return;
             }

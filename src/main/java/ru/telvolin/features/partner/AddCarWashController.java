@@ -291,7 +291,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         displayMetrics = getResources().getDisplayMetrics();
 
         toolbar = findViewById(ViewIds.toolbar);
-        E0(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(DrawableIds.ic_back);
 
         if (MenuController.type == 0 && MenuController.role != 7)
@@ -632,7 +632,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                 public void onClick(View v) {
                     TireServiceDialog obj = new TireServiceDialog();
                     obj.setRepository(serviceAdapter);
-                    obj.q2(l0(), "dialogModal");
+                    obj.show(getSupportFragmentManager(), "dialogModal");
                 }
             });
 
@@ -642,7 +642,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                 public void onClick(View view) {
                     // On API 33 and later, image read access is requested. Before that, storage
                     // write access is requested, always together with the camera.
-                    if (ApiConfig.needsMediaPermissions(AddCarWashController.this)) {
+                    if (ApiConfig.needsPermissions(AddCarWashController.this)) {
                         String permission;
                         if (Build.VERSION.SDK_INT >= 33)
                             permission = Manifest.permission.READ_MEDIA_IMAGES;
@@ -671,7 +671,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             overlayLayout = findViewById(ViewIds.overlay_layout);
             // Alpha 180 of 255 leaves the foreground about 70% opaque.
             overlayLayout.setForeground(
-                    ContextCompat.e(AddCarWashController.this, DrawableIds.overlay_foreground));
+                    ContextCompat.getDrawable(AddCarWashController.this, DrawableIds.overlay_foreground));
             overlayLayout.getForeground().setAlpha(180);
 
             // An empty click listener makes the overlay consume taps, so the form underneath
@@ -685,10 +685,10 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             // The limit fragment is placed into dim_overlay once here. showOverlay only makes its
             // containers visible.
             limitFragment = new PayDebtFragment();
-            FragmentTransaction ft = l0().o();
-            ft.p(ViewIds.dim_overlay, limitFragment);
-            ft.v(4099);
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().o();
+            ft.replace(ViewIds.dim_overlay, limitFragment);
+            ft.setTransition(4099);
+            ft.commit();
 
             keypadContainer = findViewById(ViewIds.keypad_container);
             gridRowOne = findViewById(ViewIds.grid_row_one);
@@ -697,7 +697,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             priceGrid = new NumericKeyboard(this, numberInput, regionInput, keypadContainer);
             // There is one key for each plate letter plus one extra key. The first 12 go to row
             // one and the rest to row two; for example, 20 letters give 21 keys, split 12 and 9.
-            for (int i = 0; i < ApiConfig.getPlateLetters().length + 1; i++)
+            for (int i = 0; i < ApiConfig.getKeyLabels().length + 1; i++)
                 if (i < 12)
                     gridRowOne.addView(priceGrid.createKeyView(i, cellWidth));
                 else
@@ -850,7 +850,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         if (!"RU".equals(MenuController.country)) {
             registrationLayout.setVisibility(View.GONE);
             selectInputType(1);
-            ApiConfig.onForeignCountry(this);
+            ApiConfig.applyForeignCountry(this);
         }
     }
 
@@ -1070,8 +1070,8 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
     }
 
     public void dismissPinDialog() {
-        if (pinDialog != null && pinDialog.z0())
-            pinDialog.d2();
+        if (pinDialog != null && pinDialog.isAdded())
+            pinDialog.dismiss();
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostResult(AddCarWashController context, String result) {
+        protected void onTaskComplete(AddCarWashController context, String result) {
             super.notifyDone(context, result);
 
             if (result != null) {
@@ -1375,7 +1375,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                             // shows that message in a dialog that is already open.
                             if (jsonObject.getInt("car_error_code") == 0) {
                                 context.pinDialog = new PlateInputFragment();
-                                context.pinDialog.q2(context.l0(), "dialogModal");
+                                context.pinDialog.show(context.getSupportFragmentManager(), "dialogModal");
                             } else if (jsonObject.getInt("car_error_code") == 157
                                     && jsonObject.has("car_error_message")
                                     && context.pinDialog != null
@@ -1454,7 +1454,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                             }
 
                             if (context.pinDialog!=null)
-                                context.pinDialog.d2();
+                                context.pinDialog.dismiss();
 
                             if (jsonObject.getInt("client") == 0) {
                                 context.showPayableMode();
@@ -1641,9 +1641,9 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         private final int checkingId;
         private final String checkType;
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .build();
 
         public SetCheckingDateTask(AddCarWashController context, int checkingId,
                                    String checkType) {
@@ -1659,23 +1659,23 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "car/checking-set-date";
 
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("checking_id", String.valueOf(this.checkingId))
-                    .a("type", this.checkType)
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("checking_id", String.valueOf(this.checkingId))
+                    .add("type", this.checkType)
                     .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", params.length > 0 ? params[0] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
+                    .build();
             try {
                 Response response = this.httpClient.newCall(request)
-                        .b();
+                        .build();
 
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1693,7 +1693,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         }
 
         @Override
-        protected void onPostResult(AddCarWashController context, String result) {
+        protected void onTaskComplete(AddCarWashController context, String result) {
             context.dismissProgress();
 
             if (result != null) {
@@ -1746,8 +1746,8 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostResult(final AddCarWashController context, String result) {
-            super.notifyDone(context, result);
+        protected void onTaskComplete(final AddCarWashController context, String result) {
+            super.onFormCreated(context, result);
 
             if (result != null) {
                 // Progress is dismissed only when a result arrived.
@@ -1931,7 +1931,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         LayoutInflater inflater = getLayoutInflater();
         dialogView = inflater.inflate(LayoutIds.dialog_access, null);
 
-        builder.d(false);
+        builder.setCancelable(false);
 
         TextView okButton = dialogView.findViewById(ViewIds.ok_button);
 
@@ -1969,8 +1969,8 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             extensibleLine.setVisibility(View.VISIBLE);
         }
 
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         okButton.setOnClickListener(new OnClickListener() {
@@ -2211,9 +2211,9 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
     static class CreateServiceTask extends LoadTask<String, Void, String, AddCarWashController> {
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .build();
 
         int ignoreLimit = 0;
 
@@ -2241,7 +2241,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/create";
 
             MultipartBody.Builder requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.l)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("token", MenuController.token)
                     .addFormDataPart("device_token", MenuController.deviceToken)
                     .addFormDataPart("user_id", String.valueOf(MenuController.userId))
@@ -2328,15 +2328,15 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             MultipartBody formBody = requestBody.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", params.length > 0 ? params[0] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
+                    .build();
             try {
                 Response response = this.httpClient.newCall(request)
-                        .b();
+                        .build();
 
-                return new String(response.a().a(), "UTF-8");
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2355,7 +2355,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostResult(final AddCarWashController context, String result) {
+        protected void onTaskComplete(final AddCarWashController context, String result) {
             context.dismissProgress();
             if (result != null) {
                 try {
@@ -2371,13 +2371,13 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                         context.onDismiss();
                     } else if (jsonObject.getInt("error") == 4) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.q(jsonObject.getString("title")).i(jsonObject.getString("message")).d(false)
-                                .j(StringIds.cancel, new DialogInterface.OnClickListener() {
+                        builder.setTitle(jsonObject.getString("title")).setMessage(jsonObject.getString("message")).setCancelable(false)
+                                .setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // User cancelled the dialog
                                     }
                                 })
-                                .n(context.getString(StringIds.proceed), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(context.getString(StringIds.proceed), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // The retry is started without a locale, so its
                                         // Accept-Language header is "en-GB". It also sets
@@ -2385,7 +2385,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                                         new CreateServiceTask(context, 1).start();
                                     }
                                 });
-                        builder.a().show();
+                        builder.create().show();
                     }else if (jsonObject.getInt("error")==19){
                         // For error 19, the view scrolls to the photo block before the message
                         // dialog opens.
@@ -2419,8 +2419,8 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         TextView messageText = dialogView.findViewById(ViewIds.dialog_message);
         messageText.setText(message);
 
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         okButton.setOnClickListener(new OnClickListener() {
@@ -2440,7 +2440,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         VehicleTypeFragment obj = new VehicleTypeFragment();
         obj.setVehicleTypes(vehicleTypes);
         obj.setSelectedType(selectedVehicleType);
-        obj.q2(l0(), "dialogModal");
+        obj.show(getSupportFragmentManager(), "dialogModal");
     }
 
     @Override

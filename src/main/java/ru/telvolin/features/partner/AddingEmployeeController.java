@@ -468,7 +468,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
         this.refreshing = true;
 
         // refreshing must be set before loading. onPreExecute then skips the full progress view,
-        // and onResult stops the swipe spinner instead.
+        // and onTaskComplete stops the swipe spinner instead.
         this.loadEmployees();
     }
 
@@ -522,15 +522,15 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
                 if (!targetPhoto.startsWith("http")) {
                     // A value starting with "http", https included, is used as is; anything else
                     // is taken as a path under the photo base URL.
-                    targetPhoto = ApiConfig.getPhotoUrl() + targetPhoto;
+                    targetPhoto = ApiConfig.getImageBaseUrl() + targetPhoto;
                 }
 
-                Picasso.get().l(targetPhoto)
-                        .m(this.photoSize, this.photoSize)
-                        .n(new MenuController().new CircleTransform())
-                        .d(DrawableIds.no_photo)
-                        .a()
-                        .g(photo);
+                Picasso.get().load(targetPhoto)
+                        .resize(this.photoSize, this.photoSize)
+                        .transform(new MenuController().new CircleTransform())
+                        .error(DrawableIds.no_photo)
+                        .centerCrop()
+                        .into(photo);
 
             } else {
                 // A null photo and an empty photo both show no_photo.
@@ -684,10 +684,10 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             // Таймаут в 120 секунд
-            clientBuilder.d(120, TimeUnit.SECONDS);
-            clientBuilder.J(120, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(120, TimeUnit.SECONDS);
 
-            this.client = clientBuilder.b();
+            this.client = clientBuilder.build();
 
             this.languagePrefs = new LanguageStore(controller.getSharedPreferences("LanguageInfo", MODE_PRIVATE));
         }
@@ -696,7 +696,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
         // Добавляем выбранных сотрудников в будущее расписание
         @Override
         protected String doInBackground(String... values) {
-            // With fewer than three values it returns null, which onResult reports as
+            // With fewer than three values it returns null, which onTaskComplete reports as
             // request_error.
             if (values.length < 3) {
                 return null;
@@ -706,31 +706,31 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             String methodUrl = "";
 
             // Создаем URL вызываемого метода
-            methodUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "schedule/add-user-to-future-schedule";
+            methodUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "schedule/add-user-to-future-schedule";
 
             // Прикрепляем все необходимые данные
-            okhttp3.t_2 body = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", values[0])
-                    .a("list_user_ids", values[1])
-                    .a("date", values[2])
-                    .c();
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", values[0])
+                    .add("list_user_ids", values[1])
+                    .add("date", values[2])
+                    .build();
 
             // Собираем запрос
             Request request = new Request.Builder()
-                    .q(methodUrl)
-                    .i(body)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
-                    .b();
+                    .url(methodUrl)
+                    .post(body)
+                    .header("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
+                    .build();
 
             // An IOException during the call or while reading the body returns null, which leads
             // to the same request_error toast.
             try {
-                Response response = this.client.newCall(request).b();
+                Response response = this.client.newCall(request).execute();
 
-                String result = new String(response.a().a(), "UTF-8");
+                String result = new String(response.body().bytes(), "UTF-8");
 
                 return result;
             } catch (IOException e) {
@@ -741,7 +741,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
         }
 
         @Override
-        protected void onResult(AddingEmployeeController controller, String response) {
+        protected void onTaskComplete(AddingEmployeeController controller, String response) {
             // Разбираем ответ
             if (response != null) {
 
@@ -791,10 +791,10 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             // Таймаут в 120 секунд
-            clientBuilder.d(120, TimeUnit.SECONDS);
-            clientBuilder.J(120, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(120, TimeUnit.SECONDS);
 
-            this.client = clientBuilder.b();
+            this.client = clientBuilder.build();
 
             this.languagePrefs = new LanguageStore(controller.getSharedPreferences("LanguageInfo", MODE_PRIVATE));
         }
@@ -807,38 +807,38 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             String methodUrl = "";
 
             // Создаем URL вызываемого метода
-            methodUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "schedule/add-user-to-schedule";
+            methodUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "schedule/add-user-to-schedule";
 
             // Прикрепляем все необходимые данные
-            okhttp3.t_2.a_2 requestBuilder = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("schedule_id", values[0])
-                    .a("schedule_user_id", values[1]);
+            okhttp3.FormBody.Builder requestBuilder = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("schedule_id", values[0])
+                    .add("schedule_user_id", values[1]);
 
             // A null start or end means that field is left out of the form entirely.
             if (values[2] != null) {
-                requestBuilder.a("schedule_user_start", values[2]);
+                requestBuilder.add("schedule_user_start", values[2]);
             }
 
             if (values[3] != null) {
-                requestBuilder.a("schedule_user_end", values[3]);
+                requestBuilder.add("schedule_user_end", values[3]);
             }
 
-            okhttp3.t_2 body = requestBuilder.c();
+            okhttp3.FormBody body = requestBuilder.build();
 
             // Собираем запрос
             Request request = new Request.Builder()
-                    .q(methodUrl)
-                    .i(body)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
-                    .b();
+                    .url(methodUrl)
+                    .post(body)
+                    .header("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
+                    .build();
 
             try {
-                Response response = this.client.newCall(request).b();
+                Response response = this.client.newCall(request).execute();
 
-                String result = new String(response.a().a(), "UTF-8");
+                String result = new String(response.body().bytes(), "UTF-8");
 
                 return result;
             } catch (IOException e) {
@@ -849,7 +849,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
         }
 
         @Override
-        protected void onResult(AddingEmployeeController controller, String response) {
+        protected void onTaskComplete(AddingEmployeeController controller, String response) {
             // Разбираем ответ
             if (response != null) {
 
@@ -898,17 +898,17 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             // Таймаут в 120 секунд
-            clientBuilder.d(120, TimeUnit.SECONDS);
-            clientBuilder.J(120, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(120, TimeUnit.SECONDS);
 
-            this.client = clientBuilder.b();
+            this.client = clientBuilder.build();
         }
 
         // Функция для выполнения в фоновом потоке
         // Выгружаем список сотрудников
         @Override
         protected String doInBackground(String... values) {
-            // With fewer than three values it returns null, and onResult shows request_error.
+            // With fewer than three values it returns null, and onTaskComplete shows request_error.
             if (values.length < 3) {
                 return null;
             }
@@ -925,29 +925,29 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
             }
 
             // Создаем URL вызываемого метода
-            methodUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + methodUrl;
+            methodUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + methodUrl;
 
             // Прикрепляем все необходимые данные
-            okhttp3.t_2.a_2 requestBuilder = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", values[0])
-                    .a("date", values[1]);
+            okhttp3.FormBody.Builder requestBuilder = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", values[0])
+                    .add("date", values[1]);
 
-            okhttp3.t_2 body = requestBuilder.c();
+            okhttp3.FormBody body = requestBuilder.build();
 
             // Собираем запрос
             Request request = new Request.Builder()
-                    .q(methodUrl)
-                    .i(body)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
-                    .b();
+                    .url(methodUrl)
+                    .post(body)
+                    .header("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale()) // Устанавливаем язык запроса
+                    .build();
 
             try {
-                Response response = this.client.newCall(request).b();
+                Response response = this.client.newCall(request).execute();
 
-                String result = new String(response.a().a(), "UTF-8");
+                String result = new String(response.body().bytes(), "UTF-8");
 
                 return result;
             } catch (IOException e) {
@@ -958,7 +958,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
         }
 
         @Override
-        protected void onResult(AddingEmployeeController controller, String response) {
+        protected void onTaskComplete(AddingEmployeeController controller, String response) {
             // Разбираем ответ
             if (controller.refreshing) {
                 // Exactly one indicator is hidden: the swipe spinner after a refresh, otherwise

@@ -107,7 +107,7 @@ public class BoxPhotoUploadController extends ProgressActivity {
         addPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ApiConfig.shouldRequestPermissions(BoxPhotoUploadController.this)) {
+                if (ApiConfig.needsPermissions(BoxPhotoUploadController.this)) {
                     // On Android 13 (TIRAMISU) and later, READ_MEDIA_IMAGES is requested instead
                     // of WRITE_EXTERNAL_STORAGE. When permissions are requested, this click does
                     // not start the camera.

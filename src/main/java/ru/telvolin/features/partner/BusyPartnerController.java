@@ -136,14 +136,14 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                     // Paths not starting with "http" are treated as relative to the server URL.
                     // Entries that cannot be read as strings are skipped. If every entry is
                     // skipped, neither the slider nor the toast appears.
-                    String url = photos.getString(i).startsWith("http") ? photos.getString(i) : ApiConfig.getServerUrl() + photos.getString(i);
+                    String url = photos.getString(i).startsWith("http") ? photos.getString(i) : ApiConfig.getBaseUrl() + photos.getString(i);
                     photoArray.add(url);
                 } catch (JSONException ex) {}
             }
             if (photoArray.size() > 0) {
                 PhotoSliderFragment photoSlider = new PhotoSliderFragment();
                 photoSlider.setPhotos(photoArray);
-                photoSlider.q2(l0(), "dialogPhotoModal");
+                photoSlider.show(getSupportFragmentManager(), "dialogPhotoModal");
             }
         } else {
             Toast.makeText(getApplicationContext(), getString(StringIds.noPhotos), Toast.LENGTH_SHORT).show();
@@ -302,15 +302,15 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
         // screen and finishes.
         if (MenuController.userId > 0) {
             toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-            E0(toolbar);
-            actionBar = w0();
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
             toolbar.setNavigationIcon(DrawableIds.backArrow);
 
             if (MenuController.userType == 2) {
-                actionBar.x(StringIds.ownServicesTitle);
+                actionBar.setTitle(StringIds.ownServicesTitle);
             } else {
                 if (MenuController.userType == 4 || MenuController.userType == 13) {
-                    actionBar.x(StringIds.servicesTitle);
+                    actionBar.setTitle(StringIds.servicesTitle);
                 }
             }
 
@@ -517,9 +517,9 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
         public PhotoLoader(BusyPartnerController owner) {
             super(owner);
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-            httpBuilder.d(120, TimeUnit.SECONDS);
-            httpBuilder.J(120, TimeUnit.SECONDS);
-            httpClient = httpBuilder.b();
+            httpBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(120, TimeUnit.SECONDS);
+            httpClient = httpBuilder.build();
         }
 
         @Override
@@ -528,22 +528,22 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
             if (params.length == 0) {
                 return null;
             }
-            String requestUrl = ApiConfig.getApiHost() + ApiConfig.getApiPath() + "own-service/get-photo";
+            String requestUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/get-photo";
             FormBody requestBody = new FormBody.Builder()
-                .a("token", MenuController.token)
-                .a("device_token", MenuController.deviceToken)
-                .a("user_id", String.valueOf(MenuController.userId))
-                .a("id", String.valueOf(params[0]))
-                .a("partner_id", String.valueOf(MenuController.partnerId))
-                .c();
+                .add("token", MenuController.token)
+                .add("device_token", MenuController.deviceToken)
+                .add("user_id", String.valueOf(MenuController.userId))
+                .add("id", String.valueOf(params[0]))
+                .add("partner_id", String.valueOf(MenuController.partnerId))
+                .build();
             Request httpRequest = new Request.Builder()
-                .q(requestUrl)
-                .i(requestBody)
-                .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                .b();
+                .url(requestUrl)
+                .post(requestBody)
+                .header("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                .build();
             try {
-                Response httpResponse = httpClient.a(httpRequest).b();
-                byte[] httpResponseBody = httpResponse.a().a();
+                Response httpResponse = httpClient.newCall(httpRequest).execute();
+                byte[] httpResponseBody = httpResponse.body().bytes();
                 return new String(httpResponseBody, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -595,9 +595,9 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
         public ServiceListLoader(BusyPartnerController owner) {
             super(owner);
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-            httpBuilder.d(120, TimeUnit.SECONDS);
-            httpBuilder.J(120, TimeUnit.SECONDS);
-            httpClient = httpBuilder.b();
+            httpBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(120, TimeUnit.SECONDS);
+            httpClient = httpBuilder.build();
         }
 
         @Override
@@ -606,24 +606,24 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
             if (params.length == 0) {
                 return null;
             }
-            String requestUrl = ApiConfig.getApiHost() + ApiConfig.getApiPath() + "own-service/list";
+            String requestUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/list";
             FormBody requestBody = new FormBody.Builder()
-                .a("token", MenuController.token)
-                .a("device_token", MenuController.deviceToken)
-                .a("user_id", String.valueOf(MenuController.userId))
-                .a("date", params[0])
-                .a("client_type", params[1])
-                .a("search", params[2])
-                .a("partner_id", String.valueOf(MenuController.partnerId))
-                .c();
+                .add("token", MenuController.token)
+                .add("device_token", MenuController.deviceToken)
+                .add("user_id", String.valueOf(MenuController.userId))
+                .add("date", params[0])
+                .add("client_type", params[1])
+                .add("search", params[2])
+                .add("partner_id", String.valueOf(MenuController.partnerId))
+                .build();
             Request httpRequest = new Request.Builder()
-                .q(requestUrl)
-                .i(requestBody)
-                .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                .b();
+                .url(requestUrl)
+                .post(requestBody)
+                .header("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                .build();
             try {
-                Response httpResponse = httpClient.a(httpRequest).b();
-                byte[] httpResponseBody = httpResponse.a().a();
+                Response httpResponse = httpClient.newCall(httpRequest).execute();
+                byte[] httpResponseBody = httpResponse.body().bytes();
                 String stringResponse = new String(httpResponseBody, "UTF-8");
                 return stringResponse;
             } catch (IOException e) {
@@ -846,7 +846,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                     photoButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            boolean needPemissions = ApiConfig.shouldRequestPermissions(owner);
+                                            boolean needPemissions = ApiConfig.needsPermissions(owner);
                                             if (!needPemissions) {
                                                 // The picker callbacks upload to pendingPhotoId, so
                                                 // it must be set before the camera starts.
@@ -869,7 +869,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                         public void onClick(View v) {
                                             // Opens the photos of this item through PhotoLoader.
                                             new PhotoLoader(owner).start(fItemId);
-                                            owner.swipeLayouts.get(fItemId).o();
+                                            owner.swipeLayouts.get(fItemId).close();
                                         }
                                     });
                                     final boolean fMtsOrder = mtsOrder;
@@ -880,40 +880,40 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                             showInfoIntent.putExtra("id", fItemId);
                                             showInfoIntent.putExtra("mts", fMtsOrder);
                                             owner.startActivity(showInfoIntent);
-                                            owner.swipeLayouts.get(fItemId).o();
+                                            owner.swipeLayouts.get(fItemId).close();
                                         }
                                     });
 
-                                    owner.swipeLayouts.get(itemId).m(new SwipeListener() {
+                                    owner.swipeLayouts.get(itemId).addSwipeListener(new SwipeListener() {
                                         @Override
-                                        public void a(SwipeLayout swipeLayout) {
+                                        public void onStartOpen(SwipeLayout swipeLayout) {
                                             // openedSwipeIndex stores an item id, not a list
                                             // position, so it is compared with fItemId and used as
                                             // a key into swipeLayouts.
                                             if (owner.openedSwipeIndex != -1 && owner.openedSwipeIndex != fItemId) {
-                                                owner.swipeLayouts.get(owner.openedSwipeIndex).o();
+                                                owner.swipeLayouts.get(owner.openedSwipeIndex).close();
                                             }
-                                            swipeLayout.J();
+                                            swipeLayout.open();
                                         }
 
                                         @Override
-                                        public void b(SwipeLayout swipeLayout) {}
+                                        public void onStartClose(SwipeLayout swipeLayout) {}
 
                                         @Override
-                                        public void c(SwipeLayout swipeLayout, int leftOffset, int topOffset) {}
+                                        public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {}
 
                                         @Override
-                                        public void d(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {}
+                                        public void onHandRelease(SwipeLayout swipeLayout, float xVelocity, float yVelocity) {}
 
                                         @Override
-                                        public void e(SwipeLayout swipeLayout) {
+                                        public void onOpen(SwipeLayout swipeLayout) {
                                             // Records this row's id so that a later swipe on
                                             // another row can find this one in swipeLayouts.
                                             owner.openedSwipeIndex = fItemId;
                                         }
 
                                         @Override
-                                        public void f(SwipeLayout swipeLayout) {}
+                                        public void onClose(SwipeLayout swipeLayout) {}
                                     });
 
                                     final LinearLayout fItemLayout = itemLayout;

@@ -175,7 +175,7 @@ public class CheckCarController extends ProgressActivity {
         public SearchTask(CheckCarController ctx) {
             super(ctx);
 
-            httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build();
+            httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -186,27 +186,27 @@ public class CheckCarController extends ProgressActivity {
 
             String question = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "car/search-number";
 
-            okhttp3.t_2.a_2 formBuilder = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("company_id", String.valueOf(MenuController.companyId))
-                    .a("number", params[0]);
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("company_id", String.valueOf(MenuController.companyId))
+                    .add("number", params[0]);
 
             // Parameters arrive as number, create flag, amount. create_act is sent only for type
             // 14. amount is sent only when the flag is 1 and the amount is not empty.
             if (MenuController.type == 14 && params.length > 1) {
-                formBuilder.a("create_act", params[1]);
+                formBuilder.add("create_act", params[1]);
 
                 if (Integer.parseInt(params[1]) == 1 && params[2].length() > 0)
-                    formBuilder.a("amount", params[2]);
+                    formBuilder.add("amount", params[2]);
             }
 
-            okhttp3.t_2 formBody = formBuilder.c();
+            okhttp3.FormBody formBody = formBuilder.build();
 
             Request request = new Request.Builder()
-                    .q(question)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
+                    .url(question)
+                    .post(formBody)
+                    .header("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
                     .build();
 
             try {

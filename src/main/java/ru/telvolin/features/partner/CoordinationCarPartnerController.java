@@ -114,7 +114,7 @@ public class CoordinationCarPartnerController extends ProgressActivity implement
 
             try {
                 Response response = httpClient.newCall(request).execute();
-                // On IOException this returns null, and onPostExecute30 then adds no rows.
+                // On IOException this returns null, and onTaskComplete then adds no rows.
                 return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -125,7 +125,7 @@ public class CoordinationCarPartnerController extends ProgressActivity implement
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute30(CoordinationCarPartnerController activity, String result) {
+        protected void onTaskComplete(CoordinationCarPartnerController activity, String result) {
             // Page 1 replaces the list, and any later page is appended below the existing rows.
             if (activity.page == 1) activity.listContainer.removeAllViews();
 

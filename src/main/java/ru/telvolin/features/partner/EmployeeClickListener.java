@@ -93,9 +93,9 @@ class EmployeeClickListener implements View.OnClickListener {
 
          selectedDay.setText(days[0].getName());
 
-         shiftTimeAlertBuilder.r(dialogView);
+         shiftTimeAlertBuilder.setView(dialogView);
 
-         AlertDialog shiftTimeAlert = shiftTimeAlertBuilder.a();
+         AlertDialog shiftTimeAlert = shiftTimeAlertBuilder.create();
 
          // A transparent window background, so only the dialog layout's own background shows.
          shiftTimeAlert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -82,8 +82,8 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
      */
     static class DebtPaymentTask extends LoadTask<String, Void, String, IndeptedPartnerController> {
         OkHttpClient client = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
                 .build();
         LanguageStore localeStore;
 
@@ -100,18 +100,18 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
             url += "own-service/debt-paid";
 
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("car_number", params[0])
-                    .a("pay_type", params[1])
-                    .a("partner_id", String.valueOf(MenuController.partnerId))
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("car_number", params[0])
+                    .add("pay_type", params[1])
+                    .add("partner_id", String.valueOf(MenuController.partnerId))
                     .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", localeStore.getLanguage().getNetworkLocale())
+                    .url(url)
+                    .post(body)
+                    .header("Accept-Language", localeStore.getLanguage().getNetworkLocale())
                     .build();
             try {
                 Response response = client.newCall(request).execute();
@@ -167,8 +167,8 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
      */
     static class DebtListTask extends LoadTask<String, Void, String, IndeptedPartnerController> {
         OkHttpClient client = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .J(120, TimeUnit.SECONDS)
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
                 .build();
         LanguageStore localeStore;
 
@@ -187,18 +187,18 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
             url += "own-service/list-debt";
 
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("search", params[0])
-                    .a("page", params[1])
-                    .a("partner_id", String.valueOf(MenuController.partnerId))
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("search", params[0])
+                    .add("page", params[1])
+                    .add("partner_id", String.valueOf(MenuController.partnerId))
                     .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", localeStore.getLanguage().getNetworkLocale())
+                    .url(url)
+                    .post(body)
+                    .header("Accept-Language", localeStore.getLanguage().getNetworkLocale())
                     .build();
             try {
                 Response response = client.newCall(request).execute();
@@ -394,29 +394,29 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
                                     }
                                 });
 
-                                context.swipeLayouts.get(debtId).m(new SwipeLayout.SwipeListener() {
+                                context.swipeLayouts.get(debtId).addSwipeListener(new SwipeLayout.SwipeListener() {
                                     @Override
-                                    public void b(SwipeLayout layout) {
+                                    public void onStartClose(SwipeLayout layout) {
 
                                     }
 
                                     @Override
-                                    public void a(SwipeLayout layout) {
+                                    public void onStartOpen(SwipeLayout layout) {
                                         // only one row may stay swiped open at a time
                                         if (context.openedId != -1 && context.openedId != debtId) {
-                                            context.swipeLayouts.get(context.openedId).o();
+                                            context.swipeLayouts.get(context.openedId).close();
                                         }
 
-                                        layout.J();
+                                        layout.open();
                                     }
 
                                     @Override
-                                    public void f(SwipeLayout layout) {
+                                    public void onClose(SwipeLayout layout) {
 
                                     }
 
                                     @Override
-                                    public void e(SwipeLayout layout) {
+                                    public void onOpen(SwipeLayout layout) {
                                         context.openedId = debtId;
                                     }
 

@@ -317,9 +317,9 @@ public class InfoServiceController extends ProgressActivity implements VideoList
             super(reference);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -344,24 +344,24 @@ public class InfoServiceController extends ProgressActivity implements VideoList
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/get-detail";
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", args[0])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", args[0])
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                    .build();
             Response response;
 
             // Any IOException gives null. The body is read whatever the HTTP status and decoded as
             // UTF-8; a non-JSON body ends in JSONException.
             try {
-                response = httpClient.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                response = httpClient.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -421,7 +421,7 @@ public class InfoServiceController extends ProgressActivity implements VideoList
                                     // Values starting with "http" are used as they are. Anything
                                     // else is appended to the files base URL, for example
                                     // getFilesUrl() + "a/b.jpg".
-                                    String photoUrl = filesArray.getString(i).startsWith("http") ? filesArray.getString(i) : ApiConfig.getFilesUrl() + filesArray.getString(i);
+                                    String photoUrl = filesArray.getString(i).startsWith("http") ? filesArray.getString(i) : ApiConfig.getImageBaseUrl() + filesArray.getString(i);
                                     photoUrls.add(photoUrl);
                                 }
 
@@ -549,7 +549,7 @@ public class InfoServiceController extends ProgressActivity implements VideoList
                                             JSONArray filesArray = new JSONArray(wheelObject.getString("files"));
                                             if (filesArray.length() > 0) {
                                                 for (int j = 0; j < filesArray.length(); j++)
-                                                    wheel.getPhotosPath().add(filesArray.getString(j).startsWith("http") ? filesArray.getString(j) : ApiConfig.getFilesUrl() + filesArray.getString(j));
+                                                    wheel.getPhotosPath().add(filesArray.getString(j).startsWith("http") ? filesArray.getString(j) : ApiConfig.getImageBaseUrl() + filesArray.getString(j));
                                             }
                                         }
 
@@ -754,9 +754,9 @@ public class InfoServiceController extends ProgressActivity implements VideoList
             super(reference);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -778,22 +778,22 @@ public class InfoServiceController extends ProgressActivity implements VideoList
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-partner/detail-act";
             FormBody formBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("act_id", args[0])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("act_id", args[0])
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", languageInfo.getLanguage2().getNetworkLocale())
+                    .build();
             Response response;
 
             try {
-                response = httpClient.newCall(request).b();
-                return new String(response.a().a(), "UTF-8");
+                response = httpClient.newCall(request).execute();
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -828,7 +828,7 @@ public class InfoServiceController extends ProgressActivity implements VideoList
                                 List<String> photoUrls = new ArrayList<>();
 
                                 for (int i = 0; i < filesArray.length(); i++) {
-                                    String photoUrl = filesArray.getString(i).startsWith("http") ? filesArray.getString(i) : ApiConfig.getFilesUrl() + filesArray.getString(i);
+                                    String photoUrl = filesArray.getString(i).startsWith("http") ? filesArray.getString(i) : ApiConfig.getImageBaseUrl() + filesArray.getString(i);
                                     photoUrls.add(photoUrl);
                                 }
 
@@ -1003,8 +1003,8 @@ public class InfoServiceController extends ProgressActivity implements VideoList
             // failed image stays hidden.
             Picasso.get()
                     .load(photoUrls.get(i))
-                    .m((windowMetrics.widthPixels / 2) - spacing20, (displayMetrics.widthPixels / 2) - spacing20)
-                    .a()
+                    .resize((windowMetrics.widthPixels / 2) - spacing20, (displayMetrics.widthPixels / 2) - spacing20)
+                    .centerCrop()
                     .transform(new RoundedCornersTransformation(spacing10, 0))
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
@@ -1259,8 +1259,8 @@ public class InfoServiceController extends ProgressActivity implements VideoList
 
             Picasso.get()
                     .load(previewLink)
-                    .m((windowMetrics.widthPixels / 2) - spacing20, (displayMetrics.widthPixels / 2) - spacing20)
-                    .a()
+                    .resize((windowMetrics.widthPixels / 2) - spacing20, (displayMetrics.widthPixels / 2) - spacing20)
+                    .centerCrop()
                     .transform(new RoundedCornersTransformation(spacing10, 0))
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)

@@ -227,7 +227,7 @@ public class InfoShopController extends ProgressActivity {
             public void onClick(View view) {
                 // On API 33 and later the second permission is READ_MEDIA_IMAGES, before that
                 // WRITE_EXTERNAL_STORAGE; this request uses request code 0.
-                if(ApiConfig.isPermissionRequired(InfoShopController.this)) {
+                if(ApiConfig.needsPermissions(InfoShopController.this)) {
                     ActivityCompat.requestPermissions(InfoShopController.this, new String[]{Manifest.permission.CAMERA, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     photoPicker.startCamera(InfoShopController.this);

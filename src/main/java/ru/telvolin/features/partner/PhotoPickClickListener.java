@@ -23,7 +23,7 @@ class PhotoPickClickListener implements View.OnClickListener {
         // When permissions are missing, this only requests camera plus image access
         // (READ_MEDIA_IMAGES on API 33 and up, otherwise WRITE_EXTERNAL_STORAGE); the camera opens
         // on a later tap.
-        if (ApiConfig.isPermissionMissing(controller))
+        if (ApiConfig.needsPermissions(controller))
             ActivityCompat.requestPermissions(controller,
                     new String[]{
                             Manifest.permission.CAMERA,

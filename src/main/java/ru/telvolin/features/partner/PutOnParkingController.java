@@ -581,7 +581,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                         }
                     }
 
-                    if (ApiConfig.shouldHideKeyboard(PutOnParkingController.this, numberInput)) {
+                    if (ApiConfig.isKeyboardOpen(PutOnParkingController.this, numberInput)) {
                         ApiConfig.hideKeyboard(PutOnParkingController.this);
                     }
                 }
@@ -629,7 +629,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                         messageText.setText(StringIds.enter_car_number);
                         messageText.setVisibility(View.VISIBLE);
                     } else {
-                        new ParkingQuantityFragment().q2(getSupportFragmentManager(), "dialogModal");
+                        new ParkingQuantityFragment().show(getSupportFragmentManager(), "dialogModal");
                         messageText.setVisibility(View.GONE);
                     }
                 }
@@ -651,9 +651,9 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             // container through showLoading.
             serviceFragment = new PayDebtFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.p(ViewIds.fragment_container, serviceFragment);
-            ft.v(4099);
-            ft.h();
+            ft.replace(ViewIds.fragment_container, serviceFragment);
+            ft.setTransition(4099);
+            ft.commit();
 
             keypadContainer = findViewById(ViewIds.keypad_container);
             keypadRowOne = findViewById(ViewIds.keypad_row_one);
@@ -662,7 +662,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
 
             // The loop runs digits.length + 1 times, so it makes one more key than there are
             // digits. Indexes 0–11 go into row one and the rest into row two.
-            for (int i = 0; i < ApiConfig.getKeypadDigits().length + 1; i++) {
+            for (int i = 0; i < ApiConfig.getKeyLabels().length + 1; i++) {
                 if (i < 12) {
                     keypadRowOne.addView(keypad.createKeyView(i, keyWidth));
                 } else {
@@ -915,8 +915,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
     }
 
     public void dismissPinDialog() {
-        if (pinDialog != null && pinDialog.z0()) {
-            pinDialog.d2();
+        if (pinDialog != null && pinDialog.isAdded()) {
+            pinDialog.dismiss();
         }
     }
 
@@ -966,7 +966,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
         if (!"RU".equals(MenuController.country)) {
             nonRussiaBlock.setVisibility(View.GONE);
             selectMode(1);
-            ApiConfig.applyNonRussiaSettings(this);
+            ApiConfig.applyForeignCountry(this);
         }
     }
 
@@ -1072,7 +1072,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
         VehicleTypeFragment fragment = new VehicleTypeFragment();
         fragment.setVehicleTypes(vehicleTypes);
         fragment.setSelectedType(selectedVehicleType);
-        fragment.q2(getSupportFragmentManager(), "dialogModal");
+        fragment.show(getSupportFragmentManager(), "dialogModal");
     }
 
     public void showMessageDialog(String message) {
@@ -1081,8 +1081,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
         TextView closeButton = dialogView.findViewById(ViewIds.close_button);
         TextView messageText = dialogView.findViewById(ViewIds.message_dialog_text);
         messageText.setText(message);
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
     public void showAccessDialog(StringBuilder allowList, StringBuilder limitList, StringBuilder denyList, boolean isExternal) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(LayoutIds.dialog_access_list, null);
-        builder.d(false);
+        builder.setCancelable(false);
         TextView closeButton = dialogView.findViewById(ViewIds.close_button);
         TextView allowTitle = dialogView.findViewById(ViewIds.allow_list_title);
         TextView allowText = dialogView.findViewById(ViewIds.allow_list_text);
@@ -1140,8 +1140,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             externalIcon.setVisibility(View.VISIBLE);
         }
 
-        builder.r(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1193,13 +1193,13 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             super(activity);
             // Both timeouts are 120 seconds, long enough for multipart uploads that carry several
             // photos.
-            httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build();
+            httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
             ignoreLimit = 0;
         }
 
         public CreateOrderTask(PutOnParkingController activity, int ignoreLimit) {
             super(activity);
-            httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build();
+            httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
             this.ignoreLimit = ignoreLimit;
         }
 
@@ -1212,8 +1212,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                 return null;
             }
 
-            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "own-service/create";
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.l);
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "own-service/create";
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("token", MenuController.token);
             builder.addFormDataPart("device_token", MenuController.deviceToken);
             builder.addFormDataPart("user_id", String.valueOf(MenuController.userId));
@@ -1273,7 +1273,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             }
 
             MultipartBody body = builder.build();
-            Request request = new Request.Builder().q(url).i(body).a("Accept-Language", params.length > 0 ? params[0] : "en-GB").build();
+            Request request = new Request.Builder().url(url).post(body).header("Accept-Language", params.length > 0 ? params[0] : "en-GB").build();
 
             try {
                 Response response = httpClient.newCall(request).execute();
@@ -1307,17 +1307,17 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                         // Error 4 asks for confirmation with the server's title and message.
                         // Cancel does nothing. Continue resends the same form with ignore_limit=1.
                         AlertDialog.Builder builder = new AlertDialog.Builder(parent);
-                        builder.q(json.getString("title")).i(json.getString("message")).d(false).k(parent.getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+                        builder.setTitle(json.getString("title")).setMessage(json.getString("message")).setCancelable(false).setNegativeButton(parent.getString(StringIds.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).n(parent.getString(StringIds.continue_anyway), new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(parent.getString(StringIds.continue_anyway), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new CreateOrderTask(parent, 1).start(new String[0]);
                             }
                         });
-                        AlertDialog dialog = builder.a();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     } else if (json.getInt("error") == 19) {
                         // Error 19 scrolls to the photo section before showing the server message.
@@ -1351,8 +1351,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onSuccess(PutOnParkingController carCheckActivity, String response) {
-            super.handleResponse(carCheckActivity, response);
+        protected void onTaskComplete(PutOnParkingController carCheckActivity, String response) {
+            super.notifyDone(carCheckActivity, response);
 
             if (response != null) {
                 try {
@@ -1366,7 +1366,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                         if (json.has("request_pin_code") && json.has("car_error_code") && json.getBoolean("request_pin_code") && (json.getInt("car_error_code") == 157 || json.getInt("car_error_code") == 0)) {
                             if (json.getInt("car_error_code") == 0) {
                                 carCheckActivity.pinDialog = new PlateInputFragment();
-                                carCheckActivity.pinDialog.q2(carCheckActivity.getSupportFragmentManager(), "dialogModal");
+                                carCheckActivity.pinDialog.show(carCheckActivity.getSupportFragmentManager(), "dialogModal");
                             } else if (json.getInt("car_error_code") == 157 && json.has("car_error_message") && carCheckActivity.pinDialog != null && !json.getString("car_error_message").equals("null") && !json.getString("car_error_message").equals("")) {
                                 carCheckActivity.pinDialog.showError(json.getString("car_error_message"));
                             }
@@ -1661,8 +1661,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onSuccess(PutOnParkingController controller, String response) {
-            super.handleResponse(controller, response);
+        protected void onTaskComplete(PutOnParkingController controller, String response) {
+            super.onFormCreated(controller, response);
 
             if (response != null) {
                 controller.dismissProgress();

@@ -90,7 +90,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             public void onClick(View view) {
                 // On API 33 and above, READ_MEDIA_IMAGES is requested in place of the storage
                 // permission. When a request is made, this tap opens no camera.
-                if (ApiConfig.needsPermissionRequest(ReportController.this)){
+                if (ApiConfig.needsPermissions(ReportController.this)){
                     // запрос разрешений
                     ActivityCompat.requestPermissions(ReportController.this,
                             new String[]{Manifest.permission.CAMERA,  Build.VERSION.SDK_INT>=33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -147,11 +147,11 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
         if (worker.getPhoto() != null && !worker.getPhoto().equals("")) {
             // Same rule as for photos: absolute URLs pass through, and anything else gets the
             // files URL prefix. A null or empty photo falls back to the placeholder.
-            Picasso.get().load(worker.getPhoto().startsWith("http") ? worker.getPhoto() : ApiConfig.getFilesUrl() + worker.getPhoto())
-                    .m(workerAvatarSize, workerAvatarSize)
+            Picasso.get().load(worker.getPhoto().startsWith("http") ? worker.getPhoto() : ApiConfig.getImageBaseUrl() + worker.getPhoto())
+                    .resize(workerAvatarSize, workerAvatarSize)
                     .transform(new MenuController().new AvatarTransformation())
-                    .d(DrawableIds.avatarPlaceholder)
-                    .a()
+                    .error(DrawableIds.avatarPlaceholder)
+                    .centerCrop()
                     .into(workerPhoto);
         } else {
             workerPhoto.setImageResource(DrawableIds.avatarPlaceholder);
@@ -274,8 +274,8 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             // Both caches are bypassed in memory and on the network, so every load goes to the
             // server and nothing is stored.
             Picasso.get().load(photoUrls.get(i))
-                    .m(photoSize, photoSize)
-                    .a()
+                    .resize(photoSize, photoSize)
+                    .centerCrop()
                     .transform(new RoundedCornersTransformation(spacing, 0))
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
@@ -303,7 +303,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
 
         public ScheduleDetailsTask(ReportController controller) {
             super(controller);
-            httpClient = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build()
+            httpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build()
             ;
         }
 
@@ -313,15 +313,15 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             if (strings.length == 0) return null;
             String submitUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"schedule/details";
             FormBody postParams = new FormBody.Builder()
-                            .a("token", MenuController.token)
-                            .a("device_token", MenuController.deviceToken)
-                            .a("user_id", String.valueOf(MenuController.userId))
-                            .a("schedule_id", strings[0])
+                            .add("token", MenuController.token)
+                            .add("device_token", MenuController.deviceToken)
+                            .add("user_id", String.valueOf(MenuController.userId))
+                            .add("schedule_id", strings[0])
                             .build();
             Request request = new Request.Builder()
                     .url(submitUrl)
-                    .i(postParams)
-                    .a("Accept-Language", languageHelper.getCurrentLanguage().getNetworkLocale())
+                    .post(postParams)
+                    .header("Accept-Language", languageHelper.getCurrentLanguage().getNetworkLocale())
                     .build();
             try {
                 Response response = httpClient.newCall(request).execute();
@@ -410,7 +410,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
                                     // Values that don't start with "http" (this includes https)
                                     // are treated as paths relative to the files URL.
                                     photoUrls.add(photos.getString(i).startsWith("http") ? photos
-                                            .getString(i) : ApiConfig.getFilesUrl() + photos.getString(i));
+                                            .getString(i) : ApiConfig.getImageBaseUrl() + photos.getString(i));
                                 }
                                 controller.showPhotos(photoUrls);
                             }
@@ -486,7 +486,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
                             List<String> newPhoto = new ArrayList<>();
                             newPhoto.add(responseArray.getString("photo_url").startsWith("http") ?
                                     responseArray.getString("photo_url") :
-                                    ApiConfig.getFilesUrl() + responseArray.getString("photo_url"));
+                                    ApiConfig.getImageBaseUrl() + responseArray.getString("photo_url"));
                             controller.showPhotos(newPhoto);
                             // Re-adding the tile after the new photo keeps it as the last child,
                             // which the next upload's removal depends on. When photo_url is absent

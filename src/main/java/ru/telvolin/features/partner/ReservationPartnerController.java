@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -344,9 +344,9 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
             super(controller);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -358,25 +358,25 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
             }
 
             String postUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "booking/list-for-partner";
-            t_2 postBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("partner_id", String.valueOf(MenuController.companyId))
-                    .a("date", params[0])
-                    .a("search", params[1])
-                    .c();
+            FormBody postBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("partner_id", String.valueOf(MenuController.companyId))
+                    .add("date", params[0])
+                    .add("search", params[1])
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(postUrl)
-                    .i(postBody)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(postUrl)
+                    .post(postBody)
+                    .header("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+                    .build();
 
             try {
                 // The response body is decoded as UTF-8; an IOException returns null, which
                 // onTaskComplete treats as having no data.
-                return new String(httpClient.newCall(request).b().a().a(), "UTF-8");
+                return new String(httpClient.newCall(request).execute().body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -501,20 +501,20 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
                                 }
                             });
 
-                            activity.swipeLayouts.get(id).m(new SwipeLayout.SwipeListener() {
+                            activity.swipeLayouts.get(id).addSwipeListener(new SwipeLayout.SwipeListener() {
                                 @Override
-                                public void a(SwipeLayout layout) {
+                                public void onStartOpen(SwipeLayout layout) {
                                     // Records which row was last reported through e; when another
                                     // row is recorded, that row's layout gets o() before J() runs
                                     // on this one.
                                     if (activity.openedPosition != -1 && activity.openedPosition != id) {
-                                        activity.swipeLayouts.get(activity.openedPosition).o();
+                                        activity.swipeLayouts.get(activity.openedPosition).close();
                                     }
 
-                                    layout.J();
+                                    layout.open();
                                 }
                                 @Override
-                                public void b(SwipeLayout layout) {}
+                                public void onStartClose(SwipeLayout layout) {}
                                 @Override
                                 public void onUpdate(SwipeLayout layout, int position, int percentage) {}
 
@@ -522,12 +522,12 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
                                 public void onHandRelease(SwipeLayout layout, float topOffset, float leftOffset) {}
 
                                 @Override
-                                public void e(SwipeLayout layout) {
+                                public void onOpen(SwipeLayout layout) {
                                     activity.openedPosition = id;
                                 }
 
                                 @Override
-                                public void f(SwipeLayout layout) {}
+                                public void onClose(SwipeLayout layout) {}
                             });
 
                             // Makes the action image a square as tall as the row; e.g. a 180 px
@@ -650,9 +650,9 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
             super(controller);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -662,21 +662,21 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
             }
 
             String postUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "booking/accept-for-partner";
-            t_2 postBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("id", String.valueOf(params[0]))
-                    .c();
+            FormBody postBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("id", String.valueOf(params[0]))
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(postUrl)
-                    .i(postBody)
-                    .a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
-                    .b();
+                    .url(postUrl)
+                    .post(postBody)
+                    .header("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+                    .build();
 
             try {
-                return new String(httpClient.newCall(request).b().a().a(), "UTF-8");
+                return new String(httpClient.newCall(request).execute().body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -207,9 +207,9 @@ public class ServicePointSelection extends ProgressActivity {
 
                     Picasso.get()
                             .load(servicePointImage)
-                            .m(imageWidth, imageWidth / 2)
-                            .a().n(roundedCornersTransformation)
-                            .d(DrawableIds.defaultImage)
+                            .resize(imageWidth, imageWidth / 2)
+                            .centerCrop().transform(roundedCornersTransformation)
+                            .error(DrawableIds.defaultImage)
                             .into(imageView);
 
                     item.addView(imageView);

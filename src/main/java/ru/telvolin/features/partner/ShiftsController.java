@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,8 +217,8 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
                     Bundle bundle = new Bundle();
                     bundle.putString("date", selectedDate);
 
-                    calendarDialog.O1(bundle);
-                    calendarDialog.q2(getSupportFragmentManager(), "calendarDialog");
+                    calendarDialog.setArguments(bundle);
+                    calendarDialog.show(getSupportFragmentManager(), "calendarDialog");
                 }
 
             }
@@ -278,7 +278,7 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
             arguments.putBoolean("shiftsOrSchedule", shiftsOrSchedule);
             arguments.putInt("selectTypeRequest", selectedServiceType);
 
-            fragment.O1(arguments);
+            fragment.setArguments(arguments);
 
         }
 
@@ -292,7 +292,7 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
     public void onScheduleToggled(boolean scheduleEnabled){
 
 
-        Fragment day = getSupportFragmentManager().i0(String.valueOf(StringIds.dayFragmentTag));
+        Fragment day = getSupportFragmentManager().findFragmentByTag(String.valueOf(StringIds.dayFragmentTag));
 
         if (day != null) {
 
@@ -313,8 +313,8 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
 
             WorkdayListFragment workdayListFragment = new WorkdayListFragment();
             passWorkdayArgs(workdayListFragment);
-            transaction.q(ViewIds.contentContainer, workdayListFragment, String.valueOf(StringIds.dayFragmentTag));
-            transaction.h();
+            transaction.replace(ViewIds.contentContainer, workdayListFragment, String.valueOf(StringIds.dayFragmentTag));
+            transaction.commit();
 
         }
 
@@ -327,8 +327,8 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
 
         FragmentTransaction transaction = getSupportFragmentManager().o();
 
-        transaction.q(ViewIds.contentContainer, workdayListFragment, String.valueOf(StringIds.dayFragmentTag));
-        transaction.h();
+        transaction.replace(ViewIds.contentContainer, workdayListFragment, String.valueOf(StringIds.dayFragmentTag));
+        transaction.commit();
 
     }
 
@@ -351,8 +351,8 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
             super(context);
             // Each load builds its own client. Both builder settings use 120 seconds.
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -370,21 +370,21 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
 
             // Token, device token and user id are read from MenuController when the task runs, not
             // when it is created.
-            t_2 formBody = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("date", args[0])
-                    .a("service_type", args[1])
-                    .a("load_type", args[2])
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("date", args[0])
+                    .add("service_type", args[1])
+                    .add("load_type", args[2])
+                    .build();
 
             // localeHelper is created in onPreExecute, which must run before this request is
             // built.
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -679,8 +679,8 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
     }
 
     private boolean isFragmentShown(String tag) {
-        Fragment fragment = getSupportFragmentManager().i0(tag);
-        return fragment != null && fragment.z0();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded();
     }
 
     private String formatDate(Calendar calendar) {

@@ -615,7 +615,7 @@ public class WheelSelectionController extends ProgressActivity {
         tireBottomSheet.setWheelController(this);
         tireBottomSheet.setTireService(tireService);
         tireBottomSheet.setTire(createTire);
-        tireBottomSheet.q2(l0(), "dialogModal");
+        tireBottomSheet.show(getSupportFragmentManager(), "dialogModal");
     }
 
     /**
@@ -647,7 +647,7 @@ public class WheelSelectionController extends ProgressActivity {
         if(arrayList.size() == 1){index = 0;}
         // Memory and network caching are both off, so each view loads the image again rather than
         // reuse a stored copy.
-        Picasso.get().load(arrayList.get(index)).m(
+        Picasso.get().load(arrayList.get(index)).resize(
                 displayMetrics.widthPixels / 2 - largeSpacing,
                 resourceMetrics.widthPixels / 2 - largeSpacing
         ).a().transform(new RoundedCornersTransformation(smallSpacing, 0)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(createHiddenImage, new Callback() {
@@ -1308,7 +1308,7 @@ public class WheelSelectionController extends ProgressActivity {
         this.largeSpacing = (int) TypedValue.applyDimension(1, 30.0f, this.resourceMetrics);
         this.smallSpacing = (int) TypedValue.applyDimension(1, 10.0f, this.resourceMetrics);
         this.toolbar = (Toolbar) this.findViewById(ViewIds.toolbar);
-        this.E0(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationIcon(DrawableIds.ic_back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -1458,7 +1458,7 @@ public class WheelSelectionController extends ProgressActivity {
             RadiusDialog radiusDialog = new RadiusDialog();
             radiusDialog.setRadii(tireService.getRadiusList());
             radiusDialog.setSelectedRadius(tireService.getRadius());
-            radiusDialog.q2(l0(), "radiusFilter");
+            radiusDialog.show(getSupportFragmentManager(), "radiusFilter");
             tireService.setRadiusFilterIsOpen(true);
         }
     }

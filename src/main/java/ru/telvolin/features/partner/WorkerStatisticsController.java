@@ -31,10 +31,10 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
     MenuController menuController;
 
     private void showFragment(Fragment fragment, int anim1, int anim2) {
-        FragmentTransaction transaction = fragmentManager.o();
-        transaction.r(anim1, anim2);
-        transaction.p(ViewIds.fragmentContainer, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(anim1, anim2);
+        transaction.replace(ViewIds.fragmentContainer, fragment);
+        transaction.commit();
     }
 
 
@@ -46,11 +46,11 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
         // A null argument leaves its key out of the bundle instead of storing null.
         if (data != null) bundle.putString("day", data);
         if (title != null) bundle.putString("monthYear", title);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment, AnimRes.openEnter, AnimRes.openExit);
         // The title is set after the swap because back handling compares against this exact
         // string.
-        mActionBar.x(StringIds.dayScheduleTitle);
+        mActionBar.setTitle(StringIds.dayScheduleTitle);
     }
 
     public void showStart() {
@@ -67,8 +67,8 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
         // The action-bar title doubles as the screen state: only the day-schedule title means a
         // day view is showing. If the title matches but the container holds some other fragment,
         // the press is consumed and nothing happens.
-        if (mActionBar.k().equals(getString(StringIds.dayScheduleTitle))) {
-            Fragment f = fragmentManager.h0(ViewIds.fragmentContainer);
+        if (mActionBar.getTitle().equals(getString(StringIds.dayScheduleTitle))) {
+            Fragment f = fragmentManager.findFragmentById(ViewIds.fragmentContainer);
             if (f instanceof ScheduleCalendarFragment) {
                 // The month is carried back so the month calendar reopens on the month the day was
                 // picked from.
@@ -76,11 +76,11 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
                 f = new WorkdaysCalendarFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("monthYear",month);
-                f.O1(bundle);
+                f.setArguments(bundle);
                 showFragment(f, AnimRes.closeEnter, AnimRes.closeExit);
                 // Resetting the title is required, or the next back press would take the day-view
                 // branch again.
-                mActionBar.x(StringIds.monthScheduleTitle);
+                mActionBar.setTitle(StringIds.monthScheduleTitle);
             }
         } else {
             // The explicit finish also closes the screen if the default handling does not.
@@ -95,7 +95,7 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
         setContentView(LayoutIds.activityWorkerStatistics);
 
         // This must be set before showStart, which uses it for the first fragment.
-        fragmentManager = l0();
+        fragmentManager = getSupportFragmentManager();
 
 
 
@@ -108,9 +108,9 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
         toolbar = (androidx.appcompat.widget.Toolbar) findViewById(ViewIds.toolbar);
 
 
-        this.E0(toolbar);
-        mActionBar = this.w0();
-        mActionBar.u(true);
+        this.setSupportActionBar(toolbar);
+        mActionBar = this.getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         // The type and role are read only after loadUserInfo has run. For type 0 with any role but
         // 7, the username replaces the company name.

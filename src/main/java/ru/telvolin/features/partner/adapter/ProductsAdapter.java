@@ -78,12 +78,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     private void removeItem(int position) {
         items.remove(position);
-        h();
+        notifyDataSetChanged();
     }
 
     public void clear() {
         items.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     public List<ProductItem2> getItems() {
@@ -91,12 +91,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
     }
 
     @Override
-    public void n(BaseHolder holder, int position) {
+    public void onBindViewHolder(BaseHolder holder, int position) {
         holder.bind(position);
     }
 
     @Override
-    public BaseHolder p(ViewGroup parent, int viewType) {
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == Mode.VIEW_TYPE_EDITABLE.getType()) {
             View view = LayoutInflater.from(context).inflate(LayoutIds.itemProductEditable, parent, false);
@@ -108,12 +108,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Whether a row can be edited depends on the item status and the user's role
         if ((items.get(position).status == 2 && MenuController.role != 1) ||
                 (MenuController.role == 1 && (items.get(position).status == 1 || items.get(position).status == 6))) {
@@ -188,17 +188,17 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
             // Holders are reused, so every branch sets the image visibility; INVISIBLE keeps the
             // row layout stable.
             if (item.picture != null && !item.picture.equals("")) {
-                Picasso.h()
-                        .l(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
-                        .m((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
-                        .a()
-                        .h(productImage, new Callback() {
+                Picasso.get()
+                        .load(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
+                        .resize((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
+                        .centerCrop()
+                        .into(productImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 productImage.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void a(Exception e) {
+                            public void onError(Exception e) {
                                 productImage.setVisibility(View.INVISIBLE);
                             }
                         });
@@ -211,7 +211,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
                 public void onClick(View v) {
                     item.count++;
 
-                    ProductsAdapter.this.h();
+                    ProductsAdapter.this.notifyDataSetChanged();
                     // After an increment the cart is known to hold something, so no rescan is
                     // needed.
                     listener.onCartStateChanged(true);
@@ -223,7 +223,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
                 public void onClick(View v) {
                     item.count--;
 
-                    ProductsAdapter.this.h();
+                    ProductsAdapter.this.notifyDataSetChanged();
                     // A decrement can bring the last item to zero, so the whole list is rescanned.
                     updateCartState();
                 }
@@ -258,17 +258,17 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
             countText.setText(context.getString(StringIds.productCountFormat, String.valueOf(item.count)));
             totalText.setText(context.getString(StringIds.productTotalFormat, String.valueOf(item.count * item.price)));
             if (item.picture != null && !item.picture.equals("")) {
-                Picasso.h()
-                        .l(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
-                        .m((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
-                        .a()
-                        .h(productImage, new Callback() {
+                Picasso.get()
+                        .load(item.picture.startsWith("http") ? item.picture : ApiConfig.getBaseUrl() + item.picture)
+                        .resize((int)context.getResources().getDimension(DimenIds.productImageSize), (int)context.getResources().getDimension(DimenIds.productImageSize))
+                        .centerCrop()
+                        .into(productImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 productImage.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void a(Exception e) {
+                            public void onError(Exception e) {
                                 productImage.setVisibility(View.INVISIBLE);
                             }
                         });
