@@ -27,6 +27,25 @@ final class OlderEndpoints implements StubServer.Endpoints {
         post(server, "service-confirmation/archive-list-for-client", call -> confirmations(call, true));
         post(server, "service-confirmation/info", this::confirmationInfo);
         post(server, "service-confirmation/confirm", this::confirm);
+        post(server, "act/get-list-client-acts", this::clientActs);
+        post(server, "act/get-detail", this::actDetail);
+        post(server, "shop-client/car-list", this::shopCars);
+        post(server, "entry/list", this::entries);
+        post(server, "entry/get-list-service", call -> list(call, "entry_services"));
+        post(server, "entry/search-car", this::searchCar);
+        post(server, "entry/create", this::createEntry);
+        post(server, "entry/detail", this::entryDetail);
+        post(server, "entry/accept", call -> entryStatus(call, "accept"));
+        post(server, "entry/reject", call -> entryStatus(call, "reject"));
+        post(server, "entry/history", this::entryHistory);
+        post(server, "entry/act-detail", this::entryAct);
+        post(server, "order/list", this::memberOrders);
+        post(server, "order/partner-list", this::memberPartners);
+        post(server, "order/partner-info", this::memberPartnerInfo);
+        post(server, "act/checkcard", this::checkCard);
+        post(server, "car/get-car-data-order", this::carData);
+        post(server, "car/checknumber", this::checkNumber);
+        post(server, "order/create", this::createOrder);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -254,5 +273,430 @@ final class OlderEndpoints implements StubServer.Endpoints {
             reply.addProperty("error", 0);
         }
         call.reply(reply);
+    }
+
+    /** {"error": 0, "result": older.json's array}. */
+    static void list(Call call, String name) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject reply = ok();
+        reply.add("result", data(call).getAsJsonArray(name));
+        call.reply(reply);
+    }
+
+    static JsonObject error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", 1);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** "dd.MM.yyyy", "dd-MM-yyyy" or "yyyy-MM-dd[ ...]" as yyyyMMdd, or -1. */
+    static int day(String date) {
+        if (date == null) return -1;
+        date = date.trim();
+        try {
+            if (date.length() >= 10 && date.charAt(4) == '-') {
+                return Integer.parseInt(date.substring(0, 4) + date.substring(5, 7) + date.substring(8, 10));
+            }
+            if (date.length() == 10) {
+                return Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
+            }
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+        return -1;
+    }
+
+    // ---- client: serviced acts ----
+
+    /**
+     * The company's serviced acts of one day ("date") or a range (date_from, date_to), of one branch
+     * (company_id, else all), service type (0: all) and search (car number or mark); paged, with the
+     * count and total price of the whole selection.
+     */
+    private void clientActs(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        int company = companyOf(call);
+        int branch = formInt(call, "company_id", 0);
+        int type = formInt(call, "service_type", 0);
+        String search = formText(call, "search");
+        int from = call.form("date") != null ? day(call.form("date")) : day(call.form("date_from"));
+        int to = call.form("date") != null ? from : day(call.form("date_to"));
+        JsonArray acts = filter(data(call).getAsJsonArray("acts"), a -> {
+            int d = day(Json.string(a, "date_serviced"));
+            return (branch > 0 && branch != company ? Json.integer(a, "company_id", 0) == branch : inTree(call, company, a))
+                    && (type == 0 || Json.integer(a, "service_type", 0) == type)
+                    && (from < 0 || (d >= from && d <= to))
+                    && (contains(a, "car_number", search) || contains(a, "mark_name", search));
+        });
+        int total = 0;
+        java.util.Map<String, Integer> perDay = new java.util.HashMap<>();
+        for (JsonElement a : acts) {
+            int price = Json.integer(a.getAsJsonObject(), "price", 0);
+            total += price;
+            perDay.merge(Json.string(a.getAsJsonObject(), "date_serviced"), price, Integer::sum);
+        }
+        for (JsonElement a : acts) {
+            a.getAsJsonObject().addProperty("total_cost_per_day", String.valueOf(perDay.get(Json.string(a.getAsJsonObject(), "date_serviced"))));
+        }
+        JsonObject owner = Json.find(data(call), "companies", "id", String.valueOf(company));
+        JsonObject reply = ok();
+        reply.add("list_service_type", data(call).getAsJsonArray("service_types"));
+        reply.addProperty("count", acts.size());
+        reply.addProperty("total_price", total);
+        reply.addProperty("available_children_company", companyTree(call, company).size() > 1 ? 1 : 0);
+        reply.addProperty("name", owner == null ? "" : Json.string(owner, "name"));
+        reply.add("list_year", data(call).getAsJsonArray("years"));
+        reply.add("result", page(acts, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    private void actDetail(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject act = Json.find(data(call), "acts", "id", call.form("id"));
+        if (act == null || !inTree(call, companyOf(call), act)) {
+            call.reply(error("No such act."));
+            return;
+        }
+        JsonObject reply = act.deepCopy();
+        reply.addProperty("error", 0);
+        reply.addProperty("date", Json.string(act, "date_serviced") + " " + Json.string(act, "time_serviced"));
+        reply.addProperty("total_price", Json.string(act, "price"));
+        reply.addProperty("count_service", act.getAsJsonArray("services").size());
+        call.reply(reply);
+    }
+
+    /** The company's cars (or one branch's: children_firm_id) for a shop order, searched by number. */
+    private void shopCars(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        int company = companyOf(call);
+        int branch = formInt(call, "children_firm_id", 0);
+        String search = formText(call, "search");
+        JsonArray cars = filter(data(call).getAsJsonArray("cars"), c ->
+                (branch > 0 ? Json.integer(c, "company_id", 0) == branch : inTree(call, company, c)) && contains(c, "number", search));
+        JsonObject reply = ok();
+        reply.add("car_list", page(cars, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    // ---- client: assistance requests (entries) ----
+
+    private static final String[] ENTRY_FIELDS = {"car_number", "address", "address_geo", "address_to", "address_geo_to",
+            "container_number", "car_checking_id", "type_service", "sub_type_service", "type_crash", "car_loaded",
+            "auto_laden", "name_driver", "name_mechanic", "phone_driver", "phone_mechanic", "comment", "car_mark_id", "car_type_id"};
+
+    private void entries(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        int user = Json.integer(call.user(), "id", 0);
+        JsonArray list = filter(data(call).getAsJsonArray("entries"), e -> Json.integer(e, "user_id", 0) == user);
+        JsonObject reply = ok();
+        reply.add("result", list);
+        call.reply(reply);
+    }
+
+    /** Looks a car up by number and region; an unknown number is a new car with the lists to pick from. */
+    private void searchCar(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String number = formText(call, "car_number") + formText(call, "car_region");
+        if (number.length() < 4) {
+            call.reply(error("Enter the car number."));
+            return;
+        }
+        JsonObject car = Json.find(data(call), "cars", "number", number);
+        JsonObject reply = ok();
+        reply.addProperty("mark_id", 0);
+        reply.addProperty("type_id", car == null ? 0 : Json.integer(car, "type_id", 0));
+        reply.addProperty("type_name", car == null ? "" : Json.string(Json.find(data(call), "car_types", "id", Json.string(car, "type_id")), "name"));
+        reply.add("list_car_type", data(call).getAsJsonArray("car_types"));
+        reply.add("list_car_mark", data(call).getAsJsonArray("car_marks"));
+        if (car != null) {
+            JsonObject mark = Json.find(data(call), "car_marks", "name", Json.string(car, "mark"));
+            if (mark != null) {
+                reply.addProperty("mark_id", Json.integer(mark, "id", 0));
+                reply.addProperty("mark_name", Json.string(mark, "name"));
+            }
+            reply.addProperty("car_checking_id", Json.integer(car, "id", 0));
+        }
+        call.reply(reply);
+    }
+
+    /** Multipart fields of entry/create (files are counted, not kept). */
+    static java.util.Map<String, String> multipart(Call call) throws Exception {
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        String type = call.header("Content-Type");
+        if (type == null || !type.contains("boundary=")) return fields;
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        int files = 0;
+        for (String part : call.body().split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (!name.find()) continue;
+            if (part.substring(0, head).contains("filename=")) {
+                files++;
+                continue;
+            }
+            String value = part.substring(head + 4);
+            fields.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+        }
+        fields.put("files_count", String.valueOf(files));
+        return fields;
+    }
+
+    /** Creates a request (or, with "id", changes one) from the multipart form; answers its id. */
+    private void createEntry(Call call) throws Exception {
+        java.util.Map<String, String> form = multipart(call);
+        JsonObject user = call.server.userByToken(form.get("token"));
+        if (user == null) {
+            call.reply(error("Your request was made with invalid credentials."));
+            return;
+        }
+        if (form.getOrDefault("address", "").isEmpty() || form.getOrDefault("phone_driver", "").isEmpty()) {
+            call.reply(error("Fill in the address and the driver's phone."));
+            return;
+        }
+        JsonArray all = data(call).getAsJsonArray("entries");
+        JsonObject entry = form.containsKey("id") ? Json.find(data(call), "entries", "id", form.get("id")) : null;
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("id", 100 + all.size());
+            entry.addProperty("user_id", Json.integer(user, "id", 0));
+            entry.addProperty("status", "New");
+            entry.addProperty("status_approved", 0);
+            entry.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+            all.add(entry);
+        }
+        for (String field : ENTRY_FIELDS) {
+            if (form.containsKey(field)) entry.addProperty(field, form.get(field));
+        }
+        JsonObject service = null;
+        for (JsonElement s : data(call).getAsJsonArray("entry_services")) {
+            if (Json.string(s.getAsJsonObject(), "type_service").equals(form.get("type_service"))
+                    && Json.string(s.getAsJsonObject(), "sub_type_service").equals(form.get("sub_type_service"))) service = s.getAsJsonObject();
+        }
+        entry.addProperty("service_type", service == null ? "" : Json.string(service, "name"));
+        entry.addProperty("service_type_id", service == null ? 0 : Json.integer(service, "type_service", 0));
+        entry.addProperty("files_count", Integer.parseInt(form.get("files_count")));
+        JsonObject reply = ok();
+        reply.addProperty("id", Json.integer(entry, "id", 0));
+        call.reply(reply);
+    }
+
+    private JsonObject ownEntry(Call call) throws Exception {
+        JsonObject entry = Json.find(data(call), "entries", "id", call.form("id"));
+        return entry != null && Json.integer(entry, "user_id", 0) == Json.integer(call.user(), "id", -1) ? entry : null;
+    }
+
+    private void entryDetail(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject entry = ownEntry(call);
+        if (entry == null) {
+            call.reply(error("No such request."));
+            return;
+        }
+        JsonObject reply = entry.deepCopy();
+        reply.addProperty("error", 0);
+        reply.addProperty("address_to_geo", Json.string(entry, "address_geo_to"));
+        reply.addProperty("type_id", Json.integer(entry, "car_type_id", 0));
+        reply.addProperty("mark_id", Json.integer(entry, "car_mark_id", 0));
+        reply.add("list_car_type", data(call).getAsJsonArray("car_types"));
+        reply.add("list_car_mark", data(call).getAsJsonArray("car_marks"));
+        call.reply(reply);
+    }
+
+    /** The client accepts the offered service (status 1) or rejects the request with a comment. */
+    private void entryStatus(Call call, String action) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject entry = ownEntry(call);
+        if (entry == null || "Rejected".equals(Json.string(entry, "status"))) {
+            call.reply(error("The request can no longer be changed."));
+            return;
+        }
+        JsonArray history = entry.has("history") ? entry.getAsJsonArray("history") : new JsonArray();
+        JsonObject step = new JsonObject();
+        step.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        step.addProperty("time_passed", "");
+        if ("accept".equals(action)) {
+            entry.addProperty("status_approved", 1);
+            entry.addProperty("status", "Accepted");
+            step.addProperty("status", "Accepted by the client");
+            step.addProperty("extra", "");
+        } else {
+            entry.addProperty("status", "Rejected");
+            step.addProperty("status", "Rejected by the client");
+            step.addProperty("extra", formText(call, "reject_client_comment"));
+        }
+        history.add(step);
+        entry.add("history", history);
+        call.reply(ok());
+    }
+
+    private void entryHistory(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject entry = ownEntry(call);
+        if (entry == null) {
+            call.reply(error("No such request."));
+            return;
+        }
+        JsonArray history = new JsonArray();
+        JsonObject created = new JsonObject();
+        created.addProperty("status", "Created");
+        created.addProperty("date", Json.string(entry, "date"));
+        created.addProperty("extra", "");
+        created.addProperty("time_passed", "");
+        history.add(created);
+        if (entry.has("history")) history.addAll(entry.getAsJsonArray("history"));
+        boolean rejected = "Rejected".equals(Json.string(entry, "status"));
+        JsonObject reply = ok();
+        reply.add("result", history);
+        reply.addProperty("full_time_passed", "");
+        reply.addProperty("headTitle", Json.string(entry, "car_number"));
+        reply.addProperty("headValue", Json.string(entry, "status"));
+        reply.addProperty("percentStatus", rejected ? 100 : Json.integer(entry, "status_approved", 0) == 1 ? 50 : 10);
+        reply.addProperty("type_service", Json.integer(entry, "type_service", 0));
+        reply.addProperty("sub_type_service", Json.integer(entry, "sub_type_service", 0));
+        reply.addProperty("available_reject", rejected ? 0 : 1);
+        reply.addProperty("act_id", Json.integer(entry, "act_id", 0));
+        call.reply(reply);
+    }
+
+    private void entryAct(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject act = Json.find(data(call), "entry_acts", "id", call.form("id"));
+        if (act == null) {
+            call.reply(error("No such act."));
+            return;
+        }
+        JsonObject reply = act.deepCopy();
+        reply.addProperty("error", 0);
+        int services = 0, parts = 0;
+        for (JsonElement s : act.getAsJsonArray("listService")) services += Json.integer(s.getAsJsonObject(), "amount", 0);
+        for (JsonElement s : act.getAsJsonArray("listParts")) parts += Json.integer(s.getAsJsonObject(), "amount", 0);
+        reply.addProperty("count_service", act.getAsJsonArray("listService").size());
+        reply.addProperty("totalAmountService", services);
+        reply.addProperty("totalAmountParts", parts);
+        reply.addProperty("totalAmount", String.valueOf(services + parts));
+        call.reply(reply);
+    }
+
+    // ---- member: orders of a day, partners, a new order ----
+
+    /** The member's orders of one day (period dd-MM-yyyy) and order type (0: all). */
+    private void memberOrders(Call call) throws Exception {
+        int user = formInt(call, "user_id", 0);
+        String period = formText(call, "period");
+        int type = formInt(call, "type", 0);
+        JsonArray orders = filter(data(call).getAsJsonArray("member_orders"), o -> Json.integer(o, "user_id", 0) == user
+                && day(Json.string(o, "period")) == day(period) && (type == 0 || Json.integer(o, "service_type", 0) == type));
+        JsonObject reply = ok();
+        reply.add("result", orders);
+        call.reply(reply);
+    }
+
+    /** Partners taking orders of the type, in a city (empty: all), with the cities to filter by. */
+    private void memberPartners(Call call) throws Exception {
+        int type = formInt(call, "type", 0);
+        String city = formText(call, "city");
+        JsonArray partners = filter(data(call).getAsJsonArray("member_partners"), p ->
+                (type == 0 || Json.integer(p, "type", 0) == type) && (city.isEmpty() || city.equals(Json.string(p, "city"))));
+        JsonArray cities = new JsonArray();
+        for (JsonElement p : data(call).getAsJsonArray("member_partners")) {
+            com.google.gson.JsonPrimitive c = new com.google.gson.JsonPrimitive(Json.string(p.getAsJsonObject(), "city"));
+            if (!cities.contains(c)) cities.add(c);
+        }
+        JsonObject reply = ok();
+        reply.add("city", cities);
+        reply.add("result", page(partners, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    private void memberPartnerInfo(Call call) throws Exception {
+        JsonObject partner = Json.find(data(call), "member_partners", "id", call.form("partner"));
+        JsonArray result = new JsonArray();
+        if (partner != null) result.add(partner);
+        JsonObject reply = ok();
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    /** error 0: a known card; 1: unknown; 2: the token is not valid. */
+    private void checkCard(Call call) throws Exception {
+        JsonObject reply = new JsonObject();
+        if (call.user() == null) {
+            reply.addProperty("error", 2);
+        } else {
+            reply.addProperty("error", Json.find(data(call), "cards", "number", call.form("card")) != null ? 0 : 1);
+        }
+        call.reply(reply);
+    }
+
+    /** Car marks, their models ({mark id: {model id: name}}) and car types for the order form. */
+    private void carData(Call call) throws Exception {
+        if (call.user() == null) {
+            call.reply(error("Your request was made with invalid credentials."));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.add("mark", data(call).getAsJsonArray("car_marks"));
+        reply.add("model", data(call).getAsJsonObject("car_models"));
+        reply.add("type", data(call).getAsJsonArray("car_types"));
+        call.reply(reply);
+    }
+
+    /** A known plate answers its car's mark, model and type ids. */
+    private void checkNumber(Call call) throws Exception {
+        JsonObject car = Json.find(data(call), "cars", "number", call.form("number"));
+        JsonObject reply = new JsonObject();
+        if (call.user() == null || car == null) {
+            reply.addProperty("error", call.user() == null ? 2 : 1);
+            call.reply(reply);
+            return;
+        }
+        JsonObject mark = Json.find(data(call), "car_marks", "name", Json.string(car, "mark"));
+        int markId = mark == null ? 0 : Json.integer(mark, "id", 0);
+        reply.addProperty("error", 0);
+        reply.addProperty("mark_id", markId);
+        reply.addProperty("type_id", Json.integer(car, "type_id", 0));
+        JsonObject models = data(call).getAsJsonObject("car_models").getAsJsonObject(String.valueOf(markId));
+        if (models != null) {
+            for (java.util.Map.Entry<String, JsonElement> model : models.entrySet()) {
+                if (model.getValue().getAsString().equals(Json.string(car, "model"))) reply.addProperty("model_id", Integer.parseInt(model.getKey()));
+            }
+        }
+        call.reply(reply);
+    }
+
+    /** Books the order at the partner when the card is known and the time is free. */
+    private void createOrder(Call call) throws Exception {
+        JsonObject form = form(call);
+        JsonObject partner = Json.find(data(call), "member_partners", "id", Json.string(form, "partner"));
+        if (partner == null || Json.find(data(call), "cards", "number", Json.string(form, "card")) == null
+                || Json.string(form, "phone") == null || Json.string(form, "phone").isEmpty()) {
+            call.reply(error("The order can't be made."));
+            return;
+        }
+        for (JsonElement o : data(call).getAsJsonArray("member_orders")) {
+            JsonObject order = o.getAsJsonObject();
+            if (Json.string(form, "partner").equals(Json.string(order, "partner")) && day(Json.string(order, "period")) == day(Json.string(form, "period"))
+                    && Json.string(form, "time").equals(Json.string(order, "start_at"))) {
+                call.reply(error("The time is taken."));
+                return;
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("user_id", Json.integer(form, "user_id", 0));
+        order.addProperty("partner", Json.string(form, "partner"));
+        order.addProperty("period", Json.string(form, "period"));
+        order.addProperty("start_at", Json.string(form, "time"));
+        order.addProperty("service_type", Json.integer(form, "type", 0));
+        order.addProperty("name", Json.string(partner, "name"));
+        order.addProperty("phone", Json.string(form, "phone"));
+        order.addProperty("number", Json.string(form, "number"));
+        order.addProperty("card", Json.string(form, "card"));
+        order.addProperty("car_type", Json.string(form, "car_type"));
+        order.addProperty("car_mark", Json.string(form, "car_mark"));
+        order.addProperty("car_model", Json.string(form, "car_model"));
+        data(call).getAsJsonArray("member_orders").add(order);
+        call.reply(ok());
     }
 }

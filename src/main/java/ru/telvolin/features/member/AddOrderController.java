@@ -939,7 +939,7 @@ public class AddOrderController extends ProgressActivity {
               if (MenuController.isNetworkAvailable(this)) {
                   // The values are positional and must keep the order that doInBackground reads
                   // them in.
-                  new CreateOrderTask(this).start(String.valueOf(partnerId),String.valueOf(orderType),period,time,phone,plate,cardNumber,String.valueOf(typeId),String.valueOf(markId),String.valueOf(modelId));
+                  new CreateOrderTask(this).start(String.valueOf(partnerId),String.valueOf(orderType),period,time,cardNumber,plate,phone,String.valueOf(typeId),String.valueOf(markId),String.valueOf(modelId));
               } else {
                   Toast.makeText(getApplicationContext(), getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
               }
@@ -1184,14 +1184,14 @@ public class AddOrderController extends ProgressActivity {
                     // cardChecked stays false and formReady is still restored below.
                     if (jObject.getInt("error") == 0) {
                         obj.cardChecked = true;
-                        obj.phoneField.setBackgroundResource(DrawableIds.field_background);
+                        obj.cardField.setBackgroundResource(DrawableIds.field_background);
                     } else if (jObject.getInt("error") == 1) {
-                        obj.phoneField.setBackgroundResource(DrawableIds.field_background_error);
+                        obj.cardField.setBackgroundResource(DrawableIds.field_background_error);
                     } else if (jObject.getInt("error") == 2) {
                         MenuController logOut = new MenuController();
                         logOut.logout(obj);
                     } else {
-                        obj.phoneField.setBackgroundResource(DrawableIds.field_background_error);
+                        obj.cardField.setBackgroundResource(DrawableIds.field_background_error);
                         Toast.makeText(obj, obj.getString(StringIds.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException ex) {
