@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StubServer;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -13,6 +14,7 @@ import testsupport.ServerRule;
  * the stand-in server, prints each screen it reaches and saves it to target/screens/NN.png, then
  * does the user actions of -Dsteps, separated by ';':
  * tap:ID, type:ID=TEXT, back, wait:MS. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
+ * (-Duser=101 starts with that seeded user signed in)
  * (not a default test: its name ends in neither Test nor Tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +25,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("[start] server at " + ServerRule.start().url());
-        AppWalker app = new AppWalker().launch();
+        StubServer server = ServerRule.start();
+        System.out.println("[start] server at " + server.url());
+        AppWalker app = new AppWalker();
+        if (System.getProperty("user") != null) app.signedIn(server, Integer.parseInt(System.getProperty("user")));
+        app.launch();
         show(app, "start");
         String steps = System.getProperty("steps", "wait:3000");
         for (String step : steps.split(";")) {

@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -21,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+
+import server.Json;
+import server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -36,6 +42,22 @@ import java.util.function.BooleanSupplier;
 public final class AppWalker {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /**
+     * Stores the server's user with this id as the signed-in one (prefs "UserInfo": UserID, token,
+     * role, type, username), as a sign-in leaves it; call before {@link #launch()}.
+     */
+    public AppWalker signedIn(StubServer server, int userId) {
+        JsonObject user = Json.find(server.data("users"), "users", "id", String.valueOf(userId));
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+                .putInt("UserID", userId)
+                .putString("token", Json.string(user, "token"))
+                .putInt("role", Json.integer(user, "role", 0))
+                .putInt("type", Json.integer(user, "type", 0))
+                .putString("username", Json.string(user, "username"))
+                .commit();
+        return this;
+    }
 
     /** Starts the activity the manifest names as launcher and lets the app run for a moment. */
     public AppWalker launch() throws Exception {
