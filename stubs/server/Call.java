@@ -22,7 +22,9 @@ public final class Call {
     private final HttpExchange exchange;
     private final Map<String, String> query;
     private String body;
+    private byte[] raw;
     private Map<String, String> form;
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private boolean answered;
 
     Call(StubServer server, HttpExchange exchange) {
@@ -51,17 +53,53 @@ public final class Call {
     /** The request body as text (read once, kept). */
     public String body() throws IOException {
         if (body == null) {
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = exchange.getRequestBody().readAllBytes();
+            body = new String(raw, StandardCharsets.UTF_8);
         }
         return body;
     }
 
-    /** A field of a form-encoded body (multipart bodies are not read), or null. */
+    /** A field of a form body (url-encoded or multipart; a file part gives its file name), or null. */
     public String form(String name) throws IOException {
         if (form == null) {
-            form = parse(body());
+            String type = header("Content-Type");
+            form = type != null && type.startsWith("multipart/") ? multipart(type) : parse(body());
         }
         return form.get(name);
+    }
+
+    /** The bytes of a multipart body's file part, or null. */
+    public byte[] file(String name) throws IOException {
+        form(name);
+        return files.get(name);
+    }
+
+    private Map<String, String> multipart(String type) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        // ISO-8859-1 keeps each byte as one char, so file parts come back unchanged.
+        body();
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String field = quoted(head, "name");
+            if (quoted(head, "filename") != null) {
+                files.put(field, content.getBytes(StandardCharsets.ISO_8859_1));
+                fields.put(field, quoted(head, "filename"));
+            } else {
+                fields.put(field, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    private static String quoted(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     /** The body as a JSON object (an empty one when there is none). */
