@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import ru.telvolin.base_feature.base.ui.getRequired
 import ru.telvolin.f_auth.screen.register.DriverRegisterFragment
 
 /**
@@ -26,7 +25,7 @@ class DriverRegisterScreen(
      * from saved state.
      */
     constructor(handle: SavedStateHandle) : this(
-        phone = handle.getRequired(key = KEY_PHONE_NUMBER)
+        phone = requireNotNull(handle.get<String>(KEY_PHONE_NUMBER))
     )
 
     private fun createArguments(): Bundle {

@@ -5,9 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
-import extensions.orZero
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import ru.telvolin.base_feature.base.ui.requireValue
 import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.f_auth.screen.sms.SmsConfirmationFragment
 
@@ -35,8 +33,8 @@ class SmsConfirmationScreen(
      * A missing time falls back to zero here too.
      */
     constructor(savedStateHandle: SavedStateHandle) : this(
-        data = savedStateHandle.requireValue(SMS_CONFIRMATION_DATA_REQUEST_KEY) as SmsConfirmationDataRequest,
-        remainingTime = savedStateHandle.get<Int>(REMAINING_TIME_KEY).orZero()
+        data = savedStateHandle.get<SmsConfirmationDataRequest>(SMS_CONFIRMATION_DATA_REQUEST_KEY) as SmsConfirmationDataRequest,
+        remainingTime = savedStateHandle.get<Int>(REMAINING_TIME_KEY) ?: 0
     )
 
     override fun createFragment(factory: FragmentFactory): Fragment = SmsConfirmationFragment().apply {

@@ -2,7 +2,7 @@ package app.language3
 
 import android.text.Editable
 import android.text.TextWatcher
-import formatting.ExpiresFormatter
+import util.ExpiresFormatter
 
 // Для выражений типа: xx.xx.xx
 class MaskTextWatcher(

@@ -8,5 +8,7 @@ import mvi.UiState
  */
 internal data class LanguageSelectionUiState(
     val languageList: List<LanguageUi>,
-    override val isLoading: Boolean = false
-) : UiState()
+    val loading: Boolean = false
+) : UiState() {
+    override val isLoading: Boolean get() = loading
+}

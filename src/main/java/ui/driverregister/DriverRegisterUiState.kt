@@ -12,8 +12,11 @@ data class DriverRegisterUiState(
     val carNumberCountries: List<Country>,
     val selectCarNumberCountry: Country,
     val errorText: String = "",
-    open val isLoading: Boolean = false
+    val loading: Boolean = false
 ) : UiState() {
+
+    override val isLoading: Boolean get() = loading
+
 
     /**
      * Recomputed on every read from the selected plate country.

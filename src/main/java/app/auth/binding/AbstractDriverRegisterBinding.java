@@ -68,6 +68,9 @@ public abstract class AbstractDriverRegisterBinding extends ViewDataBinding {
    * Null until setViewModel is called. The subclass click handlers check for null before
    * forwarding a click.
    */
+  @NonNull
+  public final android.widget.ProgressBar loadingIndicator;
+
   @Nullable
   protected DriverRegisterViewModel viewModel;
 
@@ -79,8 +82,9 @@ public abstract class AbstractDriverRegisterBinding extends ViewDataBinding {
       AppBarLayout appBar, TextInputEditText firstNameEdit, TextInputLayout firstNameLayout,
       LinearLayout clickableRow, TextInputEditText lastNameEdit, TextInputLayout lastNameLayout,
       TextView titleText, ImageView avatarImage, View divider, TextInputEditText phoneEdit,
-      TextInputLayout phoneLayout, TextView hintText, Button submitButton, Toolbar toolbar) {
+      TextInputLayout phoneLayout, TextView hintText, Button submitButton, Toolbar toolbar, android.widget.ProgressBar loadingIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.loadingIndicator = loadingIndicator;
     this.appBar = appBar;
     this.firstNameEdit = firstNameEdit;
     this.firstNameLayout = firstNameLayout;

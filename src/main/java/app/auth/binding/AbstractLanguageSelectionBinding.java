@@ -20,6 +20,9 @@ public abstract class AbstractLanguageSelectionBinding extends ViewDataBinding {
   @NonNull
   public final View separator;
 
+  @NonNull
+  public final android.widget.ProgressBar loadingIndicator;
+
   /**
    * Null until setViewModel is called. Clicks are ignored while it is null.
    */
@@ -27,8 +30,9 @@ public abstract class AbstractLanguageSelectionBinding extends ViewDataBinding {
   protected LanguageSelectionViewModel viewModel;
 
   protected AbstractLanguageSelectionBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, RecyclerView languageList, View separator) {
+      int _localFieldCount, RecyclerView languageList, View separator, android.widget.ProgressBar loadingIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.loadingIndicator = loadingIndicator;
     this.languageList = languageList;
     this.separator = separator;
   }

@@ -50,6 +50,9 @@ public abstract class AbstractSmsConfirmationBinding extends ViewDataBinding {
    * Null until setViewModel is called. The subclass click handlers skip forwarding while it is
    * null.
    */
+  @NonNull
+  public final android.widget.ProgressBar loadingIndicator;
+
   @Nullable
   protected SmsConfirmationViewModel viewModel;
 
@@ -60,8 +63,9 @@ public abstract class AbstractSmsConfirmationBinding extends ViewDataBinding {
   protected AbstractSmsConfirmationBinding(Object _bindingComponent, View _root,
       int _localFieldCount, AppBarLayout appBar, Button resendButton,
       SmsConfirmationView codeView, TextView phoneText, View divider, TextView timerText,
-      TextView changeNumberLink, TextView errorText, Toolbar toolbar) {
+      TextView changeNumberLink, TextView errorText, Toolbar toolbar, android.widget.ProgressBar loadingIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.loadingIndicator = loadingIndicator;
     this.appBar = appBar;
     this.resendButton = resendButton;
     this.codeView = codeView;

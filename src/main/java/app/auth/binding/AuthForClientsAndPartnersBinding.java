@@ -46,6 +46,12 @@ public abstract class AuthForClientsAndPartnersBinding extends ViewDataBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  @NonNull
+  public final android.widget.ProgressBar loadingIndicator;
+
+  @NonNull
+  public final android.widget.TextView errorText;
+
   /**
    * May be null. The click callback checks it before use.
    */
@@ -54,8 +60,10 @@ public abstract class AuthForClientsAndPartnersBinding extends ViewDataBinding {
   protected AuthForClientsAndPartnersBinding(Object _bindingComponent, View _root,
       int _localFieldCount, AppBarLayout appBar, Button submitButton, TextView titleView,
       View divider, TextInputEditText firstInput, TextInputLayout firstInputLayout,
-      TextInputEditText secondInput, TextInputLayout secondInputLayout, Toolbar toolbar) {
+      TextInputEditText secondInput, TextInputLayout secondInputLayout, Toolbar toolbar, android.widget.ProgressBar loadingIndicator, android.widget.TextView errorText) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.errorText = errorText;
+    this.loadingIndicator = loadingIndicator;
     this.appBar = appBar;
     this.submitButton = submitButton;
     this.titleView = titleView;

@@ -31,6 +31,8 @@ public class AuthForClientsAndPartnersBindingImpl extends AuthForClientsAndPartn
     sViewsWithIds.put(ViewIds.secondInputLayout, 8);
     sViewsWithIds.put(ViewIds.secondInput, 9);
     sViewsWithIds.put(ViewIds.title, 10);
+    sViewsWithIds.put(mc.ViewIds.loadingIndicator, 11);
+    sViewsWithIds.put(mc.ViewIds.errorText, 12);
   }
 
   @NonNull
@@ -47,7 +49,7 @@ public class AuthForClientsAndPartnersBindingImpl extends AuthForClientsAndPartn
   public AuthForClientsAndPartnersBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 11 is the size of the bindings array, one slot for each index 0..10.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
   private AuthForClientsAndPartnersBindingImpl(DataBindingComponent bindingComponent,
       View root, Object[] bindings) {
@@ -61,6 +63,8 @@ public class AuthForClientsAndPartnersBindingImpl extends AuthForClientsAndPartn
         , (com.google.android.material.textfield.TextInputEditText) bindings[9]
         , (com.google.android.material.textfield.TextInputLayout) bindings[8]
         , (androidx.appcompat.widget.Toolbar) bindings[5]
+        , (android.widget.ProgressBar) bindings[11]
+        , (android.widget.TextView) bindings[12]
         );
     // Clearing the tags removes the markers mapBindings used to find these views.
     this.submitButton.setTag(null);

@@ -54,6 +54,9 @@ public abstract class AuthForDriverBinding extends ViewDataBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  @NonNull
+  public final android.widget.ProgressBar loadingIndicator;
+
   /**
    * Null until setViewModel runs. Clicks before that are dropped.
    */
@@ -62,8 +65,9 @@ public abstract class AuthForDriverBinding extends ViewDataBinding {
   protected AuthForDriverBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, LinearLayout rootLayout, TextView titleView, ImageView logoView,
       View divider, Button submitButton, TextInputEditText phoneInput, TextInputLayout phoneLayout,
-      TextView firstText, TextView secondText, Toolbar toolbar) {
+      TextView firstText, TextView secondText, Toolbar toolbar, android.widget.ProgressBar loadingIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.loadingIndicator = loadingIndicator;
     this.appBar = appBar;
     this.rootLayout = rootLayout;
     this.titleView = titleView;

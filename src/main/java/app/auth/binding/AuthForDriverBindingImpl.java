@@ -30,6 +30,7 @@ public class AuthForDriverBindingImpl extends AuthForDriverBinding implements Cl
     sViewsWithIds.put(ViewIds.phoneLayout, 9);
     sViewsWithIds.put(ViewIds.phoneInput, 10);
     sViewsWithIds.put(ViewIds.title, 11);
+    sViewsWithIds.put(mc.ViewIds.loadingIndicator, 12);
   }
 
   @NonNull
@@ -45,7 +46,7 @@ public class AuthForDriverBindingImpl extends AuthForDriverBinding implements Cl
 
   public AuthForDriverBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 12 is the size of the bindings array, one slot for each index 0..11.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
   private AuthForDriverBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -61,6 +62,7 @@ public class AuthForDriverBindingImpl extends AuthForDriverBinding implements Cl
         , (android.widget.TextView) bindings[7]
         , (android.widget.TextView) bindings[6]
         , (androidx.appcompat.widget.Toolbar) bindings[5]
+        , (android.widget.ProgressBar) bindings[12]
         );
     // Clearing the tags removes the markers mapBindings used to find these views.
     this.rootLayout.setTag(null);

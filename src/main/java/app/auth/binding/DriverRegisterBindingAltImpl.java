@@ -57,13 +57,14 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
     viewAccessor.put(ViewIds.lastNameEdit, 13);
     viewAccessor.put(ViewIds.infoText, 14);
     viewAccessor.put(ViewIds.hintText, 15);
+    viewAccessor.put(mc.ViewIds.loadingIndicator, 16);
     sViewsWithIds = viewAccessor;
   }
 
   public DriverRegisterBindingAltImpl(@Nullable final DataBindingComponent bindingComponent,
       @NonNull final View rootView) {
     // 16 is the bindings array length and must exceed the highest slot, 15.
-    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 16, null, sViewsWithIds));
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 17, null, sViewsWithIds));
   }
 
   private DriverRegisterBindingAltImpl(final DataBindingComponent bindingComponent, final View root,
@@ -85,6 +86,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
         , (android.widget.TextView) bindings[15]
         , (android.widget.Button) bindings[3]
         , (androidx.appcompat.widget.Toolbar) bindings[6]
+        , (android.widget.ProgressBar) bindings[16]
         );
     // Tags on the views in slots 0 to 3 are cleared after lookup.
     this.clickableRow.setTag(null);
@@ -133,7 +135,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onRowClicked();
+          viewModel.openCountryPicker();
         }
         break;
       }
@@ -143,7 +145,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onContainerClicked();
+          viewModel.openCarNumberTypePicker();
         }
         break;
       }
@@ -153,7 +155,7 @@ public class DriverRegisterBindingAltImpl extends AbstractDriverRegisterBinding 
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onSubmitClicked();
+          viewModel.clickRegister();
         }
         break;
       }

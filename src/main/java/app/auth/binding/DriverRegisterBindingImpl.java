@@ -57,12 +57,13 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
     viewAccessor.put(ViewIds.lastNameEdit, 13);
     viewAccessor.put(ViewIds.infoText, 14);
     viewAccessor.put(ViewIds.hintText, 15);
+    viewAccessor.put(mc.ViewIds.loadingIndicator, 16);
     sViewsWithIds = viewAccessor;
   }
 
   public DriverRegisterBindingImpl(@Nullable final DataBindingComponent bindingComponent, @NonNull final View rootView) {
     // 16 is the bindings array length, one more than the highest slot, 15.
-    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 16, null, sViewsWithIds));
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 17, null, sViewsWithIds));
   }
 
   private DriverRegisterBindingImpl(final DataBindingComponent bindingComponent, final View root,
@@ -83,6 +84,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
         , (android.widget.TextView) bindings[15]
         , (android.widget.Button) bindings[3]
         , (androidx.appcompat.widget.Toolbar) bindings[6]
+        , (android.widget.ProgressBar) bindings[16]
         );
     // Clears the tags of the views in slots 0 to 3 once they have been located.
     this.clickableRow.setTag(null);
@@ -132,7 +134,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onRowClicked();
+          viewModel.openCountryPicker();
         }
         break;
       }
@@ -142,7 +144,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onContainerClicked();
+          viewModel.openCarNumberTypePicker();
         }
         break;
       }
@@ -152,7 +154,7 @@ public class DriverRegisterBindingImpl extends AbstractDriverRegisterBinding imp
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onSubmitClicked();
+          viewModel.clickRegister();
         }
         break;
       }

@@ -47,13 +47,14 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
     final SparseIntArray viewAccessor = new SparseIntArray();
     viewAccessor.put(ViewIds.divider, 3);
     viewAccessor.put(ViewIds.languageList, 4);
+    viewAccessor.put(mc.ViewIds.loadingIndicator, 5);
     sViewsWithIds = viewAccessor;
   }
 
   public LanguageSelectionBindingAltImpl(@Nullable final DataBindingComponent bindingComponent,
       @NonNull final View rootView) {
     // 5 is the bindings array length and must exceed the highest slot, 4.
-    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 5, null, sViewsWithIds));
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 6, null, sViewsWithIds));
   }
 
   private LanguageSelectionBindingAltImpl(final DataBindingComponent bindingComponent, final View root,
@@ -61,6 +62,7 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[4]
         , (android.view.View) bindings[3]
+        , (android.widget.ProgressBar) bindings[5]
         );
     this.buttonContainer = (FrameLayout) bindings[0];
     this.buttonContainer.setTag(null);
@@ -105,7 +107,7 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onFirstButtonClicked();
+          viewModel.openAuthDriverScreen();
         }
         break;
       }
@@ -115,7 +117,7 @@ public class LanguageSelectionBindingAltImpl extends AbstractLanguageSelectionBi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onSecondButtonClicked();
+          viewModel.openNextScreen();
         }
         break;
       }

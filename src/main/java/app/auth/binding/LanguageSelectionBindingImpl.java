@@ -48,13 +48,14 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
     final SparseIntArray viewAccessor = new SparseIntArray();
     viewAccessor.put(ViewIds.divider, 3);
     viewAccessor.put(ViewIds.languageList, 4);
+    viewAccessor.put(mc.ViewIds.loadingIndicator, 5);
     sViewsWithIds = viewAccessor;
   }
 
   public LanguageSelectionBindingImpl(@Nullable final DataBindingComponent bindingComponent,
       @NonNull final View rootView) {
     // 5 is the bindings array length, one more than the highest slot, 4.
-    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 5, null, sViewsWithIds));
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 6, null, sViewsWithIds));
   }
 
   private LanguageSelectionBindingImpl(final DataBindingComponent bindingComponent, final View root,
@@ -62,6 +63,7 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[4]
         , (android.view.View) bindings[3]
+        , (android.widget.ProgressBar) bindings[5]
         );
     this.buttonContainer = (FrameLayout) bindings[0];
     this.buttonContainer.setTag(null);
@@ -106,7 +108,7 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onFirstButtonClicked();
+          viewModel.openAuthDriverScreen();
         }
         break;
       }
@@ -116,7 +118,7 @@ public class LanguageSelectionBindingImpl extends AbstractLanguageSelectionBindi
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onSecondButtonClicked();
+          viewModel.openNextScreen();
         }
         break;
       }

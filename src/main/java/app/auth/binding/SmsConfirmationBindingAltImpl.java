@@ -45,13 +45,14 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
     viewAccessor.put(ViewIds.timerText, 7);
     viewAccessor.put(ViewIds.codeView, 8);
     viewAccessor.put(ViewIds.infoText, 9);
+    viewAccessor.put(mc.ViewIds.loadingIndicator, 10);
     sViewsWithIds = viewAccessor;
   }
 
   public SmsConfirmationBindingAltImpl(@Nullable final DataBindingComponent bindingComponent,
       @NonNull final View rootView) {
     // 10 is the bindings array length and must exceed the highest slot, 9.
-    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 10, null, sViewsWithIds));
+    this(bindingComponent, rootView, mapBindings(bindingComponent, rootView, 11, null, sViewsWithIds));
   }
 
   private SmsConfirmationBindingAltImpl(final DataBindingComponent bindingComponent, final View root,
@@ -67,6 +68,7 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
         , (android.widget.TextView) bindings[2]
         , (android.widget.TextView) bindings[6]
         , (androidx.appcompat.widget.Toolbar) bindings[5]
+        , (android.widget.ProgressBar) bindings[10]
         );
     // Clears the tags of the views in slots 0 to 2 once they are located.
     this.resendButton.setTag(null);
@@ -112,7 +114,7 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onResendClicked();
+          viewModel.confirmCode();
         }
         break;
       }
@@ -122,7 +124,7 @@ public class SmsConfirmationBindingAltImpl extends AbstractSmsConfirmationBindin
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onChangeNumberClicked();
+          viewModel.requestSmsCode();
         }
         break;
       }

@@ -4,16 +4,18 @@ import ru.telvolin.domain.country.Country
 import mvi.UiState
 
 data class AuthForDriverUiState(
-    val selectCountry: Country.Phone,
+    val selectedCountry: Country.Phone,
     val maskedPhone: String = "",
-    val isNeedToRegister: Boolean = false,
+    val needToRegister: Boolean = false,
     val errorText: String = "",
-    override val isLoading: Boolean = false
+    val loading: Boolean = false
 ) : UiState() {
+    override val isLoading: Boolean get() = loading
+
     /**
      * Drops every non-digit from the masked input and prefixes codePhone, e.g. "(912) 345" gives
      * codePhone plus "912345".
      */
     val phoneDigits: String
-        get() = selectCountry.codePhone + Regex("\\D+").replace(maskedPhone, "")
+        get() = selectedCountry.codePhone + Regex("\\D+").replace(maskedPhone, "")
 }

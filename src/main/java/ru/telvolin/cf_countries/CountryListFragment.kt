@@ -8,12 +8,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.recyclerview.decor.SpacingItemDecoration
-import app.theme.getColor
+import app.theme.getColorCompat
 import app.ui.country.CountryListBinding
 import countries.CountryCodeAdapter
 import countries.CountryListAdapter
 import decorator.DecorationBuilder
-import dimens.DimenUtils
+import app.util.DimenUtils
 import mvi.ViewEvent
 import nav.countrylist.CountryListScreen
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
@@ -21,20 +21,17 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.base_feature.base.ui.view.recycler.drawer.Gap
 import ru.telvolin.cf_countries.controller.drawer.OffsetLinearDividerDrawerWithPredicate
 import ru.surfstudio.android.easyadapter.ItemList
-import text.format2
 import ui.countrylist.CountryListUiState
-import util.pair.EasyAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 
 internal class CountryListFragment :
     CountryListFragmentBase<CountryListUiState, ViewEvent, CountryListViewModel, CountryListBinding>() {
 
     private val layoutRes = R.layout.fragment_country_list
 
-    override fun getViewModelId(): Int = CountryBindingIds.viewModelId
+    override val viewModelId: Int get() = CountryBindingIds.viewModel
 
-    override fun getLayoutId(): Int {
-        return layoutRes
-    }
+    override val layoutId: Int get() = layoutRes
 
     override val viewModel: CountryListViewModel by viewModels()
 
@@ -45,7 +42,7 @@ internal class CountryListFragment :
     }
 
     private val countryController: CountryListAdapter by lazy {
-        CountryListAdapter(viewModel::clickCountry)
+        CountryListAdapter(viewModel::onCountryClicked)
     }
 
     /**
@@ -61,31 +58,31 @@ internal class CountryListFragment :
         // The divider is as tall as the flag dimension and uses rule 2. alwaysDraw is on only when
         // letter headers are hidden.
         val divider = OffsetLinearDividerDrawerWithPredicate(
-            gap = Gap(color = getColor(requireContext(), R.color.country_text_color), height = flagSize, rule = 2),
+            gap = Gap(color = requireContext().getColorCompat(R.color.country_text_color), height = flagSize, rule = 2),
             top = topBottom,
-            alwaysDraw = !screen.isNeedShowingCharacters
+            alwaysDraw = !screen.needShowingCharacters
         ) { holder ->
-            holder.j() != adapter.c() - 1
+            holder.adapterPosition != adapter.itemCount - 1
         }
 
         // Decorations are keyed by each controller's g(). Letter header rows get 8dp in the second
         // spacing dimension, where country rows get 16dp.
         return DecorationBuilder()
             .addDecoration(
-                countryController.g() to
+                countryController.viewType() to
                     SpacingItemDecoration(vertical = leftRightPadding, horizontal = topBottom)
             )
             .addDecoration(
-                characterController.g() to
+                characterController.viewType() to
                     SpacingItemDecoration(vertical = leftRightPadding, horizontal = DimenUtils.dp(8))
             )
-            .addDecorationIf(countryController.g() to divider)
+            .addDecorationIf(countryController.viewType() to divider)
             .build()
     }
 
     private fun setupSearch() {
         binding.toolbar.setNavigationOnClickListener(this::onBackClicked)
-        binding.searchEt.addTextChangedListener(object : TextWatcher {
+        binding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -94,7 +91,7 @@ internal class CountryListFragment :
 
             override fun afterTextChanged(editable: Editable?) {
                 // Runs after every edit, so the ViewModel receives each intermediate query.
-                viewModel.updateSearchText(editable?.toString().format2())
+                viewModel.updateSearchText(editable?.toString().orEmpty())
             }
         })
     }
@@ -104,15 +101,15 @@ internal class CountryListFragment :
     }
 
     private fun setupToolbarAndList() {
-        setupToolbar(requireActivity(), binding.toolbar)
+        requireActivity().setupToolbar(binding.toolbar)
         binding.countryList.apply {
             adapter = this@CountryListFragment.adapter
-            h(buildItemDecoration())
+            addItemDecoration(buildItemDecoration())
         }
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The adapter is a fragment field that outlives the view. Detaching it here lets the old
         // RecyclerView be released, and it is attached again in setupToolbarAndList.
         binding.countryList.adapter = null
@@ -125,24 +122,24 @@ internal class CountryListFragment :
         setupSearch()
     }
 
-    override fun render(uiState: CountryListUiState) {
+    override fun renderState(uiState: CountryListUiState) {
         // Writes only when the text differs. A plain setText would fire the watcher and send the
         // same search back to the ViewModel.
-        binding.searchEt.setTextIfChanged(uiState.search)
+        binding.searchInput.setTextIfChanged(uiState.search)
 
-        val model = ItemList.z()
+        val model = ItemList.create()
         // With headers, each letter emits its header item followed by that letter's countries.
         // Without headers, a single filtered flat list is shown.
-        if (screen.isNeedShowingCharacters) {
+        if (screen.needShowingCharacters) {
             uiState.groupByLetter().forEach { (char, items) ->
-                model.v(char, characterController)
-                model.x(items, countryController)
+                model.add(char, characterController)
+                model.addAll(items, countryController)
             }
         } else {
-            model.x(uiState.filterByName(), countryController)
+            model.addAll(uiState.filterByName(), countryController)
         }
 
         // The whole item list is rebuilt on every render.
-        adapter.N(model)
+        adapter.setItems(model)
     }
 }

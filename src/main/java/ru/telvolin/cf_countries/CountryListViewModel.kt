@@ -2,8 +2,8 @@ package ru.telvolin.cf_countries
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import countryevent.ClickCountryEvent
-import countryevent.OpenCountryPicker
+import ru.telvolin.cf_countries.event.ClickCountryEvent
+import ru.telvolin.cf_countries.event.OpenCountryPicker
 import nav.countrylist.CountryListScreen
 import ui.countrylist.CountryListUiState
 import ui.countrylist.CountryUi
@@ -32,7 +32,7 @@ internal class CountryListViewModel(
      */
     private val state = MutableStateFlow(
         CountryListUiState(
-            countries = countryStorage.countries
+            countryList = countryStorage.countries
                 .map { CountryUi(it, it == countryStorage.country) }
                 .sortedBy { it.country.name },
         )

@@ -11,13 +11,13 @@ import ru.telvolin.base_feature.base.ui.view.recycler.drawer.OffsetLinearDivider
  */
 class OffsetLinearDividerDrawerWithPredicate(
     gap: Gap,
-    @RecyclerView.Orientation orientation: Int,
-    isReversed: Boolean,
+    top: Int,
+    alwaysDraw: Boolean,
     private val predicate: (RecyclerView.ViewHolder) -> Boolean,
 ) : OffsetLinearDividerDrawer(
     gap = gap,
-    isReversed = isReversed,
-    orientation = orientation,
+    alwaysDraw = alwaysDraw,
+    offset = top,
 ) {
 
     override fun onDraw(canvas: Canvas, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {

@@ -7,12 +7,11 @@ import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import bb.format
 import mc.BR
-import mc.R
+import ru.telvolin.R
 import app.auth.binding.AuthForClientsAndPartnersBinding
 import mvi.ViewEvent
-import mvi.UiState
+import qc.UiState
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar
 
@@ -29,7 +28,7 @@ class AuthForClientsAndPartnersFragment :
         setupListeners()
     }
 
-    private val menuResId: Int = R.layout.auth_for_clients_and_partners
+    private val menuResId: Int = R.layout.fragment_auth_for_clients_and_partners
 
     override val layoutId: Int get() = menuResId
 
@@ -40,21 +39,21 @@ class AuthForClientsAndPartnersFragment :
 
         // Every edit is pushed to the view model, which owns the text; renderState then writes it
         // back to the field.
-        binding.loginEt.addTextChangedListener(object : TextWatcher {
+        binding.firstInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                viewModel.onLoginChanged(s?.toString().format())
+                viewModel.onLoginChanged(s?.toString().orEmpty())
             }
         })
 
-        binding.passwordEt.addTextChangedListener(object : TextWatcher {
+        binding.secondInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                viewModel.onPasswordChanged(s?.toString().format())
+                viewModel.onPasswordChanged(s?.toString().orEmpty())
             }
         })
     }
@@ -71,11 +70,11 @@ class AuthForClientsAndPartnersFragment :
 
         // Writing state back into the fields fires afterTextChanged again; the view model drops
         // text equal to its current value, which ends that loop.
-        binding.loginEt.setTextIfChanged(uiState.login)
-        binding.passwordEt.setTextIfChanged(uiState.password)
+        binding.firstInput.setTextIfChanged(uiState.login)
+        binding.secondInput.setTextIfChanged(uiState.password)
         binding.submitButton.isEnabled = uiState.isSubmitEnabled
         binding.loadingIndicator.isVisible = uiState.isLoading
-        binding.errorTv.text = uiState.errorText
-        binding.errorTv.isVisible = uiState.errorText.isNotEmpty()
+        binding.errorText.text = uiState.errorText
+        binding.errorText.isVisible = uiState.errorText.isNotEmpty()
     }
 }

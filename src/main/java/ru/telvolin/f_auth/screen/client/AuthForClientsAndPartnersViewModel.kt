@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
-import misc.AuthSuccessEvent
+import misc.PlaceholderImpl
 import mvi.ViewEvent
-import mvi.UiState
+import qc.UiState
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_auth.AuthInteractor
@@ -43,16 +43,16 @@ class AuthForClientsAndPartnersViewModel(
 
     fun clickEnter() {
         // Credentials are read from state at click time; isLoading is set when collection starts.
-        subscribeWithHandler(
-            authInteractor.validateCredentials(uiState.value.login, uiState.value.password)
+        subscribeOnIo(
+            authInteractor.authByLoginAndPassword(uiState.value.login, uiState.value.password)
                 .onStart { createUiStateFlow().update { it.copy(isLoading = true) } }
-                .catch { createUiStateFlow().update { it.copy(isLoading = false) } },
+                .catch { createUiStateFlow().update { it.copy(isLoading = false) }; throw it },
             {
                 launchMain {
-                    eventBus.send(AuthSuccessEvent())
+                    eventBus.send(PlaceholderImpl())
                 }
             }, { throwable ->
-                handleErrorMessage(throwable) { errorMessage ->
+                throwable.handleErrorMessage { errorMessage ->
                     createUiStateFlow().update { it.copy(errorText = errorMessage) }
                 }
             })

@@ -16,7 +16,7 @@ import authres.Drawables
 import resources.LayoutIds
 import resources.Strings
 import com.bumptech.glide.Glide
-import dimens.DimenUtils
+import app.util.DimenUtils
 import app.auth.driver.AuthForDriverUiState
 import mvi.ViewEvent
 import app.language3.MaskTextWatcher
@@ -24,7 +24,7 @@ import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.domain.country.Country
 import ru.telvolin.domain.country.Image
-import theme.resolveColor
+import app.theme.getColorCompat
 
 internal class AuthForDriverFragment :
     DriverAuthHiltBaseFragment<AuthForDriverUiState, ViewEvent, AuthForDriverViewModel, AuthForDriverBinding>() {
@@ -40,7 +40,7 @@ internal class AuthForDriverFragment :
      * listener keeps calling the view model.
      */
     private fun removePhoneWatcher() {
-        val phoneInput = binding.phoneEt
+        val phoneInput = binding.phoneInput
         phoneTextWatcher?.let(phoneInput::removeTextChangedListener)
         phoneTextWatcher = null
     }
@@ -52,7 +52,7 @@ internal class AuthForDriverFragment :
         if (phone.mask != phoneTextWatcher?.mask) {
             // The old watcher must go first, or two masks would format the same input.
             removePhoneWatcher()
-            phoneTextWatcher = MaskTextWatcher(mask = phone.mask, listener = { viewModel.onPhoneChanged(it) })
+            phoneTextWatcher = MaskTextWatcher(mask = phone.mask, afterTextChanged = { viewModel.onPhoneChanged(it) })
             editText.addTextChangedListener(phoneTextWatcher)
         }
     }
@@ -75,9 +75,9 @@ internal class AuthForDriverFragment :
             textView.setBackgroundResource(background)
 
             val textColor = if (isRegister) {
-                textView.context.resolveColor(Colors.errorText)
+                textView.context.getColorCompat(Colors.errorText)
             } else {
-                textView.context.resolveColor(Colors.hintText)
+                textView.context.getColorCompat(Colors.hintText)
             }
             textView.setTextColor(textColor)
 
@@ -105,7 +105,7 @@ internal class AuthForDriverFragment :
             is Image.Link -> {
                 Glide.with(binding.root)
                     .load(flag.url)
-                    .k(Drawables.defaultFlag)
+                    .placeholder(Drawables.defaultFlag)
                     .into(flagView)
             }
         }
@@ -127,14 +127,14 @@ internal class AuthForDriverFragment :
 
     override fun renderState(viewState: AuthForDriverUiState) {
         // A country without a flag keeps whatever image is already shown.
-        viewState.selectedCountry.flag?.let { loadFlag(binding.flagIv, it) }
+        viewState.selectedCountry.flag?.let { loadFlag(binding.logoView, it) }
         binding.phoneLayout.prefixText = viewState.selectedCountry.codePhone
-        showError(binding.errorTv, viewState.errorText, viewState.needToRegister)
-        bindPhone(binding.phoneEt, viewState.maskedPhone, viewState.selectedCountry)
+        showError(binding.secondText, viewState.errorText, viewState.needToRegister)
+        bindPhone(binding.phoneInput, viewState.maskedPhone, viewState.selectedCountry)
         binding.loadingIndicator.isVisible = viewState.loading
-        setNextButtonText(binding.nextBtn, viewState.needToRegister)
+        setNextButtonText(binding.submitButton, viewState.needToRegister)
         // Any non-empty masked phone enables Next; no length check is made here.
-        binding.nextBtn.isEnabled = viewState.maskedPhone.isNotEmpty()
+        binding.submitButton.isEnabled = viewState.maskedPhone.isNotEmpty()
     }
 
     private fun setupNavigation() {

@@ -2,7 +2,7 @@ package ru.telvolin.f_auth.screen.driver
 
 import androidx.lifecycle.viewModelScope
 import app.auth.driver.AuthForDriverUiState
-import formatter.ExpiresFormatter
+import util.ExpiresFormatter
 import db.EventBus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
@@ -26,8 +26,8 @@ import register.DriverRegisterScreen
 import nav.countrylist.CountryListScreen
 import com.github.terrakok.cicerone.Router
 import sms.SmsConfirmationScreen
-import countries.ClickCountryEvent
-import countries.OpenCountryPicker
+import ru.telvolin.cf_countries.event.ClickCountryEvent
+import ru.telvolin.cf_countries.event.OpenCountryPicker
 
 internal class AuthForDriverViewModel(
     private val router: Router,
@@ -40,7 +40,7 @@ internal class AuthForDriverViewModel(
      * The phone country list must be non-empty here, because first() throws on an empty list. The
      * state starts on its first entry.
      */
-    override val state: MutableStateFlow<AuthForDriverUiState> = MutableStateFlow(
+    private val state: MutableStateFlow<AuthForDriverUiState> = MutableStateFlow(
         AuthForDriverUiState(
             selectedCountry = dictionaryInteractor.getPhoneCountries().second.first()
         )
@@ -50,41 +50,41 @@ internal class AuthForDriverViewModel(
         observeClickCountryEvent()
     }
 
+    override fun createUiStateFlow() = state
+
     private fun authByPhone() {
-        authInteractor.authByPhone(phoneMask = uiState.value.phoneDigits)
-            .onStart { state.updateState { copy(loading = true) } }
-            .onCompletion { state.updateState { copy(loading = false) } }
-            .subscribeWithHandler(
-                doOnSuccess = {
+        subscribeOnIo(authInteractor.authByPhone(phone = uiState.value.phoneDigits)
+            .onStart { state.update { it.copy(loading = true) } }
+            .onCompletion { state.update { it.copy(loading = false) } },
+                onNext = {
                     router.navigateTo(
                         screen = SmsConfirmationScreen(
-                            confirmationData = SmsConfirmationDataRequest.AuthData(
+                            data = SmsConfirmationDataRequest.AuthData(
                                 phone = uiState.value.phoneDigits
                             )
                         )
                     )
                 },
-                doOnError = { handleError(it) }
+                onError = { handleError(it) }
             )
     }
 
     private fun loadCountries() {
         // The register screen opens only after countries load. On failure the error text is shown
         // and the screen stays.
-        dictionaryInteractor.getCountries(type = CountryType.DEFAULT)
-            .onStart { state.updateState { copy(loading = true) } }
-            .onCompletion { state.updateState { copy(loading = false) } }
-            .subscribeWithHandler(
-                doOnSuccess = {
+        subscribeOnIo(dictionaryInteractor.getCountries(type = CountryType.DEFAULT)
+            .onStart { state.update { it.copy(loading = true) } }
+            .onCompletion { state.update { it.copy(loading = false) } },
+                onNext = {
                     router.navigateTo(
                         screen = DriverRegisterScreen(
                             phone = uiState.value.phoneDigits
                         )
                     )
                 },
-                doOnError = {
+                onError = {
                     it.handleErrorMessage { errorMessage ->
-                        state.updateState { copy(errorText = errorMessage) }
+                        state.update { state -> state.copy(errorText = errorMessage) }
                     }
                 }
             )
@@ -93,11 +93,11 @@ internal class AuthForDriverViewModel(
     fun onPhoneChanged(text: String) {
         // Returning early on unchanged text keeps the current error and flags from being reset.
         if (text == uiState.value.maskedPhone) return
-        state.updateState {
+        state.update {
             // Builds a fresh state that keeps only the country and the text. This drops the error,
             // loading and needToRegister, so an edited number goes back to the auth path.
             AuthForDriverUiState(
-                selectedCountry = selectedCountry,
+                selectedCountry = it.selectedCountry,
                 maskedPhone = text
             )
         }
@@ -106,14 +106,14 @@ internal class AuthForDriverViewModel(
     private fun observeClickCountryEvent() {
         // Only clicks tagged COUNTRY_CODE_TAG, the tag passed in openCountryPicker, reach this
         // screen.
-        eventBus.observeEvents()
+        eventBus.events
             .filter { it is ClickCountryEvent && it.tag == COUNTRY_CODE_TAG }
             .map { (it as ClickCountryEvent).country }
             .onEach { country ->
-                launchMain { eventBus.post(OpenCountryPicker()) }
+                launchMain { eventBus.send(OpenCountryPicker()) }
                 // Choosing a country also clears the typed phone. Non-phone countries are ignored,
                 // although the picker event is still posted.
-                if (country is Country.Phone) state.updateState {
+                if (country is Country.Phone) state.update {
                     AuthForDriverUiState(
                         selectedCountry = country
                     )
@@ -122,7 +122,7 @@ internal class AuthForDriverViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun handleError(e: Throwable) {
+    override fun handleError(e: Throwable) {
         when (e) {
             is OtherHttpException -> state.update { it.copy(errorText = e.httpMessage) }
             is ValidationException -> {
@@ -151,10 +151,10 @@ internal class AuthForDriverViewModel(
                     val time = e.validationList.first { it.field == "expires" }.message.toIntOrNull()
                     router.navigateTo(
                         screen = SmsConfirmationScreen(
-                            confirmationData = SmsConfirmationDataRequest.AuthData(
+                            data = SmsConfirmationDataRequest.AuthData(
                                 phone = uiState.value.phoneDigits
                             ),
-                            timerTime = ExpiresFormatter.expiresToTimerTime(expires = time)
+                            remainingTime = ExpiresFormatter.expiresToTimerTime(expires = time)
                         )
                     )
                 } else {
@@ -173,7 +173,7 @@ internal class AuthForDriverViewModel(
             }
             else -> {
                 // Errors that shouldShowDefaultError rejects are dropped silently.
-                if (shouldShowDefaultError(e)) {
+                if (e.shouldShowDefaultError()) {
                     showDefaultError()
                 }
             }
@@ -183,7 +183,7 @@ internal class AuthForDriverViewModel(
     fun openCountryPicker() {
         router.navigateTo(
             CountryListScreen(
-                currentCountry = uiState.value.selectedCountry,
+                country = uiState.value.selectedCountry,
                 countries = dictionaryInteractor.getPhoneCountries().second,
                 tag = COUNTRY_CODE_TAG
             )

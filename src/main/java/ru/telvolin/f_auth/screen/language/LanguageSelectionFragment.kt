@@ -10,12 +10,11 @@ import mc.BR
 import resources.LayoutIds
 import app.language4.LanguageAction
 import app.language4.LanguageSelectionUiState
-import app.recyclerview.decor.DecorationBuilder
 import app.recyclerview.decor.PredicateItemDecoration
 import app.util.DimenUtils
 import languages.LanguageListAdapter
 import ru.surfstudio.android.easyadapter.ItemList
-import util.pair.c_2
+import ru.surfstudio.android.easyadapter.EasyAdapter
 
 /**
  * [LanguageSelectionFragment] is a screen where user can select application language.
@@ -30,7 +29,7 @@ class LanguageSelectionFragment :
     override val viewModelId: Int
         get() = BR.viewModel
 
-    private val adapter = c_2()
+    private val adapter = EasyAdapter()
 
     /**
      * Lazy because the bound reference reads viewModel when created, and the viewModels() delegate
@@ -60,7 +59,7 @@ class LanguageSelectionFragment :
     }
 
     override fun renderState(uiState: LanguageSelectionUiState) {
-        adapter.N(ItemList.z().x(uiState.languageList, languageController))
+        adapter.setItems(ItemList.create().addAll(uiState.languageList, languageController))
 
         binding.loadingIndicator.visibility = if (uiState.isLoading) {
             View.VISIBLE
@@ -77,16 +76,12 @@ class LanguageSelectionFragment :
     }
 
     private fun createDecoration(): RecyclerView.ItemDecoration {
-        return DecorationBuilder()
-            .add(
-                PredicateItemDecoration(
-                    spaceTop = DimenUtils.getDimenPx(32),
-                    rvItemPredicate = {
-                        it.j() >= LANGUAGE_SPAN_COUNT
+        return PredicateItemDecoration(
+                    top = DimenUtils.getDimenPx(32),
+                    topPredicate = {
+                        it.adapterPosition >= LANGUAGE_SPAN_COUNT
                     }
                 )
-            )
-            .build()
     }
 
     private companion object {

@@ -1,7 +1,6 @@
 package ru.telvolin.f_auth.screen.language
 
 import app.auth.navigation.AuthForDriverNavigation
-import icons.languageDrawableRes
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
@@ -10,6 +9,7 @@ import app.language4.LanguageAction
 import app.language4.LanguageSelectionUiState
 import app.language.LanguageStore
 import app.language3.LanguageUi
+import localization.languageIconRes
 import localization.languageLabelRes
 import com.github.terrakok.cicerone.Router
 import nextscreen.NextScreenNavigation
@@ -27,7 +27,7 @@ class LanguageSelectionViewModel(
     private val dictionaryInteractor: DictionaryInteractor
 ) : BaseFlowViewModel<LanguageSelectionUiState, LanguageAction>() {
 
-    override val state = MutableStateFlow(
+    private val state = MutableStateFlow(
         LanguageSelectionUiState(
             Language.values()
                 .map { createLanguageUi(it) }
@@ -35,15 +35,18 @@ class LanguageSelectionViewModel(
         )
     )
 
+    override fun createUiStateFlow() = state
+
     fun openAuthDriverScreen() {
 
-        subscribe(dictionaryInteractor.getCountries(CountryType.PHONE)
+        subscribeOnIo(dictionaryInteractor.getCountries(CountryType.PHONE)
             .onStart {
                 state.update { it.copy(loading = true) }
             }
             .catch {
                 // Clears the loading flag when the country request fails.
                 state.update { it.copy(loading = false) }
+                throw it
             }, onNext = { countries ->
             if (countries.isEmpty()) {
                 // An empty phone country list counts as an error; navigation needs at least one
@@ -53,9 +56,9 @@ class LanguageSelectionViewModel(
                 router.navigateTo(AuthForDriverNavigation())
             }
         }, onError = {
-            handleErrorMessage(it) { error ->
+            it.handleErrorMessage { error ->
                 launchMain {
-                    getEffectChannel().send(
+                    effectChannel.send(
                         ToolbarConfig.ToolbarConfigBuilder(
                             title = ToolbarTitle.Text(error)
                         )
@@ -83,7 +86,7 @@ class LanguageSelectionViewModel(
         // Persists the choice after the list is updated, then emits a default action.
         languageStorage.setLanguage(languageUi.language)
         launchMain {
-            getEventChannel().send(LanguageAction.Default)
+            eventChannel.send(LanguageAction.Default)
         }
     }
 
@@ -97,11 +100,11 @@ class LanguageSelectionViewModel(
     private fun createLanguageUi(language: Language): LanguageUi {
         val priority = language.toLanguageIndex()
         // Selection is read from storage once, when the initial state is built.
-        val isSelected = language == languageStorage.getLanguage()
+        val isSelected = language == languageStorage.getLanguage2()
         return LanguageUi(
             language = language,
-            languageRes = language.languageDrawableRes,
-            countryFlagRes = language.languageLabelRes,
+            languageRes = language.languageLabelRes(),
+            countryFlagRes = language.languageIconRes(),
             isSelected = isSelected,
             priority = priority
         )

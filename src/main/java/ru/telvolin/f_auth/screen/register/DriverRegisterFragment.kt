@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.auth.binding.AbstractDriverRegisterBinding
-import app.theme.getColorStateList
+import app.theme.getColorStateListCompat
 import com.google.android.material.textfield.TextInputLayout
 import mvi.ViewEvent
 import mc.BR
@@ -18,7 +18,6 @@ import ru.telvolin.base_feature.base.ui.setClickableLink
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.domain.car.CarTypeNumber
-import strings.format
 import ui.driverregister.DriverRegisterUiState
 
 class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiState, ViewEvent, DriverRegisterViewModel, AbstractDriverRegisterBinding>() {
@@ -37,27 +36,27 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
     override val layoutId: Int
         get() = themeId
 
-    override fun render(uiState: DriverRegisterUiState) {
+    override fun renderState(uiState: DriverRegisterUiState) {
         // Submit stays disabled until the state reports itself valid, whatever the fields show.
-        binding.submitButton.isEnabled = uiState.isValid()
+        binding.submitButton.isEnabled = uiState.isValid
         binding.loadingIndicator.visibility = if (uiState.isLoading) View.VISIBLE else View.GONE
-        binding.errorTv.text = uiState.errorText
+        binding.titleText.text = uiState.errorText
         // An empty errorText means no error, and the view is removed from layout rather than left
         // blank.
-        binding.errorTv.visibility = if (uiState.errorText.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (uiState.errorText.isNotEmpty()) View.VISIBLE else View.GONE
 
         // A blank error marks the field as invalid without showing a message
-        binding.nameEt.setTextIfChanged(uiState.name)
-        binding.nameTil.error = if (uiState.name.isEmpty()) " " else null
+        binding.firstNameEdit.setTextIfChanged(uiState.name)
+        binding.firstNameLayout.error = if (uiState.name.isEmpty()) " " else null
 
         // setText runs on every render, and Android calls the country field's TextWatcher for it,
         // so the hint and hint color below are re-applied each render even if the text is
         // unchanged.
-        binding.countryEt.setText(uiState.driverCountry?.name.format())
-        binding.countryTil.error = if (uiState.driverCountry == null) " " else null
+        binding.phoneEdit.setText(uiState.driverCountry?.name.orEmpty())
+        binding.phoneLayout.error = if (uiState.driverCountry == null) " " else null
 
-        binding.carNumberEt.setTextIfChanged(uiState.carNumber)
-        binding.carNumberTil.error = if (uiState.carNumber.isEmpty()) " " else null
+        binding.lastNameEdit.setTextIfChanged(uiState.carNumber)
+        binding.lastNameLayout.error = if (uiState.carNumber.isEmpty()) " " else null
 
         binding.avatarImage.setImageResource(uiState.carTypeNumber.getCarNumberIcon())
     }
@@ -81,7 +80,7 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
     private fun setupInputListeners() {
         binding.toolbar.setNavigationOnClickListener { viewModel.goBack() }
 
-        binding.nameEt.addTextChangedListener(
+        binding.firstNameEdit.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
@@ -90,17 +89,17 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
                 // Empty text sets the error hint color at once, while the field's error state
                 // waits for the next render of the updated state.
                 override fun afterTextChanged(s: Editable?) {
-                    val phone = s?.toString().format()
-                    viewModel.setPhone(phone)
+                    val phone = s?.toString().orEmpty()
+                    viewModel.setLastName(phone)
                     when (phone.isEmpty()) {
-                        true -> binding.nameTil.applyHintColor(Colors.hintError)
-                        else -> binding.nameTil.applyHintColor(Colors.hintNormal)
+                        true -> binding.firstNameLayout.applyHintColor(Colors.hintError)
+                        else -> binding.firstNameLayout.applyHintColor(Colors.hintNormal)
                     }
                 }
             }
         )
 
-        binding.countryEt.addTextChangedListener(
+        binding.phoneEdit.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
@@ -109,33 +108,33 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
                 // This watcher only restyles the field and never reports the text to the view
                 // model, so country changes reach the state by other means than typing here.
                 override fun afterTextChanged(s: Editable?) {
-                    val lastName = s?.toString().format()
+                    val lastName = s?.toString().orEmpty()
                     when (lastName.isEmpty()) {
                         true -> {
-                            binding.countryTil.applyHintColor(Colors.hintError)
-                            binding.countryTil.hint = getString(Strings.countryHintEmpty)
+                            binding.phoneLayout.applyHintColor(Colors.hintError)
+                            binding.phoneLayout.hint = getString(Strings.countryHintEmpty)
                         }
                         else -> {
-                            binding.countryTil.applyHintColor(Colors.hintNormal)
-                            binding.countryTil.hint = getString(Strings.countryHint)
+                            binding.phoneLayout.applyHintColor(Colors.hintNormal)
+                            binding.phoneLayout.hint = getString(Strings.countryHint)
                         }
                     }
                 }
             }
         )
 
-        binding.carNumberEt.addTextChangedListener(
+        binding.lastNameEdit.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    val firstName = s?.toString().format()
-                    viewModel.setLastName(firstName)
+                    val firstName = s?.toString().orEmpty()
+                    viewModel.setPhone(firstName)
                     when (firstName.isEmpty()) {
-                        true -> binding.carNumberTil.applyHintColor(Colors.hintError)
-                        else -> binding.carNumberTil.applyHintColor(Colors.hintNormal)
+                        true -> binding.lastNameLayout.applyHintColor(Colors.hintError)
+                        else -> binding.lastNameLayout.applyHintColor(Colors.hintNormal)
                     }
                 }
             }
@@ -145,7 +144,7 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
     private fun setupToolbar() {
         requireActivity().setupToolbar(binding.toolbar)
 
-        binding.privacyPoliceTv.setClickableLink(
+        binding.hintText.setClickableLink(
             Strings.privacyPolicyText,
             "https://company.example/privacy_policy/",
             Strings.privacyPolicyLinkText
@@ -158,10 +157,7 @@ class DriverRegisterFragment : RegisterAuthHiltBaseFragment<DriverRegisterUiStat
      */
     private fun TextInputLayout.applyHintColor(color: Int) {
         setDefaultHintTextColor(
-            getColorStateList(
-                requireContext(),
-                color
-            )
+            requireContext().getColorStateListCompat(color)
         )
     }
 }

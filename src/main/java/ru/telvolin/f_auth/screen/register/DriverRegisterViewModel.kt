@@ -24,7 +24,7 @@ import ru.telvolin.i_dictionary.DictionaryInteractor
 import com.github.terrakok.cicerone.Router
 import db.EventBus
 import mvi.ViewEvent
-import formatting.ExpiresFormatter
+import util.ExpiresFormatter
 import localization.defaultCountry
 import nav.countrylist.CountryListScreen
 import sms.SmsConfirmationScreen
@@ -70,42 +70,42 @@ internal class DriverRegisterViewModel(
         }
     }
 
-    internal fun openCountryPicker() {
+    fun openCountryPicker() {
         val countries = dictionaryInteractor.getDefaultCountries().first
         // COUNTRY_TAG routes the picked result to observeClickCountryEvent.
         router.navigateTo(CountryListScreen(uiState.value.driverCountry, countries, tag = COUNTRY_TAG))
     }
 
-    internal fun openCarNumberTypePicker() {
+    fun openCarNumberTypePicker() {
         val carNumberCountries = uiState.value.carNumberCountries
         val selectedCarNumberCountry = uiState.value.selectCarNumberCountry
         router.navigateTo(
             CountryListScreen(
-                selectedCountry = selectedCarNumberCountry,
-                carNumberCountries,
-                isVisibleAll = false,
+                country = selectedCarNumberCountry,
+                countries = carNumberCountries,
+                needShowingCharacters = false,
                 tag = CAR_NUMBER_TYPE_TAG
             )
         )
     }
 
-    internal fun goBack() {
-        router.back()
+    fun goBack() {
+        router.exit()
     }
 
-    internal fun clickRegister() =
-        authInteractor.driverRegister(
+    fun clickRegister() =
+        subscribeOnIo(authInteractor.driverRegister(
             phone = savedState.phone,
             name = uiState.value.name,
             carNumber = uiState.value.carNumber,
-            carTypeNumber = uiState.value.carTypeNumber,
+            carNumberType = uiState.value.carTypeNumber,
             countryCode = ExpiresFormatter.formatCountryCode(uiState.value.driverCountry?.code)
         ).onStart {
             // Loading is cleared in onCompletion, so it resets after both success and failure.
             state.update { it.copy(loading = true) }
         }.onCompletion {
             state.update { it.copy(loading = false) }
-        }.subscribeWithHandler(
+        },
             {
                 // This success path opens confirmation without an expires value.
                 router.navigateTo(SmsConfirmationScreen(buildRegisterData()))
@@ -113,7 +113,7 @@ internal class DriverRegisterViewModel(
             ::handleError
         )
 
-    internal fun setPhone(text: String) {
+    fun setPhone(text: String) {
         // Only a changed value clears errorText. Re-sending the same text keeps a shown error.
         // This sets carNumber, not phone.
         if (uiState.value.carNumber != text) {
@@ -121,7 +121,7 @@ internal class DriverRegisterViewModel(
         }
     }
 
-    internal fun setLastName(text: String) {
+    fun setLastName(text: String) {
         // A changed name clears errorText; an unchanged one keeps it.
         if (uiState.value.name != text) {
             state.update { it.copy(name = text, errorText = "") }
@@ -140,7 +140,7 @@ internal class DriverRegisterViewModel(
      * OtherHttpException shows its httpMessage. Any other error except ValidationException shows
      * the default error only when shouldShowDefaultError allows it.
      */
-    private fun handleError(it: Throwable) {
+    override fun handleError(it: Throwable) {
         when {
             it is OtherHttpException -> state.update { state -> state.copy(errorText = it.httpMessage) }
             it is ValidationException -> {
@@ -179,14 +179,14 @@ internal class DriverRegisterViewModel(
                     }
                 }
             }
-            shouldShowDefaultError(it) -> showDefaultError()
+            it.shouldShowDefaultError() -> showDefaultError()
         }
     }
     /**
      * Both observers read the same bus. Only the tag decides which field a picker result updates.
      */
     private fun observeClickCountryEvent() {
-        eventBus.events().filter {
+        eventBus.events.filter {
             it is ClickCountryEvent && it.tag == COUNTRY_TAG
         }.map {
             (it as ClickCountryEvent).country
@@ -203,7 +203,7 @@ internal class DriverRegisterViewModel(
     }
 
     private fun observeClickCarNumberTypeEvent() {
-        eventBus.events().filter {
+        eventBus.events.filter {
             it is ClickCountryEvent && it.tag == CAR_NUMBER_TYPE_TAG
         }.map {
             (it as ClickCountryEvent).country

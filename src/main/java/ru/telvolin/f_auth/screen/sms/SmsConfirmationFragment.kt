@@ -11,9 +11,8 @@ import sms.SmsConfirmationScreen
 import mc.BR
 import resources.LayoutIds
 import resources.StringIds
-import ru.telvolin.base_feature.base.ui.setToolbar
+import ru.telvolin.base_feature.base.ui.setupToolbar
 import state.SmsConfirmationState
-import toolbar.ToolbarTitle
 
 class SmsConfirmationFragment : BaseSmsFragment<SmsConfirmationState, ViewEvent, SmsConfirmationViewModel, AbstractSmsConfirmationBinding>() {
 
@@ -36,16 +35,16 @@ class SmsConfirmationFragment : BaseSmsFragment<SmsConfirmationState, ViewEvent,
         else -> StringIds.sms_confirmation_title
     }
 
-    override fun getViewModelId(): Int = BR.viewModel
+    override val viewModelId: Int get() = BR.viewModel
 
-    override fun getLayoutId(): Int = titleRes
+    override val layoutId: Int get() = titleRes
 
     override fun renderState(uiState: SmsConfirmationState) {
         binding.loadingIndicator.isVisible = uiState.isLoading
-        binding.errorTv.text = uiState.errorMessage
+        binding.errorText.text = uiState.errorMessage
         // An empty message hides the error text, and the code view's error state follows the same
         // rule.
-        binding.errorTv.isVisible = uiState.errorMessage.isNotEmpty()
+        binding.errorText.isVisible = uiState.errorMessage.isNotEmpty()
         // The link is usable only once the countdown reaches zero; for example, at 30 remaining
         // seconds it stays disabled and the timer text shows "30".
         binding.changeNumberLink.isEnabled = uiState.remainingSeconds == 0
@@ -73,12 +72,8 @@ class SmsConfirmationFragment : BaseSmsFragment<SmsConfirmationState, ViewEvent,
      */
     private fun setupToolbar() {
         val toolbar = binding.toolbar
-        requireActivity().setToolbar(
-            toolbar = toolbar,
-            toolbarTitle = ToolbarTitle.ToolbarTitleText(
-                getTitleRes(args)
-            )
-        )
+        requireActivity().setupToolbar(toolbar)
+        toolbar.setTitle(getTitleRes(args))
     }
 
     /**

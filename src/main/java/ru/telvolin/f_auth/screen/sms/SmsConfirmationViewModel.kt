@@ -1,8 +1,8 @@
 package ru.telvolin.f_auth.screen.sms
 
-import ad.SmsConfirmationState
+import state.SmsConfirmationState
 import androidx.lifecycle.SavedStateHandle
-import bb.parseExpires
+import util.ExpiresFormatter
 import sms.SmsConfirmationScreen
 import db.EventBus
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
-import misc.AuthSuccessfulEvent
+import misc.PlaceholderImpl
 import mvi.ViewEvent
 import ru.telvolin.base.exception.OtherHttpException
 import ru.telvolin.base.exception.ValidationException
@@ -42,7 +42,7 @@ class SmsConfirmationViewModel(
 
     override fun createUiStateFlow(): MutableStateFlow<SmsConfirmationState> = stateFlow
 
-    private fun handleError(throwable: Throwable) {
+    override fun handleError(throwable: Throwable) {
         when {
             throwable is OtherHttpException -> createUiStateFlow().update { it.copy(errorMessage = throwable.httpMessage) }
             throwable is ValidationException -> {
@@ -50,7 +50,7 @@ class SmsConfirmationViewModel(
                 val expiresError = throwable.validationList.firstOrNull { it.field == "expires" }
                 if (expiresError != null) {
                     val seconds = expiresError.message.toIntOrNull()
-                    val remainingTime = parseExpires(seconds)
+                    val remainingTime = ExpiresFormatter.expiresToTimerTime(expires = seconds)
                     updateTimer(remainingTime)
                     // An expires error restarts the countdown and leaves errorMessage unchanged.
                     return
@@ -89,19 +89,19 @@ class SmsConfirmationViewModel(
     }
 
     fun goBack() {
-        router.back()
+        router.exit()
     }
 
     fun requestSmsCode() {
         // The send type follows the screen arguments and must match the request that
         // createConfirmRequest sends later.
-        val type = if (argsHolder.isRegisterData) SendCodeType.REGISTER_BY_PHONE else SendCodeType.AUTH_BY_PHONE
-        subscribeWithHandler(
-            operation = authInteractor.requestSmsCode(argsHolder.dataRequest.phone, type)
+        val type = if (argsHolder.isRegisterData()) SendCodeType.REGISTER_BY_PHONE else SendCodeType.AUTH_BY_PHONE
+        subscribeOnIo(
+            authInteractor.requestSmsCode(argsHolder.data.phone, type)
                 .onStart { createUiStateFlow().update { state -> state.copy(isLoading = true) } }
-                .catch { createUiStateFlow().update { state -> state.copy(isLoading = false) } },
-            onSuccess = { updateTimer(180) },
-            onFailure = ::handleError
+                .catch { createUiStateFlow().update { state -> state.copy(isLoading = false) }; throw it },
+            onNext = { updateTimer(180) },
+            onError = ::handleError
         )
     }
 
@@ -114,21 +114,21 @@ class SmsConfirmationViewModel(
     }
 
     fun confirmCode() {
-        subscribeWithHandler(
+        subscribeOnIo(
             createConfirmRequest()
                 .onStart { createUiStateFlow().update { state -> state.copy(isLoading = true) } }
-                .catch { createUiStateFlow().update { state -> state.copy(isLoading = false) } },
-            onSuccess = {
+                .catch { createUiStateFlow().update { state -> state.copy(isLoading = false) }; throw it },
+            onNext = {
                 launchMainImmediate {
-                    eventBus.send(AuthSuccessfulEvent())
+                    eventBus.send(PlaceholderImpl())
                 }
             },
-            onFailure = ::handleError
+            onError = ::handleError
         )
     }
 
     private fun createConfirmRequest(): Flow<Unit> {
-        return when (val dataRequest = argsHolder.dataRequest) {
+        return when (val dataRequest = argsHolder.data) {
             is SmsConfirmationDataRequest.AuthData -> {
                 // The code is read from the state when the request is built, so later edits do not
                 // change a request already sent.
@@ -142,7 +142,7 @@ class SmsConfirmationViewModel(
                     name = dataRequest.name,
                     carNumber = dataRequest.carNumber,
                     carNumberType = dataRequest.carNumberType,
-                    countryId = dataRequest.countryCode
+                    countryCode = dataRequest.countryCode
                 )
             }
         }

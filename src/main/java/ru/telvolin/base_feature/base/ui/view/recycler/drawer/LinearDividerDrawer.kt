@@ -28,10 +28,10 @@ open class LinearDividerDrawer(
         // For example, alpha 255 and view alpha 0.5 give 127, because toInt truncates 127.5.
         dividerPaint.alpha = (alpha * view.alpha).toInt()
 
-        val nextPosition = recyclerView.f0(view).j() + 1
-        val absPosition = recyclerView.f0(view).l()
+        val nextPosition = recyclerView.getChildViewHolder(view).adapterPosition + 1
+        val absPosition = recyclerView.getChildViewHolder(view).itemViewType
         // Falls back to -1 when no holder exists at the next position.
-        val nextAbsPosition = recyclerView.Y(nextPosition)?.l() ?: -1
+        val nextAbsPosition = recyclerView.findViewHolderForAdapterPosition(nextPosition)?.itemViewType ?: -1
 
         val bounds = getDividerBounds(recyclerView, view)
 
