@@ -54,7 +54,8 @@ public final class StubServer {
     /** Every part's endpoints, one line each (a new set for each server). */
     static final List<Supplier<Endpoints>> PARTS = Arrays.asList(
             StartupEndpoints::new,
-            OlderEndpoints::new
+            OlderEndpoints::new,
+            SigninEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
