@@ -197,10 +197,14 @@ public final class AppWalker {
             }
             open(next);
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) stack.peek().restart().resume();
-        }
+        ActivityController<? extends Activity> top = stack.peek();
+        stack.removeIf(controller -> {
+            if (!controller.get().isFinishing()) return false;
+            if (controller == top) controller.pause();
+            controller.stop().destroy();
+            return true;
+        });
+        if (top != null && stack.peek() != null && stack.peek() != top) stack.peek().restart().resume();
     }
 
     private static View find(View view, int id) {
