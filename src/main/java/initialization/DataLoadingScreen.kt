@@ -43,10 +43,10 @@ class DataLoadingScreen(
      * stays null.
      */
     constructor(savedStateHandle: SavedStateHandle) : this(
-        fromAuth = savedStateHandle.get<Boolean>("FROM_AUTH_KEY").toBoolean(),
+        fromAuth = savedStateHandle.get<Boolean>("FROM_AUTH_KEY") ?: false,
         tab = savedStateHandle.get<Tab>("TAB_KEY") ?: Tab.HOME,
         nextScreen = savedStateHandle.get<CrossFeatureScreen>("NEXT_SCREEN_KEY"),
-        needUpdate = savedStateHandle.get<Boolean>("IS_NEED_UPDATE_DATA_KEY").toBoolean()
+        needUpdate = savedStateHandle.get<Boolean>("IS_NEED_UPDATE_DATA_KEY") ?: false
     )
 
     /**

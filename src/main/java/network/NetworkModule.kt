@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import app.build.BuildTypeChecker
 import app.network.GsonCallAdapterFactory
-import session.SessionStorage
+import app.session.SessionStorage
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit

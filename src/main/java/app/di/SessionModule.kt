@@ -1,6 +1,6 @@
 package app.di
 
-import core.SessionStorage
+import app.session.SessionStorage
 import db.EventBus
 import ru.telvolin.base_feature.base.app.UserSession
 

@@ -1,7 +1,6 @@
 package app.language
 
 import android.content.SharedPreferences
-import app.format.ExpiresFormatter
 import java.util.Locale
 import ru.telvolin.domain.language.Language
 
@@ -9,8 +8,8 @@ internal class LanguageStore(private val privatePrefs: SharedPreferences) {
 
     fun getLanguage2(): Language {
         // Falls back from the stored code to the device language, then to English.
-        return Language.findByCode(ExpiresFormatter.toLanguageCode(privatePrefs.getString("locale", "")))
-            ?: Language.findByCode(ExpiresFormatter.toLanguageCode(Locale.getDefault().language))
+        return Language.findByCode(privatePrefs.getString("locale", "").orEmpty())
+            ?: Language.findByCode(Locale.getDefault().language)
             ?: Language.ENGLISH
     }
 

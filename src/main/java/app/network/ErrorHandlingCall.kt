@@ -1,6 +1,6 @@
 package app.network
 
-import core.SessionStorage
+import app.session.SessionStorage
 import com.google.gson.Gson
 import okhttp3.Request
 import okio.Timeout

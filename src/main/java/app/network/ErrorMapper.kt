@@ -2,8 +2,8 @@ package app.network
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.SessionStorage
-import core.formatHtml
+import app.session.SessionStorage
+import androidx.core.text.HtmlCompat
 import retrofit2.HttpException
 import ru.telvolin.base.exception.HttpProtocolException
 import ru.telvolin.base.exception.NetworkException
@@ -37,7 +37,7 @@ internal object ErrorMapper {
       // An empty or null body parses to null. Reading message then throws and falls through to
       // ServerErrorParsingException.
       val errorResponse = gson.fromJson(errorBody ?: "", ErrorResponse::class.java)
-      val errorMessage = errorResponse.message.formatHtml()
+      val errorMessage = HtmlCompat.fromHtml(errorResponse.message!!, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
       OtherHttpException(errorMessage, error.code())
     } catch (e: Exception) {
       ServerErrorParsingException(e, error.code())
@@ -63,7 +63,7 @@ internal object ErrorMapper {
     return try {
       val errorResponses = parseValidationResponses(gson, errorBody)
       // Null entries, entries with no field error, and errors with an empty message are dropped.
-      val fieldErrors = errorResponses?.mapNotNull { it?.toFieldError() }?.filter { it.message.isNotEmpty() }
+      val fieldErrors = errorResponses?.mapNotNull { it?.toFieldError() }?.filter { it.validationMessage.isNotEmpty() }
         .orEmpty()
       ValidationException(fieldErrors)
     } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.network
 
-import core.SessionStorage
+import app.session.SessionStorage
 import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.CallAdapter

@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import account.Role
 import account.Type
-import common.toInt
 
 /**
  * Every setter opens its own edit, and androidx edit applies asynchronously, so a rapid sequence
@@ -114,13 +113,13 @@ class PrefsStore(
      */
     fun setBooking(value: Boolean) {
         prefs.edit {
-            putInt("booking", value.toInt())
+            putInt("booking", if (value) 1 else 0)
         }
     }
 
     fun setOurObject(value: Boolean) {
         prefs.edit {
-            putInt("our_object", value.toInt())
+            putInt("our_object", if (value) 1 else 0)
         }
     }
 

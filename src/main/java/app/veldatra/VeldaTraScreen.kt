@@ -5,7 +5,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import app.util.pairOf
-import core.boolValue
 import initialization.DataLoadingScreen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
@@ -56,10 +55,10 @@ class VeldaTraScreen(
 
   constructor(savedStateHandle: SavedStateHandle) : this(
     errorType = savedStateHandle.getRequired(ERROR_TYPE_KEY),
-    fromAuth = savedStateHandle.get<Boolean>(FROM_AUTH_KEY).boolValue,
+    fromAuth = savedStateHandle.get<Boolean>(FROM_AUTH_KEY) ?: false,
     tab = savedStateHandle.get(TAB_KEY) ?: Tab.HOME,
     nextScreen = savedStateHandle.get(NEXT_SCREEN_KEY),
-    needUpdateData = savedStateHandle.get<Boolean>(IS_NEED_UPDATE_DATA_KEY).boolValue
+    needUpdateData = savedStateHandle.get<Boolean>(IS_NEED_UPDATE_DATA_KEY) ?: false
   )
 
   override fun createFragment(factory: FragmentFactory): VeldaTraFragment {
@@ -73,11 +72,11 @@ class VeldaTraScreen(
    * nextScreen may be stored as null.
    */
   private fun buildArguments(): Bundle = bundleOf(
-    ERROR_TYPE_KEY pairOf errorType,
-    FROM_AUTH_KEY pairOf fromAuth,
-    TAB_KEY pairOf tab,
-    NEXT_SCREEN_KEY pairOf nextScreen,
-    IS_NEED_UPDATE_DATA_KEY pairOf needUpdateData
+    ERROR_TYPE_KEY to errorType,
+    FROM_AUTH_KEY to fromAuth,
+    TAB_KEY to tab,
+    NEXT_SCREEN_KEY to nextScreen,
+    IS_NEED_UPDATE_DATA_KEY to needUpdateData
   )
 
   /**

@@ -9,7 +9,6 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.get
 import ru.telvolin.cf_countries.CountryListFragment
 import ru.telvolin.domain.country.Country
-import util.date.ExpiresFormatter
 
 /**
  * Screen arguments; buildArguments writes the same keys the Bundle constructor reads back.
@@ -25,7 +24,7 @@ class CountryListScreen(
         country = handle.get<Country>(SELECT_COUNTRY_KEY),
         countries = get<List<Country>>(handle, COUNTRY_LIST_KEY),
         needShowingCharacters = get<Boolean>(handle, IS_NEED_SHOWING_CHARACTERS_KEY),
-        tag = ExpiresFormatter.format(handle.get<String>(CURRENT_TAG_KEY))
+        tag = handle.get<String>(CURRENT_TAG_KEY).orEmpty()
     )
 
     /**

@@ -1,7 +1,5 @@
 package ru.telvolin.i_initialization
 
-import bb.format
-import bb.isTrue
 import dc.Role
 import device.DeviceAuthRequest
 import jg.UserSessionSaver
@@ -89,10 +87,10 @@ class InitializationRepository(
             val response = initializationApi.getDriverProperties()
             // Radius falls back to 500 when the server omits it.
             userStorage.radius = response.radius ?: 500
-            userStorage.booking = response.booking.format().isTrue
+            userStorage.booking = response.booking == 1
         } else if (role is Role.Partner) {
             val response = initializationApi.getPartnerProperties()
-            userStorage.ourObject = response.ourObject.format().isTrue
+            userStorage.ourObject = response.ourObject == 1
         }
     }
 

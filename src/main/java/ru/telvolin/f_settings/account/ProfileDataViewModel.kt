@@ -14,7 +14,7 @@ import driver.UserInfo
 import events.Event
 import db.EventBus
 import com.github.terrakok.cicerone.Router
-import session.SessionStorage
+import app.session.SessionStorage
 import session.toFormattedFullName
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch

@@ -17,7 +17,7 @@ import prefs.isRoleC
 import prefs.isRoleD
 import prefs.reset
 import session.LanguageIndexes
-import session.SessionStorage
+import app.session.SessionStorage
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
 import mvi.ViewEvent

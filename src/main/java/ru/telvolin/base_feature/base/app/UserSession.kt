@@ -1,6 +1,6 @@
 package ru.telvolin.base_feature.base.app
 
-import common.SessionStorage
+import app.session.SessionStorage
 import app.database.DatabaseCleaner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -21,7 +21,6 @@ import ru.telvolin.base.exception.ServerErrorParsingException
 import ru.telvolin.base.exception.ValidationException
 import toolbar.ToolbarConfig
 import toolbar.ToolbarTitle
-import util.ExpiresFormatter
 
 abstract class BaseFlowViewModel<S : UiState, E : ViewEvent> : BaseViewModel<S, E>() {
 
@@ -96,7 +95,7 @@ abstract class BaseFlowViewModel<S : UiState, E : ViewEvent> : BaseViewModel<S, 
                 val defaultField = validationList
                     .firstOrNull { item -> item.validationMessage.isNotEmpty() }
                 // If no entry has a message, null reaches the formatter.
-                onError(ExpiresFormatter.format(defaultField?.validationMessage))
+                onError(defaultField?.validationMessage.orEmpty())
             }
             else -> {
                 if (shouldShowDefaultError()) {

@@ -1,7 +1,7 @@
 package ru.telvolin.f_notification.screen.list
 
 import androidx.lifecycle.SavedStateHandle
-import core.SessionStorage
+import app.session.SessionStorage
 import core.optionalDelay
 import mvi.ViewEvent
 import kotlinx.coroutines.Job

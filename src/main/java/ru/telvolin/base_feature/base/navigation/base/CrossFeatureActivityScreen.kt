@@ -8,6 +8,6 @@ interface CrossFeatureActivityScreen : ActivityScreen, CrossFeatureScreen {
     override fun createIntent(context: Context): Intent {
         // The activity class is resolved by name at runtime; an unknown name throws
         // ClassNotFoundException.
-        return Intent(context, Class.forName(className))
+        return Intent(context, Class.forName(getClassName()!!))
     }
 }

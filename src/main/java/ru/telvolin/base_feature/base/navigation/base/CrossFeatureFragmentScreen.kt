@@ -10,12 +10,12 @@ interface CrossFeatureFragmentScreen : CrossFeatureScreen, FragmentScreen {
     /**
      * Empty unless a screen overrides it to pass fragment arguments.
      */
-    fun getBundle(): Bundle = bundleOf()
+    override fun getBundle(): Bundle? = bundleOf()
 
     override fun createFragment(factory: FragmentFactory): Fragment {
         // Reflection needs a public no-argument constructor; the fragment's arguments come only
         // from getBundle.
-        return (Class.forName(className).newInstance() as Fragment).apply {
+        return (Class.forName(getClassName()!!).newInstance() as Fragment).apply {
             arguments = this@CrossFeatureFragmentScreen.getBundle()
         }
     }

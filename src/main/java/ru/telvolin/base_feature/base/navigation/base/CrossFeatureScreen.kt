@@ -1,5 +1,6 @@
 package ru.telvolin.base_feature.base.navigation.base
 
+import android.os.Bundle
 import java.io.Serializable
 import com.github.terrakok.cicerone.Screen
 
@@ -10,5 +11,11 @@ interface CrossFeatureScreen : Screen, Serializable {
     /**
      * Fully qualified class name, looked up by reflection when the screen opens.
      */
-    val className: String
+    fun getClassName(): String?
+
+    fun getBundle(): Bundle? = null
+
+    fun getScreenTag(): String? = null
+
+    fun isAddToBackStack(): Boolean = true
 }

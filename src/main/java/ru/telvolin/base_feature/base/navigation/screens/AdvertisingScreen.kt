@@ -6,6 +6,5 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
  * The fragment is found only through this string, so renaming that class breaks this screen.
  */
 class AdvertisingScreen : CrossFeatureFragmentScreen {
-    override val className: String
-        get() = "ru.telvolin.f_advertising.advertising.AdvertisingFragment"
+    override fun getClassName(): String = "ru.telvolin.f_advertising.advertising.AdvertisingFragment"
 }

@@ -6,6 +6,5 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
  * Only the class name sets this apart from AdvertisingScreen.
  */
 class AdvertisingScreenForDriver : CrossFeatureFragmentScreen {
-    override val className: String
-        get() = "ru.telvolin.f_advertising.advertising.AdvertisingFragmentForDriver"
+    override fun getClassName(): String = "ru.telvolin.f_advertising.advertising.AdvertisingFragmentForDriver"
 }

@@ -22,6 +22,5 @@ class AuthScreen(
         }
     }
 
-    override val className: String
-        get() = "ru.telvolin.f_auth.container.AuthActivity"
+    override fun getClassName(): String = "ru.telvolin.f_auth.container.AuthActivity"
 }

@@ -6,6 +6,5 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
  * Navigation fails at runtime if this class name is moved or renamed.
  */
 class ContactsScreen : CrossFeatureFragmentScreen {
-    override val className: String
-        get() = "ru.telvolin.f_contacts.ContactsFragment"
+    override fun getClassName(): String = "ru.telvolin.f_contacts.ContactsFragment"
 }

@@ -20,6 +20,5 @@ class FullPhotoControllerScreen(
         }
     }
 
-    override val className: String
-        get() = "ru.telvolin.features.FullPhotoController"
+    override fun getClassName(): String = "ru.telvolin.features.FullPhotoController"
 }

@@ -6,6 +6,5 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
  * This name must match the home fragment class exactly.
  */
 class HomeScreen : CrossFeatureFragmentScreen {
-    override val className: String
-        get() = "ru.telvolin.f_home.MainScreenFragment"
+    override fun getClassName(): String = "ru.telvolin.f_home.MainScreenFragment"
 }

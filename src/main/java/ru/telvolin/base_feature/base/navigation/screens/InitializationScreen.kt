@@ -3,7 +3,6 @@ package ru.telvolin.base_feature.base.navigation.screens
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
-import common.unboxOrFalse
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
@@ -24,10 +23,10 @@ class InitializationScreen(
         savedStateHandle: SavedStateHandle
     ) : this(
         errorType = savedStateHandle["ERROR_TYPE_KEY"],
-        fromAuth = savedStateHandle.get<Boolean>("FROM_AUTH_KEY").unboxOrFalse,
+        fromAuth = (savedStateHandle.get<Boolean>("FROM_AUTH_KEY") ?: false),
         tab = savedStateHandle["TAB_KEY"] ?: Tab.HOME,
         nextScreen = savedStateHandle["NEXT_SCREEN_KEY"],
-        isOnlyNeedUpdateOfflineData = savedStateHandle.get<Boolean>("IS_NEED_UPDATE_DATA_KEY").unboxOrFalse
+        isOnlyNeedUpdateOfflineData = (savedStateHandle.get<Boolean>("IS_NEED_UPDATE_DATA_KEY") ?: false)
     )
 
     override fun createIntent(context: Context): Intent {
@@ -43,6 +42,5 @@ class InitializationScreen(
         }
     }
 
-    override val className: String
-        get() = "ru.telvolin.f_initialization.container.InitializationActivity"
+    override fun getClassName(): String = "ru.telvolin.f_initialization.container.InitializationActivity"
 }

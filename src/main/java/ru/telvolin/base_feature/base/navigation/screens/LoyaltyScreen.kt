@@ -6,6 +6,5 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
  * Loyalty fragment is loaded reflectively, so this name must stay exact.
  */
 class LoyaltyScreen : CrossFeatureFragmentScreen {
-    override val className: String
-        get() = "ru.telvolin.f_loyalty.LoyaltyFragment"
+    override fun getClassName(): String = "ru.telvolin.f_loyalty.LoyaltyFragment"
 }

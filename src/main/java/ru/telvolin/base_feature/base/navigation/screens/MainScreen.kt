@@ -3,7 +3,6 @@ package ru.telvolin.base_feature.base.navigation.screens
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
-import common.unboxOrFalse
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
@@ -29,7 +28,7 @@ class MainScreen(
     constructor(savedStateHandle: SavedStateHandle) : this(
         tab = savedStateHandle["TAB_KEY"] ?: Tab.HOME,
         nextScreen = savedStateHandle["NEXT_SCREEN_KEY"],
-        selectObjectVisible = savedStateHandle.get<Boolean>("SELECT_OBJECT_VISIBLE").unboxOrFalse,
+        selectObjectVisible = (savedStateHandle.get<Boolean>("SELECT_OBJECT_VISIBLE") ?: false),
     )
 
     override fun createIntent(context: Context): Intent {
@@ -42,6 +41,5 @@ class MainScreen(
         }
     }
 
-    override val className: String
-        get() = "ru.telvolin.f_main.container.MainActivity"
+    override fun getClassName(): String = "ru.telvolin.f_main.container.MainActivity"
 }

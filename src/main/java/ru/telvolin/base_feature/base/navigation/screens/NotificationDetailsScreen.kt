@@ -3,8 +3,6 @@ package ru.telvolin.base_feature.base.navigation.screens
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
-import common.unboxOrFalse
-import common.unboxOrZero
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
 import ru.telvolin.base_feature.base.ui.requireValue
 import ru.telvolin.domain.notification.NotificationStatus
@@ -18,9 +16,9 @@ class NotificationDetailsScreen(
     constructor(
         handle: SavedStateHandle
     ) : this(
-        id = handle.get<Int>("NOTIFICATION_ID_KEY").unboxOrZero,
+        id = (handle.get<Int>("NOTIFICATION_ID_KEY") ?: 0),
         status = handle.requireValue<NotificationStatus>("NOTIFICATION_STATUS_KEY"),
-        isArchive = handle.get<Boolean>("IS_ARCHIVE_KEY").unboxOrFalse
+        isArchive = (handle.get<Boolean>("IS_ARCHIVE_KEY") ?: false)
     )
 
     constructor(bundle: Bundle) : this(
@@ -29,8 +27,7 @@ class NotificationDetailsScreen(
         isArchive = bundle.getBoolean("IS_ARCHIVE_KEY")
     )
 
-    override val className: String
-        get() = "ru.telvolin.f_notification.screen.detail.NotificationDetailsFragment"
+    override fun getClassName(): String = "ru.telvolin.f_notification.screen.detail.NotificationDetailsFragment"
 
     /**
      * These keys match both constructors, so the fragment can rebuild this screen from its

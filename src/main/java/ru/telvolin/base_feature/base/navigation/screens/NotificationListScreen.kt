@@ -3,7 +3,6 @@ package ru.telvolin.base_feature.base.navigation.screens
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
-import utils.orFalse
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
 
 /**
@@ -21,7 +20,7 @@ class NotificationListScreen(val isArchive: Boolean = false) : CrossFeatureFragm
      * An absent key gives null here, and orFalse turns that into false, as the Bundle constructor
      * does.
      */
-    constructor(handle: SavedStateHandle) : this(handle.get<Boolean>(IS_ARCHIVE_KEY).orFalse())
+    constructor(handle: SavedStateHandle) : this((handle.get<Boolean>(IS_ARCHIVE_KEY) ?: false))
 
     override fun getBundle(): Bundle {
         return bundleOf(

@@ -3,7 +3,7 @@ package ru.telvolin.base_feature.base.navigation.screens.route
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentFactory
 
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
 
@@ -19,7 +19,7 @@ class StatControllerRoute : CrossFeatureFragmentScreen {
     override fun getBundle(): Bundle? = super.getBundle()
     override fun isAddToBackStack(): Boolean = super.isAddToBackStack()
 
-    override fun createFragment(fragmentFactory: n_2): Fragment? =
+    override fun createFragment(fragmentFactory: FragmentFactory): Fragment =
         super.createFragment(fragmentFactory)
 
     override fun getScreenTag(): String? =
