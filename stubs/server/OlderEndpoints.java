@@ -46,6 +46,23 @@ final class OlderEndpoints implements StubServer.Endpoints {
         post(server, "car/get-car-data-order", this::carData);
         post(server, "car/checknumber", this::checkNumber);
         post(server, "order/create", this::createOrder);
+        post(server, "stat/get-list", this::statYear);
+        post(server, "stat/get-month", this::statMonth);
+        post(server, "act/get-list", this::actArchive);
+        post(server, "act/get-penalty", this::fines);
+        post(server, "act/penalty-full", this::fineDetail);
+        post(server, "company/my-feedback", this::myFeedback);
+        post(server, "company/feedback-show", this::feedbackThread);
+        post(server, "company/send-answer", this::feedbackAnswer);
+        post(server, "company/edit-feedback", this::feedbackRate);
+        post(server, "shop-client/category-list", this::shopCategories);
+        post(server, "shop-client/product-list", this::shopProducts);
+        post(server, "shop-client/create-order", this::shopCreateOrder);
+        post(server, "shop-client/detail-order", this::shopOrderDetail);
+        server.route("GET", API + "shop-client/order-list", call -> shopOrders(call, false));
+        server.route("GET", API + "shop-client/archive-order-list", call -> shopOrders(call, true));
+        post(server, "act/getservicedata", this::serviceData);
+        post(server, "employee/get-list-workdays", this::workdays);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -698,5 +715,339 @@ final class OlderEndpoints implements StubServer.Endpoints {
         order.addProperty("car_model", Json.string(form, "car_model"));
         data(call).getAsJsonArray("member_orders").add(order);
         call.reply(ok());
+    }
+
+    // ---- statistics, archive of acts, fines ----
+
+    /** The acts the user sees: a client's (type 1) by its companies, a partner's by partner_id; of one client (0: all). */
+    private JsonArray visibleActs(Call call, int client) throws Exception {
+        JsonObject user = call.user();
+        int company = companyOf(call);
+        boolean isClient = Json.integer(form(call), "type", 0) == 1;
+        return filter(data(call).getAsJsonArray("acts"), a ->
+                (isClient ? inTree(call, company, a) : Json.integer(a, "partner_id", 0) == company)
+                        && (client == 0 || Json.integer(a, "company_id", 0) == client));
+    }
+
+    static long unix(int yyyymmdd) {
+        return java.time.LocalDate.of(yyyymmdd / 10000, yyyymmdd / 100 % 100, yyyymmdd % 100)
+                .atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
+    }
+
+    /** Rows of {served_at, service_type, countServe, income, expense} summed by key. */
+    private static JsonArray sum(JsonArray acts, java.util.function.Function<JsonObject, Integer> dayOf) {
+        java.util.Map<String, JsonObject> rows = new java.util.TreeMap<>();
+        for (JsonElement a : acts) {
+            JsonObject act = a.getAsJsonObject();
+            int d = dayOf.apply(act);
+            String key = d + "/" + Json.integer(act, "service_type", 0);
+            JsonObject row = rows.computeIfAbsent(key, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("served_at", unix(d));
+                r.addProperty("service_type", Json.integer(act, "service_type", 0));
+                r.addProperty("countServe", 0);
+                r.addProperty("income", 0);
+                return r;
+            });
+            row.addProperty("countServe", Json.integer(row, "countServe", 0) + 1);
+            row.addProperty("income", Json.integer(row, "income", 0) + Json.integer(act, "price", 0));
+            row.addProperty("expense", Json.string(row, "income"));
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows.values()) {
+            row.addProperty("countServe", Json.string(row, "countServe"));
+            row.addProperty("income", Json.string(row, "income"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** One year (period) by month and service type, of one client (0: all). */
+    private void statYear(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String year = formText(call, "period");
+        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> String.valueOf(day(Json.string(a, "date_serviced")) / 10000).equals(year));
+        JsonObject reply = ok();
+        reply.add("company", companyTree(call, companyOf(call)));
+        reply.add("result", sum(acts, a -> day(Json.string(a, "date_serviced")) / 100 * 100 + 1));
+        call.reply(reply);
+    }
+
+    /** One month (period MM-yyyy) of one act type, by day. */
+    private void statMonth(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String period = formText(call, "period");
+        int type = formInt(call, "act_type", 0);
+        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> {
+            String d = Json.string(a, "date_serviced");
+            return d.substring(3).replace('.', '-').equals(period) && (type == 0 || Json.integer(a, "service_type", 0) == type);
+        });
+        JsonObject reply = ok();
+        reply.add("result", sum(acts, a -> day(Json.string(a, "date_serviced"))));
+        call.reply(reply);
+    }
+
+    /** The acts of a month and year (0: all), of one client (0: all), paged. */
+    private void actArchive(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        int month = formInt(call, "month", 0);
+        int year = formInt(call, "year", 0);
+        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> {
+            int d = day(Json.string(a, "date_serviced"));
+            return (month == 0 || d / 100 % 100 == month) && (year == 0 || d / 10000 == year);
+        });
+        for (JsonElement a : acts) {
+            JsonObject act = a.getAsJsonObject();
+            act.addProperty("served_at", Json.string(act, "date_serviced") + " " + Json.string(act, "time_serviced"));
+            String[] mark = Json.string(act, "mark_name").split(" ", 2);
+            act.addProperty("carMark", mark[0]);
+            act.addProperty("carModel", mark.length > 1 ? mark[1] : "");
+            act.addProperty("income", Json.string(act, "price"));
+            act.addProperty("expense", Json.string(act, "price"));
+        }
+        JsonObject reply = ok();
+        reply.add("company", companyTree(call, companyOf(call)));
+        reply.add("result", page(acts, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    /** The fines of the company (company_id) posted between period_from and period_to, of one client. */
+    private void fines(Call call) throws Exception {
+        int company = formInt(call, "company_id", 0);
+        int client = formInt(call, "client", 0);
+        int from = day(call.form("period_from"));
+        int to = day(call.form("period_to"));
+        JsonArray fines = filter(data(call).getAsJsonArray("fines"), f -> {
+            int d = day(Json.string(f, "posted_at"));
+            return (inTree(call, company, f) || Json.integer(f, "partner_id", 0) == company)
+                    && (client == 0 || Json.integer(f, "company_id", 0) == client)
+                    && (from < 0 || d >= from) && (to < 0 || d <= to);
+        });
+        JsonObject reply = ok();
+        reply.add("company", companyTree(call, company));
+        reply.add("result", page(fines, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    private void fineDetail(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject fine = Json.find(data(call), "fines", "id", call.form("penalty_id"));
+        JsonObject reply = ok();
+        JsonArray result = new JsonArray();
+        if (fine != null) result.add(fine);
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    // ---- feedback ----
+
+    /** Feedback on the user's partner company (partner_id), newest first, paged. */
+    private void myFeedback(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        int partner = companyOf(call);
+        JsonArray list = filter(data(call).getAsJsonArray("feedback"), f -> Json.integer(f, "partner_id", 0) == partner);
+        for (JsonElement f : list) f.getAsJsonObject().addProperty("answer_count", f.getAsJsonObject().getAsJsonArray("answer").size());
+        JsonObject reply = ok();
+        reply.add("feedback", page(list, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    private JsonObject feedbackOf(Call call) throws Exception {
+        JsonObject f = Json.find(data(call), "feedback", "id", call.form("id"));
+        return f != null && (Json.integer(f, "partner_id", 0) == companyOf(call) || Json.integer(f, "user_id", 0) == Json.integer(call.user(), "id", -1)) ? f : null;
+    }
+
+    private void feedbackThread(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject f = feedbackOf(call);
+        if (f == null) {
+            call.reply(error("No such feedback."));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.add("info", f);
+        reply.add("answer", page(f.getAsJsonArray("answer"), formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    /** Adds the user's reply to the thread; answers its id and time. */
+    private void feedbackAnswer(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject f = feedbackOf(call);
+        String text = formText(call, "answer_text").trim();
+        if (f == null || text.isEmpty()) {
+            call.reply(error("The reply can't be sent."));
+            return;
+        }
+        JsonObject user = call.user();
+        JsonObject answer = new JsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        answer.addProperty("id", 1000 + f.getAsJsonArray("answer").size());
+        answer.addProperty("role", Json.integer(user, "role", 0));
+        answer.addProperty("user_id", Json.integer(user, "id", 0));
+        answer.addProperty("username", Json.string(user, "name"));
+        answer.addProperty("created_at", now);
+        answer.addProperty("text", text);
+        f.getAsJsonArray("answer").add(answer);
+        JsonObject reply = ok();
+        reply.addProperty("feedback_id", Json.integer(answer, "id", 0));
+        reply.addProperty("feedback_created_at", now);
+        call.reply(reply);
+    }
+
+    /** The author changes the rating (1..5). */
+    private void feedbackRate(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject f = Json.find(data(call), "feedback", "id", call.form("id"));
+        int rate = formInt(call, "new_rate", 0);
+        if (f == null || Json.integer(f, "user_id", 0) != Json.integer(call.user(), "id", -1) || rate < 1 || rate > 5) {
+            call.reply(error("The rating can't be changed."));
+            return;
+        }
+        f.addProperty("rate", rate);
+        call.reply(ok());
+    }
+
+    // ---- the shop ----
+
+    private void shopCategories(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String search = formText(call, "search");
+        JsonObject reply = ok();
+        reply.add("result", filter(data(call).getAsJsonArray("shop_categories"), c -> contains(c, "name", search)));
+        call.reply(reply);
+    }
+
+    private void shopProducts(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String search = formText(call, "search");
+        int category = formInt(call, "category_id", 0);
+        JsonArray products = filter(data(call).getAsJsonArray("shop_products"), p ->
+                (category == 0 || Json.integer(p, "category_id", 0) == category) && contains(p, "name", search));
+        JsonObject reply = ok();
+        reply.add("result", page(products, formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    /**
+     * Creates an order at the partner: order = [{car_number?, list_product: [{id, count}]}]. Each
+     * count must be 1..the product's limit; the order total is kept with it.
+     */
+    private void shopCreateOrder(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        com.google.gson.JsonArray cars;
+        try {
+            cars = com.google.gson.JsonParser.parseString(formText(call, "order")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            call.reply(error("The order is empty."));
+            return;
+        }
+        int total = 0;
+        JsonArray lines = new JsonArray();
+        for (JsonElement c : cars) {
+            for (JsonElement l : c.getAsJsonObject().getAsJsonArray("list_product")) {
+                JsonObject line = l.getAsJsonObject();
+                JsonObject product = Json.find(data(call), "shop_products", "id", Json.string(line, "id"));
+                int count = Json.integer(line, "count", 0);
+                if (product == null || count < 1 || count > Json.integer(product, "limit", 0)) {
+                    call.reply(error("Check the quantities."));
+                    return;
+                }
+                total += count * Json.integer(product, "price", 0);
+                JsonObject item = new JsonObject();
+                item.addProperty("name", Json.string(product, "name"));
+                item.addProperty("count", count);
+                item.addProperty("photo", Json.string(product, "picture"));
+                item.addProperty("status_name", "New");
+                item.addProperty("car_number", Json.string(c.getAsJsonObject(), "car_number"));
+                lines.add(item);
+            }
+        }
+        if (lines.size() == 0) {
+            call.reply(error("The order is empty."));
+            return;
+        }
+        JsonObject partner = Json.find(data(call), "member_partners", "id", call.form("partner_id"));
+        JsonArray orders = data(call).getAsJsonArray("shop_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", 500 + orders.size());
+        order.addProperty("user_id", Json.integer(call.user(), "id", 0));
+        order.addProperty("title", "Order " + (500 + orders.size()));
+        order.addProperty("date", new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()));
+        order.addProperty("partner_name", partner == null ? "" : Json.string(partner, "name"));
+        order.addProperty("address", partner == null ? "" : Json.string(partner, "city") + ", " + Json.string(partner, "street") + " " + Json.string(partner, "house"));
+        order.addProperty("status", 1);
+        order.addProperty("amount", String.valueOf(total));
+        order.add("list_product", lines);
+        orders.add(order);
+        JsonObject reply = ok();
+        reply.addProperty("title", "Order " + Json.string(order, "id") + " is placed");
+        reply.addProperty("message", "Total " + total);
+        call.reply(reply);
+    }
+
+    /** The user's orders (status 1..3) or archive (status 4 and more); credentials come as headers. */
+    private void shopOrders(Call call, boolean archive) throws Exception {
+        JsonObject user = call.server.userByToken(call.header("token"));
+        if (user == null) {
+            call.reply(error("Your request was made with invalid credentials."));
+            return;
+        }
+        int page = 1;
+        try {
+            page = Integer.parseInt(call.header("page"));
+        } catch (RuntimeException ignored) {
+        }
+        JsonArray orders = filter(data(call).getAsJsonArray("shop_orders"), o -> Json.integer(o, "user_id", 0) == Json.integer(user, "id", -1)
+                && (Json.integer(o, "status", 0) >= 4) == archive);
+        JsonObject reply = ok();
+        reply.add("order_list", page(orders, page));
+        call.reply(reply);
+    }
+
+    private void shopOrderDetail(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        JsonObject order = Json.find(data(call), "shop_orders", "id", call.form("order_id"));
+        if (order == null || Json.integer(order, "user_id", 0) != Json.integer(call.user(), "id", -1)) {
+            call.reply(error("No such order."));
+            return;
+        }
+        JsonObject reply = order.deepCopy();
+        reply.addProperty("error", 0);
+        call.reply(reply);
+    }
+
+    /** The services (and their prices) a partner offers for a service type and car type. */
+    private void serviceData(Call call) throws Exception {
+        JsonObject reply = new JsonObject();
+        if (call.user() == null) {
+            reply.addProperty("error", 2);
+            call.reply(reply);
+            return;
+        }
+        int type = formInt(call, "type", 0);
+        reply.addProperty("error", 0);
+        reply.add("service", filter(data(call).getAsJsonArray("partner_services"), p -> Json.integer(p, "type", 0) == type));
+        reply.add("pricelist", filter(data(call).getAsJsonArray("partner_prices"), p -> Json.integer(p, "car_type", 0) == formIntSafe(call, "car_type")));
+        call.reply(reply);
+    }
+
+    static int formIntSafe(Call call, String name) {
+        try {
+            return formInt(call, name, 0);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** An employee's month (yyyy-MM): name, position, counts and the status of each day. */
+    private void workdays(Call call) throws Exception {
+        if (!signedIn(call)) return;
+        String month = formText(call, "month");
+        JsonObject employee = data(call).getAsJsonObject("employee").deepCopy();
+        employee.addProperty("error", 0);
+        employee.add("list_workdays", filter(employee.getAsJsonArray("list_workdays"), d -> Json.string(d, "date").startsWith(month)));
+        employee.addProperty("count_workdays", employee.getAsJsonArray("list_workdays").size());
+        call.reply(employee);
     }
 }
