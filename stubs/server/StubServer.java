@@ -55,7 +55,8 @@ public final class StubServer {
     static final List<Supplier<Endpoints>> PARTS = Arrays.asList(
             StartupEndpoints::new,
             OlderEndpoints::new,
-            SigninEndpoints::new
+            SigninEndpoints::new,
+            PartnerEndpoints::new
     );
 
     public static final Gson GSON = new Gson();
