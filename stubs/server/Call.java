@@ -26,6 +26,7 @@ public final class Call {
     private Map<String, String> form;
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private boolean answered;
+    private int status;
 
     Call(StubServer server, HttpExchange exchange) {
         this.server = server;
@@ -158,10 +159,15 @@ public final class Call {
             }
         }
         answered = true;
+        this.status = status;
     }
 
     boolean answered() {
         return answered;
+    }
+
+    int status() {
+        return status;
     }
 
     private static Map<String, String> parse(String encoded) {

@@ -196,6 +196,7 @@ public final class StubServer {
             log(method + " " + path + " failed: " + e);
             if (!call.answered()) call.error(500, String.valueOf(e.getMessage()));
         } finally {
+            log(method + " " + path + " -> " + call.status());
             exchange.close();
         }
     }
