@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +37,30 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         post(server, "car/checking-set-date", this::setCheckingDate);
         post(server, "shop-partner/init-form", this::shopInitForm);
         post(server, "shop-partner/create-act", this::createAct);
+        post(server, "own-service/list", this::serviceList);
+        post(server, "own-service/get-photo", this::servicePhotos);
+        post(server, "own-service/put-photo", call -> putPhoto(call, "services"));
+        post(server, "shop-partner/put-photo", call -> putPhoto(call, "acts"));
+        post(server, "own-service/get-detail", this::serviceDetail);
+        post(server, "own-service/list-debt", this::debtList);
+        post(server, "booking/list-for-partner", this::bookingList);
+        post(server, "booking/accept-for-partner", this::bookingAccept);
+        post(server, "shop-partner/act-list", this::actList);
+        post(server, "shop-partner/order-list", this::orderList);
+        post(server, "shop-partner/detail-act", this::actDetail);
+        post(server, "shop-partner/detail-order", this::orderDetail);
+        post(server, "shop-partner/reject-order", this::rejectOrder);
+        post(server, "service-confirmation/list-for-partner", this::confirmationList);
+        post(server, "act/video-list", this::videoList);
+        post(server, "schedule/get-list-schedule", call -> scheduleList(call, false));
+        post(server, "schedule/get-list-future-schedule", call -> scheduleList(call, true));
+        post(server, "schedule/get-list-employees-in-schedule", this::employees);
+        post(server, "schedule/get-list-employees-in-future-schedule", this::employees);
+        post(server, "schedule/add-user-to-future-schedule", this::addToFutureSchedule);
+        post(server, "schedule/add-user-to-schedule", this::addToSchedule);
+        post(server, "schedule/details", this::scheduleDetails);
+        post(server, "schedule/load-photos", this::loadShiftPhotos);
+        post(server, "employee/get-history-schedule", this::workdays);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -453,5 +479,484 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             order.addProperty("status_name", "Done");
         }
         call.reply(ok());
+    }
+
+    // ---- lists and details ----
+
+    static boolean matches(JsonObject item, String search, String... keys) {
+        if (search.isEmpty()) return true;
+        for (String key : keys) {
+            if (Json.string(item, key).toLowerCase().contains(search.toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    static JsonObject byId(Call call, String array, int id) {
+        for (JsonElement e : data(call).getAsJsonArray(array)) {
+            if (Json.integer(e.getAsJsonObject(), "id", 0) == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** One page of 50 (51 rows are sent when more follow). */
+    static JsonArray page(List<JsonObject> rows, int page) {
+        JsonArray result = new JsonArray();
+        int from = Math.max(0, (page - 1) * 50);
+        for (int i = from; i < rows.size() && i < from + 51; i++) result.add(rows.get(i));
+        return result;
+    }
+
+    /** The services of a day (busy places): client_type 0 all, 1 clients, 2..4 payers by pay type. */
+    private void serviceList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        int filter = fields.integer("client_type", 0);
+        JsonArray result = new JsonArray();
+        int total = 0;
+        for (JsonElement e : data(call).getAsJsonArray("services")) {
+            JsonObject service = e.getAsJsonObject();
+            if (!date.equals(Json.string(service, "date"))) continue;
+            int client = Json.integer(service, "client_type", 0);
+            if (filter == 1 && client != 1 || filter > 1 && (client != 0 || Json.integer(service, "pay_type", 0) != filter - 2)) continue;
+            String number = Json.string(service, "car_number") + Json.string(service, "car_region");
+            if (!fields.get("search").isEmpty() && !number.toLowerCase().contains(fields.get("search").toLowerCase())) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Json.integer(service, "id", 0));
+            row.addProperty("act_id", Json.integer(service, "act_id", 0));
+            row.addProperty("amount", Json.integer(service, "total_amount", 0));
+            row.addProperty("serviced_at", Json.string(service, "date") + " " + Json.string(service, "time"));
+            row.addProperty("mark_name", Json.string(service, "mark_name"));
+            row.addProperty("car_number", number);
+            row.addProperty("client_type", client);
+            row.addProperty("pay_type", Json.integer(service, "pay_type", 0));
+            row.addProperty("count_files", service.has("files") ? service.getAsJsonArray("files").size() : Json.integer(service, "count_files", 0));
+            result.add(row);
+            total += Json.integer(service, "total_amount", 0);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("total_car", result.size());
+        reply.addProperty("total_amount", total);
+        reply.addProperty("max_files", 5);
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    private static JsonArray files(JsonObject item) {
+        if (!item.has("files")) item.add("files", new JsonArray());
+        return item.getAsJsonArray("files");
+    }
+
+    private void servicePhotos(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject service = byId(call, "services", fields(call).integer("id", 0));
+        if (service == null) {
+            call.reply(reply(1, "No such service"));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.add("result", files(service));
+        call.reply(reply);
+    }
+
+    /** Adds the uploaded photos (file[]) to a service or a shop act. */
+    private void putPhoto(Call call, String array) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonObject item = byId(call, array, fields.integer("id", 0));
+        if (item == null || fields.fileCount() == 0) {
+            call.reply(reply(1, item == null ? "No such record" : "No photo sent"));
+            return;
+        }
+        for (int i = 0; i < fields.fileCount(); i++) files(item).add("/img/upload-" + (nextId++) + ".jpg");
+        call.reply(ok());
+    }
+
+    private void serviceDetail(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject service = byId(call, "services", fields(call).integer("id", 0));
+        if (service == null) {
+            call.reply(reply(1, "No such service"));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.addProperty("date", Json.string(service, "date") + " " + Json.string(service, "time"));
+        reply.addProperty("car_number", Json.string(service, "car_number") + Json.string(service, "car_region"));
+        reply.addProperty("mark", Json.string(service, "mark_name"));
+        reply.addProperty("container_number", Json.string(service, "container_number"));
+        JsonArray lines = new JsonArray();
+        if (service.has("list_service")) {
+            for (JsonElement l : service.getAsJsonArray("list_service")) {
+                JsonObject line = new JsonObject();
+                String name = Json.string(l.getAsJsonObject(), "description");
+                int id = Json.integer(l.getAsJsonObject(), "id", 0);
+                for (JsonElement p : data(call).getAsJsonArray("partners")) {
+                    for (String list : new String[]{"service_list_show", "service_list_hide"}) {
+                        for (JsonElement o : p.getAsJsonObject().getAsJsonArray(list)) {
+                            if (Json.integer(o.getAsJsonObject(), "id", -1) == id) name = Json.string(o.getAsJsonObject(), "name");
+                        }
+                    }
+                }
+                line.addProperty("name", name);
+                line.addProperty("amount", Json.integer(l.getAsJsonObject(), "price", 0));
+                lines.add(line);
+            }
+        } else {
+            JsonObject line = new JsonObject();
+            line.addProperty("name", "Parking");
+            line.addProperty("amount", Json.integer(service, "total_amount", 0));
+            lines.add(line);
+        }
+        reply.addProperty("count_service", lines.size());
+        reply.addProperty("total_amount", String.valueOf(Json.integer(service, "total_amount", 0)));
+        reply.add("list_services", lines);
+        reply.add("files", files(service));
+        call.reply(reply);
+    }
+
+    private void debtList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data(call).getAsJsonArray("debts")) {
+            if (matches(e.getAsJsonObject(), fields.get("search"), "car_number", "mark_name")) rows.add(e.getAsJsonObject());
+        }
+        JsonObject reply = ok();
+        reply.add("result", page(rows, fields.integer("page", 1)));
+        call.reply(reply);
+    }
+
+    private void bookingList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("bookings")) {
+            JsonObject booking = e.getAsJsonObject();
+            if (date.equals(Json.string(booking, "date")) && Json.integer(booking, "accepted", 0) == 0
+                    && matches(booking, fields.get("search"), "number", "car_mark")) result.add(booking);
+        }
+        JsonObject reply = ok();
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    private void bookingAccept(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject booking = byId(call, "bookings", fields(call).integer("id", 0));
+        if (booking == null || Json.integer(booking, "accepted", 0) == 1) {
+            call.reply(reply(1, "The booking is gone"));
+            return;
+        }
+        booking.addProperty("accepted", 1);
+        call.reply(ok());
+    }
+
+    static int actTotal(JsonObject act) {
+        int total = 0;
+        for (JsonElement p : act.getAsJsonArray("list_product")) {
+            total += Json.integer(p.getAsJsonObject(), "price", 0) * Json.integer(p.getAsJsonObject(), "count", 0);
+        }
+        return total;
+    }
+
+    private void actList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        List<JsonObject> rows = new ArrayList<>();
+        int total = 0;
+        for (JsonElement e : data(call).getAsJsonArray("acts")) {
+            JsonObject act = e.getAsJsonObject();
+            if (!fields.get("date").isEmpty() && !fields.get("date").equals(Json.string(act, "date"))) continue;
+            if (!matches(act, fields.get("search"), "car_number", "car_mark")) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("act_id", Json.integer(act, "id", 0));
+            row.addProperty("count", String.valueOf(act.getAsJsonArray("list_product").size()));
+            row.addProperty("time", Json.string(act, "time"));
+            row.addProperty("car_mark", Json.string(act, "car_mark"));
+            row.addProperty("car_number", Json.string(act, "car_number"));
+            row.addProperty("price", String.valueOf(actTotal(act)));
+            rows.add(row);
+            total += actTotal(act);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("count", String.valueOf(rows.size()));
+        reply.addProperty("total_price", String.valueOf(total));
+        reply.add("act_list", page(rows, fields.integer("page", 1)));
+        call.reply(reply);
+    }
+
+    private void orderList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        List<JsonObject> rows = new ArrayList<>();
+        int total = 0;
+        for (JsonElement e : data(call).getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (!fields.get("date").isEmpty() && !fields.get("date").equals(Json.string(order, "date"))) continue;
+            if (!matches(order, fields.get("search"), "car_number", "car_mark")) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Json.integer(order, "id", 0));
+            row.addProperty("count", String.valueOf(order.getAsJsonArray("list_product").size()));
+            row.addProperty("price", actTotal(order));
+            row.addProperty("time", Json.string(order, "time"));
+            row.addProperty("car_mark", Json.string(order, "car_mark"));
+            row.addProperty("car_number", Json.string(order, "car_number"));
+            JsonObject color = new JsonObject();
+            int status = Json.integer(order, "status", 0);
+            color.addProperty("r", status == 2 ? 0 : status == 4 ? 46 : 211);
+            color.addProperty("g", status == 2 ? 158 : status == 4 ? 125 : 47);
+            color.addProperty("b", status == 2 ? 224 : status == 4 ? 50 : 47);
+            row.addProperty("statusColor", color.toString());
+            row.addProperty("statusName", Json.string(order, "status_name"));
+            rows.add(row);
+            total += actTotal(order);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("count", String.valueOf(rows.size()));
+        reply.addProperty("total_price", String.valueOf(total));
+        reply.add("list_order", page(rows, fields.integer("page", 1)));
+        call.reply(reply);
+    }
+
+    private void actDetail(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject act = byId(call, "acts", fields(call).integer("act_id", 0));
+        if (act == null) {
+            call.reply(reply(1, "No such act"));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.addProperty("date", Json.string(act, "date") + " " + Json.string(act, "time"));
+        reply.addProperty("car_number", Json.string(act, "car_number"));
+        reply.addProperty("car_mark", Json.string(act, "car_mark"));
+        reply.addProperty("count", act.getAsJsonArray("list_product").size());
+        reply.addProperty("totalPrice", actTotal(act));
+        reply.add("list_product", act.get("list_product"));
+        reply.add("files", files(act));
+        call.reply(reply);
+    }
+
+    private void orderDetail(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject order = byId(call, "orders", fields(call).integer("order_id", 0));
+        if (order == null) {
+            call.reply(reply(1, "No such order"));
+            return;
+        }
+        JsonObject reply = ok();
+        for (String key : new String[]{"id", "car_number", "car_mark", "date", "status", "road_name", "address", "kilometer", "geo_lat", "geo_lon", "list_product"}) {
+            reply.add(key, order.get(key));
+        }
+        reply.addProperty("title", "Order " + Json.integer(order, "id", 0));
+        reply.addProperty("count_product", order.getAsJsonArray("list_product").size());
+        reply.addProperty("total_amount", actTotal(order));
+        call.reply(reply);
+    }
+
+    private void rejectOrder(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject order = byId(call, "orders", fields(call).integer("order_id", 0));
+        if (order == null || Json.integer(order, "status", 0) != 2) {
+            call.reply(reply(1, "The order can't be rejected"));
+            return;
+        }
+        order.addProperty("status", 3);
+        order.addProperty("status_name", "Rejected");
+        call.reply(ok());
+    }
+
+    private void confirmationList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data(call).getAsJsonArray("confirmations")) {
+            JsonObject item = e.getAsJsonObject();
+            int status = fields.integer("confirm_status", 0);
+            if (status != 0 && Json.integer(item, "confirm_status", 0) != status) continue;
+            if (!fields.get("date").isEmpty() && !Json.string(item, "created_at").startsWith(fields.get("date"))) continue;
+            if (matches(item, fields.get("search"), "car_number", "car_mark")) rows.add(item);
+        }
+        JsonObject reply = ok();
+        reply.add("list_confirm_status", data(call).get("confirm_statuses"));
+        reply.add("list_service_request", page(rows, fields.integer("page", 1)));
+        call.reply(reply);
+    }
+
+    private void videoList(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        int actId = fields(call).integer("act_id", 0);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("videos")) {
+            if (Json.integer(e.getAsJsonObject(), "act_id", 0) == actId) list.add(e);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("base_url", call.server.url() + "/");
+        reply.add("list", list);
+        call.reply(reply);
+    }
+
+    // ---- shifts ----
+
+    JsonObject employee(Call call, int id) {
+        return byId(call, "employees", id);
+    }
+
+    JsonArray shiftUsers(Call call, JsonObject schedule) {
+        JsonArray users = new JsonArray();
+        for (JsonElement id : schedule.getAsJsonArray("users")) {
+            JsonObject employee = employee(call, id.getAsInt());
+            if (employee == null) continue;
+            JsonObject user = new JsonObject();
+            user.addProperty("name", Json.string(employee, "name"));
+            user.addProperty("photo", Json.string(employee, "photo"));
+            user.addProperty("start_schedule", Json.string(schedule, "start_schedule"));
+            user.addProperty("final_schedule", Json.string(schedule, "final_schedule"));
+            users.add(user);
+        }
+        return users;
+    }
+
+    /** The shifts (or the future schedule) of a day and service type, as one working day. */
+    private void scheduleList(Call call, boolean future) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("schedules")) {
+            JsonObject schedule = e.getAsJsonObject();
+            if (Json.integer(schedule, "future", 0) != (future ? 1 : 0) || !date.equals(Json.string(schedule, "date"))) continue;
+            int type = fields.integer("service_type", 0);
+            if (type != 0 && Json.integer(schedule, "service_type", 0) != type) continue;
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"id", "date", "name", "duration", "photo", "is_closed", "need_load_photo"}) item.add(key, schedule.get(key));
+            item.add("list_users", shiftUsers(call, schedule));
+            list.add(item);
+        }
+        JsonArray result = new JsonArray();
+        if (list.size() > 0) {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", date);
+            day.add("list_schedule", list);
+            result.add(day);
+        }
+        JsonObject reply = ok();
+        reply.add("result", result);
+        reply.add("list_service_type", data(call).get("service_types"));
+        call.reply(reply);
+    }
+
+    private void employees(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject schedule = byId(call, "schedules", fields(call).integer("id", 0));
+        if (schedule == null) {
+            call.reply(reply(1, "No such shift"));
+            return;
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("employees")) {
+            JsonObject employee = e.getAsJsonObject().deepCopy();
+            boolean in = false;
+            for (JsonElement id : schedule.getAsJsonArray("users")) in |= id.getAsInt() == Json.integer(employee, "id", 0);
+            employee.addProperty("in_schedule", in ? 1 : 0);
+            result.add(employee);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("limit_employe_in_shedule", Json.integer(schedule, "limit", 0));
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    /** Puts the chosen employees (list_user_ids "[1,2]") into a future shift, within its limit. */
+    private void addToFutureSchedule(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonObject schedule = byId(call, "schedules", fields.integer("id", 0));
+        if (schedule == null) {
+            call.reply(reply(1, "No such shift"));
+            return;
+        }
+        JsonArray users = new JsonArray();
+        for (String id : fields.get("list_user_ids").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            if (id.isEmpty()) continue;
+            JsonElement value = new com.google.gson.JsonPrimitive(Integer.parseInt(id));
+            if (!users.contains(value)) users.add(value);
+        }
+        int limit = Json.integer(schedule, "limit", 0);
+        if (limit > 0 && users.size() > limit) {
+            call.reply(reply(1, "No more than " + limit + " employees in this shift"));
+            return;
+        }
+        schedule.add("users", users);
+        call.reply(ok());
+    }
+
+    /** Adds an employee to today's shift from a start to an end time. */
+    private void addToSchedule(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonObject schedule = byId(call, "schedules", fields.integer("schedule_id", 0));
+        int user = fields.integer("schedule_user_id", 0);
+        if (schedule == null || employee(call, user) == null || fields.get("schedule_user_start").isEmpty() || fields.get("schedule_user_end").isEmpty()) {
+            call.reply(reply(1, "Choose the employee and the time"));
+            return;
+        }
+        if (fields.get("schedule_user_start").compareTo(fields.get("schedule_user_end")) >= 0) {
+            call.reply(reply(1, "The end must be after the start"));
+            return;
+        }
+        if (!schedule.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(user))) schedule.getAsJsonArray("users").add(user);
+        call.reply(ok());
+    }
+
+    private void scheduleDetails(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        JsonObject schedule = byId(call, "schedules", fields(call).integer("schedule_id", 0));
+        if (schedule == null) {
+            call.reply(reply(1, "No such shift"));
+            return;
+        }
+        JsonObject result = new JsonObject();
+        for (String key : new String[]{"name", "duration", "start_schedule", "final_schedule"}) result.add(key, schedule.get(key));
+        result.add("list_user", shiftUsers(call, schedule));
+        result.add("list_photo", schedule.get("photos"));
+        result.addProperty("can_add_photo", Json.integer(schedule, "is_closed", 0) == 0 ? 1 : 0);
+        JsonObject reply = ok();
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    /** Photos of a box for a shift (file[]); answers the last one's url. */
+    private void loadShiftPhotos(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonObject schedule = byId(call, "schedules", fields.integer("schedule_id", 0));
+        if (schedule == null || fields.fileCount() == 0) {
+            call.reply(reply(1, schedule == null ? "No such shift" : "No photo sent"));
+            return;
+        }
+        String url = "";
+        for (int i = 0; i < fields.fileCount(); i++) {
+            url = "/img/shift-" + Json.integer(schedule, "id", 0) + "-" + (nextId++) + ".jpg";
+            schedule.getAsJsonArray("photos").add(url);
+        }
+        schedule.addProperty("need_load_photo", 0);
+        JsonObject reply = ok();
+        reply.addProperty("photo_url", url);
+        call.reply(reply);
+    }
+
+    /** A worker's day statistics for the day calendar: of a month (month=yyyy-MM), or of one day (day=yyyy-MM-dd). */
+    private void workdays(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("workdays")) {
+            String day = Json.string(e.getAsJsonObject(), "day");
+            if (!fields.get("day").isEmpty() ? day.equals(fields.get("day")) : fields.get("month").isEmpty() || day.startsWith(fields.get("month"))) list.add(e);
+        }
+        JsonObject reply = ok();
+        reply.add("list_workdays", list);
+        call.reply(reply);
     }
 }
