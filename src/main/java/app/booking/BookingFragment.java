@@ -109,37 +109,37 @@ public class BookingFragment extends ProgressFragment
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_booking, container,false);
-        if ( this.x() != null ) {
-            if ( this.x().containsKey("id") ) {
-                this.partnerId = this.x().getInt("id");
+        if ( this.getArguments() != null ) {
+            if ( this.getArguments().containsKey("id") ) {
+                this.partnerId = this.getArguments().getInt("id");
             }
-            if ( this.x().containsKey("modal") ) 
-                this.mode = this.x().getInt("modal");
-            if ( this.x().containsKey("name") ) 
-                this.name = this.x().getString("name");
-            if ( this.x().containsKey("type") )
-                this.type = this.x().getInt("type");
-            if ( this.x().containsKey("booking_id") )
-                this.bookingId = this.x().getInt("booking_id");
+            if ( this.getArguments().containsKey("modal") ) 
+                this.mode = this.getArguments().getInt("modal");
+            if ( this.getArguments().containsKey("name") ) 
+                this.name = this.getArguments().getString("name");
+            if ( this.getArguments().containsKey("type") )
+                this.type = this.getArguments().getInt("type");
+            if ( this.getArguments().containsKey("booking_id") )
+                this.bookingId = this.getArguments().getInt("booking_id");
         }
 
-        displayMetrics = this.d0().getDisplayMetrics();
+        displayMetrics = this.getResources().getDisplayMetrics();
 
         // Only one controller is set, chosen by mode. For any other mode both stay null, and the
         // back button does nothing.
         if(this.mode == 1){
-            driverController = ((PartnerBottomSheet)this.W());
+            driverController = ((PartnerBottomSheet)this.getParentFragment());
         }else if(this.mode == 0){
-            mainController = ((AvailableMainController)this.s());
+            mainController = ((AvailableMainController)this.getActivity());
         }
 
         dateTime = new BookingDateTime();
 
         formLayout = (LinearLayout)rootView.findViewById(ViewIds.booking_container);
 
-        LanguageStore languageStore = new LanguageStore(I1().getSharedPreferences(
+        LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences(
                 "LanguageInfo", Context.MODE_PRIVATE
         ));
         networkLocale = languageStore.getLanguage2().getNetworkLocale();
@@ -180,7 +180,7 @@ public class BookingFragment extends ProgressFragment
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LanguageStore languageStore = new LanguageStore(I1().getSharedPreferences(
+                LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences(
                         "LanguageInfo", Context.MODE_PRIVATE
                 ));
 
@@ -192,7 +192,7 @@ public class BookingFragment extends ProgressFragment
 
                 // Without an activity or a network, the tap is ignored and the buttons stay
                 // usable.
-                if ( s() == null || !MenuController.isNetworkAvailable(s()) ) return;
+                if ( getActivity() == null || !MenuController.isNetworkAvailable(getActivity()) ) return;
 
                 // Hides any earlier error before the new request, so stale text is not left next
                 // to a fresh result.
@@ -246,7 +246,7 @@ public class BookingFragment extends ProgressFragment
                 // Refreshes BookingDateTime from the stored text first, so the dialog opens at the
                 // last chosen date.
                 syncDatePicker();
-                DatePickerDialog datePickerDialog = new DatePickerDialog(s(),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
@@ -265,7 +265,7 @@ public class BookingFragment extends ProgressFragment
                 // Refreshes BookingDateTime first, so the dialog opens at the last chosen time, or
                 // at the current time if none was chosen yet.
                 syncTimePicker();
-                TimePickerDialog timePicker = new TimePickerDialog(s(), new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog timePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                         setTime(hour, minute);
@@ -294,7 +294,7 @@ public class BookingFragment extends ProgressFragment
             public void onClick(View view) {
                 if (!isIdle) return;
 
-                if (s() == null || !MenuController.isNetworkAvailable(s())) return;
+                if (getActivity() == null || !MenuController.isNetworkAvailable(getActivity())) return;
 
                 // Reject needs an existing booking. An id of 0 means none was passed in the
                 // arguments.
@@ -328,10 +328,10 @@ public class BookingFragment extends ProgressFragment
                 // canSubmit becomes false only after update error 34. In that case the button
                 // returns to the form to pick another time instead of moving on.
                 if(canSubmit){
-                    Intent intent = new Intent(s(), SelectTypeServiceController.class);
-                    W1(intent);
-                    if(s() != null){
-                        s().finish();
+                    Intent intent = new Intent(getActivity(), SelectTypeServiceController.class);
+                    startActivity(intent);
+                    if(getActivity() != null){
+                        getActivity().finish();
                     }
                 }else{
                     showFormView();
@@ -488,9 +488,9 @@ public class BookingFragment extends ProgressFragment
         public BookingCreateTask(BookingFragment controller) {
             super(controller);
             this.client = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -505,24 +505,23 @@ public class BookingFragment extends ProgressFragment
                     ApiConfig.apiPath() + "booking/create";
 
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token",MenuController.deviceToken)
-                    .a("user_id",String.valueOf(MenuController.userId))
-                    .a("partner_id",args[0])
-                    .a("service_type",String.valueOf(7))
-                    .a("date",args[1])
-                    .a("time",args[2])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token",MenuController.deviceToken)
+                    .add("user_id",String.valueOf(MenuController.userId))
+                    .add("partner_id",args[0])
+                    .add("service_type",String.valueOf(7))
+                    .add("date",args[1])
+                    .add("time",args[2]).build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", args[3])
-                    .b();
+                    .url(url)
+                    .post(body)
+                    .addHeader("Accept-Language", args[3])
+                    .build();
 
             try{
-                Response response = client.a(request).b();
-                byte[] bytes = response.a().a();
+                Response response = client.newCall(request).execute();
+                byte[] bytes = response.body().bytes();
                 return new String(bytes, "UTF-8");
             }catch(IOException e){
                 e.printStackTrace();
@@ -532,7 +531,7 @@ public class BookingFragment extends ProgressFragment
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onResult(BookingFragment ownerRef, String result) {
+        protected void onTaskComplete(BookingFragment ownerRef, String result) {
             // Create and update share bookingProgress, while reject uses its own rejectProgress.
             // Each is shown in onPreExecute and hidden first thing here.
             ownerRef.bookingProgress.setVisibility(View.INVISIBLE);
@@ -594,9 +593,9 @@ public class BookingFragment extends ProgressFragment
         public BookingUpdateTask(BookingFragment controller) {
             super(controller);
             this.client = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -610,23 +609,22 @@ public class BookingFragment extends ProgressFragment
                     ApiConfig.apiPath() + "booking/update";
 
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token",MenuController.deviceToken)
-                    .a("user_id",String.valueOf(MenuController.userId))
-                    .a("booking_id",args[0])
-                    .a("date",args[1])
-                    .a("time",args[2])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token",MenuController.deviceToken)
+                    .add("user_id",String.valueOf(MenuController.userId))
+                    .add("booking_id",args[0])
+                    .add("date",args[1])
+                    .add("time",args[2]).build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", args[3])
-                    .b();
+                    .url(url)
+                    .post(body)
+                    .addHeader("Accept-Language", args[3])
+                    .build();
 
             try{
-                Response response = client.a(request).b();
-                byte[] bytes = response.a().a();
+                Response response = client.newCall(request).execute();
+                byte[] bytes = response.body().bytes();
                 return new String(bytes, "UTF-8");
             }catch(IOException e){
                 e.printStackTrace();
@@ -636,7 +634,7 @@ public class BookingFragment extends ProgressFragment
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onResult(BookingFragment ownerRef, String result) {
+        protected void onTaskComplete(BookingFragment ownerRef, String result) {
             ownerRef.bookingProgress.setVisibility(View.INVISIBLE);
 
             if ( result != null ) {
@@ -720,9 +718,9 @@ public class BookingFragment extends ProgressFragment
         public BookingRejectTask(BookingFragment controller) {
             super(controller);
             this.client = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -736,21 +734,20 @@ public class BookingFragment extends ProgressFragment
                     ApiConfig.apiPath() + "booking/reject";
 
             FormBody body = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token",MenuController.deviceToken)
-                    .a("user_id",String.valueOf(MenuController.userId))
-                    .a("booking_id",args[0])
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("device_token",MenuController.deviceToken)
+                    .add("user_id",String.valueOf(MenuController.userId))
+                    .add("booking_id",args[0]).build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .a("Accept-Language", args.length > 1 ? args[1] : "en-GB")
-                    .b();
+                    .url(url)
+                    .post(body)
+                    .addHeader("Accept-Language", args.length > 1 ? args[1] : "en-GB")
+                    .build();
 
             try{
-                Response response = client.a(request).b();
-                byte[] bytes = response.a().a();
+                Response response = client.newCall(request).execute();
+                byte[] bytes = response.body().bytes();
                 return new String(bytes, "UTF-8");
             }catch(IOException e){
                 e.printStackTrace();
@@ -760,7 +757,7 @@ public class BookingFragment extends ProgressFragment
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onResult(BookingFragment ownerRef, String result) {
+        protected void onTaskComplete(BookingFragment ownerRef, String result) {
             ownerRef.rejectProgress.setVisibility(View.INVISIBLE);
 
             if ( result != null ) {

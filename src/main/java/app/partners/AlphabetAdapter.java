@@ -26,7 +26,7 @@ import ru.telvolin.features.driver.ShopSearchFragment;
  * Lists city titles with counts grouped by first letter; tapping a row starts a search for that
  * title.
  */
-public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetViewHolder> {
+public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.AlphabetViewHolder> {
     private List<CityCount> items;
     private LayoutInflater inflater;
     private AvailableMainController mainController;
@@ -51,15 +51,15 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
      */
     public void addItems(List<CityCount> list){
         items.addAll(list);
-        h();
+        notifyDataSetChanged();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void n(final AlphabetViewHolder holder, int position) {
+    public void onBindViewHolder(final AlphabetViewHolder holder, int position) {
         final CityCount item = items.get(position);
         // A null title, an empty title and the literal text "null" all hide the row entirely.
-        if (item.title == null || item.title.equals("null") || item.title.equals("")) {
+        if (item.city == null || item.city.equals("null") || item.city.equals("")) {
             holder.itemLayout.setVisibility(View.GONE);
             holder.headerLayout.setVisibility(View.GONE);
         } else {
@@ -68,18 +68,18 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
             // The first letter is highlighted unless the previous item starts with the same letter
             boolean cond = true;
             // If the previous title is empty, this row always starts a new group.
-            if (position != 0 && item.title.length() != 0 && items.get(position - 1).title.length() != 0 && item.title.charAt(0) == items.get(position - 1).title.charAt(0))
+            if (position != 0 && item.city.length() != 0 && items.get(position - 1).city.length() != 0 && item.city.charAt(0) == items.get(position - 1).city.charAt(0))
                 cond = false;
             final LinearLayout layout = holder.itemLayout;
             if (cond) {
-                holder.titleView.setText(Html.fromHtml("<b><font color=\"#ff8c00\">" + item.title.charAt(0) + "</font></b><font color=\"\"#000000\"\">" + item.title.substring(1) + "</font>"), TextView.BufferType.SPANNABLE);
-            } else holder.titleView.setText(item.title, TextView.BufferType.NORMAL);
+                holder.titleView.setText(Html.fromHtml("<b><font color=\"#ff8c00\">" + item.city.charAt(0) + "</font></b><font color=\"\"#000000\"\">" + item.city.substring(1) + "</font>"), TextView.BufferType.SPANNABLE);
+            } else holder.titleView.setText(item.city, TextView.BufferType.NORMAL);
             holder.countView.setText(String.valueOf(item.count));
             // setMainController must run before binding, since both controller and search state
             // are read here. The row matching the query being refreshed is recoloured, overriding
             // the letter highlight.
-            if (mainController.isRefreshing && driverState.lastQuery.equals(item.title))
-                holder.titleView.setText(Html.fromHtml("<font color=\"#009EE0\">" + item.title + "</font>"), TextView.BufferType.SPANNABLE);
+            if (mainController.isRefreshing && driverState.lastQuery.equals(item.city))
+                holder.titleView.setText(Html.fromHtml("<font color=\"#009EE0\">" + item.city + "</font>"), TextView.BufferType.SPANNABLE);
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
             // Only a group's first row gets the top gap that separates letters.
             if (cond) {
@@ -93,9 +93,9 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
             }
             // Captured for the click listener; each bind installs a new listener with the current
             // item's values.
-            final String title=item.title;
-            final int page=item.page;
-            final int type=item.type;
+            final String title=item.city;
+            final int page=item.typeAddress;
+            final int type=item.id;
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,11 +110,11 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
                         mainController.lastPage=driverState.pageNumber =page;
                         mainController.selectedTab=driverState.searchType=type;
                         if (mainController.firstFragment != null)
-                            mainController.firstFragment.topOffset = 0;
+                            mainController.topOffset = 0;
                         mainController.isLoaded = false;
                         mainController.isRefreshing = true;
-                        mainController.mainFragment.titleView.setVisibility(View.GONE);
-                        mainController.mainFragment.setRefreshing(true);
+                        mainController.titleView.setVisibility(View.GONE);
+                        mainController.secondFragment.refreshLayout.setRefreshing(true);
                         mainController.viewPager.setCurrentItem(2);
                     }
                 }
@@ -123,14 +123,14 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
     }
 
     @Override
-    public AlphabetViewHolder p(ViewGroup parent, int viewType) {
+    public AlphabetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutIds.alphabetItem, parent, false);
         return new AlphabetViewHolder(view);
     }
 
     public void clearItems() {
         items.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -142,12 +142,12 @@ public class AlphabetAdapter extends RecyclerView.g_2<AlphabetAdapter.AlphabetVi
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
 
-    public class AlphabetViewHolder extends RecyclerView.d0_2 {
+    public class AlphabetViewHolder extends RecyclerView.ViewHolder {
         final TextView titleView;
         final TextView countView;
         final LinearLayout itemLayout;

@@ -283,19 +283,19 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                 public void onClick(View view) {
                     // A pending shop order opens the order screen with the current products and
                     // this partner. Without one, a partner bottom sheet opens in mode 1.
-                    if (mainController.shopOrder != null) {
+                    if (mainController.listProduct != null) {
                         Intent intent = new Intent(context, OrderShopController.class);
-                        intent.putParcelableArrayListExtra("arrayListObjectProduct", mainController.productList);
+                        intent.putParcelableArrayListExtra("arrayListObjectProduct", mainController.productObjects);
                         intent.putExtra("partner_list_object", item);
-                        intent.putExtra("arrayListNumber", mainController.productNumbers);
+                        intent.putExtra("arrayListNumber", mainController.numbers);
                         context.startActivity(intent);
                     } else {
-                        driverController.partnerSheet = new PartnerBottomSheet();
-                        driverController.partnerSheet.mode = 1;
-                        driverController.partnerSheet.partnerId = partnerId;
-                        driverController.partnerSheet.latitude = mainController.latitude;
-                        driverController.partnerSheet.longitude = mainController.longitude;
-                        driverController.partnerSheet.show(mainController.getSupportFragmentManager(), "availableModal");
+                        driverController.callback = new PartnerBottomSheet();
+                        driverController.callback.mode = 1;
+                        driverController.callback.partnerId = partnerId;
+                        driverController.callback.partnerTitle = mainController.latitude;
+                        driverController.callback.partnerAddress = mainController.longitude;
+                        driverController.callback.show(mainController.getSupportFragmentManager(), "availableModal");
                     }
                 }
             });
@@ -304,8 +304,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             swipeLayouts.put(partnerId, holder.swipeLayout);
             swipeLayouts.get(partnerId).setShowMode(SwipeLayout.ShowMode.PullOut);
             // Определяем слои при перетягивании SwipeLayout
-            swipeLayouts.get(partnerId).k(SwipeLayout.DragEdge.Left, swipeLayouts.get(partnerId).findViewById(ViewIds.swipe_left));
-            swipeLayouts.get(partnerId).k(SwipeLayout.DragEdge.Right, swipeLayouts.get(partnerId).findViewById(ViewIds.swipe_right));
+            swipeLayouts.get(partnerId).addDrag(SwipeLayout.DragEdge.Left, swipeLayouts.get(partnerId).findViewById(ViewIds.swipe_left));
+            swipeLayouts.get(partnerId).addDrag(SwipeLayout.DragEdge.Right, swipeLayouts.get(partnerId).findViewById(ViewIds.swipe_right));
             // Иконка "поделиться"
             final ImageView share = (ImageView) swipeLayouts.get(partnerId).findViewById(ViewIds.share_icon);
             // Иконка "позвонить"
@@ -402,7 +402,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                     if (!latitude.equals("") && !longitude.equals("")) {
                         // Создаем маршрут для Яндекс.Навигатора
                         RouteLinkBuilder routeLinkBuilder = new RouteLinkBuilder();
-                        Uri uri = routeLinkBuilder.buildNavigatorUri(latitude, longitude);
+                        Uri uri = routeLinkBuilder.buildRouteUri(latitude, longitude);
                         // Stays null when no route URI can be built. The branch below then falls
                         // back to a plain map intent.
                         Intent intent = null;
@@ -411,7 +411,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                             intent.setPackage("ru.yandex.yandexnavi");
                         }
                         // Проверяем на наличие компонента Яндекс.Навигатора на устройстве
-                        if (context != null && intent != null && routeLinkBuilder.canHandleIntent(intent, context)) {
+                        if (context != null && intent != null && routeLinkBuilder.isIntentResolvable(intent, context)) {
                             // Запускаем навигатор
                             context.startActivity(intent);
                         } else {
@@ -429,8 +429,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                 public void onClick(View view) {
                     // Ignores taps while a booking is already running, so one tap cannot start a
                     // second booking.
-                    if (!mainController.bookingInProgress) {
-                        mainController.bookPartner(partnerId, name2);
+                    if (!mainController.showingDetail) {
+                        mainController.showDetailFragment(partnerId, name2);
                     }
                 }
             });
@@ -444,19 +444,19 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             }
 
             // При свайпе элемента закрываем ранее открытый элемент
-            swipeLayouts.get(partnerId).m(new SwipeLayout.SwipeListener() {
+            swipeLayouts.get(partnerId).addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void a(SwipeLayout layout) {
+                public void onStartOpen(SwipeLayout layout) {
                     // selectedMarkerId -1 means no row is recorded. Any other id is looked up in
                     // swipeLayouts, so it must still have an entry there.
                     if (driverController.selectedMarkerId != -1 && driverController.selectedMarkerId != partnerId) {
-                        swipeLayouts.get(driverController.selectedMarkerId).o();
+                        swipeLayouts.get(driverController.selectedMarkerId).close();
                     }
-                    layout.J();
+                    layout.open();
                 }
 
                 @Override
-                public void b(SwipeLayout layout) {
+                public void onStartClose(SwipeLayout layout) {
 
                 }
 
@@ -471,12 +471,12 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                 }
 
                 @Override
-                public void e(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
                     driverController.selectedMarkerId = partnerId;
                 }
 
                 @Override
-                public void f(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
 
                 }
             });
@@ -548,8 +548,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
         FreePlacesTask() {
             // Таймауты по 120 секунд
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS);
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS);
             httpClient = builder.build();
         }
 
@@ -565,16 +565,16 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             // Формируем запрос
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             formBodyBuilder
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("service_type", String.valueOf(7));
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("service_type", String.valueOf(7));
 
             FormBody formBody = formBodyBuilder.build();
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(formBody)
-                    .a("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
+                    .url(url)
+                    .post(formBody)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -660,7 +660,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                                 freePlaces.setBackgroundResource(DrawableIds.no_free_places_background);
                             }
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutText.getLayoutParams();
-                            freePlaces.setText(PartnerBottomSheet.formatFreePlaces(this.freePlaces.get(id), context));
+                            freePlaces.setText(PartnerBottomSheet.formatPlacesCount(this.freePlaces.get(id), context));
                             // The bottom margin drops to 0 so the message line sits directly under
                             // the name block.
                             marginLayoutParams.setMargins(margin, margin, margin, 0);

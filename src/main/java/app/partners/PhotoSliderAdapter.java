@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import ru.telvolin.features.LayoutIds;
 /**
  * Photo slider fed by URLs; a URL whose image fails to load is removed from the list.
  */
-public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoSliderAdapter.PhotoViewHolder> {
+public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<PhotoSliderAdapter.PhotoViewHolder> {
     private DisplayMetrics metrics;
     private DisplayMetrics screenMetrics;
     private List<String> photoUrls = new ArrayList<>();
@@ -37,11 +37,11 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
 
     public void removeAt(int position) {
         photoUrls.remove(position);
-        l();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void w(PhotoViewHolder holder, final int position) {
+    public void onBindViewHolder(PhotoViewHolder holder, final int position) {
 
         String url = photoUrls.get(position);
         metrics = context.getResources().getDisplayMetrics();
@@ -50,20 +50,19 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
         // Both branches skip memory and network caches; they differ only in how the image is
         // sized.
         if(!centerCrop) {
-            Picasso.h()
-                    .l(url)
-                    .m(metrics.widthPixels, h)
-                    .a()
-                    .j(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                    .k(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-                    .h(holder.imageView, new e_2() {
+            Picasso.get().load(url)
+                    .resize(metrics.widthPixels, h)
+                    .centerCrop()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             // Earlier removals can leave the captured position out of range, so
                             // that case is ignored.
                             try {
@@ -72,20 +71,19 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
                         }
                     });
         }else {
-            Picasso.h()
-                    .l(url)
-                    .e()
-                    .a()
-                    .j(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                    .k(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-                    .h(holder.imageView, new e_2() {
+            Picasso.get().load(url)
+                    .fit()
+                    .centerCrop()
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .into(holder.imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             try {
                                 removeAt(position);
                             } catch (IndexOutOfBoundsException ignored) {
@@ -107,7 +105,7 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
     }
 
     @Override
-    public PhotoViewHolder x(ViewGroup parent) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so the item root's layout params are not applied.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoSliderItem, null);
         return new PhotoViewHolder(inflate);
@@ -116,7 +114,7 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
     public void setUrls(List<String> urls) {
         // Keeps the caller's list itself, so removals after failed loads change that list too.
         this.photoUrls = urls;
-        l();
+        notifyDataSetChanged();
     }
 
     /**
@@ -127,11 +125,11 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.c_2<PhotoS
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return photoUrls.size();
     }
 
-    class PhotoViewHolder extends com.smarteist.autoimageslider.c_2.b_2 {
+    class PhotoViewHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
         ImageView imageView;
         View rootView;
 

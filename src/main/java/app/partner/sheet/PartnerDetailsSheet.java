@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import database.AppDatabase;
-import rating.CompanyRating;
+import database.AppDatabase2;
+import model.CompanyRating;
 import app.route.RouteLinkBuilder;
 import ru.telvolin.features.ArrayResources;
 import ru.telvolin.features.DimenIds;
@@ -38,7 +38,7 @@ import ru.telvolin.i_database.model.PartnerMap;
  */
 public class PartnerDetailsSheet extends BottomSheetDialogFragment {
 
-    private AppDatabase ratingRepository;
+    private AppDatabase2 ratingRepository;
     private PartnerSelectionListener partnerListener;
     private PartnerMap partner;
 
@@ -55,7 +55,7 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
         Bundle arguments = new Bundle();
         // This key must match the one read in onCreateView.
         arguments.putSerializable("partnerMap", partnerMap);
-        partnerDetailsSheet.O1(arguments);
+        partnerDetailsSheet.setArguments(arguments);
         return partnerDetailsSheet;
     }
 
@@ -63,11 +63,11 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
     private void showRating(double rate, int rate_count) {
         // Index 1 of rate_c is the default. Index 0 is picked when the count, or its remainder
         // after the leading digit, is 1. Index 2 is picked when that value is 2 to 4.
-        String rateCText = d0().getStringArray(ArrayResources.rate_c)[1];
+        String rateCText = getResources().getStringArray(ArrayResources.rate_c)[1];
         if (rate_count == 1) {
-            rateCText = d0().getStringArray(ArrayResources.rate_c)[0];
+            rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
         } else if (rate_count > 1 && rate_count < 5) {
-            rateCText = d0().getStringArray(ArrayResources.rate_c)[2];
+            rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
         } else if (rate_count > 10 && rate_count != 11 && rate_count < 100) {
             // Remainder after the leading digit: 23 gives decades 2, value 20 and remainder 3, so
             // index 2; 21 gives remainder 1, so index 0. Counts of 5 to 10, 11, 100, 1000 and
@@ -76,9 +76,9 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
             int value = decades * 10;
             int rate_count_decades = rate_count % value;
             if (rate_count_decades == 1) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[0];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
             } else if (rate_count_decades > 1 && rate_count_decades < 5) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[2];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
             }
         } else if (rate_count > 100 && rate_count < 1000) {
             // The same rule applies to 101 to 999: 304 gives remainder 4, so index 2.
@@ -86,18 +86,18 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
             int value = decades * 100;
             int rate_count_decades = rate_count % value;
             if (rate_count_decades == 1) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[0];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
             } else if (rate_count_decades > 1 && rate_count_decades < 5) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[2];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
             }
         } else if (rate_count > 1000 && rate_count < 10000) {
             int decades = rate_count / 1000;
             int value = decades * 1000;
             int rate_count_decades = rate_count % value;
             if (rate_count_decades == 1) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[0];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
             } else if (rate_count_decades > 1 && rate_count_decades < 5) {
-                rateCText = d0().getStringArray(ArrayResources.rate_c)[2];
+                rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
             }
         }
         ratingText.setText("(" + rate_count + " " + rateCText +")");
@@ -140,9 +140,9 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        o2(STYLE_NORMAL, StyleIds.CustomBottomSheetStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, StyleIds.CustomBottomSheetStyle);
     }
 
     @SuppressLint("SetTextI18n")
@@ -153,13 +153,13 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
         TextView nameObjText = (TextView) v.findViewById(ViewIds.nameObjText);
 
         // Same key as in newInstance; the cast throws if another type was stored.
-        partner = (PartnerMap) this.x().getSerializable("partnerMap");
+        partner = (PartnerMap) this.getArguments().getSerializable("partnerMap");
 
-        // The listener and the repository are set only when s() is non-null. onDismiss and
+        // The listener and the repository are set only when getActivity() is non-null. onDismiss and
         // RatingLoadTask use them.
-        if (s() != null) {
-            partnerListener = ((AvailableMainController) s()).thirdFragment;
-            ratingRepository = new AppDatabase(s());
+        if (getActivity() != null) {
+            partnerListener = ((AvailableMainController) getActivity()).thirdFragment;
+            ratingRepository = new AppDatabase2(getActivity());
         }
 
         star1 = (ImageView) v.findViewById(ViewIds.star1);
@@ -179,15 +179,15 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
         icRatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (s() != null) {
-                    AvailableMainController mainController = (AvailableMainController) s();
+                if (getActivity() != null) {
+                    AvailableMainController mainController = (AvailableMainController) getActivity();
                     PartnerBottomSheet modal = new PartnerBottomSheet();
                     modal.mode = 4;
                     modal.partnerId = partner.id;
                     modal.partnerTitle = mainController.latitude;
-                    modal.partnerLabel = mainController.longitude;
+                    modal.partnerAddress = mainController.longitude;
                     modal.loadCount = 1;
-                    modal.q2(mainController.l0(), "availableModal");
+                    modal.show(mainController.getSupportFragmentManager(), "availableModal");
                 }
             }
         });
@@ -214,23 +214,23 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
             String kilometer = String.valueOf(partner.kilometer);
             // A kilometre value that renders as "", "null" or "0" hides the kilometre line.
             if (kilometer.equals("") || kilometer.equals("null") || kilometer.equals("0")) kmRoadText.setVisibility(View.GONE);
-            else kmRoadText.setText(k0(StringResources.kilometer_road, kilometer));
+            else kmRoadText.setText(getString(StringResources.kilometer_road, kilometer));
         } else {
             roadText.setVisibility(View.GONE);
             kmRoadText.setVisibility(View.GONE);
         }
 
         //Distance and route
-        if (s() != null) {
-            // Distance and the route button need s() and both coordinates. Without them the button
+        if (getActivity() != null) {
+            // Distance and the route button need getActivity() and both coordinates. Without them the button
             // gets no click listener.
             if (partner.geo_lat != null && !partner.geo_lat.equals("")) {
                 if (partner.geo_lon != null && !partner.geo_lon.equals("")) {
-                    AvailableMainController mainController = (AvailableMainController) s();
+                    AvailableMainController mainController = (AvailableMainController) getActivity();
 
                     int distance = new PartnerListFragment().distanceKm(mainController.latitude, mainController.longitude, partner.geo_lat, partner.geo_lon);
                     // A distance of 0 hides the text rather than showing zero kilometres.
-                    if (distance != 0) addressObjText.setText(k0(StringResources.distance, String.valueOf(distance)));
+                    if (distance != 0) addressObjText.setText(getString(StringResources.distance, String.valueOf(distance)));
                     else addressObjText.setVisibility(View.GONE);
 
                     final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) addressObjText.getLayoutParams();
@@ -254,14 +254,14 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
                             }
 
                             Intent intent = null;
-                            if (s() != null && intentYandexNavi != null && routeLinkBuilder.isIntentResolvable(intentYandexNavi, s())) {
+                            if (getActivity() != null && intentYandexNavi != null && routeLinkBuilder.isIntentResolvable(intentYandexNavi, getActivity())) {
                                 intent = intentYandexNavi;
                             } else {
                                 // Fallback geo URI with a label: lat "10.5", lon "20.25" and name
                                 // "Depot" give geo:0,0?q=10.5,20.25 (Depot).
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + partner.geo_lat + "," + partner.geo_lon + " (" + finalNameObj + ")"));
                             }
-                            W1(intent);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -277,9 +277,9 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
         }
 
         // No dimming, so the screen behind the sheet keeps its full brightness.
-        if (g2() != null) {
-            g2().getWindow().setDimAmount(0);
-            g2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (getDialog() != null) {
+            getDialog().getWindow().setDimAmount(0);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         return v;
@@ -289,15 +289,15 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
         @Override
         protected CompanyRating doInBackground(Void... voids) {
             // Runs off the main thread, with partner.id as the lookup key.
-            return ratingRepository.ratingDao().getByPartnerId(partner.id);
+            return ratingRepository.feedbackDao().getCompanyRating(partner.id);
         }
 
         @Override
         protected void onPostExecute(CompanyRating companyRating) {
             // Results are dropped if the dialog is gone or hidden, so the views of a closed sheet
             // are not updated. A missing stored rating shows the zero state.
-            if (g2() != null) {
-                if (g2().isShowing()) {
+            if (getDialog() != null) {
+                if (getDialog().isShowing()) {
                     if (companyRating != null) showRating(companyRating.rate, companyRating.rateCount);
                     else showRating(0.0, 0);
                 }

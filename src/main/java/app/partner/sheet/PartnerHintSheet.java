@@ -25,9 +25,9 @@ public class PartnerHintSheet extends BottomSheetDialogFragment {
     ImageView closeButton;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        o2(STYLE_NORMAL, StyleIds.CustomBottomSheetStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, StyleIds.CustomBottomSheetStyle);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PartnerHintSheet extends BottomSheetDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d2();
+                dismiss();
             }
         });
 
@@ -54,19 +54,19 @@ public class PartnerHintSheet extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
 
-                final FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(t4.f_2.e);
+                final FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
                 // Opens fully expanded rather than at the peek height.
-                BottomSheetBehavior.c0(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.c0(bottomSheet).B0(true);
-                BottomSheetBehavior.c0(bottomSheet).v0(true);
-                BottomSheetBehavior.c0(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(bottomSheet).setHideable(true);
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View view, int newState) {
                         // Any drag is answered by expanding again, so the sheet cannot be pulled
                         // down to a lower state by hand.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            BottomSheetBehavior.c0(bottomSheet).C0(BottomSheetBehavior.STATE_EXPANDED);
+                            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -49,10 +49,10 @@ import org.json.JSONObject;
 
 import app.base2.ProgressActivity;
 import app.booking.BookingFragment;
-import data.ApiProvider;
-import model.ProductItem;
+import database.AppDatabase2;
+import model.ProductItem2;
 import offline.cache.OfflineDataLoader;
-import p3.i_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.MenuController;
@@ -77,6 +77,7 @@ public class AvailableMainController extends ProgressActivity {
     public int pageOffset;
     public int pendingCode;
     public int lastPage;
+    public int selectedTab;
     public int scrollPosition;
     public String searchText;
     public HashMap<Integer, String> pageNames;
@@ -85,7 +86,7 @@ public class AvailableMainController extends ProgressActivity {
     public boolean showingDetail;
     public String listProduct;
     public boolean isRefreshing;
-    public ArrayList<ProductItem> productObjects = new ArrayList<ProductItem>();
+    public ArrayList<ProductItem2> productObjects = new ArrayList<ProductItem2>();
     public ArrayList<String> numbers = new ArrayList<String>();
     public Map<Integer, String> fragmentTags;
     int property = 0;
@@ -110,7 +111,7 @@ public class AvailableMainController extends ProgressActivity {
     MainPagerAdapter pagerAdapter;
     FrameLayout dimLayout;
     List<RoadInfo> roads;
-    private ApiProvider database;
+    private AppDatabase2 database;
     LinearLayout sidePanel;
     ImageView filterIcon;
     View overlayView, panelView;
@@ -134,17 +135,17 @@ public class AvailableMainController extends ProgressActivity {
         // The dialog does not block. The lookup below runs whether or not location is switched on.
         if (isLocationDisabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.p(StringIds.location_disabled_title);
-            builder.h(StringIds.location_disabled_message).d(true).j(StringIds.cancel, new DialogInterface.OnClickListener() {
+            builder.setTitle(StringIds.location_disabled_title);
+            builder.setMessage(StringIds.location_disabled_message).setCancelable(true).setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // продолжить работу без геолокации
                 }
-            }).m(StringIds.open_settings, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(StringIds.open_settings, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int id) {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
         Location l = null, bestLocation = null;
@@ -170,8 +171,8 @@ public class AvailableMainController extends ProgressActivity {
         return bestLocation;
     }
     public static boolean isPlayServicesAvailable(Context context) {
-        i_2 googleAPI = i_2.p();
-        int result = googleAPI.i(context);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(context);
         // 0 означает, что сервисы доступны
         if (result == 0) {
             return true;
@@ -180,8 +181,8 @@ public class AvailableMainController extends ProgressActivity {
     }
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(StringIds.no_connection_title);
-        builder.h(StringIds.no_connection_message).d(false).j(StringIds.exit, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.no_connection_title);
+        builder.setMessage(StringIds.no_connection_message).setCancelable(false).setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int id) {
                 exitRequested = true;
                 d.cancel();
@@ -189,17 +190,17 @@ public class AvailableMainController extends ProgressActivity {
                 finish();
                 moveTaskToBack(true);
             }
-        }).m(StringIds.retry, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(StringIds.retry, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int id) {
                 refreshOrExit();
             }
         });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface p1) {
-                dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#009EE0"));
-                dialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#009EE0"));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         dialog.show();
@@ -210,7 +211,7 @@ public class AvailableMainController extends ProgressActivity {
         setContentView(LayoutIds.activity_available_main);
         // Инициализируем параметры пользователя
         MenuController.loadUserInfo(this);
-        database = new ApiProvider(this);
+        database = new AppDatabase2(this);
         fragmentTags = new LinkedHashMap<Integer, String>();
         // Создаём фрагменты
         if (isPlayServicesAvailable(this)) {
@@ -274,7 +275,7 @@ public class AvailableMainController extends ProgressActivity {
         this.currentDate = selectDate;
         toolbar = (Toolbar)findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = w0();
+        actionBar = getSupportActionBar();
         overlayView = findViewById(ViewIds.filter_container);
         overlayView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -312,45 +313,45 @@ public class AvailableMainController extends ProgressActivity {
         toolbar.setNavigationIcon(DrawableIds.ic_back);
         // Название акции или мероприятия
         if (selectType == 2) {
-            actionBar.x(StringIds.title_select_type_2);
+            actionBar.setTitle(StringIds.title_select_type_2);
         } else
         if (selectType == 3) {
-            actionBar.x(StringIds.title_select_type_3);
+            actionBar.setTitle(StringIds.title_select_type_3);
         } else
         if (selectType == 4) {
-            actionBar.x(StringIds.title_select_type_4);
+            actionBar.setTitle(StringIds.title_select_type_4);
         } else
         if (selectType == 7) {
-            actionBar.x(StringIds.title_select_type_7);
+            actionBar.setTitle(StringIds.title_select_type_7);
         } else
         if (selectType == 10) {
-            actionBar.x(StringIds.title_select_type_10);
+            actionBar.setTitle(StringIds.title_select_type_10);
         } else
         if (selectType == 13) {
-            actionBar.x(StringIds.title_select_type_13);
+            actionBar.setTitle(StringIds.title_select_type_13);
         } else
         if (selectType == 14) {
-            actionBar.x(StringIds.title_select_type_14);
+            actionBar.setTitle(StringIds.title_select_type_14);
         } else
         if (selectType == 19) {
-            actionBar.x(StringIds.title_select_type_19);
+            actionBar.setTitle(StringIds.title_select_type_19);
         } else
         if (selectType == 18) {
-            actionBar.x(StringIds.title_select_type_18);
+            actionBar.setTitle(StringIds.title_select_type_18);
         } else
         if (selectType == 20) {
-            actionBar.x(StringIds.title_select_type_20);
+            actionBar.setTitle(StringIds.title_select_type_20);
         } else
-        actionBar.y(selectName);
+        actionBar.setTitle(selectName);
         filterIcon = (ImageView)this.findViewById(ViewIds.filter_icon);
         filterIcon.setColorFilter(Color.parseColor("#009EE0"));
         filterIcon.setImageResource(DrawableIds.ic_filter);
         mainFragment = new DriverFilterFragment();
-        FragmentManager fragmentManager = l0();
-        FragmentTransaction fragmentTransaction = fragmentManager.o();
-        fragmentTransaction.p(ViewIds.filter_container, mainFragment);
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransaction.h();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(ViewIds.filter_container, mainFragment);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commit();
         firstTabState = mainFragment.selectedTab;
         menuItems = new ArrayList<String>();
         secondTabState = mainFragment.rangeValue;
@@ -468,7 +469,7 @@ public class AvailableMainController extends ProgressActivity {
      * Serves three pages, roads, partners and map, each backed by a fragment created once in
      * onCreate.
      */
-    public class MainPagerAdapter extends b0_2
+    public class MainPagerAdapter extends FragmentPagerAdapter
     {
         public MainPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -477,10 +478,10 @@ public class AvailableMainController extends ProgressActivity {
          * Always 3. Every position from 2 up gets thirdFragment; fourthFragment is never a pager
          * page.
          */
-        public int e() {
+        public int getCount() {
             return 3;
         }
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return ((AvailableMainController)AvailableMainController.this).getString(StringIds.tab_roads);
             } else
@@ -493,7 +494,7 @@ public class AvailableMainController extends ProgressActivity {
          * Returns the same fragment instance on every call for a position and replaces its
          * arguments with the current filter values each time.
          */
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = new Bundle();
             // These keys match the intent extras read in onCreate, so fragments see the same
@@ -512,13 +513,13 @@ public class AvailableMainController extends ProgressActivity {
             } else {
                 fragment = thirdFragment;
             }
-            fragment.O1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
         /**
          * Reports POSITION_NONE for every object.
          */
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
@@ -526,22 +527,22 @@ public class AvailableMainController extends ProgressActivity {
      * Recolours every tab whose custom view is a TextView: the selected tab gets #009EE0 and all
      * others #000000.
      */
-    class TabColorListener implements TabLayout.d_2 {
-        public void a(TabLayout.Tab tab) {}
-        public void b(TabLayout.Tab selectedTab) {
+    class TabColorListener implements TabLayout.OnTabSelectedListener {
+        public void onTabReselected(TabLayout.Tab tab) {}
+        public void onTabSelected(TabLayout.Tab selectedTab) {
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
-                TabLayout.Tab tab = tabLayout.w(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 View v = null;
                 if (tab != null) {
-                    v = tab.e();
+                    v = tab.getCustomView();
                 }
                 if (v instanceof TextView) {
                     ((TextView) v).setTextColor(Color.parseColor((selectedTab.equals(tab)) ? "#009EE0" : "#000000"));
                 }
             }
         }
-        public void c(TabLayout.Tab tab) {}
+        public void onTabUnselected(TabLayout.Tab tab) {}
     }
     public void setupTabs() {
         TabLayout.Tab tab;
@@ -549,7 +550,7 @@ public class AvailableMainController extends ProgressActivity {
         tabLayout.setVisibility(View.VISIBLE);
         TabColorListener listener = new TabColorListener();
         viewPager.setVisibility(View.VISIBLE);
-        pagerAdapter = new MainPagerAdapter(l0());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPagingEnabled(false);
         // With three pages, a limit of 3 keeps every page alive while another tab is shown.
@@ -558,15 +559,15 @@ public class AvailableMainController extends ProgressActivity {
         tabLayout.setOnTabSelectedListener(listener);
         count = ((AvailableMainController)AvailableMainController.this).tabLayout.getTabCount();
         for (int i = 0; i < count; i++) {
-            tab = tabLayout.w(i);
+            tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 TextView view = (TextView)inflater.inflate(LayoutIds.tab_item, tabLayout, false);
-                view.setText(tab.i());
+                view.setText(tab.getText());
                 // The first tab starts blue and the rest black, the same colours TabColorListener
                 // applies on selection.
                 view.setTextColor(Color.parseColor((i == 0) ? "#009EE0" : "#000000"));
-                tab.o(view);
+                tab.setCustomView(view);
             }
         }
         // A non-zero partnerType opens on the map tab (index 2).
@@ -574,12 +575,12 @@ public class AvailableMainController extends ProgressActivity {
             indexSelectTab = 2;
             viewPager.setCurrentItem(2);
         }
-        viewPager.c(new ViewPager.OnPageChangeListener() {
-            public void a(int i, float v, int i2) {}
-            public void b(int i) {}
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float v, int i2) {}
+            public void onPageScrollStateChanged(int i) {}
             // The page index i is stored as indexSelectTab. That index drives the refresh below
             // and onBackPressed.
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 ApiConfig.hideKeyboard(AvailableMainController.this);
                 indexSelectTab = i;
                 new Thread(new Runnable() {
@@ -618,7 +619,7 @@ public class AvailableMainController extends ProgressActivity {
     }
     public void openTabFragment() {
         // Does nothing when the list from u0() is empty.
-        if (l0().u0().size() > 0) {
+        if (getSupportFragmentManager().getFragments().size() > 0) {
             if (!latitude.equals("") && !longitude.equals("")) {
                 // A range only makes sense with coordinates. With no coordinates the range is
                 // forced to "0". With coordinates, a range of "0" is reset to defaultRange ("80").
@@ -627,10 +628,8 @@ public class AvailableMainController extends ProgressActivity {
                 selectRange = "0";
             }
             Fragment fragment;
-            // Here tab 0 maps to fourthFragment. The pager adapter maps position 0 to
-            // firstFragment.
             if (indexSelectTab == 0) {
-                fragment = fourthFragment;
+                fragment = firstFragment;
             } else
             if (indexSelectTab == 1) {
                 fragment = secondFragment;
@@ -644,14 +643,14 @@ public class AvailableMainController extends ProgressActivity {
             bundle.putString("selectDate", selectDate);
             bundle.putString("selectRange", selectRange);
             bundle.putInt("indexSelectTab", indexSelectTab);
-            fragment.O1(bundle);
+            fragment.setArguments(bundle);
             // From API 24 (N) on, the two calls on the fragment run in two separate transactions.
             // Below that they are chained in one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                l0().o().l(fragment).j();
-                l0().o().g(fragment).j();
+                getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
             } else {
-                l0().o().l(fragment).g(fragment).h();
+                getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
             }
         }
     }
@@ -675,12 +674,12 @@ public class AvailableMainController extends ProgressActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putString("name", name);
-        fragment.O1(bundle);
-        FragmentTransaction fragmentTransaction = l0().o();
-        fragmentTransaction.p(ViewIds.detail_container, fragment);
-        fragmentTransaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransaction.f(null);
-        fragmentTransaction.h();
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.detail_container, fragment);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         dimLayout.setVisibility(View.VISIBLE);
         panelView.setVisibility(View.VISIBLE);
         showingDetail = true;
@@ -749,13 +748,13 @@ public class AvailableMainController extends ProgressActivity {
                         DatabaseSyncParser.saveCompanies(
                                 array,
                                 database.companyDao(),
+                                database.timeDao(),
                                 database.addressDao(),
-                                database.phoneDao(),
-                                database.categoryDao(),
-                                database.scheduleDao(),
-                                database.productDao(),
-                                database.discountDao(),
-                                database.imageDao()
+                                database.feedbackDao(),
+                                database.propertiesDao(),
+                                database.promotionDao(),
+                                database.otherPropertiesDao(),
+                                database.markerDao()
                         );
                         // A non-zero partnerOffline sends later onCreate calls past the forced
                         // network load and into the empty-database check.
@@ -783,13 +782,13 @@ public class AvailableMainController extends ProgressActivity {
                 loadFailed = true;
                 // в случае ошибки очищаем таблицы
                 database.companyDao().delete();
+                database.timeDao().delete();
                 database.addressDao().delete();
-                database.phoneDao().delete();
-                database.categoryDao().delete();
-                database.scheduleDao().delete();
-                database.productDao().delete();
-                database.discountDao().delete();
-                database.imageDao().delete();
+                database.feedbackDao().delete();
+                database.propertiesDao().delete();
+                database.promotionDao().delete();
+                database.otherPropertiesDao().delete();
+                database.markerDao().delete();
                 AppState.version++;
                 // не более трёх повторных попыток
                 if (AppState.version <= 3) {

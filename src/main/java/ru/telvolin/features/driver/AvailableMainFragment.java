@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.t_2;
-import okhttp3.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,8 +97,8 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			// Once oldCarType equals carType, state 2 no longer shows the message until carType
 			// changes again.
 			MenuController.oldCarType = MenuController.carType;
-			if (this.s() != null) {
-				MenuController.saveUserInfo(this.s());
+			if (this.getActivity() != null) {
+				MenuController.saveUserInfo(this.getActivity());
 			}
 			this.containerLayout.removeView(messageLayout);
 		}
@@ -111,9 +111,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 		z_2 httpClient;
 		LanguageStore languagePrefs;
 		private PartnerListTask() {
-			httpClient = new z_2.a_2().d(120, TimeUnit.SECONDS)
-				.J(120, TimeUnit.SECONDS)
-				.b();
+			httpClient = new z_2.a_2().connectTimeout(120, TimeUnit.SECONDS)
+				.readTimeout(120, TimeUnit.SECONDS)
+				.build();
 		}
 
 		/**
@@ -125,57 +125,57 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			dataLoaded = false;
 			beforeLoad();
 			// Mode 0 is Context.MODE_PRIVATE.
-			languagePrefs = new LanguageStore(H1().getSharedPreferences("LanguageInfo", 0));
+			languagePrefs = new LanguageStore(requireActivity().getSharedPreferences("LanguageInfo", 0));
 			// The same listProduct test picks both the endpoint and whether list_product or type
 			// is sent.
 			String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + (controller.listProduct != null ? "shop-client/partner-list" : "company/partner-list");
-			t_2.a_2 builder = new t_2.a_2()
-				.a("token", MenuController.token)
-				.a("device_token", MenuController.deviceToken)
-				.a("user_id", String.valueOf(MenuController.userId))
-				.a("geo_lat", controller.latitude)
-				.a("geo_lon", controller.longitude)
-				.a("page", String.valueOf(-1));
+			FormBody.Builder builder = new FormBody.Builder()
+				.add("token", MenuController.token)
+				.add("device_token", MenuController.deviceToken)
+				.add("user_id", String.valueOf(MenuController.userId))
+				.add("geo_lat", controller.latitude)
+				.add("geo_lon", controller.longitude)
+				.add("page", String.valueOf(-1));
 
 			if (controller.listProduct != null) {
-				builder.a("list_product", controller.listProduct);
+				builder.add("list_product", controller.listProduct);
 			}
 			else {
-				builder.a("type", String.valueOf(controller.selectType));
+				builder.add("type", String.valueOf(controller.selectType));
 			}
 
 			if (controller.menuItems != null && controller.menuItems.size() > 0) {
-				builder.a("list_properties", TextUtils.join(",", controller.menuItems));
+				builder.add("list_properties", TextUtils.join(",", controller.menuItems));
 			}
 
 			// Road parameters are sent only in the loaded state. Direction is sent only when
 			// topOffset is non-zero, and the city range only when both ends are non-zero.
 			if (controller.isLoaded) {
-				builder.a("road_id", String.valueOf(controller.pageOffset));
+				builder.add("road_id", String.valueOf(controller.pageOffset));
 				if (controller.topOffset != 0) {
-					builder.a("direction", String.valueOf(controller.topOffset));
+					builder.add("direction", String.valueOf(controller.topOffset));
 				}
 				if (controller.leftOffset != 0 && controller.rightOffset != 0) {
-					builder.a("city_from", String.valueOf(controller.leftOffset));
-					builder.a("city_to", String.valueOf(controller.rightOffset));
+					builder.add("city_from", String.valueOf(controller.leftOffset));
+					builder.add("city_to", String.valueOf(controller.rightOffset));
 				}
 			}
 
 			// City parameters are sent only while refreshing and can be combined with the road
 			// ones above.
 			if (controller.isRefreshing) {
-				builder.a("city_id", String.valueOf(controller.selectedTab));
-				builder.a("type_address", String.valueOf(controller.lastPage));
+				builder.add("city_id", String.valueOf(controller.selectedTab));
+				builder.add("type_address", String.valueOf(controller.lastPage));
 			}
-			t_2 body = builder.c();
+			FormBody body = builder.build();
 
-			okhttp3.a0_2 request = new okhttp3.a0_2.a_2()
-				.q(url)
-				.i(body)
-				.a("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
-				.b();
+			okhttp3.Request request = new okhttp3.Request.Builder()
+				.url(url)
+				.post(body)
+				.addHeader("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
+				.build();
 			try {
-				String result = httpClient.a(request).b().a().r();
+				String result = httpClient.a(request).b().body().string();
 				JSONObject jsonResult = new JSONObject(result);
 				// A non-zero error code falls through to null, just like a network or parse
 				// failure. The caller cannot tell these cases apart.
@@ -345,24 +345,24 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 					// загрузка партнеров по типу
 					if (controller.menuItems.size() == 0) {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedCity, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedCity, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, date.getTime() / 1000, hasPendingCode);
 						}
 					} else {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedCity, properties, properties.length, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, properties, properties.length, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedCity, properties, properties.length, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, properties, properties.length, date.getTime() / 1000, hasPendingCode);
 						}
 					}
 				} else if (controller.property != 0) {
 					// загрузка партнеров по свойствам
 
 					if (controller.pendingCode != 0) {
-						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCityWithCode(loaderByDate, selectAddress, properties, properties.length, controller.selectedCity, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCityWithCode(loaderByDate, selectAddress, properties, properties.length, controller.selectedTab, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 					} else {
-						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCity(loaderByDate, selectAddress, properties, properties.length, controller.selectedCity, date.getTime() / 1000, hasPendingCode);
+						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCity(loaderByDate, selectAddress, properties, properties.length, controller.selectedTab, date.getTime() / 1000, hasPendingCode);
 					}
 				}
 			} else {
@@ -535,9 +535,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	}
 
 	@Override
-	public void M0()
+	public void onDestroy()
 	{
-		super.M0();
+		super.onDestroy();
 		// Both are null when startLocationUpdates was never called or found no provider, hence the
 		// guard before removing updates.
 		if(locationManager != null && locationListener != null) {
@@ -547,24 +547,24 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 
 	public void bindViews() {
 		this.ids = new ArrayList<Integer>();
-		if(x() != null) {
-			if (x().containsKey("selectType")) {
-				this.selectType = x().getInt("selectType");
+		if(getArguments() != null) {
+			if (getArguments().containsKey("selectType")) {
+				this.selectType = getArguments().getInt("selectType");
 			}
-			if (x().containsKey("property")) {
-				this.propertyType = x().getInt("property");
+			if (getArguments().containsKey("property")) {
+				this.propertyType = getArguments().getInt("property");
 			}
-			if (x().containsKey("selectAddress")) {
-				this.selectAddress = x().getString("selectAddress");
+			if (getArguments().containsKey("selectAddress")) {
+				this.selectAddress = getArguments().getString("selectAddress");
 			}
-			if (x().containsKey("selectDate")) {
-				this.selectDate = x().getString("selectDate");
+			if (getArguments().containsKey("selectDate")) {
+				this.selectDate = getArguments().getString("selectDate");
 			}
-			if (x().containsKey("selectRange")) {
-				this.selectRange = x().getString("selectRange");
+			if (getArguments().containsKey("selectRange")) {
+				this.selectRange = getArguments().getString("selectRange");
 			}
-			if (x().containsKey("indexSelectTab")) {
-				this.selectedTabIndex = x().getInt("indexSelectTab");
+			if (getArguments().containsKey("indexSelectTab")) {
+				this.selectedTabIndex = getArguments().getInt("indexSelectTab");
 			}
 		}
 		// Keeps the date from the arguments so later changes to selectDate can be compared against
@@ -585,7 +585,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			public void onClick(View v) {
 				Intent telIntent = new Intent(Intent.ACTION_DIAL);
 					telIntent.setData(Uri.parse("tel:80000000000"));
-					W1(telIntent);
+					startActivity(telIntent);
 			}
 		});
 		closeText = (TextView) rootView.findViewById(ViewIds.closeText);
@@ -599,18 +599,18 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	}
 
 	public void initState() {
-		MenuController.loadUserInfo(s());
+		MenuController.loadUserInfo(getActivity());
 		// The database must exist before any load, because both search tasks read it through
 		// getApi.
-		this.api = new AppDatabase2(s());
+		this.api = new AppDatabase2(getActivity());
 		this.displayMetrics = this.activity.getResources().getDisplayMetrics();
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 56 and 65 dp are converted to pixels. At
 		// density 2.0 that gives 112 and 130 px.
 		this.minItemHeight = (int)TypedValue.applyDimension(1, 56.0F, this.displayMetrics);
 		this.maxItemHeight = (int)TypedValue.applyDimension(1, 65.0F, this.displayMetrics);
-		// The cast fails with ClassCastException unless s() returns an AvailableMainController.
+		// The cast fails with ClassCastException unless getActivity() returns an AvailableMainController.
 		// Everything reading controller depends on this having run.
-		this.controller = (AvailableMainController)this.s();
+		this.controller = (AvailableMainController)this.getActivity();
 		this.tempIds = new ArrayList<Integer>();
 	}
 

@@ -50,10 +50,10 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
 
         // карта
         mapView = (MapView)findViewById(ViewIds.google);
-        mapView.b(savedInstanceState);
-        mapView.f();
-        mapView.a(this);
-        MapsInitializer.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
+        mapView.getMapAsync(this);
+        MapsInitializer.initialize(this);
 
         // показать или скрыть панель
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
                 // googleMap stays null until onMapReady assigns it. If no location permission was
                 // granted, onMapReady returns before that point, so these buttons then do nothing.
                 if (googleMap != null) {
-                    googleMap.h(GoogleMap.MAP_TYPE_HYBRID);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     isSelectionDone = false;
                     containerLayout.setVisibility(View.INVISIBLE);
                 }
@@ -90,7 +90,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
             @Override
             public void onClick(View v) {
                 if (googleMap != null) {
-                    googleMap.h(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     isSelectionDone = false;
                     containerLayout.setVisibility(View.INVISIBLE);
                 }
@@ -106,7 +106,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     /**
@@ -116,7 +116,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     /**
@@ -126,7 +126,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     /**
@@ -137,31 +137,31 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     public void onMapReady(final GoogleMap map) {
 
         // проверяем доступность служб локации
-        if ((androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Either fine or coarse permission is enough to go on. With neither, the method
             // returns here: no map setup, no marker and no click listeners. No permission is
             // requested here.
             return;
         }
         // активируем кнопку Моего местоположения
-        map.f().a(true);
-        map.i(true);
-        map.f().b(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
 
         // локация на карте
         Location location = findBestLocation(this);
         // findBestLocation may return null. The camera is then simply not moved to the user.
         if (location != null) {
             LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            map.b(CameraUpdateFactory.a(new CameraPosition.Builder().c(locationLatLng).e(10).a(0).d(0).b()));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(locationLatLng).zoom(10).bearing(0).tilt(0).build()));
         }
         isLoading = true;
         googleMap = map;
 
         // свертывание выезжающего окна
-        googleMap.k(new GoogleMap.OnMapClickListener() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // смена состояния окна
                 if (isSelectionDone) {
                     isSelectionDone = false;
@@ -221,7 +221,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
 
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(
                 bmp, pxWidth, pxHeight, true);
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.a(resizedBitmap);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(resizedBitmap);
 
         // пересоздаем маркер, если выбрали оплату наличкой
         if (selectType == 7) {
@@ -233,7 +233,7 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
             }
             resizedBitmap = Bitmap.createScaledBitmap(
                     bmp, pxWidth, pxHeight, true);
-            descriptor = BitmapDescriptorFactory.a(resizedBitmap);
+            descriptor = BitmapDescriptorFactory.fromBitmap(resizedBitmap);
         }
 
         // задаем маркер для партнера
@@ -250,16 +250,16 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
         String longitude = geoLng.replace(',', '.');
         LatLng pointLatLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
-        googleMap.a(new MarkerOptions()
-                .a0(pointLatLng)
-                .c0(selectAddress)
-                .W(descriptor));
-        map.g(CameraUpdateFactory.b(pointLatLng, 15F));
+        googleMap.addMarker(new MarkerOptions()
+                .position(pointLatLng)
+                .title(selectAddress)
+                .icon(descriptor));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(pointLatLng, 15F));
 
         // по нажатию на маркер возвращаемся назад
-        googleMap.l(new GoogleMap.OnMarkerClickListener() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // Returning true marks the marker click as consumed, so the map's default marker
                 // behaviour does not run.
                 onBackPressed();

@@ -73,9 +73,9 @@ public class AvailableModalMapYandexController extends ToolbarActivity {
         initViews();
 
         // проверяем доступность служб локации
-        if ((androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            androidx.core.app.b_2.q(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
-            androidx.core.app.b_2.q(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
         } else {
 
 

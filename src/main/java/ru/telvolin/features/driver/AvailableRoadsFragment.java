@@ -52,8 +52,8 @@ import org.json.JSONObject;
 
 import app.base2.LoadTask;
 import app.base2.ProgressFragment;
-import data.AppDatabase2;
-import language.LanguageInfo;
+import database.AppDatabase2;
+import app.language.LanguageStore;
 import offline.cache.OfflineDataLoader;
 import app.state.AppState;
 import ru.telvolin.features.MenuController;
@@ -96,7 +96,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     @Override
     public void onRefresh() {
         loading = true;
-        if (s() != null && MenuController.isNetworkAvailable(s())) {
+        if (getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
             if (mainController.listProduct != null)
                 new RoadListLoadTask(this).start(locale, String.valueOf(mainController.selectType), mainController.listProduct);
             else if (MenuController.role == 6 || MenuController.role == 7)
@@ -114,9 +114,9 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
             super(roadFragment);
 
             httpClient = new OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -130,23 +130,23 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                 httpUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "company/road-list";
             else httpUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "shop-client/road-list";
 
-            okhttp3.t_2.a_2 headerBuilder = new okhttp3.t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId));
+            okhttp3.FormBody.Builder headerBuilder = new okhttp3.FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId));
             if (params.length == 2)
-                headerBuilder.a("type", params[1]);
-            else headerBuilder.a("list_product", params[2]);
+                headerBuilder.add("type", params[1]);
+            else headerBuilder.add("list_product", params[2]);
 
-            okhttp3.t_2 roadHeaders = headerBuilder.c();
+            okhttp3.FormBody roadHeaders = headerBuilder.build();
 
             Request roadRequest = new Request.Builder()
-                    .q(httpUrl)
-                    .i(roadHeaders)
-                    .a("Accept-Language", params[0])
-                    .b();
+                    .url(httpUrl)
+                    .post(roadHeaders)
+                    .addHeader("Accept-Language", params[0])
+                    .build();
             try {
-                String carResAsJson = httpClient.a(roadRequest).b().a().r();
+                String carResAsJson = httpClient.a(roadRequest).b().body().string();
                 JSONObject jsonObject = new JSONObject(carResAsJson);
                 List<AvailableRoad> roadList;
                 roadList = new ArrayList<>();
@@ -197,14 +197,14 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_available_roads, container, false);
-        mainController = (AvailableMainController) s();
+        mainController = (AvailableMainController) getActivity();
         roadDatabase = new AppDatabase2(mainController);
         displayMetrics = getResources().getDisplayMetrics();
         // Pixels per dp, truncated to an int. At density 2.75 this gives 2, so 65 * dpSize is
         // 130px rather than 178.75px.
         dpSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
         DisplayMetrics dm = new DisplayMetrics();
-        s().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, displayMetrics);
         // For example, a width of 1080px and 14dp at density 3 (42px) give (1080 - 42) / 5 = 207px
         // per short item.
@@ -284,8 +284,8 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
         swipeRefresh = rootView.findViewById(ViewIds.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.parseColor("#0e8bc0"));
         swipeRefresh.setOnRefreshListener(this);
-        SharedPreferences langPrefs = I1().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
-        LanguageInfo lfragment = new LanguageInfo(langPrefs);
+        SharedPreferences langPrefs = requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
+        LanguageStore lfragment = new LanguageStore(langPrefs);
         locale = lfragment.getLanguage2().getNetworkLocale();
         emptyState = rootView.findViewById(ViewIds.empty_state);
         emptyState.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
      */
     public RelativeLayout createRoadView(final int index, final String name, final int roadId) {
         final RelativeLayout.LayoutParams layoutParams;
-        final RelativeLayout layout = new RelativeLayout(s());
+        final RelativeLayout layout = new RelativeLayout(getActivity());
         layout.setBackgroundResource(DrawableIds.road_item_background);
         // Names of up to 4 characters get a fixed width of one fifth of the usable width. Longer
         // names wrap their content and get 10dp side margins (see below).
@@ -322,7 +322,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 65 * dpSize);
             layout.setLayoutParams(layoutParams);
         }
-        final TextView text = new TextView(s());
+        final TextView text = new TextView(getActivity());
         text.setText(name);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         if (name.startsWith("P") || name.startsWith("\u0420") || name.startsWith("p") || name.startsWith("\u0440"))
@@ -400,9 +400,9 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                     }
                     mainController.isLoaded = true;
                     mainController.isRefreshing = false;
-                    mainController.mainFragment.clearItems();
-                    mainController.mainFragment.showProgress(true);
-                    mainController.mainFragment.loadItems();
+                    mainController.secondFragment.resetPaging();
+                    mainController.secondFragment.refreshing = true;
+                    mainController.secondFragment.reloadPartners();
                     mainController.viewPager.setCurrentItem(1);
                 }
             }
@@ -608,7 +608,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                     // 1700000000000ms give "12:1700000000".
                     if (innerData != null && innerData.has("update_id"))
                         loader.updateEntryDates(innerData.getInt("update_id") + ":" + MenuController.roadOffline / 1000);
-                    FragmentActivity menuActivity = f.s();
+                    FragmentActivity menuActivity = f.getActivity();
                     if (menuActivity != null)
                         MenuController.saveUserInfo(menuActivity);
                     f.finishSync();
@@ -668,7 +668,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                 roadFragment.sortAndStore(sortList);
                 roadFragment.mainController.fragmentTags = roadFragment.roads;
                 roadFragment.showRoads();
-            } else if (!AppState.initialized && roadFragment.s() != null && MenuController.isNetworkAvailable(roadFragment.s())) {
+            } else if (!AppState.initialized && roadFragment.getActivity() != null && MenuController.isNetworkAvailable(roadFragment.getActivity())) {
                 roadFragment.syncRoads(true);
             }
         }

@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso;
 
 import app.base2.LoadTask;
 import app.base2.ProgressFragment;
-import data.AppDatabase2;
+import database.AppDatabase2;
 import app.language.LanguageStore;
 import model.PropertyIcon;
 
@@ -143,13 +143,13 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View L0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(ru.telvolin.features.LayoutIds.fragment_driver_filter, viewGroup, false);
-        mainController = (AvailableMainController) s();
+        mainController = (AvailableMainController) getActivity();
         dataSource = new AppDatabase2(mainController);
-        displayMetrics = d0().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         screenMetrics = new DisplayMetrics();
-        s().getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         paddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, displayMetrics);
         paddingVertical = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
         rangeSeekBar = rootView.findViewById(ru.telvolin.features.ViewIds.range_seek_bar);
@@ -203,10 +203,10 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         // typeLabels and typeIds are parallel by index. Position 0, "any", maps to -1, which is
         // the default typeId restored by resetAll.
         typeLabels = new ArrayList<>();
-        typeLabels.add(j0(OPTION_LABEL_1));
-        typeLabels.add(j0(OPTION_LABEL_2));
-        typeLabels.add(j0(OPTION_LABEL_3));
-        typeLabels.add(j0(OPTION_LABEL_4));
+        typeLabels.add(getString(OPTION_LABEL_1));
+        typeLabels.add(getString(OPTION_LABEL_2));
+        typeLabels.add(getString(OPTION_LABEL_3));
+        typeLabels.add(getString(OPTION_LABEL_4));
         typeIds = new ArrayList<>();
         typeIds.add(-1);
         typeIds.add(0);
@@ -255,7 +255,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         iconsLayout = rootView.findViewById(ru.telvolin.features.ViewIds.icons_layout);
         iconContainer = rootView.findViewById(ru.telvolin.features.ViewIds.icon_container);
         russianOnlyLabel = rootView.findViewById(ru.telvolin.features.ViewIds.icons_label);
-        LanguageStore languageStore = new LanguageStore(s().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
+        LanguageStore languageStore = new LanguageStore(getActivity().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         networkLocale = languageStore.getLanguage2().getNetworkLocale();
         // Filter icons are shown only for Russian. networkLocale is sent as Accept-Language.
         if (!languageStore.getLanguage2().getLocale().equals(Language.RUSSIAN.getLocale())) {
@@ -377,14 +377,14 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
     }
 
     public ArrayAdapter<String> createAdapter(List<String> items) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(s(), ru.telvolin.features.LayoutIds.spinner_item, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), ru.telvolin.features.LayoutIds.spinner_item, items);
         adapter.setDropDownViewResource(ru.telvolin.features.LayoutIds.spinner_dropdown_item);
         return adapter;
     }
 
     public void closePanel() {
-        mainController.filterPanel.setVisibility(View.GONE);
-        mainController.filterOverlay.setVisibility(View.GONE);
+        mainController.overlayView.setVisibility(View.GONE);
+        mainController.dimLayout.setVisibility(View.GONE);
         mainController.showingFragment = false;
     }
 
@@ -553,7 +553,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
     }
 
     public ImageView createIcon(String url) {
-        ImageView imageView = new ImageView(s());
+        ImageView imageView = new ImageView(getActivity());
         loadIcon(imageView, url);
         return imageView;
     }
@@ -599,10 +599,10 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         final String fallbackUrl = iconUrl;
         final int fallbackWidth = hashWidth;
         // Try the offline cache first, then fall back to the network
-        Picasso.get().load(iconUrl).networkPolicy(NetworkPolicy.OFFLINE).m(hashWidth, hashWidth).into(imageView, new com.squareup.picasso.Callback() {
+        Picasso.get().load(iconUrl).networkPolicy(NetworkPolicy.OFFLINE).resize(hashWidth, hashWidth).into(imageView, new com.squareup.picasso.Callback() {
             @Override
             public void onError(Exception e) {
-                Picasso.get().load(fallbackUrl).m(fallbackWidth, fallbackWidth).into(imageView, new com.squareup.picasso.Callback() {
+                Picasso.get().load(fallbackUrl).resize(fallbackWidth, fallbackWidth).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         if (++loadedIconCount >= filterItems.size() * 2) if (loadedIconCount != 0) iconsLayout.setVisibility(View.VISIBLE);
@@ -688,8 +688,8 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             fragment.fromCityNames.clear();
             if (roadInfo != null && roadInfo.size() > 0) {
                 fragment.cityIds.add(0);
-                fragment.fromCityNames.add(fragment.j0(StringIds.any_city_from));
-                fragment.toCityNames.add(fragment.j0(StringIds.any_city_to));
+                fragment.fromCityNames.add(fragment.getString(StringIds.any_city_from));
+                fragment.toCityNames.add(fragment.getString(StringIds.any_city_to));
                 Collections.sort(roadInfo, new Comparator<RoadInfo>() {
                     @Override
                     public int compare(RoadInfo one, RoadInfo two) {
@@ -733,7 +733,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
 
         public FilterListLoadTask(DriverFilterFragment fragment) {
             super(fragment);
-            this.client = new OkHttpClient.Builder().d(120L, TimeUnit.SECONDS).J(120L, TimeUnit.SECONDS).build();
+            this.client = new OkHttpClient.Builder().connectTimeout(120L, TimeUnit.SECONDS).J(120L, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -744,17 +744,17 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             // only hides progress and updates the city layout.
             if (params.length == 3) {
                 url = ApiConfig.getHost() + ApiConfig.getApiPath() + "company/get-list-filter";
-                FormBody.Builder formBodyBuilder = new FormBody.Builder().a("token",
-                        MenuController.token).a("device_token",
-                        MenuController.deviceToken).a("user_id",
-                        String.valueOf(MenuController.userId)).a("type",
+                FormBody.Builder formBodyBuilder = new FormBody.Builder().add("token",
+                        MenuController.token).add("device_token",
+                        MenuController.deviceToken).add("user_id",
+                        String.valueOf(MenuController.userId)).add("type",
                         String.valueOf(14));
                 // parseBoolean is true only for "true", ignoring case.
                 if (Boolean.parseBoolean(params[1])) {
-                    formBodyBuilder.a("road_id", params[0]);
+                    formBodyBuilder.add("road_id", params[0]);
                 }
                 FormBody body = formBodyBuilder.build();
-                Request request = new Request.Builder().url(url).i(body).a("Accept-Language", params[2]).build();
+                Request request = new Request.Builder().url(url).post(body).addHeader("Accept-Language", params[2]).build();
                 try {
                     Response response = client.newCall(request).execute();
                     // The body is read whatever the HTTP status. The "error" field decides below.
@@ -802,8 +802,8 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                             fragment.toCityNames.clear();
                             fragment.fromCityNames.clear();
                             fragment.cityIds.add(0);
-                            fragment.fromCityNames.add(fragment.j0(StringIds.any_city_from));
-                            fragment.toCityNames.add(fragment.j0(StringIds.any_city_to));
+                            fragment.fromCityNames.add(fragment.getString(StringIds.any_city_from));
+                            fragment.toCityNames.add(fragment.getString(StringIds.any_city_to));
                         }
                         JSONObject selectObj = new JSONObject(dataObj.getString("select"));
                         JSONArray cityArray = new JSONArray(selectObj.getString("city"));
@@ -867,11 +867,11 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             List<PropertyIcon> propertyIcons = null;
             if (params.length == 2 && fragment != null) {
                 if (params[0] == 0) {
-                    if (params[1] != 0 && getDataSource(fragment).propertyIconDao().getCount() > 0) {
-                        propertyIcons = getDataSource(fragment).propertyIconDao().getAll();
+                    if (params[1] != 0 && getDataSource(fragment).selectPropertyDao().getCount() > 0) {
+                        propertyIcons = getDataSource(fragment).selectPropertyDao().getPropertyIcons();
                     }
-                } else if (getDataSource(fragment).serviceTypeDao().getCount() > 0 && getDataSource(fragment).propertyIconDao().getCount() > 0) {
-                    propertyIcons = getDataSource(fragment).propertyIconDao().getBySelectType(params[0]);
+                } else if (getDataSource(fragment).serviceTypeDao().getCount() > 0 && getDataSource(fragment).selectPropertyDao().getCount() > 0) {
+                    propertyIcons = getDataSource(fragment).selectPropertyDao().getByService(params[0]);
                 }
             }
             return propertyIcons;
@@ -885,22 +885,22 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                     @Override
                     public int compare(PropertyIcon one, PropertyIcon two) {
                         // Descending by sortOrder.
-                        return two.sortOrder - one.sortOrder;
+                        return two.priority - one.priority;
                     }
                 });
                 fragment.filterItems = new ArrayList<>();
                 fragment.selectedKeys = new ArrayList<>();
                 for (PropertyIcon iconObj : propertyIcons) {
                     // The key is the id as text, so selectedKeys holds id strings for these items.
-                    if (!iconObj.activeIconUrl.equals("") && !iconObj.inactiveIconUrl.equals("")) {
-                        fragment.filterItems.add(new FilterItem(String.valueOf(iconObj.id), iconObj.activeIconUrl, iconObj.inactiveIconUrl, iconObj.id));
+                    if (!iconObj.filterIconActive.equals("") && !iconObj.filterIconInactive.equals("")) {
+                        fragment.filterItems.add(new FilterItem(String.valueOf(iconObj.id), iconObj.filterIconActive, iconObj.filterIconInactive, iconObj.id));
                     }
                 }
                 fragment.renderFilterIcons();
             } else {
                 // With no local icons, a load through SelectTypeServiceController is started and
                 // nothing is rendered now.
-                new SelectTypeServiceController(fragment.I1()).loadAll(true);
+                new SelectTypeServiceController(fragment.requireContext()).loadAll(true);
             }
         }
 

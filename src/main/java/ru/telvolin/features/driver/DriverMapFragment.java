@@ -66,7 +66,7 @@ public class DriverMapFragment
         Bitmap bitmap = null;
 
         if (ourObject == 1) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_own_selected : DrawableIds.marker_own);
-        else if (controller.type == 0)
+        else if (controller.selectType == 0)
         {
             bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ?
                     DrawableIds.marker_default_selected :
@@ -79,13 +79,13 @@ public class DriverMapFragment
 
             // A matching type overrides the generic type marker decoded just above. When
             // selectType is 2, that generic marker is kept for the remaining types.
-            if (controller.type == 4) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type4_selected : DrawableIds.marker_type4);
-            else if (controller.type == 7) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type7_selected : DrawableIds.marker_type7);
-            else if (controller.type == 10) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type10_selected : DrawableIds.marker_type10);
-            else if (controller.type == 14) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type14_selected : DrawableIds.marker_type14);
-            else if (controller.type == 18) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type18_selected : DrawableIds.marker_type18);
-            else if (controller.type == 19) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type19_selected : DrawableIds.marker_type19);
-            else if (controller.type == 20) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type20_selected : DrawableIds.marker_type20);
+            if (controller.selectType == 4) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type4_selected : DrawableIds.marker_type4);
+            else if (controller.selectType == 7) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type7_selected : DrawableIds.marker_type7);
+            else if (controller.selectType == 10) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type10_selected : DrawableIds.marker_type10);
+            else if (controller.selectType == 14) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type14_selected : DrawableIds.marker_type14);
+            else if (controller.selectType == 18) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type18_selected : DrawableIds.marker_type18);
+            else if (controller.selectType == 19) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type19_selected : DrawableIds.marker_type19);
+            else if (controller.selectType == 20) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type20_selected : DrawableIds.marker_type20);
             else if (selectType == 2) {}
             else bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_default_selected : DrawableIds.marker_default);
         }
@@ -99,7 +99,7 @@ public class DriverMapFragment
 
         // Only for type 7 with role 6 is the type icon replaced by a payment icon. A statusCash of
         // 1 gives the cash pin; any other value gives the card pin.
-        if (controller.type == 7 && MenuController.role == 6) {
+        if (controller.selectType == 7 && MenuController.role == 6) {
             if (statusCash != 1) // card
             {
                 // Only the unselected card pin is cached under "card". The selected variant is
@@ -165,7 +165,7 @@ public class DriverMapFragment
             @Override
             public boolean onMapObjectTap(MapObject mapObject, Point point) {
                 // The user data on every placemark is the partner id, set in onPartnersLoaded and
-                // updateMarker.
+                // onPartnerSelected.
                 if (ids.indexOf(mapObject.getUserData()) >= 0)
                 {
                     int i = ids.indexOf(mapObject.getUserData());
@@ -180,7 +180,7 @@ public class DriverMapFragment
                             // With an order in progress, a tap opens the order screen with the
                             // partner copied into a PartnerList. Otherwise the marker is
                             // highlighted and the details sheet is shown.
-                            if (controller.order != null)
+                            if (controller.listProduct != null)
                             {
                                 PartnerList pl = new PartnerList();
                                 pl.id = pm.id;
@@ -191,17 +191,17 @@ public class DriverMapFragment
                                 pl.kilometer = pm.kilometer;
                                 pl.road_name = pm.road_name;
                                 Intent intent = new Intent(getActivity(), OrderShopController.class);
-                                intent.putParcelableArrayListExtra("arrayListObjectProduct", controller.products);
+                                intent.putParcelableArrayListExtra("arrayListObjectProduct", controller.productObjects);
                                 intent.putExtra("partner_list_object", pl);
-                                intent.putExtra("arrayListNumber", controller.carNumbers);
+                                intent.putExtra("arrayListNumber", controller.numbers);
                                 startActivity(intent);
                             }
                             else {
-                                // This must be set before updateMarker, so that updateMarker
+                                // This must be set before onPartnerSelected, so that onPartnerSelected
                                 // removes the tapped object and puts the highlighted placemark in
                                 // its place.
                                 selectedMarker = mapObject;
-                                updateMarker(pm, true);
+                                onPartnerSelected(pm, true);
 
                                 PartnerDetailsSheet partnerDetailsSheet = PartnerDetailsSheet.newInstance(pm);
                                 partnerDetailsSheet.show(activity.getSupportFragmentManager(), "partnerModal");
@@ -287,7 +287,7 @@ public class DriverMapFragment
     @Override
     public void onStop2() {
         super.onStop2();
-        // Stops location updates. Clearing selectedMarker means a later updateMarker will not try
+        // Stops location updates. Clearing selectedMarker means a later onPartnerSelected will not try
         // to remove an object from a previous session.
         if(locationManager != null && locationListener != null)
             locationManager.removeUpdates(locationListener);
@@ -373,7 +373,7 @@ public class DriverMapFragment
     }
 
     @Override
-    public void updateMarker(PartnerMap partner, boolean jm) {
+    public void onPartnerSelected(PartnerMap partner, boolean jm) {
         MapPlacemark desiredMp = null;
 
         for (MapPlacemark mp :

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
-import data.AppDatabase2;
+import database.AppDatabase2;
 import model.CompanyFeedbackEntry;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.FeedbackAnswerController;
@@ -274,7 +274,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
             // Row offset for the requested page, with 50 entries per page: page 1 starts at 0,
             // page 2 at 50, page 3 at 100.
             int lStart = (ctrl.page * 50) - 50;
-            return ctrl.dbHelper.feedbackDao().getFeedbackPage(ctrl.selectedId, lStart);
+            return ctrl.dbHelper.feedbackDao().getCompanyFeedback(ctrl.selectedId, lStart);
         }
 
         @Override
@@ -370,13 +370,13 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
         // An entry by the current user marks the feedback as answered and is labelled with the
         // "you" string. Other entries get the company label followed by the author name, when one
         // is present.
-        if(MenuController.userId == item.authorId){
+        if(MenuController.userId == item.userId){
             answered = true;
             textTitle = getString(R.string.youLabel);
         } else {
             textTitle = getString(R.string.companyLabel) + " ";
-            if(item.authorName != null && !item.authorName.equals("null") && !item.authorName.equals("")){
-                textTitle += item.authorName;
+            if(item.username != null && !item.username.equals("null") && !item.username.equals("")){
+                textTitle += item.username;
             }
         }
 
@@ -391,7 +391,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
             textEntry = item.text;
         }
         idFeedEntry = item.id;
-        starCount = item.rating;
+        starCount = item.rate;
         idCompany = item.companyId;
         // This is a final copy of the entry id for the click listener below.
         final int a = idFeedEntry;

@@ -19,14 +19,14 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
-import db.AppDatabase2;
+import database.AppDatabase2;
 import app.language.LanguageStore;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.ApiConfig;
@@ -138,7 +138,7 @@ public class FeedbackNewController extends ProgressActivity {
 
         public SendFeedbackTask(FeedbackNewController owner) {
             super(owner);
-            client = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build();
+            client = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -151,18 +151,17 @@ public class FeedbackNewController extends ProgressActivity {
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/send-feedback";
 
-            t_2 request_body = new t_2.a_2()
-                    .a("company_id", Integer.toString(MenuController.companyId))
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("id", inputParams[0])
-                    .a("rate", inputParams[1])
-                    .a("text", inputParams[2])
-                    .c();
+            t_2 request_body = new FormBody.Builder()
+                    .add("company_id", Integer.toString(MenuController.companyId))
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("id", inputParams[0])
+                    .add("rate", inputParams[1])
+                    .add("text", inputParams[2]).build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(request_body)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(request_body)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             Response response = null;
@@ -190,7 +189,7 @@ public class FeedbackNewController extends ProgressActivity {
         }
 
         @Override
-        protected void onResult(FeedbackNewController owner, String s) {
+        protected void onTaskComplete(FeedbackNewController owner, String s) {
             owner.dismissProgress();
             owner.canSend = true;
 

@@ -64,16 +64,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import booking.DetailFragment;
+import app.booking.BookingFragment;
 import app.util.UnitValue;
-import app.route.PhotoSliderAdapter;
+import app.partners.PhotoSliderAdapter;
 import app.route.RouteLinkBuilder;
-import language.LanguagePrefs;
-import models.CompanyRating;
-import models.PartnerInfo;
-import models.PartnerProperty;
-import app.res.BottomSheetIds;
-import storage.ApiProvider;
+import app.language.LanguageStore;
+import model.CompanyRating;
+import model.PartnerInfo;
+import model.PartnerProperty;
+import database.AppDatabase2;
 
 import ru.telvolin.domain.language.Language;
 import ru.telvolin.features.ApiConfig;
@@ -128,7 +127,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     private ImageView prevArrow;
     private ImageView nextArrow;
     /**
-     * With 0 or less, no load runs and the load task's result leads to d2().
+     * With 0 or less, no load runs and the load task's result leads to dismiss().
      */
     public int partnerId = 0;
     public String partnerTitle = "";
@@ -154,8 +153,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     int screenWidth;
     DisplayMetrics screenMetrics;
     boolean hasPhotos = false;
-    private ApiProvider repository;
-    LanguagePrefs languageInfo;
+    private AppDatabase2 repository;
+    LanguageStore languageInfo;
     /**
      * Counts loads started for a positive partnerId. The first load uses the large spinner and
      * later ones the small one.
@@ -197,8 +196,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.partner_bottom_sheet, container, false);
-        repository = new ApiProvider(getActivity());
-        languageInfo = new LanguagePrefs(getActivity().getSharedPreferences("LanguageInfo", 0));
+        repository = new AppDatabase2(getActivity());
+        languageInfo = new LanguageStore(getActivity().getSharedPreferences("LanguageInfo", 0));
         touchDetector = new GestureDetectorCompat(getActivity(), new SwipeListener());
         topLayout = (RelativeLayout) rootView.findViewById(ViewIds.top_layout);
         topLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -217,7 +216,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         if (mode == 1) {
             mainController = (AvailableMainController) getActivity();
             // Set back to false in P0.
-            mainController.secondFragment.notifyCallback = true;
+            mainController.secondFragment.notifyCallbackFlag = true;
         } else if (mode == 4) {
             mainController = (AvailableMainController) getActivity();
         }
@@ -286,14 +285,14 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         dismissLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d2();
+                dismiss();
             }
         });
         closeIcon = (ImageView) rootView.findViewById(ViewIds.close_icon);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d2();
+                dismiss();
             }
         });
         tagsLayout = (FlexboxLayout) rootView.findViewById(ViewIds.tags_layout);
@@ -382,11 +381,11 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the notifyCallback flag that onCreateView set for mode 1.
         if (mode == 1) {
-            mainController.secondFragment.notifyCallback = false;
+            mainController.secondFragment.notifyCallbackFlag = false;
         }
     }
 
@@ -403,7 +402,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
      * 2 and the order button 1, both with an empty name.
      */
     public void openForm(String orderPartnerTitle, int type) {
-        Fragment form = new DetailFragment();
+        Fragment form = new BookingFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", partnerId);
         bundle.putString("name", orderPartnerTitle);
@@ -413,11 +412,11 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
             bundle.putInt("booking_id", bookingId);
         }
         form.setArguments(bundle);
-        FragmentTransaction formTransaction = A().o();
-        formTransaction.p(ViewIds.fragment_container, form);
+        FragmentTransaction formTransaction = getChildFragmentManager().o();
+        formTransaction.replace(ViewIds.fragment_container, form);
         formTransaction.v(4099);
-        formTransaction.f(null);
-        formTransaction.h();
+        formTransaction.addToBackStack(null);
+        formTransaction.commit();
 
         // The close bar replaces the close icon, so closing the form goes through hideForm.
         fragmentContainer.setVisibility(View.VISIBLE);
@@ -485,7 +484,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
                             // The colon in the label is replaced by a space before the count is
                             // appended.
-                            totalPlacesText.setText(getString(StringIds.total_places_label).replace(":", " ") + formatPlacesCount(countPlaces, I1()));
+                            totalPlacesText.setText(getString(StringIds.total_places_label).replace(":", " ") + formatPlacesCount(countPlaces, requireContext()));
                             if (countPlaces == 0) {
                                 disableBook();
                             } else {
@@ -493,7 +492,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                             }
                             bookButton.setPadding(sidePadding, topPadding, sidePadding, topPadding);
 
-                            freePlacesText.setText(getString(StringIds.free_places_format, formatPlacesCount(freePlaces, I1())));
+                            freePlacesText.setText(getString(StringIds.free_places_format, formatPlacesCount(freePlaces, requireContext())));
                             // This check runs after the count_places check and overrides it. The
                             // button therefore ends up enabled exactly when free_places is not 0.
                             if (freePlaces == 0) {
@@ -534,8 +533,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         FreePlacesTask() {
             client = new okhttp3.OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -543,15 +542,15 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         protected String doInBackground(Void... params) {
             String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "booking/partner-booking-free";
             okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("partner_id",String.valueOf(partnerId))
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("partner_id",String.valueOf(partnerId))
                     .build();
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                     .url(url)
-                    .i(formBody)
-                    .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
+                    .post(formBody)
+                    .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
             okhttp3.Request request = builder.build();
 
             try {
@@ -615,21 +614,21 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     }
                 }
             }
-        } else if (this.mode == 4 && mainController.thirdFragment.partnerIds.size() > 1) {
-            for (int i = 0; i < mainController.thirdFragment.partnerIds.size(); i++) {
+        } else if (this.mode == 4 && mainController.thirdFragment.ids.size() > 1) {
+            for (int i = 0; i < mainController.thirdFragment.ids.size(); i++) {
                 if (mode == 1) {
-                    if (mainController.thirdFragment.partnerIds.get(i) == partnerId && i < mainController.thirdFragment.partnerIds.size() - 1) {
-                        partnerId = mainController.thirdFragment.partnerIds.get(i + 1);
+                    if (mainController.thirdFragment.ids.get(i) == partnerId && i < mainController.thirdFragment.ids.size() - 1) {
+                        partnerId = mainController.thirdFragment.ids.get(i + 1);
                         loadDetails();
                         break;
-                    } else if (mainController.thirdFragment.partnerIds.get(i) == partnerId && i == mainController.thirdFragment.partnerIds.size() - 1) {
-                        partnerId = mainController.thirdFragment.partnerIds.get(0);
+                    } else if (mainController.thirdFragment.ids.get(i) == partnerId && i == mainController.thirdFragment.ids.size() - 1) {
+                        partnerId = mainController.thirdFragment.ids.get(0);
                         loadDetails();
                         break;
                     }
                 } else if (mode == 2) {
-                    if (mainController.thirdFragment.partnerIds.get(i) == partnerId && i != 0) {
-                        partnerId = mainController.thirdFragment.partnerIds.get(i - 1);
+                    if (mainController.thirdFragment.ids.get(i) == partnerId && i != 0) {
+                        partnerId = mainController.thirdFragment.ids.get(i - 1);
                         loadDetails();
                         break;
                     }
@@ -641,7 +640,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     /**
      * The first two arguments are pixel values; bindPartner converts them before the call. No
      * photos shows the placeholder, one photo shows a single uncached image, and more photos use
-     * the slider. A JSON or null error calls d2().
+     * the slider. A JSON or null error calls dismiss().
      */
     public void loadPhotos(int mapHeightDp, int topMarginFixDp, ViewGroup.MarginLayoutParams paramsPhotoView) {
         hasPhotos = false;
@@ -650,10 +649,10 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         try {
             // photoUrls is set by the load tasks. If it is null, the NullPointerException is
-            // caught and d2() is called.
+            // caught and dismiss() is called.
             if (photoUrls.length() == 0) {
                 RequestCreator creator = Picasso.get().load(DrawableIds.photo_placeholder);
-                creator.m(screenMetrics.widthPixels, mapHeightDp).into(photoView);
+                creator.resize(screenMetrics.widthPixels, mapHeightDp).into(photoView);
                 photoView.setLayoutParams(paramsPhotoView);
                 photoView.setVisibility(View.VISIBLE);
             } else if (photoUrls.length() == 1) {
@@ -668,7 +667,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 ArrayList<String> urls = new ArrayList<>();
                 urls.add(url);
                 RequestCreator creator = Picasso.get().load(url);
-                creator.m(screenMetrics.widthPixels, mapHeightDp).a().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(photoView, new Callback() {
+                creator.resize(screenMetrics.widthPixels, mapHeightDp).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(photoView, new Callback() {
                     @Override
                     public void onSuccess() {
                         // A loaded photo sits flush at the top. The placeholder shown on error
@@ -680,7 +679,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     @Override
                     public void onError(Exception e) {
                         RequestCreator creator = Picasso.get().load(DrawableIds.photo_placeholder);
-                        creator.m(screenMetrics.widthPixels, mapHeightDp).into(photoView);
+                        creator.resize(screenMetrics.widthPixels, mapHeightDp).into(photoView);
                         paramsPhotoView.setMargins(0, topMarginFixDp, 0, 0);
                         photoView.setLayoutParams(paramsPhotoView);
                     }
@@ -719,13 +718,13 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 photoSlider.setVisibility(View.VISIBLE);
             }
         } catch (JSONException | NullPointerException e) {
-            d2();
+            dismiss();
         }
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // Each call starts a fresh load of partnerId.
         loadDetails();
     }
@@ -733,9 +732,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void d2() {
         // hideForm runs first, so a booked state redirects to ReservationController before
-        // super.d2(). This also applies to the load-failure paths that call d2().
+        // super.dismiss(). This also applies to the load-failure paths that call dismiss().
         hideForm();
-        super.d2();
+        super.dismiss();
     }
 
     @SuppressLint("SetTextI18n")
@@ -753,7 +752,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         }
         mapLayout.setVisibility(View.VISIBLE);
         // Type 7 partners show no opening hours row.
-        if (partnerInfo.type != 7) {
+        if (partnerInfo.service_type != 7) {
             timeText.setVisibility(View.VISIBLE);
         }
         ratingBlock.setVisibility(View.VISIBLE);
@@ -786,7 +785,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         needsMarginFix = false;
         // Places are fetched only when booking is on, the partner allows booking, its type is 7
         // and the network is up. Otherwise the places block stays hidden.
-        if (MenuController.booking == 1 && partnerInfo.bookingEnabled == 1 && partnerInfo.type == 7 && getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
+        if (MenuController.booking == 1 && partnerInfo.bookingEnabled == 1 && partnerInfo.service_type == 7 && getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
             FreePlacesTask freePlacesTask = new FreePlacesTask();
             freePlacesTask.execute();
         } else {
@@ -802,27 +801,27 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         loadPhotos(mapHeightPx, topMarginFixPx, paramsPhotoView);
 
-        int type = partnerInfo.type;
+        int type = partnerInfo.service_type;
         String partnerTitle;
         // "null", "", "-" and "--" count as no name and fall back to title. The local partnerTitle
         // shadows the public field, which this method leaves unchanged.
-        if (partnerInfo.name != null && !partnerInfo.name.equals("null") && !partnerInfo.name.equals("") && !partnerInfo.name.equals("-") && !partnerInfo.name.equals("--")) {
-            partnerTitle = partnerInfo.name;
+        if (partnerInfo.name_obj != null && !partnerInfo.name_obj.equals("null") && !partnerInfo.name_obj.equals("") && !partnerInfo.name_obj.equals("-") && !partnerInfo.name_obj.equals("--")) {
+            partnerTitle = partnerInfo.name_obj;
         } else {
             partnerTitle = partnerInfo.title;
         }
 
         String lat;
         String lon;
-        if (partnerInfo.geoLat != null && !partnerInfo.geoLat.equals("null") && !partnerInfo.geoLat.equals("")) {
+        if (partnerInfo.geo_lat != null && !partnerInfo.geo_lat.equals("null") && !partnerInfo.geo_lat.equals("")) {
             // Decimal commas become dots, so "55,75" turns into "55.75". These strings feed the
             // address row, map, route and share actions.
-            lat = partnerInfo.geoLat.replace(',', '.');
+            lat = partnerInfo.geo_lat.replace(',', '.');
         } else {
             lat = "";
         }
-        if (partnerInfo.geoLon != null && !partnerInfo.geoLon.equals("null") && !partnerInfo.geoLon.equals("")) {
-            lon = partnerInfo.geoLon.replace(',', '.');
+        if (partnerInfo.geo_lon != null && !partnerInfo.geo_lon.equals("null") && !partnerInfo.geo_lon.equals("")) {
+            lon = partnerInfo.geo_lon.replace(',', '.');
         } else {
             lon = "";
         }
@@ -848,7 +847,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         } else {
             // Start and end are read as seconds and formatted in UTC, so no local offset is added:
             // 32400 shows as 09:00 and 64800 as 18:00. A non-numeric value throws here, and the
-            // catch in onPostExecute turns that into d2().
+            // catch in onPostExecute turns that into dismiss().
             Date open = new Date(Long.parseLong(startDate) * 1000L);
             Date close = new Date(Long.parseLong(endDate) * 1000L);
             DateFormat df = new SimpleDateFormat("HH:mm");
@@ -857,7 +856,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         }
         timeText.setText(timeValue);
 
-        int cash = partnerInfo.cash;
+        int cash = partnerInfo.status_cash;
         int companyId = partnerInfo.companyId;
         if (type == 7 && cash == 1 && MenuController.role == 6) {
             returnCashText.setVisibility(View.VISIBLE);
@@ -873,7 +872,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
             };
             // The link phrase is found inside the full text with indexOf. If return_cash_link is
             // not a substring of return_cash_text, indexOf gives -1 and setSpan throws, which ends
-            // in d2() through the catch in onPostExecute.
+            // in dismiss() through the catch in onPostExecute.
             spannable.setSpan(clickableSpan, preText.indexOf(getString(StringIds.return_cash_link)), preText.indexOf(getString(StringIds.return_cash_link)) + getString(StringIds.return_cash_link).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#009EE0")), preText.indexOf(getString(StringIds.return_cash_link)), preText.indexOf(getString(StringIds.return_cash_link)) + getString(StringIds.return_cash_link).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             returnCashText.setText(spannable);
@@ -994,7 +993,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         }
 
         boolean fixMargin = false;
-        String road = partnerInfo.road;
+        String road = partnerInfo.road_name;
         if (road != null && !road.equals("") && !road.equals("null")) {
             roadText.setText(road);
             roadText.setVisibility(View.VISIBLE);
@@ -1017,7 +1016,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         if (mainController != null) {
             PartnerListFragment partnerListFragment = new PartnerListFragment();
             // A result of 0 hides the distance. Without mainController the result stays 0.
-            distancePriceKm = partnerListFragment.distanceKm(mainController.latitude, mainController.longitude, partnerInfo.geoLat, partnerInfo.geoLon);
+            distancePriceKm = partnerListFragment.distanceKm(mainController.latitude, mainController.longitude, partnerInfo.geo_lat, partnerInfo.geo_lon);
         }
 
         if (distancePriceKm != 0) {
@@ -1051,10 +1050,10 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 PartnerProperty property = partnerInfo.properties.get(i);
 
                 String imageUrl;
-                if (property.imageUrl.startsWith("http")) {
-                    imageUrl = property.imageUrl;
+                if (property.partnerIconInactive.startsWith("http")) {
+                    imageUrl = property.partnerIconInactive;
                 } else {
-                    imageUrl = ApiConfig.photoBaseUrl() + property.imageUrl;
+                    imageUrl = ApiConfig.photoBaseUrl() + property.partnerIconInactive;
                 }
                 ImageView iconImage = new ImageView(getActivity());
                 int queryWidth;
@@ -1075,9 +1074,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 RelativeLayout cell = new RelativeLayout(getActivity());
                 cell.setLayoutParams(new ViewGroup.LayoutParams(queryWidth, queryWidth));
                 TextView addText = null;
-                if (!property.price.equals("") && property.showPrice == 1) {
+                if (!property.cost.equals("") && property.statusCost == 1) {
                     addText = new TextView(getActivity());
-                    addText.setText(property.price + " " + Html.fromHtml(" &#x20bd"));
+                    addText.setText(property.cost + " " + Html.fromHtml(" &#x20bd"));
                     if (screenMetrics.widthPixels > 1440) {
                         addText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     } else if (screenMetrics.widthPixels >= 480) {
@@ -1101,7 +1100,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 ImageView imageInfo = null;
                 // The info badge needs showInfo 1 and photo properties for this id. When it is
                 // present, the plus badge is not added.
-                if (property.showInfo == 1 && photoProps.has(String.valueOf(property.id))) {
+                if (property.statusMenu == 1 && photoProps.has(String.valueOf(property.id))) {
                     imageInfo = new ImageView(getActivity());
                     imageInfo.setImageResource(DrawableIds.info_badge);
                     int queryWidthPlus = queryWidth / 6;
@@ -1212,7 +1211,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 }
 
                 RequestCreator creator = Picasso.get().load(imageUrl);
-                creator.m(queryWidth, queryWidth).a().into(iconImage, new Callback() {
+                creator.resize(queryWidth, queryWidth).centerCrop().into(iconImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         // A tile is added only once its icon has loaded. A failed icon leaves no
@@ -1345,19 +1344,19 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 } catch (JSONException e) {
 
                 }
-                // With no activity or no network, partnerInfo stays null, which also ends in d2().
+                // With no activity or no network, partnerInfo stays null, which also ends in dismiss().
                 if (getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
                     String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "company/get-partner-info";
                     okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
-                            .a("token", MenuController.token)
-                            .a("user_id", String.valueOf(MenuController.userId))
-                            .a("id",String.valueOf(partnerId))
-                            .a("device_token", MenuController.deviceToken)
+                            .add("token", MenuController.token)
+                            .add("user_id", String.valueOf(MenuController.userId))
+                            .add("id",String.valueOf(partnerId))
+                            .add("device_token", MenuController.deviceToken)
                             .build();
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                             .url(url)
-                            .i(formBody)
-                            .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
+                            .post(formBody)
+                            .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
                     okhttp3.Request request = builder.build();
 
                     try {
@@ -1368,13 +1367,13 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         JSONObject jObj = new JSONObject(json);
                         Integer error = jObj.getInt("error");
                         // A non-zero error still returns the empty PartnerInfo rather than null.
-                        // bindPartner then runs with default fields instead of d2() being called.
+                        // bindPartner then runs with default fields instead of dismiss() being called.
                         if (error == 0) {
-                            if (jObj.has("geo_lat")) partnerInfo.geoLat = jObj.getString("geo_lat");
-                            if (jObj.has("geo_lon")) partnerInfo.geoLon = jObj.getString("geo_lon");
-                            if (jObj.has("name")) partnerInfo.name = jObj.getString("name");
+                            if (jObj.has("geo_lat")) partnerInfo.geo_lat = jObj.getString("geo_lat");
+                            if (jObj.has("geo_lon")) partnerInfo.geo_lon = jObj.getString("geo_lon");
+                            if (jObj.has("name")) partnerInfo.name_obj = jObj.getString("name");
                             if (jObj.has("kilometer")) partnerInfo.kilometer = jObj.getString("kilometer");
-                            if (jObj.has("road")) partnerInfo.road = jObj.getString("road");
+                            if (jObj.has("road")) partnerInfo.road_name = jObj.getString("road");
                             if (jObj.has("rate_count") && !jObj.getString("rate_count").equals("") && !jObj.getString("rate_count").equals("null")) partnerInfo.rateCount = jObj.getInt("rate_count");
                             if (jObj.has("rate") && !jObj.getString("rate").equals("") && !jObj.getString("rate").equals("null")) partnerInfo.rate = jObj.getDouble("rate");
                             // Reading the field as a string and reparsing it accepts either a real
@@ -1387,9 +1386,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                                     for (int i = 0; i < jArr.length(); i++) {
                                         JSONObject propertyObject = new JSONObject(jArr.getString(i));
                                         PartnerProperty property = new PartnerProperty();
-                                        if (propertyObject.has("price")) property.price = propertyObject.getString("price");
+                                        if (propertyObject.has("price")) property.cost = propertyObject.getString("price");
                                         if (propertyObject.has("id")) property.id = propertyObject.getInt("id");
-                                        if (propertyObject.has("img")) property.imageUrl = propertyObject.getString("img");
+                                        if (propertyObject.has("img")) property.partnerIconInactive = propertyObject.getString("img");
                                         properties.add(property);
                                     }
                                     partnerInfo.properties = properties;
@@ -1400,7 +1399,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         }
                     } catch (Exception e) {
                         // Any network or parse failure returns null, which onPostExecute turns
-                        // into d2().
+                        // into dismiss().
                         return null;
                     }
                 }
@@ -1411,7 +1410,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Loads photos from the server and the partner's properties, rating and today's schedule from
-     * the local database. On the main thread it binds the result or calls d2() on failure.
+     * the local database. On the main thread it binds the result or calls dismiss() on failure.
      */
     private class PartnerLoadTask extends AsyncTask<Void, Void, PartnerInfo> {
 
@@ -1420,15 +1419,15 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         @Override
         protected void onPostExecute(PartnerInfo result) {
             // Errors thrown while binding, such as a non-numeric schedule value or a missing link
-            // phrase, also lead to d2().
+            // phrase, also lead to dismiss().
             if (result != null) {
                 try {
                     bindPartner(result);
                 } catch (Exception e) {
-                    d2();
+                    dismiss();
                 }
             } else {
-                d2();
+                dismiss();
             }
         }
 
@@ -1436,7 +1435,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // A partnerId of 0 or less skips both this setup and the request. doInBackground then
-            // returns null and onPostExecute calls d2().
+            // returns null and onPostExecute calls dismiss().
             if (partnerId > 0) {
                 loadCount++;
                 // After the first load, views become INVISIBLE rather than GONE. They keep their
@@ -1497,8 +1496,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         PartnerLoadTask() {
             client = new okhttp3.OkHttpClient.Builder()
-                    .d(120, TimeUnit.SECONDS)
-                    .J(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -1518,14 +1517,14 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 if (getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
                     String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "company/get-photos-partner";
                     okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
-                            .a("token", MenuController.token)
-                            .a("user_id", String.valueOf(MenuController.userId))
-                            .a("partner_id",String.valueOf(partnerId))
+                            .add("token", MenuController.token)
+                            .add("user_id", String.valueOf(MenuController.userId))
+                            .add("partner_id",String.valueOf(partnerId))
                             .build();
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                             .url(url)
-                            .i(formBody)
-                            .a("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
+                            .post(formBody)
+                            .addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
                     okhttp3.Request request = builder.build();
 
                     // Photo request failures are ignored. The partner still loads from the local
@@ -1550,16 +1549,16 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     }
                 }
                 // Current time in whole seconds, the unit given to findPartner. If findPartner
-                // returns null, the load ends in d2().
+                // returns null, the load ends in dismiss().
                 long timestamp = new Date().getTime()/1000;
                 partnerInfo = repository.partnerDao().findPartner(partnerId, timestamp);
                 if (partnerInfo != null) {
-                    List<PartnerProperty> properties = repository.propertyDao().findByPartner(partnerId);
+                    List<PartnerProperty> properties = repository.selectPropertyDao().getPartnerProperties(partnerId);
                     Collections.sort(properties, new Comparator<PartnerProperty>() {
                         @Override
                         public int compare(PartnerProperty o1, PartnerProperty o2) {
                             // Sorts properties by sortOrder, highest first.
-                            return o2.sortOrder - o1.sortOrder;
+                            return o2.priority - o1.priority;
                         }
                     });
                     // The service ids are fetched once and kept in the field for later partners.
@@ -1585,10 +1584,10 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         }
                     }
                     partnerInfo.properties = properties;
-                    CompanyRating rating = repository.ratingDao().findRating(partnerId);
+                    CompanyRating rating = repository.feedbackDao().getCompanyRating(partnerId);
                     if (rating != null) {
                         partnerInfo.rate = rating.rate;
-                        partnerInfo.rateCount = rating.count;
+                        partnerInfo.rateCount = rating.rateCount;
                     } else {
                         // Without a stored rating the count is 0, so bindPartner draws five empty
                         // stars.
@@ -1637,12 +1636,12 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-                final FrameLayout bottomSheet = d.findViewById(BottomSheetIds.bottom_sheet);
+                final FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.C0(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.B0(true);
-                behavior.v0(true);
-                behavior.p0(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(true);
+                behavior.setHideable(true);
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onSlide(View bottomSheet, float slideOffset) {
                     }
@@ -1651,7 +1650,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     public void onStateChanged(View bottomSheet, int newState) {
                         // Keep the sheet expanded while it is dragged
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.C0(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 });

@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.partners.PartnerListAdapter;
-import app.language.LanguagePrefs;
+import app.language.LanguageStore;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.LayoutIds;
@@ -69,8 +69,8 @@ import ru.telvolin.i_database.entity.RoadInfo;
 import ru.telvolin.i_database.model.PartnerList;
 import app.base2.BaseFragment;
 import app.base2.LoadTask;
-import xe.ApiProvider;
-import yf.PropertyName;
+import database.AppDatabase2;
+import model.CompanyCost;
 
 public class PartnerListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -87,7 +87,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
     RelativeLayout rootLayout;
     LinearLayout callButton, filterContainer, messageLayout;
     TextView clearFilterButton, messageView;
-    private ApiProvider dataSource;
+    private AppDatabase2 dataSource;
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     FlexboxLayout markerContainer;
@@ -115,13 +115,13 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
     int pageNumber = 1;
     ArrayList<Integer> loadedPartnerIds;
     boolean locationSent = false, refreshing = false, notifyCallbackFlag = false;
-    public PartnerListHost callback;
+    public PartnerBottomSheet callback;
 
 
     /**
      * These static accessors are used by the nested static tasks and the chip click listeners.
      */
-    static ApiProvider dataSourceOf(PartnerListFragment fragment) {
+    static AppDatabase2 dataSourceOf(PartnerListFragment fragment) {
         return fragment.dataSource;
     }
 
@@ -149,7 +149,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
      * the unselected style.
      */
     private void applyMarkerColor(TextView view, CompanyMarker marker) {
-        Drawable background = d0().getDrawable(DrawableIds.chip_background);
+        Drawable background = getResources().getDrawable(DrawableIds.chip_background);
         background.setColorFilter(Color.rgb(marker.red, marker.green, marker.blue), PorterDuff.Mode.SRC);
         view.setBackground(background);
         view.setTextColor(Color.parseColor("#FFFFFF"));
@@ -165,8 +165,8 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
         selectedMarkerId = -1;
         swipeLayouts = new HashMap<>();
 
-        if (s() != null &&
-                MenuController.isNetworkAvailable(s()))
+        if (getActivity() != null &&
+                MenuController.isNetworkAvailable(getActivity()))
             mainController.loadDataForTab(false, 3);
 
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
@@ -178,7 +178,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_partner_list, container, false);
         pageNumber = 1;
-        activity = s();
+        activity = getActivity();
 
 
         displayMetrics = activity.getResources().getDisplayMetrics();
@@ -188,30 +188,30 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
         horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
         chipMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, displayMetrics);
 
-        mainController = (AvailableMainController) s();
+        mainController = (AvailableMainController) getActivity();
 
         //initalize the data source
 
-        dataSource = new ApiProvider(mainController);
+        dataSource = new AppDatabase2(mainController);
 
         loadedPartnerIds = new ArrayList<>();
         selectedMarkerId = -1;
         swipeLayouts = new HashMap<>();
 
         // Arguments override the filter defaults. Absent keys keep them, such as a range of "80".
-        if (x() != null) {
-            if (x().containsKey("selectType"))
-                selectType = x().getInt("selectType");
-            if (x().containsKey("property"))
-                propertyType = x().getInt("property");
-            if (x().containsKey("selectAddress"))
-                addressQuery = x().getString("selectAddress");
-            if (x().containsKey("selectDate"))
-                selectedDate = x().getString("selectDate");
-            if (x().containsKey("selectRange"))
-                rangeKm = x().getString("selectRange");
-            if (x().containsKey("indexSelectTab"))
-                selectedTabIndex = x().getInt("indexSelectTab");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("selectType"))
+                selectType = getArguments().getInt("selectType");
+            if (getArguments().containsKey("property"))
+                propertyType = getArguments().getInt("property");
+            if (getArguments().containsKey("selectAddress"))
+                addressQuery = getArguments().getString("selectAddress");
+            if (getArguments().containsKey("selectDate"))
+                selectedDate = getArguments().getString("selectDate");
+            if (getArguments().containsKey("selectRange"))
+                rangeKm = getArguments().getString("selectRange");
+            if (getArguments().containsKey("indexSelectTab"))
+                selectedTabIndex = getArguments().getInt("indexSelectTab");
         }
 
         lastDate = selectedDate;
@@ -243,7 +243,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:80000000000"));
-                W1(intent);
+                startActivity(intent);
             }
         });
 
@@ -377,7 +377,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
         recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
 
-        adapter = new PartnerListAdapter(s());
+        adapter = new PartnerListAdapter(getActivity());
         adapter.setController(mainController);
         recyclerView.setAdapter(adapter);
 
@@ -393,14 +393,14 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    adapter.setFirstVisiblePosition(layoutManager.i2());
-                    adapter.setLastVisiblePosition(layoutManager.m2());
+                    adapter.setFirstVisiblePosition(layoutManager.findFirstVisibleItemPosition());
+                    adapter.setLastVisiblePosition(layoutManager.findLastCompletelyVisibleItemPosition());
 
                     // The next page loads only after the previous load finished and returned 51
                     // rows. Because onPreExecute clears both flags, repeated scroll events cannot
                     // stack page requests.
                     if (hasMorePages && loadingDone) {
-                        if (layoutManager.j2() >= recyclerView.getAdapter().c() - 1)
+                        if (layoutManager.findLastVisibleItemPosition() >= recyclerView.getAdapter().getItemCount() - 1)
                             loadNextPage();
                     }
                 }
@@ -418,8 +418,8 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Both checks are needed because startLocationUpdates can return before creating the
         // listener.
@@ -460,8 +460,8 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
                 // After this, case 2 stays silent until carType changes again.
                 MenuController.oldCarType = MenuController.carType;
 
-                if (s() != null)
-                    MenuController.saveUserInfo(s());
+                if (getActivity() != null)
+                    MenuController.saveUserInfo(getActivity());
 
                 filterContainer.removeView(messageLayout);
 
@@ -511,7 +511,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
             // chip colour.
             CompanyMarker all = new CompanyMarker();
             all.id = 0;
-            all.name = d0().getString(StringIds.all_companies);
+            all.name = getResources().getString(StringIds.all_companies);
             all.type = mainController.selectType;
             all.red = 0;
             all.green = 158;
@@ -523,7 +523,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
             for (CompanyMarker marker : markers) {
                 // Only markers of the current selectType get a chip.
                 if (marker.type == mainController.selectType) {
-                    TextView chip = new TextView(I1());
+                    TextView chip = new TextView(requireContext());
                     chip.setText(marker.name);
                     chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     chip.setPadding(horizontalPadding, chipMargin, horizontalPadding, chipMargin);
@@ -668,13 +668,13 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
             // pageNames is filled only while it is null and a property is set. Entries with empty
             // names are skipped. An empty lookup leaves it null, so the next search tries again.
             if (fragment.mainController.property != 0 && fragment.mainController.pageNames == null) {
-                List<PropertyName> lst = dataSourceOf(fragment).propertyDao().getByProperty(fragment.mainController.property);
+                List<CompanyCost> lst = dataSourceOf(fragment).propertiesDao().findCompanyCosts(fragment.mainController.property);
                 if (lst != null && lst.size() > 0) {
                     fragment.mainController.pageNames = new HashMap<>();
 
-                    for (PropertyName l : lst)
-                        if (!l.name.equals(""))
-                            fragment.mainController.pageNames.put(l.id, l.name);
+                    for (CompanyCost l : lst)
+                        if (!l.cost.equals(""))
+                            fragment.mainController.pageNames.put(l.companyId, l.cost);
                 }
             }
 
@@ -947,7 +947,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
                 if (fragment.pageNumber == 1 && !fragment.refreshing) {
 
-                    if (fragment.adapter.c() > 0)
+                    if (fragment.adapter.getItemCount() > 0)
                         fragment.adapter.clearAll();
                 }
             }
@@ -970,7 +970,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
      * The language stored in the "LanguageInfo" preferences is sent as Accept-Language.
      */
     public void loadPartnerListForLocale() {
-        LanguagePrefs prefs = new LanguagePrefs(I1().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
+        LanguageStore prefs = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         String ln = prefs.getLanguage2().getNetworkLocale();
         new PartnerListTask(this).start(ln);
     }
@@ -980,7 +980,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
         public PartnerListTask(PartnerListFragment fragment) {
             super(fragment);
-            client = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).b();
+            client = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -1001,54 +1001,54 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
                 url += "company/partner-list";
 
             FormBody.Builder build = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("search", fragment.searchEdit.getText().toString())
-                    .a("geo_lat", fragment.mainController.latitude)
-                    .a("geo_lon", fragment.mainController.longitude)
-                    .a("page", String.valueOf(fragment.pageNumber));
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("search", fragment.searchEdit.getText().toString())
+                    .add("geo_lat", fragment.mainController.latitude)
+                    .add("geo_lon", fragment.mainController.longitude)
+                    .add("page", String.valueOf(fragment.pageNumber));
 
             if (fragment.mainController.listProduct != null)
-                build.a("list_product", fragment.mainController.listProduct);
+                build.add("list_product", fragment.mainController.listProduct);
             else
-                build.a("type", String.valueOf(fragment.mainController.selectType));
+                build.add("type", String.valueOf(fragment.mainController.selectType));
 
             // Property ids are sent comma separated, such as "7,9".
             if (fragment.mainController.menuItems != null && fragment.mainController.menuItems.size() > 0)
-                build.a("list_properties", TextUtils.join(",", fragment.mainController.menuItems));
+                build.add("list_properties", TextUtils.join(",", fragment.mainController.menuItems));
 
             // Road fields are sent only when loaded, and city fields only while refreshing. If
             // both flags are set, both groups are sent.
             if (fragment.mainController.isLoaded) {
-                build.a("road_id", String.valueOf(fragment.mainController.pageOffset));
+                build.add("road_id", String.valueOf(fragment.mainController.pageOffset));
 
                 if (fragment.mainController.topOffset != 0)
-                    build.a("direction", String.valueOf(fragment.mainController.topOffset));
+                    build.add("direction", String.valueOf(fragment.mainController.topOffset));
 
                 if (fragment.mainController.leftOffset != 0 && fragment.mainController.rightOffset != 0) {
-                    build.a("city_from", String.valueOf(fragment.mainController.leftOffset));
-                    build.a("city_to", String.valueOf(fragment.mainController.rightOffset));
+                    build.add("city_from", String.valueOf(fragment.mainController.leftOffset));
+                    build.add("city_to", String.valueOf(fragment.mainController.rightOffset));
                 }
             }
 
             if (fragment.mainController.isRefreshing) {
-                build.a("city_id", String.valueOf(fragment.mainController.selectedTab));
-                build.a("type_address", String.valueOf(fragment.mainController.lastPage));
+                build.add("city_id", String.valueOf(fragment.mainController.selectedTab));
+                build.add("type_address", String.valueOf(fragment.mainController.lastPage));
             }
 
-            FormBody formasp = build.c();
+            FormBody formasp = build.build();
 
-            Request.Builder builder = new Request.Builder().q(url).i(formasp);
+            Request.Builder builder = new Request.Builder().url(url).post(formasp);
 
             // Falls back to "en-GB" when start was given no language.
             String locale = "en-GB";
             if (params.length > 0) locale = params[0];
 
-            Request request = builder.a("Accept-Language", locale).b();
+            Request request = builder.addHeader("Accept-Language", locale).build();
 
             try {
-                String resp = client.newCall(request).b().a().r();
+                String resp = client.newCall(request).execute().body().string();
 
                 JSONObject jobj = new JSONObject(resp);
 
@@ -1176,7 +1176,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
                 if (fragment.pageNumber == 1 && !fragment.refreshing) {
 
-                    if (fragment.adapter.c() > 0)
+                    if (fragment.adapter.getItemCount() > 0)
                         fragment.adapter.clearAll();
                 }
             }

@@ -11,7 +11,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,37 +41,37 @@ import app.partner.sheet.PartnerDetailsSheet;
  * Shows partners as clustered map markers. markers, ids and tempIds are keyed by partner id, and
  * each marker's snippet carries that id as text.
  */
-public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 {
+public class PartnerMapFragment extends AvailableMainFragment implements OnMapReadyCallback {
 
-	k4.c_2 googleMap;
+	GoogleMap googleMap;
 	MapView mapView;
 	HashMap<Integer, PartnerMarker> markers;
-	b7.c_2<PartnerMarker> clusterManager;
+	ClusterManager<PartnerMarker> clusterManager;
 
 	/**
 	 * Reads the googleMap field, so it must run after the field is assigned.
 	 */
 	private void setupClusterManager() {
 		// Initialize the manager with the context and the map.
-		clusterManager = new b7.c_2<>(activity, googleMap);
-		googleMap.j(clusterManager);
-		googleMap.l(clusterManager);
+		clusterManager = new ClusterManager<>(activity, googleMap);
+		googleMap.setOnCameraIdleListener(clusterManager);
+		googleMap.setOnMarkerClickListener(clusterManager);
 		PartnerClusterRenderer clusterRenderer = new PartnerClusterRenderer(activity, googleMap, clusterManager);
-		clusterManager.o(clusterRenderer);
+		clusterManager.setRenderer(clusterRenderer);
 	}
 
 	@Override
-	public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(LayoutIds.fragmentPartnerMap, container, false);
-		activity = s();
+		activity = getActivity();
 
 		initState();
 
 		mapView = (MapView) rootView.findViewById(ViewIds.mapView);
-		mapView.b(savedInstanceState);
-		mapView.f();
-		mapView.a(this);
-		MapsInitializer.a(activity);
+		mapView.onCreate(savedInstanceState);
+		mapView.onResume();
+		mapView.getMapAsync(this);
+		MapsInitializer.initialize(activity);
 
 		bindViews();
 
@@ -83,7 +92,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 			@Override
 			public void onClick(View v) {
 				if (googleMap != null) {
-					googleMap.h(4);
+					googleMap.setMapType(4);
 					useLocation = false;
 					listContainer.setVisibility(View.INVISIBLE);
 				}
@@ -94,7 +103,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 			@Override
 			public void onClick(View v) {
 				if (googleMap != null) {
-					googleMap.h(1);
+					googleMap.setMapType(1);
 					useLocation = false;
 					listContainer.setVisibility(View.INVISIBLE);
 				}
@@ -110,7 +119,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	 * Without a special case, the icon falls back to the partner marker set at the start of this
 	 * branch. That is the case when selectType matches no listed value and viewMode is 2.
 	 */
-	private m4.b_2 createMarkerIcon(int ourObject, int cash, boolean isActive) {
+	private BitmapDescriptor createMarkerIcon(int ourObject, int cash, boolean isActive) {
 		Bitmap image;
 		if (ourObject == 1) {
 			image = BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.ownMarkerActive : DrawableIds.ownMarker);
@@ -131,7 +140,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 				image = BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.type19MarkerActive : DrawableIds.type19Marker);
 			} else if (selectType == 20) {
 				image = BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.type20MarkerActive : DrawableIds.type20Marker);
-			} else if (viewMode != 2) {
+			} else if (selectType != 2) {
 				image = BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.defaultMarkerActive : DrawableIds.defaultMarker);
 			}
 		} else {
@@ -144,7 +153,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 		if (controller.selectType == 7 && MenuController.role == 6 && ourObject != 1) {
 			if (cash == 1) {
 				if (CacheManager.getInstance().getCache().get("cash") != null && !isActive) {
-					return m4.c_2.a((Bitmap) CacheManager.getInstance().getCache().get("cash"));
+					return BitmapDescriptorFactory.fromBitmap((Bitmap) CacheManager.getInstance().getCache().get("cash"));
 				}
 				scaled = Bitmap.createScaledBitmap(
 						BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.cashMarkerActive : DrawableIds.cashMarker),
@@ -154,7 +163,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 				}
 			} else {
 				if (CacheManager.getInstance().getCache().get("card") != null && !isActive) {
-					return m4.c_2.a((Bitmap) CacheManager.getInstance().getCache().get("card"));
+					return BitmapDescriptorFactory.fromBitmap((Bitmap) CacheManager.getInstance().getCache().get("card"));
 				}
 				scaled = Bitmap.createScaledBitmap(
 						BitmapFactory.decodeResource(activity.getResources(), isActive ? DrawableIds.cardMarkerActive : DrawableIds.cardMarker),
@@ -165,17 +174,17 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 			}
 		}
 
-		return m4.c_2.a(scaled);
+		return BitmapDescriptorFactory.fromBitmap(scaled);
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDestroy() {
+		super.onDestroy();
 		if (googleMap != null) {
-			googleMap.c();
+			googleMap.clear();
 		}
 		if (mapView != null) {
-			mapView.c();
+			mapView.onDestroy();
 		}
 		if (locationManager != null && locationListener != null) {
 			locationManager.removeUpdates(locationListener);
@@ -183,13 +192,13 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	}
 
 	@Override
-	public void X0() {
-		super.X0();
+	public void onPause() {
+		super.onPause();
 		if (mapView != null) {
 			if (clusterManager != null) {
-				clusterManager.h();
+				clusterManager.clearItems();
 			}
-			mapView.e();
+			mapView.onPause();
 		}
 		// Markers survive only while tab 3 stays selected and no back press is flagged; otherwise
 		// they are rebuilt on the next load.
@@ -201,38 +210,38 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 		if (mapView != null) {
-			mapView.f();
+			mapView.onResume();
 			// Re-adds the kept markers when returning to tab 3 so they show without reloading.
 			if (markers != null && controller.indexSelectTab == 3 && markers.size() > 0) {
-				clusterManager.g(markers.values());
+				clusterManager.addItems(markers.values());
 				onPartnersLoaded();
 			}
 		}
 	}
 
 	@Override
-	public void updateMarker(PartnerMap partner, boolean isActive) {
+	public void onPartnerSelected(PartnerMap partner, boolean isActive) {
 		// Marker icons are fixed at construction, so a new PartnerMarker with the same position,
 		// title and snippet replaces the old one. Keeping the snippet keeps the id lookup working.
 		if (markers.containsKey(partner.id)) {
 			PartnerMarker marker = markers.get(partner.id);
 			if (marker != null) {
-				m4.b_2 descriptor = createMarkerIcon(partner.our_object, partner.status_cash, isActive);
-				m4.e_2 options = new m4.e_2();
-				options.a0(PartnerMarker.positionOf(marker))
-						.c0(PartnerMarker.titleOf(marker))
-						.W(descriptor)
-						.b0(PartnerMarker.snippetOf(marker));
+				BitmapDescriptor descriptor = createMarkerIcon(partner.our_object, partner.status_cash, isActive);
+				MarkerOptions options = new MarkerOptions();
+				options.position(PartnerMarker.positionOf(marker))
+						.title(PartnerMarker.titleOf(marker))
+						.icon(descriptor)
+						.snippet(PartnerMarker.snippetOf(marker));
 
 				final PartnerMarker partnerMarker = new PartnerMarker(options);
 				markers.put(partner.id, partnerMarker);
 
-				clusterManager.m(marker);
-				clusterManager.f(partnerMarker);
-				clusterManager.i();
+				clusterManager.removeItem(marker);
+				clusterManager.addItem(partnerMarker);
+				clusterManager.cluster();
 			}
 		}
 	}
@@ -265,7 +274,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 			address = address.replace(", " + partner.address_index, "");
 		}
 
-		m4.b_2 icon = createMarkerIcon(partner.our_object, partner.status_cash, false);
+		BitmapDescriptor icon = createMarkerIcon(partner.our_object, partner.status_cash, false);
 
 		int index = ids.indexOf(partnerId);
 		// A repeated id keeps its first marker; later copies are ignored.
@@ -278,11 +287,11 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 			String lon = partner.geo_lon.replace(',', '.');
 
 			ids.add(partnerId);
-			m4.e_2 options = new m4.e_2();
-			options.a0(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
-					.c0(address)
-					.W(icon)
-					.b0(Integer.toString(partnerId));
+			MarkerOptions options = new MarkerOptions();
+			options.position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
+					.title(address)
+					.icon(icon)
+					.snippet(Integer.toString(partnerId));
 
 			final PartnerMarker marker = new PartnerMarker(options);
 			markers.put(partnerId, marker);
@@ -293,9 +302,9 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	public void onPartnersLoaded() {
 		// No-op until the cluster manager exists, which needs the map to be stored.
 		if (clusterManager != null) {
-			clusterManager.h();
-			clusterManager.g(markers.values());
-			clusterManager.i();
+			clusterManager.clearItems();
+			clusterManager.addItems(markers.values());
+			clusterManager.cluster();
 		}
 	}
 
@@ -303,34 +312,34 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	public void onLowMemory() {
 		super.onLowMemory();
 		if (mapView != null) {
-			mapView.d();
+			mapView.onLowMemory();
 		}
 	}
 
 	@Override
-	public void p(k4.c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		// Without either location permission the method returns before storing the map. googleMap
 		// then stays null and no cluster manager is built, which the null checks elsewhere rely
 		// on.
-		if (androidx.core.content.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION")
+		if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION")
 				!= PackageManager.PERMISSION_GRANTED
-				&& androidx.core.content.a_2.a(activity, "android.permission.ACCESS_COARSE_LOCATION")
+				&& androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION")
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 
-		googleMap.f().a(true);
-		googleMap.i(true);
-		googleMap.f().b(true);
+		googleMap.getUiSettings().setCompassEnabled(true);
+		googleMap.setMyLocationEnabled(true);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 		isSearching = true;
 
 		// Stored before the camera move, which does nothing while googleMap is null.
 		this.googleMap = googleMap;
 		moveCameraToCurrentLocation();
 
-		this.googleMap.k(new k4.c_2.c_3() {
+		this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
-			public void a(LatLng latLng) {
+			public void onMapClick(LatLng latLng) {
 				if (useLocation) {
 					useLocation = false;
 					listContainer.setVisibility(View.INVISIBLE);
@@ -342,14 +351,14 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 
 		setupClusterManager();
 
-		clusterManager.n(new b7.c_2.e_2<PartnerMarker>() {
+		clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<PartnerMarker>() {
 			@Override
-			public boolean a(PartnerMarker partnerMarker) {
+			public boolean onClusterItemClick(PartnerMarker partnerMarker) {
 				// The snippet holds the partner id; it is parsed back to find the partner in
 				// partnersById.
-				if (partnerMarker.a() != null) {
-					if (ids.indexOf(Integer.parseInt(partnerMarker.a())) >= 0) {
-						int index = ids.indexOf(Integer.parseInt(partnerMarker.a()));
+				if (partnerMarker.getSnippet() != null) {
+					if (ids.indexOf(Integer.parseInt(partnerMarker.getSnippet())) >= 0) {
+						int index = ids.indexOf(Integer.parseInt(partnerMarker.getSnippet()));
 						int partnerId = ids.get(index);
 						if (partnersById.containsKey(partnerId)) {
 							PartnerMap partner = partnersById.get(partnerId);
@@ -366,15 +375,15 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 									partnerList.name_obj = partner.name_obj;
 									partnerList.kilometer = partner.kilometer;
 									partnerList.road_name = partner.road_name;
-									Intent intent = new Intent(s(), OrderShopController.class);
+									Intent intent = new Intent(getActivity(), OrderShopController.class);
 									intent.putParcelableArrayListExtra("arrayListObjectProduct", controller.productObjects);
 									intent.putExtra("partner_list_object", partnerList);
 									intent.putExtra("arrayListNumber", controller.numbers);
-									W1(intent);
+									startActivity(intent);
 								} else {
-									updateMarker(partner, true);
+									onPartnerSelected(partner, true);
 									PartnerDetailsSheet sheet = PartnerDetailsSheet.newInstance(partner);
-									sheet.q2(activity.l0(), "partnerModal");
+									sheet.show(activity.getSupportFragmentManager(), "partnerModal");
 								}
 							}
 						}
@@ -391,13 +400,13 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 		// Does nothing when there is no last known location or the map is not stored yet.
 		if (location != null && googleMap != null) {
 			LatLng newLocation = new LatLng(location.getLatitude(), location.getLongitude());
-			CameraPosition cp = new CameraPosition.a_2()
-					.c(newLocation)
-					.e(10.0f)
-					.a(0.0f)
-					.d(0.0f)
-					.b();
-			googleMap.b(k4.b_2.a(cp));
+			CameraPosition cp = new CameraPosition.Builder()
+					.target(newLocation)
+					.zoom(10.0f)
+					.bearing(0.0f)
+					.tilt(0.0f)
+					.build();
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 		}
 	}
 
@@ -405,25 +414,25 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 	 * Immutable copy of the option values. The icon is kept so the renderer can apply it, and a()
 	 * returns the snippet, the partner id as text.
 	 */
-	public static class PartnerMarker implements b7.b_2 {
+	public static class PartnerMarker implements ClusterItem {
 		private final LatLng position;
 		private final String title;
 		private final String snippet;
-		private final m4.b_2 icon;
+		private final BitmapDescriptor icon;
 
-		public PartnerMarker(m4.e_2 options) {
-			this.icon = options.o();
-			this.position = options.r();
-			this.title = options.U();
-			this.snippet = options.L();
+		public PartnerMarker(MarkerOptions options) {
+			this.icon = options.getIcon();
+			this.position = options.getPosition();
+			this.title = options.getTitle();
+			this.snippet = options.getSnippet();
 		}
 
 		@Override
-		public String a() {
+		public String getSnippet() {
 			return this.snippet;
 		}
 
-		public m4.b_2 getIcon() {
+		public BitmapDescriptor getIcon() {
 			return this.icon;
 		}
 
@@ -450,21 +459,21 @@ public class PartnerMapFragment extends AvailableMainFragment implements k4.d_2 
 		}
 	}
 
-	public class PartnerClusterRenderer extends d7.b_2<PartnerMarker> {
+	public class PartnerClusterRenderer extends DefaultClusterRenderer<PartnerMarker> {
 
-		public PartnerClusterRenderer(Context context, k4.c_2 map, b7.c_2<PartnerMarker> clusterManager) {
+		public PartnerClusterRenderer(Context context, GoogleMap map, ClusterManager<PartnerMarker> clusterManager) {
 			super(context, map, clusterManager);
 		}
 
 		@Override
-		protected void F(PartnerMarker item, m4.e_2 markerOptions) {
-			super.F(item, markerOptions);
+		protected void onBeforeClusterItemRendered(PartnerMarker item, MarkerOptions markerOptions) {
+			super.onBeforeClusterItemRendered(item, markerOptions);
 
 			// Items without an icon keep what the base renderer set.
 			if (item.getIcon() != null) {
-				markerOptions.W(item.getIcon());
+				markerOptions.icon(item.getIcon());
 			}
-			markerOptions.d0(true);
+			markerOptions.visible(true);
 		}
 	}
 

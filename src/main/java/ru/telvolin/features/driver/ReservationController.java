@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
         // Filter 1 gets the past-bookings title, and the link to past bookings is hidden below.
         if (statusFilter == 1) {
-            actionBar.x(StringIds.past_bookings_title);
+            actionBar.setTitle(StringIds.past_bookings_title);
         }
 
         pastBookingsLayout = (RelativeLayout) findViewById(ViewIds.past_bookings_layout);
@@ -248,7 +248,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
         public LoadBookingsTask(ReservationController owner) {
             super(owner);
-            client = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).build();
+            client = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
         }
 
         @Override
@@ -260,17 +260,16 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "booking/list";
 
-            t_2 request_body = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("page", inputParams[0])
-                    .c();
+            t_2 request_body = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("page", inputParams[0]).build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(request_body)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+                    .url(url)
+                    .post(request_body)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             Response response = null;
@@ -311,7 +310,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onResult(ReservationController owner, String s) {
+        protected void onTaskComplete(ReservationController owner, String s) {
             // This must mirror the choice made in onPreExecute, or a spinner or loading view would
             // stay on screen.
             if (owner.isRefreshing) {
@@ -385,7 +384,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
                         Picasso.get()
                                 .load(DrawableIds.photo_placeholder)
-                                .m(bH, bH)
+                                .resize(bH, bH)
                                 .into(imageView);
 
                         params.setMargins(marginLarge, marginLarge, 0, marginLarge);
@@ -407,8 +406,8 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                         // fetched fresh on every load.
                         Picasso.get()
                                 .load(imageUrl)
-                                .m(bH, bH)
-                                .a()
+                                .resize(bH, bH)
+                                .centerCrop()
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                                 .into(imageView, new Callback() {
@@ -423,7 +422,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                             public void onError(Exception e) {
                                 Picasso.get()
                                         .load(DrawableIds.photo_placeholder)
-                                        .m(bH, bH)
+                                        .resize(bH, bH)
                                         .into(imageView);
 
                                 params.setMargins(marginLarge, marginLarge, 0, marginLarge);
@@ -483,8 +482,8 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                             PartnerBottomSheet sheet = new PartnerBottomSheet();
                             sheet.setBookingId(bookingId);
                             sheet.partnerId = partnerId;
-                            sheet.latitude = owner.latitude;
-                            sheet.longitude = owner.longitude;
+                            sheet.partnerTitle = owner.latitude;
+                            sheet.partnerAddress = owner.longitude;
 
 
                             // Only future bookings pass their serviced_at value to the sheet as
@@ -494,7 +493,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                                 sheet.setComment(serviced_at);
                             }
 
-                            sheet.q2(owner.getSupportFragmentManager(), "availableModal");
+                            sheet.show(owner.getSupportFragmentManager(), "availableModal");
 
                         }
                     });

@@ -97,13 +97,13 @@ public class ReturnCashFragment extends ProgressFragment {
 
     private void scanMediaFile() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photoUri));
-        s().sendBroadcast(mediaScanIntent);
+        getActivity().sendBroadcast(mediaScanIntent);
     }
 
     @Override
-    public void C0(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
-        super.C0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
@@ -111,7 +111,7 @@ public class ReturnCashFragment extends ProgressFragment {
                     imageUri = Uri.parse(photoUri);
                     try {
                         photoBitmap = MediaStore.Images.Media.getBitmap(
-                                ReturnCashFragment.this.s().getContentResolver(),
+                                ReturnCashFragment.this.getActivity().getContentResolver(),
                                 imageUri
                         );
                     } catch (IOException e) {
@@ -133,7 +133,7 @@ public class ReturnCashFragment extends ProgressFragment {
                         // NullPointerException catch below covers that case.
                         imageUri = data.getData();
                         photoBitmap = MediaStore.Images.Media.getBitmap(
-                                ReturnCashFragment.this.s().getContentResolver(),
+                                ReturnCashFragment.this.getActivity().getContentResolver(),
                                 imageUri
                         );
                         if (photoBitmap == null) {
@@ -151,10 +151,10 @@ public class ReturnCashFragment extends ProgressFragment {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         rootView = inflater.inflate(LayoutIds.m_driver_return_cash, container, false);
-        returnCashController = (ReturnCashController) s();
-        displayMetrics = d0().getDisplayMetrics();
+        returnCashController = (ReturnCashController) getActivity();
+        displayMetrics = getResources().getDisplayMetrics();
         scrollView = (ScrollView) rootView.findViewById(ViewIds.driver_return_cash_scroll_layout);
         progressBar = (ProgressBar) rootView.findViewById(ViewIds.driver_return_cash_progress_spinner);
         successLayout = (RelativeLayout) rootView.findViewById(ViewIds.driver_return_cash_success_layout);
@@ -172,7 +172,7 @@ public class ReturnCashFragment extends ProgressFragment {
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // canSubmit blocks a second upload while one is running. onPostExecute21 sets it
+                // canSubmit blocks a second upload while one is running. onTaskComplete sets it
                 // back to true on every path, including a null response and a JSON parse failure.
                 if (canSubmit) {
                     canSubmit = false;
@@ -188,8 +188,8 @@ public class ReturnCashFragment extends ProgressFragment {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String array[] = d0().getStringArray(ArrayResources.photo_type_choose_array);
-                AlertDialog.Builder builder = new AlertDialog.Builder(ReturnCashFragment.this.s());
+                String array[] = getResources().getStringArray(ArrayResources.photo_type_choose_array);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ReturnCashFragment.this.getActivity());
                 builder.setTitle(StringIds.choose_photo_source)
                         .setItems(array, new DialogInterface.OnClickListener() {
                             @Override
@@ -206,7 +206,7 @@ public class ReturnCashFragment extends ProgressFragment {
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             // The authority string must match the FileProvider
                                             // declared for the app, or getUriForFile throws.
-                                            Uri uri = FileProvider.getUriForFile(ReturnCashFragment.this.s(),
+                                            Uri uri = FileProvider.getUriForFile(ReturnCashFragment.this.getActivity(),
                                                     "ru.telvolin.provider",
                                                     createPhotoFile());
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -366,9 +366,9 @@ public class ReturnCashFragment extends ProgressFragment {
             secondHintText.setText(StringIds.hint_change_phone);
         }
         // Both permissions are requested together with request code 0 if either one is missing.
-        if (ContextCompat.checkSelfPermission(s(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                 ContextCompat.checkSelfPermission(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(s(), new String[]{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
         }
         return rootView;
     }
@@ -381,7 +381,7 @@ public class ReturnCashFragment extends ProgressFragment {
 
         returnCashController.dimLayer.setVisibility (View.GONE);
 
-        returnCashController.l0().Z0();
+        returnCashController.getSupportFragmentManager().popBackStack();
 
         returnCashController.panelOpen = false;
         returnCashController.companyId = 0;
@@ -436,7 +436,7 @@ public class ReturnCashFragment extends ProgressFragment {
         protected String doInBackground(String... params) {
             ReturnCashFragment dialog = (ReturnCashFragment)this.getOwnerRef().get();
 
-            // A null result here is reported as a network error in onPostExecute21.
+            // A null result here is reported as a network error in onTaskComplete.
             if (dialog == null) {
                 return null;
             }
@@ -514,7 +514,7 @@ public class ReturnCashFragment extends ProgressFragment {
                 }
             } catch (Exception ignored) {}
 
-            // Any status other than 200 yields null, which onPostExecute21 shows as a network
+            // Any status other than 200 yields null, which onTaskComplete shows as a network
             // error.
             if (request.code() == HttpURLConnection.HTTP_OK) {
                 responseBody = request.body();
@@ -526,12 +526,12 @@ public class ReturnCashFragment extends ProgressFragment {
         }
 
         @Override
-        protected void onPostExecute21(ReturnCashFragment fragment, String responseBody) {
+        protected void onTaskComplete(ReturnCashFragment fragment, String responseBody) {
 
             fragment.progressBar.setVisibility(View.INVISIBLE);
 
             if (responseBody == null) {
-                Toast.makeText(fragment.s(), fragment.j0(StringIds.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(StringIds.network_error), Toast.LENGTH_SHORT).show();
                 fragment.canSubmit = true;
                 return;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
-import db.AppDatabase;
+import database.AppDatabase2;
 import app.language.LanguageStore;
 import offline.cache.OfflineDataLoader;
 import app.partner.sheet.PartnerHintSheet;
@@ -105,7 +105,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
     androidx.appcompat.app.AlertDialog dialog;
 
-    private AppDatabase database;
+    private AppDatabase2 database;
 
     private OfflineDataLoader apiRequester;
 
@@ -124,13 +124,13 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         public FetchServiceTypesTask(SelectTypeServiceController controller) {
             super(controller);
             // A new client is built for each task, with two 120-second timeouts.
-            httpClient = new okhttp3.OkHttpClient.Builder().d(120, java.util.concurrent.TimeUnit.SECONDS).J(120, java.util.concurrent.TimeUnit.SECONDS).b();
+            httpClient = new okhttp3.OkHttpClient.Builder().connectTimeout(120, java.util.concurrent.TimeUnit.SECONDS).readTimeout(120, java.util.concurrent.TimeUnit.SECONDS).build();
         }
 
         @java.lang.Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller != null) {
                 if (!controller.isRefreshing) {
                     controller.progressBar.setVisibility(android.view.View.VISIBLE);
@@ -146,21 +146,21 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @java.lang.Override
         protected java.lang.String doInBackground(java.lang.String... strings) {
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller == null)
                 return null;
             String url = ru.telvolin.features.ApiConfig.getBaseUrl() + ru.telvolin.features.ApiConfig.getApiPath() + "company/get-service-types";
             // Company types are read from the database in the background and kept in a field for
             // onPostExecute.
             companyTypes = controller.database.companyTypeDao().getCompanyTypes();
-            okhttp3.FormBody body = new okhttp3.FormBody.Builder().a("token", ru.telvolin.features.MenuController.token).a("device_token", ru.telvolin.features.MenuController.deviceToken).a("user_id", String.valueOf(ru.telvolin.features.MenuController.userId)).c();
-            okhttp3.Request request = new okhttp3.Request.Builder().q(url).i(body).a("Accept-Language", languageInfo.getLanguage().getNetworkLocale()).b();
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("token", ru.telvolin.features.MenuController.token).add("device_token", ru.telvolin.features.MenuController.deviceToken).add("user_id", String.valueOf(ru.telvolin.features.MenuController.userId)).build();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(body).addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale()).build();
             java.lang.String result = null;
             // A network failure leaves result null, and onPostExecute reports that with the
             // generic error toast.
             try {
-                okhttp3.Response response = httpClient.newCall(request).b();
-                result = new java.lang.String(response.a().a(), "UTF-8");
+                okhttp3.Response response = httpClient.newCall(request).execute();
+                result = new java.lang.String(response.body().bytes(), "UTF-8");
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
@@ -168,7 +168,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         }
 
         @java.lang.Override
-        protected void onPostExecute(SelectTypeServiceController controller, java.lang.String json) {
+        protected void onTaskComplete(SelectTypeServiceController controller, java.lang.String json) {
             if (controller.isRefreshing) {
                 controller.swipeRefreshLayout.setRefreshing(false);
             } else {
@@ -251,7 +251,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         @java.lang.Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller != null) {
                 controller.progressBar.setVisibility(android.view.View.VISIBLE);
                 controller.typeContainer.setVisibility(android.view.View.GONE);
@@ -261,7 +261,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @java.lang.Override
         protected java.util.ArrayList<java.lang.Object> doInBackground(java.lang.Void... voids) {
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller == null)
                 return null;
 
@@ -297,7 +297,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         }
 
         @java.lang.Override
-        protected void onPostExecute(SelectTypeServiceController controller, java.util.ArrayList<java.lang.Object> result) {
+        protected void onTaskComplete(SelectTypeServiceController controller, java.util.ArrayList<java.lang.Object> result) {
             controller.progressBar.setVisibility(android.view.View.GONE);
             controller.typeContainer.removeAllViews();
             controller.propertyLayout.removeAllViews();
@@ -343,7 +343,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 controller.typeContainer.setVisibility(android.view.View.VISIBLE);
                 // The property grid is made visible only when the stored language's locale equals
                 // the Russian locale. For other languages it stays GONE.
-                if (new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0)).getLanguage().getLocale().equals(ru.telvolin.domain.language.Language.RUSSIAN.getLocale())) {
+                if (new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0)).getLanguage2().getLocale().equals(ru.telvolin.domain.language.Language.RUSSIAN.getLocale())) {
                     controller.propertyLayout.setVisibility(android.view.View.VISIBLE);
                 }
             } else {
@@ -357,13 +357,13 @@ public class SelectTypeServiceController extends ProgressActivity implements and
      */
     static class PropertiesByTypeTask extends LoadTask<java.lang.Boolean, java.lang.Void, java.lang.Void, SelectTypeServiceController> {
 
-        private AppDatabase database;
+        private AppDatabase2 database;
 
         private final OfflineDataLoader api;
 
         boolean forceRefresh;
 
-        public PropertiesByTypeTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase database) {
+        public PropertiesByTypeTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase2 database) {
             super(controller);
             this.api = apiRequester;
             this.database = database;
@@ -371,7 +371,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @java.lang.Override
         protected java.lang.Void doInBackground(java.lang.Boolean... booleans) {
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller == null)
                 return null;
             if (booleans.length > 0)
@@ -414,7 +414,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
          * This task takes no part in the readiness handshake, so nothing happens on completion.
          */
         @java.lang.Override
-        protected void onPostExecute(SelectTypeServiceController controller, java.lang.Void result) {
+        protected void onTaskComplete(SelectTypeServiceController controller, java.lang.Void result) {
 
         }
     }
@@ -425,7 +425,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
      */
     static class PropertiesTask extends LoadTask<java.lang.Boolean, java.lang.Void, java.lang.String, SelectTypeServiceController> {
 
-        private AppDatabase database;
+        private AppDatabase2 database;
 
         private final OfflineDataLoader api;
 
@@ -437,7 +437,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
          */
         org.json.JSONObject responseJson = null;
 
-        public PropertiesTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase database) {
+        public PropertiesTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase2 database) {
             super(controller);
             this.api = apiRequester;
             this.database = database;
@@ -446,7 +446,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         @java.lang.Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller != null) {
                 if (controller.progressBar != null && !controller.isRefreshing) {
                     controller.progressBar.setVisibility(android.view.View.VISIBLE);
@@ -456,7 +456,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @android.annotation.SuppressLint("SetTextI18n")
         @java.lang.Override
-        protected void onPostExecute(SelectTypeServiceController controller, java.lang.String fileContent) {
+        protected void onTaskComplete(SelectTypeServiceController controller, java.lang.String fileContent) {
             // A null file still counts as loaded, so the handshake completes and the existing
             // cache is rendered. Only a parse or save exception takes the failure path.
             if (fileContent != null) {
@@ -484,7 +484,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @java.lang.Override
         protected java.lang.String doInBackground(java.lang.Boolean... booleans) {
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller == null)
                 return null;
             if (booleans.length > 0)
@@ -513,7 +513,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
      */
     static class ServiceTypesTask extends LoadTask<java.lang.Boolean, java.lang.Void, java.lang.String, SelectTypeServiceController> {
 
-        private AppDatabase database;
+        private AppDatabase2 database;
 
         private final OfflineDataLoader api;
 
@@ -521,7 +521,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         org.json.JSONObject responseJson = null;
 
-        public ServiceTypesTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase database) {
+        public ServiceTypesTask(SelectTypeServiceController controller, OfflineDataLoader apiRequester, AppDatabase2 database) {
             super(controller);
             this.api = apiRequester;
             this.database = database;
@@ -529,7 +529,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @android.annotation.SuppressLint("SetTextI18n")
         @java.lang.Override
-        protected void onPostExecute(SelectTypeServiceController controller, java.lang.String fileContent) {
+        protected void onTaskComplete(SelectTypeServiceController controller, java.lang.String fileContent) {
             // null content is treated as loaded, while a JSON or save exception marks the types as
             // failed and clears their table.
             if (fileContent != null) {
@@ -558,7 +558,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         @java.lang.Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller != null) {
                 if (controller.progressBar != null && !controller.isRefreshing) {
                     controller.progressBar.setVisibility(android.view.View.VISIBLE);
@@ -568,7 +568,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
 
         @java.lang.Override
         protected java.lang.String doInBackground(java.lang.Boolean... booleans) {
-            SelectTypeServiceController controller = getOwnerReference().get();
+            SelectTypeServiceController controller = getOwnerRef().get();
             if (controller == null)
                 return null;
             if (booleans.length > 0)
@@ -593,14 +593,14 @@ public class SelectTypeServiceController extends ProgressActivity implements and
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_select_type_service);
-        database = new AppDatabase(this);
+        database = new AppDatabase2(this);
         apiRequester = database.getOfflineDataLoader();
         this.menuController = new ru.telvolin.features.MenuController();
         ru.telvolin.features.MenuController.loadUserInfo(this);
         displayMetrics = getResources().getDisplayMetrics();
         toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = w0();
+        actionBar = getSupportActionBar();
         toolbar.setNavigationIcon(DrawableIds.ic_back);
         // For type 0 with any role except 7, the user name is reused as the company name.
         if (ru.telvolin.features.MenuController.type == 0 && ru.telvolin.features.MenuController.role != 7) {
@@ -617,7 +617,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based) and YEAR. The modal
         // appears on one fixed day only, and the persisted flag stops it from repeating.
         if (!ru.telvolin.features.MenuController.showDayDriver && calendar.get(5) == 31 && calendar.get(2) == 9 && calendar.get(1) == 2021) {
-            new PartnerHintSheet().q2(l0(), "dayDriverModal");
+            new PartnerHintSheet().show(getSupportFragmentManager(), "dayDriverModal");
             ru.telvolin.features.MenuController.showDayDriver = true;
             ru.telvolin.features.MenuController.saveUserInfo(this);
         }
@@ -667,7 +667,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         headerLayout = findViewById(ViewIds.header_layout);
         // Only roles 6 and 7 get the header with logo and contact. Everyone else has it hidden.
         if (ru.telvolin.features.MenuController.role == 6 || ru.telvolin.features.MenuController.role == 7) {
-            actionBar.l();
+            actionBar.hide();
             ru.telvolin.features.MenuController.loadUserInfo(this);
             if (ru.telvolin.features.MenuController.prefs.getInt("logo", 0) == 0) {
                 logoImage.setImageResource(DrawableIds.default_logo);
@@ -675,7 +675,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 // A relative logo path is prefixed with the image base URL. NetworkPolicy.OFFLINE
                 // makes Picasso skip the network, so only a cached logo appears, with the default
                 // logo as fallback.
-                com.squareup.picasso.Picasso.h().l(ru.telvolin.features.MenuController.linkLogoPath.startsWith("http") ? ru.telvolin.features.MenuController.linkLogoPath : (ru.telvolin.features.ApiConfig.getImageBaseUrl() + ru.telvolin.features.MenuController.linkLogoPath)).d(DrawableIds.default_logo).transform(new ru.telvolin.features.MenuController().new LogoTransformation()).networkPolicy(com.squareup.picasso.NetworkPolicy.OFFLINE).into(logoImage);
+                com.squareup.picasso.Picasso.get().load(ru.telvolin.features.MenuController.linkLogoPath.startsWith("http") ? ru.telvolin.features.MenuController.linkLogoPath : (ru.telvolin.features.ApiConfig.getImageBaseUrl() + ru.telvolin.features.MenuController.linkLogoPath)).error(DrawableIds.default_logo).transform(new ru.telvolin.features.MenuController().new CircleTransform()).networkPolicy(com.squareup.picasso.NetworkPolicy.OFFLINE).into(logoImage);
             }
             // The literal string "null" is treated the same as an empty phone.
             if (ru.telvolin.features.MenuController.phone.equals("null") || ru.telvolin.features.MenuController.phone.equals("")) {
@@ -683,6 +683,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             } else {
                 titleText.setText(ru.telvolin.features.MenuController.phone);
             }
+            menuButton = findViewById(ViewIds.menu_button);
             menuButton.setOnClickListener(new View.OnClickListener() {
 
                 @java.lang.Override
@@ -734,7 +735,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 imgEmpty.setVisibility(android.view.View.VISIBLE);
                 this.holidayImage.setVisibility(android.view.View.VISIBLE);
                 this.holidayImage.setImageResource(DrawableIds.header_feb14);
-                com.bumptech.glide.Glide.with(this).l().A0(DrawableIds.holiday_animation_feb14).into(imgEmpty);
+                com.bumptech.glide.Glide.with(this).asGif().load(DrawableIds.holiday_animation_feb14).into(imgEmpty);
                 logoImage.setVisibility(View.GONE);
                 showHolidayDialog();
             } else if (calendar.get(5) == 23) {
@@ -761,19 +762,19 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         // The update dialog is built once and shown later by showPendingDialog after a failed
         // load. Update forces a full reload, and Cancel only closes it.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.p(StringIds.pending_update_title).h(StringIds.pending_update_message).d(false).m(StringIds.update, new android.content.DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.pending_update_title).setMessage(StringIds.pending_update_message).setCancelable(false).setPositiveButton(StringIds.update, new android.content.DialogInterface.OnClickListener() {
 
             @java.lang.Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 SelectTypeServiceController.this.loadAll(true);
             }
-        }).j(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
+        }).setNegativeButton(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
 
             @java.lang.Override
             public void onClick(android.content.DialogInterface dialog, int which) {
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         // Roles 6 and 7 render from the offline cache. Other roles always fetch service types from
         // the network. This runs last because the tasks touch views bound above.
         if (ru.telvolin.features.MenuController.role == 6 || ru.telvolin.features.MenuController.role == 7) {
@@ -824,8 +825,8 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                     null);
             android.widget.ImageView holidaysImg = dialogLayout.findViewById(ViewIds.holiday_dialog_image);
             android.widget.ImageView nfk = dialogLayout.findViewById(ViewIds.holiday_dialog_close);
-            builder.r(dialogLayout);
-            androidx.appcompat.app.AlertDialog containerDialog = builder.a();
+            builder.setView(dialogLayout);
+            androidx.appcompat.app.AlertDialog containerDialog = builder.create();
             containerDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             containerDialog.getWindow().getAttributes().windowAnimations = StyleIds.scale_animation;
             nfk.setOnClickListener(new android.view.View.OnClickListener() {
@@ -881,7 +882,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
      */
     public SelectTypeServiceController(android.content.Context context) {
         ru.telvolin.features.MenuController.loadUserInfo(context);
-        database = new AppDatabase(context);
+        database = new AppDatabase2(context);
         apiRequester = database.getOfflineDataLoader();
     }
 
@@ -896,7 +897,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
     public void showErrorDialog(String message, final boolean update) {
         final SelectTypeServiceController activity = this;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        builder.p(StringIds.error_title).i(message).d(false).j(StringIds.exit, new android.content.DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.error_title).setMessage(message).setCancelable(false).setNegativeButton(StringIds.exit, new android.content.DialogInterface.OnClickListener() {
 
             @java.lang.Override
             public void onClick(android.content.DialogInterface dialog, int id) {
@@ -905,14 +906,14 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 activity.finish();
                 activity.moveTaskToBack(true);
             }
-        }).m(StringIds.retry, new android.content.DialogInterface.OnClickListener() {
+        }).setPositiveButton(StringIds.retry, new android.content.DialogInterface.OnClickListener() {
 
             @java.lang.Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 showRetryDialog(update);
             }
         });
-        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new android.content.DialogInterface.OnShowListener() {
 
             @java.lang.Override
@@ -1059,7 +1060,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         imageView.setVisibility(android.view.View.GONE);
         // Icons that are not absolute URLs are resolved against the image base URL.
         java.lang.String url = icon.startsWith("http") ? icon : ru.telvolin.features.ApiConfig.getImageBaseUrl() + icon;
-        com.squareup.picasso.Picasso.h().l(url).m(imageSize, imageSize).a().into(imageView, new com.squareup.picasso.Callback() {
+        com.squareup.picasso.Picasso.get().load(url).resize(imageSize, imageSize).centerCrop().into(imageView, new com.squareup.picasso.Callback() {
             @java.lang.Override
             public void onSuccess() {
                 imageView.setVisibility(android.view.View.VISIBLE);
@@ -1096,7 +1097,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         android.widget.LinearLayout row = new android.widget.LinearLayout(this);
         row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
-        androidx.core.view.ViewCompat.y0(row, spacing);
+        androidx.core.view.ViewCompat.setElevation(row, spacing);
         layoutParams.setMargins(marginHorizontal, 0, marginHorizontal, marginBottom);
         row.setLayoutParams(layoutParams);
         int bgResId;
@@ -1132,7 +1133,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         row.setBackgroundResource(bgResId);
         android.widget.TextView nameView = new android.widget.TextView(this);
         nameView.setText(name);
-        nameView.setTextColor(androidx.core.content.ContextCompat.c(this, ColorIds.type_text));
+        nameView.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.type_text));
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         android.widget.LinearLayout.LayoutParams nameViewParams = new android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         nameViewParams.weight = 1.0f;

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.t_2;
-import okhttp3.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ import app.base2.LoadTask;
 import app.base2.ProgressFragment;
 import database.AppDatabase2;
 import app.language.LanguageStore;
-import models.CityCount;
+import model.CityCount;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.LayoutIds;
 import ru.telvolin.features.MenuController;
@@ -50,7 +50,7 @@ import sync.SyncApi;
  * Lists cities from the server, or for roles 6 and 7 without a product list, partners from the
  * local database. Each new search clears the adapter and refills it.
  */
-public class ShopSearchFragment extends ProgressFragment implements SwipeRefreshLayout.j_2 {
+public class ShopSearchFragment extends ProgressFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     View rootView;
     private AppDatabase2 database;
@@ -82,8 +82,8 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
     public void G() {
         // Reloads only when the network is available, but the refresh spinner is stopped on every
         // call, offline included.
-        if(s() != null){
-            boolean available = MenuController.isNetworkAvailable(s());
+        if(getActivity() != null){
+            boolean available = MenuController.isNetworkAvailable(getActivity());
             if(available){
                 if (searchController.listProduct == null){
                     // Roles 6 and 7 without a product list reload through the controller's tab
@@ -105,18 +105,18 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragmentShopSearch, container, false);
-        searchController = (AvailableMainController) s();
-        database = new AppDatabase2(s());
+        searchController = (AvailableMainController) getActivity();
+        database = new AppDatabase2(getActivity());
         dataSource = database.getSyncApi();
-        displayMetrics = d0().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         refreshLayout = rootView.findViewById(ViewIds.swipeRefresh);
         refreshLayout.setColorSchemeColors(Color.parseColor("#0e8bc0"));
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView = rootView.findViewById(ViewIds.cityList);
-        adapter = new AlphabetAdapter(s());
+        adapter = new AlphabetAdapter(getActivity());
         adapter.setController(searchController);
         recyclerView.setAdapter(adapter);
 
@@ -259,7 +259,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
         partnerSearchTask.start(new String[]{String.valueOf(searchController.selectType), searchInput.getText().toString(), String.valueOf(searchController.property)});
     }
     public void fetchCities(){
-        final SharedPreferences sp = I1().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
+        final SharedPreferences sp = requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
         final LanguageStore langStore = new LanguageStore(sp);
         LoadTask<String, Void, List<CityCount>, ShopSearchFragment> task = new CityListTask(this);
         // The array length selects the endpoint in CityListTask: four entries (text, type, product
@@ -292,7 +292,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             if(fragment != null){
                 // Existing rows are cleared before every search, so results replace the list
                 // rather than append to it.
-                if(fragment.adapter.c() > 0){
+                if(fragment.adapter.getItemCount() > 0){
                     fragment.adapter.clearItems();
                 }
             }
@@ -309,29 +309,29 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             String methodName = params.length == 3 ? "company/city-list" : "shop-client/city-list";
             String cityUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix()
                     + methodName;
-            t_2.a_2 builder = new t_2.a_2()
-                    .a("token", MenuController.token)
-                    .a("device_token", MenuController.deviceToken)
-                    .a("user_id", String.valueOf(MenuController.userId))
-                    .a("search", params[0]);
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("token", MenuController.token)
+                    .add("device_token", MenuController.deviceToken)
+                    .add("user_id", String.valueOf(MenuController.userId))
+                    .add("search", params[0]);
             if (params.length == 3) {
-                builder.a("type", params[1]);
+                builder.add("type", params[1]);
             } else {
-                builder.a("list_product", params[2]);
+                builder.add("list_product", params[2]);
             }
             t_2 formBody = builder
                     .c();
-            okhttp3.a0_2 request = new okhttp3.a0_2.a_2()
-                    .q(cityUrl)
-                    .i(formBody)
-                    .a("Accept-Language", params[params.length - 1])
-                    .b();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(cityUrl)
+                    .post(formBody)
+                    .addHeader("Accept-Language", params[params.length - 1])
+                    .build();
 
             // A non-zero "error", an I/O failure or malformed JSON all end in null, which onResult
             // ignores. The list then stays cleared.
             String jsonData;
             try {
-                jsonData = client.a(request).b().a().r();
+                jsonData = client.a(request).b().body().string();
 
                 JSONObject rootObject = new JSONObject(jsonData);
                 int code = rootObject.getInt("error");
@@ -345,7 +345,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
                         for (int i = 0; i < cityArray.length(); i++) {
                             item = new CityCount();
                             JSONObject itemObject = new JSONObject(cityArray.getString(i));
-                            item.name = itemObject.getString("name");
+                            item.city = itemObject.getString("name");
                             item.count = itemObject.getInt("count");
                             item.id = itemObject.getInt("id");
                             item.typeAddress = itemObject.getInt("type_address");
@@ -365,7 +365,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
         }
 
         @Override
-        protected void onResult(ShopSearchFragment fragment, List<CityCount> items) {
+        protected void onTaskComplete(ShopSearchFragment fragment, List<CityCount> items) {
             // Null and empty results add nothing.
             if(items != null && items.size() > 0){
                 try{
@@ -388,7 +388,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             super.onPreExecute();
             ShopSearchFragment fragment = getOwnerRef().get();
             if(fragment != null){
-                if(fragment.adapter.c() > 0){
+                if(fragment.adapter.getItemCount() > 0){
                     fragment.adapter.clearItems();
                 }
             }
@@ -410,7 +410,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
         }
 
         @Override
-        protected void onResult(ShopSearchFragment fragment, List<CityCount> items) {
+        protected void onTaskComplete(ShopSearchFragment fragment, List<CityCount> items) {
             if(items != null && items.size() > 0){
                 try{
                     fragment.adapter.addItems(items);
