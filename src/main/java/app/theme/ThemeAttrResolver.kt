@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
-import color.AttrColorResolver
+import com.google.android.material.color.MaterialColors
 
 object ThemeAttrResolver {
 
@@ -32,6 +32,6 @@ object ThemeAttrResolver {
         @AttrRes attr: Int
     ): Int {
         // Black is passed as the default color.
-        return AttrColorResolver.resolve(context, attr, Color.BLACK)
+        return MaterialColors.getColor(context, attr, Color.BLACK)
     }
 }

@@ -29,7 +29,7 @@ class BackPressExitHelper(
                 Duration.between(
                     lastTime,
                     currentTime
-                ).g() <= 2
+                ).seconds <= 2
         // Cleared after a double press, so a third quick press starts a new cycle instead of
         // counting as another double.
         lastBackPressTime = if (isDouble) null else currentTime
@@ -40,7 +40,7 @@ class BackPressExitHelper(
     fun onBackPressed() {
         // The first press only shows the hint; a second press within the window calls the router.
         if (isDoubleBackPress()) {
-            router.f()
+            router.exit()
         } else {
             Toast.makeText(
                 context,

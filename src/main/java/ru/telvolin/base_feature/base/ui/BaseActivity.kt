@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
-import messages.ToolbarConfig
+import message.ToolbarConfig
 import com.github.terrakok.cicerone.Navigator
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.androidx.AppNavigator
@@ -41,21 +41,10 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
             getLayoutId()
         ).apply {
             setVariable(getContainerId(), viewModel)
-            k()
+            executePendingBindings()
         }
     }
 
-    override fun observeState() {
-        super.observeState()
-    }
-
-    override fun observeEvents() {
-        super.observeEvents()
-    }
-
-    override fun setupViews() {
-        super.setupViews()
-    }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
         super.applyOverrideConfiguration(overrideConfiguration?.let { applyLanguageConfiguration(it) })
@@ -101,8 +90,8 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
         super.onPause()
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onResumeFragments() {
+        super.onResumeFragments()
         navigatorHolder.setNavigator(navigator)
     }
 }

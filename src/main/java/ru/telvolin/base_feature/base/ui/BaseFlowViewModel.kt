@@ -19,8 +19,8 @@ import ru.telvolin.base.exception.NoInternetException
 import ru.telvolin.base.exception.OtherHttpException
 import ru.telvolin.base.exception.ServerErrorParsingException
 import ru.telvolin.base.exception.ValidationException
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 
 abstract class BaseFlowViewModel<S : UiState, E : ViewEvent> : BaseViewModel<S, E>() {
 
@@ -54,7 +54,7 @@ abstract class BaseFlowViewModel<S : UiState, E : ViewEvent> : BaseViewModel<S, 
         when (error) {
             is NoInternetException -> {
                 // effectChannel is rendezvous, so send suspends until a collector takes the value.
-                launchCoroutine {
+                launchMain {
                     effectChannel.send(
                         ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.ToolbarTitleText(R.string.no_connection_title))
                     )
@@ -80,7 +80,7 @@ abstract class BaseFlowViewModel<S : UiState, E : ViewEvent> : BaseViewModel<S, 
     }
 
     protected fun showDefaultError() {
-        launchCoroutine {
+        launchMain {
             effectChannel.send(
                 ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.ToolbarTitleText(R.string.error_server_default))
             )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import mvi.UiState
 import mvi.ViewEvent
-import toolbar.ToolbarConfig
+import message.ToolbarConfig
 
 abstract class BaseViewModel<S : UiState, E : ViewEvent> : ViewModel() {
 

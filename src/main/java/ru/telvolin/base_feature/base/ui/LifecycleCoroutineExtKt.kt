@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 fun ViewModel.launchMain(
         start: CoroutineStart = CoroutineStart.DEFAULT,
         block: suspend CoroutineScope.() -> Unit
-) = launchWith(this, Dispatchers.b(), start, block)
+) = launchWith(this, Dispatchers.Main, start, block)
 
 fun ViewModel.launchMainImmediate(
         start: CoroutineStart = CoroutineStart.DEFAULT,
         block: suspend CoroutineScope.() -> Unit
-) = launchWith(this, Dispatchers.c(), start, block)
+) = launchWith(this, Dispatchers.Main.immediate, start, block)
 
 private fun launchWith(
         owner: ViewModel,
@@ -32,4 +32,4 @@ private fun launchWith(
 /**
  * A stored null and a missing key both throw NullPointerException, and the message names the key.
  */
-inline fun <reified T> SavedStateHandle.get(key: String): T = d(key) ?: throw NullPointerException("$key doesn't exist in SavedStateHandler")
+inline fun <reified T> SavedStateHandle.get(key: String): T = this.get<T>(key) ?: throw NullPointerException("$key doesn't exist in SavedStateHandler")

@@ -5,7 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import message.MessageEvent
+import kotlinx.coroutines.flow.collect
+import message.ToolbarConfig
 
 /**
  * Base contract for screens that collect three flows from the view model: UI state, one-off UI
@@ -25,17 +26,29 @@ interface UiFlowBaseView<
 
     }
 
-    fun showMessage(messageEvent: MessageEvent)
+    fun showMessage(messageEvent: ToolbarConfig)
 
     fun renderState(uiState: UiState) {
 
+    }
+
+    fun setupViews() {
+    }
+
+    fun observeState() {
+        setUiStateFlowCollect()
+    }
+
+    fun observeEvents() {
+        setUiEventFlowCollect()
+        setUiMessageEventFlowCollect()
     }
 
     fun setUiEventFlowCollect() {
         // flowWithLifecycle collects only while at least STARTED, cancels on stop and restarts on
         // the next start.
         lifecycleScope.launch {
-            viewModel.uiEvents
+            viewModel.uiEvent
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect {
                     onUiEvent(it)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import message.MessageEvent
+import message.ToolbarConfig
 
 abstract class UiFlowBottomSheet<
     UiState : mvi.UiState,
@@ -25,7 +25,7 @@ abstract class UiFlowBottomSheet<
     // nothing otherwise.
     private fun setupBinding() {
         binding.setVariable(viewModelId, viewModel)
-        binding.k()
+        binding.executePendingBindings()
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
@@ -45,7 +45,7 @@ abstract class UiFlowBottomSheet<
         setUiMessageEventFlowCollect()
     }
 
-    override fun showMessage(messageEvent: MessageEvent) {
+    override fun showMessage(messageEvent: ToolbarConfig) {
         binding.root.showToastMessage(messageEvent)
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
-import message.MessageEvent
+import message.ToolbarConfig
 
 abstract class UiFlowFragment<
     UiState : mvi.UiState,
@@ -27,7 +27,7 @@ abstract class UiFlowFragment<
 
     private fun setupBinding() {
         binding.setVariable(viewModelId, viewModel)
-        binding.k()
+        binding.executePendingBindings()
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
@@ -45,7 +45,7 @@ abstract class UiFlowFragment<
         setUiMessageEventFlowCollect()
     }
 
-    override fun showMessage(messageEvent: MessageEvent) {
+    override fun showMessage(messageEvent: ToolbarConfig) {
         binding.root.showToastMessage(messageEvent)
     }
 

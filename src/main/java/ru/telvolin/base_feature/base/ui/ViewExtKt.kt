@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.language.LanguageStore
-import message.MessageEvent
 import message.ToolbarConfig
 import app.theme.ThemeAttrResolver
 import java.util.Locale
@@ -32,7 +31,7 @@ fun View.hideKeyboard() {
 fun Context.applyLanguageContext(): Context {
     // Both language helpers read the same "LanguageInfo" preferences, so they always apply the
     // same stored locale.
-    val selectedLocale = LanguageStore(getSharedPreferences("LanguageInfo", 0)).language.locale
+    val selectedLocale = LanguageStore(getSharedPreferences("LanguageInfo", 0)).getLanguage2().locale
     // Also changes the process-wide default locale, which affects formatting outside this context
     // too.
     Locale.setDefault(selectedLocale)
@@ -46,7 +45,7 @@ fun Context.applyLanguageContext(): Context {
  * Mutates and returns the configuration that was passed in, not a copy.
  */
 fun Context.applyLanguageConfiguration(configuration: Configuration): Configuration {
-    val selectedLocale = LanguageStore(getSharedPreferences("LanguageInfo", 0)).language.locale
+    val selectedLocale = LanguageStore(getSharedPreferences("LanguageInfo", 0)).getLanguage2().locale
     Locale.setDefault(selectedLocale)
     configuration.setLocale(selectedLocale)
     return configuration
@@ -61,9 +60,9 @@ fun Context.setupToolbar(
     val activity = this as? AppCompatActivity
     activity?.setSupportActionBar(toolbar)
     activity?.supportActionBar?.apply {
-        u(showHomeButton)
+        setDisplayHomeAsUpEnabled(showHomeButton)
         toolbarConfig?.let {
-            y(it.resolve(activity))
+            title = it.resolve(activity)
         }
     }
     return activity?.supportActionBar
@@ -74,11 +73,8 @@ fun View.showKeyboard() {
     imm.showSoftInput(this, 0)
 }
 
-fun View.showToastMessage(messageEvent: MessageEvent) {
-    // Any other MessageEvent type is ignored here.
-    if (messageEvent is MessageEvent.ShowToast) {
-        Toast.makeText(context, messageEvent.text.resolve(context), Toast.LENGTH_SHORT).show()
-    }
+fun View.showToastMessage(messageEvent: ToolbarConfig) {
+    Toast.makeText(context, messageEvent.resolve(context), Toast.LENGTH_SHORT).show()
 }
 
 fun TextView.setClickableLink(
