@@ -56,7 +56,8 @@ public final class StubServer {
             StartupEndpoints::new,
             OlderEndpoints::new,
             SigninEndpoints::new,
-            PartnerEndpoints::new
+            PartnerEndpoints::new,
+            MainEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

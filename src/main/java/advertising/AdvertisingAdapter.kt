@@ -1,10 +1,10 @@
 package advertising
 
-import adapter.BaseAdapter2
+import adapters.BaseAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import holder.BaseViewHolder
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
 import app.resources2.IdRes
 import resources.LayoutIds
 
@@ -12,7 +12,7 @@ import resources.LayoutIds
  * Single card whose click callback takes no arguments, as no item data is bound.
  */
 class AdvertisingAdapter(private val onItemClickAction: () -> Unit) :
-    BaseAdapter2<AdvertisingAdapter.AdvertisingViewHolder>() {
+    BaseAdapter<AdvertisingAdapter.AdvertisingViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup) = AdvertisingViewHolder(parent)
 

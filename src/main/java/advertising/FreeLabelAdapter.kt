@@ -1,19 +1,19 @@
 package advertising
 
-import adapter.BaseAdapter2
+import adapters.BaseAdapter
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.ViewGroup
 import android.widget.TextView
-import holder.BaseViewHolder
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
 import java.util.Locale
 import app.resources2.ColorIds
 import app.resources2.IdRes
 import resources.LayoutIds
 import app.resources2.StringRes
 
-class FreeLabelAdapter : BaseAdapter2<FreeLabelAdapter.FreeLabelViewHolder>() {
+class FreeLabelAdapter : BaseAdapter<FreeLabelAdapter.FreeLabelViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): FreeLabelViewHolder = FreeLabelViewHolder(parent)
 

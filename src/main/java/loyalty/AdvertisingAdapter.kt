@@ -3,14 +3,14 @@ package loyalty
 import android.view.View
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
-import holders.BaseViewHolder
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
 import ru.telvolin.f_loyalty.LoyaltyViewIds
 import ru.telvolin.f_loyalty.R
-import adapters.BaseAdapter2
+import adapters.BaseAdapter
 
 class AdvertisingAdapter(
     private val openAdvertisingScreen: () -> Unit
-) : BaseAdapter2<AdvertisingAdapter.AdvertisingViewHolder>() {
+) : BaseAdapter<AdvertisingAdapter.AdvertisingViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): AdvertisingViewHolder {
         return AdvertisingViewHolder(parent)

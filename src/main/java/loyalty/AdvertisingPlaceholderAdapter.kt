@@ -1,11 +1,11 @@
 package loyalty
 
 import android.view.ViewGroup
-import holders.BaseViewHolder
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
 import ru.telvolin.f_loyalty.LoyaltyViewIds
-import adapters.BaseAdapter2
+import adapters.BaseAdapter
 
-class AdvertisingPlaceholderAdapter : BaseAdapter2<AdvertisingPlaceholderAdapter.AdvertisingPlaceholderViewHolder>() {
+class AdvertisingPlaceholderAdapter : BaseAdapter<AdvertisingPlaceholderAdapter.AdvertisingPlaceholderViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): AdvertisingPlaceholderViewHolder {
         return AdvertisingPlaceholderViewHolder(parent)

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import holders.BaseListViewHolder
+import holder.BaseListViewHolder
 import bindings.AmountBinding
 import ru.telvolin.f_loyalty.LoyaltyViewIds
 import ru.telvolin.f_loyalty.model.LoyaltyUiState
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 
 class AmountAdapter : BaseListAdapter<LoyaltyUiState, AmountAdapter.AmountViewHolder>() {
 
@@ -28,7 +28,7 @@ class AmountAdapter : BaseListAdapter<LoyaltyUiState, AmountAdapter.AmountViewHo
         return AmountViewHolder(binding)
     }
 
-    override fun mapData(data: LoyaltyUiState) = data
+    override fun getKey(data: LoyaltyUiState): String = data.toString()
 
     inner class AmountViewHolder(
         private val binding: AmountBinding

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import holders.BaseListViewHolder
+import holder.BaseListViewHolder
 import bindings.CashbackIconsBinding
 import ru.telvolin.f_loyalty.LoyaltyViewIds
 import ru.telvolin.f_loyalty.model.CashbackIcons
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 
 class CashbackIconsAdapter : BaseListAdapter<List<CashbackIcons>, CashbackIconsAdapter.CashbackIconsViewHolder>() {
 
@@ -21,7 +21,7 @@ class CashbackIconsAdapter : BaseListAdapter<List<CashbackIcons>, CashbackIconsA
         return CashbackIconsViewHolder(binding)
     }
 
-    override fun mapData(data: List<CashbackIcons>) = data
+    override fun getKey(data: List<CashbackIcons>): String = data.toString()
 
     inner class CashbackIconsViewHolder(
         private val binding: CashbackIconsBinding

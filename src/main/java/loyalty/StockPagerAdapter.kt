@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import holders.BaseListViewHolder
+import holder.BaseListViewHolder
 import bindings.StockPagerBinding
 import ru.telvolin.f_loyalty.IconResIds
 import ru.telvolin.f_loyalty.LoyaltyViewIds
 import ru.telvolin.f_loyalty.model.StockIcons
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 
 class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.StockPagerViewHolder>() {
 
@@ -25,7 +25,7 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
         return StockPagerViewHolder(binding)
     }
 
-    override fun mapData(data: List<StockIcons>) = data
+    override fun getKey(data: List<StockIcons>): String = data.toString()
 
     inner class StockPagerViewHolder(
         private val binding: StockPagerBinding

@@ -1,12 +1,12 @@
 package notifications
 
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.notification.NotificationItem
+import app.notification.Notification
 import app.ui.notification.ItemNotificationBinding
 import dateformat.DATE_FORMATTER
 import dateformat.TIME_FORMATTER
@@ -14,11 +14,11 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import resources.R
 import ru.telvolin.domain.notification.NotificationStatus
-import viewholders.BaseListViewHolder
+import holder.BaseListViewHolder
 
 class NotificationsAdapter(
-    private val onItemClickAction: (NotificationItem) -> Unit
-) : BaseListAdapter<NotificationItem, NotificationsAdapter.ViewHolder>() {
+    private val onItemClickAction: (Notification) -> Unit
+) : BaseListAdapter<Notification, NotificationsAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -27,11 +27,11 @@ class NotificationsAdapter(
         return ViewHolder(binding)
     }
 
-    override fun getViewType(data: NotificationItem): Int? = data.id
+    override fun getKey(data: Notification): String = data.id.toString()
 
-    inner class ViewHolder(private val binding: ItemNotificationBinding) : BaseListViewHolder<NotificationItem>(binding.root) {
+    inner class ViewHolder(private val binding: ItemNotificationBinding) : BaseListViewHolder<Notification>(binding.root) {
 
-        private fun onItemClick(data: NotificationItem, view: View) {
+        private fun onItemClick(data: Notification, view: View) {
             onItemClickAction(data)
         }
 
@@ -52,7 +52,7 @@ class NotificationsAdapter(
             }
         }
 
-        override fun bind(data: NotificationItem) {
+        override fun bind(data: Notification) {
             // The listener is set again on every bind, so a recycled holder reports its current
             // item, not an earlier one.
             binding.root.setOnClickListener { view ->

@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.resources.AboutAppLayouts
 import app.resources.SettingsViewIds
-import viewholder.BaseViewHolder
-import adapter.BaseAdapter2
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
+import adapters.BaseAdapter
 
 class AboutAppAdapter(private val openAboutAppScreen: () -> Unit) :
-    BaseAdapter2<AboutAppAdapter.AboutAppViewHolder>() {
+    BaseAdapter<AboutAppAdapter.AboutAppViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): AboutAppViewHolder = AboutAppViewHolder(parent)
 

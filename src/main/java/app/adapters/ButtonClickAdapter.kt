@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import app.resources.AboutAppLayouts
 import app.settings2.ButtonClickBinding
-import viewholder.BaseListViewHolder
+import holder.BaseListViewHolder
 import ru.telvolin.f_settings.main.model.ButtonClick
 import adapter.BaseListAdapter
 
@@ -27,7 +27,7 @@ class ButtonClickAdapter(
     /**
      * The item is its own key, so row identity depends on ButtonClick's equality.
      */
-    override fun itemKey(data: ButtonClick): ButtonClick = data
+    override fun getKey(data: ButtonClick): String = data.toString()
 
     inner class ButtonClickViewHolder(private val binding: ButtonClickBinding) :
         BaseListViewHolder<ButtonClick>(binding.root) {

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings
 import app.settings2.SettingsItemBinding
-import viewholder.BaseListViewHolder
+import holder.BaseListViewHolder
 import settings.notifications.SettingsNotification
 import adapter.BaseListAdapter
 
@@ -26,7 +26,7 @@ class ItemAdapter(
     /**
      * Keyed by name, so two notifications with the same name share one key.
      */
-    override fun itemKey(data: SettingsNotification): String = data.name
+    override fun getKey(data: SettingsNotification): String = data.name
 
     inner class ItemViewHolder(private val binding: SettingsItemBinding) :
         BaseListViewHolder<SettingsNotification>(binding.root) {

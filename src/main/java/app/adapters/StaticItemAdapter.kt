@@ -2,13 +2,13 @@ package app.adapters
 
 import android.view.ViewGroup
 import app.resources.AboutAppLayouts
-import viewholder.BaseViewHolder
-import adapter.BaseAdapter2
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
+import adapters.BaseAdapter
 
 /**
  * Holds no data. Each holder only inflates static_item through the base holder.
  */
-class StaticItemAdapter : BaseAdapter2<StaticItemAdapter.StaticItemViewHolder>() {
+class StaticItemAdapter : BaseAdapter<StaticItemAdapter.StaticItemViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): StaticItemViewHolder = StaticItemViewHolder(parent)
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.resources.AboutAppLayouts
 import app.settings2.StringItemBinding
-import viewholder.BaseListViewHolder
+import holder.BaseListViewHolder
 import adapter.BaseListAdapter
 
 class StringAdapter(private val onItemClick: () -> Unit) :
@@ -23,7 +23,7 @@ class StringAdapter(private val onItemClick: () -> Unit) :
     /**
      * The string is its own key, so equal strings share one key.
      */
-    override fun itemKey(data: String): String = data
+    override fun getKey(data: String): String = data
 
     inner class StringViewHolder(private val binding: StringItemBinding) : BaseListViewHolder<String>(binding.root) {
         override fun bind(data: String) {

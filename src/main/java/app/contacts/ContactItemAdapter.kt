@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.contacts.model.Contact
-import app.ui.adapter.BaseListAdapter
-import app.ui.viewholder.BaseListViewHolder
+import adapter.BaseListAdapter
+import holder.BaseListViewHolder
 import contacts.ContactsItemBinding
 import ru.telvolin.f_contacts.ContactsLayoutIds
 
@@ -18,9 +18,9 @@ class ContactItemAdapter(
     /**
      * Contacts that share a title get the same key, so the list treats them as one item.
      */
-    override fun getItemKey(data: Contact): String = data.title
+    override fun getKey(data: Contact): String = data.userName
 
-    override fun createItemViewHolder(parent: ViewGroup): ContactViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ContactViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The cast fails at runtime unless this layout id inflates to ContactsItemBinding. The
         // view is not attached here because the list attaches it.
@@ -39,8 +39,8 @@ class ContactItemAdapter(
 
         override fun bind(data: Contact) {
             binding.apply {
-                titleView.text = data.title
-                subtitleView.text = data.subtitle
+                titleView.text = data.userName
+                subtitleView.text = data.position
 
                 // Each bind replaces the listener, so a recycled view always reports the contact
                 // it currently shows.

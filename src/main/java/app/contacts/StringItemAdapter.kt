@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.ui.adapter.BaseListAdapter
-import app.ui.viewholder.BaseListViewHolder
+import adapter.BaseListAdapter
+import holder.BaseListViewHolder
 import contacts.ContactsHeaderBinding
 import ru.telvolin.f_contacts.ContactsLayoutIds
 
@@ -14,9 +14,9 @@ internal class StringItemAdapter : BaseListAdapter<String, StringItemAdapter.Str
     /**
      * The string itself is the key, so duplicate strings count as the same item.
      */
-    override fun getItemKey(data: String): String = data
+    override fun getKey(data: String): String = data
 
-    override fun createItemViewHolder(parent: ViewGroup): StringViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): StringViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // This layout id must inflate to ContactsHeaderBinding, or the cast throws.
         val binding = DataBindingUtil.inflate<ViewDataBinding>(

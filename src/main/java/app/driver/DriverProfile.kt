@@ -1,6 +1,7 @@
 package app.driver
 
 import com.google.gson.annotations.SerializedName
+import driver.UserInfo
 
 /**
  * Each section may be missing from the JSON and arrive null.

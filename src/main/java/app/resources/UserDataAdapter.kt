@@ -18,7 +18,7 @@ class UserDataAdapter(
     @LayoutRes private val layoutRes: Int,
     private val onClickListener: () -> Unit
 ) : BaseListAdapter<UserDataInfo, UserDataAdapter.UserDataViewHolder>() {
-    override fun createViewHolder(parent: ViewGroup): UserDataViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): UserDataViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The layout must contain company_name, user_name and userPhoto. Otherwise assigning the
         // null lookups below to non-null types throws.

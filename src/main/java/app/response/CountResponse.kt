@@ -1,6 +1,6 @@
 package app.response
 
-import app.utils.ExpiresFormatter
+import util.ExpiresFormatter
 import com.google.gson.annotations.SerializedName
 
 class CountResponse {

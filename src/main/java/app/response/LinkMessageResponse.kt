@@ -1,7 +1,7 @@
 package app.response
 
 import app.notification.NotificationDetails
-import app.utils.ExpiresFormatter
+import util.ExpiresFormatter
 import com.google.gson.annotations.SerializedName
 
 class LinkMessageResponse {

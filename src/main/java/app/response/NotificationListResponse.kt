@@ -1,6 +1,6 @@
 package app.response
 
-import app.notification.NotificationItem
+import app.notification.Notification
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -26,11 +26,11 @@ class NotificationListResponse {
         ) as TypeToken<List<NotificationResponse?>>
 
         return result?.let {
-            gson.fromJson(it, listType)
+            gson.fromJson(it, listType.type)
         }
     }
 
-    fun toDomain(gson: Gson): List<NotificationItem> {
+    fun toDomain(gson: Gson): List<Notification> {
         when {
             error == 0 -> Unit
             error == 1 -> throw NonAuthException()

@@ -1,7 +1,7 @@
 package app.response
 
-import app.notification.NotificationItem
-import app.utils.ExpiresFormatter
+import app.notification.Notification
+import util.ExpiresFormatter
 import com.google.gson.annotations.SerializedName
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
@@ -30,13 +30,13 @@ class NotificationResponse {
      * 60000 ms. It is shown in the device's time zone. Status is mapped through
      * NotificationStatus.fromValue.
      */
-    fun toDomain(): NotificationItem {
-        return NotificationItem(
+    fun toDomain(): Notification {
+        return Notification(
             id = ExpiresFormatter.intOrZero(id),
             title = ExpiresFormatter.stringOrEmpty(title),
             text = ExpiresFormatter.stringOrEmpty(text),
-            status = NotificationStatus.fromValue(ExpiresFormatter.intOrZero(status)),
-            created_at = LocalDateTime.ofInstant(
+            status = NotificationStatus.findByStatus(ExpiresFormatter.intOrZero(status)),
+            createdAt = LocalDateTime.ofInstant(
                 Instant.ofEpochMilli(ExpiresFormatter.longOrZero(createdAt) * 1000),
                 ZoneId.systemDefault(),
             )

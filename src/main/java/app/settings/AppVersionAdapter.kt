@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppTitles
 import app.settings2.AppVersionBinding
-import app.ui.adapter.BaseListAdapter
-import app.ui.viewholder.BaseListViewHolder
+import adapter.BaseListAdapter
+import holder.BaseListViewHolder
 import app.version.AppVersionProvider
 
 class AppVersionAdapter(
@@ -20,9 +20,9 @@ class AppVersionAdapter(
     private val onCopyTextAction: (String) -> Unit
 ) : BaseListAdapter<String, AppVersionAdapter.AppVersionViewHolder>() {
 
-    override fun getItemKey(data: String): String = data
+    override fun getKey(data: String): String = data
 
-    override fun createItemViewHolder(parent: ViewGroup): AppVersionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): AppVersionViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<ViewDataBinding>(
             inflater,

@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.resources.AboutAppLayouts
 import app.settings2.ItemSettingsBinding
-import app.ui.adapter.BaseListAdapter
-import app.ui.viewholder.BaseListViewHolder
+import adapter.BaseListAdapter
+import holder.BaseListViewHolder
 import settings.about.AboutAppItem
 
 class LinkListAdapter(
@@ -20,9 +20,9 @@ class LinkListAdapter(
     /**
      * The whole item is its own key, so item identity follows AboutAppItem equality.
      */
-    override fun getItemKey(data: AboutAppItem): AboutAppItem = data
+    override fun getKey(data: AboutAppItem): String = data.toString()
 
-    override fun createItemViewHolder(parent: ViewGroup): LinkViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): LinkViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The cast throws unless this layout id inflates to ItemSettingsBinding.
         val binding = DataBindingUtil.inflate<ViewDataBinding>(

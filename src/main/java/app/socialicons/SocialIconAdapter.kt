@@ -1,18 +1,18 @@
 package app.socialicons
 
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.binding.ConstraintCardBinding
 import app.resources2.LayoutIds2
-import holders.BaseListViewHolder
+import holder.BaseListViewHolder
 import ru.telvolin.f_advertising.social.model.SocialIcon
 
 class SocialIconAdapter : BaseListAdapter<SocialIcon, SocialIconAdapter.SocialIconViewHolder>() {
 
-  override fun createViewHolder(parent: ViewGroup): SocialIconViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup): SocialIconViewHolder {
     // Inflated with attachToRoot false, so the view is not added to parent here.
     val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val binding: ConstraintCardBinding =

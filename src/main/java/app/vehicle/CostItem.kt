@@ -1,6 +1,6 @@
 package app.vehicle
 
-import app.format.ExpiresFormatter
+import util.ExpiresFormatter
 import com.google.gson.annotations.SerializedName
 import settings.notifications.SettingsNotification
 
@@ -21,7 +21,7 @@ class CostItem {
         id = id ?: 0,
         multipleId = multipleId ?: 0,
         name = ExpiresFormatter.orEmpty(name),
-        value = value,
-        secondValue = secondValue
+        pushValue = value,
+        emailValue = secondValue
     )
 }

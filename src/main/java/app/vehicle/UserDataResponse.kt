@@ -1,6 +1,6 @@
 package app.vehicle
 
-import app.format.ExpiresFormatter
+import util.ExpiresFormatter
 import com.google.gson.annotations.SerializedName
 import app.company.Company
 import ru.telvolin.domain.settings.UserDataInfo
@@ -25,19 +25,19 @@ class UserDataResponse {
         // company, country, phone and carNumber pass through as nullable values; several others go
         // through ExpiresFormatter.
         return UserDataInfo(
-            name = userInfo?.name ?: ExpiresFormatter.orEmpty(username),
-            company = company?.name,
-            image = ExpiresFormatter.orEmpty(userInfo?.photo?.uri),
+            userName = userInfo?.name ?: ExpiresFormatter.orEmpty(username),
+            companyName = company?.name,
+            userPhoto = ExpiresFormatter.orEmpty(userInfo?.photo?.uri),
             country = country,
-            phone = phone,
-            emailNotify = email,
+            phoneNumber = phone,
+            email = email,
             position = ExpiresFormatter.orEmpty(userInfo?.position),
             // without user info these become the text "null"
-            balance = userInfo?.bid.toString(),
-            bonus = userInfo?.percentCost.toString(),
+            bid = userInfo?.bid.toString(),
+            percentCost = userInfo?.percentCost.toString(),
             carNumber = companyDriver?.car?.number,
-            carType = ExpiresFormatter.orZero(companyDriver?.car?.flag),
-            slavePhone = phoneCountry
+            flag = ExpiresFormatter.orZero(companyDriver?.car?.flag),
+            flagNumber = phoneCountry
         )
     }
 }

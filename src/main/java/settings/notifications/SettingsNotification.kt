@@ -3,7 +3,7 @@ package settings.notifications
 /**
  * Push and email flags are independent, so a setting can be on for one channel only.
  */
-internal data class SettingsNotification(
+data class SettingsNotification(
     val id: Int,
     val multipleId: Int,
     val name: String,

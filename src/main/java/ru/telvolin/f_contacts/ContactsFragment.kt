@@ -8,12 +8,12 @@ import contacts2.ContactsUiState
 import app.contacts.ContactItemAdapter
 import app.contacts.StringItemAdapter
 import mvi.ViewEvent
-import model.Contact
+import app.contacts.model.Contact
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.surfstudio.android.easyadapter.ItemList
 import toolbar.ToolbarTitle
-import util.pair.c_2
+import ru.surfstudio.android.easyadapter.EasyAdapter
 
 class ContactsFragment :
     BaseContactsFragment<ContactsUiState, ViewEvent, ContactsViewModel, ContactsListBinding>(),
@@ -31,7 +31,7 @@ class ContactsFragment :
      * Tapping a contact opens its details dialog.
      */
     private val contactsController by lazy { ContactItemAdapter(::openContactDetails) }
-    private val adapter: c_2 = c_2()
+    private val adapter: EasyAdapter = EasyAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {
@@ -57,16 +57,16 @@ class ContactsFragment :
             ToolbarTitle.ToolbarTitleText(ContactsStringIds.secondStringId)
         )
         // setupToolbar may return null, and then this call is skipped.
-        toolbar?.v(ContactsDrawableIds.contactsDrawableId)
+        toolbar?.setHomeAsUpIndicator(ContactsDrawableIds.contactsDrawableId)
         binding.recyclerView.adapter = adapter
     }
 
     private fun openContactDetails(contact: Contact) {
-        requireContext().showContactInfo(
-            userName = contact.userName,
-            infoType = contact.infoType,
-            infoValue = contact.infoValue,
-            title = ContactsStringIds.firstStringId,
+        requireContext().showContactDialog(
+            name = contact.userName,
+            phone = contact.phone,
+            email = contact.email,
+            actionText = ContactsStringIds.firstStringId,
         )
     }
 
@@ -81,19 +81,19 @@ class ContactsFragment :
             }
             .apply {
                 binding.recyclerView.apply {
-                    val items = ItemList.z()
+                    val items = ItemList.create()
 
                     // This forEach runs over the grouped map from the outer apply, not over the
                     // RecyclerView. Each title goes with positionController and then its contacts
                     // with contactsController.
                     forEach { (attr, list) ->
-                        items.v(attr, positionController)
-                        items.x(list, contactsController)
+                        items.add(attr, positionController)
+                        items.addAll(list, contactsController)
                     }
                     // The qualifier is needed because a bare adapter inside recyclerView.apply
                     // would resolve to the RecyclerView's own adapter. The whole item list is
                     // rebuilt on every render.
-                    this@ContactsFragment.adapter.N(items)
+                    this@ContactsFragment.adapter.setItems(items)
                 }
 
             }

@@ -25,7 +25,7 @@ class ContactsViewModel(
     private val companyTypeDao: CompanyTypeDao
 ) : BaseFlowViewModel<ContactsUiState, ViewEvent>() {
 
-    override val state: MutableStateFlow<ContactsUiState> = MutableStateFlow(
+    private val state: MutableStateFlow<ContactsUiState> = MutableStateFlow(
         ContactsUiState(),
     )
 
@@ -61,10 +61,10 @@ class ContactsViewModel(
                 .onStart {
                     // The loading flag is raised before the first item is collected, and is
                     // cleared on an upstream failure.
-                    state.update { it.copy(loading = true) }
+                    state.update { it.copy(isLoading = true) }
                 }
                 .catch {
-                    state.update { it.copy(loading = false) }
+                    state.update { it.copy(isLoading = false) }
                 },
             success = { list ->
                 state.update { it.copy(list = list) }

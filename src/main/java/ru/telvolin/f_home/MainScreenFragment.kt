@@ -15,7 +15,7 @@ import ru.telvolin.f_home.controller.AdvertisingAdapter
 import ru.telvolin.f_home.controller.LoyaltyController
 import ru.telvolin.f_home.controller.SecondaryAdvertisingAdapter
 import ru.telvolin.f_home.controller.ServiceIconsAdapter
-import util.pair.EasyAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import ru.surfstudio.android.easyadapter.ItemList
 
 class MainScreenFragment : BaseHomeFragment<MainScreenState, ViewEvent, MainScreenViewModel, MainScreenBinding>(), CrossFeatureFragment {

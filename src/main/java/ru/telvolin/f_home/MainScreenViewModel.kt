@@ -1,7 +1,7 @@
 package ru.telvolin.f_home
 
 import androidx.lifecycle.viewModelScope
-import cards.CardsBalance
+import cards.LoCards
 import db.EventBus
 import events.ServiceIconsChangedEvent
 import kotlinx.coroutines.Job
@@ -51,12 +51,12 @@ internal class MainScreenViewModel(
     private val state =
         MutableStateFlow(
             MainScreenState(
-                userName = userStorage.getUsername,
+                userName = userStorage.username,
                 icons = userStorage.serviceIcons,
                 isPublicTransport = userStorage.isPublicTransport,
-                cardBalance = CardsBalance(),
-                cardNumber = userStorage.getCardLoyaltyNumber,
-                role = userStorage.getRole,
+                cardBalance = LoCards(),
+                cardNumber = userStorage.cardLoyaltyNumber,
+                role = userStorage.role,
             ),
         )
 
@@ -64,7 +64,7 @@ internal class MainScreenViewModel(
         updateScreen()
         // The balance is loaded only when a token is stored; otherwise settingsJob stays
         // unassigned.
-        if (userStorage.getLoToken.isNotEmpty()) {
+        if (userStorage.loToken.isNotEmpty()) {
             settingsJob = loadCardBalance()
         }
     }
@@ -93,11 +93,11 @@ internal class MainScreenViewModel(
                 },
             onSuccess = { cardBalance ->
                 state.update {
-                    // Only summ is carried into a fresh CardsBalance; its other fields keep their
+                    // Only summ is carried into a fresh LoCards; its other fields keep their
                     // defaults.
                     it.copy(
-                        cardBalance = CardsBalance(
-                            summ = cardBalance.summ,
+                        cardBalance = LoCards(
+                            balance = cardBalance.balance,
                         ),
                     )
                 }
@@ -167,7 +167,7 @@ internal class MainScreenViewModel(
 
     fun onRefresh() {
         // This is the same token check as in init, which guards the balance reload.
-        if (userStorage.getLoToken.isNotEmpty()) {
+        if (userStorage.loToken.isNotEmpty()) {
             state.update {
                 it.copy(isRefreshing = true)
             }

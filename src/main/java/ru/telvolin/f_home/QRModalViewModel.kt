@@ -2,7 +2,7 @@ package ru.telvolin.f_home
 
 import app.prefs.PrefsStore
 import mvi.UiState
-import cards.CardsBalance
+import cards.LoCards
 import kotlinx.coroutines.flow.MutableStateFlow
 import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
@@ -18,7 +18,7 @@ class QRModalViewModel(
 
         UiState(
             userStorage.cardLoyaltyNumber,
-            CardsBalance(userStorage.cardLoyaltyBalance.toString())
+            LoCards(userStorage.cardLoyaltyBalance.toString())
         )
     )
 }

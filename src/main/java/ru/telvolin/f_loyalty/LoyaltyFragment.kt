@@ -3,7 +3,7 @@ package ru.telvolin.f_loyalty
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import listadapter.ItemsAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import loyalty.LoyaltyBinding
 import loyalty.AdvertisingAdapter
 import loyalty.AdvertisingPlaceholderAdapter
@@ -38,7 +38,7 @@ class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyVi
     /**
      * Created eagerly so it exists before the recycler view is wired in setupToolbar.
      */
-    private val adapter = ItemsAdapter()
+    private val adapter = EasyAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

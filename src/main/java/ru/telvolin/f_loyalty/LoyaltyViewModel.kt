@@ -1,6 +1,6 @@
 package ru.telvolin.f_loyalty
 
-import cards.CardsBalance
+import cards.LoCards
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.prefs.PrefsStore
 import com.github.terrakok.cicerone.Router
@@ -18,7 +18,7 @@ class LoyaltyViewModel(
      * Balance is read from storage once, at creation; later storage changes are not seen here.
      */
     private val state = MutableStateFlow(LoyaltyUiState(
-        balance = userStorage.cardLoyaltyBalance.toString(), dataCard = CardsBalance()
+        balance = userStorage.cardLoyaltyBalance.toString(), dataCard = LoCards()
     ))
 
     /**

@@ -6,11 +6,11 @@ import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.viewModels
 import databinding.FragmentToolsScreenBinding
 import mvi.ViewEvent
-import app.tools.ToolsScreenState
+import app.tools.ToolsScreenUiState
 import controller.ToolsController
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
-import util.pair.EasyAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import ru.surfstudio.android.easyadapter.ItemList
 
 /**
@@ -19,11 +19,11 @@ import ru.surfstudio.android.easyadapter.ItemList
  * @see ToolsScreenViewModel - VM, управляющая списком иконок и обрабатывающая нажатия на них.
  * @see ru.telvolin.f_tools.model.ToolIcon - модельки иконок.
  * */
-class ToolsScreenFragment : ToolsBaseFragment<ToolsScreenState, ViewEvent, ToolsScreenViewModel, FragmentToolsScreenBinding>(),
+class ToolsScreenFragment : ToolsBaseFragment<ToolsScreenUiState, ViewEvent, ToolsScreenViewModel, FragmentToolsScreenBinding>(),
     CrossFeatureFragment {
 
     private var actionBar: ActionBar? = null
-    override fun getViewModelId(): Int = ToolsLayoutIds.fragmentToolsScreenLayout
+    override val viewModelId: Int = ToolsLayoutIds.fragmentToolsScreenLayout
 
     override val layoutId: Int = ToolsLayoutRes.fragmentToolsScreenLayout
 
@@ -31,7 +31,7 @@ class ToolsScreenFragment : ToolsBaseFragment<ToolsScreenState, ViewEvent, Tools
 
     private fun setupToolbar() {
         actionBar = requireActivity().setupToolbar(binding.toolbar)
-        actionBar?.v(ToolsDrawableRes.icToolbar)
+        actionBar?.setHomeAsUpIndicator(ToolsDrawableRes.icToolbar)
 
         // The adapter lives as long as the fragment, so it is attached again to each newly created
         // view.
@@ -63,7 +63,7 @@ class ToolsScreenFragment : ToolsBaseFragment<ToolsScreenState, ViewEvent, Tools
         setupToolbar()
     }
 
-    override fun renderState(uiState: ToolsScreenState) {
+    override fun renderState(uiState: ToolsScreenUiState) {
         // Each state rebuilds the whole item list and replaces all of the adapter's items.
         val itemList = ItemList.create()
         itemList.addAll(uiState.listTools, toolsController)

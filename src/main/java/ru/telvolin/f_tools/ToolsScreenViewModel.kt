@@ -3,7 +3,10 @@ package ru.telvolin.f_tools
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.prefs.PrefsStore
-import app.tools.ToolsScreenState
+import app.tools.ToolsScreenUiState
+import app.role.isClient
+import app.role.isDriver
+import app.role.isPartner
 import mvi.ViewEvent
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.f_tools.model.ToolIcon
@@ -15,12 +18,12 @@ import com.github.terrakok.cicerone.Router
  * @see ToolsScreenFragment - Фрагмент, показывающий список иконок.
  * */
 class ToolsScreenViewModel(private val router: Router, private val userStorage: PrefsStore) :
-    BaseFlowViewModel<ToolsScreenState, ViewEvent>() {
+    BaseFlowViewModel<ToolsScreenUiState, ViewEvent>() {
 
     /**
      * Состояние экрана - список иконок.
      * */
-    private val uiStateFlow = MutableStateFlow(ToolsScreenState(getToolsForUser()))
+    private val uiStateFlow = MutableStateFlow(ToolsScreenUiState(getToolsForUser()))
 
     /**
      * Функция, выдающая список иконок, который соответствует текущей роли пользователя.
@@ -29,9 +32,9 @@ class ToolsScreenViewModel(private val router: Router, private val userStorage: 
         // The first matching role check wins; a role that matches none of them gives an empty
         // list.
         return when {
-            userStorage.getRole().isClient() -> ToolIcon.getClientList()
-            userStorage.getRole().isPartner() -> ToolIcon.getPartnerList()
-            userStorage.getRole().isDriver() -> ToolIcon.getDriverList()
+            userStorage.role.isClient() -> ToolIcon.getClientList()
+            userStorage.role.isPartner() -> ToolIcon.getPartnerList()
+            userStorage.role.isDriver() -> ToolIcon.getDriverList()
             else -> listOf()
         }
     }
@@ -40,7 +43,7 @@ class ToolsScreenViewModel(private val router: Router, private val userStorage: 
      * The value is set once, from the role read at construction, so a later role change appears
      * only in a new view model.
      */
-    override fun createUiStateFlow(): StateFlow<ToolsScreenState> = uiStateFlow
+    override fun createUiStateFlow(): MutableStateFlow<ToolsScreenUiState> = uiStateFlow
 
     /**
      * Обработка нажатия на иконку.
@@ -48,6 +51,6 @@ class ToolsScreenViewModel(private val router: Router, private val userStorage: 
      * */
     fun onItemClick(icon: ToolIcon) {
         // Icons without a screen, such as MAINTENANCE, ignore clicks.
-        icon.screen?.let { router.navigate(it) }
+        icon.screen?.let { router.navigateTo(it) }
     }
 }

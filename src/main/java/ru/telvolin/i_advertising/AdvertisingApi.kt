@@ -1,19 +1,19 @@
 package ru.telvolin.i_advertising
 
 import app.roadside.RoadsideComplexDto
-import za.d_2
-import za.e_2
-import za.o_2
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface AdvertisingApi {
     /**
      * Params are sent unchanged. AdvertisingRepository supplies token, user_id, id and
      * device_token.
      */
-    @o_2("/phone/v2/company/get-partner-info")
-    @e_2
+    @POST("/phone/v2/company/get-partner-info")
+    @FormUrlEncoded
     suspend fun getPartnerInfo(
-        @d_2
+        @FieldMap
         params: Map<String, String>
     ): RoadsideComplexDto
 }

@@ -1,6 +1,6 @@
 package ru.telvolin.i_contacts
 
-import contactsmodel.Contact
+import app.contacts.model.Contact
 import app.prefs.PrefsStore
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow

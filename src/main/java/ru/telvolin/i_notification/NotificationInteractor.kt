@@ -1,7 +1,7 @@
 package ru.telvolin.i_notification
 
 import app.notification.NotificationDetails
-import app.notification.NotificationItem
+import app.notification.Notification
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import ru.telvolin.domain.notification.NotificationStatus
@@ -34,7 +34,7 @@ class NotificationInteractor(private val notificationRepository: NotificationRep
         page: Int,
         search: String,
         status: Status,
-    ): Flow<List<NotificationItem>> {
+    ): Flow<List<Notification>> {
         return notificationRepository.getNotificationsList(page, search, status)
     }
 }

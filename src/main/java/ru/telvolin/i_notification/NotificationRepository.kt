@@ -1,7 +1,7 @@
 package ru.telvolin.i_notification
 
 import app.notification.NotificationDetails
-import app.notification.NotificationItem
+import app.notification.Notification
 import app.prefs.PrefsStore
 import app.version.AppVersionProvider
 import com.google.gson.Gson
@@ -23,8 +23,8 @@ class NotificationRepository(
         // collected, so a later change is not picked up by this flow.
         val params = mapOf(
             "device" to "1",
-            "token" to userStorage.getToken(),
-            "user_id" to userStorage.getUserId().toString(),
+            "token" to userStorage.token,
+            "user_id" to userStorage.userId.toString(),
             "version" to appInfoProvider.versionName,
             "id" to id.toString(),
             "status" to status.status.toString(),
@@ -43,7 +43,7 @@ class NotificationRepository(
      */
     suspend fun getNotificationCount(): Int {
         val count = notificationNewApi.getNotificationCount().count
-        userStorage.setNotice(count)
+        userStorage.notice = count
 
         return count
     }
@@ -51,8 +51,8 @@ class NotificationRepository(
     fun getNotificationDetails(id: Int): Flow<NotificationDetails> {
         val params = mapOf(
             "device" to "1",
-            "token" to userStorage.getToken(),
-            "user_id" to userStorage.getUserId().toString(),
+            "token" to userStorage.token,
+            "user_id" to userStorage.userId.toString(),
             "version" to appInfoProvider.versionName,
             "id" to id.toString(),
         )
@@ -68,14 +68,14 @@ class NotificationRepository(
         page: Int,
         search: String,
         status: Status,
-    ): Flow<List<NotificationItem>> {
+    ): Flow<List<Notification>> {
         // Only this request also sends partner_id. The search text is sent as given, even when it
         // is empty.
         val params = mapOf(
             "device" to "1",
-            "token" to userStorage.getToken(),
-            "user_id" to userStorage.getUserId().toString(),
-            "partner_id" to userStorage.getCompanyId().toString(),
+            "token" to userStorage.token,
+            "user_id" to userStorage.userId.toString(),
+            "partner_id" to userStorage.companyId.toString(),
             "page" to page.toString(),
             "search" to search,
             "status" to status.id.toString(),

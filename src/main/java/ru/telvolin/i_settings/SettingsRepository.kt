@@ -16,11 +16,11 @@ class SettingsRepository(
      * Overwrites every stored profile field with the values from the given data.
      */
     private fun storeUserData(userData: UserDataInfo){
-        userStorage.setUserPhoto(userData.userPhoto)
-        userStorage.setUserInfoName(userData.userName)
+        userStorage.userPhoto = userData.userPhoto
+        userStorage.userInfoName = userData.userName
         userStorage.setCarNumber(userData.carNumber.toString())
         userStorage.setPhone(userData.phoneNumber.toString())
-        userStorage.setCountry(userData.country.toString())
+        userStorage.country = userData.country.toString()
     }
     suspend fun resetSettings(){
         api.resetSettings()

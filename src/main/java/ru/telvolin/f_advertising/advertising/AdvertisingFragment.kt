@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import adapters.ItemListAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import advertising.AdvertisingAdapter
 import advertising.ServicesIconAdapter
 import app.binding.AdvertisingBinding
@@ -45,7 +45,7 @@ class AdvertisingFragment :
 
     private val socialController by lazy { AdvertisingAdapter { viewModel.onInfoClicked() } }
 
-    private val easyAdapter = ItemListAdapter()
+    private val easyAdapter = EasyAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding) {

@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
 import ru.telvolin.f_advertising.modalMTS.ModalFragment
-import util.pair.EasyAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import ru.surfstudio.android.easyadapter.ItemList
 
 class AdvertisingFragmentForDriver :
@@ -52,7 +52,7 @@ class AdvertisingFragmentForDriver :
                 toolbar,
                 ToolbarTitle.ToolbarTitleText(title = StringRes.advertisingTitle),
             )
-            bar?.v(IconRes.back)
+            bar?.setHomeAsUpIndicator(IconRes.back)
             recyclerList.adapter = listAdapter
         }
     }

@@ -1,6 +1,6 @@
 package ru.telvolin.f_advertising.social
 
-import adapters.ItemsAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -39,7 +39,7 @@ internal class SocialFragment :
      * One icon controller is created on first use and reused on every render.
      */
     private val socialController: SocialIconAdapter by lazy { SocialIconAdapter() }
-    private val adapter = ItemsAdapter()
+    private val adapter = EasyAdapter()
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         with(binding) {
@@ -65,7 +65,7 @@ internal class SocialFragment :
             binding.toolbar,
             ToolbarTitle.ToolbarTitleText(StringRes.TOOLBAR_TITLE),
         )
-        actionBar?.v(IconIds.BACK)
+        actionBar?.setHomeAsUpIndicator(IconIds.BACK)
 
 
         val displayMetrics = resources.displayMetrics
@@ -100,7 +100,7 @@ internal class SocialFragment :
     override fun renderState(uiState: SocialUiState) {
         binding.recyclerList.let {
             // Each state replaces the whole adapter list rather than updating it item by item.
-            adapter.setItems(ItemList.z().x(uiState.list, socialController))
+            adapter.setItems(ItemList.create().addAll(uiState.list, socialController))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.cardview.widget.CardView
 
-import holders.BaseViewHolder
+import ru.surfstudio.android.easyadapter.holder.BaseViewHolder
 
 import ru.telvolin.f_home.R
 

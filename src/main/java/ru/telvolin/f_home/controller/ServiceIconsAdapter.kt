@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import androidx.databinding.DataBindingUtil
 
-import holders.BaseListViewHolder
+import holder.BaseListViewHolder
 
 import databinding.ItemBinding
 import homebinding.ServiceIconsBinding
@@ -18,7 +18,7 @@ import ru.telvolin.f_home.R
 import app.services.ServiceIcon
 import services.ServiceItem
 
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 
 internal class ServiceIconsAdapter(
     private val onItemClick: (ServiceItem) -> Unit
@@ -32,13 +32,13 @@ internal class ServiceIconsAdapter(
         return ServiceIconsViewHolder(binding)
     }
 
-    override fun transformData(data: List<ServiceIcon>) = data
+    override fun getKey(data: List<ServiceIcon>): String = data.toString()
 
     inner class ServiceIconsViewHolder(
         private val binding: ServiceIconsBinding,
     ) : BaseListViewHolder<List<ServiceIcon>>(binding.root) {
 
-        override fun onBindData(data: List<ServiceIcon>) {
+        override fun bind(data: List<ServiceIcon>) {
             val flexboxLayout = binding.iconServiceFb
 
             // Holders are reused, so without clearing, each rebind would append its icons after

@@ -1,6 +1,6 @@
 package ru.telvolin.f_loyalty.model
 
-import cards.CardsBalance
+import cards.LoCards
 import mvi.UiState
 
 /**
@@ -15,5 +15,5 @@ data class LoyaltyUiState(
     val listStockIcons: List<StockIcons> = emptyList(),
     val listCashbackIcons: List<CashbackIcons> = emptyList(),
     val cardBalance: String,
-    val dataCard: CardsBalance,
+    val dataCard: LoCards,
 ) : UiState()

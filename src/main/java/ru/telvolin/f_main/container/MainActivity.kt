@@ -12,17 +12,17 @@ import mvi.ViewEvent
 import qd.MainColorIds
 import qd.MainLayoutIds
 import qd.MainResIds
-import qd.MenuHelper
+import menu.MenuHelper
 import qd.ThemeResIds
-import rb.dp
-import rd.MainUiState
+import app.util.DimenUtils
+import uistate.MainUiState
 import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BackPressExitHelper
 import ru.telvolin.base_feature.base.ui.data.Tab
 import app.theme.getColor
 import bindings.MainBindingBase
 import tabs.TabFragmentScreen
-import v4.BadgeDrawable
+import com.google.android.material.badge.BadgeDrawable
 
 class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel, MainBindingBase>() {
     @Inject
@@ -45,7 +45,7 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
 
     private fun findCurrentFragment(): Fragment? {
         // First fragment for which z0() is true; null when none matches.
-        return supportFragmentManager.fragments.find { it.z0() }
+        return supportFragmentManager.fragments.find { it.isVisible }
     }
 
     private fun setupBottomNavigation() {
@@ -55,13 +55,13 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
         MenuHelper.fillMenu(binding.bottomNavigation.menu)
 
         notificationBadge = binding.bottomNavigation.getOrCreateBadge(Tab.NOTIFICATION.itemId).apply {
-            x(getColor(this@MainActivity, MainColorIds.notificationBadge))
-            B(6.dp)
-            H(6.dp)
+            backgroundColor = getColor(this@MainActivity, MainColorIds.notificationBadge)
+            horizontalOffset = DimenUtils.dp(6)
+            verticalOffset = DimenUtils.dp(6)
         }
 
-        binding.bottomNavigation.setOnItemSelectedListener(::handleTabSelected)
-        binding.bottomNavigation.setOnItemReselectedListener(::handleTabReselected)
+        binding.bottomNavigation.setOnNavigationItemSelectedListener(::handleTabSelected)
+        binding.bottomNavigation.setOnNavigationItemReselectedListener(::handleTabReselected)
     }
 
     private fun handleTabSelected(item: MenuItem): Boolean {
@@ -85,20 +85,20 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
 
         tabNavigationHolder.currentTab = tab
 
-        fm.o().apply {
+        fm.beginTransaction().apply {
             // The fragment is created only on first visit and is stored under tab.tag, so later
             // findFragmentByTag calls find it instead of creating another.
             if (newFragment == null) {
                 val screenProvider = TabFragmentScreen(tab)
-                b(MainResIds.fragmentContainer, screenProvider.createFragment(FragmentFactory()), tab.tag)
+                add(MainResIds.fragmentContainer, screenProvider.createFragment(FragmentFactory()), tab.tag)
             }
             if (currentFragment != null) {
-                l(currentFragment)
+                hide(currentFragment)
             }
             if (newFragment != null) {
-                g(newFragment)
+                show(newFragment)
             }
-        }.j()
+        }.commit()
     }
 
     override fun renderState(uiState: MainUiState) = with(binding) {
@@ -108,16 +108,16 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
             bottomNavigation.selectedItemId = uiState.tab.itemId
         }
 
-        notificationBadge.I(uiState.notificationCount > 0)
+        notificationBadge.isVisible = uiState.notificationCount > 0
 
         showTab(uiState.tab)
     }
 
     override fun onBackPressed() {
         val currentFragment = findCurrentFragment()
-        // The view model handles back only when the current fragment's A().p0() is positive;
+        // The view model handles back only when the current fragment's childFragmentManager.backStackEntryCount is positive;
         // otherwise, including when no fragment is current, hideActivityManager handles it.
-        if (currentFragment != null && currentFragment.A().p0() > 0) {
+        if (currentFragment != null && currentFragment.childFragmentManager.backStackEntryCount > 0) {
             viewModel.goBack()
         } else {
             this.hideActivityManager.onBackPressed()
@@ -139,10 +139,10 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
         if (intent != null) {
             val app = MainScreen(intent)
 
-            if (app.isSelectObjectVisible()) {
+            if (app.selectObjectVisible) {
                 viewModel.refreshHomeScreen()
             }
-            viewModel.selectTab(app.getTab())
+            viewModel.selectTab(app.tab)
             viewModel.openNextScreen(app)
         }
     }

@@ -36,7 +36,7 @@ class MainViewModel(
    * Starts with the stored notification count, so a value shows before the interactor reports one.
    */
   private val state: MutableStateFlow<MainUiState> = MutableStateFlow(
-    MainUiState(tab = mainScreen.getTab(), notificationCount = userStorage.getNotice())
+    MainUiState(tab = mainScreen.tab, notificationCount = userStorage.notice)
   )
 
   init {
@@ -52,7 +52,7 @@ class MainViewModel(
 
   private fun updateNotification() {
     // Errors of the notification count source are ignored
-    launchCollect(
+    subscribeOnIo(
       notificationInteractor.getNotificationCount(),
       { value -> state.update { it.copy(notificationCount = value) } },
       { _ -> }
@@ -61,15 +61,15 @@ class MainViewModel(
 
   private fun updateStorageForScreen(mainScreen: MainScreen) {
     // Only ever sets the flag to true; a screen without it leaves the stored value unchanged.
-    if (mainScreen.isSelectObjectVisible()) {
-      userStorage.setSelectObjectVisible(true)
+    if (mainScreen.selectObjectVisible) {
+      userStorage.select_object_visible = true
     }
   }
 
   private fun observeUpdatingNotification() {
     // Each DatabaseStub event starts a new collection of the notification count; other event types
     // are ignored.
-    eventBus.events()
+    eventBus.events
       .filter { it is DatabaseStub }
       .onEach { updateNotification() }
       .launchIn(viewModelScope)
@@ -82,8 +82,8 @@ class MainViewModel(
    */
   fun openNextScreen(currentScreen: MainScreen) {
     // With no next screen, nothing is sent.
-    val nextScreen = currentScreen.getNextScreen() ?: return
-    launchMain { eventBus.send(ScreenTabRoute(nextScreen, currentScreen.getTab())) }
+    val nextScreen = currentScreen.nextScreen ?: return
+    launchMain { eventBus.send(ScreenTabRoute(nextScreen, currentScreen.tab)) }
   }
 
   fun refreshHomeScreen() {

@@ -8,7 +8,7 @@ import mvi.ViewEvent
 import qd.MainLayoutIds
 import qd.MainResIds
 import qd.ThemeResIds
-import s2.NavigationHost
+import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.Router
 import bindings.TabBindingBase
 import com.github.terrakok.cicerone.androidx.AppNavigator
@@ -19,7 +19,7 @@ class TabContainerFragment :
     @Inject
     lateinit var navigatorHolder: TabCache
 
-    override val containerId: Int
+    override val layoutId: Int
         get() = ThemeResIds.tabContainer
 
     /**
@@ -32,23 +32,23 @@ class TabContainerFragment :
     /**
      * Read on every access, so each call uses whichever cache is current at that moment.
      */
-    private val cicerone: NavigationHost<Router>
-        get() = navigatorHolder.getCurrentCache()
+    private val cicerone: Cicerone<Router>
+        get() = navigatorHolder.currentCache()
 
     override val viewModel: TabContainerViewModel by viewModels()
 
-    override fun getViewModelId() = MainLayoutIds.viewModel
+    override val viewModelId: Int = MainLayoutIds.viewModel
 
     override fun onPause() {
         // Detach before super.onPause so no navigation command reaches this fragment's child
         // manager while it is paused.
-        cicerone.getHolder().removeNavigator()
+        cicerone.getNavigatorHolder().removeNavigator()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         // The navigator is attached only between onResume and onPause.
-        cicerone.getHolder().setNavigator(navigator)
+        cicerone.getNavigatorHolder().setNavigator(navigator)
     }
 }

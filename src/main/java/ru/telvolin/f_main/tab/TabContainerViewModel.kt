@@ -12,11 +12,10 @@ import kotlinx.coroutines.flow.onEach
 import menu.MenuHelper
 import app.navigation.TabCache
 import com.github.terrakok.cicerone.Router
-import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import app.navigation.tabs.BackNavigationEvent
-import ru.telvolin.f_main.event.OpenNewScreenEvent
 import app.navigation.tabs.TabRoute
+import app.navigation.tabs.ScreenTabRoute
 import tabs.TabFragmentScreen
 import mvi.UiState
 import mvi.ViewEvent
@@ -32,8 +31,8 @@ class TabContainerViewModel(
      * The router is taken from whichever cache is current when this view model is created, and the
      * cast fails if that router is not a Router.
      */
-    private val router = navigationHolder.currentCache.router as Router
-    override val state: StateFlow<UiState> = MutableStateFlow(UiState())
+    private val router = navigationHolder.currentCache().router
+    override fun createUiStateFlow(): MutableStateFlow<UiState> = MutableStateFlow(UiState())
 
     init {
         // The tab comes from the saved state, so a recreated container rebuilds the same tab's
@@ -52,7 +51,7 @@ class TabContainerViewModel(
 
     // Back press is handled only by the container of the currently shown tab
     private fun subscribeBackPressedEvent() {
-        eventBus.events()
+        eventBus.events
             .filter { it is BackNavigationEvent && tabSelection.tab == navigationHolder.currentTab }
             .onEach { router.exit() }
             .launchIn(viewModelScope)
@@ -60,17 +59,17 @@ class TabContainerViewModel(
 
     private fun subscribeOpenNewScreenEvent() {
         // Only events for this container's own tab reach its router.
-        eventBus.events()
-            .filter { it is OpenNewScreenEvent && it.tab == tabSelection.tab }
-            .map { it as OpenNewScreenEvent }
+        eventBus.events
+            .filter { it is ScreenTabRoute && it.tab == tabSelection.tab }
+            .map { it as ScreenTabRoute }
             .onEach { router.navigateTo(it.screen) }
             .launchIn(viewModelScope)
     }
 
     private fun subscribeReselectEvent() {
-        eventBus.events()
+        eventBus.events
             .filter { it is TabRoute && it.tab == tabSelection.tab }
-            .onEach { router.backTo(MainScreen()) }
+            .onEach { router.backTo(null) }
             .launchIn(viewModelScope)
     }
 }

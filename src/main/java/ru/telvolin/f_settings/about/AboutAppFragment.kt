@@ -26,7 +26,7 @@ import ru.telvolin.base_feature.base.ui.showToastMessage
 import ru.surfstudio.android.easyadapter.ItemList
 import uimodel.ToastMessage
 import uimodel.UiText
-import util.pair.c_2
+import ru.surfstudio.android.easyadapter.EasyAdapter
 
 class AboutAppFragment :
     AboutAppBaseFragment<AboutAppUiState, ViewEvent, AboutAppViewModel, FragmentAboutAppBinding>(),
@@ -39,7 +39,7 @@ class AboutAppFragment :
     override val viewModel: AboutAppViewModel
         get() = viewModelDelegate
 
-    private val adapter = c_2()
+    private val adapter = EasyAdapter()
 
     override val viewModelId: Int
         get() = Defaults.VALUE
@@ -80,10 +80,10 @@ class AboutAppFragment :
         with(binding.recyclerView) {
             // The whole list is rebuilt on every state: the version header first, then the field
             // rows.
-            val elements = ItemList.z()
-                .v(uiState.version, headerController)
-                .x(uiState.fields, deviceController)
-            this@AboutAppFragment.adapter.N(elements)
+            val elements = ItemList.create()
+                .add(uiState.version, headerController)
+                .addAll(uiState.fields, deviceController)
+            this@AboutAppFragment.adapter.setItems(elements)
         }
     }
 
@@ -119,7 +119,7 @@ class AboutAppFragment :
         requireActivity().setupToolbar(
             binding.toolbar,
             UiText.Resource(AboutAppTitles.TITLE)
-        )?.v(AboutAppStrings.TITLE)
+        )?.setHomeAsUpIndicator(AboutAppStrings.TITLE)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(createDecorations())
     }

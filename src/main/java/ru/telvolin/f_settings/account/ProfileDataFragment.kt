@@ -182,7 +182,7 @@ class ProfileDataFragment :
         requireActivity().setupToolbar(
             binding.toolbar,
             ToolbarTitle.Text(AboutAppTitles.profileDataTitle)
-        )?.v(AboutAppStrings.icActionBar)
+        )?.setHomeAsUpIndicator(AboutAppStrings.icActionBar)
 
         // Restricts the phone keyboard to digits.
         binding.phoneNumberEt.inputType = InputType.TYPE_CLASS_NUMBER

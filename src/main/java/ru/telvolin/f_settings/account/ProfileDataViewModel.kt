@@ -340,9 +340,9 @@ internal class ProfileDataViewModel(
 
             val contact = UserContact(
                 email = state.value.userData?.email,
-                phoneNumber = userPhone,
-                countryCode = state.value.driverCountry?.code.toString(),
-                notificationsLang = state.value.userData?.lang
+                phone = userPhone,
+                country = state.value.driverCountry?.code.toString(),
+                lang = state.value.userData?.lang
             )
 
             val driver = UserInfo(
@@ -353,8 +353,8 @@ internal class ProfileDataViewModel(
             )
 
             val car = CarNumber(
-                number = state.value.userData?.carNumber,
-                type = state.value.carTypeNumber?.type.toString()
+                carNumber = state.value.userData?.carNumber,
+                carNumberType = state.value.carTypeNumber?.type.toString()
             )
 
             val params = DriverProfile(contact, driver, car)

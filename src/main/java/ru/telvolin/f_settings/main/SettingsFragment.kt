@@ -14,7 +14,7 @@ import app.settings2.FragmentSettingsBinding
 import decor.DecorationBuilder
 import ui.decoration.RoundedOutlineDecoration
 import mvi.ViewEvent
-import recycler.ItemListAdapter
+import ru.surfstudio.android.easyadapter.EasyAdapter
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings
 import app.resources.AboutAppTitles
@@ -62,7 +62,7 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
     private val aboutAppButtonController by lazy {
         AboutAppAdapter({ (viewModel::onAboutAppClick)() }) }
 
-    private val adapter = ItemListAdapter()
+    private val adapter = EasyAdapter()
 
     private fun createItemDecoration(): RecyclerView.ItemDecoration {
         val corner      = dp(34).toFloat()
@@ -88,7 +88,7 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
 
     private fun setupToolbarAndList() {
         requireActivity().setupToolbar(binding.toolbar, ToolbarTitle.ToolbarTitleText(AboutAppTitles.settingsTitle))
-            ?.v(AboutAppStrings.toolbarIndicator)
+            ?.setHomeAsUpIndicator(AboutAppStrings.toolbarIndicator)
 
         binding.recyclerView.adapter = adapter
         // Every state change replaces the whole list through setItems, and with no animator the

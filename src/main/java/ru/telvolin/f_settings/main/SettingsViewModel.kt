@@ -78,8 +78,8 @@ internal class SettingsViewModel(
         uiStateFlow = MutableStateFlow(
             value = SettingsUiState(
                 userData = UserDataInfo(
-                    userName = userStorage.getUserInfoName(),
-                    companyName = userStorage.getCompanyName(),
+                    userName = userStorage.userInfoName,
+                    companyName = userStorage.companyName,
                     userPhotoUrl = userStorage.getUserPhotoOrLogo()
                 ),
                 actions = actions,
@@ -123,7 +123,7 @@ internal class SettingsViewModel(
                             data = notifications,
                             userData = UserDataInfo(
                                 userName = userData.userName,
-                                companyName = userStorage.getCompanyName(),
+                                companyName = userStorage.companyName,
                                 userPhotoUrl = userPhotoUrl,
                                 email = userData.email,
                                 carNumber = userData.carNumber,

@@ -1,6 +1,6 @@
 package ru.telvolin.i_home.response
 
-import cards.CardsBalance
+import cards.LoCards
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -15,7 +15,7 @@ class HomeInteractor (
      * The flow is cold, so every collection sends a new request and saves again. Request errors
      * reach the collector.
      */
-    fun getCardBalance(): Flow<CardsBalance> {
+    fun getCardBalance(): Flow<LoCards> {
         return flow {
             val cardBalance = homeRepository.getCardBalance()
             emit(cardBalance)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.q
 import kotlinx.coroutines.flow.update
 import model.NotificationListState
 import com.github.terrakok.cicerone.Router
-import app.notification.NotificationItem
+import app.notification.Notification
 import ru.telvolin.base.exception.NonAuthException
 import ru.telvolin.base_feature.base.navigation.screens.NotificationDetailsScreen
 import ru.telvolin.base_feature.base.navigation.screens.NotificationListScreen
@@ -68,10 +68,10 @@ class NotificationListViewModel(
             .subscribeWithHandler(
                 onValue = { items ->
                     state.update { state ->
-                        val currentItems: List<NotificationItem>? = state.items
+                        val currentItems: List<Notification>? = state.items
                         // Fifty rows is the page size; with 51 returned, 50 are kept and the 51st
                         // is dropped. With 30 returned, all 30 are kept and hasNext is false.
-                        val newItems: List<NotificationItem> = items.take(50)
+                        val newItems: List<Notification> = items.take(50)
                         state.copy(
                             items = if (snapshot.isRefreshing) newItems else currentItems.orEmpty() + newItems,
                             // one item beyond the page of 50 means a next page exists
@@ -121,7 +121,7 @@ class NotificationListViewModel(
         router.g(NotificationListScreen(isArchive = true))
     }
 
-    fun openNotification(notification: NotificationItem) {
+    fun openNotification(notification: Notification) {
         resultSubscription.a()
         resultSubscription = subscribeToUpdateStatus()
         router.g(NotificationDetailsScreen(notification.id, notification.status, screen.isArchive))
