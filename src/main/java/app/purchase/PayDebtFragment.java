@@ -141,7 +141,7 @@ public class PayDebtFragment extends ProgressFragment {
         @Override
         protected void onTaskComplete(ProgressActivity owner, String result) {
             // Progress is hidden before the result is examined, so it clears on every outcome.
-            owner.hideProgress();
+            owner.dismissProgress();
             if (result != null) {
                 try {
                     JSONObject data = new JSONObject(result);

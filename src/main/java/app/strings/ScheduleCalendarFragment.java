@@ -88,7 +88,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(LayoutIds.fragmentScheduleCalendar, container, false);
         monthTitle = (TextView) layout.findViewById(ViewIds.monthTitle);
         prevButton = (ImageView) layout.findViewById(ViewIds.prevMonth);
@@ -156,7 +156,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter must exist before loadSchedule, which calls adapter.refresh().
+        // The adapter must exist before loadSchedule, which calls adapter.notifyDataSetChanged().
         adapter = new TotalsAdapter(getActivity(), workdays);
         recyclerView.setAdapter(adapter);
 
@@ -179,11 +179,11 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
 
     public void loadSchedule() {
         // Supplies the network locale sent as Accept-Language.
-        LanguageStore http = new LanguageStore(I1().getSharedPreferences("LanguageInfo", 0));
+        LanguageStore http = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", 0));
         // The previous month's rows are cleared and the adapter notified before the request
         // starts.
         workdays.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         // Order matters: month, day (may be null), locale. doInBackground reads them by index.
         new ScheduleLoadTask(this).execute(simpleDateFormat.format(calendar.getTime()), selectedDay, http.getLanguage2().getNetworkLocale());
@@ -322,7 +322,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
                                     context.workdays.add(workday);
                                 }
                                 // Notifies once after the whole batch rather than per row.
-                                context.adapter.refresh();
+                                context.adapter.notifyDataSetChanged();
                             }
                         }
                     } else {

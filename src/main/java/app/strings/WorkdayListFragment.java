@@ -35,7 +35,7 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
     int selectTypeRequest;
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(LayoutIds.fragmentWorkdayList, container, false);
         // callback stays null unless getActivity() implements DateSelectionListener.
         if(getActivity() instanceof DateSelectionListener) {

@@ -148,7 +148,7 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
         setContentView(LayoutIds.activity);
 
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         toolbar.setNavigationIcon(DrawableIds.backIcon);
         if (getIntent().getStringExtra("type").equals("acts"))

@@ -633,6 +633,11 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         return vehicleTypes.size() > 0;
     }
 
+    @Override
+    public void onRefresh() {
+        onDismiss();
+    }
+
     public void loadServices() {
         // applyCountryDefaults runs right after the task starts, not after its result arrives.
         new LoadServicesTask(this).start(acceptLanguage);

@@ -506,7 +506,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
     }
 
     private void updateKeypadEnabled() {
-        this.keypad.setRegionalMode(this.carNumberType == 0);
+        this.keypad.setPanelVisible(this.carNumberType == 0);
     }
 
     private void updatePlateIcon() {

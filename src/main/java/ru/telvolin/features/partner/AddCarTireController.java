@@ -1461,7 +1461,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(json.getString("title"))
                                 .setMessage(json.getString("message"))
-                                .d(false)
+                                .setCancelable(false)
                                 .setNegativeButton(StringIds.actionCancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

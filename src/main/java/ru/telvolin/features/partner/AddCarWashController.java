@@ -685,7 +685,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             // The limit fragment is placed into dim_overlay once here. showOverlay only makes its
             // containers visible.
             limitFragment = new PayDebtFragment();
-            FragmentTransaction ft = getSupportFragmentManager().o();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(ViewIds.dim_overlay, limitFragment);
             ft.setTransition(4099);
             ft.commit();
@@ -1586,7 +1586,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                                     context.submitButton.setBackgroundResource(DrawableIds.bg_button_disabled);
                                     context.submitButton.setTextColor(Color.parseColor("#99A7B4"));
                                 } else if (jsonObject.getInt("car_error_code") == 12) {
-                                    context.limitFragment.setMessage(jsonObject.getString("car_error_message"));
+                                    context.limitFragment.setMessage2(jsonObject.getString("car_error_message"));
                                     // Number and region are joined with no separator. For example
                                     // "123456" and "77" become "12345677".
                                     context.limitFragment.setCarNumber(context.carNumber + context.carRegion);
@@ -1672,8 +1672,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                     .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
                     .build();
             try {
-                Response response = this.httpClient.newCall(request)
-                        .build();
+                Response response = this.httpClient.newCall(request).execute();
 
                 return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
@@ -2333,8 +2332,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                     .header("Accept-Language", params.length > 0 ? params[0] : "en-GB")
                     .build();
             try {
-                Response response = this.httpClient.newCall(request)
-                        .build();
+                Response response = this.httpClient.newCall(request).execute();
 
                 return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {

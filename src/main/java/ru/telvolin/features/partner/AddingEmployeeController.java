@@ -966,7 +966,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
                 controller.refreshLayout.setRefreshing(false);
             } else {
                 // Убираем индикатор загрузки
-                controller.hideProgress(controller.employeeList);
+                controller.hideLoadingView(controller.employeeList);
             }
 
             if (response != null) {
@@ -1132,7 +1132,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
                 // Делаем запрос без обновления
                 if (!controller.refreshing) {
                     // Показываем индикатор загрузки
-                    controller.showProgress(controller.employeeList);
+                    controller.showLoadingView(controller.employeeList);
                 }
 
                 // Инициализируем хранилище языка

@@ -155,7 +155,7 @@ public class BoxPhotoUploadController extends ProgressActivity {
         @Override
         protected void onTaskComplete(BoxPhotoUploadController ctx, String result) {
             // Base handling runs first, for null results too.
-            super.onUploadFinished(ctx, result);
+            super.onPhotosLoaded(ctx, result);
 
             // A null result ends here without any toast.
             if (result != null) {

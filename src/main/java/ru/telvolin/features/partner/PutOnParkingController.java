@@ -1001,7 +1001,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
     }
 
     public void updateKeypadMode() {
-        keypad.setStandardLayout(numberType == 0);
+        keypad.setPanelVisible(numberType == 0);
     }
 
     public void showStatus(int level, String text) {
@@ -1251,7 +1251,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
 
             if (parent.hasVehicleTypes()) {
                 if (parent.selectedVehicleType != null) {
-                    builder.addFormDataPart("car_type_id", String.valueOf(parent.selectedVehicleType.getTypeId()));
+                    builder.addFormDataPart("car_type_id", String.valueOf(parent.selectedVehicleType.getId()));
                 }
             }
 
@@ -1504,7 +1504,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                                     VehicleType type = new VehicleType();
 
                                     if (item.has("name") && !item.getString("name").equals("null") && !item.getString("name").equals("")) {
-                                        type.setTypeId(item.getInt("type_id"));
+                                        type.setId(item.getInt("type_id"));
                                         type.setName(item.getString("name"));
                                         carCheckActivity.vehicleTypes.add(type);
                                     }
@@ -1525,7 +1525,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                                         for (int j = 0; j < carCheckActivity.vehicleTypes.size(); j++) {
                                             VehicleType type = carCheckActivity.vehicleTypes.get(j);
 
-                                            if (type.getTypeId().intValue() == item.getInt("type_id")) {
+                                            if (type.getId().intValue() == item.getInt("type_id")) {
                                                 if (item.has("price") && !item.getString("price").equals("null") && !item.getString("price").equals("")) {
                                                     type.setPrice(item.getInt("price"));
                                                 }
@@ -1573,7 +1573,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                                     carCheckActivity.submitButton.setBackgroundResource(DrawableIds.bg_button_disabled);
                                     carCheckActivity.submitButton.setTextColor(Color.parseColor("#99A7B4"));
                                 } else if (json.getInt("car_error_code") == 12) {
-                                    carCheckActivity.serviceFragment.setMessage(json.getString("car_error_message"));
+                                    carCheckActivity.serviceFragment.setMessage2(json.getString("car_error_message"));
                                     carCheckActivity.serviceFragment.setCarNumber(carCheckActivity.number + carCheckActivity.region);
                                     carCheckActivity.showLoading();
                                 } else if (json.getInt("car_error_code") != 113 && json.getInt("car_error_code") != 111) {

@@ -339,7 +339,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             // The result handling undoes whichever indicator onPreExecute chose: the swipe spinner
             // on refresh, the progress view otherwise.
             if (controller.isRefreshing) controller.swipeRefresh.setRefreshing(false);
-            else controller.hideProgress(controller.workersLayout);
+            else controller.hideLoadingView(controller.workersLayout);
             if(result != null){
                 try {
                     JSONObject response = new JSONObject(result);
@@ -448,7 +448,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             // progress view nor languageHelper is set up.
             ReportController controller = getOwnerRef().get();
             if (controller != null) {
-                if (!controller.isRefreshing) controller.showProgress(controller.workersLayout);
+                if (!controller.isRefreshing) controller.showLoadingView(controller.workersLayout);
                 // languageHelper is created here on the UI thread and read later in doInBackground
                 // for the Accept-Language header.
                 languageHelper = new LanguageStore(controller.getSharedPreferences(
@@ -468,7 +468,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
         @SuppressLint("SetTextI18n")
         @Override
         protected void onTaskComplete(ReportController controller, String photosResult) {
-            super.onUploadComplete(controller, photosResult);
+            super.onPhotosLoaded(controller, photosResult);
             if(photosResult != null){
                 try {
                     JSONObject responseArray = new JSONObject(photosResult);

@@ -296,7 +296,7 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
 
         if (day != null) {
 
-            FragmentTransaction transaction = getSupportFragmentManager().o();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             if(scheduleEnabled) {
                 currentIndex++;
@@ -325,7 +325,7 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
         WorkdayListFragment workdayListFragment = new WorkdayListFragment();
         passWorkdayArgs(workdayListFragment);
 
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.replace(ViewIds.contentContainer, workdayListFragment, String.valueOf(StringIds.dayFragmentTag));
         transaction.commit();

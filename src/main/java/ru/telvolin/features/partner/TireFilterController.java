@@ -122,7 +122,7 @@ public class TireFilterController extends ProgressActivity {
 			
 			// Prices are re-derived only for car type 1, a non-empty service list and a chosen
 			// radius.
-			if(tireService.getCar().getType()==1 && tireService.getServiceList().size()>0 && tireService.getRadius() != null){
+			if(tireService.getCar().getTypePartner()==1 && tireService.getServiceList().size()>0 && tireService.getRadius() != null){
 				
 				for(Service service: tireService.getServiceList()){
 					

@@ -213,7 +213,7 @@ public class TireServiceController extends ProgressActivity {
 		});
 		
 		// The dialog button is shown only for car type 0 and only in single-tire mode.
-		if (tireService.getCar().getType() == 0 && selectedTires == null)
+		if (tireService.getCar().getTypePartner() == 0 && selectedTires == null)
 			dialogButton.setVisibility(View.VISIBLE);
 		
 		tiresCountLabel = (TextView) findViewById(ViewIds.tiresCountLabel);
@@ -806,7 +806,7 @@ public class TireServiceController extends ProgressActivity {
 		// The price section is shown only for car type 1 in single-tire mode.
 		if (selectedServicesContainer.getChildCount() > 0) {
 
-			if (tireService.getCar().getType() == 1 && selectedTires == null)
+			if (tireService.getCar().getTypePartner() == 1 && selectedTires == null)
 				priceSection.setVisibility(View.VISIBLE);
 
 			clearButton.setVisibility(View.VISIBLE);

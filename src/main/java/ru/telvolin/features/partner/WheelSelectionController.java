@@ -429,10 +429,10 @@ public class WheelSelectionController extends ProgressActivity {
      * id keep whatever radius price they had.
      */
     public void applyRadiusDiscount() {
-        if (tireService.getCar().getType() == 1 && tireService.getServiceList().size() > 0 && tireService.getRadius() != null) {
+        if (tireService.getCar().getTypePartner() == 1 && tireService.getServiceList().size() > 0 && tireService.getRadius() != null) {
             for (Service service : tireService.getServiceList()) {
-                if (service.getPricesByRadius().containsKey(tireService.getRadius().getId())) {
-                    service.setRadiusPrice((Integer) service.getPricesByRadius().get(tireService.getRadius().getId()));
+                if (service.getRadiusIdAndPrice().containsKey(tireService.getRadius().getId())) {
+                    service.setPrice((Integer) service.getRadiusIdAndPrice().get(tireService.getRadius().getId()));
                 }
             }
         }
@@ -650,7 +650,7 @@ public class WheelSelectionController extends ProgressActivity {
         Picasso.get().load(arrayList.get(index)).resize(
                 displayMetrics.widthPixels / 2 - largeSpacing,
                 resourceMetrics.widthPixels / 2 - largeSpacing
-        ).a().transform(new RoundedCornersTransformation(smallSpacing, 0)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(createHiddenImage, new Callback() {
+        ).centerCrop().transform(new RoundedCornersTransformation(smallSpacing, 0)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(createHiddenImage, new Callback() {
             @Override
             public void onError(Exception e) {
             }
