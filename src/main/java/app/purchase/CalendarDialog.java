@@ -128,7 +128,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 		GridLayoutManager layoutManager = new GridLayoutManager(CalendarDialog.this.getContext(), 7) {
 
 			@Override
-			public boolean v() {
+			public boolean canScrollVertically() {
 				return false;
 			}
 		};

@@ -273,7 +273,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // A retry restarts the screen the same way as onDismiss.
         onDismiss();
     }
@@ -631,11 +631,6 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
     public boolean hasVehicleTypes() {
         return vehicleTypes.size() > 0;
-    }
-
-    @Override
-    public void onRefresh() {
-        onDismiss();
     }
 
     public void loadServices() {

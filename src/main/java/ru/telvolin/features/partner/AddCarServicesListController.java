@@ -640,16 +640,16 @@ public class AddCarServicesListController extends ProgressActivity {
             request.part("token", MenuController.token);
             request.part("device", "1");
             request.part("version", ApiConfig.getAppVersion());
-            request.part("user_id", MenuController.userId);
-            request.part("company_id", MenuController.companyId);
-            request.part("type", MenuController.type);
+            request.numberPart("user_id", MenuController.userId);
+            request.numberPart("company_id", MenuController.companyId);
+            request.numberPart("type", MenuController.type);
 
             request.part("selectDate", selectDate);
             request.part("selectCardNum", selectCard);
             request.part("selectCarNumber", selectNumber);
-            request.part("selectMark", selectMark);
-            request.part("selectCarModel", selectModel);
-            request.part("selectType", selectType);
+            request.numberPart("selectMark", selectMark);
+            request.numberPart("selectCarModel", selectModel);
+            request.numberPart("selectType", selectType);
             request.part("date_start", startTime);
 
             // Ids, amounts and prices go as JSON array strings in the same order, so position i
@@ -723,7 +723,7 @@ public class AddCarServicesListController extends ProgressActivity {
 
                             // The server always receives the part named "mts.jpg", whatever the
                             // local file is called.
-                            request.part("image", "mts.jpg", "image/jpg", newFilePath);
+                            request.filePart("image", "mts.jpg", "image/jpg", newFilePath);
                         }
                     }
                 } catch (Exception e) {
