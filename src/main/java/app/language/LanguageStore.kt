@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import java.util.Locale
 import ru.telvolin.domain.language.Language
 
-internal class LanguageStore(private val privatePrefs: SharedPreferences) {
+class LanguageStore(private val privatePrefs: SharedPreferences) {
 
     fun getLanguage2(): Language {
         // Falls back from the stored code to the device language, then to English.

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import ru.telvolin.base_feature.base.ui.get
 import ru.telvolin.cf_countries.CountryListFragment
 import ru.telvolin.domain.country.Country
 
@@ -22,8 +21,8 @@ class CountryListScreen(
 
     constructor(handle: SavedStateHandle) : this(
         country = handle.get<Country>(SELECT_COUNTRY_KEY),
-        countries = get<List<Country>>(handle, COUNTRY_LIST_KEY),
-        needShowingCharacters = get<Boolean>(handle, IS_NEED_SHOWING_CHARACTERS_KEY),
+        countries = requireNotNull(handle.get<List<Country>>(COUNTRY_LIST_KEY)),
+        needShowingCharacters = requireNotNull(handle.get<Boolean>(IS_NEED_SHOWING_CHARACTERS_KEY)),
         tag = handle.get<String>(CURRENT_TAG_KEY).orEmpty()
     )
 
@@ -51,5 +50,12 @@ class CountryListScreen(
             IS_NEED_SHOWING_CHARACTERS_KEY to needShowingCharacters,
             CURRENT_TAG_KEY to tag
         )
+    }
+
+    private companion object {
+        const val SELECT_COUNTRY_KEY = "SELECT_COUNTRY_KEY"
+        const val COUNTRY_LIST_KEY = "COUNTRY_LIST_KEY"
+        const val IS_NEED_SHOWING_CHARACTERS_KEY = "IS_NEED_SHOWING_CHARACTERS_KEY"
+        const val CURRENT_TAG_KEY = "CURRENT_TAG_KEY"
     }
 }

@@ -18,7 +18,7 @@ import app.auth.binding.AuthForDriverBindingImplAlt;
 import app.auth.binding.AuthForDriverBindingImpl;
 import app.auth.binding.DriverRegisterBindingAltImpl;
 import app.auth.binding.DriverRegisterBindingImpl;
-import databinding.ItemLanguageBindingImpl;
+import app.auth.binding.ShapeableImageBindingImpl;
 import app.auth.binding.LanguageSelectionBindingAltImpl;
 import app.auth.binding.LanguageSelectionBindingImpl;
 import app.auth.binding.SmsConfirmationBindingAltImpl;
@@ -126,7 +126,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         throw new IllegalArgumentException("The tag for item_language is invalid. Received: " + tag);
                     }
 
-                    return new ItemLanguageBindingImpl(component, view);
+                    return new ShapeableImageBindingImpl(component, view);
             }
         }
 
@@ -155,5 +155,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(LayoutIds.fragment_language_selection, 5);
         layoutIds.put(LayoutIds.fragment_sms_confirmation, 6);
         layoutIds.put(LayoutIds.item_language, 7);
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
     }
 }

@@ -41,7 +41,7 @@ class AuthRepository(
                 rncryptorService.encrypt(password),
                 signature.userId
             ),
-            saltedHash = rncryptorService.encrypt(signature.accessToken)
+            saltedHash = rncryptorService.encrypt(signature.accessToken.orEmpty())
         ).userData
 
         // The session is saved before Unit is emitted, so collectors only resume after it is
@@ -60,7 +60,7 @@ class AuthRepository(
                 code,
                 signature.userId
             ),
-            saltedHash = rncryptorService.encrypt(signature.accessToken)
+            saltedHash = rncryptorService.encrypt(signature.accessToken.orEmpty())
         ).body()?.let {
             // string() consumes the body stream, so it can be read only once.
             gson.fromJson(it.string(), AuthResponse::class.java).userData
@@ -92,10 +92,10 @@ class AuthRepository(
                 rncryptorService.encrypt(name),
                 rncryptorService.encrypt(carNumber),
                 carNumberType.type,
-                languageStorage.getLanguage().networkLocale,
+                languageStorage.getLanguage2().networkLocale,
                 countryCode
             ),
-            saltedHash = rncryptorService.encrypt(signature.accessToken)
+            saltedHash = rncryptorService.encrypt(signature.accessToken.orEmpty())
         ).body()?.let {
             gson.fromJson(it.string(), AuthResponse::class.java).userData
         }
@@ -116,7 +116,7 @@ class AuthRepository(
                 codeType.type,
                 signature.userId
             ),
-            saltedHash = rncryptorService.encrypt(signature.accessToken)
+            saltedHash = rncryptorService.encrypt(signature.accessToken.orEmpty())
         )
 
         emit(Unit)

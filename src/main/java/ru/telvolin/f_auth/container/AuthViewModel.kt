@@ -24,15 +24,15 @@ class AuthViewModel(
     init {
         // Each PlaceholderImpl event, for as long as viewModelScope lives, sends the router to
         // InitializationScreen asking only for an offline data update.
-        eventBus.events()
+        eventBus.events
             .filter { it is PlaceholderImpl }
             .onEach {
-                router.h(InitializationScreen(isOnlyNeedUpdateOfflineData = true))
+                router.replaceScreen(InitializationScreen(isOnlyNeedUpdateOfflineData = true))
             }
             .launchIn(viewModelScope)
 
         // The start screen is requested once, when this view model is created.
-        router.h(StartScreen())
+        router.replaceScreen(StartScreen())
     }
 
     override fun createUiStateFlow() = stateFlow
