@@ -17,6 +17,7 @@ class UserData {
     @SerializedName("country") var country: String? = null
     @SerializedName("photo") var photo: String? = null
     @SerializedName("device_token") var deviceToken: String? = null
+    @SerializedName("app_version") var appVersion: String? = null
     @SerializedName("company") var company: Company? = null
     @SerializedName("card_loyalty") var cardLoyalty: CardLoyalty? = null
 

@@ -3,7 +3,7 @@ package network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import app.build.BuildTypeChecker
+import app.build.isDebugBuild
 import app.network.GsonCallAdapterFactory
 import app.session.SessionStorage
 import com.google.gson.Gson
@@ -39,7 +39,7 @@ class NetworkModule {
      * Production host when the flag is off, dev host when it is on.
      */
     fun getApiUrl(debugSettingsStorage: FeatureFlags): String {
-        return if (!debugSettingsStorage.getEnabled()) {
+        return if (!debugSettingsStorage.enabled) {
             ServerSettings.host("https://api.roadpay.example")
         } else {
             ServerSettings.host("https://api.dev.roadpay.example")
@@ -50,7 +50,7 @@ class NetworkModule {
      * Returns the same hosts as getApiUrl for both flag states.
      */
     fun getApiUrlFallback(debugSettingsStorage: FeatureFlags): String {
-        return if (!debugSettingsStorage.getEnabled()) {
+        return if (!debugSettingsStorage.enabled) {
             ServerSettings.host("https://api.roadpay.example")
         } else {
             ServerSettings.host("https://api.dev.roadpay.example")
@@ -58,7 +58,7 @@ class NetworkModule {
     }
 
     fun getApi2Url(debugSettingsStorage: FeatureFlags): String {
-        return if (!debugSettingsStorage.getEnabled()) {
+        return if (!debugSettingsStorage.enabled) {
             ServerSettings.host("https://api2.roadpay.example")
         } else {
             ServerSettings.host("https://api2.dev.roadpay.example")
@@ -69,7 +69,7 @@ class NetworkModule {
      * Ends in a slash, so relative paths resolve beneath the docs root.
      */
     fun getDocsUrl(debugSettingsStorage: FeatureFlags): String {
-        return if (!debugSettingsStorage.getEnabled()) {
+        return if (!debugSettingsStorage.enabled) {
             ServerSettings.host("https://docs.roadpay.example/")
         } else {
             ServerSettings.host("https://docs.dev.roadpay.example/")
@@ -148,7 +148,7 @@ class NetworkModule {
         clientBuilder.addInterceptor(connectivityInterceptor)
 
         // BODY level prints full headers and bodies, so only debug builds get it.
-        if (BuildTypeChecker.isDebugBuild()) {
+        if (isDebugBuild) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             clientBuilder.addInterceptor(loggingInterceptor)
@@ -188,7 +188,7 @@ class NetworkModule {
 
         clientBuilder.addInterceptor(connectivityInterceptor)
 
-        if (BuildTypeChecker.isDebugBuild()) {
+        if (isDebugBuild) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             clientBuilder.addInterceptor(loggingInterceptor)

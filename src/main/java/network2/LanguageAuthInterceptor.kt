@@ -13,7 +13,7 @@ class LanguageAuthInterceptor(
         val request = chain.request()
         val builder = request.headers.newBuilder()
         // add appends, so any Accept-Language header already present is kept beside this one.
-        builder.add("Accept-Language", languageStorage.language.networkLocale)
+        builder.add("Accept-Language", languageStorage.getLanguage2().networkLocale)
         // Authorization is added only for a non-empty token. Otherwise the request goes out
         // without it.
         if(userStorage.token.isNotEmpty()) {

@@ -55,7 +55,7 @@ internal object ErrorMapper {
       MutableList::class.java, ValidationResponse::class.java
     ) as TypeToken<List<ValidationResponse?>>
     // Returns null for a null body, which leads to a ValidationException with no field errors.
-    return errorBody?.let { gson.fromJson(errorBody, listType) }
+    return errorBody?.let { gson.fromJson<List<ValidationResponse?>>(errorBody, listType.type) }
   }
 
   private fun mapValidationError(error: HttpException, gson: Gson): HttpProtocolException {

@@ -2,7 +2,7 @@ package app.version
 
 import android.content.Context
 
-internal class AppVersionProvider(private val context: Context) {
+class AppVersionProvider(private val context: Context) {
 
     fun getVersionName(): String {
         // Flags 0 request no extra package data. The app looks up its own package.

@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.Screen
 import app.prefs.PrefsStore
-import prefs.hasUserId
-import prefs.isAllOfflineZero
-import prefs.isCarrierAccount
-import prefs.isRoleC
+import app.prefs.hasUserId
+import app.prefs.isAllOfflineZero
+import app.prefs.isCarrierAccount
+import app.prefs.isPrimaryRole
 import ru.telvolin.base.exception.NeedUpdateAppException
 import ru.telvolin.base.exception.NoInternetException
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
@@ -41,7 +41,7 @@ class SplashViewModel(
                 val minExecutionTime = launch { delay(2000L) }
                 // With a user ID, role C and isAllOfflineZero true, initialization opens at once,
                 // without loading user info or waiting out the two seconds.
-                if (userStorage.hasUserId() && userStorage.isRoleC() && userStorage.isAllOfflineZero()) {
+                if (userStorage.hasUserId() && userStorage.isPrimaryRole() && userStorage.isAllOfflineZero()) {
                     router.navigateTo(InitializationScreen())
                     return@launchMain
                 }
@@ -75,7 +75,7 @@ class SplashViewModel(
      */
     private fun navigateToScreen(type: ErrorType) {
         val screen: Screen =
-            if (userStorage.hasUserId() && userStorage.isRoleC() && !userStorage.isAllOfflineZero()) {
+            if (userStorage.hasUserId() && userStorage.isPrimaryRole() && !userStorage.isAllOfflineZero()) {
                 MainScreen()
             } else {
                 InitializationScreen(type)

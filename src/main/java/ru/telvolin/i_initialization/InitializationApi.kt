@@ -5,11 +5,11 @@ import gg.ObjectsResponse
 import gg.PropertiesResponse
 import gg.TypesResponse
 import gg.LatestVersionResponse
-import pg.AuthResponse
-import za.Body
-import za.GET
-import za.PATCH
-import za.Query
+import auth.AuthResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.Query
 
 /**
  * Методы используемые для инициализации приложения.

@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import app.loading.StepLoadingHolder
+import ru.telvolin.i_initialization.event.LoadingDataProgressEvent
 import app.prefs.PrefsStore
-import prefs.hasUserId
-import prefs.isAllOfflineZero
+import app.prefs.hasUserId
+import app.prefs.isAllOfflineZero
 import ru.telvolin.i_database.api.OffLineRepository
 import ru.telvolin.i_initialization.event.StepLoadingData
 import ru.telvolin.i_notification.NotificationRepository
@@ -71,10 +71,10 @@ class InitializationInteractor(
         // Child jobs must finish before this returns. Any exception skips every later event,
         // including END_LOADING.
         return coroutineScope {
-            eventBus.send(StepLoadingHolder(StepLoadingData.START_LOADING))
+            eventBus.send(LoadingDataProgressEvent(StepLoadingData.START_LOADING))
 
             initializationRepository.checkAppLatestVersion()
-            eventBus.send(StepLoadingHolder(StepLoadingData.APP_VERSION_CHECK))
+            eventBus.send(LoadingDataProgressEvent(StepLoadingData.APP_VERSION_CHECK))
 
             // Without a user id, only START_LOADING, APP_VERSION_CHECK and END_LOADING are sent.
             if (userStorage.hasUserId()) {
@@ -86,7 +86,7 @@ class InitializationInteractor(
                     initializationRepository.saveUserData()
                 }
                 // Sent after either branch.
-                eventBus.send(StepLoadingHolder(StepLoadingData.DEVICE_TOKEN_UPDATE))
+                eventBus.send(LoadingDataProgressEvent(StepLoadingData.DEVICE_TOKEN_UPDATE))
 
                 //обновление количества уведомлений
                 // запрос на типы объектов
@@ -101,11 +101,11 @@ class InitializationInteractor(
 
                 // Sent only after all three jobs have joined, so the object list is requested
                 // after them.
-                eventBus.send(StepLoadingHolder(StepLoadingData.DEFAULT_INFO_SAVE))
+                eventBus.send(LoadingDataProgressEvent(StepLoadingData.DEFAULT_INFO_SAVE))
 
                 // запрос на сохранение списка объектов
                 initializationRepository.saveObjectsList(false)
-                eventBus.send(StepLoadingHolder(StepLoadingData.OBJECT_LIST_SAVE))
+                eventBus.send(LoadingDataProgressEvent(StepLoadingData.OBJECT_LIST_SAVE))
 
                 //Выкачиваем данные
                 //Если это первый вход в приложение то скачиваем все данные
@@ -117,9 +117,9 @@ class InitializationInteractor(
                     saveUpdatedOfflineData()
                 }
 
-                eventBus.send(StepLoadingHolder(StepLoadingData.DATA_OFFLINE_SAVE))
+                eventBus.send(LoadingDataProgressEvent(StepLoadingData.DATA_OFFLINE_SAVE))
             }
-            eventBus.send(StepLoadingHolder(StepLoadingData.END_LOADING))
+            eventBus.send(LoadingDataProgressEvent(StepLoadingData.END_LOADING))
         }
     }
 
@@ -128,10 +128,10 @@ class InitializationInteractor(
      */
     suspend fun saveOfflineData() {
         // If either save throws, DATA_OFFLINE_SAVE and END_LOADING are not sent.
-        eventBus.send(StepLoadingHolder(StepLoadingData.START_LOADING))
+        eventBus.send(LoadingDataProgressEvent(StepLoadingData.START_LOADING))
         offLineRepository.saveOfflineData(true)
         initializationRepository.saveObjectsList(true)
-        eventBus.send(StepLoadingHolder(StepLoadingData.DATA_OFFLINE_SAVE))
-        eventBus.send(StepLoadingHolder(StepLoadingData.END_LOADING))
+        eventBus.send(LoadingDataProgressEvent(StepLoadingData.DATA_OFFLINE_SAVE))
+        eventBus.send(LoadingDataProgressEvent(StepLoadingData.END_LOADING))
     }
 }

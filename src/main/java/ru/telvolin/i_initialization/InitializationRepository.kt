@@ -1,12 +1,12 @@
 package ru.telvolin.i_initialization
 
-import dc.Role
+import account.Role
 import device.DeviceAuthRequest
-import jg.UserSessionSaver
+import session.UserSessionSaver
 import app.version.AppVersionProvider
 import app.prefs.PrefsStore
 import app.prefs.isCarrierAccount
-import app.prefs.isRoleD
+import app.prefs.isSecondaryRole
 import ru.telvolin.base.exception.NeedUpdateAppException
 import ru.telvolin.i_firebase_service.FirebaseProvider
 import app.dao.CompanyTypeDao
@@ -34,12 +34,12 @@ class InitializationRepository(
         // calling this.
         val response = initializationApi.updateDeviceToken(
             DeviceAuthRequest(
-                deviceToken = userStorage.getDeviceToken(),
+                deviceToken = userStorage.deviceToken,
                 version = appInfoProvider.getVersionName()
             )
         )
         // The user in the reply overwrites the saved session.
-        UserSessionSaver.save(userStorage, response.user)
+        UserSessionSaver.save(userStorage, response.userData)
     }
 
     /**
@@ -62,7 +62,7 @@ class InitializationRepository(
     suspend fun saveObjectsList(bookingEnable: Boolean) {
         // Runs only for a carrier account, or for role D with booking enabled. Otherwise stored
         // objects stay untouched.
-        if (!userStorage.isCarrierAccount && (!userStorage.isRoleD || !bookingEnable)) return
+        if (!userStorage.isCarrierAccount() && (!userStorage.isSecondaryRole() || !bookingEnable)) return
 
         // Fetched before any delete, so a failed request keeps the old rows.
         val response = initializationApi.getObjectsList().items
@@ -86,11 +86,11 @@ class InitializationRepository(
         if (role is Role.Driver || role == Role.Undefined) {
             val response = initializationApi.getDriverProperties()
             // Radius falls back to 500 when the server omits it.
-            userStorage.radius = response.radius ?: 500
-            userStorage.booking = response.booking == 1
+            userStorage.setRadius(response.radius ?: 500)
+            userStorage.setBooking(response.booking == 1)
         } else if (role is Role.Partner) {
             val response = initializationApi.getPartnerProperties()
-            userStorage.ourObject = response.ourObject == 1
+            userStorage.setOurObject(response.ourObject == 1)
         }
     }
 
@@ -110,14 +110,14 @@ class InitializationRepository(
      * если токен или версия приложения на бэкенде устарели, бэкенд обновляется.
      */
     suspend fun saveUserData() {
-        val response = initializationApi.getUserData().user
+        val response = initializationApi.getUserData().userData
         UserSessionSaver.save(userStorage, response)
 
         //если поле пропало, надо добавить его
-        val needUpdateDeviceToken = userStorage.getDeviceToken().isEmpty()
+        val needUpdateDeviceToken = userStorage.deviceToken.isEmpty()
 
         //если поле устарело, надо обновить
-        val deviceTokenIsExpire = response.deviceToken != userStorage.getDeviceToken()
+        val deviceTokenIsExpire = response.deviceToken != userStorage.deviceToken
 
         //не совпадающая версии приложения
         val notCompareVersion = response.appVersion != appInfoProvider.getVersionName()
@@ -142,10 +142,10 @@ class InitializationRepository(
         val deviceToken = firebaseProvider.getToken()
 
         // Blank or unchanged tokens are never stored or sent.
-        if (deviceToken.isEmpty() || deviceToken.isBlank() || deviceToken == userStorage.getDeviceToken()) return
+        if (deviceToken.isEmpty() || deviceToken.isBlank() || deviceToken == userStorage.deviceToken) return
 
         // Stored first because updateDeviceTokenInBackend reads the token from userStorage.
-        userStorage.setDeviceToken(deviceToken)
+        userStorage.deviceToken = deviceToken
         updateDeviceTokenInBackend()
     }
 }

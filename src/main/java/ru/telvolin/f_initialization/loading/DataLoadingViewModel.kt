@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.veldatra.VeldaTraScreen
 import navigation.createScreen
 import app.prefs.PrefsStore
-import prefs.hasUserId
-import prefs.isCarrierAccount
+import app.prefs.hasUserId
+import app.prefs.isCarrierAccount
 import initialization.DataLoadingScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

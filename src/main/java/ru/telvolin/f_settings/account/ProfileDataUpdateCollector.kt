@@ -3,7 +3,7 @@ package ru.telvolin.f_settings.account
 import callback.NoOpCallback
 import app.flag.FlagHolder
 import kotlinx.coroutines.flow.update
-import prefs.getUserPhotoOrLogo
+import app.prefs.getUserPhotoOrLogo
 import app.profile.ProfileDataState
 import ru.telvolin.domain.settings.UserDataInfo
 

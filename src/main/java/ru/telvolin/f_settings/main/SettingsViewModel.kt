@@ -12,10 +12,10 @@ import app.language2.LanguageScreen
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.ResultListenerHandler
 import app.prefs.PrefsStore
-import prefs.getUserPhotoOrLogo
-import prefs.isRoleC
-import prefs.isRoleD
-import prefs.reset
+import app.prefs.getUserPhotoOrLogo
+import app.prefs.isPrimaryRole
+import app.prefs.isSecondaryRole
+import app.prefs.reset
 import session.LanguageIndexes
 import app.session.SessionStorage
 import toolbar.ToolbarConfig
@@ -67,7 +67,7 @@ internal class SettingsViewModel(
     init {
         // UpdateData is offered for role C, or for role D when selectObjectVisible is true.
         // Everyone else gets only SignOut.
-        val actions = if (userStorage.isRoleC() || (userStorage.isRoleD() && userStorage.selectObjectVisible())) {
+        val actions = if (userStorage.isPrimaryRole() || (userStorage.isSecondaryRole() && userStorage.selectObjectVisible())) {
             listOf(ButtonClick.SignOut, ButtonClick.UpdateData)
         } else {
             listOf(ButtonClick.SignOut)

@@ -8,8 +8,8 @@ import app.api.dto.ServiceTypesResponse
 import app.database.DatabaseCleaner
 import app.listdiff.ListDiff
 import app.prefs.PrefsStore
-import prefs.isRoleC
-import prefs.reset
+import app.prefs.isPrimaryRole
+import app.prefs.reset
 import app.security.CryptoService
 import com.google.gson.Gson
 import org.json.JSONArray
