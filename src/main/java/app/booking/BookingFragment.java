@@ -501,8 +501,8 @@ public class BookingFragment extends ProgressFragment
             // gate.
             if ( args.length != 4 ) return null;
 
-            String url = ApiConfig.baseUrl() +
-                    ApiConfig.apiPath() + "booking/create";
+            String url = ApiConfig.getBaseUrl() +
+                    ApiConfig.getApiPath() + "booking/create";
 
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
@@ -605,8 +605,8 @@ public class BookingFragment extends ProgressFragment
             // count returns null, and onResult only resets the progress bar and the gate.
             if ( args.length != 4 ) return null;
 
-            String url = ApiConfig.baseUrl() +
-                    ApiConfig.apiPath() + "booking/update";
+            String url = ApiConfig.getBaseUrl() +
+                    ApiConfig.getApiPath() + "booking/update";
 
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
@@ -730,8 +730,8 @@ public class BookingFragment extends ProgressFragment
             // is not passed.
             if ( args.length == 0 ) return null;
 
-            String url = ApiConfig.baseUrl() +
-                    ApiConfig.apiPath() + "booking/reject";
+            String url = ApiConfig.getBaseUrl() +
+                    ApiConfig.getApiPath() + "booking/reject";
 
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)

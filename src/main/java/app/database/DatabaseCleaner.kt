@@ -2,7 +2,7 @@ package app.database
 
 import ru.telvolin.i_database.AppDatabase
 
-class DatabaseCleaner(private val database: AppDatabase) {
+class DatabaseCleaner(val database: AppDatabase) {
 
     fun clearDatabase(){
         // Room empties every entity table, not just the DAOs listed below.

@@ -318,7 +318,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
 
             // The booking icon shows only for bookable own objects of service type 7. Weight sum 2
             // versus 1 keeps the visible icons filling the layer.
-            if (MenuController.bookingMode == 1 && item.our_object == 1 && item.service_type == 7) {
+            if (MenuController.booking == 1 && item.our_object == 1 && item.service_type == 7) {
                 // Настраиваем слои при перетягивании SwipeLayout
                 bottomSwipeLayout.setWeightSum(2);
                 order.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             LinearLayout topSwipeLayout = (LinearLayout) holder.swipeLayout.getChildAt(1);
             // When the user's service type is 7 the call icon is hidden and the top layer holds
             // one weight instead of two.
-            if (MenuController.serviceType == 7) {
+            if (MenuController.type == 7) {
                 topSwipeLayout.setWeightSum(1);
                 call.setVisibility(View.GONE);
             } else {
@@ -380,7 +380,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                     text += context.getString(StringIds.share_object_label);
                     text += name2 + "\n";
                     // Если тип сервиса пользователя не 7, добавляем номер телефона
-                    if (MenuController.serviceType != 7) {
+                    if (MenuController.type != 7) {
                         text += context.getString(StringIds.share_phone_label) + " 8-800-123-45-67\n";
                     }
                     text += "https://partner-portal.example/partner/list?id=" + partnerId;
@@ -527,10 +527,10 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             }
 
             // Проверка показа свободных мест для доставки
-            if (MenuController.bookingMode == 1 && item.our_object == 1 && item.service_type == 7) {
+            if (MenuController.booking == 1 && item.our_object == 1 && item.service_type == 7) {
                 // Each bind of such a row starts its own request while online. Every result
                 // rewrites the shared freePlaces map and reapplies it to all stored rows.
-                if (MenuController.isOnline(context)) {
+                if (MenuController.isNetworkAvailable(context)) {
                     FreePlacesTask freePlacesTask = new FreePlacesTask();
                     freePlacesTask.execute();
                 }

@@ -123,7 +123,7 @@ public class PayDebtFragment extends ProgressFragment {
             Request request = new Request.Builder()
                     .url(url)
                     .post(formBody)
-                    .header("Accept-Language", languageSettings.getLanguage().getNetworkLocale())
+                    .header("Accept-Language", languageSettings.getLanguage2().getNetworkLocale())
                     .build();
 
             // Any IOException yields null, which onTaskComplete reports as a failed request. The

@@ -103,7 +103,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
             // API base URL.
             Picasso.get().load(worker.getPhoto().startsWith("http")?worker.getPhoto():ApiConfig.getBaseUrl() + worker.getPhoto())
                     .resize(workerIconSize, workerIconSize)
-                    .transform(new MenuController().new ImageLoadCallback())
+                    .transform(new MenuController().new CircleTransform())
                     .error(DrawableIds.workerPlaceholder)
                     .centerCrop()
                     .into(workerImage);

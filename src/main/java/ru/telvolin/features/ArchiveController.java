@@ -482,7 +482,7 @@ public class ArchiveController extends ProgressActivity
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
-                connection.setRequestProperty("Accept-Language", languageInfo.getLanguage().getNetworkLocale());
+                connection.setRequestProperty("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
 
                 OutputStream os = connection.getOutputStream();
                 os.write(urlParameters.getBytes("UTF-8"));
@@ -541,7 +541,7 @@ public class ArchiveController extends ProgressActivity
         }
 
         @Override
-        protected void onPostExecute(ArchiveController anchor, Void result) {
+        protected void onTaskComplete(ArchiveController anchor, Void result) {
             // A null response, from a non-200 status, a network error or a missing owner, skips
             // parsing entirely.
             if (response != null) try {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import common.BaseAsyncTask;
 import navigation.ScreenNavigator;
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.base.TypeUserBaseController;
 import ru.telvolin.i_database.entity.CompanyType;
 
@@ -93,7 +93,7 @@ public class ContactController extends TypeUserBaseController {
 						+"&token=" +MenuController.token
 						+"&user_id=" +MenuController.userId
 						+"&device_token=" +MenuController.deviceToken;
-				url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "contacts/get-list";
+				url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "contacts/get-list";
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -235,7 +235,7 @@ public class ContactController extends TypeUserBaseController {
 		        			 for (int i = 0; i < length; i++) {
 		        				 // User type 1 sees every group; any other type sees only contacts
 		        				 // whose type equals its own.
-		        				 if (cType[i] == MenuController.userType || MenuController.userType == 1) {
+		        				 if (cType[i] == MenuController.type || MenuController.type == 1) {
 			        				 // a new type starts: add its header
 			        				 if (type0 != cType[i]) {
 			        					 type0 = cType[i];
@@ -457,7 +457,7 @@ public class ContactController extends TypeUserBaseController {
         super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_contact);
         navigator = new ScreenNavigator(this);
-		MenuController.loadSettings(this);
+		MenuController.loadUserInfo(this);
 		// Only a stored user id above 0 sets up the views; otherwise the screen opens the auth
 		// screen and closes itself.
 		if (MenuController.userId > 0) {
@@ -466,7 +466,7 @@ public class ContactController extends TypeUserBaseController {
 				contentLayout = (LinearLayout) findViewById(IdIds.content_layout);
 				contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			} else {
-            startActivity(new AuthRouter().createIntent(this));
+            startActivity(new AuthScreen().createIntent(this));
 				finish();
 			}
 		

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
-import data.AppDatabase2;
+import database.AppDatabase2;
 import app.language.LanguageStore;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.partner.BusyPartnerController;
@@ -181,7 +181,7 @@ public class DetailStatController extends ProgressActivity {
 
             // Read on the background thread and kept for onTaskComplete, which sets the category
             // title from it.
-            companyTypes = owner.repository.getCompanyTypeDao().getAll();
+            companyTypes = owner.repository.companyTypeDao().getAll();
 
             String targetUrl;
             String urlParameters;

@@ -5,7 +5,7 @@ package ru.telvolin.features;
  * OrderListFragment. Being compile-time constants, the values are copied into every class that
  * uses them, so a changed value only takes effect after those classes are rebuilt.
  */
-public final class DrawableIds {
+public final class DrawableIds implements ru.telvolin.resnames.DrawableNames {
     public static final int ID_7F080057 = 2131230807;
     public static final int ID_7F080059 = 2131230809;
     public static final int ID_7F080060 = 2131230816;

@@ -1091,8 +1091,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                                 public void run() {
                                     // Both database calls run on the AsyncTask pool rather than on
                                     // the UI thread.
-                                    feedback.rating = getDatabase(activity).getFeedbackDao().getCompanyId(activity.feedbackId);
-                                    getDatabase(activity).getFeedbackDao().insertOne(feedback);
+                                    feedback.rating = getDatabase(activity).feedbackDao().getCompanyId(activity.feedbackId);
+                                    getDatabase(activity).feedbackDao().insertOne(feedback);
                                 }
                             });
                         }
@@ -1217,7 +1217,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                             @Override
                             public void run() {
                                 // Reads activity.selectedRate at the moment this runs.
-                                getDatabase(activity).getFeedbackDao().updateRate(activity.selectedRate, activity.feedbackId);
+                                getDatabase(activity).feedbackDao().updateRate(activity.selectedRate, activity.feedbackId);
                             }
                         });
 
@@ -1463,9 +1463,9 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
             // Replies start at offset 50 * page - 50, so page 1 reads from 0 and page 3 from 100.
             // onTaskComplete treats a 51st row as the sign that another page exists.
-            FeedbackDetail detail = getDatabase(activity).getFeedbackDao().getFeedbackDetails(data[0]);
+            FeedbackDetail detail = getDatabase(activity).feedbackDao().getFeedbackDetails(data[0]);
             // Pages hold 50 replies each
-            List<FeedbackReply> replies = getDatabase(activity).getFeedbackDao().getReplies(data[0], 50 * data[1] - 50);
+            List<FeedbackReply> replies = getDatabase(activity).feedbackDao().getReplies(data[0], 50 * data[1] - 50);
 
             List<Object> list = new ArrayList<>();
 

@@ -544,7 +544,7 @@ public class FinesController extends ProgressActivity {
                 showExitDialog();
             }
         } else {
-            Intent intent1 = new AuthScreen().d(this);
+            Intent intent1 = new AuthScreen().createIntent(this);
             startActivity(intent1);
             finish();
         }

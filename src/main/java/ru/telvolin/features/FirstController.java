@@ -15,7 +15,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import common.BaseController;
 import navigation.ScreenNavigator;
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,33 +51,33 @@ public class FirstController extends BaseController {
 		// Without a stored user id the auth screen opens instead; this screen is finished in every
 		// case.
 		if (MenuController.userId > 0) {
-			if (MenuController.userType == 0 &&
-					(MenuController.userRole != 2 && MenuController.userRole < 7)) {
-				if (MenuController.orderMode == 1)
+			if (MenuController.type == 0 &&
+					(MenuController.role != 2 && MenuController.role < 7)) {
+				if (MenuController.isAccount == 1)
 					startActivity(new Intent(this, OrderController.class));
 				else
 					startActivity(new Intent(this, NoticeController.class));
-			} else if (MenuController.userRole == 6 || MenuController.userRole == 7) {
+			} else if (MenuController.role == 6 || MenuController.role == 7) {
 				startActivity(new Intent(this, SelectTypeServiceController.class));
-			} else if (MenuController.userType == 7) {
+			} else if (MenuController.type == 7) {
 				startActivity(new Intent(this, PutOnParkingController.class));
-			} else if (MenuController.userType == 2) {
+			} else if (MenuController.type == 2) {
 				startActivity(new Intent(this, AddCarWashController.class));
-			} else if (MenuController.userType == 4) {
+			} else if (MenuController.type == 4) {
 				startActivity(new Intent(this, AddCarTireController.class));
-			} else if (MenuController.userType == 14) {
+			} else if (MenuController.type == 14) {
 				startActivity(new Intent(this, AddCarShopController.class));
-			} else if (MenuController.userType == 13) {
+			} else if (MenuController.type == 13) {
 				startActivity(new Intent(this, AddCarOtherServicesController.class));
-			} else if (MenuController.userType == 1) {
+			} else if (MenuController.type == 1) {
 				startActivity(new Intent(this, ServicedController.class));
-			} else if (MenuController.userType == 0) {
+			} else if (MenuController.type == 0) {
 				startActivity(new Intent(this, ServicePointSelection.class));
 			} else {
 				startActivity(new Intent(this, StatController.class));
 			}
 		} else {
-            startActivity(new AuthRouter().createIntent(this));
+            startActivity(new AuthScreen().createIntent(this));
 			finish();
 		}
 		finish();
@@ -88,18 +88,18 @@ public class FirstController extends BaseController {
         super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_first);
         navigator = new ScreenNavigator(this);
-		MenuController.loadSettings(this);
+		MenuController.loadUserInfo(this);
 
 		long dateNow = new Date().getTime();
 
 		// refresh when any stored timestamp is older than the interval
-		if(MenuController.userId != 0 && MenuController.isNetworkAvailable(this) && (MenuController.servicesUpdatedAt != 0 || MenuController.pointsUpdatedAt != 0 ||
-				MenuController.pricesUpdatedAt != 0 || MenuController.carsUpdatedAt != 0 || MenuController.typesUpdatedAt != 0)){
-			if (dateNow - MenuController.servicesUpdatedAt > refreshIntervalMs ||
-					dateNow - MenuController.pointsUpdatedAt > refreshIntervalMs ||
-					dateNow - MenuController.pricesUpdatedAt > refreshIntervalMs ||
-					dateNow - MenuController.carsUpdatedAt > refreshIntervalMs ||
-					dateNow - MenuController.typesUpdatedAt > refreshIntervalMs) {
+		if(MenuController.userId != 0 && MenuController.isNetworkAvailable(this) && (MenuController.partnerOffline != 0 || MenuController.roadOffline != 0 ||
+				MenuController.cityOffline != 0 || MenuController.typeOffline != 0 || MenuController.propertyOffline != 0)){
+			if (dateNow - MenuController.partnerOffline > refreshIntervalMs ||
+					dateNow - MenuController.roadOffline > refreshIntervalMs ||
+					dateNow - MenuController.cityOffline > refreshIntervalMs ||
+					dateNow - MenuController.typeOffline > refreshIntervalMs ||
+					dateNow - MenuController.propertyOffline > refreshIntervalMs) {
                 navigator.router().open(new SelectTypeServiceController(), false);
 			}
 		}
@@ -112,7 +112,7 @@ public class FirstController extends BaseController {
                 if (!MenuController.deviceToken.equals(t)) {
 					tokenChanged = true;
 					MenuController.deviceToken = t;
-					MenuController.saveSettings(FirstController.this);
+					MenuController.saveUserInfo(FirstController.this);
 					new TokenUploadTask().execute();
 				}
 			}
@@ -150,11 +150,11 @@ public class FirstController extends BaseController {
 				getParams = "token=" +MenuController.token
 						+"&user_id=" +MenuController.userId
 						+"&device_token=" +MenuController.deviceToken
-						+"&version=" + ApiConfig.appVersion()
+						+"&version=" + ApiConfig.getAppVersion()
 						+"&device=1"
 						+"&remove_user_id=" +MenuController.removeUserId
-						+"&remove_token=" +MenuController.removeToken;
-				url = ApiConfig.baseUrl() + ApiConfig.apiPath() + "site/token";
+						+"&remove_token=" +MenuController.removeUserToken;
+				url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -3,7 +3,7 @@ package ru.telvolin.features;
 /**
  * The holder of a single resource id value.
  */
-public final class IdResources {
+public final class IdResources implements ru.telvolin.resnames.IdNames {
 
     /**
      * Like the other holders, this is a compile-time constant inlined into callers, so a new value

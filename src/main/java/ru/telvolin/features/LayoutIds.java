@@ -3,7 +3,7 @@ package ru.telvolin.features;
 /**
  * The holder of R.layout id's value.
  */
-public final class LayoutIds {
+public final class LayoutIds implements ru.telvolin.resnames.LayoutNames {
     
     /**
      * These are compile-time constants, so javac copies each value into every class that reads it.

@@ -246,7 +246,7 @@ public class MenuController extends ProgressActivity {
             String url;
             String jsonStr;
             try {
-                url = ApiUrls.getBaseUrl() + ApiUrls.getApiPath() + "site/logout";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/logout";
                 jsonStr = "token=" + token + "&id=" + userId;
             } catch (Exception e) {
                 e.printStackTrace();

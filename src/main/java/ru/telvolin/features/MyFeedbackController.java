@@ -42,7 +42,7 @@ import ru.telvolin.features.driver.FeedbackController;
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 
-import data.AppDatabase2;
+import database.AppDatabase2;
 
 import app.language.LanguageStore;
 
@@ -141,7 +141,7 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
         }
 
         @Override
-        protected void showFeedback(MyFeedbackController ownerMyFeedbackController, String response) {
+        protected void onTaskComplete(MyFeedbackController ownerMyFeedbackController, String response) {
             // Only the first page replaces the list. Later pages are appended as a new container
             // below the existing ones.
             if (ownerMyFeedbackController.page == 1) {
@@ -291,7 +291,7 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
         }
 
         @Override
-        protected void showFeedback(MyFeedbackController ownerMyFeedbackController, List<FeedbackItem> listFeedback) {
+        protected void onTaskComplete(MyFeedbackController ownerMyFeedbackController, List<FeedbackItem> listFeedback) {
             if (ownerMyFeedbackController.page == 1) {
                 ownerMyFeedbackController.feedbackList.removeAllViews(); //удалить отзывы
             }

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import core.BaseAsyncTask;
 import ru.telvolin.features.base.TypeUserBaseController;
 
@@ -103,7 +103,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
     public void onBackPressed() {
         // Sections 6 and 7, or any non-default status, use plain back navigation. Leaving a status
         // 0 screen marks the list underneath for reload.
-        if (MenuController.selectedSection == 6 || (status != 3) || MenuController.selectedSection == 7) {
+        if (MenuController.role == 6 || (status != 3) || MenuController.role == 7) {
             if (status == 0) {
                 refreshOnResume = true;
             }
@@ -135,12 +135,12 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        MenuController.initActivity(this);
+        MenuController.loadUserInfo(this);
 
         // Without a user id the screen opens the sign-in flow and closes; the list is never set
         // up.
         if (MenuController.userId == 0) {
-            startActivity((new AuthRouter()).createIntent(this));
+            startActivity((new AuthScreen()).createIntent(this));
             finish();
         }
         else {
@@ -249,7 +249,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
 
         // Sections 6 and 7 load at once. Otherwise the first load depends on onDataLoaded being
         // called elsewhere or on the search watcher.
-        if (MenuController.selectedSection == 6 || MenuController.selectedSection == 7) {
+        if (MenuController.role == 6 || MenuController.role == 7) {
             onDataLoaded();
         }
     }
@@ -292,9 +292,9 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
                 return null;
             }
 
-            String urlString = ApiConfig.baseUrl() + ApiConfig.apiPath() + "user/notice";
+            String urlString = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/notice";
 
-            String version = ApiConfig.version();
+            String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
                     .a("token", MenuController.token)
@@ -304,7 +304,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
                     .a("search", data[2])
                     .a("device", "1")
                     .a("version", version)
-                    .a("partner_id", String.valueOf(MenuController.partnerId))
+                    .a("partner_id", String.valueOf(MenuController.companyId))
                     .c();
 
             Request request = new Request.Builder()

@@ -31,7 +31,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import core.BaseAsyncTask;
 import core.BaseController;
 
@@ -81,10 +81,10 @@ public class NoticeFullController extends BaseController {
 
         metrics = getResources().getDisplayMetrics();
 
-        MenuController.initActivity(this);
+        MenuController.loadUserInfo(this);
 
         if (MenuController.userId == 0) {
-            startActivity((new AuthRouter()).createIntent(this));
+            startActivity((new AuthScreen()).createIntent(this));
             finish();
         }
         else {
@@ -206,9 +206,9 @@ public class NoticeFullController extends BaseController {
                 return null;
             }
 
-            String urlString = ApiConfig.baseUrl() + ApiConfig.apiPath() + "user/status-notice";
+            String urlString = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/status-notice";
 
-            String version = ApiConfig.version();
+            String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
                     .a("token", MenuController.token)
@@ -295,9 +295,9 @@ public class NoticeFullController extends BaseController {
                 return null;
             }
 
-            String urlString = ApiConfig.baseUrl() + ApiConfig.apiPath() + "user/show-notice";
+            String urlString = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/show-notice";
 
-            String version = ApiConfig.version();
+            String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
                     .a("token", MenuController.token)

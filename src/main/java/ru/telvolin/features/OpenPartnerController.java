@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import bb.BaseController;
 
-import p9.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import ru.telvolin.features.driver.AvailableMainController;
 import ru.telvolin.features.driver.SelectTypeServiceController;
@@ -34,7 +34,7 @@ public class OpenPartnerController extends BaseController {
 
         // The session must be loaded first, because routeToScreen reads userId, userType, userRole
         // and isAccount from MenuController.
-        MenuController.initSession(OpenPartnerController.this);
+        MenuController.loadUserInfo(OpenPartnerController.this);
 
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -58,8 +58,8 @@ public class OpenPartnerController extends BaseController {
         // A userId of 0 or below means there is no session, so the user is sent to authentication.
         if(MenuController.userId > 0){
             // Role 7 takes this branch even when userType is 0.
-            if (MenuController.userType != 0 || MenuController.userRole == 7) {
-                if(MenuController.userRole == 6 || MenuController.userRole == 7){
+            if (MenuController.type != 0 || MenuController.role == 7) {
+                if(MenuController.role == 6 || MenuController.role == 7){
                     // A non-zero partner type opens the available list directly. Otherwise the
                     // partner id is passed on to choose the service type.
                     if(partner_type != 0){
@@ -85,7 +85,7 @@ public class OpenPartnerController extends BaseController {
                 }
             }
         }else{
-            Intent intent = new AuthRouter().createIntent(OpenPartnerController.this);
+            Intent intent = new AuthScreen().createIntent(OpenPartnerController.this);
             startActivity(intent);
         }
         // Reached in every branch, so this routing screen never stays on the back stack.

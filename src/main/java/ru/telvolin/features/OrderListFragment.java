@@ -107,7 +107,7 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
         }
 
         @Override
-        protected void showResult(OrderListFragment owner, String result) {
+        protected void onTaskComplete(OrderListFragment owner, String result) {
             // Only one indicator is showing: the swipe spinner for a refresh, the list's loading
             // view otherwise.
             if (owner.refreshing)

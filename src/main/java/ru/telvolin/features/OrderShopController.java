@@ -857,7 +857,7 @@ public class OrderShopController extends ProgressActivity {
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(url)
                     .post(body)
-                    .addHeader("Accept-Language", languageHelper.getLanguage().getNetworkLocale())
+                    .addHeader("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {

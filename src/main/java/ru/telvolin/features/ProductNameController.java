@@ -196,9 +196,9 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
             plusButton.setEnabled(false);
         }
         quantityLayout.addView(plusButton);
-        if (MenuController.appMode == 6 || MenuController.appMode == 7)
+        if (MenuController.role == 6 || MenuController.role == 7)
             itemLayout.addView(quantityLayout);
-        if (MenuController.appMode != 6 && MenuController.appMode != 7) {
+        if (MenuController.role != 6 && MenuController.role != 7) {
             if (productsById.get(item.id).count > 0) {
                 itemLayout.addView(subtotalText);
                 // The subtotal is price times count, e.g. 150 × 3 shows 450.
@@ -228,7 +228,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
                 // swap back to the price row, matching the initial layout for a zero count.
                 if (productsById.get(item.id).count == 0) {
                     subtotalText.setText("");
-                    if (MenuController.appMode == 6 || MenuController.appMode == 7) {
+                    if (MenuController.role == 6 || MenuController.role == 7) {
                         minusButton.setBackgroundResource(R.drawable.ic_minus_disabled);
                         minusButton.setEnabled(false);
                     } else {
@@ -275,7 +275,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
 
     public void disableCheckout() {
         // In modes 6 and 7 the bottom bar stays visible and only the button is greyed out.
-        if (MenuController.appMode != 6 && MenuController.appMode != 7)
+        if (MenuController.role != 6 && MenuController.role != 7)
             bottomBar.setVisibility(View.GONE);
         checkoutButton.setBackgroundResource(R.drawable.bg_button_disabled);
         checkoutButton.setTextColor(Color.parseColor("#99A7B4"));
@@ -319,7 +319,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
 
     public void enableCheckout() {
         // As in disableCheckout, the bottom bar is toggled only outside modes 6 and 7.
-        if (MenuController.appMode != 6 && MenuController.appMode != 7)
+        if (MenuController.role != 6 && MenuController.role != 7)
             bottomBar.setVisibility(View.VISIBLE);
         checkoutButton.setBackgroundResource(R.drawable.bg_button_enabled);
         checkoutButton.setTextColor(Color.parseColor("#009EE0"));
@@ -463,7 +463,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
             checkoutButton = findViewById(R.id.checkout_button);
             checkoutButton.setEnabled(false);
 
-            if (MenuController.appMode != 6 && MenuController.appMode != 7) {
+            if (MenuController.role != 6 && MenuController.role != 7) {
                 hintText = findViewById(R.id.hint_text);
                 hintText.setText(R.string.products_hint);
                 checkoutButton.setText(R.string.checkout);
@@ -493,7 +493,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
                     }
                     String jsonString = String.valueOf(jsonArray);
 
-                    if (MenuController.appMode == 6 || MenuController.appMode == 7) {
+                    if (MenuController.role == 6 || MenuController.role == 7) {
                         products = new Intent(ProductNameController.this, AvailableMainController.class);
                         products.putExtra("selectName", getString(R.string.select_products));
                         products.putExtra("selectType", 14);

@@ -260,7 +260,7 @@ public class ProductPurchaseController extends ProgressActivity implements Swipe
         }
 
         @Override
-        protected void onPostExecute(ProductPurchaseController ref, String s){
+        protected void onTaskComplete(ProductPurchaseController ref, String s){
             // This closes whichever indicator onPreExecute showed, based on the same refreshing
             // flag.
             if(ref.refreshing){

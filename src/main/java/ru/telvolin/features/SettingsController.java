@@ -7,7 +7,7 @@ import ab.StringIds;
 import bb.BaseAsyncTask;
 import fb.AppState;
 import gb.ScreenNavigator;
-import p9.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import qc.TextDecoder;
 
 import android.content.ClipData;
@@ -117,7 +117,7 @@ public class SettingsController extends TypeUserBaseController {
         setContentView(LayoutIds.j1);
 
         repository = new ScreenNavigator(this);
-        MenuController.initScreen(this);
+        MenuController.loadUserInfo(this);
         version = ApiConfig.getAppVersion();
 
         settingsContainer = (LinearLayout) findViewById(IdIds.X9);
@@ -126,14 +126,14 @@ public class SettingsController extends TypeUserBaseController {
         // The auth screen is started but this activity is not finished. The setup below and
         // loadSettings still run.
         if (MenuController.userId == 0) {
-            startActivity(new AuthRouter().getStartIntent(this));
+            startActivity(new AuthScreen().createIntent(this));
         }
 
         guestSettingsLayout = (LinearLayout) findViewById(IdIds.Z9);
 
         // Profile rows and their listeners exist only for userType 6 and 7. For other types these
         // fields stay null, so any code touching them must use the same check.
-        if (MenuController.userType == 6 || MenuController.userType == 7) {
+        if (MenuController.type == 6 || MenuController.type == 7) {
             fullNameTitle = (TextView) findViewById(IdIds.S4);
             fullNameValue = (TextView) findViewById(IdIds.T4);
             fullNameRow = (RelativeLayout) findViewById(IdIds.Q4);
@@ -199,7 +199,7 @@ public class SettingsController extends TypeUserBaseController {
 
             // Type 7 has no credit card row. The car number row gets 17dp above and below in its
             // place.
-            if (MenuController.userType == 7) {
+            if (MenuController.type == 7) {
                 creditCardRow.setVisibility(View.GONE);
                 int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, displayMetrics);
                 ViewGroup.MarginLayoutParams carNumberMargins;
@@ -261,14 +261,14 @@ public class SettingsController extends TypeUserBaseController {
                             // store is cleared in the background.
                             AppState.resetFlag = 1;
 
-                            MenuController.secondCacheTime = 0L;
-                            MenuController.firstCacheTime = 0L;
-                            MenuController.thirdCacheTime = 0L;
-                            MenuController.fourthCacheTime = 0L;
-                            MenuController.fifthCacheTime = 0L;
-                            MenuController.sixthCacheTime = 0L;
+                            MenuController.roadOffline = 0L;
+                            MenuController.partnerOffline = 0L;
+                            MenuController.cityOffline = 0L;
+                            MenuController.typeOffline = 0L;
+                            MenuController.propertyOffline = 0L;
+                            MenuController.propertyByTypeOffline = 0L;
 
-                            MenuController.saveCacheTimes(SettingsController.this);
+                            MenuController.saveUserInfo(SettingsController.this);
 
                             // Local data is cleared off the main thread, then the user picks a service type again
                             Runnable r = new Runnable() {
@@ -436,7 +436,7 @@ public class SettingsController extends TypeUserBaseController {
         termsLink = (TextView) findViewById(IdIds.D1);
         // The terms link is shown only to types other than 6 and 7 with mapProvider below 2.
         // Otherwise it keeps its layout visibility.
-        if (MenuController.userType != 6 && MenuController.userType != 7 && MenuController.mapProvider < 2) {
+        if (MenuController.type != 6 && MenuController.type != 7 && MenuController.mapProvider < 2) {
             termsLink.setVisibility(View.VISIBLE);
         }
         termsLink.setOnClickListener(new View.OnClickListener() {
@@ -468,8 +468,8 @@ public class SettingsController extends TypeUserBaseController {
      * this one.
      */
     public void logout() {
-        MenuController.preferences.edit().clear().apply();
-        startActivity(new AuthRouter().getStartIntent(this));
+        MenuController.prefs.edit().clear().apply();
+        startActivity(new AuthScreen().createIntent(this));
         finish();
     }
 
@@ -515,7 +515,7 @@ public class SettingsController extends TypeUserBaseController {
             if (b == null) return null;
 
             OkHttpClient client = new OkHttpClient();
-            String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "user/settings";
+            String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/settings";
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("user_id", String.valueOf(MenuController.userId))
@@ -590,7 +590,7 @@ public class SettingsController extends TypeUserBaseController {
 
                         // Only userType 0 may change the first column. Every other type sees it
                         // read-only, though its state still mirrors "value".
-                        if (MenuController.userType != 0) {
+                        if (MenuController.type != 0) {
                             firstSetting.setEnabled(false);
                         }
 
@@ -673,7 +673,7 @@ public class SettingsController extends TypeUserBaseController {
                 // The user block is only read for userType 6 and 7. Those are the only types whose
                 // profile views are bound in onCreate, so other types must not reach the view
                 // calls below.
-                if (MenuController.userType == 6 || MenuController.userType == 7) {
+                if (MenuController.type == 6 || MenuController.type == 7) {
                     JSONObject user = new JSONObject(jsonResponse.getString("user"));
 
                     TextDecoder encryption = ApiConfig.getTextDecoder();
@@ -796,7 +796,7 @@ public class SettingsController extends TypeUserBaseController {
             if (b == null) return null;
 
             OkHttpClient client = new OkHttpClient();
-            String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "user/set-settings";
+            String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/set-settings";
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("user_id", String.valueOf(MenuController.userId))
@@ -845,7 +845,7 @@ public class SettingsController extends TypeUserBaseController {
                 cardNumberValue.setTextColor(Color.parseColor("#212121"));
                 cardNumberIcon.setColorFilter(Color.parseColor("#9e9e9ede"));
             }
-            if ((!carNumber.equals("") && !cardNumber.equals("") && MenuController.userType == 6) || (!carNumber.equals("") && MenuController.userType == 7)) {
+            if ((!carNumber.equals("") && !cardNumber.equals("") && MenuController.type == 6) || (!carNumber.equals("") && MenuController.type == 7)) {
                 isEditLocked = false;
                 actionBar.v(true);
             }
@@ -901,7 +901,7 @@ public class SettingsController extends TypeUserBaseController {
 
     @Override
     public void onBackPressed() {
-        if (MenuController.userType == 6 || MenuController.userType == 7) {
+        if (MenuController.type == 6 || MenuController.type == 7) {
             // For types 6 and 7, back never finishes this activity. While editing is locked it
             // does nothing. Otherwise it starts the menu, or service type selection when
             // isCarSelectFlow is set.
@@ -945,7 +945,7 @@ public class SettingsController extends TypeUserBaseController {
 
         @Override
         protected String doInBackground(Void... params) {
-            String api = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix() + "user/delete-yourself";
+            String api = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/delete-yourself";
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("device_token", MenuController.deviceToken)

@@ -3,7 +3,7 @@ package ru.telvolin.features;
 /**
  * The holder of R.string id's value.
  */
-public final class StringIds {
+public final class StringIds implements ru.telvolin.resnames.StringNames {
     
     /**
      * These are compile-time constants copied into each reading class at compile time. Callers

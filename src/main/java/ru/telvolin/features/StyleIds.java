@@ -3,7 +3,7 @@ package ru.telvolin.features;
 /**
  * The holder of R.style id's value.
  */
-public final class StyleIds {
+public final class StyleIds implements ru.telvolin.resnames.StyleNames {
     
     /**
      * These are compile-time constants inlined into callers, so an edit here needs those callers

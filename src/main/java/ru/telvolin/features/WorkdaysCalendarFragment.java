@@ -271,7 +271,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 									}
 								}
 		        				if(json.has("photo") && !json.getString("photo").equals("null") && !json.getString("photo").equals("")) {
-									Picasso.get().load( json.getString("photo").startsWith("http") ? json.getString("photo") : ApiConfig.getImageBaseUrl() + json.getString("photo")).error(DrawableIds.photo_placeholder).transform(new MenuController().new ImageCallback()).into(parent.photoView);
+									Picasso.get().load( json.getString("photo").startsWith("http") ? json.getString("photo") : ApiConfig.getImageBaseUrl() + json.getString("photo")).error(DrawableIds.photo_placeholder).transform(new MenuController().new CircleTransform()).into(parent.photoView);
 								}else{
 									parent.photoView.setImageResource(DrawableIds.photo_placeholder);
 								}

@@ -221,7 +221,7 @@ public abstract class TypeUserBaseController extends BaseController {
         menuController = new MenuController();
 
         // Loaded before any userType, userRole or companyName reads below.
-        MenuController.initSession(this);
+        MenuController.loadUserInfo(this);
 
         displayMetrics = this.getResources().getDisplayMetrics();
 
@@ -233,7 +233,7 @@ public abstract class TypeUserBaseController extends BaseController {
         actionBar.v(true);
 
         // Plain users, meaning type 0 and not role 7, show their username as the header title.
-        if(MenuController.userType == 0 && MenuController.userRole != 7) {
+        if(MenuController.type == 0 && MenuController.role != 7) {
             MenuController.companyName = MenuController.username;
         }
 
@@ -249,7 +249,7 @@ public abstract class TypeUserBaseController extends BaseController {
         drawerLayout = (DrawerLayout) this.findViewById(IdIds.drawerLayout);
 
         // Roles 6 and 7 get a back arrow and no drawer. All other roles get the drawer toggle.
-        if(MenuController.userRole == 6 || MenuController.userRole == 7) {
+        if(MenuController.role == 6 || MenuController.role == 7) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -277,7 +277,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
         // Both transfer entry points are optional in the layout. The logo becomes clickable only
         // when the header holds the transfer icon.
-        if (MenuController.showClassTransfer) {
+        if (MenuController.visibleIcon) {
             ImageView topIcon = (ImageView) findViewById(IdIds.arrowSC);
             ImageView navIcon = headerView.findViewById(IdIds.navBarTransferClass);
             if(navIcon != null){
@@ -305,7 +305,7 @@ public abstract class TypeUserBaseController extends BaseController {
         // Menu choice: type 0 with a role below 7 other than 2 gets the user menus; type above 1
         // gets the member menu; everything else, including type 1 and type 0 with role 2 or role
         // 7, gets the company menu.
-        if (MenuController.userType == 0 && MenuController.userRole < 7 && MenuController.userRole != 2) {
+        if (MenuController.type == 0 && MenuController.role < 7 && MenuController.role != 2) {
             if(MenuController.isAccount == 1){
                 navigationView.i(MenuIds.menu_users_order);
                 // Fixed positions of this screen's item. Reordering the menu resources changes
@@ -316,7 +316,7 @@ public abstract class TypeUserBaseController extends BaseController {
                 navigationView.getMenu().getItem(4).setChecked(true);
             }
         }
-        else if (MenuController.userType > 1) {
+        else if (MenuController.type > 1) {
             // The member menu is not inflated for these screens. StatController is started
             // instead.
             if (this.getClass() == CarCountController.class || this.getClass() == MembersController.class) {
@@ -327,7 +327,7 @@ public abstract class TypeUserBaseController extends BaseController {
                 navigationView.i(MenuIds.menu_members);
                 // The lookup is keyed by the simple class name, so renaming a controller changes
                 // which item is checked.
-                int currentItemId = ApiConfig.getMemberMenuIndex(this.getClass().getSimpleName());
+                int currentItemId = ApiConfig.getMenuIndex(this.getClass().getSimpleName());
                 navigationView.getMenu().getItem(currentItemId).setChecked(true);
             }
         }
@@ -348,13 +348,13 @@ public abstract class TypeUserBaseController extends BaseController {
                 this.startActivity(intent);
             } else {
                 navigationView.i(MenuIds.menu_companies);
-                int currentItemId = ApiConfig.getPartnerMenuIndex(this.getClass().getSimpleName());
+                int currentItemId = ApiConfig.getMenuIndex(this.getClass().getSimpleName());
                 navigationView.getMenu().getItem(currentItemId).setChecked(true);
             }
         }
 
         // For type above 0, the item is shown in red when newYear is 1 and hidden otherwise.
-        if (MenuController.userType > 0) {
+        if (MenuController.type > 0) {
             MenuItem newYearItem = navigationView.getMenu().findItem(IdIds.new_year);
             if (MenuController.newYear == 1) {
                 SpannableString s = new SpannableString(newYearItem.getTitle());
@@ -371,18 +371,18 @@ public abstract class TypeUserBaseController extends BaseController {
         if(MenuController.prefs.getInt("logo", 0) == 0){
             logoView.setImageResource(DrawableIds.ic_logo);
         } else {
-            String url = MenuController.logoPath;
+            String url = MenuController.linkLogoPath;
 
             // Only paths not starting with "http" (which covers https) are prefixed. For example,
             // "img/a.png" becomes the image base URL followed by "img/a.png".
             if (!url.startsWith("http"))
-                url = ApiConfig.getImageBaseUrl() + MenuController.logoPath;
+                url = ApiConfig.getImageBaseUrl() + MenuController.linkLogoPath;
 
             Picasso.h()
                     .l(url)
                     .d(DrawableIds.ic_logo)
                     .k(NetworkPolicy.OFFLINE)
-                    .n(new MenuController().new LogoCallback())
+                    .n(new MenuController().new CircleTransform())
                     .g(logoView);
 
         }
@@ -403,8 +403,8 @@ public abstract class TypeUserBaseController extends BaseController {
 
         // Roles 6 and 7 never refresh the token here, so onDataLoaded is not reached for them from
         // this method. When offline, the exit dialog appears instead of a load.
-        if(MenuController.userRole != 6 && MenuController.userRole != 7) {
-            if (MenuController.isOnline(this)) {
+        if(MenuController.role != 6 && MenuController.role != 7) {
+            if (MenuController.isNetworkAvailable(this)) {
                 new TokenLoadTask(this).execute(httpClient);
                 ApiConfig.updateMenuState(navigationView);
             } else {
@@ -433,18 +433,18 @@ public abstract class TypeUserBaseController extends BaseController {
             if (params.length == 0)
                 return null;
 
-            String url = ApiConfig.getServerHost() + ApiConfig.getApiPath() + "site/token";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
             t_2.a_2 builder = new t_2.a_2();
             builder.a("token", MenuController.token);
             builder.a("device_token", MenuController.deviceToken);
             builder.a("user_id", String.valueOf(MenuController.userId));
             builder.a("version", ApiConfig.getAppVersion());
             builder.a("remove_user_id", String.valueOf(MenuController.removeUserId));
-            builder.a("remove_token", MenuController.removeToken);
+            builder.a("remove_token", MenuController.removeUserToken);
             // The device field is always sent as 1.
             builder.a("device", String.valueOf(1));
 
-            builder.a("partner_id", String.valueOf(MenuController.partnerId));
+            builder.a("partner_id", String.valueOf(MenuController.companyId));
 
             t_2 body = builder.c();
 
@@ -491,13 +491,13 @@ public abstract class TypeUserBaseController extends BaseController {
                         // goes to login.
                         if (MenuController.userId == o.getInt("id")) {
                             MenuController.username = o.getString("username");
-                            MenuController.userType = o.getInt("type");
-                            MenuController.userRole = o.getInt("role");
+                            MenuController.type = o.getInt("type");
+                            MenuController.role = o.getInt("role");
 
                             // After success the pending removal is cleared, so the next request
                             // sends remove_user_id 0 and an empty remove_token.
                             MenuController.removeUserId = 0;
-                            MenuController.removeToken = "";
+                            MenuController.removeUserToken = "";
 
                             MenuController.newYear = o.getInt("new_year");
                             MenuController.newYearLink = o.getString("new_year_link");
@@ -518,8 +518,8 @@ public abstract class TypeUserBaseController extends BaseController {
                             // read "is_account".
                             if (o.getInt("type") > 0 || o.getInt("role") == 7){
                                 MenuController.status = o.getInt("status");
-                                MenuController.partnerId = o.getInt("company_id");
-                                MenuController.logoFlag = o.getInt("logo");
+                                MenuController.companyId = o.getInt("company_id");
+                                MenuController.logo = o.getInt("logo");
                                 MenuController.companyName = o.getString("company_name");
                             } else {
                                 MenuController.isAccount = o.getInt("is_account");
@@ -563,7 +563,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
                             // Saved before the menu is rebuilt, because applyMenu and
                             // updateMenuState read the session fields.
-                            MenuController.saveSession(target);
+                            MenuController.saveUserInfo(target);
                             ApiConfig.updateMenuState(target.navigationView);
 
                             // Compared as floats, so "2.5" against a local "2.4" shows the update
@@ -591,26 +591,26 @@ public abstract class TypeUserBaseController extends BaseController {
                             // bundled drawable.
                             if (o.has("logo") && o.has("linkLogoPath")) {
                                 if (o.getInt("logo") == 1) {
-                                    if (MenuController.logoPath.equals(o.getString("linkLogoPath"))) {
-                                        String url = MenuController.logoPath;
+                                    if (MenuController.linkLogoPath.equals(o.getString("linkLogoPath"))) {
+                                        String url = MenuController.linkLogoPath;
                                         if (!url.startsWith("http"))
-                                            url = ApiConfig.getImageBaseUrl() + MenuController.logoPath;
+                                            url = ApiConfig.getImageBaseUrl() + MenuController.linkLogoPath;
 
                                         Picasso.h()
                                                 .l(url)
                                                 .k(NetworkPolicy.OFFLINE)
-                                                .n(new MenuController().new LogoCallback())
+                                                .n(new MenuController().new CircleTransform())
                                                 .d(DrawableIds.ic_logo)
                                                 .g(target.logoView);
                                     } else {
                                         Picasso.h()
                                                 .l(o.getString("linkLogoPath").startsWith("http") ? o.getString("linkLogoPath") : ApiConfig.getImageBaseUrl() + o.getString("linkLogoPath"))
                                                 .k(NetworkPolicy.NO_CACHE)
-                                                .n(new MenuController().new LogoCallback())
+                                                .n(new MenuController().new CircleTransform())
                                                 .d(DrawableIds.ic_logo)
                                                 .g(target.logoView);
-                                        MenuController.logoPath = o.getString("linkLogoPath");
-                                        MenuController.saveSession(target);
+                                        MenuController.linkLogoPath = o.getString("linkLogoPath");
+                                        MenuController.saveUserInfo(target);
                                     }
                                 } else{
                                     target.logoView.setImageResource(DrawableIds.ic_logo);

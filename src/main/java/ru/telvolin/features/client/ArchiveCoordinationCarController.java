@@ -452,7 +452,7 @@ public class ArchiveCoordinationCarController extends ProgressActivity implement
         
         @Override
         @SuppressLint("SetTextI18n")
-        protected void onPostExecute7(ArchiveCoordinationCarController owner, String responseString) {
+        protected void onTaskComplete(ArchiveCoordinationCarController owner, String responseString) {
             // Stops whichever indicator onPreExecute chose, based on the same refreshing flag.
             if (owner.refreshing) {
                 owner.swipeRefresh.setRefreshing(false);

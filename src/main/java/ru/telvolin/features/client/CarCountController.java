@@ -115,7 +115,7 @@ public class CarCountController extends ProgressActivity {
             listLayout = findViewById(ViewIds.list_layout);
             listLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         } else {
-            startActivity(new AuthScreen().getIntent(this));
+            startActivity(new AuthScreen().createIntent(this));
             finish();
         }
         loadCarCount();

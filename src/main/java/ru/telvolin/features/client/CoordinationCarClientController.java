@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base2.ProgressActivity;
-import data.AppDatabase2;
+import database.AppDatabase2;
 import app.language.LanguageStore;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.DrawableRes;

@@ -316,7 +316,7 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
                 Request request = new Request.Builder()
                         .url(url)
                         .post(body)
-                        .addHeader("Accept-Language", localeProvider.getLanguage().getNetworkLocale())
+                        .addHeader("Accept-Language", localeProvider.getLanguage2().getNetworkLocale())
                         .build();
 
                 try {

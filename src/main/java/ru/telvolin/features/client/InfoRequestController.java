@@ -223,7 +223,7 @@ public class InfoRequestController extends ProgressActivity {
             ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
                     .q(requestUrl)
                     .i(requestBody)
-                    .a("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
+                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -251,7 +251,7 @@ public class InfoRequestController extends ProgressActivity {
         }
 
         @Override
-        protected void onPostExecute(InfoRequestController context, String response) {
+        protected void onTaskComplete(InfoRequestController context, String response) {
             // The progress is dismissed first, so every outcome below leaves no spinner.
             context.dismissProgress();
             if (response != null) {
@@ -434,7 +434,7 @@ public class InfoRequestController extends ProgressActivity {
             ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
                     .q(requestUrl)
                     .i(requestBody)
-                    .a("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
+                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -458,7 +458,7 @@ public class InfoRequestController extends ProgressActivity {
         }
 
         @Override
-        protected void onPostExecute(InfoRequestController context, String response) {
+        protected void onTaskComplete(InfoRequestController context, String response) {
             context.dismissProgress();
             if (response != null) {
                 try {

@@ -68,7 +68,7 @@ import app.base2.ProgressFragment;
 
 import app.language.LanguageStore;
 
-import storage.AppDatabase2;
+import database.AppDatabase2;
 
 /**
  * Fragment that lists the client's serviced jobs, filtered by service type, search text, period
@@ -216,7 +216,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute10(ServicedController controller, String result) {
+        protected void onTaskComplete(ServicedController controller, String result) {
             // Page 1 replaces the list and later pages append to it. Clearing lastDate means the
             // first header of a new list gets no separator above it.
             if (controller.page == 1) {
@@ -684,7 +684,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
         // Field used for the dp-to-pixel conversions in this class and the task.
         displayMetrics = getResources().getDisplayMetrics();
-        MenuController.initialize(getActivity());
+        MenuController.loadUserInfo(getActivity());
         companyRepository = new AppDatabase2(getActivity());
 
         LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
@@ -692,7 +692,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
         // For accountType 0, unless companyType is 7, the active company is put back to the
         // default one.
-        if (MenuController.accountType == 0 && MenuController.companyType != 7) {
+        if (MenuController.role == 0 && MenuController.companyType != 7) {
             MenuController.activeCompany = MenuController.defaultCompany;
         }
 
@@ -856,14 +856,14 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                 if (getActivity() != null) {
                     // hasMore and loaded together allow only one page request at a time and none
                     // after the last page.
-                    if (hasMore && loaded && MenuController.isOnline(getActivity())) {
+                    if (hasMore && loaded && MenuController.isNetworkAvailable(getActivity())) {
                         ScrollView scrollView = view.findViewById(ViewIds.scrollView);
                         LinearLayout linearLayoutChild = view.findViewById(ViewIds.servicesContainer);
                         int diff = (linearLayoutChild.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
                         // Fires at the bottom of the list. The scrollY > 10 check keeps a list too
                         // short to scroll from triggering paging.
                         if (diff <= 0 && scrollView.getScrollY() > 10) {
-                            if (MenuController.isOnline(getActivity())) {
+                            if (MenuController.isNetworkAvailable(getActivity())) {
                                 // The page number goes up before the load, and
                                 // reloadServices(false) keeps the rows already shown.
                                 page++;

@@ -244,7 +244,7 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
 
 
         @Override
-        protected void onPostExecute11(VehicleSelection obj, String response) {
+        protected void onTaskComplete(VehicleSelection obj, String response) {
 
             if (obj.isRefreshing) {
                 obj.swipeRefresh.setRefreshing(false);

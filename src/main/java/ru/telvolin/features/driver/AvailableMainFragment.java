@@ -519,7 +519,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	{
 		// Route search runs only when there is no product list and the account type is 6 or 7.
 		// Every other case goes to the server list.
-		if (controller.listProduct == null && (MenuController.accountType == 6 || MenuController.accountType == 7)) {
+		if (controller.listProduct == null && (MenuController.role == 6 || MenuController.role == 7)) {
 			loadRoutePartners();
 		} else {
 			loadCompanyPartners();
@@ -618,7 +618,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 		if (!this.controller.latitude.equals("")&& !this.controller.longitude.equals("")) {
 			// Loading happens only when both coordinates are known, the account type is 6 or 7 and
 			// tab 2 is selected. In every other case the load is marked done without a request.
-			if (MenuController.accountType != 6 && MenuController.accountType != 7 || this.controller.indexSelectTab != 2) {
+			if (MenuController.role != 6 && MenuController.role != 7 || this.controller.indexSelectTab != 2) {
 				this.dataLoaded = true;
 				return;
 			}

@@ -127,8 +127,8 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
             if (params.length == 0) return null;
             String httpUrl;
             if (params.length == 2)
-                httpUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "company/road-list";
-            else httpUrl = ApiConfig.getServerUrl() + ApiConfig.getApiPath() + "shop-client/road-list";
+                httpUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/road-list";
+            else httpUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "shop-client/road-list";
 
             okhttp3.FormBody.Builder headerBuilder = new okhttp3.FormBody.Builder()
                     .add("token", MenuController.token)
@@ -573,7 +573,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
 
         @Override
         protected String doInBackground(Boolean... params) {
-            AvailableRoadsFragment record = getOwner().get();
+            AvailableRoadsFragment record = getOwnerRef().get();
             if (record == null) return null;
             if (params.length > 0) doOnline = params[0];
             // Set before the request, so a local load that finds nothing during the sync does not
@@ -642,7 +642,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
 
         @Override
         protected List<AvailableRoad> doInBackground(Integer... params) {
-            AvailableRoadsFragment roadFragment = getOwner().get();
+            AvailableRoadsFragment roadFragment = getOwnerRef().get();
             if (params.length == 0 || roadFragment == null) return null;
             // Local data is used only after a sync has been recorded (roadOffline is nonzero) and
             // the table has rows. A nonzero type takes precedence over property, and if both are

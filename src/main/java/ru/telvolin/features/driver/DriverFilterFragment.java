@@ -743,7 +743,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             // Without exactly three params no request is made. The result is null, and completion
             // only hides progress and updates the city layout.
             if (params.length == 3) {
-                url = ApiConfig.getHost() + ApiConfig.getApiPath() + "company/get-list-filter";
+                url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/get-list-filter";
                 FormBody.Builder formBodyBuilder = new FormBody.Builder().add("token",
                         MenuController.token).add("device_token",
                         MenuController.deviceToken).add("user_id",

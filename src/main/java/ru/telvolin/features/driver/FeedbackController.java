@@ -83,10 +83,10 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
         itemPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
         iconSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, displayMetrics);
         oneDp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
-        MenuController.loadUserData(this);
+        MenuController.loadUserInfo(this);
         // Only a signed-in user with role 6 or 7 may see this screen. Anyone else is sent to the
         // auth screen. The return stops the view setup for the finishing activity.
-        if(MenuController.userId == 0 || (MenuController.userRole != 6 && MenuController.userRole != 7)){
+        if(MenuController.userId == 0 || (MenuController.role != 6 && MenuController.role != 7)){
             startActivity(new AuthScreen().createIntent(this));
             finish();
             return;
@@ -178,7 +178,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
                 // dataLoaded is false while a load runs. This stops repeated scroll events from
                 // starting several loads for the same page.
                 if (!hasMorePages || !dataLoaded) return;
-                if (!MenuController.isOnline(FeedbackController.this)) return;
+                if (!MenuController.isNetworkAvailable(FeedbackController.this)) return;
                 ScrollView scrollView = findViewById(R.id.scrollViewId);
                 LinearLayout contentLayout = findViewById(R.id.contentLayoutId);
                 int scrollY = scrollView.getScrollY();
@@ -619,7 +619,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
         slparams5.width = starWidth;
         slparams5.height = starHeight;
         star5.setLayoutParams(slparams5);
-        int role = MenuController.userRole;
+        int role = MenuController.role;
         // Only roles 6 and 7 can open the answer screen for an entry, which is passed as "idFeed".
         if(role == 6 || role == 7) {
             itemLayout.setOnClickListener(new View.OnClickListener() {

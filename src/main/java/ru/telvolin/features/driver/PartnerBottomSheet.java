@@ -540,7 +540,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "booking/partner-booking-free";
+            String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "booking/partner-booking-free";
             okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("device_token", MenuController.deviceToken)
@@ -662,7 +662,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 if (photoUrls.getString(0).startsWith("http")) {
                     url = photoUrls.getString(0);
                 } else {
-                    url = ApiConfig.photoBaseUrl() + photoUrls.getString(0);
+                    url = ApiConfig.getImageBaseUrl() + photoUrls.getString(0);
                 }
                 ArrayList<String> urls = new ArrayList<>();
                 urls.add(url);
@@ -710,7 +710,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     if (photoUrls.getString(i).startsWith("http")) {
                         url = photoUrls.getString(i);
                     } else {
-                        url = ApiConfig.photoBaseUrl() + photoUrls.getString(i);
+                        url = ApiConfig.getImageBaseUrl() + photoUrls.getString(i);
                     }
                     urls.add(url);
                 }
@@ -1053,7 +1053,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 if (property.partnerIconInactive.startsWith("http")) {
                     imageUrl = property.partnerIconInactive;
                 } else {
-                    imageUrl = ApiConfig.photoBaseUrl() + property.partnerIconInactive;
+                    imageUrl = ApiConfig.getImageBaseUrl() + property.partnerIconInactive;
                 }
                 ImageView iconImage = new ImageView(getActivity());
                 int queryWidth;
@@ -1346,7 +1346,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 }
                 // With no activity or no network, partnerInfo stays null, which also ends in dismiss().
                 if (getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
-                    String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "company/get-partner-info";
+                    String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/get-partner-info";
                     okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                             .add("token", MenuController.token)
                             .add("user_id", String.valueOf(MenuController.userId))
@@ -1515,7 +1515,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
                 }
                 if (getActivity() != null && MenuController.isNetworkAvailable(getActivity())) {
-                    String url = ApiConfig.serverUrl() + ApiConfig.apiPrefix() + "company/get-photos-partner";
+                    String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/get-photos-partner";
                     okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                             .add("token", MenuController.token)
                             .add("user_id", String.valueOf(MenuController.userId))

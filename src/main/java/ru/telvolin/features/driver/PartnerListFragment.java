@@ -67,12 +67,12 @@ import ru.telvolin.features.ViewIds;
 import ru.telvolin.i_database.entity.CompanyMarker;
 import ru.telvolin.i_database.entity.RoadInfo;
 import ru.telvolin.i_database.model.PartnerList;
-import app.base2.BaseFragment;
+import app.base2.ProgressFragment;
 import app.base2.LoadTask;
 import database.AppDatabase2;
 import model.CompanyCost;
 
-public class PartnerListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class PartnerListFragment extends ProgressFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     HttpURLConnection connection;
 
@@ -992,7 +992,7 @@ public class PartnerListFragment extends BaseFragment implements SwipeRefreshLay
 
             String url = ApiConfig.getBaseUrl();
 
-            url += ApiConfig.getApiPrefix();
+            url += ApiConfig.getApiPath();
 
             // listProduct decides both the endpoint and whether list_product or type is sent.
             if (fragment.mainController.listProduct != null)

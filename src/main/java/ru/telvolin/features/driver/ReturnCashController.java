@@ -355,7 +355,7 @@ public class ReturnCashController extends ProgressActivity implements SwipeRefre
                         if (photoPath.startsWith("http")){
                             fullPhotoPath = obj.getString("photo_path");
                         }else{
-                            fullPhotoPath = ApiConfig.getPhotoBaseUrl() + obj.getString("photo_path");
+                            fullPhotoPath = ApiConfig.getImageBaseUrl() + obj.getString("photo_path");
                         }
                         imageUrls.add(fullPhotoPath);
 

@@ -307,7 +307,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             // Three params means no product list: the company endpoint filtered by type. Otherwise
             // the shop-client endpoint filtered by the product list.
             String methodName = params.length == 3 ? "company/city-list" : "shop-client/city-list";
-            String cityUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPrefix()
+            String cityUrl = ApiConfig.getBaseUrl() + ApiConfig.getApiPath()
                     + methodName;
             FormBody.Builder builder = new FormBody.Builder()
                     .add("token", MenuController.token)

@@ -217,7 +217,7 @@ public class OrderController extends ProgressActivity {
 								serviceTypeText.setGravity(Gravity.CENTER_VERTICAL);
 								serviceTypeText.setTextColor(Color.parseColor("#009ee0"));
 								serviceTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-								serviceTypeText.setText(ApiConfig.getServiceNames(owner)[owner.serviceType]);
+								serviceTypeText.setText(ApiConfig.getTypeNames(owner)[owner.serviceType]);
 								serviceTypeLayout.addView(serviceTypeText);
 								contInLayout.addView(serviceTypeLayout);
 								ViewGroup.MarginLayoutParams serviceTypeMargParams = (ViewGroup.MarginLayoutParams) serviceTypeText.getLayoutParams();
@@ -383,7 +383,7 @@ public class OrderController extends ProgressActivity {
 			}
 			typeNameList = new ArrayList<String>();
 			typeNames = ApiConfig.getTypeNames(this);
-			monthNames = ApiConfig.getMonthNames();
+			monthNames = ApiConfig.getMonthNumbers();
 			for (i = 0; i < typeNames.length; i++) {
 				typeNameList.add(typeNames[i]);
 			}

@@ -787,7 +787,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                     startActivity(intent);
                 }
             });
-            acceptLanguage = new LanguageStore(getSharedPreferences("LanguageInfo", 0)).getLanguage().getNetworkLocale();
+            acceptLanguage = new LanguageStore(getSharedPreferences("LanguageInfo", 0)).getLanguage2().getNetworkLocale();
             plateIcon = (ImageView) findViewById(ViewIds.plateIcon);
             numberBlock = (LinearLayout) findViewById(ViewIds.numberBlock);
             numberInput = (EditText) findViewById(ViewIds.numberInput);

@@ -1149,7 +1149,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
             // Called last, once every view it touches has been bound.
             populateCar();
         } else {
-            startActivity(new AuthScreen().d(this));
+            startActivity(new AuthScreen().createIntent(this));
             finish();
         }
         pinLayout = findViewById(ViewIds.pinLayout);

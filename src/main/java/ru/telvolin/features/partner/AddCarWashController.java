@@ -315,7 +315,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         cellWidth = (displayMetrics.widthPixels - horizontalMargin) / 6;
 
         networkLocale = new LanguageStore((getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE)))
-            .getLanguage().getNetworkLocale();
+            .getLanguage2().getNetworkLocale();
 
         if (Build.VERSION.SDK_INT >= 33) {
             // Ask for the notification permission

@@ -306,10 +306,10 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
             actionBar = getSupportActionBar();
             toolbar.setNavigationIcon(DrawableIds.backArrow);
 
-            if (MenuController.userType == 2) {
+            if (MenuController.type == 2) {
                 actionBar.setTitle(StringIds.ownServicesTitle);
             } else {
-                if (MenuController.userType == 4 || MenuController.userType == 13) {
+                if (MenuController.type == 4 || MenuController.type == 13) {
                     actionBar.setTitle(StringIds.servicesTitle);
                 }
             }
@@ -365,7 +365,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
             });
 
             // These user types get only four tabs.
-            if (MenuController.userType == 2 || MenuController.userType == 4 || MenuController.userType == 13) {
+            if (MenuController.type == 2 || MenuController.type == 4 || MenuController.type == 13) {
                 tabFourth.setVisibility(View.GONE);
             }
 
@@ -534,7 +534,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                 .add("device_token", MenuController.deviceToken)
                 .add("user_id", String.valueOf(MenuController.userId))
                 .add("id", String.valueOf(params[0]))
-                .add("partner_id", String.valueOf(MenuController.partnerId))
+                .add("partner_id", String.valueOf(MenuController.companyId))
                 .build();
             Request httpRequest = new Request.Builder()
                 .url(requestUrl)
@@ -614,7 +614,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                 .add("date", params[0])
                 .add("client_type", params[1])
                 .add("search", params[2])
-                .add("partner_id", String.valueOf(MenuController.partnerId))
+                .add("partner_id", String.valueOf(MenuController.companyId))
                 .build();
             Request httpRequest = new Request.Builder()
                 .url(requestUrl)
@@ -809,7 +809,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                     mtsOrder = true;
                                 }
 
-                                if (MenuController.userType == 7 && mtsOrder) {
+                                if (MenuController.type == 7 && mtsOrder) {
                                     // Swipeable rows are inflated per item and keyed by item id. A
                                     // duplicate id in the response replaces the earlier entry in
                                     // the map.
@@ -817,11 +817,11 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                     final LinearLayout swipeContent = (LinearLayout)owner.swipeLayouts.get(itemId).findViewById(ViewIds.listContainer);
                                     final ImageView photoButton = (ImageView)owner.swipeLayouts.get(itemId).findViewById(ViewIds.photoButton);
                                     final ImageView deleteButton = (ImageView)owner.swipeLayouts.get(itemId).findViewById(ViewIds.viewPhotosButton);
-                                     if (MenuController.userType == 4) {
+                                     if (MenuController.type == 4) {
                                          deleteButton.setImageResource(DrawableIds.viewPhotosIcon);
                                      }
                                     final ImageView infoButton = (ImageView)owner.swipeLayouts.get(itemId).findViewById(ViewIds.infoButton);
-                                    if (MenuController.userType == 4 || MenuController.userType == 2 || MenuController.userType == 13) {
+                                    if (MenuController.type == 4 || MenuController.type == 2 || MenuController.type == 13) {
                                         photoButton.setVisibility(View.GONE);
                                         deleteButton.setVisibility(View.GONE);
                                         swipeContent.setWeightSum(1);
@@ -835,7 +835,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                             infoButton.setVisibility(View.GONE);
                                             swipeContent.setWeightSum(1);
                                         } else {
-                                            if (MenuController.userType == 7) {
+                                            if (MenuController.type == 7) {
                                                 infoButton.setVisibility(View.GONE);
                                             }
                                         }
@@ -944,7 +944,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                 owner.listContainer.addView(centerSep);
                                 // Must match the condition at the swipe block. Only rows built
                                 // there have an entry in swipeLayouts.
-                                if (MenuController.userType == 7 && mtsOrder) {
+                                if (MenuController.type == 7 && mtsOrder) {
                                     owner.listContainer.addView(owner.swipeLayouts.get(itemId));
                                 } else {
                                     owner.listContainer.addView(itemLayout);
@@ -953,7 +953,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                 // Rows of other user types open the info screen on tap. act_id is
                                 // passed only when it is non-zero, and it defaults to 0 when the
                                 // item lacks the field.
-                                if (MenuController.userType != 7) {
+                                if (MenuController.type != 7) {
                                     final int fItemId = itemId;
                                     final boolean fMtsOrder = mtsOrder;
                                     final int fActId = actId;

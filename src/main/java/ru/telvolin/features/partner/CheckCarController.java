@@ -163,7 +163,7 @@ public class CheckCarController extends ProgressActivity {
                 }
             });
         } else {
-            startActivity(new AuthScreen().d(this));
+            startActivity(new AuthScreen().createIntent(this));
             finish();
         }
     }
@@ -206,7 +206,7 @@ public class CheckCarController extends ProgressActivity {
             Request request = new Request.Builder()
                     .url(question)
                     .post(formBody)
-                    .header("Accept-Language", localeHelper.getLanguage().getNetworkLocale())
+                    .header("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {

@@ -105,13 +105,13 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
                     .add("user_id", String.valueOf(MenuController.userId))
                     .add("car_number", params[0])
                     .add("pay_type", params[1])
-                    .add("partner_id", String.valueOf(MenuController.partnerId))
+                    .add("partner_id", String.valueOf(MenuController.companyId))
                     .build();
 
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
-                    .header("Accept-Language", localeStore.getLanguage().getNetworkLocale())
+                    .header("Accept-Language", localeStore.getLanguage2().getNetworkLocale())
                     .build();
             try {
                 Response response = client.newCall(request).execute();
@@ -192,13 +192,13 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
                     .add("user_id", String.valueOf(MenuController.userId))
                     .add("search", params[0])
                     .add("page", params[1])
-                    .add("partner_id", String.valueOf(MenuController.partnerId))
+                    .add("partner_id", String.valueOf(MenuController.companyId))
                     .build();
 
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
-                    .header("Accept-Language", localeStore.getLanguage().getNetworkLocale())
+                    .header("Accept-Language", localeStore.getLanguage2().getNetworkLocale())
                     .build();
             try {
                 Response response = client.newCall(request).execute();

@@ -232,7 +232,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
         // at density 3 gives (1080 - 90) / 6 = 165 px.
         keyWidth = (displayMetrics.widthPixels - keypadMargin) / 6;
         LanguageStore languageStore = new LanguageStore(getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
-        locale = languageStore.getLanguage().getNetworkLocale();
+        locale = languageStore.getLanguage2().getNetworkLocale();
 
         MenuController.loadUserInfo(this);
 
@@ -695,7 +695,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             scrollView = findViewById(ViewIds.scroll_view);
             updateKeypadMode();
         } else {
-            startActivity(new AuthScreen().d(this));
+            startActivity(new AuthScreen().createIntent(this));
             finish();
         }
 

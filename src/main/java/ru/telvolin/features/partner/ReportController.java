@@ -149,7 +149,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             // files URL prefix. A null or empty photo falls back to the placeholder.
             Picasso.get().load(worker.getPhoto().startsWith("http") ? worker.getPhoto() : ApiConfig.getImageBaseUrl() + worker.getPhoto())
                     .resize(workerAvatarSize, workerAvatarSize)
-                    .transform(new MenuController().new AvatarTransformation())
+                    .transform(new MenuController().new CircleTransform())
                     .error(DrawableIds.avatarPlaceholder)
                     .centerCrop()
                     .into(workerPhoto);
@@ -321,7 +321,7 @@ public class ReportController extends ProgressActivity implements SwipeRefreshLa
             Request request = new Request.Builder()
                     .url(submitUrl)
                     .post(postParams)
-                    .header("Accept-Language", languageHelper.getCurrentLanguage().getNetworkLocale())
+                    .header("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
                     .build();
             try {
                 Response response = httpClient.newCall(request).execute();

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import base.BaseAsyncTask;
 import base.BaseController;
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.SettingsController;
 import ru.telvolin.features.driver.AvailableMainController;
@@ -264,14 +264,14 @@ public class AvailableFavoriteController extends BaseController implements Swipe
     public void updateNoticeBadge() {
         // Caps the shared count at 999, writing the cap back to MenuController, so the badge never
         // shows more than three digits.
-        if (MenuController.noticeCount > 0) {
-            if (MenuController.noticeCount > 999) {
-                MenuController.noticeCount = 999;
+        if (MenuController.notice > 0) {
+            if (MenuController.notice > 999) {
+                MenuController.notice = 999;
             }
             int verticalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, displayMetrics);
 
             // A single digit gets wider side padding than two or three digits.
-            if (MenuController.noticeCount < 10) {
+            if (MenuController.notice < 10) {
                 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, displayMetrics);
                 noticeBadge.setPadding(padding, verticalPadding, padding, verticalPadding);
             } else {
@@ -279,7 +279,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                 noticeBadge.setPadding(padding, verticalPadding, padding, verticalPadding);
             }
 
-            noticeBadge.setText(Integer.toString(MenuController.noticeCount));
+            noticeBadge.setText(Integer.toString(MenuController.notice));
             noticeBadge.setVisibility(View.VISIBLE);
         } else {
             noticeBadge.setVisibility(View.GONE);
@@ -295,15 +295,15 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         if (step == 1) {
             carTypeLayout.setVisibility(View.GONE);
         } else if (step == 2) {
-            if (MenuController.carType == MenuController.shownCarType || MenuController.carTypeName.equals("")) {
+            if (MenuController.carType == MenuController.oldCarType || MenuController.carTypeName.equals("")) {
                 setCarTypeStep(3);
             } else {
                 carTypeText.setText(MenuController.carTypeName);
                 carTypeLayout.setVisibility(View.VISIBLE);
             }
         } else if (step == 3) {
-            MenuController.shownCarType = MenuController.carType;
-            MenuController.saveSettings(this);
+            MenuController.oldCarType = MenuController.carType;
+            MenuController.saveUserInfo(this);
             // After removal the layout is no longer in the screen, so a later step 2 changes a
             // detached view.
             contentLayout.removeView(carTypeLayout);
@@ -322,7 +322,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
      * Offline, the page counter is not advanced, so scrolling again retries the same page.
      */
     public void loadNextPage() {
-        if (MenuController.isOnline(AvailableFavoriteController.this)) {
+        if (MenuController.isNetworkAvailable(AvailableFavoriteController.this)) {
             page++;
             new FavoriteLoader(this).executeTask();
         } else {
@@ -417,8 +417,8 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         // AuthRouter's intent, and this activity finishes.
         if (MenuController.userId != 0 && (MenuController.role == 6 || MenuController.role == 7)) {
             serviceTypes = ApiConfig.serviceTypes();
-            serviceTypeNames = ApiConfig.serviceTypeNames(this);
-            serviceTypeLabels = ApiConfig.serviceTypeLabels(this);
+            serviceTypeNames = ApiConfig.getTypeNames(this);
+            serviceTypeLabels = ApiConfig.getTypeNames(this);
             if (getIntent().hasExtra("selectType")) {
                 selectType = getIntent().getIntExtra("selectType", 0);
             }
@@ -544,7 +544,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
 
             // The first list load is started by TokenSender after a successful token check, not
             // here.
-            if (MenuController.isOnline(this)) {
+            if (MenuController.isNetworkAvailable(this)) {
                 new TokenSender(this).executeTask();
             } else {
                 showExitDialog();
@@ -556,7 +556,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                 public void onScrollChanged() {
                     // The views are looked up again on each scroll event. Paging needs a completed
                     // previous load, a full last page and a connection.
-                    if (hasMorePages && loaded && MenuController.isOnline(AvailableFavoriteController.this)) {
+                    if (hasMorePages && loaded && MenuController.isNetworkAvailable(AvailableFavoriteController.this)) {
                         ScrollView scroll = (ScrollView) findViewById(IdIds.scrollView);
                         LinearLayout list = (LinearLayout) findViewById(IdIds.listLayout);
                         int scrollY = scroll.getScrollY();
@@ -572,7 +572,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             });
             return;
         }
-        startActivity(new AuthRouter().startIntent(this));
+        startActivity(new AuthScreen().createIntent(this));
         finish();
     }
 
@@ -1010,7 +1010,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             String param;
             try {
                 url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
-                param = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1" + "&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
+                param = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1" + "&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeUserToken;
             }
             catch(Exception e2) {
                 e2.printStackTrace();
@@ -1066,15 +1066,15 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                         if (MenuController.userId == rootObject.getInt("id")) {
                             controller.tokenLoaded = true;
                             MenuController.username = rootObject.getString("username");
-                            MenuController.userType = rootObject.getInt("type");
+                            MenuController.type = rootObject.getInt("type");
                             MenuController.role = rootObject.getInt("role");
                             // The removal pair is sent once and cleared after a successful reply.
                             MenuController.removeUserId = 0;
-                            MenuController.removeToken = "";
+                            MenuController.removeUserToken = "";
                             MenuController.newYear = rootObject.getInt("new_year");
                             MenuController.newYearLink = rootObject.getString("new_year_link");
 
-                            MenuController.noticeCount = rootObject.getInt("notice");
+                            MenuController.notice = rootObject.getInt("notice");
                             // Car type, its name and the phone are only read for roles 6 and 7.
                             if (rootObject.getInt("role") == 6 || rootObject.getInt("role") == 7) {
                                 MenuController.carType = rootObject.getInt("car_type");
@@ -1119,7 +1119,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                             // even outside roles 6 and 7. A missing key throws JSONException and
                             // skips the list load below.
                             MenuController.carType = rootObject.getInt("car_type");
-                            MenuController.saveSettings(controller);
+                            MenuController.saveUserInfo(controller);
                             if (rootObject.has("notice")) {
                                 controller.updateNoticeBadge();
                             }

@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.SettingsController;
@@ -695,19 +695,19 @@ public class AvailableSearchController extends BaseController implements SwipeRe
      * counts get 7dp side padding and longer counts get 5dp, so the badge stays roughly round.
      */
     public void updateNoticeBadge() {
-        if (MenuController.noticeCount > 0) {
-            if (MenuController.noticeCount > 999) {
-                MenuController.noticeCount = 999;
+        if (MenuController.notice > 0) {
+            if (MenuController.notice > 999) {
+                MenuController.notice = 999;
             }
             int padding_h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, displayMetrics);
-            if (MenuController.noticeCount < 10) {
+            if (MenuController.notice < 10) {
                 int padding_w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, displayMetrics);
                 noticeBadge.setPadding(padding_w, padding_h, padding_w, padding_h);
             } else {
                 int padding_w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
                 noticeBadge.setPadding(padding_w, padding_h, padding_w, padding_h);
             }
-            noticeBadge.setText(Integer.toString(MenuController.noticeCount));
+            noticeBadge.setText(Integer.toString(MenuController.notice));
             noticeBadge.setVisibility(View.VISIBLE);
         } else {
             noticeBadge.setVisibility(View.GONE);
@@ -724,15 +724,15 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         if (state == 1) {
             bannerLayout.setVisibility(View.GONE);
         } else if (state == 2) {
-            if (MenuController.carType == MenuController.bannerCarType || MenuController.carTypeName.equals("")) {
+            if (MenuController.carType == MenuController.oldCarType || MenuController.carTypeName.equals("")) {
                 setBannerState(3);//mean close
             } else {
                 bannerText.setText(MenuController.carTypeName); // Display current car_type name
                 bannerLayout.setVisibility(View.VISIBLE);
             }
         } else if (state == 3) {
-            MenuController.bannerCarType = MenuController.carType;
-            MenuController.saveSettings(this);
+            MenuController.oldCarType = MenuController.carType;
+            MenuController.saveUserInfo(this);
             // After removal, later calls with state 1 or 2 only change the visibility of a
             // detached view and have no visible effect.
             containerLayout.removeView(bannerLayout);
@@ -756,7 +756,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
      * empty address the page number still advances, but no request is sent.
      */
     public void loadNextPage() {
-        if (MenuController.isOnline(this)) {
+        if (MenuController.isNetworkAvailable(this)) {
             page++;
             if (!address.equals("")) {
                 AvailableLoadTask loadTask = new AvailableLoadTask(this);
@@ -1126,7 +1126,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             String postData;
             try {
                 urlStr = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
-                postData = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeToken;
+                postData = "token=" + MenuController.token + "&user_id=" + MenuController.userId + "&device_token=" + MenuController.deviceToken + "&version=" + ApiConfig.getAppVersion() + "&device=1&remove_user_id=" + MenuController.removeUserId + "&remove_token=" + MenuController.removeUserToken;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -1186,15 +1186,15 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                         if (MenuController.userId == object.getInt("id")) {
                             controller.userVerified = true;
                             MenuController.username = object.getString("username");
-                            MenuController.userType = object.getInt("type");
+                            MenuController.type = object.getInt("type");
                             MenuController.role = object.getInt("role");
                             // Once the server has accepted the token, the stored remove_user_id
                             // and remove_token values are cleared.
                             MenuController.removeUserId = 0;
-                            MenuController.removeToken = "";
+                            MenuController.removeUserToken = "";
                             MenuController.newYear = object.getInt("new_year");
                             MenuController.newYearLink = object.getString("new_year_link");
-                            MenuController.noticeCount = object.getInt("notice");
+                            MenuController.notice = object.getInt("notice");
                             // Car type, car type name and phone are read here only for roles 6 and
                             // 7.
                             if (object.getInt("role") == 6 || object.getInt("role") == 7) {
@@ -1247,7 +1247,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                             // JSONException. That skips the settings save, the badge update and
                             // the search below.
                             MenuController.carType = object.getInt("car_type");
-                            MenuController.saveSettings(controller);
+                            MenuController.saveUserInfo(controller);
 
                             if (object.has("notice")) {
                                 controller.updateNoticeBadge();
@@ -1303,7 +1303,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         // launch screen from AuthRouter, and this activity finishes.
         if (MenuController.userId != 0 && (MenuController.role == 6 || MenuController.role == 7)) {
             serviceTypes = ApiConfig.serviceTypes();
-            typeNames = ApiConfig.serviceTypeNames(this);
+            typeNames = ApiConfig.getTypeNames(this);
             typeDescriptions = ApiConfig.serviceTypeDescriptions(this);
             if (getIntent().hasExtra("selectType")) {
                 selectType = getIntent().getIntExtra("selectType", 0);
@@ -1462,7 +1462,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                         hasMorePages = false;
 
                         if (address.length() > 0) {
-                            if (MenuController.isOnline(AvailableSearchController.this)) {
+                            if (MenuController.isNetworkAvailable(AvailableSearchController.this)) {
                                 // The role picks the endpoint. Role 6 uses company/available and
                                 // role 7 uses company/available-individual.
                                 if (MenuController.role == 6) {
@@ -1495,7 +1495,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             startLocationUpdates();
 
             // Offline at start, the exit dialog is shown instead of checking the session.
-            if (MenuController.isOnline(this)) {
+            if (MenuController.isNetworkAvailable(this)) {
                 SessionTokenTask sessionTask = new SessionTokenTask(this);
                 sessionTask.start();
             } else {
@@ -1505,7 +1505,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
-                    if (hasMorePages && pageLoaded && MenuController.isOnline(AvailableSearchController.this)) {
+                    if (hasMorePages && pageLoaded && MenuController.isNetworkAvailable(AvailableSearchController.this)) {
 
                         View view = AvailableSearchController.this.findViewById(IdIds.scroll_view);
                         View view_result = (LinearLayout) AvailableSearchController.this.findViewById(IdIds.results_container);
@@ -1524,7 +1524,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                 }
             });
         } else {
-            AuthRouter authRouter = new AuthRouter();
+            AuthScreen authRouter = new AuthScreen();
             startActivity(authRouter.getLaunchIntent(AvailableSearchController.this));
             finish();
         }

@@ -6,7 +6,7 @@ import common.IdIds;
 import common.LayoutIds;
 import common.StringIds;
 import tasks.BaseAsyncTask;
-import auth.AuthRouter;
+import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,7 +115,7 @@ public class MembersController extends TypeUserBaseController {
 
         } else {
 
-            Intent intent = new AuthRouter().createIntent(this);
+            Intent intent = new AuthScreen().createIntent(this);
             startActivity(intent);
             finish();
         }
@@ -187,9 +187,9 @@ public class MembersController extends TypeUserBaseController {
                 // A positive value narrows the list to one company, while 0 sends no filter
                 // parameter.
                 if (params[0] > 0) {
-                    requestData = "company_id=" + MenuController.companyId + "&type=" + MenuController.userType + "&filter=" + params[0];
+                    requestData = "company_id=" + MenuController.companyId + "&type=" + MenuController.type + "&filter=" + params[0];
                 } else {
-                    requestData = "company_id=" + MenuController.companyId + "&type=" + MenuController.userType;
+                    requestData = "company_id=" + MenuController.companyId + "&type=" + MenuController.type;
                 }
 
             } catch (Exception e) {
@@ -255,7 +255,7 @@ public class MembersController extends TypeUserBaseController {
                     clientController.hideLoading(clientController.listContainer);
                     clientController.loaded = true;
 
-                    if (MenuController.userType == 1) {
+                    if (MenuController.type == 1) {
 
                         // Only userType 1 reads the company list. For other types companyIds keeps
                         // just the 0 placeholder.
@@ -286,7 +286,7 @@ public class MembersController extends TypeUserBaseController {
                     // A size above 2 means the all-companies entry plus at least two companies.
                     // With a single company the filter stays hidden. The click listener is set
                     // again on each load, replacing the previous one.
-                    if (clientController.companyNames.size() > 2 && MenuController.userType == 1) {
+                    if (clientController.companyNames.size() > 2 && MenuController.type == 1) {
                         clientController.filterButton.setColorFilter(Color.parseColor("#0e8bc0"));
                         clientController.filterButton.setImageResource(DrawableIds.icFilter);
                         clientController.filterButton.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class MembersController extends TypeUserBaseController {
 
                                     // This is checked again at click time because each load
                                     // rebuilds these lists.
-                                    if (clientController.companyNames.size() > 2 && MenuController.userType == 1) {
+                                    if (clientController.companyNames.size() > 2 && MenuController.type == 1) {
                                         rootLayout.addView(textView);
                                         rootLayout.addView(spinner);
                                     }
@@ -344,7 +344,7 @@ public class MembersController extends TypeUserBaseController {
                                     int topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, clientController.displayMetrics);
                                     int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, clientController.displayMetrics);
 
-                                    if (clientController.companyNames.size() > 2 && MenuController.userType == 1) {
+                                    if (clientController.companyNames.size() > 2 && MenuController.type == 1) {
 
                                         // Params are read only under the same condition that added
                                         // these views, because a view that was never added has no
@@ -370,7 +370,7 @@ public class MembersController extends TypeUserBaseController {
                                                 // added.
                                                 int newCompanyId = 0;
 
-                                                if (clientController.companyNames.size() > 2 && MenuController.userType == 1) {
+                                                if (clientController.companyNames.size() > 2 && MenuController.type == 1) {
                                                     // The spinner's adapter is built on companyNames,
                                                     // which runs parallel to companyIds, so its position
                                                     // indexes companyIds directly. Position 0 is the

@@ -99,7 +99,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
                 if (codeInput.getText().toString().length() == 0) {
                     errorText.setText(StringIds.E1);
                     errorText.setVisibility(View.VISIBLE);
-                } else if (Integer.parseInt(codeInput.getText().toString()) == MenuController.resetCode && MenuController.resetCode != 0) {
+                } else if (Integer.parseInt(codeInput.getText().toString()) == MenuController.code && MenuController.code != 0) {
                     codeConfirmed = true;
                     secondsLeft = -1;
                     codeInput.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
         confirmPasswordInput.setOnEditorActionListener(this);
 
 
-        long dateTime = (new Date().getTime() / 1000) - MenuController.codeRequestTime;     //текущие данные получаем в секундах с 1970
+        long dateTime = (new Date().getTime() / 1000) - MenuController.timer;     //текущие данные получаем в секундах с 1970
 
         // a code requested less than 180 seconds ago is still valid
         if (dateTime < 180) {
@@ -214,7 +214,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/set-new-password";
 
             FormBody.Builder b = new FormBody.Builder()
-                    .add("reset_code", String.valueOf(MenuController.resetCode))
+                    .add("reset_code", String.valueOf(MenuController.code))
                     .add("password", params[0])
                     .add("password2", params[1]);
 
@@ -246,8 +246,8 @@ public class RecoveryPassController extends BaseController implements TextView.O
                         activity.titleText.setText(StringIds.p3);
                         activity.passwordLayout.setVisibility(View.GONE);
                         activity.submitLayout.setVisibility(View.GONE);
-                        MenuController.codeRequestTime = 0;
-                        MenuController.resetCode = 0;
+                        MenuController.timer = 0;
+                        MenuController.code = 0;
                         MenuController.refreshSession(activity);
                     } else {
                         activity.errorText.setText(data.getString("message"));
@@ -321,9 +321,9 @@ public class RecoveryPassController extends BaseController implements TextView.O
                     JSONObject data = new JSONObject(result);
 
                     if (data.getInt("error") == 0) {
-                        MenuController.codeRequestTime = (new Date().getTime() / 1000);
+                        MenuController.timer = (new Date().getTime() / 1000);
                         MenuController.refreshSession(activity);
-                        MenuController.resetCode = Integer.parseInt(ApiConfig.getResetCodeHelper().convert(data.getString("reset_code")));
+                        MenuController.code = Integer.parseInt(ApiConfig.getResetCodeHelper().convert(data.getString("reset_code")));
                         MenuController.refreshSession(activity);
                         activity.loginInput.setVisibility(View.GONE);
                         activity.titleText.setText(StringIds.r1);

@@ -93,7 +93,7 @@ public class RegDriverTwoController extends BaseController implements TextView.O
      */
     public void SendReg(View view)
     {
-        if (MenuController.isOnline(this))
+        if (MenuController.isNetworkAvailable(this))
         {
             errorView.setVisibility(View.GONE);
             // The hints go back to the blue asterisk before checking, so a red asterisk from an
@@ -408,22 +408,22 @@ public class RegDriverTwoController extends BaseController implements TextView.O
                 if (jsonObject.getInt("error") == 0)
                 {
                     MenuController.userId = jsonObject.getInt("id"); //userID
-                    MenuController.userName = jsonObject.getString("username"); //userName
-                    MenuController.userType = jsonObject.getInt("type"); //type
-                    MenuController.userRole = jsonObject.getInt("role"); //role
+                    MenuController.username = jsonObject.getString("username"); //userName
+                    MenuController.type = jsonObject.getInt("type"); //type
+                    MenuController.role = jsonObject.getInt("role"); //role
                     MenuController.token = jsonObject.getString("token"); //token
                     MenuController.newYear = jsonObject.getInt("new_year"); //new Year
                     MenuController.newYearLink = jsonObject.getString("new_year_link"); //new Year
                     MenuController.status = jsonObject.getInt("status"); //status
                     MenuController.companyId = jsonObject.getInt("company_id"); //company id
-                    MenuController.companyLogo = jsonObject.getInt("logo"); //logo
+                    MenuController.logo = jsonObject.getInt("logo"); //logo
                     MenuController.companyName = jsonObject.getString("company_name"); //companyName
                     MenuController.carType = jsonObject.getInt("car_type"); //carType
                     MenuController.carTypeName = jsonObject.getString("car_type_name"); //carTypeName
 
                     // Settings are saved only after every field has parsed, and before leaving the
                     // screen.
-                    MenuController.saveSettings(activity);
+                    MenuController.saveUserInfo(activity);
                     Intent intent = new Intent(activity, SelectTypeServiceController.class);
                     activity.startActivity(intent);
                 }

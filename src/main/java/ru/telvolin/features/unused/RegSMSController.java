@@ -42,7 +42,7 @@ import ru.telvolin.features.MenuController;
 /**
  * SMS confirmation screen for the user passed in "userID". It sends or resends the code, verifies
  * it, and keeps a 180-second resend countdown. The countdown survives recreating the screen
- * through MenuController.smsSentTime.
+ * through MenuController.timer.
  */
 public class RegSMSController extends BaseController implements TextView.OnEditorActionListener
 {
@@ -85,11 +85,11 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         // The send time is stored only when none is recorded. A resumed countdown therefore keeps
         // the original moment, and a later restart measures the 180-second window from it,
         // whatever seconds value was passed.
-        if (MenuController.smsSentTime == 0)
+        if (MenuController.timer == 0)
         {
             sentDate = new Date();
-            MenuController.smsSentTime = sentDate.getTime() / 1000L;
-            MenuController.saveSettings(this);
+            MenuController.timer = sentDate.getTime() / 1000L;
+            MenuController.saveUserInfo(this);
         }
 
         handler.post(new Runnable()
@@ -109,7 +109,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
                 {
                     // Clearing the send time marks the window as over, so the next startCountdown
                     // records a fresh one.
-                    MenuController.smsSentTime = 0L;
+                    MenuController.timer = 0L;
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -184,24 +184,24 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         // A different user resets the stored send time, so no countdown carries over from the
         // previous user. For the same user, a send within the last 180 seconds resumes the
         // countdown. Otherwise, including when nothing was sent, every entry in
-        // MenuController.preferences is cleared.
-        if (MenuController.smsUserId != userId)
+        // MenuController.prefs is cleared.
+        if (MenuController.userIdTimer != userId)
         {
-            MenuController.smsUserId = userId;
-            MenuController.smsSentTime = 0;
+            MenuController.userIdTimer = userId;
+            MenuController.timer = 0;
 
-            MenuController.saveSettings(this);
+            MenuController.saveUserInfo(this);
         }
         else
-            if (currentSeconds - MenuController.smsSentTime < 180 && MenuController.smsSentTime != 0)
+            if (currentSeconds - MenuController.timer < 180 && MenuController.timer != 0)
             {
                 resendButton.setVisibility(View.GONE);
                 // Resumes with the remaining time. A send at 1000 and now 1050 leaves 180 - (1050
                 // - 1000) = 130 seconds.
-                startCountdown((int)(180 - (currentSeconds - MenuController.smsSentTime)));
+                startCountdown((int)(180 - (currentSeconds - MenuController.timer)));
             }
             else
-                MenuController.preferences.edit().clear().apply();
+                MenuController.prefs.edit().clear().apply();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
     public void sendCode(View view)
     {
         errorView.setVisibility(View.GONE);
-        if (MenuController.isOnline(this))
+        if (MenuController.isNetworkAvailable(this))
         {
             ApiConfig.hideKeyboard(this);
             // The order [code, userId] must match params[0] and params[1] in ConfirmSmsTask.
@@ -233,7 +233,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
     public void sendSMS(View view)
     {
         errorView.setVisibility(View.GONE);
-        if (MenuController.isOnline(this))
+        if (MenuController.isNetworkAvailable(this))
             new SendSmsTask(this).start(new String[]{String.valueOf(userId)});
         else
             Toast.makeText(getApplicationContext(), getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
@@ -306,15 +306,15 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
                     MenuController.userId = jsonObject.getInt("id"); //userID
                     // The name comes from the screen's "userName" intent extra, not from the
                     // response.
-                    MenuController.userName = activity.userName; //userName
-                    MenuController.userType = jsonObject.getInt("type"); //type
-                    MenuController.userRole = jsonObject.getInt("role"); //role
+                    MenuController.username = activity.userName; //userName
+                    MenuController.type = jsonObject.getInt("type"); //type
+                    MenuController.role = jsonObject.getInt("role"); //role
                     MenuController.token = jsonObject.getString("token"); //token
                     MenuController.newYear = jsonObject.getInt("new_year"); //new Year
                     MenuController.newYearLink = jsonObject.getString("new_year_link"); //new Year
                     MenuController.isAccount = jsonObject.getInt("is_account"); //is_account
 
-                    MenuController.saveSettings(activity);
+                    MenuController.saveUserInfo(activity);
                     Intent intent = new Intent(activity, FirstController.class);
                     activity.startActivity(intent);
                 }

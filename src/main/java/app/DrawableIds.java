@@ -1,0 +1,5 @@
+package app;
+
+/** Resource ids under their resource names (the ids aapt makes; see build/prepare.sh). */
+public final class DrawableIds implements ru.telvolin.resnames.DrawableNames {
+}

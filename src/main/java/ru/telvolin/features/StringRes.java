@@ -1,0 +1,5 @@
+package ru.telvolin.features;
+
+/** Resource ids under their resource names (the ids aapt makes; see build/prepare.sh). */
+public final class StringRes implements ru.telvolin.resnames.StringNames {
+}
