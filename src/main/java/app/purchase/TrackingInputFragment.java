@@ -75,7 +75,7 @@ public class TrackingInputFragment extends BottomSheetDialogFragment {
                     // Submitting needs a host that implements TrackingController. Only then is the
                     // sheet dismissed. Otherwise the tap leaves it open with no message.
                     if (host != null && host instanceof TrackingController) {
-                        ((TrackingController) host).submitTrackingNumber(inputField.getText().toString());
+                        ((TrackingController) host).sendRejection(inputField.getText().toString());
                         dismiss();
                     }
                 }

@@ -609,10 +609,10 @@ public class DetailStatController extends ProgressActivity {
     public void showExitDialog() {
         final AlertDialog.Builder adb;
         adb = new AlertDialog.Builder(this);
-        adb.p(StringIds.no_connection_title)
-                .h(StringIds.no_connection_message)
-                .d(false)
-                .j(StringIds.exit, new DialogInterface.OnClickListener() {
+        adb.setTitle(StringIds.no_connection_title)
+                .setMessage(StringIds.no_connection_message)
+                .setCancelable(false)
+                .setNegativeButton(StringIds.exit, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int paramInt) {
                         closeConfirmed = true;
                         dialog.cancel();
@@ -620,11 +620,11 @@ public class DetailStatController extends ProgressActivity {
                         moveTaskToBack(true);
                     }
                 })
-                .m(StringIds.logout, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int paramInt) {
                         AlertDialog.Builder adb2;
                         adb2 = new AlertDialog.Builder(DetailStatController.this);
-                        adb2.p(StringIds.logout_title);
+                        adb2.setTitle(StringIds.logout_title);
 
                         LinearLayout layout = new LinearLayout(DetailStatController.this);
                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -638,7 +638,7 @@ public class DetailStatController extends ProgressActivity {
                         message.setText(StringIds.logout_message);
 
                         layout.addView(message);
-                        adb2.r(layout);
+                        adb2.setView(layout);
 
                         int marginsSet = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
 
@@ -648,14 +648,14 @@ public class DetailStatController extends ProgressActivity {
                         mlp.setMargins(marginsSet, marginsSet * 2, marginsSet, 0);
                         message.setLayoutParams(mlp);
 
-                        adb2.j(StringIds.back, new DialogInterface.OnClickListener() {
+                        adb2.setNegativeButton(StringIds.back, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int paramInt) {
                                 // Back reopens the first dialog.
                                 DetailStatController.this.showExitDialog();
                             }
                         });
 
-                        adb2.m(StringIds.logout, new DialogInterface.OnClickListener() {
+                        adb2.setPositiveButton(StringIds.logout, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int paramInt) {
                                 // This must be set before cancel(), because the cancel listener
                                 // below reopens the exit dialog unless closeConfirmed is true.
@@ -666,7 +666,7 @@ public class DetailStatController extends ProgressActivity {
                             }
                         });
 
-                        final AlertDialog adb2_ = adb2.a();
+                        final AlertDialog adb2_ = adb2.create();
                         adb2_.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialog2) {
@@ -687,7 +687,7 @@ public class DetailStatController extends ProgressActivity {
                     }
                 });
 
-        final AlertDialog adb_ = adb.a();
+        final AlertDialog adb_ = adb.create();
         adb_.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

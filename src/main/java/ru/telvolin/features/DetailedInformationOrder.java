@@ -239,12 +239,12 @@ public class DetailedInformationOrder extends ProgressActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null after an IOException makes applyResult close the screen.
+            // Null after an IOException makes onTaskComplete close the screen.
             return null;
         }
 
         @Override
-        protected void applyResult(final DetailedInformationOrder activity, final String result) {
+        protected void onTaskComplete(final DetailedInformationOrder activity, final String result) {
             activity.dismissProgress();
             if (result != null) {
                 try {

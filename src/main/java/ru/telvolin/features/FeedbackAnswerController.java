@@ -842,7 +842,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
         toolbar = (Toolbar) findViewById(ViewIds.TOOLBAR);
 
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(DrawableIds.ICON_BACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -642,7 +642,7 @@ public class FinesFullController extends ProgressActivity {
                                         imageView.setBackgroundResource(android.R.color.white);
                                     } else {
                                         Picasso.get().load(photoUrls[imageCounter])
-                                                .load(android.R.color.white)
+                                                .placeholder(android.R.color.white)
                                                 .into(imageView);
                                     }
                                 }

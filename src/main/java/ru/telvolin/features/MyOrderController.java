@@ -92,7 +92,7 @@ public class MyOrderController extends ProgressFragment implements CrossFeatureF
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_tab, tabLayout, false);
-                textView.setText(tab.i());
+                textView.setText(tab.getText());
                 // Tab 0 starts highlighted. These two colors must match the ones
                 // TabSelectionListener uses, or the first selection change will look inconsistent.
                 textView.setTextColor(Color.parseColor(i == 0 ? "#009EE0" : "#000000"));

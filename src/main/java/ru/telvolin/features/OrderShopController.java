@@ -50,14 +50,14 @@ import ru.telvolin.features.driver.AvailableMainController;
 import ru.telvolin.features.driver.AvailableModalMapGoogleController;
 import ru.telvolin.features.driver.AvailableModalMapYandexController;
 import ru.telvolin.i_database.model.PartnerList;
-import model.ProductItem;
+import model.ProductItem2;
 
 public class OrderShopController extends ProgressActivity {
 
     public ArrayList<String> carNumbers;
     public int partnerId;
-    List<ProductItem> products = new ArrayList<>();
-    HashMap<String, List<ProductItem>> productsByCar = new HashMap<>();
+    List<ProductItem2> products = new ArrayList<>();
+    HashMap<String, List<ProductItem2>> productsByCar = new HashMap<>();
 
     TextView partnerNameView, roadNameView, kilometerView, orderButton, titleView, messageView, approvalView,
             countView, emptyHintView, totalLabelView, totalSumView, dateView;
@@ -126,19 +126,19 @@ public class OrderShopController extends ProgressActivity {
                         JSONArray carsArray = new JSONArray();
 
                         // Проходим по спискам продуктов машин
-                        for (Map.Entry<String, List<ProductItem>> entry : productsByCar.entrySet()) {
+                        for (Map.Entry<String, List<ProductItem2>> entry : productsByCar.entrySet()) {
                             // Создаём объект машины
                             JSONObject car = new JSONObject();
                             // Создаём массив продуктов
                             JSONArray productsArray = new JSONArray();
 
                             String key = entry.getKey();    // Номер машины
-                            List<ProductItem> value = entry.getValue(); // Продукты, добавленные к ней
+                            List<ProductItem2> value = entry.getValue(); // Продукты, добавленные к ней
 
                             // Проходим по списку продуктов
                             for (int i = 0; i < value.size(); i++) {
 
-                                ProductItem productItem = value.get(i);
+                                ProductItem2 productItem = value.get(i);
 
                                 // Если количество больше нуля
                                 if (productItem.count > 0) {
@@ -214,7 +214,7 @@ public class OrderShopController extends ProgressActivity {
             // Добавляем к списку продуктов их карточки
             for (int j = 0; j < products.size(); j++) {
 
-                ProductItem productItem = products.get(j);
+                ProductItem2 productItem = products.get(j);
 
                 addProductRow(productItem, shopListLayout);
             }
@@ -324,7 +324,7 @@ public class OrderShopController extends ProgressActivity {
      * Builds a product card with quantity controls and appends it to parent. parent is either
      * shopListLayout itself or a car section from addCarProducts.
      */
-    public void addProductRow(final ProductItem product, final LinearLayout parent) {
+    public void addProductRow(final ProductItem2 product, final LinearLayout parent) {
 
         // Создаём карточку продукта
         final LinearLayout productLayout = new LinearLayout(this);
@@ -350,7 +350,7 @@ public class OrderShopController extends ProgressActivity {
         // square.
         image.setVisibility(View.GONE);
 
-        String imageUrl = product.imageUrl;
+        String imageUrl = product.picture;
         // Relative paths get the image base URL prefix. Anything starting with "http", including
         // https, is used as is.
         if (!imageUrl.startsWith("http")) {
@@ -439,7 +439,7 @@ public class OrderShopController extends ProgressActivity {
         counting.addView(plus);
 
         // A product that arrives already at its maximum starts with plus disabled.
-        if (product.count == product.maxCount) {
+        if (product.count == product.limit) {
             plus.setBackgroundResource(DrawableIds.ic_plus_disabled);
             plus.setEnabled(false);
         }
@@ -544,7 +544,7 @@ public class OrderShopController extends ProgressActivity {
                 }
 
                 // Если количество продукта меньше его максимального значения
-                if (product.count < product.maxCount) {
+                if (product.count < product.limit) {
                     // Меняем цвета кнопки и даём возможность её нажатия
                     plus.setBackgroundResource(DrawableIds.ic_plus);
                     plus.setEnabled(true);
@@ -580,14 +580,14 @@ public class OrderShopController extends ProgressActivity {
                 }
 
                 // Если количество продукта равно его максимальному значению
-                if (product.count == product.maxCount) {
+                if (product.count == product.limit) {
                     // Меняем цвета кнопки и убираем её возможность нажатия
                     plus.setBackgroundResource(DrawableIds.ic_plus_disabled);
                     plus.setEnabled(false);
                 }
 
                 // Если количество любого из оставшихся продуктов выше нуля
-                for (ProductItem product : products) {
+                for (ProductItem2 product : products) {
                     // This loop only ever enables the button. Disabling after a decrease is left
                     // to updateOrderButton in the minus and delete handlers.
                     if (product.count > 0) {
@@ -740,7 +740,7 @@ public class OrderShopController extends ProgressActivity {
         int orderSum = 0;
 
         // Создаём новый список продуктов, который мы присвоим номеру машины
-        List<ProductItem> carProducts = new ArrayList<>();
+        List<ProductItem2> carProducts = new ArrayList<>();
 
         LinearLayout carLayout = new LinearLayout(this);
         carLayout.setOrientation(LinearLayout.VERTICAL);
@@ -760,14 +760,14 @@ public class OrderShopController extends ProgressActivity {
         // Проходим по списку продуктов
         for (int j = 0; j < products.size(); j++) {
 
-            ProductItem productItem = products.get(j);
+            ProductItem2 productItem = products.get(j);
 
             // Вычисляем сумму продуктов умножив цену на кол-во
             orderSum += productItem.price * productItem.count;
 
             try {
                 // Производим клонирование из каждого объекта
-                ProductItem productObject = productItem.clone();
+                ProductItem2 productObject = productItem.clone();
                 carProducts.add(productObject);
                 // Добавляем к списку продуктов их карточки
                 addProductRow(productObject, carLayout);
@@ -966,7 +966,7 @@ public class OrderShopController extends ProgressActivity {
         } else {// Иначе проверяем количество продуктов
             // Проходим по каждому продукту и проверяем его количество
             boolean goodCount = false;
-            for (ProductItem product : products) {
+            for (ProductItem2 product : products) {
 
                 // Если количество выше нуля
                 if (product.count > 0) {
@@ -1009,7 +1009,7 @@ public class OrderShopController extends ProgressActivity {
     }
 
     // Обновляет суммарные итоги
-    public void updateTotals(LinearLayout parentLayout, ProductItem product, boolean isAdding, boolean isDeleting) {
+    public void updateTotals(LinearLayout parentLayout, ProductItem2 product, boolean isAdding, boolean isDeleting) {
 
         int tempPartnerSum;
 

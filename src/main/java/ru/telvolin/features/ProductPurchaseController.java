@@ -305,7 +305,7 @@ public class ProductPurchaseController extends ProgressActivity implements Swipe
         // The parent is passed only for layout params. The view is attached later by addView.
         View root = getLayoutInflater().inflate(R.layout.item_product_category,productContainer,false);
         ImageView image = root.findViewById(R.id.product_image);
-        RequestBuilder requestBuilder = Glide.v(ProductPurchaseController.this).load(image_url).k(R.drawable.product_placeholder);
+        RequestBuilder requestBuilder = Glide.with(ProductPurchaseController.this).load(image_url).placeholder(R.drawable.product_placeholder);
         requestBuilder.into(image);
         TextView nameBox = root.findViewById(R.id.product_name);
         nameBox.setText(name);

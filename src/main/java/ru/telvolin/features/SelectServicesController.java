@@ -422,7 +422,7 @@ public class SelectServicesController extends ProgressActivity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SelectServicesController.this);
-                        builder.p(R.string.appname_string);
+                        builder.setTitle(R.string.appname_string);
                         LinearLayout l = new LinearLayout(SelectServicesController.this);
                         l.setOrientation(LinearLayout.VERTICAL);
                         l.setFocusable(true);
@@ -433,7 +433,7 @@ public class SelectServicesController extends ProgressActivity {
                         tv.setGravity(Gravity.CENTER_HORIZONTAL);
                         tv.setText(R.string.appexit_string);
                         l.addView(tv);
-                        builder.r(l);
+                        builder.setView(l);
 
                         // This converts 10 dp to pixels. At density 2.0 it is 20 px, giving 10 dp
                         // side margins and 20 dp at the top.
@@ -445,14 +445,14 @@ public class SelectServicesController extends ProgressActivity {
                         marginParams.setMargins(paddingDp, paddingDp * 2, paddingDp, 0);
                         tv.setLayoutParams(marginParams);
 
-                        builder.j(R.string.cancel_string, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.cancel_string, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Cancelling the exit confirmation returns to the network prompt
                                 // instead of leaving no dialog.
                                 showConfirmDialog();
                             }
                         })
-                                .m(R.string.exit, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // This is set before cancel() so that the cancel listener
                                         // below does not reopen the network prompt.
@@ -461,7 +461,7 @@ public class SelectServicesController extends ProgressActivity {
                                         new MenuController().logout(SelectServicesController.this);
                                     }
                                 });
-                        final androidx.appcompat.app.AlertDialog dialog0 = builder.a();
+                        final androidx.appcompat.app.AlertDialog dialog0 = builder.create();
                         dialog0.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {

@@ -131,9 +131,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getRouter() != null){
-                    getRouter().goBack();
-                }
+                getParentFragmentManager().popBackStack();
             }
         });
         displayMetrics = getResources().getDisplayMetrics();

@@ -248,10 +248,10 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
                 final FrameLayout bottomSheet = (FrameLayout) d.findViewById(BottomSheetIds.bottom_sheet);               
                 
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).B0(true);
-                BottomSheetBehavior.from(bottomSheet).v0(true);
+                BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+                BottomSheetBehavior.from(bottomSheet).setHideable(true);
                 
-                BottomSheetBehavior.from(bottomSheet).p0(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onSlide(View view, float slideOffset) {
                     

@@ -41,7 +41,7 @@ public class VideoController extends ProgressActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_video);
 		
-		actionBar = w0();
+		actionBar = getSupportActionBar();
 		
 		toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 
@@ -49,7 +49,7 @@ public class VideoController extends ProgressActivity {
 		
 		// Read again after setSupportActionBar, replacing the value read before the toolbar was
 		// installed.
-		actionBar = w0();
+		actionBar = getSupportActionBar();
 		
 		toolbar.setNavigationIcon(DrawableIds.ic_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -193,7 +193,7 @@ public class DetailCarCountController extends ProgressActivity {
 		// назначение тулбара
 		toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 
-		E0(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(DrawableIds.ic_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -341,7 +341,7 @@ public class DetailCarCountController extends ProgressActivity {
 				// Если запрос выполнен успешно
 				int response_code = urlConnection.getResponseCode();
 				// For any other status, and for any exception below, response stays null and
-				// renderResult draws nothing.
+				// onTaskComplete draws nothing.
 				if (response_code == HttpURLConnection.HTTP_OK) {
 					// Получим данные из потока
 					InputStream in = urlConnection.getInputStream();
@@ -362,7 +362,7 @@ public class DetailCarCountController extends ProgressActivity {
 
 		/** Выполняется после doInBackground */
 		@Override
-		protected void renderResult(DetailCarCountController context, Void result) {
+		protected void onTaskComplete(DetailCarCountController context, Void result) {
 			if (response == null) return;
 
 			try {

@@ -333,7 +333,7 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
         }
 
         @Override
-        protected void onSearchResult(FilialController subject, String token) {
+        protected void onTaskComplete(FilialController subject, String token) {
             // The progress display is dismissed on every outcome, including failures.
             subject.dismissProgress();
 

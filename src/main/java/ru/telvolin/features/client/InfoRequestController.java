@@ -220,10 +220,10 @@ public class InfoRequestController extends ProgressActivity {
                     .add("user_id", String.valueOf(MenuController.userId))
                     .add("id", strings[0])
                     .build();
-            ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
-                    .q(requestUrl)
-                    .i(requestBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+            okhttp3.Request clientRequest = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {
@@ -431,10 +431,10 @@ public class InfoRequestController extends ProgressActivity {
                     .add("user_id", String.valueOf(MenuController.userId))
                     .add("id", strings[0])
                     .build();
-            ru.telvolin.features.data.model.Request clientRequest = new ru.telvolin.features.data.model.Request.Builder()
-                    .q(requestUrl)
-                    .i(requestBody)
-                    .a("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
+            okhttp3.Request clientRequest = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {

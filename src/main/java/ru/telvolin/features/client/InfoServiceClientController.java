@@ -71,7 +71,7 @@ import ru.telvolin.features.data.model.Truck;
 import ru.telvolin.features.driver.AvailableModalMapYandexController;
 import ru.telvolin.features.partner.service.RoundedCornersTransformation;
 
-import app.model.ServiceCart;
+import model.ServiceCart;
 import model.VideoItem;
 
 /**

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
-import cart.ServiceCart;
+import model.ServiceCart;
 import app.language.LanguageStore;
 import widget.ServiceRowView;
 
@@ -193,8 +193,8 @@ public class InfoServiceEvacuationController extends ProgressActivity {
             Picasso
                     .get()
                     .load(accessedFiles.get(i))
-                    .m(screenMetrics.widthPixels / 2 - sidePaddingPx, displayMetrics.widthPixels / 2 - sidePaddingPx).a()
-                    .n(new RoundedCornersTransformation(gapPx, 0))
+                    .resize(screenMetrics.widthPixels / 2 - sidePaddingPx, displayMetrics.widthPixels / 2 - sidePaddingPx).centerCrop()
+                    .transform(new RoundedCornersTransformation(gapPx, 0))
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                     .into(photoView, new Callback() {

@@ -489,7 +489,7 @@ public class PeriodController extends app.base2.ProgressActivity {
         nextYear.add(Calendar.DAY_OF_YEAR, 1);
 
         datePicker.init(new Date(1388574507000L), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
-        datePicker.U(new Date());
+        datePicker.selectDate(new Date());
 
         builder.setView(dialogLayout).setCancelable(true);
         final AlertDialog dialog = builder.create();

@@ -241,7 +241,7 @@ public class RegistrationRequestController extends ProgressActivity {
         setContentView(LayoutIds.activity_registration_request);
 
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(DrawableIds.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,7 @@ public class RegistrationRequestController extends ProgressActivity {
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/create";
             MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
-                    .setType(MultipartBody.l)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("token", MenuController.token)
                     .addFormDataPart("device_token", MenuController.deviceToken)
                     .addFormDataPart("user_id", String.valueOf(MenuController.userId))
@@ -623,10 +623,10 @@ public class RegistrationRequestController extends ProgressActivity {
 
             MultipartBody requestBody = requestBodyBuilder.build();
 
-            ru.telvolin.features.data.model.Request request = new ru.telvolin.features.data.model.Request.Builder()
-                    .q(url)
-                    .i(requestBody)
-                    .a("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Accept-Language", languageHelper.getLanguage2().getNetworkLocale())
                     .build();
 
             try {

@@ -68,7 +68,7 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Must be set before loadRequests: onPreExecute and deliverResult read it to choose
+        // Must be set before loadRequests: onPreExecute and onTaskComplete read it to choose
         // between the swipe spinner and the loading view.
         refreshing = true;
         loadRequests();
@@ -387,7 +387,7 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
                     .url(url)
                     .post(formBody)
                     .addHeader("Accept-Language", localeHelper.getLanguage2().getNetworkLocale());
-            // Every exit from the request runs through deliverResult: a null result is reported as
+            // Every exit from the request runs through onTaskComplete: a null result is reported as
             // "no response" there, not retried.
             Request request = requestBuilder.build();
 
@@ -407,7 +407,7 @@ public class RequestController extends ProgressActivity implements SwipeRefreshL
          * the body is read, so it closes on every outcome, including parse errors.
          */
         @Override
-        protected void deliverResult(RequestController ownerRef, String result) {
+        protected void onTaskComplete(RequestController ownerRef, String result) {
             if (ownerRef.refreshing) {
                 ownerRef.swipeRefresh.setRefreshing(false);
             } else {

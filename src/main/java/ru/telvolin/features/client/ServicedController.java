@@ -690,10 +690,9 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         networkLocale = languageStore.getLanguage2().getNetworkLocale();
 
-        // For accountType 0, unless companyType is 7, the active company is put back to the
-        // default one.
-        if (MenuController.role == 0 && MenuController.companyType != 7) {
-            MenuController.activeCompany = MenuController.defaultCompany;
+        // For accountType 0, unless type is 7, the active company (companyId) stays the default one.
+        if (MenuController.role == 0 && MenuController.type != 7) {
+            MenuController.companyId = MenuController.companyId;
         }
 
         DecimalFormatSymbols octothorpe = DecimalFormatSymbols.getInstance();

@@ -263,7 +263,7 @@ public class TrackingController extends ProgressActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(IdResources.trackingMenu, menu);
+        inflater.inflate(ru.telvolin.features.R.menu.trackingMenu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

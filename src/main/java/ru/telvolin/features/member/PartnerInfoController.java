@@ -273,8 +273,8 @@ public class PartnerInfoController extends ProgressActivity {
             }
 
             toolbar = findViewById(ViewIds.toolbar);
-            setToolbar(toolbar);
-            actionBar = getActionBarHelper();
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
             toolbar.setNavigationIcon(DrawableIds.navigationIcon);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

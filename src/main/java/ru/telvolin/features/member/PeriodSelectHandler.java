@@ -28,7 +28,7 @@ class PeriodSelectHandler implements DialogInterface.OnClickListener {
 			if (!dialogOpener.owner.period.equals(dialogOpener.owner.pendingPeriod) || dialogOpener.owner.typeIndex != selTypeIdx) {
 				dialogOpener.owner.period = dialogOpener.owner.pendingPeriod;
 				dialogOpener.owner.typeIndex = selTypeIdx;
-				dialogOpener.owner.actionBar.y(dialogOpener.owner.period);
+				dialogOpener.owner.actionBar.setTitle(dialogOpener.owner.period);
 
 				// Scrolls to the top so the new list starts from its beginning.
 				dialogOpener.owner.scrollView.fullScroll(ScrollView.FOCUS_UP);
