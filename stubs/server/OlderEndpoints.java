@@ -188,7 +188,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
         int carCompany = formInt(call, "car_company", 0);
         int carType = formInt(call, "car_type", 0);
         JsonArray cars = filter(data(call).getAsJsonArray("cars"), car -> Json.integer(car, "type_id", 0) == carType
-                && (carCompany > 0 ? Json.integer(car, "company_id", 0) == carCompany : inTree(call, company, car)));
+                && (carCompany > 0 && carCompany != company ? Json.integer(car, "company_id", 0) == carCompany : inTree(call, company, car)));
         for (JsonElement car : cars) {
             JsonObject c = car.getAsJsonObject();
             JsonObject owner = Json.find(data(call), "companies", "id", Json.string(c, "company_id"));

@@ -58,4 +58,14 @@ final class OlderScreens {
         }
         return null;
     }
+
+    /** Taps the row showing this text: its nearest ancestor (or itself) with a click listener. */
+    static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) throw new IllegalStateException("nothing to tap shows " + text + "\n" + texts(root));
+        view.performClick();
+    }
 }

@@ -1,0 +1,43 @@
+package older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.telvolin.features.client.CarCountController;
+import ru.telvolin.features.client.DetailCarCountController;
+import ru.telvolin.features.client.DriversController;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** The client's fleet: car counts and their detail, drivers with search and company filter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
+public class ClientFleetTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    @Test
+    public void carCountsOfTheCompanyAndItsBranchesOpenTheirCars() throws Exception {
+        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(CarCountController.class));
+        View list = app.view("list_layout");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Truck"), 5000));
+        String shown = OlderScreens.texts(list);
+        assertTrue(shown, shown.contains("Car count format 3"));
+        assertFalse("another fleet's truck is not counted", shown.contains("Car count format 4"));
+
+        OlderScreens.tapText(list, "Truck");
+        assertTrue(app.waitFor(DetailCarCountController.class, 3000));
+        View cars = app.view("content_layout");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(cars).contains("E444EE77"), 5000));
+        assertFalse(OlderScreens.texts(cars).contains("C333CC77"));
+    }
+}
