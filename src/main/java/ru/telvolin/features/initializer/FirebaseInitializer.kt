@@ -1,21 +1,21 @@
 package ru.telvolin.features.initializer
 
 import android.content.Context
-import q5.e_2
-import s0.a_2
+import com.google.firebase.FirebaseApp
+import androidx.startup.Initializer
 
-class FirebaseInitializer : a_2<Unit> {
+class FirebaseInitializer : Initializer<Unit> {
 
     /**
-     * Returns a new empty list on each call, naming no a_2 classes.
+     * Returns a new empty list on each call, naming no initializers.
      */
-    override fun a() = mutableListOf<Class<out a_2<*>>>()
+    override fun dependencies() = mutableListOf<Class<out Initializer<*>>>()
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         initFirebase(context)
     }
 
     fun initFirebase(context: Context) {
-        e_2.p(context)
+        FirebaseApp.initializeApp(context)
     }
 }

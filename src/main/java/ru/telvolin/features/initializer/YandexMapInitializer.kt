@@ -2,13 +2,13 @@ package ru.telvolin.features.initializer
 
 import android.content.Context
 import com.yandex.mapkit.MapKitFactory
-import s0.a_2
+import androidx.startup.Initializer
 
-class YandexMapInitializer : a_2<Unit> {
+class YandexMapInitializer : Initializer<Unit> {
 
-    override fun a() = mutableListOf<Class<out a_2<*>>>()
+    override fun dependencies() = mutableListOf<Class<out Initializer<*>>>()
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         initMapKit(context)
     }
 

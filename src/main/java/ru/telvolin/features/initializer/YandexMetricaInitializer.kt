@@ -4,13 +4,13 @@ import android.app.Application
 import android.content.Context
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import s0.a_2
+import androidx.startup.Initializer
 
-class YandexMetricaInitializer : a_2<Unit> {
+class YandexMetricaInitializer : Initializer<Unit> {
 
-    override fun a() = mutableListOf<Class<out a_2<*>>>()
+    override fun dependencies() = mutableListOf<Class<out Initializer<*>>>()
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         initMetrica(context)
     }
 
