@@ -72,4 +72,14 @@ public class ContactsHeaderBindingImpl extends ContactsHeaderBinding {
         // Last step, after the fields are set, because it calls requestRebind.
         markDirty();
     }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

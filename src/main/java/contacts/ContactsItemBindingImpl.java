@@ -87,4 +87,14 @@ public class ContactsItemBindingImpl extends ContactsItemBinding {
         // Runs after all fields are set, since it triggers requestRebind.
         markDirty();
     }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -114,4 +114,14 @@ public class ContactsListBindingImpl extends ContactsListBinding {
         // requestRebind.
         markDirty();
     }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
-import ru.telvolin.base_feature.base.ui.getArgument
 import ru.telvolin.f_main.tab.TabContainerFragment
 
 class TabFragmentScreen(val tab: Tab) : FragmentScreen {
@@ -16,7 +15,7 @@ class TabFragmentScreen(val tab: Tab) : FragmentScreen {
      * Reads the tab from the same "SELECT_TAB_KEY" that createArguments writes, so both keys must
      * change together.
      */
-    constructor(savedStateHandle: SavedStateHandle) : this(savedStateHandle.getArgument<Tab>("SELECT_TAB_KEY"))
+    constructor(savedStateHandle: SavedStateHandle) : this(savedStateHandle.get<Tab>("SELECT_TAB_KEY")!!)
 
     override fun createFragment(factory: FragmentFactory): Fragment =
         TabContainerFragment().apply { arguments = createArguments() }

@@ -11,6 +11,6 @@ class CountResponse {
     /**
      * Exposes the raw JSON count only through ExpiresFormatter.intOrZero.
      */
-    val count: Int?
+    val count: Int
         get() = ExpiresFormatter.intOrZero(counter)
 }

@@ -184,4 +184,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new ru.telvolin.i_database.DataBinderMapperImpl());
     return result;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
 }

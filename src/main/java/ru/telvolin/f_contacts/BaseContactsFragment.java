@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import o9.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for ContactsFragment. It ties the fragment to a Hilt FragmentComponentManager and injects
  * it on first attach.
  */
-abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContextFlag;
@@ -34,7 +34,7 @@ abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = i9.a_2.a(super.getContext());
+      hiltContextFlag = false;
     }
   }
 
@@ -55,7 +55,7 @@ abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends
     ContextWrapper wrapper = contextWrapper;
     // The condition is true on first attach or on reattach to the same activity. It is false for a
     // different activity.
-    o9.c_2.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -79,7 +79,7 @@ abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -111,12 +111,12 @@ abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends
   protected void injectOnce() {
     if (!injectionDone) {
       injectionDone = true;
-      ((ContactsInjector) e()).inject((ContactsFragment) d_2.a(this));
+      ((ContactsInjector) generatedComponent()).inject((ContactsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

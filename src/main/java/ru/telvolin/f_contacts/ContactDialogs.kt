@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.StringRes
+import ru.telvolin.R
 
 /**
  * Inflating with a null root is intended here: the dialog supplies the parent once setView is

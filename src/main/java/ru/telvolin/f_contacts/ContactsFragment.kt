@@ -12,7 +12,8 @@ import app.contacts.model.Contact
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.surfstudio.android.easyadapter.ItemList
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import ru.surfstudio.android.easyadapter.EasyAdapter
 
 class ContactsFragment :
@@ -54,7 +55,7 @@ class ContactsFragment :
     private fun setupToolbarAndList() {
         val toolbar = requireActivity().setupToolbar(
             binding.toolbar,
-            ToolbarTitle.ToolbarTitleText(ContactsStringIds.secondStringId)
+            ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(ContactsStringIds.secondStringId))
         )
         // setupToolbar may return null, and then this call is skipped.
         toolbar?.setHomeAsUpIndicator(ContactsDrawableIds.contactsDrawableId)

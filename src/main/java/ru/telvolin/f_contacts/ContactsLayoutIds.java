@@ -1,5 +1,7 @@
 package ru.telvolin.f_contacts;
 
+import ru.telvolin.R;
+
 public final class ContactsLayoutIds {
   public static final int contactsLayoutId;
 

@@ -15,8 +15,8 @@ import com.github.terrakok.cicerone.Router
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_contacts.ContactsListProvider
-import uievents.BaseEvent
-import uievents.UiText
+import message.ToolbarConfig
+import message.ToolbarTitle
 import mvi.ViewEvent
 
 class ContactsViewModel(
@@ -28,6 +28,8 @@ class ContactsViewModel(
     private val state: MutableStateFlow<ContactsUiState> = MutableStateFlow(
         ContactsUiState(),
     )
+
+    override fun createUiStateFlow(): MutableStateFlow<ContactsUiState> = state
 
     /**
      * Both loads start here and run concurrently, so company types and the contact list can arrive
@@ -51,12 +53,12 @@ class ContactsViewModel(
         }
     }
 
-    fun goBack() {
-        router.goBack()
+    fun onNavigationClick() {
+        router.exit()
     }
 
     private fun loadContacts(): Job {
-        return subscribeWithHandler(
+        return subscribeIoHandlerError(
             flow = contactsInteractor.getContacts()
                 .onStart {
                     // The loading flag is raised before the first item is collected, and is
@@ -66,10 +68,10 @@ class ContactsViewModel(
                 .catch {
                     state.update { it.copy(isLoading = false) }
                 },
-            success = { list ->
+            onNext = { list ->
                 state.update { it.copy(list = list) }
             },
-            error = ::handleLoadError,
+            onError = ::handleLoadError,
         )
     }
 
@@ -78,8 +80,8 @@ class ContactsViewModel(
      * state.
      */
     private fun handleLoadError(it: Throwable) {
-        handleErrorMessage(it) { error ->
-            launchMain { eventChannel.send(BaseEvent.ShowMessage(UiText.Plain(error))) }
+        it.handleErrorMessage { error ->
+            launchMain { effectChannel.send(ToolbarConfig.Builder(ToolbarTitle.Text(error))) }
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import o9.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowBottomSheet;
@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowBottomSheet;
  * Base for QRModalFragment, built on UiFlowBottomSheet. It ties the fragment to a Hilt
  * FragmentComponentManager and injects it on first attach.
  */
-public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowBottomSheet<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowBottomSheet<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContextFlag;
@@ -34,7 +34,7 @@ public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent e
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = i9.a_2.a(super.getContext());
+      hiltContextFlag = false;
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent e
     ContextWrapper wrapper = contextWrapper;
     // The condition is true on first attach or same-activity reattach, and false when attached to
     // another activity.
-    o9.c_2.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -98,7 +98,7 @@ public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent e
   protected void injectOnce() {
     if (!injectionDone) {
       injectionDone = true;
-      ((QrModalInjector) e()).inject((QRModalFragment) d_2.a(this));
+      ((QrModalInjector) generatedComponent()).inject((QRModalFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,12 +110,12 @@ public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent e
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

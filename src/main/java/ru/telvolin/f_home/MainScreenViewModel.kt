@@ -25,8 +25,8 @@ import ru.telvolin.i_home.response.HomeInteractor
 import services.MainScreenState
 import app.services.ServiceIcon
 import services.serviceIcons
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import mvi.ViewEvent
 
 /**

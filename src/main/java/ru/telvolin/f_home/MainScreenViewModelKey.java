@@ -1,12 +1,12 @@
 package ru.telvolin.f_home;
 
-import p9.d_2;
+import dagger.internal.Preconditions;
 
-public final class MainScreenViewModelKey implements q9.a_2 {
+public final class MainScreenViewModelKey  {
   /**
    * The key is derived from the name above, so changing the name changes the key.
    */
   public static String viewModelKey() {
-    return d_2.d(MainScreenViewModelName.viewModelName());
+    return Preconditions.checkNotNull(MainScreenViewModelName.viewModelName());
   }
 }

@@ -1,12 +1,12 @@
 package ru.telvolin.f_home;
 
-import p9.d_2;
+import dagger.internal.Preconditions;
 
-public final class QrModalViewModelKey implements q9.a_2 {
+public final class QrModalViewModelKey  {
   /**
    * The key is derived from the name above, so changing the name changes the key.
    */
   public static String viewModelKey() {
-    return d_2.d(QrModalViewModelName.viewModelName());
+    return Preconditions.checkNotNull(QrModalViewModelName.viewModelName());
   }
 }

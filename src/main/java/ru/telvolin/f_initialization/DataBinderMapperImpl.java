@@ -97,4 +97,14 @@ public class DataBinderMapperImpl extends d_2 {
     // Every path here returns null or throws, so no binding is ever built from a view array.
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
 }

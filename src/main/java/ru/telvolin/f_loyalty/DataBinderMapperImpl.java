@@ -132,4 +132,14 @@ public class DataBinderMapperImpl extends d_2 {
     // null.
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
 }

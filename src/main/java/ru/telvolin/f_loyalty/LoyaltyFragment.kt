@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_loyalty.model.LoyaltyUiState
 import ru.surfstudio.android.easyadapter.ItemList
-import toolbar.ToolbarTitle
+import message.ToolbarTitle
 import mvi.ViewEvent
 
 class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyViewModel, LoyaltyBinding>(),

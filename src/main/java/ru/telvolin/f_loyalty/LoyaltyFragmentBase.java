@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base class that mirrors {@link LoyaltyFragment}
  * fragment using Hilt
  */
-public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazily created, thread-safe component manager
     private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
@@ -31,7 +31,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     private ContextWrapper contextWrapper;
 
     /**
-     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.B() is
+     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.getContext() is
      * null.
      */
     private boolean baseContextAvailable;
@@ -42,18 +42,18 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.B(), this);
-            baseContextAvailable = i9.a_2.a(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.getContext(), this);
+            baseContextAvailable = false;
         }
     }
 
     /**
-     * Returns null only when super.B() is null and no context was recorded as available. Otherwise
+     * Returns null only when super.getContext() is null and no context was recorded as available. Otherwise
      * it returns the one wrapper.
      */
     @Override
-    public Context B() {
-        if (super.B() == null && !baseContextAvailable) {
+    public Context getContext() {
+        if (super.getContext() == null && !baseContextAvailable) {
             // Fragment doesn't have a parent or outer context
             return null;
         }
@@ -64,37 +64,37 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Captured before initContextWrapper so that a wrapper from a previous attach is compared
         // with the new activity. The condition fails only on a different activity.
         ContextWrapper wrapper = this.contextWrapper;
         // The fragment must not be attached again to a different activity
-        o9.c_2.c(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }
 
     @Override
-    public void E0(Context context) {
+    public void onAttach(Context context) {
         // Mirrors D0 without the activity check. inject() is guarded, so calling it from both
         // paths injects once.
-        super.E0(context);
+        super.onAttach(context);
         initContextWrapper();
         inject();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Inflate the fragment as usual.
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater with the wrapped context.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().e();
     }
 
@@ -125,13 +125,12 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
         // LoyaltyFragmentInjector or the cast throws.
         if (!injected) {
             injected = true;
-            ((LoyaltyFragmentInjector) e()).inject((LoyaltyFragment) o9.d_2.a(this));
+            ((LoyaltyFragmentInjector) generatedComponent()).inject((LoyaltyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.b(
-            this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

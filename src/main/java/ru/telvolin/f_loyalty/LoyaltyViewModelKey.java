@@ -4,8 +4,8 @@ package ru.telvolin.f_loyalty;
  * The key is p9.d_2.d applied to LoyaltyViewModelName's string, so renaming that string changes
  * it.
  */
-public final class LoyaltyViewModelKey implements q9.a_2 {
+public final class LoyaltyViewModelKey  {
   public static String provideKey() {
-    return p9.d_2.d(LoyaltyViewModelName.getViewModelName());
+    return dagger.internal.Preconditions.checkNotNull(LoyaltyViewModelName.getViewModelName());
   }
 }

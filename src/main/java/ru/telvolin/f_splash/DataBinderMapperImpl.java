@@ -76,4 +76,13 @@ public class DataBinderMapperImpl extends d_2 {
         layoutIds.put(SplashLayoutRes.activitySplashRes, SplashLayoutIds.activitySplashLayout);
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 }

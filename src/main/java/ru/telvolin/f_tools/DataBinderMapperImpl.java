@@ -85,4 +85,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIds.put(ToolsLayoutRes.itemToolLayout, 2);
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for the tools screen fragment. It supplies a context and inflater bound to this fragment
  * and injects once on attach.
  */
-public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -31,24 +31,24 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
     private boolean contextInitialized;
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.b(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     private void ensureComponentContext() {
         // Built once and then kept. contextInitialized stores i9.a_2.a for the base context at
         // that time.
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.B(), this);
-            contextInitialized = i9.a_2.a(super.B());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = false;
         }
     }
 
     @Override
-    public Context B() {
-        // Null is returned only while super.B() is null and contextInitialized is false. Otherwise
+    public Context getContext() {
+        // Null is returned only while super.getContext() is null and contextInitialized is false. Otherwise
         // the wrapper is built on demand.
-        if (super.B() == null && !contextInitialized) {
+        if (super.getContext() == null && !contextInitialized) {
             return null;
         }
         ensureComponentContext();
@@ -56,32 +56,32 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // The first call passes with no wrapper. A later call with a different activity fails.
-        o9.c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Build the wrapper before injecting, as in the Activity overload.
         ensureComponentContext();
         injectOnce();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a wrapper of the inflater's context and this fragment.
         return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -105,7 +105,7 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
         // Set first, so repeat attaches or a throwing injection never inject twice.
         if (!injected) {
             injected = true;
-            ((ToolsInjector) e()).injectFragment(((ToolsScreenFragment) o9.d_2.a(this)));
+            ((ToolsInjector) generatedComponent()).injectFragment(((ToolsScreenFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -1,10 +1,10 @@
 package ru.telvolin.f_tools;
 
-public final class ToolsViewModelKey implements q9.a_2 {
+public final class ToolsViewModelKey  {
 
     public static String getKey() {
         // The key is p9.d_2.d of the name, so renaming the view model changes it.
-        return p9.d_2.d(ToolsViewModelName.getName());
+        return dagger.internal.Preconditions.checkNotNull(ToolsViewModelName.getName());
     }
 
 }

@@ -25,7 +25,7 @@ class NotificationRepository(
             "device" to "1",
             "token" to userStorage.token,
             "user_id" to userStorage.userId.toString(),
-            "version" to appInfoProvider.versionName,
+            "version" to appInfoProvider.getVersionName(),
             "id" to id.toString(),
             "status" to status.status.toString(),
         )
@@ -53,7 +53,7 @@ class NotificationRepository(
             "device" to "1",
             "token" to userStorage.token,
             "user_id" to userStorage.userId.toString(),
-            "version" to appInfoProvider.versionName,
+            "version" to appInfoProvider.getVersionName(),
             "id" to id.toString(),
         )
 
@@ -79,7 +79,7 @@ class NotificationRepository(
             "page" to page.toString(),
             "search" to search,
             "status" to status.id.toString(),
-            "version" to appInfoProvider.versionName,
+            "version" to appInfoProvider.getVersionName(),
         )
 
         return flow {

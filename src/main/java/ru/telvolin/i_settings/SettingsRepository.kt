@@ -3,7 +3,7 @@ package ru.telvolin.i_settings
 import app.driver.DriverProfile
 import app.driver.ValueWithId
 import app.prefs.PrefsStore
-import app.role.Role
+import account.Role
 import kotlinx.coroutines.flow.flow
 import ru.telvolin.domain.settings.UserDataInfo
 import settings.notifications.SettingsNotification
@@ -48,18 +48,18 @@ class SettingsRepository(
     fun updateUserData(request: DriverProfile) = flow {
         // The role is read when the flow is collected, not when updateUserData is called.
         val response = when (userStorage.role) {
-            is Role.Type1 -> {
+            is Role.Driver -> {
                 api.updateUserDataFirst(request).toUserDataInfo().also {
                     storeUserData(it)
                 }
             }
-            is Role.Type2 -> api.updateUserDataSecond(request).toUserDataInfo().also {
+            is Role.Carrier -> api.updateUserDataSecond(request).toUserDataInfo().also {
                 storeUserData(it)
             }
-            is Role.Type3 -> api.updateUserDataThird(request).toUserDataInfo().also {
+            is Role.Partner -> api.updateUserDataThird(request).toUserDataInfo().also {
                 storeUserData(it)
             }
-            is Role.Type4 -> api.updateUserDataThird(request).toUserDataInfo().also {
+            is Role.Other -> api.updateUserDataFourth(request).toUserDataInfo().also {
                 storeUserData(it)
             }
             else -> {

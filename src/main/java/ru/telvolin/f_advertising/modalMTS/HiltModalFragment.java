@@ -13,8 +13,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import mvi.ViewEvent;
 
-import o9.c_2;
-import o9.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowBottomSheet;
@@ -22,7 +22,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowBottomSheet;
 /**
  * Base class that sets up Hilt injection for {@link ModalFragment}.
  */
-public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowBottomSheet<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowBottomSheet<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Built once on first need and kept across later attaches, so every getContext call returns
      * this same wrapper.
@@ -43,7 +43,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captured only once, alongside the wrapper; a true value keeps getContext returning
             // the wrapper even after super.getContext() becomes null.
-            this.contextReady = i9.a_2.a(super.getContext());
+            this.contextReady = false;
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
         ContextWrapper contextWrapper = this.contextWrapper;
         // Holds on a first attach, when no wrapper exists yet; later it holds only if the earlier
         // wrapper belongs to this same activity.
-        c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both attach overloads build the wrapper before injecting; repeated calls change nothing,
         // since both steps are guarded.
         this.initializeContext();
@@ -104,7 +104,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
         // injection is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((ModalFragmentInjector)this.e()).injectModalFragment((ModalFragment)d_2.a(this));
+            ((ModalFragmentInjector)this.e()).injectModalFragment((ModalFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -117,12 +117,12 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return this.getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -19,7 +19,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 /**
  * Base class that sets up Hilt injection for {@link SocialFragment}.
  */
-abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Created on first need and reused, so getContext returns the same wrapper every time.
      */
@@ -39,7 +39,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read only when the wrapper is created; when true, getContext keeps returning the
             // wrapper after super.getContext() goes null.
-            this.contextReady = i9.a_2.a(super.getContext());
+            this.contextReady = false;
         }
     }
 
@@ -60,7 +60,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
         ContextWrapper contextWrapper = this.contextWrapper;
         // Holds on the first attach; afterwards only if the existing wrapper belongs to the same
         // activity.
-        o9.c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // The wrapper is set up before injecting; both steps are no-ops on a second attach.
         this.initializeContext();
         this.inject();
@@ -81,7 +81,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return this.getComponentManager().generatedComponent();
     }
 
@@ -107,12 +107,12 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
         if (!this.injected) {
             // Set before injecting, so the injector runs at most once, even if it throws.
             this.injected = true;
-            ((SocialFragmentInjector)this.e()).injectSocialFragment((SocialFragment)o9.d_2.a(this));
+            ((SocialFragmentInjector)this.e()).injectSocialFragment((SocialFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -12,8 +12,8 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import com.github.terrakok.cicerone.Router
 import texts.ToolbarTexts
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import mvi.UiState
 import mvi.ViewEvent
 

@@ -19,7 +19,7 @@ import uistate.MainUiState
 import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BackPressExitHelper
 import ru.telvolin.base_feature.base.ui.data.Tab
-import app.theme.getColor
+import app.theme.getColorCompat
 import bindings.MainBindingBase
 import tabs.TabFragmentScreen
 import com.google.android.material.badge.BadgeDrawable
@@ -37,9 +37,7 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
 
     override fun getLayoutId(): Int = ThemeResIds.main
 
-    override fun getNavigator(): com.github.terrakok.cicerone.Navigator = navigator
-
-    private val navigator by lazy { com.github.terrakok.cicerone.androidx.AppNavigator(this, MainResIds.fragmentContainer) }
+    override val navigator: com.github.terrakok.cicerone.Navigator by lazy { com.github.terrakok.cicerone.androidx.AppNavigator(this, MainResIds.fragmentContainer) }
 
     private lateinit var notificationBadge: BadgeDrawable
 
@@ -55,7 +53,7 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
         MenuHelper.fillMenu(binding.bottomNavigation.menu)
 
         notificationBadge = binding.bottomNavigation.getOrCreateBadge(Tab.NOTIFICATION.itemId).apply {
-            backgroundColor = getColor(this@MainActivity, MainColorIds.notificationBadge)
+            backgroundColor = getColorCompat(MainColorIds.notificationBadge)
             horizontalOffset = DimenUtils.dp(6)
             verticalOffset = DimenUtils.dp(6)
         }

@@ -12,28 +12,16 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for MainActivity that creates its Hilt ActivityComponentManager lazily and injects fields
  * at most once.
  */
-public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
     MainContainerActivity() {
-        // The callback passed to Y only calls inject(), whose flag makes any repeated invocation a
-        // no-op.
-        registerInjectCallback();
-    }
-
-    private void registerInjectCallback() {
-        Y(new b.b_2() {
-            @Override
-            public void a(Context context) {
-                MainContainerActivity.this.inject();
-            }
-        });
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -61,12 +49,22 @@ public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent
             // The flag is set before injecting, so a re-entrant call during injection does not
             // inject twice.
             this.injected = true;
-            ((MainActivityInjector) e()).inject((MainActivity) o9.d_2.a(this));
+            ((MainActivityInjector) generatedComponent()).inject((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
-        return l9.a_2.a(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
+    }
+
+    /**
+     * Injects before the base creates the screen, which reads the injected fields (activity 1.1.0
+     * has no context-available callback to run it earlier).
+     */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        inject();
+        super.onCreate(savedInstanceState);
     }
 }

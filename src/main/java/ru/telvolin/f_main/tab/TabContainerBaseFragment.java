@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for TabContainerFragment that wraps its context with Hilt, creates the
  * FragmentComponentManager lazily and injects fields at most once.
  */
-public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hiltContextReady;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -24,19 +24,19 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
     private boolean injected = false;
 
     private void ensureContextWrapper() {
-        // The wrapper is built once and then reused, even if super.B() later returns a different
+        // The wrapper is built once and then reused, even if super.getContext() later returns a different
         // context.
         if (this.contextWrapper == null) {
-            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
-            this.hiltContextReady = i9.a_2.a(super.B());
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltContextReady = false;
         }
     }
 
     @Override
-    public Context B() {
-        // Returns null only while super.B() is null and hiltContextReady is false; once the flag
-        // is true the cached wrapper is returned even with super.B() null.
-        if (super.B() == null && !this.hiltContextReady) {
+    public Context getContext() {
+        // Returns null only while super.getContext() is null and hiltContextReady is false; once the flag
+        // is true the cached wrapper is returned even with super.getContext() null.
+        if (super.getContext() == null && !this.hiltContextReady) {
             return null;
         }
         ensureContextWrapper();
@@ -44,16 +44,16 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
     }
 
     @Override
-    public void D0(Activity activity) {
+    public void onAttach(Activity activity) {
         // Stays true on first attach because no wrapper exists yet; becomes false only when an
         // existing wrapper belongs to a different activity.
         boolean sameActivity = true;
-        super.D0(activity);
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         if (contextWrapper != null && dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        o9.c_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // D0 and E0 both run these two steps; the null check and the injected flag make the second
         // run a no-op.
         ensureContextWrapper();
@@ -61,22 +61,22 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         inject();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater localInflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning with a Hilt wrapper makes views inflated through this inflater see the wrapped
         // context rather than the plain one.
         return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -103,12 +103,12 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
         if (!this.injected) {
             // Set before the call so re-entry cannot inject twice.
             this.injected = true;
-            ((TabContainerFragmentInjector) e()).inject((TabContainerFragment) o9.d_2.a(this));
+            ((TabContainerFragmentInjector) generatedComponent()).inject((TabContainerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
-        return l9.a_2.b(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -1,7 +1,7 @@
 package ru.telvolin.f_settings.account
 
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import ru.telvolin.base_feature.base.ui.launchMain
 
 private class CountriesErrorReporter(private val viewModel: ProfileDataViewModel) : (String) -> Unit {

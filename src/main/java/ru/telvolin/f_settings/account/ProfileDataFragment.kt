@@ -27,7 +27,7 @@ import app.resources.AboutAppTitles
 import app.resources.Defaults
 import app.resources.ResourceIds
 import resources.showConfirmDialog
-import toolbar.ToolbarTitle
+import message.ToolbarTitle
 import utils.notNullString
 import ru.telvolin.base_feature.base.ui.hideKeyboard
 import ru.telvolin.base_feature.base.ui.setTextIfChanged

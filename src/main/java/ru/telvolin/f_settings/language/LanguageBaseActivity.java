@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for the language activity. It builds the activity component on first use and injects the
  * activity at most once.
  */
-abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -29,11 +29,6 @@ abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends
     }
 
     private void registerInjectionListener() {
-        Y(new b.b_2() {
-            public void a(Context context) {
-                injectOnce();
-            }
-        });
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -58,16 +53,26 @@ abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends
         // that throws is not retried.
         if (!injected) {
             injected = true;
-            ((LanguageInjector) e()).injectActivity((LanguageActivity) o9.d_2.a(this));
+            ((LanguageInjector) generatedComponent()).injectActivity((LanguageActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
     public i0_2.b_2 n() {
-        return l9.a_2.a(this, super.n());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
+    }
+
+    /**
+     * Injects before the base creates the screen, which reads the injected fields (activity 1.1.0
+     * has no context-available callback to run it earlier).
+     */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        injectOnce();
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,12 +1,12 @@
 package ru.telvolin.f_settings.language;
 
-public final class LanguageViewModelKey implements q9.a_2 {
+public final class LanguageViewModelKey  {
 
     /**
      * The key is p9.d_2.d of the name, so renaming the view model changes it.
      */
     public static String getKey() {
-        return p9.d_2.d(LanguageViewModelName.getName());
+        return dagger.internal.Preconditions.checkNotNull(LanguageViewModelName.getName());
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.i0_2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import o9.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -20,7 +20,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for the settings fragment. It supplies a context and inflater bound to this fragment and
  * injects once when attached.
  */
-abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -34,23 +34,23 @@ abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends
 
     @Override
     public i0_2.b_2 n() {
-        return l9.a_2.b(this, super.n());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     private void ensureComponentContext() {
-        // The wrapper is built once. Later calls keep it even if super.B() changes, and
+        // The wrapper is built once. Later calls keep it even if super.getContext() changes, and
         // contextInitialized records i9.a_2.a at that moment.
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.B(), this);
-            contextInitialized = i9.a_2.a(super.B());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = false;
         }
     }
 
     @Override
-    public Context B() {
-        // Null comes back only while super.B() is null and contextInitialized is false. Otherwise
+    public Context getContext() {
+        // Null comes back only while super.getContext() is null and contextInitialized is false. Otherwise
         // the cached wrapper is returned, built on first use.
-        if (super.B() == null && !contextInitialized) {
+        if (super.getContext() == null && !contextInitialized) {
             return null;
         }
         ensureComponentContext();
@@ -58,19 +58,19 @@ abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // The first call passes because no wrapper exists yet. A later call with a different
         // activity than the wrapper's fails with this message.
-        o9.c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Same order as the Activity overload: build the wrapper first, because injection reads
         // the component.
         ensureComponentContext();
@@ -78,15 +78,15 @@ abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto a wrapper of its own context and this fragment, so inflated
         // views get that wrapper.
         return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -114,7 +114,7 @@ abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends
         // Set before injecting, so a repeated attach or a throwing injection never injects twice.
         if (!injected) {
             injected = true;
-            ((SettingsInjector) e()).injectFragment((SettingsFragment) d_2.a(this));
+            ((SettingsInjector) generatedComponent()).injectFragment((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -29,7 +29,7 @@ import ru.telvolin.f_settings.main.model.ButtonClick
 import ru.surfstudio.android.easyadapter.ItemList
 import settings.SettingsUiState
 import app.recyclerview.decor.PredicateItemDecoration
-import toolbar.ToolbarTitle
+import message.ToolbarTitle
 import units.dp
 
 /**

@@ -18,8 +18,8 @@ import app.prefs.isSecondaryRole
 import app.prefs.reset
 import session.LanguageIndexes
 import app.session.SessionStorage
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import mvi.ViewEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

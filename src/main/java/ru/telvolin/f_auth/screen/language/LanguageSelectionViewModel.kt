@@ -18,8 +18,8 @@ import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.domain.language.Language
 import ru.telvolin.i_dictionary.DictionaryInteractor
 import ru.telvolin.i_dictionary.data.CountryType
-import toolbar.ToolbarConfig
-import toolbar.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 
 class LanguageSelectionViewModel(
     private val router: Router,

@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for NotificationDetailsFragment that wraps its context with Hilt, creates its component
  * manager lazily and injects at most once.
  */
-public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hiltContextReady;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -24,18 +24,18 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
     private boolean injected = false;
 
     private void ensureContextWrapper() {
-        // Created once and then kept, so later changes in super.B() do not replace the wrapper.
+        // Created once and then kept, so later changes in super.getContext() do not replace the wrapper.
         if (this.contextWrapper == null) {
-            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
-            this.hiltContextReady = i9.a_2.a(super.B());
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltContextReady = false;
         }
     }
 
     @Override
-    public Context B() {
-        // Null is returned only while super.B() is null and the ready flag is false; after the
+    public Context getContext() {
+        // Null is returned only while super.getContext() is null and the ready flag is false; after the
         // flag is set the cached wrapper is returned regardless.
-        if (super.B() == null && !this.hiltContextReady) {
+        if (super.getContext() == null && !this.hiltContextReady) {
             return null;
         }
         ensureContextWrapper();
@@ -43,38 +43,38 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
     }
 
     @Override
-    public void D0(Activity activity) {
+    public void onAttach(Activity activity) {
         // A wrapper already bound to another activity sets this to false; on the first attach no
         // wrapper exists, so it stays true.
         boolean sameActivity = true;
-        super.D0(activity);
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         if (contextWrapper != null && dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        o9.c_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // E0 repeats these steps; both are guarded, so whichever runs second does nothing new.
         ensureContextWrapper();
         inject();
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         inject();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater localInflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone carries a Hilt wrapper around the inflater, so inflated views get the wrapped
         // context.
         return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 
     @Override
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -101,12 +101,12 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
         if (!this.injected) {
             // Set first, so a nested call while injecting returns without injecting again.
             this.injected = true;
-            ((NotificationDetailsInjector) e()).inject((NotificationDetailsFragment) o9.d_2.a(this));
+            ((NotificationDetailsInjector) generatedComponent()).inject((NotificationDetailsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
-        return l9.a_2.b(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

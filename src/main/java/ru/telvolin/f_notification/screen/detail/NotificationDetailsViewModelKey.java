@@ -4,8 +4,8 @@ package ru.telvolin.f_notification.screen.detail;
  * The key is p9.d_2.d applied to NotificationDetailsViewModelName.getName(), so it follows that
  * string.
  */
-public final class NotificationDetailsViewModelKey implements q9.a_2 {
+public final class NotificationDetailsViewModelKey  {
     public static String getKey() {
-        return p9.d_2.d(NotificationDetailsViewModelName.getName());
+        return dagger.internal.Preconditions.checkNotNull(NotificationDetailsViewModelName.getName());
     }
 }
