@@ -6,7 +6,7 @@ import ru.telvolin.i_database.entity.Company;
 import ru.telvolin.i_database.model.PartnerList;
 import ru.telvolin.i_database.model.PartnerMap;
 
-import pojo.PartnerInfo;
+import model.PartnerInfo;
 
 /**
  * Query contract for company rows. Parameter order differs from method to method, so check each

@@ -14,7 +14,7 @@ import app.dao.AvailableCityDaoImpl;
 import app.dao.AvailableRoadDao;
 import app.dao.AvailableRoadDaoImpl;
 import app.dao.CompanyDao;
-import dao.CompanyDaoImpl;
+import app.dao.PartnerDaoImpl;
 import app.dao.CompanyMarkerDao;
 import app.dao.CompanyMarkerDaoImpl;
 import app.dao.CompanyTypeDao;
@@ -162,7 +162,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(companyDao == null) {
-          companyDao = new CompanyDaoImpl(this);
+          companyDao = new PartnerDaoImpl(this);
         }
         return companyDao;
       }
