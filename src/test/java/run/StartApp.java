@@ -3,6 +3,7 @@ package run;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
@@ -13,12 +14,13 @@ import testsupport.ServerRule;
  * The start command (README "Start"): boots the app from its launcher under Robolectric against
  * the stand-in server, prints each screen it reaches and saves it to target/screens/NN.png, then
  * does the user actions of -Dsteps, separated by ';':
- * tap:ID, type:ID=TEXT, back, wait:MS. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
+ * tap:ID, tapText:TEXT, type:ID=TEXT, back, wait:MS. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
  * (-Duser=101 starts with that seeded user signed in)
  * (not a default test: its name ends in neither Test nor Tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp") // a common phone's screen
 public class StartApp {
 
     private int screen;
@@ -38,6 +40,8 @@ public class StartApp {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) {
                 app.tap(arg);
+            } else if (step.startsWith("tapText:")) {
+                app.tapText(arg);
             } else if (step.startsWith("type:")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -45,7 +49,7 @@ public class StartApp {
             } else if (step.startsWith("wait:")) {
                 app.idle(Long.parseLong(arg));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID, type:ID=TEXT, back, wait:MS)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID, tapText:TEXT, type:ID=TEXT, back, wait:MS)");
             }
             show(app, step);
         }

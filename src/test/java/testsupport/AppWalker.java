@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,28 @@ public final class AppWalker {
         idle(100);
     }
 
+    /**
+     * Taps the visible text (e.g. a list row's label): the nearest clickable view holding it, or
+     * the list row as its list clicks it.
+     */
+    public void tapText(String text) throws Exception {
+        View view = withText(activity().getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalStateException("no visible text \"" + text + "\" on\n" + describe());
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (at.isClickable() || at.getParent() == null) {
+                at.performClick();
+                break;
+            }
+        }
+        idle(100);
+    }
+
     public void type(String idName, String text) throws Exception {
         View view = require(idName);
         view.requestFocus();
@@ -225,6 +248,18 @@ public final class AppWalker {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
