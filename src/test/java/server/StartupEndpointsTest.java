@@ -3,7 +3,9 @@ package server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.response.CountResponse;
 import app.security.CryptoService;
+import auth.AuthResponse;
 import app.security.HashUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,6 +45,19 @@ public class StartupEndpointsTest {
     public void latestVersionReadsIntoTheAppsResponse() throws Exception {
         String body = fetch(new Request.Builder().url(server.get().url() + "/v1/app/initialization/latest-version?device=1"));
         assertEquals("1.0", gson.fromJson(body, LatestVersionResponse.class).getVersion());
+    }
+
+    @Test
+    public void signedInUserAndNoticeCountReadIntoTheAppsResponses() throws Exception {
+        Request.Builder user = new Request.Builder().header("Authorization", "Bearer token-driver-101")
+                .url(server.get().url() + "/v1/app/initialization/api-token?expand=user.company.link_logo_path,user.card_loyalty.auth_token");
+        AuthResponse reply = gson.fromJson(fetch(user), AuthResponse.class);
+        assertEquals(101, reply.getUserData().getId());
+        assertEquals("lo-card-token-101", new CryptoService(new RNCryptorNative()).decrypt(reply.getUserData().getCardLoyalty().getAuthToken()));
+
+        Request.Builder count = new Request.Builder().url(server.get().url() + "/v1/app/notice/count");
+        assertEquals(2, (int) gson.fromJson(fetch(count.header("Authorization", "Bearer token-driver-101")), CountResponse.class).getCount());
+        assertEquals(401, http.newCall(count.header("Authorization", "Bearer wrong").build()).execute().code());
     }
 
     @Test
