@@ -605,6 +605,11 @@ final class OlderEndpoints implements StubServer.Endpoints {
         int type = formInt(call, "type", 0);
         JsonArray orders = filter(data(call).getAsJsonArray("member_orders"), o -> Json.integer(o, "user_id", 0) == user
                 && day(Json.string(o, "period")) == day(period) && (type == 0 || Json.integer(o, "service_type", 0) == type));
+        for (JsonElement o : orders) {
+            JsonObject order = o.getAsJsonObject();
+            order.addProperty("start_at", new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm")
+                    .parse(Json.string(order, "period") + " " + Json.string(order, "time")).getTime() / 1000);
+        }
         JsonObject reply = ok();
         reply.add("result", orders);
         call.reply(reply);
@@ -636,13 +641,13 @@ final class OlderEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
-    /** error 0: a known card; 1: unknown; 2: the token is not valid. */
+    /** The card is checked by the client's phone: error 0 a known one; 1 unknown; 2 the token is not valid. */
     private void checkCard(Call call) throws Exception {
         JsonObject reply = new JsonObject();
         if (call.user() == null) {
             reply.addProperty("error", 2);
         } else {
-            reply.addProperty("error", Json.find(data(call), "cards", "number", call.form("card")) != null ? 0 : 1);
+            reply.addProperty("error", Json.find(data(call), "cards", "phone", call.form("card")) != null ? 0 : 1);
         }
         call.reply(reply);
     }
@@ -695,7 +700,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
         for (JsonElement o : data(call).getAsJsonArray("member_orders")) {
             JsonObject order = o.getAsJsonObject();
             if (Json.string(form, "partner").equals(Json.string(order, "partner")) && day(Json.string(order, "period")) == day(Json.string(form, "period"))
-                    && Json.string(form, "time").equals(Json.string(order, "start_at"))) {
+                    && Json.string(form, "time").equals(Json.string(order, "time"))) {
                 call.reply(error("The time is taken."));
                 return;
             }
@@ -704,7 +709,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
         order.addProperty("user_id", Json.integer(form, "user_id", 0));
         order.addProperty("partner", Json.string(form, "partner"));
         order.addProperty("period", Json.string(form, "period"));
-        order.addProperty("start_at", Json.string(form, "time"));
+        order.addProperty("time", Json.string(form, "time"));
         order.addProperty("service_type", Json.integer(form, "type", 0));
         order.addProperty("name", Json.string(partner, "name"));
         order.addProperty("phone", Json.string(form, "phone"));

@@ -22,6 +22,8 @@ final class OlderScreens {
         AppWalker walker = new AppWalker().signedIn(server, userId);
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
                 .putInt("type", type).putInt("company_id", companyId).commit();
+        // The session statics, as the screen before the tested one leaves them loaded.
+        ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
         return walker;
     }
 

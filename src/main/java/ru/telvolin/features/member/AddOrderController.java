@@ -1184,14 +1184,14 @@ public class AddOrderController extends ProgressActivity {
                     // cardChecked stays false and formReady is still restored below.
                     if (jObject.getInt("error") == 0) {
                         obj.cardChecked = true;
-                        obj.cardField.setBackgroundResource(DrawableIds.field_background);
+                        obj.phoneField.setBackgroundResource(DrawableIds.field_background);
                     } else if (jObject.getInt("error") == 1) {
-                        obj.cardField.setBackgroundResource(DrawableIds.field_background_error);
+                        obj.phoneField.setBackgroundResource(DrawableIds.field_background_error);
                     } else if (jObject.getInt("error") == 2) {
                         MenuController logOut = new MenuController();
                         logOut.logout(obj);
                     } else {
-                        obj.cardField.setBackgroundResource(DrawableIds.field_background_error);
+                        obj.phoneField.setBackgroundResource(DrawableIds.field_background_error);
                         Toast.makeText(obj, obj.getString(StringIds.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException ex) {

@@ -54,7 +54,7 @@ public class PartnerInfoController extends ProgressActivity {
     DisplayMetrics displayMetrics;
     Boolean falseValue = false;
 
-    static class PartnerInfoLoader extends LoadTask<Integer, Void, Void, ru.telvolin.features.member.PartnerInfoController> {
+    static class PartnerInfoLoader extends LoadTask<String, Void, Void, ru.telvolin.features.member.PartnerInfoController> {
         /**
          * Stays null unless the server answers HTTP 200. onTaskComplete then does nothing and the
          * loading view remains.
@@ -71,7 +71,7 @@ public class PartnerInfoController extends ProgressActivity {
         }
 
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected Void doInBackground(String... params) {
             // Expects type, period and partner in that order. An empty array returns without a
             // request.
             if (params.length == 0) return null;
@@ -294,9 +294,9 @@ public class PartnerInfoController extends ProgressActivity {
             loadingLayout = (LinearLayout) findViewById(ViewIds.loadingLayout);
             loadingLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             ru.telvolin.features.member.PartnerInfoController.PartnerInfoLoader partnerInfoLoader = new ru.telvolin.features.member.PartnerInfoController.PartnerInfoLoader(this);
-            // The selectPeriod extra must hold integer text because it is parsed here. Argument
-            // order matches what doInBackground reads as type, period, partner.
-            partnerInfoLoader.start(new Integer[]{selectType, Integer.parseInt(selectPeriod), selectPartner});
+            // The period is the dd-MM-yyyy text the order list passes on. Argument order matches
+            // what doInBackground reads as type, period, partner.
+            partnerInfoLoader.start(new String[]{String.valueOf(selectType), selectPeriod, String.valueOf(selectPartner)});
         } else {
             Intent intent = new AuthScreen().createIntent(this);
             startActivity(intent);
