@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import common.BaseController;
+import app.base2.ProgressActivity;
 import navigation.ScreenNavigator;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
@@ -26,7 +26,10 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.telvolin.features.client.ServicedController;
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen;
+import ru.telvolin.base_feature.base.navigation.screens.route.ServicedControllerRoute;
+import ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute;
+import ru.telvolin.base_feature.base.ui.data.Tab;
 import ru.telvolin.features.driver.SelectTypeServiceController;
 import ru.telvolin.features.member.OrderController;
 import ru.telvolin.features.partner.AddCarOtherServicesController;
@@ -36,7 +39,7 @@ import ru.telvolin.features.partner.AddCarWashController;
 import ru.telvolin.features.partner.PutOnParkingController;
 import ru.telvolin.features.partner.ServicePointSelection;
 
-public class FirstController extends BaseController {
+public class FirstController extends ProgressActivity {
 	/**
 	 * One hour: 60 * 60 * 1000 = 3,600,000 ms.
 	 */
@@ -70,11 +73,11 @@ public class FirstController extends BaseController {
 			} else if (MenuController.type == 13) {
 				startActivity(new Intent(this, AddCarOtherServicesController.class));
 			} else if (MenuController.type == 1) {
-				startActivity(new Intent(this, ServicedController.class));
+				startActivity(new MainScreen(Tab.HOME, new ServicedControllerRoute(), false).createIntent(this));
 			} else if (MenuController.type == 0) {
 				startActivity(new Intent(this, ServicePointSelection.class));
 			} else {
-				startActivity(new Intent(this, StatController.class));
+				startActivity(new MainScreen(Tab.HOME, new StatControllerRoute(), false).createIntent(this));
 			}
 		} else {
             startActivity(new AuthScreen().createIntent(this));
@@ -104,10 +107,10 @@ public class FirstController extends BaseController {
 			}
 		}
 		
-		FirebaseInstanceId.i().j().e(new OnSuccessListener<InstanceIdResult>() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
 			@Override
 			public void onSuccess(InstanceIdResult instanceIdResult) {
-				String t = instanceIdResult.a();
+				String t = instanceIdResult.getToken();
                 // Only a token that differs from the stored one is saved and uploaded.
                 if (!MenuController.deviceToken.equals(t)) {
 					tokenChanged = true;
@@ -209,7 +212,7 @@ public class FirstController extends BaseController {
 					} else if (jResponse.getInt("error")==0) {
 						if (MenuController.userId!=jResponse.getInt("id")) {
 							MenuController tmp = new MenuController();
-							tmp.resetSession(FirstController.this);
+							tmp.clearSession(FirstController.this);
 						}
 					} else {
 		                Toast.makeText(getApplicationContext(), getString(StringIds.server_error), Toast.LENGTH_SHORT).show();

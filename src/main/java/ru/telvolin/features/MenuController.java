@@ -74,6 +74,8 @@ public class MenuController extends ProgressActivity {
     public static boolean showDayDriver;
     public static String country;
     public static String savedDate = "";
+    /** Below 2 the maps are Yandex's (SettingsController then shows their terms). */
+    public static int mapProvider;
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -215,6 +217,46 @@ public class MenuController extends ProgressActivity {
                 db.dao().clearAll();
             }
         });
+    }
+
+    /** Brings the drawer in line with the session: the header title and the notices counter. */
+    public void applyMenu(android.app.Activity activity, com.google.android.material.navigation.NavigationView navigationView) {
+        android.widget.TextView title = navigationView.getHeaderView(0).findViewById(ViewIds.navBarLogoTitle);
+        if (title != null) {
+            title.setText(type == 0 && role != 7 ? username : companyName);
+        }
+        ApiConfig.updateMenuState(navigationView);
+    }
+
+    /**
+     * Opens the screen of a drawer item. Returns false when the drawer only has to close (the
+     * item is the current screen's, or it opens no screen).
+     */
+    public boolean onMenuItemSelected(int itemId, android.app.Activity activity, Class<?> current) {
+        Class<?> target = null;
+        if (itemId == ViewIds.nav_notice) target = NoticeController.class;
+        else if (itemId == ViewIds.nav_contact) target = ContactController.class;
+        else if (itemId == ViewIds.nav_settings) target = SettingsController.class;
+        else if (itemId == ViewIds.nav_order) target = ru.telvolin.features.member.OrderController.class;
+        else if (itemId == ViewIds.nav_search) target = ru.telvolin.features.member.SearchPartnerController.class;
+        else if (itemId == ViewIds.nav_add_car) target = FirstController.class;
+        else if (itemId == ViewIds.nav_stat) {
+            activity.startActivity(new ru.telvolin.base_feature.base.navigation.screens.MainScreen(
+                    ru.telvolin.base_feature.base.ui.data.Tab.HOME, new ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute(), false).createIntent(activity));
+            return true;
+        } else if (itemId == ViewIds.new_year) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(newYearLink)));
+            return false;
+        } else if (itemId == ViewIds.nav_exit) {
+            logout(activity);
+            return true;
+        }
+        if (target == null || target == current) {
+            return false;
+        }
+        activity.startActivity(new Intent(activity, target));
+        activity.finish();
+        return true;
     }
 
     public void clearSession(Context context) {

@@ -6,7 +6,7 @@ import ab.LayoutIds;
 import ab.StringIds;
 import bb.BaseAsyncTask;
 import fb.AppState;
-import gb.ScreenNavigator;
+import navigation.ScreenNavigator;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import qc.TextDecoder;
 

@@ -31,8 +31,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import bb.BaseAsyncTask;
-import bb.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.NetworkPolicy;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +70,7 @@ import ru.telvolin.features.unused.MembersController;
  * the token refresh. Subclasses get onDataLoaded once a valid response for the current user has
  * been applied.
  */
-public abstract class TypeUserBaseController extends BaseController {
+public abstract class TypeUserBaseController extends ProgressActivity {
     public DisplayMetrics displayMetrics;
     public Toolbar toolbar;
     public ActionBar actionBar;
@@ -101,9 +101,9 @@ public abstract class TypeUserBaseController extends BaseController {
 
     public TypeUserBaseController() {
         httpClient = new OkHttpClient.Builder()
-                .d(120, TimeUnit.SECONDS)
-                .I(120, TimeUnit.SECONDS)
-                .b();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -111,10 +111,10 @@ public abstract class TypeUserBaseController extends BaseController {
      */
     public void showExitDialog() {
         final AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
-        exitDialog.p(StringIds.exit_title)
-                .h(StringIds.exit_message)
-                .d(false)
-                .j(StringIds.exit_btn, new DialogInterface.OnClickListener() {
+        exitDialog.setTitle(StringIds.exit_title)
+                .setMessage(StringIds.exit_message)
+                .setCancelable(false)
+                .setNegativeButton(StringIds.exit_btn, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int id) {
                         exitRequested = true;
                         dialog.cancel();
@@ -122,14 +122,14 @@ public abstract class TypeUserBaseController extends BaseController {
                         moveTaskToBack(true);
                     }
                 })
-                .m(StringIds.diff_account_btn, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.diff_account_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
                         // Second-level confirmation. Choosing "no" or cancelling it returns to the
                         // exit dialog.
                         final AlertDialog.Builder differentAccount = new AlertDialog.Builder(TypeUserBaseController.this);
-                        differentAccount.p(StringIds.are_sure_title);
+                        differentAccount.setTitle(StringIds.are_sure_title);
 
                         LinearLayout linearLayout = new LinearLayout(TypeUserBaseController.this);
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -143,7 +143,7 @@ public abstract class TypeUserBaseController extends BaseController {
                         t.setText(StringIds.differentAccountOnBoard);
                         linearLayout.addView(t);
 
-                        differentAccount.r(linearLayout);
+                        differentAccount.setView(linearLayout);
 
                         int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
                         // The cast works only after addView, which gives the text view
@@ -155,13 +155,13 @@ public abstract class TypeUserBaseController extends BaseController {
                         marginParams.setMargins(m, m * 2, m, 0);
                         t.setLayoutParams(marginParams);
 
-                        differentAccount.j(StringIds.no_btn, new DialogInterface.OnClickListener() {
+                        differentAccount.setNegativeButton(StringIds.no_btn, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
                                 showExitDialog();
                             }
                         });
 
-                        differentAccount.m(StringIds.diff_account_btn, new DialogInterface.OnClickListener() {
+                        differentAccount.setPositiveButton(StringIds.diff_account_btn, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Set before cancel(), because cancelling triggers the onCancel
@@ -169,16 +169,16 @@ public abstract class TypeUserBaseController extends BaseController {
                                 exitRequested = true;
                                 dialog.cancel();
                                 MenuController menu = new MenuController();
-                                menu.redirectToLogin(TypeUserBaseController.this);
+                                menu.logout(TypeUserBaseController.this);
                             }
                         });
 
-                        AlertDialog sure = differentAccount.a();
+                        AlertDialog sure = differentAccount.create();
                         sure.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                sure.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
-                                sure.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                                sure.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+                                sure.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
                             }
                         });
 
@@ -196,12 +196,12 @@ public abstract class TypeUserBaseController extends BaseController {
                 });
 
 
-        AlertDialog dialog = exitDialog.a();
+        AlertDialog dialog = exitDialog.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
-                dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3e8acc"));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
         });
         dialog.show();
@@ -230,7 +230,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
         actionBar = this.getSupportActionBar();
 
-        actionBar.v(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Plain users, meaning type 0 and not role 7, show their username as the header title.
         if(MenuController.type == 0 && MenuController.role != 7) {
@@ -239,7 +239,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
         navigationView = (NavigationView) this.findViewById(IdIds.navigation);
 
-        headerView      = navigationView.f(0);
+        headerView      = navigationView.getHeaderView(0);
         logoView        = headerView.findViewById(IdIds.navBarLogo);
         headerTitleView = headerView.findViewById(IdIds.navBarLogoTitle);
         headerTitleView.setText(MenuController.companyName);
@@ -262,8 +262,8 @@ public abstract class TypeUserBaseController extends BaseController {
         } else {
             ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringIds.drawerOpen, StringIds.drawerClose) {
                 @Override
-                public void a(View view) {
-                    super.a(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerOpened(view);
                     ApiConfig.hideKeyboard(TypeUserBaseController.this);
                     drawerCloseHandled = false;
                 }
@@ -271,7 +271,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
             drawerLayout.setDrawerListener(mDrawerToggle);
 
-            mDrawerToggle.i();
+            mDrawerToggle.syncState();
         }
 
 
@@ -307,24 +307,24 @@ public abstract class TypeUserBaseController extends BaseController {
         // 7, gets the company menu.
         if (MenuController.type == 0 && MenuController.role < 7 && MenuController.role != 2) {
             if(MenuController.isAccount == 1){
-                navigationView.i(MenuIds.menu_users_order);
+                navigationView.inflateMenu(MenuIds.menu_users_order);
                 // Fixed positions of this screen's item. Reordering the menu resources changes
                 // which item is checked.
                 navigationView.getMenu().getItem(5).setChecked(true);
             }else{
-                navigationView.i(MenuIds.menu_users);
+                navigationView.inflateMenu(MenuIds.menu_users);
                 navigationView.getMenu().getItem(4).setChecked(true);
             }
         }
         else if (MenuController.type > 1) {
             // The member menu is not inflated for these screens. StatController is started
             // instead.
-            if (this.getClass() == CarCountController.class || this.getClass() == MembersController.class) {
+            if ((Object) this.getClass() == CarCountController.class || (Object) this.getClass() == MembersController.class) {
                 // redirect to StatController for the counters and members screens
                 Intent intent = new Intent(this, StatController.class);
                 this.startActivity(intent);
             } else {
-                navigationView.i(MenuIds.menu_members);
+                navigationView.inflateMenu(MenuIds.menu_members);
                 // The lookup is keyed by the simple class name, so renaming a controller changes
                 // which item is checked.
                 int currentItemId = ApiConfig.getMenuIndex(this.getClass().getSimpleName());
@@ -335,19 +335,19 @@ public abstract class TypeUserBaseController extends BaseController {
             // The company menu is not inflated for the car entry screens. StatController is
             // started instead.
             if (
-                this.getClass() == CheckCarController.class ||
-                this.getClass() == AddCarController.class ||
-                this.getClass() == PutOnParkingController.class ||
-                this.getClass() == AddCarWashController.class ||
-                this.getClass() == AddCarTireController.class ||
-                this.getClass() == AddCarShopController.class ||
-                this.getClass() == AddCarOtherServicesController.class
+                (Object) this.getClass() == CheckCarController.class ||
+                (Object) this.getClass() == AddCarController.class ||
+                (Object) this.getClass() == PutOnParkingController.class ||
+                (Object) this.getClass() == AddCarWashController.class ||
+                (Object) this.getClass() == AddCarTireController.class ||
+                (Object) this.getClass() == AddCarShopController.class ||
+                (Object) this.getClass() == AddCarOtherServicesController.class
             ) {
                 // redirect to StatController for the car entry screens
                 Intent intent = new Intent(this, StatController.class);
                 this.startActivity(intent);
             } else {
-                navigationView.i(MenuIds.menu_companies);
+                navigationView.inflateMenu(MenuIds.menu_companies);
                 int currentItemId = ApiConfig.getMenuIndex(this.getClass().getSimpleName());
                 navigationView.getMenu().getItem(currentItemId).setChecked(true);
             }
@@ -378,12 +378,12 @@ public abstract class TypeUserBaseController extends BaseController {
             if (!url.startsWith("http"))
                 url = ApiConfig.getImageBaseUrl() + MenuController.linkLogoPath;
 
-            Picasso.h()
-                    .l(url)
-                    .d(DrawableIds.ic_logo)
-                    .k(NetworkPolicy.OFFLINE)
-                    .n(new MenuController().new CircleTransform())
-                    .g(logoView);
+            Picasso.get()
+                    .load(url)
+                    .error(DrawableIds.ic_logo)
+                    .networkPolicy(NetworkPolicy.OFFLINE)
+                    .transform(new MenuController().new CircleTransform())
+                    .into(logoView);
 
         }
 
@@ -393,7 +393,7 @@ public abstract class TypeUserBaseController extends BaseController {
                 // Returning true always marks the tapped item as selected, whatever
                 // onMenuItemSelected decides.
                 if(!menuController.onMenuItemSelected(menuItem.getItemId(), TypeUserBaseController.this, TypeUserBaseController.this.getClass())) {
-                    drawerLayout.d(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 return true;
             }
@@ -405,7 +405,7 @@ public abstract class TypeUserBaseController extends BaseController {
         // this method. When offline, the exit dialog appears instead of a load.
         if(MenuController.role != 6 && MenuController.role != 7) {
             if (MenuController.isNetworkAvailable(this)) {
-                new TokenLoadTask(this).execute(httpClient);
+                new TokenLoadTask(this).start(httpClient);
                 ApiConfig.updateMenuState(navigationView);
             } else {
                 showExitDialog();
@@ -422,7 +422,7 @@ public abstract class TypeUserBaseController extends BaseController {
      * Static, so it holds no implicit reference to the screen. The controller is reached through
      * the base class.
      */
-    static class TokenLoadTask extends BaseAsyncTask<OkHttpClient, Void, String, TypeUserBaseController> {
+    static class TokenLoadTask extends LoadTask<OkHttpClient, Void, String, TypeUserBaseController> {
         public TokenLoadTask(TypeUserBaseController controller) {
             super(controller);
         }
@@ -434,30 +434,30 @@ public abstract class TypeUserBaseController extends BaseController {
                 return null;
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "site/token";
-            t_2.a_2 builder = new t_2.a_2();
-            builder.a("token", MenuController.token);
-            builder.a("device_token", MenuController.deviceToken);
-            builder.a("user_id", String.valueOf(MenuController.userId));
-            builder.a("version", ApiConfig.getAppVersion());
-            builder.a("remove_user_id", String.valueOf(MenuController.removeUserId));
-            builder.a("remove_token", MenuController.removeUserToken);
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("token", MenuController.token);
+            builder.add("device_token", MenuController.deviceToken);
+            builder.add("user_id", String.valueOf(MenuController.userId));
+            builder.add("version", ApiConfig.getAppVersion());
+            builder.add("remove_user_id", String.valueOf(MenuController.removeUserId));
+            builder.add("remove_token", MenuController.removeUserToken);
             // The device field is always sent as 1.
-            builder.a("device", String.valueOf(1));
+            builder.add("device", String.valueOf(1));
 
-            builder.a("partner_id", String.valueOf(MenuController.companyId));
+            builder.add("partner_id", String.valueOf(MenuController.companyId));
 
-            t_2 body = builder.c();
+            FormBody body = builder.build();
 
             Request request = new Request.Builder()
-                    .q(url)
-                    .i(body)
-                    .b();
+                    .url(url)
+                    .post(body)
+                    .build();
 
             Response response = null;
             try {
                 // Any IOException, from the call or from reading the body, yields null.
                 // onPostExecute ignores a null result after hiding the progress.
-                response = params[0].newCall(request).c();
+                response = params[0].newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -465,7 +465,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
             String json = null;
             try {
-                json = new String(response.a().a(), "UTF-8");
+                json = new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -475,9 +475,9 @@ public abstract class TypeUserBaseController extends BaseController {
         }
 
         @Override
-        protected void onPostExecute(TypeUserBaseController target, String json) {
+        protected void onTaskComplete(TypeUserBaseController target, String json) {
             // Hidden first, whatever the outcome.
-            target.hideProgress();
+            target.dismissProgress();
             if (json != null) {
                 try {
                     JSONObject o = new JSONObject(json);
@@ -485,7 +485,7 @@ public abstract class TypeUserBaseController extends BaseController {
                     // shows "user not found". A missing key or malformed JSON throws JSONException
                     // and stops processing.
                     if (o.getInt("error") == 1) {
-                        new MenuController().redirectToLogin(target);
+                        new MenuController().logout(target);
                     } else if (o.getInt("error") == 0) {
                         // A response for a different user id is treated like a failed session and
                         // goes to login.
@@ -570,10 +570,10 @@ public abstract class TypeUserBaseController extends BaseController {
                             // prompt.
                             if (o.has("app_version") && Float.parseFloat(o.getString("app_version")) > Float.parseFloat(ApiConfig.getAppVersion())) {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(target);
-                                dialog.p(StringIds.updateAppWarningTitle)
-                                        .h(StringIds.updateAppWarningText)
-                                        .d(false)
-                                        .m(StringIds.updateAppWarningConfirmText, new DialogInterface.OnClickListener() {
+                                dialog.setTitle(StringIds.updateAppWarningTitle)
+                                        .setMessage(StringIds.updateAppWarningText)
+                                        .setCancelable(false)
+                                        .setPositiveButton(StringIds.updateAppWarningConfirmText, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiConfig.getStoreUrl()));
@@ -581,7 +581,7 @@ public abstract class TypeUserBaseController extends BaseController {
                                             }
                                         });
 
-                                dialog.a().show();
+                                dialog.create().show();
                             }
 
                             target.menuController.applyMenu(target, target.navigationView);
@@ -596,19 +596,19 @@ public abstract class TypeUserBaseController extends BaseController {
                                         if (!url.startsWith("http"))
                                             url = ApiConfig.getImageBaseUrl() + MenuController.linkLogoPath;
 
-                                        Picasso.h()
-                                                .l(url)
-                                                .k(NetworkPolicy.OFFLINE)
-                                                .n(new MenuController().new CircleTransform())
-                                                .d(DrawableIds.ic_logo)
-                                                .g(target.logoView);
+                                        Picasso.get()
+                                                .load(url)
+                                                .networkPolicy(NetworkPolicy.OFFLINE)
+                                                .transform(new MenuController().new CircleTransform())
+                                                .error(DrawableIds.ic_logo)
+                                                .into(target.logoView);
                                     } else {
-                                        Picasso.h()
-                                                .l(o.getString("linkLogoPath").startsWith("http") ? o.getString("linkLogoPath") : ApiConfig.getImageBaseUrl() + o.getString("linkLogoPath"))
-                                                .k(NetworkPolicy.NO_CACHE)
-                                                .n(new MenuController().new CircleTransform())
-                                                .d(DrawableIds.ic_logo)
-                                                .g(target.logoView);
+                                        Picasso.get()
+                                                .load(o.getString("linkLogoPath").startsWith("http") ? o.getString("linkLogoPath") : ApiConfig.getImageBaseUrl() + o.getString("linkLogoPath"))
+                                                .networkPolicy(NetworkPolicy.NO_CACHE)
+                                                .transform(new MenuController().new CircleTransform())
+                                                .error(DrawableIds.ic_logo)
+                                                .into(target.logoView);
                                         MenuController.linkLogoPath = o.getString("linkLogoPath");
                                         MenuController.saveUserInfo(target);
                                     }
@@ -639,7 +639,7 @@ public abstract class TypeUserBaseController extends BaseController {
                             // Called last, after every field above has been applied and saved.
                             target.onDataLoaded();
                         } else {
-                            new MenuController().redirectToLogin(target);
+                            new MenuController().logout(target);
                         }
                     } else {
                         Toast.makeText(target, target.getString(StringIds.user_not_found), Toast.LENGTH_SHORT).show();
@@ -655,7 +655,7 @@ public abstract class TypeUserBaseController extends BaseController {
 
             // The controller may already be gone. Progress is shown only while it is still
             // referenced.
-            TypeUserBaseController target = controllerRef().get();
+            TypeUserBaseController target = getOwnerRef().get();
             if (target != null)
                 target.showProgress();
         }
