@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.BaseAsyncTask;
+import app.base2.LoadTask;
 import navigation.ScreenNavigator;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.base.TypeUserBaseController;
@@ -47,9 +47,9 @@ public class ContactController extends TypeUserBaseController {
 	
 	/**
 	 * Loads the contact list in the background and builds the grouped list into contentLayout; it
-	 * reaches the screen through ownerRef(), so it does nothing once the screen is gone.
+	 * reaches the screen through getOwnerRef(), so it does nothing once the screen is gone.
 	 */
-	static class ContactLoadTask extends BaseAsyncTask<Void, Void, Void, ContactController> {
+	static class ContactLoadTask extends LoadTask<Void, Void, Void, ContactController> {
 		
 		List<CompanyType> companyTypes;
 		String response = null;
@@ -64,10 +64,10 @@ public class ContactController extends TypeUserBaseController {
 
 			// The owner can already be gone here, so clearing and the loading indicator only
 			// happen when it is still present.
-			ContactController activity = ownerRef().get();
+			ContactController activity = getOwnerRef().get();
 			if (activity != null) {
 				activity.contentLayout.removeAllViews();
-				activity.showLoading(activity.contentLayout);
+				activity.showLoadingView(activity.contentLayout);
 			}
 		}
 
@@ -75,7 +75,7 @@ public class ContactController extends TypeUserBaseController {
 		protected Void doInBackground(Void... params) {
 			// A null owner means the screen has been released, and the task ends with response
 			// left null.
-			ContactController activity = ownerRef().get();
+			ContactController activity = getOwnerRef().get();
 			
 			if (activity == null)
 				return null;
@@ -138,7 +138,7 @@ public class ContactController extends TypeUserBaseController {
 		}
 
 		@Override
-		protected void onResult(ContactController controller, Void result) {
+		protected void onTaskComplete(ContactController controller, Void result) {
 			JSONObject jResponse;
 			if (response != null) {
 		         try {
@@ -148,7 +148,7 @@ public class ContactController extends TypeUserBaseController {
 		        	 
 		        	 if (jResponse.getInt("error") == 0) {
 		        		 
-		        		 controller.hideLoading(controller.contentLayout);
+		        		 controller.hideLoadingView(controller.contentLayout);
 	        			 controller.listLoaded = true;
 	        			 
 		        		 // The result field is a string holding a JSON array, so it is parsed a
@@ -436,8 +436,8 @@ public class ContactController extends TypeUserBaseController {
 	public void onBackPressed() {
 		// While the drawer is open, back closes it and resets the flag, so the next back press
 		// only shows the warning.
-		if (drawerLayout.C(Gravity.START)) {
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 			drawerCloseHandled = false;
 		} else {
 			// the second back press in a row leaves the app

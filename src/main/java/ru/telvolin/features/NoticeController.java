@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
-import core.BaseAsyncTask;
+import app.base2.LoadTask;
 import ru.telvolin.features.base.TypeUserBaseController;
 
 /**
@@ -91,12 +91,12 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         // Tells the task to stop the swipe spinner instead of showing and hiding the loading
         // overlay.
         refreshing = true;
-        (new NoticesLoadTask(this)).executeTask(Integer.toString(status), Integer.toString(page), searchText);
+        (new NoticesLoadTask(this)).start(Integer.toString(status), Integer.toString(page), searchText);
     }
 
     @Override
     public void onDataLoaded() {
-        (new NoticesLoadTask(this)).executeTask(Integer.toString(status), Integer.toString(page), searchText);
+        (new NoticesLoadTask(this)).start(Integer.toString(status), Integer.toString(page), searchText);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
             super.onBackPressed();
         }
         else {
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
                 drawerCloseHandled = false;
             }
             else {
@@ -153,7 +153,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
             if (status == 3) {
                 addButton.setVisibility(View.VISIBLE);
 
-                actionBar.z(R.string.new_feature_title);
+                actionBar.setTitle(R.string.new_feature_title);
 
                 addButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -167,7 +167,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
             else {
                 addButton.setVisibility(View.GONE);
 
-                actionBar.z(R.string.actionbar_archive);
+                actionBar.setTitle(R.string.actionbar_archive);
             }
 
             refreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_swipe_refresh_layout);
@@ -208,7 +208,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
                         listLayout.removeAllViews();
 
                         if (MenuController.isNetworkAvailable(NoticeController.this)) {
-                            (new NoticesLoadTask(NoticeController.this)).executeTask(Integer.toString(NoticeController.this.status), Integer.toString(NoticeController.this.page), NoticeController.this.searchText);
+                            (new NoticesLoadTask(NoticeController.this)).start(Integer.toString(NoticeController.this.status), Integer.toString(NoticeController.this.page), NoticeController.this.searchText);
                         }
                         else {
                             Toast.makeText(NoticeController.this.getApplicationContext(), NoticeController.this.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
                             if (MenuController.isNetworkAvailable(NoticeController.this)) {
                                 NoticeController.this.page++;
 
-                                (new NoticesLoadTask(NoticeController.this)).executeTask(Integer.toString(NoticeController.this.status), Integer.toString(NoticeController.this.page), NoticeController.this.searchText);
+                                (new NoticesLoadTask(NoticeController.this)).start(Integer.toString(NoticeController.this.status), Integer.toString(NoticeController.this.page), NoticeController.this.searchText);
                             }
                             else {
                                 Toast.makeText(NoticeController.this.getApplicationContext(), NoticeController.this.getString(R.string.no_internet_connection_paginator), Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         if (refreshOnResume) {
             refreshOnResume = false;
             page = 1;
-            new NoticesLoadTask(this).executeTask(Integer.toString(status), Integer.toString(page), searchText);
+            new NoticesLoadTask(this).start(Integer.toString(status), Integer.toString(page), searchText);
         }
     }
 
@@ -272,16 +272,16 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
      * Loads one page. Its arguments are status, page and search text as strings, in that order;
      * all three are read.
      */
-    static class NoticesLoadTask extends BaseAsyncTask<String, Void, String, NoticeController> {
+    static class NoticesLoadTask extends LoadTask<String, Void, String, NoticeController> {
         OkHttpClient client;
 
         public NoticesLoadTask(NoticeController context) {
             super(context);
 
             client = (new OkHttpClient.Builder())
-                    .d(120L, TimeUnit.SECONDS)
-                    .I(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -297,26 +297,26 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
             String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("status", data[0])
-                    .a("page", data[1])
-                    .a("search", data[2])
-                    .a("device", "1")
-                    .a("version", version)
-                    .a("partner_id", String.valueOf(MenuController.companyId))
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("status", data[0])
+                    .add("page", data[1])
+                    .add("search", data[2])
+                    .add("device", "1")
+                    .add("version", version)
+                    .add("partner_id", String.valueOf(MenuController.companyId))
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(urlString)
-                    .i(requestBody)
-                    .b();
+                    .url(urlString)
+                    .post(requestBody)
+                    .build();
 
             try {
-                Response resp = client.a(request).c();
+                Response resp = client.newCall(request).execute();
 
                 // Returns the raw body, or null when the call fails with an IOException.
-                return new String(resp.a().a(), "UTF-8");
+                return new String(resp.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -325,7 +325,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         }
 
         @Override
-        protected void onPostExecute(NoticeController context, String response) {
+        protected void onTaskComplete(NoticeController context, String response) {
             // Page 1 replaces the list. Later pages are appended as a new block below the earlier
             // ones.
             if (context.page == 1) {
@@ -336,7 +336,7 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
                 context.refreshLayout.setRefreshing(false);
             }
             else {
-                context.hideLoading(context.listLayout);
+                context.hideLoadingView(context.listLayout);
             }
 
             // Set before parsing, so it is true even when the response is null or cannot be
@@ -539,13 +539,13 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         protected void onPreExecute() {
             super.onPreExecute();
 
-            NoticeController context = getReference().get();
+            NoticeController context = getOwnerRef().get();
 
             if (context != null) {
                 // During a pull-to-refresh the swipe spinner is already showing, so the loading
                 // overlay is skipped.
                 if (!context.refreshing) {
-                    context.showLoading(context.listLayout);
+                    context.showLoadingView(context.listLayout);
                 }
 
                 context.loaded = false;

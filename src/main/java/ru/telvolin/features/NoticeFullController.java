@@ -32,14 +32,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
-import core.BaseAsyncTask;
-import core.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 /**
  * Shows one notice, chosen by the "selectNotice" and "selectStatus" extras. From its menu the
  * notice can be marked read, marked unread or archived.
  */
-public class NoticeFullController extends BaseController {
+public class NoticeFullController extends ProgressActivity {
     private Toolbar toolbar;
     androidx.appcompat.app.ActionBar actionBar;
     LinearLayout container;
@@ -92,7 +92,7 @@ public class NoticeFullController extends BaseController {
             setSupportActionBar(toolbar);
 
             actionBar = getSupportActionBar();
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,7 +141,7 @@ public class NoticeFullController extends BaseController {
             }
             else {
                 if (MenuController.isNetworkAvailable(this)) {
-                    (new NoticeLoadTask(this)).executeTask(Integer.toString(noticeId));
+                    (new NoticeLoadTask(this)).start(Integer.toString(noticeId));
                 }
                 else {
                     Toast.makeText(this, this.getString(R.string.no_internet_connection_paginator), Toast.LENGTH_SHORT).show();
@@ -172,15 +172,15 @@ public class NoticeFullController extends BaseController {
         if (i == R.id.action_notice_read) {
             // Status codes sent to the server: 2 for read, 0 for unread, 1 for archive.
             newStatus = 2;
-            (new StatusUpdateTask(this)).executeTask(Integer.toString(noticeId), Integer.toString(newStatus));
+            (new StatusUpdateTask(this)).start(Integer.toString(noticeId), Integer.toString(newStatus));
         }
         else if (i == R.id.action_notice_unread) {
             newStatus = 0;
-            (new StatusUpdateTask(this)).executeTask(Integer.toString(noticeId), Integer.toString(newStatus));
+            (new StatusUpdateTask(this)).start(Integer.toString(noticeId), Integer.toString(newStatus));
         }
         else if (i == R.id.action_notice_archive) {
             newStatus = 1;
-            (new StatusUpdateTask(this)).executeTask(Integer.toString(noticeId), Integer.toString(newStatus));
+            (new StatusUpdateTask(this)).start(Integer.toString(noticeId), Integer.toString(newStatus));
         }
         return true;
     }
@@ -189,15 +189,15 @@ public class NoticeFullController extends BaseController {
      * Sends a status change. It takes exactly two arguments, the notice id and the new status; any
      * other count returns null without a request.
      */
-    static class StatusUpdateTask extends BaseAsyncTask<String, Void, String, NoticeFullController> {
+    static class StatusUpdateTask extends LoadTask<String, Void, String, NoticeFullController> {
         OkHttpClient client;
 
         public StatusUpdateTask(NoticeFullController context) {
             super(context);
             client = (new OkHttpClient.Builder())
-                    .d(120L, TimeUnit.SECONDS)
-                    .I(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -211,23 +211,23 @@ public class NoticeFullController extends BaseController {
             String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("id", data[0])
-                    .a("status", data[1])
-                    .a("device", "1")
-                    .a("version", version)
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("id", data[0])
+                    .add("status", data[1])
+                    .add("device", "1")
+                    .add("version", version)
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(urlString)
-                    .i(requestBody)
-                    .b();
+                    .url(urlString)
+                    .post(requestBody)
+                    .build();
 
             try {
-                Response resp = client.a(request).c();
+                Response resp = client.newCall(request).execute();
 
-                return new String(resp.a().a(), "UTF-8");
+                return new String(resp.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -236,10 +236,10 @@ public class NoticeFullController extends BaseController {
         }
 
         @Override
-        protected void onPostExecute(NoticeFullController context, String response) {
+        protected void onTaskComplete(NoticeFullController context, String response) {
             // The progress indicator is hidden before the response is checked, so it also goes
             // away on failure.
-            context.hideProgress();
+            context.dismissProgress();
 
             context.loaded = true;
 
@@ -266,7 +266,7 @@ public class NoticeFullController extends BaseController {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            NoticeFullController context = getReference().get();
+            NoticeFullController context = getOwnerRef().get();
 
             if (context != null) {
                 context.showProgress();
@@ -277,16 +277,16 @@ public class NoticeFullController extends BaseController {
     /**
      * Loads one notice by id. A null response leaves the loading view showing.
      */
-    static class NoticeLoadTask extends BaseAsyncTask<String, Void, String, NoticeFullController> {
+    static class NoticeLoadTask extends LoadTask<String, Void, String, NoticeFullController> {
         OkHttpClient client;
 
         public NoticeLoadTask(NoticeFullController context) {
             super(context);
 
             client = (new OkHttpClient.Builder())
-                    .d(120L, TimeUnit.SECONDS)
-                    .I(120L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
         }
 
         @Override
@@ -300,22 +300,22 @@ public class NoticeFullController extends BaseController {
             String version = ApiConfig.getAppVersion();
 
             FormBody requestBody = new FormBody.Builder()
-                    .a("token", MenuController.token)
-                    .a("user_id", Integer.toString(MenuController.userId))
-                    .a("id", data[0])
-                    .a("device", "1")
-                    .a("version", version)
-                    .c();
+                    .add("token", MenuController.token)
+                    .add("user_id", Integer.toString(MenuController.userId))
+                    .add("id", data[0])
+                    .add("device", "1")
+                    .add("version", version)
+                    .build();
 
             Request request = new Request.Builder()
-                    .q(urlString)
-                    .i(requestBody)
-                    .b();
+                    .url(urlString)
+                    .post(requestBody)
+                    .build();
 
             try {
-                Response resp = client.a(request).c();
+                Response resp = client.newCall(request).execute();
 
-                return new String(resp.a().a(), "UTF-8");
+                return new String(resp.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -324,13 +324,13 @@ public class NoticeFullController extends BaseController {
         }
 
         @Override
-        protected void onPostExecute(NoticeFullController context, String response) {
+        protected void onTaskComplete(NoticeFullController context, String response) {
             if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
                     if (jsonObject.getInt("error") == 0) {
-                        context.hideLoading(context.loadingView);
+                        context.hideLoadingView(context.loadingView);
                         // The loading view is removed from the container, not just hidden, so it
                         // takes no space above the content.
                         context.container.removeView(context.loadingView);
@@ -340,7 +340,7 @@ public class NoticeFullController extends BaseController {
                         // object and a JSON-encoded string are accepted.
                         JSONObject resultObject = new JSONObject(jsonObject.getString("result"));
 
-                        context.actionBar.A(resultObject.getString("title"));
+                        context.actionBar.setTitle(resultObject.getString("title"));
 
                         context.typeView.setText(resultObject.getString("type_value"));
                         context.bodyView.setText(resultObject.getString("text"));
@@ -396,10 +396,10 @@ public class NoticeFullController extends BaseController {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            NoticeFullController context = getReference().get();
+            NoticeFullController context = getOwnerRef().get();
 
             if (context != null) {
-                context.showLoading(context.loadingView);
+                context.showLoadingView(context.loadingView);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import bb.BaseController;
+import app.base2.ProgressActivity;
 
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
@@ -18,7 +18,7 @@ import ru.telvolin.features.member.OrderController;
  * Opened with a URI whose query carries "id" and "type". It only routes to another screen and then
  * finishes.
  */
-public class OpenPartnerController extends BaseController {
+public class OpenPartnerController extends ProgressActivity {
 
     /**
      * 0 means the parameter was absent or unreadable. routeToScreen branches on that value.

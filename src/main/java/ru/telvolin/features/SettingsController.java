@@ -4,7 +4,7 @@ import ab.ApiConfig;
 import ab.IdIds;
 import ab.LayoutIds;
 import ab.StringIds;
-import bb.BaseAsyncTask;
+import app.base2.LoadTask;
 import fb.AppState;
 import navigation.ScreenNavigator;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
@@ -452,7 +452,7 @@ public class SettingsController extends TypeUserBaseController {
         if (getIntent().hasExtra("is_select_car") && getIntent().getIntExtra("is_select_car", 0) == -1) {
             isSelectCarMode = true;
             isEditLocked = true;
-            actionBar.v(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         loadSettings();
@@ -477,7 +477,7 @@ public class SettingsController extends TypeUserBaseController {
      * Fetches the settings list and, for userType 6 and 7, the profile. It posts the token, user
      * id, app version and device type.
      */
-    private static class LoadSettingsTask extends BaseAsyncTask<Object, Void, Object, SettingsController> {
+    private static class LoadSettingsTask extends LoadTask<Object, Void, Object, SettingsController> {
         public LoadSettingsTask(SettingsController target) {
             super(target);
         }
@@ -490,7 +490,7 @@ public class SettingsController extends TypeUserBaseController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SettingsController b = getTargetRef().get();
+            SettingsController b = getOwnerRef().get();
             if (b == null) return;
 
 
@@ -498,7 +498,7 @@ public class SettingsController extends TypeUserBaseController {
         }
 
         @Override
-        protected void onPostResult(SettingsController b, Object result) {
+        protected void onTaskComplete(SettingsController b, Object result) {
             // Null means an I/O failure or a non-2xx status. buildSettingsUi hides the progress
             // bar itself, so only this branch hides it here.
             if (result != null) {
@@ -511,7 +511,7 @@ public class SettingsController extends TypeUserBaseController {
         }
 
         public Object fetchSettings() {
-            SettingsController b = getTargetRef().get();
+            SettingsController b = getOwnerRef().get();
             if (b == null) return null;
 
             OkHttpClient client = new OkHttpClient();
@@ -722,7 +722,7 @@ public class SettingsController extends TypeUserBaseController {
         }
     }
 
-    private static class SaveSettingTask extends BaseAsyncTask<Object, Void, Object, SettingsController> {
+    private static class SaveSettingTask extends LoadTask<Object, Void, Object, SettingsController> {
         Switch toggle;
         public SaveSettingTask(SettingsController target) {
             super(target);
@@ -750,7 +750,7 @@ public class SettingsController extends TypeUserBaseController {
         }
 
         @Override
-        protected void onPostResult(SettingsController b, Object result) {
+        protected void onTaskComplete(SettingsController b, Object result) {
             if (result != null) {
                 try {
                     JSONObject response = new JSONObject(String.valueOf(result));
@@ -792,7 +792,7 @@ public class SettingsController extends TypeUserBaseController {
         }
 
         public Object sendSetting(int key, int value, String code) {
-            SettingsController b = getTargetRef().get();
+            SettingsController b = getOwnerRef().get();
             if (b == null) return null;
 
             OkHttpClient client = new OkHttpClient();
@@ -834,7 +834,7 @@ public class SettingsController extends TypeUserBaseController {
                 cardNumberIcon.setColorFilter(Color.parseColor("#F31010"));
             }
             isEditLocked = true;
-            actionBar.v(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         else {
             if (!carNumber.equals("")) {
@@ -847,7 +847,7 @@ public class SettingsController extends TypeUserBaseController {
             }
             if ((!carNumber.equals("") && !cardNumber.equals("") && MenuController.type == 6) || (!carNumber.equals("") && MenuController.type == 7)) {
                 isEditLocked = false;
-                actionBar.v(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -915,8 +915,8 @@ public class SettingsController extends TypeUserBaseController {
             }
             return;
         }
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             // Clearing the flag here means the two-press exit starts over after this branch.
             drawerCloseHandled = false;
         }
@@ -935,7 +935,7 @@ public class SettingsController extends TypeUserBaseController {
      * Posts the token, device token and user id to user/delete-yourself. A null result, a non-zero
      * error or unparsable JSON each show the error toast, and the user stays signed in.
      */
-    static class DeleteAccountTask extends BaseAsyncTask<Void,Void,String,SettingsController> {
+    static class DeleteAccountTask extends LoadTask<Void,Void,String,SettingsController> {
         OkHttpClient client;
 
         public DeleteAccountTask(SettingsController target) {
@@ -967,16 +967,16 @@ public class SettingsController extends TypeUserBaseController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SettingsController b = getTargetRef().get();
+            SettingsController b = getOwnerRef().get();
             if (b == null) return;
 
-            b.showLoading(b.settingsContainer);
+            b.showLoadingView(b.settingsContainer);
         }
 
         @Override
-        protected void onPostResult(SettingsController b, String response) {
+        protected void onTaskComplete(SettingsController b, String response) {
             // The loading overlay is hidden before any branch, so every outcome removes it.
-            b.hideLoading(b.settingsContainer);
+            b.hideLoadingView(b.settingsContainer);
             if (response != null) {
                 try {
                     JSONObject json = new JSONObject(response);
