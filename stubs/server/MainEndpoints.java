@@ -104,7 +104,7 @@ final class MainEndpoints implements StubServer.Endpoints {
     }
 
     /** The user's notices, newest first: status 0 = the archive, any other = the rest; search in title and text. */
-    private static void notices(Call call) throws Exception {
+    static void notices(Call call) throws Exception {
         JsonObject user = formUser(call);
         if (user == null) return;
         boolean archive = "0".equals(call.form("status"));
@@ -128,7 +128,7 @@ final class MainEndpoints implements StubServer.Endpoints {
     }
 
     /** A notice's details; showing a new or unread notice marks it read. */
-    private static void showNotice(Call call) throws Exception {
+    static void showNotice(Call call) throws Exception {
         JsonObject user = formUser(call);
         if (user == null) return;
         JsonObject notice = notice(call, user);
@@ -146,7 +146,7 @@ final class MainEndpoints implements StubServer.Endpoints {
         result(call, details);
     }
 
-    private static void noticeStatus(Call call) throws Exception {
+    static void noticeStatus(Call call) throws Exception {
         JsonObject user = formUser(call);
         if (user == null) return;
         JsonObject notice = notice(call, user);
@@ -165,7 +165,7 @@ final class MainEndpoints implements StubServer.Endpoints {
     }
 
     /** The contacts of the user's company (partner_id) and the common ones (partner_id 0). */
-    private static void contacts(Call call) throws Exception {
+    static void contacts(Call call) throws Exception {
         JsonObject user = formUser(call);
         if (user == null) return;
         int companyId = Integer.parseInt(call.form("company_id") == null ? "0" : call.form("company_id"));

@@ -57,7 +57,8 @@ public final class StubServer {
             OlderEndpoints::new,
             SigninEndpoints::new,
             PartnerEndpoints::new,
-            MainEndpoints::new
+            MainEndpoints::new,
+            CoreEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

@@ -229,17 +229,17 @@ public class MenuController extends ProgressActivity {
     }
 
     /**
-     * Opens the screen of a drawer item. Returns false when the drawer only has to close (the
+     * Opens the screen of a drawer item (named by class, as the routes name theirs). Returns false when the drawer only has to close (the
      * item is the current screen's, or it opens no screen).
      */
     public boolean onMenuItemSelected(int itemId, android.app.Activity activity, Class<?> current) {
-        Class<?> target = null;
-        if (itemId == ViewIds.nav_notice) target = NoticeController.class;
-        else if (itemId == ViewIds.nav_contact) target = ContactController.class;
-        else if (itemId == ViewIds.nav_settings) target = SettingsController.class;
-        else if (itemId == ViewIds.nav_order) target = ru.telvolin.features.member.OrderController.class;
-        else if (itemId == ViewIds.nav_search) target = ru.telvolin.features.member.SearchPartnerController.class;
-        else if (itemId == ViewIds.nav_add_car) target = FirstController.class;
+        String target = null;
+        if (itemId == ViewIds.nav_notice) target = "ru.telvolin.features.NoticeController";
+        else if (itemId == ViewIds.nav_contact) target = "ru.telvolin.features.ContactController";
+        else if (itemId == ViewIds.nav_settings) target = "ru.telvolin.features.SettingsController";
+        else if (itemId == ViewIds.nav_order) target = "ru.telvolin.features.member.OrderController";
+        else if (itemId == ViewIds.nav_search) target = "ru.telvolin.features.member.SearchPartnerController";
+        else if (itemId == ViewIds.nav_add_car) target = "ru.telvolin.features.FirstController";
         else if (itemId == ViewIds.nav_stat) {
             activity.startActivity(new ru.telvolin.base_feature.base.navigation.screens.MainScreen(
                     ru.telvolin.base_feature.base.ui.data.Tab.HOME, new ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute(), false).createIntent(activity));
@@ -251,10 +251,10 @@ public class MenuController extends ProgressActivity {
             logout(activity);
             return true;
         }
-        if (target == null || target == current) {
+        if (target == null || target.equals(current.getName())) {
             return false;
         }
-        activity.startActivity(new Intent(activity, target));
+        activity.startActivity(new Intent().setClassName(activity, target));
         activity.finish();
         return true;
     }
