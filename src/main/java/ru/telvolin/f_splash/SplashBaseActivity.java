@@ -3,7 +3,7 @@ package ru.telvolin.f_splash;
 import android.content.Context;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -14,7 +14,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  * Base for the splash activity. It builds the component lazily and injects the activity at most
  * once.
  */
-public abstract class SplashBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding>  implements o9.b_2 {
+public abstract class SplashBaseActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding>  implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -29,8 +29,8 @@ public abstract class SplashBaseActivity<UiState extends mvi.UiState, UiEvent ex
     }
 
     private void registerInjectionListener() {
-        Y(new b.b_2() {
-            public void a(Context context) {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+            public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
@@ -58,16 +58,16 @@ public abstract class SplashBaseActivity<UiState extends mvi.UiState, UiEvent ex
         // injection is not retried.
         if (!injected) {
             injected = true;
-            ((SplashInjector) e()).injectActivity((SplashActivity) o9.d_2.a(this));
+            ((SplashInjector) generatedComponent()).injectActivity((SplashActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    public final Object e() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.a(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     }
 }

@@ -3,7 +3,7 @@ package ru.telvolin.f_initialization.container;
 import android.content.Context;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ru.telvolin.base_feature.base.ui.BaseActivity;
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
@@ -11,10 +11,10 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
 /**
  * Hilt implementation of {@link BaseActivity}.
  */
-public abstract class HiltInitializationActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class HiltInitializationActivity<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazy initialized, thread-safe ActivityComponentManager
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     // Lock used to guard the componentManager
     private final Object componentManagerLock = new Object();
@@ -32,10 +32,9 @@ public abstract class HiltInitializationActivity<UiState extends mvi.UiState, Ui
 
     // Injects as soon as a context becomes available
     private void registerInjectCallback() {
-        Y(
-            new b.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
                 @Override
-                public void a(Context context) {
+                public void onContextAvailable(Context context) {
                     inject();
                 }
             }
@@ -46,7 +45,7 @@ public abstract class HiltInitializationActivity<UiState extends mvi.UiState, Ui
      * This is double-checked locking. The volatile field makes the unlocked read see a fully built
      * manager, and the second check keeps two threads from each creating one.
      */
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -60,8 +59,8 @@ public abstract class HiltInitializationActivity<UiState extends mvi.UiState, Ui
     /**
      * Creates the component manager for this activity.
      */
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
@@ -72,7 +71,7 @@ public abstract class HiltInitializationActivity<UiState extends mvi.UiState, Ui
         // made during injection.
         if (!injected) {
             injected = true;
-            ((InitializationActivityInjector) e()).inject((InitializationActivity) o9.d_2.a(this));
+            ((InitializationActivityInjector) generatedComponent()).inject((InitializationActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -81,13 +80,12 @@ public abstract class HiltInitializationActivity<UiState extends mvi.UiState, Ui
      * implement it.
      */
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.a(
-            this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     }
 }

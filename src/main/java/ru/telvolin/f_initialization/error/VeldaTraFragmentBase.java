@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -16,16 +16,16 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base class that mirrors {@link VeldaTraFragment}
  * fragment using Hilt
  */
-abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazily created, thread-safe component manager
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     // Lock used to guard the componentManager
     private final Object componentManagerLock = new Object();
 
     /**
-     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.B() is
+     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.getContext() is
      * null.
      */
     private boolean baseContextAvailable;
@@ -37,13 +37,13 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
     private ContextWrapper contextWrapper;
 
     /**
-     * Builds the wrapper once. Later calls keep the first wrapper even if super.B() changes, which
+     * Builds the wrapper once. Later calls keep the first wrapper even if super.getContext() changes, which
      * is why D0 compares activities before calling this.
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.B(), this);
-            baseContextAvailable = i9.a_2.a(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            baseContextAvailable = false;
         }
     }
 
@@ -52,8 +52,8 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
      * wrapper is created on demand.
      */
     @Override
-    public Context B() {
-        if (super.B() == null && !baseContextAvailable) {
+    public Context getContext() {
+        if (super.getContext() == null && !baseContextAvailable) {
             // Fragment doesn't have a parent or outer context
             return null;
         }
@@ -64,13 +64,13 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The wrapper is read before initContextWrapper, so a wrapper from an earlier attach is
         // compared against the new activity. The condition is false only when they differ.
         ContextWrapper wrapper = this.contextWrapper;
         // The fragment must not be attached again to a different activity
-        o9.c_2.c(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
@@ -90,19 +90,19 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
         // Inflate the fragment as usual.
         LayoutInflater inflater = super.Q0(savedInstanceState);
         // Clone the inflater with the wrapped context.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * This is double-checked locking. The volatile read skips the lock once the manager exists,
      * and the inner check keeps a second manager from being created.
      */
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -116,8 +116,8 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
     /**
      * Creates the component manager for this fragment.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -125,13 +125,12 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
         // the component to implement VeldaTraFragmentInjector.
         if (!injected) {
             injected = true;
-            ((VeldaTraFragmentInjector) e()).inject((VeldaTraFragment) o9.d_2.a(this));
+            ((VeldaTraFragmentInjector) generatedComponent()).inject((VeldaTraFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.b(
-            this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -16,10 +16,10 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base class that mirrors {@link DataLoadingFragment}
  * fragment using Hilt
  */
-public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazily created, thread-safe component manager
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     // Lock used to guard the componentManager
     private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     private ContextWrapper contextWrapper;
 
     /**
-     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.B() is
+     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.getContext() is
      * null.
      */
     private boolean baseContextAvailable;
@@ -42,18 +42,18 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.B(), this);
-            baseContextAvailable = i9.a_2.a(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            baseContextAvailable = false;
         }
     }
 
     /**
-     * Returns null only when super.B() is null and no context was recorded as available. Otherwise
+     * Returns null only when super.getContext() is null and no context was recorded as available. Otherwise
      * it returns the single wrapper.
      */
     @Override
-    public Context B() {
-        if (super.B() == null && !baseContextAvailable) {
+    public Context getContext() {
+        if (super.getContext() == null && !baseContextAvailable) {
             // Fragment doesn't have a parent or outer context
             return null;
         }
@@ -64,13 +64,13 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Read before initContextWrapper, so an existing wrapper is checked against the new
         // activity. The condition fails only when they differ.
         ContextWrapper wrapper = this.contextWrapper;
         // The fragment must not be attached again to a different activity
-        o9.c_2.c(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
@@ -90,19 +90,19 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
         // Inflate the fragment as usual.
         LayoutInflater inflater = super.Q0(savedInstanceState);
         // Clone the inflater with the wrapped context.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * This is double-checked locking on a volatile field. Once the manager is set, callers never
      * take the lock.
      */
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -116,8 +116,8 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     /**
      * Creates the component manager for this fragment.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -125,13 +125,12 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
         // implement DataLoadingFragmentInjector or the cast throws.
         if (!injected) {
             injected = true;
-            ((DataLoadingFragmentInjector) e()).inject((DataLoadingFragment) o9.d_2.a(this));
+            ((DataLoadingFragmentInjector) generatedComponent()).inject((DataLoadingFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public i0_2.b_2 n() {
-        return l9.a_2.b(
-            this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }
