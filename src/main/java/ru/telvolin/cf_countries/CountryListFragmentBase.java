@@ -11,13 +11,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contexts.ContextUtils;
 
-import factories.FragmentFactories;
 
-import hilt.ComponentHolder;
-import hilt.StateChecks;
-import hilt.UnsafeCasts;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -26,7 +21,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Creates the component manager lazily and injects the fragment once. It also wraps the context
  * and the layout inflater so that views and callers see the component context.
  */
-abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements ComponentHolder {
+public abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private final Object componentLock = new Object();
 
   private ContextWrapper componentContext;
@@ -52,7 +47,7 @@ abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent exte
   private void ensureComponentContext() {
     if(componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = ContextUtils.isHiltContext(super.getContext());
+      contextInitialized = false;
     }
   }
 
@@ -73,7 +68,7 @@ abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent exte
     ContextWrapper wrappedContext = componentContext;
     // A retained fragment re-attached to a different activity would keep a wrapper around the old
     // one, so this fails the state check instead.
-    StateChecks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     injectOnce();
@@ -125,7 +120,7 @@ abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent exte
   protected void injectOnce() {
     if (!injectionInjected) {
       injectionInjected = true;
-      (  (CountryListInjector) generatedComponent()).injectCountryListFragment((  (CountryListFragment) UnsafeCasts.unsafeCast(this)));
+      (  (CountryListInjector) generatedComponent()).injectCountryListFragment((  (CountryListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -133,6 +128,6 @@ abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEvent exte
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed through FragmentFactories.wrap before the view model
     // provider uses it.
-    return FragmentFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

@@ -17,7 +17,7 @@ class AuthActivity : HiltAuthActivity<UiState, ViewEvent, AuthViewModel, AuthCon
      * Must be assigned before a back press on an empty back stack, or reading it throws.
      */
     lateinit var hideActivityManager: BackPressExitHelper
-    override val themeId = LayoutIds.activityAuth
+    override fun getLayoutId() = LayoutIds.activityAuth
     override val viewModel: AuthViewModel by viewModels()
     /**
      * Created on first access rather than at construction.
@@ -25,8 +25,7 @@ class AuthActivity : HiltAuthActivity<UiState, ViewEvent, AuthViewModel, AuthCon
     override val navigator: Navigator by lazy {
         AppNavigator(this, ViewIds.fragmentContainer)
     }
-    override val containerId: Int
-        get() = BR.container
+    override fun getContainerId(): Int = BR.container
 
     // With an empty back stack the exit is left to hideActivityManager
     override fun onBackPressed() =

@@ -13,11 +13,11 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
 /**
  * Base class that sets up Hilt injection for {@link AuthActivity}.
  */
-abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
      * Built lazily on the first e() call and then kept for the activity's lifetime.
      */
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -28,9 +28,9 @@ abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends Vie
 
     // Injects as soon as the activity's context becomes available
     private void registerInjectionListener() {
-        this.Y(new b.b_2() {
+        this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltAuthActivity.this.inject();
             }
         });
@@ -40,7 +40,7 @@ abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends Vie
      * Double-checked locking: volatile publishes the manager, and the lock ensures only one is
      * ever created.
      */
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized(this.componentLock) {
                 if (this.componentManager == null) {
@@ -52,8 +52,8 @@ abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends Vie
         return this.componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     protected void inject() {
@@ -61,17 +61,17 @@ abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends Vie
         // throws.
         if (!this.injected) {
             this.injected = true;
-            ((AuthActivityInjector)this.e()).injectAuthActivity((AuthActivity)o9.d_2.a(this));
+            ((AuthActivityInjector)this.generatedComponent()).injectAuthActivity((AuthActivity)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object e() {
-        return this.getComponentManager().e();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l9.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     }
 }

@@ -128,7 +128,7 @@ internal class AuthForDriverViewModel(
             is ValidationException -> {
                 // A "register" entry means the number is not yet known. needToRegister then makes
                 // the next Continue go to registration instead of auth.
-                if (e.validationList.any { it.field == "register" }) {
+                if (e.validationList.any { it.fieldName == "register" }) {
                     state.update {
                         it.copy(
                             needToRegister = true,
@@ -137,18 +137,18 @@ internal class AuthForDriverViewModel(
                                     // Skips the "register" and "expires" marker entries and uses
                                     // the first real message. If there is none, the formatter
                                     // receives null.
-                                    it.field != "register" && it.field != "expires" && it.message.isNotEmpty()
-                                }?.message
+                                    it.fieldName != "register" && it.fieldName != "expires" && it.validationMessage.isNotEmpty()
+                                }?.validationMessage
                             )
                         )
                     }
-                } else if (e.validationList.any { it.field == "expires" }) {
+                } else if (e.validationList.any { it.fieldName == "expires" }) {
                     // Clears the error before moving on, so nothing stale shows when the user
                     // returns.
                     state.update { it.copy(errorText = "") }
                     // The "expires" message is read as a number. Non-numeric text becomes null and
                     // goes to the formatter as is.
-                    val time = e.validationList.first { it.field == "expires" }.message.toIntOrNull()
+                    val time = e.validationList.first { it.fieldName == "expires" }.validationMessage.toIntOrNull()
                     router.navigateTo(
                         screen = SmsConfirmationScreen(
                             data = SmsConfirmationDataRequest.AuthData(
@@ -160,12 +160,12 @@ internal class AuthForDriverViewModel(
                 } else {
                     with(e.validationList) {
                         // If every message is empty, the state stays unchanged.
-                        firstOrNull { it.message.isNotEmpty() }
+                        firstOrNull { it.validationMessage.isNotEmpty() }
                     }?.let { validationEntry ->
                         state.update {
                             it.copy(
                                 needToRegister = false,
-                                errorText = validationEntry.message
+                                errorText = validationEntry.validationMessage
                             )
                         }
                     }

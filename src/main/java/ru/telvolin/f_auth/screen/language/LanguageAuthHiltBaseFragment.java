@@ -9,13 +9,8 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.Casts;
-import component.Checks;
-import component.ComponentHolder;
-import contextsupport.ContextSupport;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import mvi.ViewEvent;
-import viewmodel.ViewModelFactories;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -23,9 +18,9 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 /**
  * Base fragment that sets up its Hilt component and injects the fragment when it is attached.
  */
-abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding>
+public abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding>
 	extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding>
-	implements ComponentHolder {
+	implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
 	private ContextWrapper componentContext;
 	private boolean hiltContextValid;
@@ -42,7 +37,7 @@ abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent
 	private void ensureComponentContext() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			hiltContextValid = ContextSupport.isValid(super.getContext());
+			hiltContextValid = false;
 		}
 	}
 
@@ -62,7 +57,7 @@ abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent
 		super.onAttach(activity);
 		ContextWrapper context = componentContext;
 		// A repeated attach must come from the activity that the existing wrapper belongs to.
-		Checks.checkState(
+		dagger.hilt.internal.Preconditions.checkState(
 			context == null
 		|| FragmentComponentManager.findActivity(context)	== activity,
 			"onAttach called multiple times with different Context! Hilt"
@@ -116,12 +111,12 @@ abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, UiEvent
 			injectionDone = true;
 			// The component must implement LanguageAuthInjector, or this cast throws.
 			LanguageAuthInjector injector = (LanguageAuthInjector) generatedComponent();
-			injector.injectFragment((LanguageSelectionFragment) Casts.cast(this));
+			injector.injectFragment((LanguageSelectionFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
 	}
 }

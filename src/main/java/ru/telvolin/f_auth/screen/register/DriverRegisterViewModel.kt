@@ -157,7 +157,7 @@ internal class DriverRegisterViewModel(
                     // нашли поле с данным expires
                     state.update { state -> state.copy(errorText = "") }
                     openSmsConfirmationScreen(
-                        ExpiresFormatter.format(validationExpires.message.toIntOrNull()), SmsConfirmationDataRequest.RegisterData(
+                        ExpiresFormatter.format(validationExpires.validationMessage.toIntOrNull()), SmsConfirmationDataRequest.RegisterData(
                                 savedState.phone,
                                 uiState.value.name,
                                 uiState.value.carNumber,
@@ -171,11 +171,11 @@ internal class DriverRegisterViewModel(
                     // Without "expires", the first entry with a non-empty message is shown. If
                     // every message is empty, the state stays unchanged.
                     val validationError = it.validationList.firstOrNull { item ->
-                        item.message.isNotEmpty()
+                        item.validationMessage.isNotEmpty()
                     }
                     if (validationError != null) {
                         // показываем ошибку
-                        state.update { state -> state.copy(errorText = validationError.message) }
+                        state.update { state -> state.copy(errorText = validationError.validationMessage) }
                     }
                 }
             }

@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for SmsConfirmationFragment. It ties the fragment to a Hilt FragmentComponentManager and
  * injects it on first attach.
  */
-abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements o9.b_2 {
+public abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean hiltContextFlag;
@@ -32,7 +32,7 @@ abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = i9.a_2.a(super.getContext());
+      hiltContextFlag = false;
     }
   }
 
@@ -53,7 +53,7 @@ abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.
     ContextWrapper wrapper = contextWrapper;
     // The condition holds on first attach (no wrapper yet) or when the wrapper's activity is this
     // same activity. Reattaching to another activity fails it.
-    o9.c_2.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -77,7 +77,7 @@ abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -109,12 +109,12 @@ abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.
   protected void injectOnce() {
     if (!injectionDone) {
       injectionDone = true;
-      ((SmsConfirmationInjector) e()).inject((SmsConfirmationFragment) o9.d_2.a(this));
+      ((SmsConfirmationInjector) generatedComponent()).inject((SmsConfirmationFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return l9.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

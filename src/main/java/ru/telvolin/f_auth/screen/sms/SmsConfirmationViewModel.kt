@@ -47,9 +47,9 @@ class SmsConfirmationViewModel(
             throwable is OtherHttpException -> createUiStateFlow().update { it.copy(errorMessage = throwable.httpMessage) }
             throwable is ValidationException -> {
                 // an "expires" validation error carries the time left until a new code may be requested
-                val expiresError = throwable.validationList.firstOrNull { it.field == "expires" }
+                val expiresError = throwable.validationList.firstOrNull { it.fieldName == "expires" }
                 if (expiresError != null) {
-                    val seconds = expiresError.message.toIntOrNull()
+                    val seconds = expiresError.validationMessage.toIntOrNull()
                     val remainingTime = ExpiresFormatter.expiresToTimerTime(expires = seconds)
                     updateTimer(remainingTime)
                     // An expires error restarts the countdown and leaves errorMessage unchanged.
@@ -58,9 +58,9 @@ class SmsConfirmationViewModel(
 
                 // Only the first non-empty validation message is shown; if every message is empty
                 // the state is left unchanged.
-                throwable.validationList.firstOrNull { it.message.isNotEmpty() }?.let {
+                throwable.validationList.firstOrNull { it.validationMessage.isNotEmpty() }?.let {
                     createUiStateFlow().update { state ->
-                        state.copy(errorMessage = it.message)
+                        state.copy(errorMessage = it.validationMessage)
                     }
                 }
             }
