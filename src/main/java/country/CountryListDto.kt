@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import ru.telvolin.domain.country.Country
 import ru.telvolin.i_dictionary.data.CountryType
 
-internal class CountryListDto {
+class CountryListDto {
 
     @SerializedName("items")
     private var items: List<CountryDto>? = null

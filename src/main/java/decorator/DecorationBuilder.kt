@@ -21,6 +21,9 @@ class DecorationBuilder {
         return this
     }
 
+    /** Applies to the items of every view type. */
+    fun add(decoration: Any): DecorationBuilder = add(ALL_TYPES to decoration)
+
     fun addDecoration(decoration: Pair<Int, Any>): DecorationBuilder = add(decoration)
 
     fun addDecorationIf(decoration: Pair<Int, Any>): DecorationBuilder = add(decoration)
@@ -33,15 +36,19 @@ class DecorationBuilder {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val viewType = parent.getChildViewHolder(view)?.itemViewType ?: return
-            offsets.filter { it.first == viewType }.forEach { it.second.getItemOffsets(outRect, view, parent, state) }
+            offsets.filter { it.first == viewType || it.first == ALL_TYPES }.forEach { it.second.getItemOffsets(outRect, view, parent, state) }
         }
 
         override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             for (index in 0 until parent.childCount) {
                 val view = parent.getChildAt(index)
                 val viewType = parent.getChildViewHolder(view).itemViewType
-                drawings.filter { it.first == viewType }.forEach { it.second.onDraw(canvas, view, parent, state) }
+                drawings.filter { it.first == viewType || it.first == ALL_TYPES }.forEach { it.second.onDraw(canvas, view, parent, state) }
             }
         }
+    }
+
+    private companion object {
+        const val ALL_TYPES = Int.MIN_VALUE
     }
 }

@@ -6,7 +6,7 @@ import mvi.UiState
 /**
  * isLoading defaults to false unless a caller sets it.
  */
-internal data class LanguageSelectionUiState(
+data class LanguageSelectionUiState(
     val languageList: List<LanguageUi>,
     val loading: Boolean = false
 ) : UiState() {

@@ -1,11 +1,9 @@
 package ru.telvolin.cf_countries;
 
-import checks.Preconditions;
 
-import injection.InjectionModule;
 
-public final class CountryListViewModelProvider implements InjectionModule {
+public final class CountryListViewModelProvider {
   public static String provideViewModelClassName() {
-    return Preconditions.checkNotNullFromProvides(CountryListViewModelKeys.viewModelClassName());
+    return dagger.internal.Preconditions.checkNotNull(CountryListViewModelKeys.viewModelClassName(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

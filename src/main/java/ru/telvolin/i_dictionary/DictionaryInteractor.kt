@@ -14,8 +14,8 @@ class DictionaryInteractor(
 ) {
 
     // Each cached list is kept together with the language it was loaded in
-    private var defaultCountries: Pair<Language, List<Country.Default>> = languageStorage.getLanguage() to emptyList()
-    private var phoneCountries: Pair<Language, List<Country.Phone>> = languageStorage.getLanguage() to emptyList()
+    private var defaultCountries: Pair<Language, List<Country.Default>> = languageStorage.getLanguage2() to emptyList()
+    private var phoneCountries: Pair<Language, List<Country.Phone>> = languageStorage.getLanguage2() to emptyList()
 
     fun getDefaultCountries(): Pair<Language, List<Country.Default>> = defaultCountries
 
@@ -25,7 +25,7 @@ class DictionaryInteractor(
             CountryType.PHONE -> phoneCountries
         }
         // Serve the cache only if it is filled and matches the current language
-        return if (cachedLanguage == languageStorage.getLanguage() && cachedCountries.isNotEmpty()) {
+        return if (cachedLanguage == languageStorage.getLanguage2() && cachedCountries.isNotEmpty()) {
             flow { emit(cachedCountries) }
         } else {
             // The cache is written only when the returned flow is collected, under the language
@@ -34,8 +34,8 @@ class DictionaryInteractor(
             dictionaryRepository.getCountries(type).onEach {
                 when (type) {
                     // The casts rely on the repository returning the subtype that matches type.
-                    CountryType.DEFAULT -> defaultCountries = languageStorage.getLanguage() to it as List<Country.Default>
-                    CountryType.PHONE -> phoneCountries = languageStorage.getLanguage() to it as List<Country.Phone>
+                    CountryType.DEFAULT -> defaultCountries = languageStorage.getLanguage2() to it as List<Country.Default>
+                    CountryType.PHONE -> phoneCountries = languageStorage.getLanguage2() to it as List<Country.Phone>
                 }
             }
         }

@@ -1,15 +1,13 @@
 package ru.telvolin.f_auth.screen.client;
 
-import injection.InjectionModule;
-import provision.Provisions;
 
 /** Supplies the view model's class name as its key. */
-public final class ClientViewModelKey implements InjectionModule {
+public final class ClientViewModelKey {
 
     /**
      * The key is the view model class name, passed through Provisions.checkProvided.
      */
     public static String viewModelKey() {
-        return Provisions.checkProvided(ClientViewModelClassName.viewModelClassName());
+        return dagger.internal.Preconditions.checkNotNull(ClientViewModelClassName.viewModelClassName(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import ru.telvolin.domain.car.CarTypeNumber
 /**
  * Serializable, so every property added to an implementation must itself be serializable.
  */
-interface SmsConfirmationDataRequest : Serializable {
+sealed interface SmsConfirmationDataRequest : Serializable {
 
     val phone: String
 

@@ -11,6 +11,7 @@ import resources.LayoutIds
 import app.language4.LanguageAction
 import app.language4.LanguageSelectionUiState
 import app.recyclerview.decor.PredicateItemDecoration
+import decorator.DecorationBuilder
 import app.util.DimenUtils
 import languages.LanguageListAdapter
 import ru.surfstudio.android.easyadapter.ItemList
@@ -76,12 +77,16 @@ class LanguageSelectionFragment :
     }
 
     private fun createDecoration(): RecyclerView.ItemDecoration {
-        return PredicateItemDecoration(
+        return DecorationBuilder()
+            .add(
+                PredicateItemDecoration(
                     top = DimenUtils.getDimenPx(32),
                     topPredicate = {
                         it.adapterPosition >= LANGUAGE_SPAN_COUNT
                     }
                 )
+            )
+            .build()
     }
 
     private companion object {

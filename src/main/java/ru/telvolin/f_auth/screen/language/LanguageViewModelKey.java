@@ -1,14 +1,13 @@
 package ru.telvolin.f_auth.screen.language;
 
-import provision.Provisions;
 
 /** Supplies the view model's class name as its key. */
-public final class LanguageViewModelKey implements injection.InjectionModule {
+public final class LanguageViewModelKey {
 
     /**
      * The key is the view model class name, passed through Provisions.checkProvided.
      */
     public static String viewModelKey() {
-        return Provisions.checkProvided(LanguageViewModelClassName.viewModelClassName());
+        return dagger.internal.Preconditions.checkNotNull(LanguageViewModelClassName.viewModelClassName(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

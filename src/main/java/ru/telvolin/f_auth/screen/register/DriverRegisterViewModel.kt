@@ -31,7 +31,7 @@ import sms.SmsConfirmationScreen
 import register.DriverRegisterScreen
 import ui.driverregister.DriverRegisterUiState
 
-internal class DriverRegisterViewModel(
+class DriverRegisterViewModel(
     private val router: Router,
     private val dictionaryInteractor: DictionaryInteractor,
     private val authInteractor: AuthInteractor,
@@ -62,7 +62,7 @@ internal class DriverRegisterViewModel(
     private fun buildCountryList(): List<Country> {
         return ArrayList<Country>().apply {
             // Every default country must be a Country.Default, or this cast throws.
-            val russianCountry = dictionaryInteractor.getDefaultCountries().first.firstOrNull {
+            val russianCountry = dictionaryInteractor.getDefaultCountries().second.firstOrNull {
                 (it as Country.Default).code == Language.RUSSIAN.country
             }
             russianCountry?.let { add(it) }
@@ -71,7 +71,7 @@ internal class DriverRegisterViewModel(
     }
 
     fun openCountryPicker() {
-        val countries = dictionaryInteractor.getDefaultCountries().first
+        val countries = dictionaryInteractor.getDefaultCountries().second
         // COUNTRY_TAG routes the picked result to observeClickCountryEvent.
         router.navigateTo(CountryListScreen(uiState.value.driverCountry, countries, tag = COUNTRY_TAG))
     }
