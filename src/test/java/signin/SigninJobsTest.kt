@@ -37,7 +37,7 @@ class SigninJobsTest {
 
     @get:Rule val server = ServerRule()
 
-    private val graph = SigninGraph()
+    private val graph by lazy { SigninGraph() }
 
     /** The language screen: a tap stores the language; the driver button loads the phone countries. */
     @Test
