@@ -24,6 +24,7 @@ final class OlderScreens {
                 .putInt("type", type).putInt("company_id", companyId).commit();
         // The session statics, as the screen before the tested one leaves them loaded.
         ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
+        picasso();
         return walker;
     }
 
@@ -69,5 +70,14 @@ final class OlderScreens {
         }
         if (view == null) throw new IllegalStateException("nothing to tap shows " + text + "\n" + texts(root));
         view.performClick();
+    }
+
+    private static boolean picassoSet;
+
+    /** Picasso's provider (in the manifest) is not started by the test host: give Picasso the app. */
+    private static void picasso() {
+        if (picassoSet) return;
+        picassoSet = true;
+        com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
     }
 }
