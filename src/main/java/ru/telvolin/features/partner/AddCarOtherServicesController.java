@@ -296,7 +296,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         for (int i = 0; i< hiddenServices.size(); i++){
             // Hidden services of the same type are appended after them, and any entry already in
             // the list is skipped.
-            if (type.getId() == hiddenServices.get(i).getTypeId() && !visibleServices.contains(hiddenServices.get(i))){
+            if (java.util.Objects.equals(type.getId(), hiddenServices.get(i).getTypeId()) && !visibleServices.contains(hiddenServices.get(i))){
                 visibleServices.add(hiddenServices.get(i));
             }
         }

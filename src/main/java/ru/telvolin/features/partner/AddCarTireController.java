@@ -168,7 +168,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         tireService.getTires().clear();
 
         for (int i = 0; i < tireService.getFullServiceList().size(); i++) {
-            if (type.getId() == tireService.getFullServiceList().get(i).getTypeId()) {
+            if (java.util.Objects.equals(type.getId(), tireService.getFullServiceList().get(i).getTypeId())) {
                 tireService.getServiceList().add(tireService.getFullServiceList().get(i));
             }
         }

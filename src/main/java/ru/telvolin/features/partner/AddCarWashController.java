@@ -2455,14 +2455,14 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
         // Show-list services of the chosen type come first and set the visible count. Hide-list
         // services of that type follow, skipping any already present.
         for (int i=0; i<showServices.size(); i++){
-            if (data.getId() == (showServices.get(i).getTypeId())){
+            if (java.util.Objects.equals(data.getId(), showServices.get(i).getTypeId())){
                 services.add(showServices.get(i));
             }
         }
         numberServiceCount = services.size();
 
         for (int i=0; i<hideServices.size(); i++){
-            if (data.getId() == (hideServices.get(i).getTypeId())
+            if (java.util.Objects.equals(data.getId(), hideServices.get(i).getTypeId())
                     && !services.contains(hideServices.get(i))){
                 services.add(hideServices.get(i));
             }

@@ -1273,7 +1273,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
             }
 
             MultipartBody body = builder.build();
-            Request request = new Request.Builder().url(url).post(body).header("Accept-Language", params.length > 0 ? params[0] : "en-GB").build();
+            Request request = new Request.Builder().url(url).post(body).header("Accept-Language", parent.locale).build();
 
             try {
                 Response response = httpClient.newCall(request).execute();

@@ -359,7 +359,7 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
         @Override
         protected String doInBackground(String... args) {
 
-            if (args.length < 3) {
+            if (args.length < 4) {
                 return null;
             }
 
