@@ -169,6 +169,20 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         return LocalDate.now().toString();
     }
 
+    /** A date as yyyy-MM-dd: from dd.MM.yyyy, or the seed's "today" / "tomorrow" (+ " HH:mm" kept). */
+    static String day(String value) {
+        String rest = "";
+        int space = value.indexOf(' ');
+        if (space > 0) {
+            rest = value.substring(space);
+            value = value.substring(0, space);
+        }
+        if (value.equals("today")) value = today();
+        else if (value.equals("tomorrow")) value = LocalDate.now().plusDays(1).toString();
+        else if (value.matches("\\d\\d\\.\\d\\d\\.\\d{4}")) value = value.substring(6) + "-" + value.substring(3, 5) + "-" + value.substring(0, 2);
+        return value + rest;
+    }
+
     static JsonArray strings(String... values) {
         JsonArray array = new JsonArray();
         for (String value : values) array.add(value);
@@ -188,7 +202,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         for (JsonElement s : data(call).getAsJsonArray("services")) {
             JsonObject service = s.getAsJsonObject();
             if (Json.integer(service, "partner_id", 0) != Json.integer(partner, "id", 0)) continue;
-            if (today().equals(Json.string(service, "date"))) busy++;
+            if (today().equals(day(Json.string(service, "date")))) busy++;
             if (service.has("checking_id") && !service.has("stop")) {
                 JsonObject car = new JsonObject();
                 car.addProperty("car_checking_id", service.get("checking_id").getAsInt());
@@ -510,13 +524,13 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     private void serviceList(Call call) throws IOException {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
-        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        String date = fields.get("date").isEmpty() ? today() : day(fields.get("date"));
         int filter = fields.integer("client_type", 0);
         JsonArray result = new JsonArray();
         int total = 0;
         for (JsonElement e : data(call).getAsJsonArray("services")) {
             JsonObject service = e.getAsJsonObject();
-            if (!date.equals(Json.string(service, "date"))) continue;
+            if (!date.equals(day(Json.string(service, "date")))) continue;
             int client = Json.integer(service, "client_type", 0);
             if (filter == 1 && client != 1 || filter > 1 && (client != 0 || Json.integer(service, "pay_type", 0) != filter - 2)) continue;
             String number = Json.string(service, "car_number") + Json.string(service, "car_region");
@@ -525,7 +539,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             row.addProperty("id", Json.integer(service, "id", 0));
             row.addProperty("act_id", Json.integer(service, "act_id", 0));
             row.addProperty("amount", Json.integer(service, "total_amount", 0));
-            row.addProperty("serviced_at", Json.string(service, "date") + " " + Json.string(service, "time"));
+            row.addProperty("serviced_at", day(Json.string(service, "date")) + " " + Json.string(service, "time"));
             row.addProperty("mark_name", Json.string(service, "mark_name"));
             row.addProperty("car_number", number);
             row.addProperty("client_type", client);
@@ -580,7 +594,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             return;
         }
         JsonObject reply = ok();
-        reply.addProperty("date", Json.string(service, "date") + " " + Json.string(service, "time"));
+        reply.addProperty("date", day(Json.string(service, "date")) + " " + Json.string(service, "time"));
         reply.addProperty("car_number", Json.string(service, "car_number") + Json.string(service, "car_region"));
         reply.addProperty("mark", Json.string(service, "mark_name"));
         reply.addProperty("container_number", Json.string(service, "container_number"));
@@ -629,11 +643,11 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     private void bookingList(Call call) throws IOException {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
-        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        String date = fields.get("date").isEmpty() ? today() : day(fields.get("date"));
         JsonArray result = new JsonArray();
         for (JsonElement e : data(call).getAsJsonArray("bookings")) {
             JsonObject booking = e.getAsJsonObject();
-            if (date.equals(Json.string(booking, "date")) && Json.integer(booking, "accepted", 0) == 0
+            if (date.equals(day(Json.string(booking, "date"))) && Json.integer(booking, "accepted", 0) == 0
                     && matches(booking, fields.get("search"), "number", "car_mark")) result.add(booking);
         }
         JsonObject reply = ok();
@@ -667,7 +681,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         int total = 0;
         for (JsonElement e : data(call).getAsJsonArray("acts")) {
             JsonObject act = e.getAsJsonObject();
-            if (!fields.get("date").isEmpty() && !fields.get("date").equals(Json.string(act, "date"))) continue;
+            if (!fields.get("date").isEmpty() && !day(fields.get("date")).equals(day(Json.string(act, "date")))) continue;
             if (!matches(act, fields.get("search"), "car_number", "car_mark")) continue;
             JsonObject row = new JsonObject();
             row.addProperty("act_id", Json.integer(act, "id", 0));
@@ -693,7 +707,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         int total = 0;
         for (JsonElement e : data(call).getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
-            if (!fields.get("date").isEmpty() && !fields.get("date").equals(Json.string(order, "date"))) continue;
+            if (!fields.get("date").isEmpty() && !day(fields.get("date")).equals(day(Json.string(order, "date")))) continue;
             if (!matches(order, fields.get("search"), "car_number", "car_mark")) continue;
             JsonObject row = new JsonObject();
             row.addProperty("id", Json.integer(order, "id", 0));
@@ -727,7 +741,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             return;
         }
         JsonObject reply = ok();
-        reply.addProperty("date", Json.string(act, "date") + " " + Json.string(act, "time"));
+        reply.addProperty("date", day(Json.string(act, "date")) + " " + Json.string(act, "time"));
         reply.addProperty("car_number", Json.string(act, "car_number"));
         reply.addProperty("car_mark", Json.string(act, "car_mark"));
         reply.addProperty("count", act.getAsJsonArray("list_product").size());
@@ -748,6 +762,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         for (String key : new String[]{"id", "car_number", "car_mark", "date", "status", "road_name", "address", "kilometer", "geo_lat", "geo_lon", "list_product"}) {
             reply.add(key, order.get(key));
         }
+        reply.addProperty("date", day(Json.string(order, "date")));
         reply.addProperty("title", "Order " + Json.integer(order, "id", 0));
         reply.addProperty("count_product", order.getAsJsonArray("list_product").size());
         reply.addProperty("total_amount", actTotal(order));
@@ -774,7 +789,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             JsonObject item = e.getAsJsonObject();
             int status = fields.integer("confirm_status", 0);
             if (status != 0 && Json.integer(item, "confirm_status", 0) != status) continue;
-            if (!fields.get("date").isEmpty() && !Json.string(item, "created_at").startsWith(fields.get("date"))) continue;
+            if (!fields.get("date").isEmpty() && !day(Json.string(item, "created_at")).startsWith(day(fields.get("date")))) continue;
             if (matches(item, fields.get("search"), "car_number", "car_mark")) rows.add(item);
         }
         JsonObject reply = ok();
@@ -821,15 +836,16 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     private void scheduleList(Call call, boolean future) throws IOException {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
-        String date = fields.get("date").isEmpty() ? today() : fields.get("date");
+        String date = fields.get("date").isEmpty() ? today() : day(fields.get("date"));
         JsonArray list = new JsonArray();
         for (JsonElement e : data(call).getAsJsonArray("schedules")) {
             JsonObject schedule = e.getAsJsonObject();
-            if (Json.integer(schedule, "future", 0) != (future ? 1 : 0) || !date.equals(Json.string(schedule, "date"))) continue;
+            if (Json.integer(schedule, "future", 0) != (future ? 1 : 0) || !date.equals(day(Json.string(schedule, "date")))) continue;
             int type = fields.integer("service_type", 0);
             if (type != 0 && Json.integer(schedule, "service_type", 0) != type) continue;
             JsonObject item = new JsonObject();
-            for (String key : new String[]{"id", "date", "name", "duration", "photo", "is_closed", "need_load_photo"}) item.add(key, schedule.get(key));
+            for (String key : new String[]{"id", "name", "duration", "photo", "is_closed", "need_load_photo"}) item.add(key, schedule.get(key));
+            item.addProperty("date", date);
             item.add("list_users", shiftUsers(call, schedule));
             list.add(item);
         }
