@@ -58,7 +58,8 @@ public final class StubServer {
             SigninEndpoints::new,
             PartnerEndpoints::new,
             MainEndpoints::new,
-            CoreEndpoints::new
+            CoreEndpoints::new,
+            DriverEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

@@ -97,6 +97,13 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
     }
 
     // Метод контроллера для добавления партнеров
+    /** Swaps the shown rows for a new list in one step. */
+    public void replaceItems(List<PartnerList> partners2) {
+        partners.clear();
+        partners.addAll(partners2);
+        notifyDataSetChanged();
+    }
+
     public void addPartners(List<PartnerList> partners2) {
         partners.addAll(partners2);
         notifyDataSetChanged();

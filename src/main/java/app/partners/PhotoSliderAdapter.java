@@ -30,9 +30,16 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
     private List<String> photoUrls = new ArrayList<>();
     private Context context;
     private boolean centerCrop=false;
+    private kotlin.jvm.functions.Function1<Integer, ?> onPhotoClick;
 
     public PhotoSliderAdapter(Context context) {
         this.context = context;
+    }
+
+    /** A slider over the given URLs whose photo tap hands its position to onPhotoClick. */
+    public PhotoSliderAdapter(List<String> urls, kotlin.jvm.functions.Function1<Integer, ?> onPhotoClick) {
+        this.photoUrls = urls;
+        this.onPhotoClick = onPhotoClick;
     }
 
     public void removeAt(int position) {
@@ -94,6 +101,10 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onPhotoClick != null) {
+                    onPhotoClick.invoke(position);
+                    return;
+                }
                 Intent myIntent = new Intent(context, FullPhotoController.class);
                 // The whole list goes to the full-screen viewer. The list must be an ArrayList, or
                 // this cast fails on tap.
@@ -106,6 +117,7 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
 
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
+        if (context == null) context = parent.getContext();
         // Inflated without a parent, so the item root's layout params are not applied.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoSliderItem, null);
         return new PhotoViewHolder(inflate);

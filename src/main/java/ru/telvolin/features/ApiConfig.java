@@ -54,6 +54,11 @@ public class ApiConfig {
     }
 
     /** The page the update prompt opens. */
+    /** Decrypts what the money-back list sends encrypted (card and phone). */
+    public static app.security.CryptoService getCryptoService() {
+        return new app.security.CryptoService(new tgio.rncryptor.RNCryptorNative());
+    }
+
     public static String getStoreUrl() {
         return "https://play.google.com/store/apps/details?id=ru.telvolin";
     }

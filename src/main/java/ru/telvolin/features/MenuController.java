@@ -76,6 +76,7 @@ public class MenuController extends ProgressActivity {
     public static String savedDate = "";
     /** Below 2 the maps are Yandex's (SettingsController then shows their terms). */
     public static int mapProvider;
+    public static String infoMessage = "";
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

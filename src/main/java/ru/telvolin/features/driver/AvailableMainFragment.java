@@ -108,10 +108,10 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	@SuppressLint("DefaultLocale")
 	private class PartnerListTask extends AsyncTask<Void, Void, List<PartnerMap>>
 	{
-		z_2 httpClient;
+		okhttp3.OkHttpClient httpClient;
 		LanguageStore languagePrefs;
 		private PartnerListTask() {
-			httpClient = new z_2.a_2().connectTimeout(120, TimeUnit.SECONDS)
+			httpClient = new okhttp3.OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS)
 				.readTimeout(120, TimeUnit.SECONDS)
 				.build();
 		}
@@ -175,7 +175,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 				.addHeader("Accept-Language", languagePrefs.getLanguage2().getNetworkLocale())
 				.build();
 			try {
-				String result = httpClient.a(request).b().body().string();
+				String result = httpClient.newCall(request).execute().body().string();
 				JSONObject jsonResult = new JSONObject(result);
 				// A non-zero error code falls through to null, just like a network or parse
 				// failure. The caller cannot tell these cases apart.

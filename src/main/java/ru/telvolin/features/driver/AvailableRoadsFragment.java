@@ -54,14 +54,14 @@ import app.base2.LoadTask;
 import app.base2.ProgressFragment;
 import database.AppDatabase2;
 import app.language.LanguageStore;
-import offline.cache.OfflineDataLoader;
+import database.DriverDaos.OfflineDataLoader;
 import app.state.AppState;
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.ViewIds;
 import ru.telvolin.features.LayoutIds;
-import ru.telvolin.i_database.api.DatabaseSyncParser;
+import database.DriverDaos.DatabaseSyncParser;
 import ru.telvolin.i_database.entity.AvailableRoad;
 
 /**
@@ -146,7 +146,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                     .addHeader("Accept-Language", params[0])
                     .build();
             try {
-                String carResAsJson = httpClient.a(roadRequest).b().body().string();
+                String carResAsJson = httpClient.newCall(roadRequest).execute().body().string();
                 JSONObject jsonObject = new JSONObject(carResAsJson);
                 List<AvailableRoad> roadList;
                 roadList = new ArrayList<>();
@@ -553,7 +553,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     }
 
     public void syncRoads(boolean show) {
-        RoadSyncTask syncTask = new RoadSyncTask(this, roadDatabase.offlineDataLoader());
+        RoadSyncTask syncTask = new RoadSyncTask(this, roadDatabase.loader());
         syncTask.start(show);
     }
 

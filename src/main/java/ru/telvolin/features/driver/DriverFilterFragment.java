@@ -733,7 +733,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
 
         public FilterListLoadTask(DriverFilterFragment fragment) {
             super(fragment);
-            this.client = new OkHttpClient.Builder().connectTimeout(120L, TimeUnit.SECONDS).J(120L, TimeUnit.SECONDS).build();
+            this.client = new OkHttpClient.Builder().connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).build();
         }
 
         @Override

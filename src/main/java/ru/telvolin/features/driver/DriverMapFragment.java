@@ -285,8 +285,8 @@ public class DriverMapFragment
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPause() {
+        super.onPause();
         // Stops location updates. Clearing selectedMarker means a later onPartnerSelected will not try
         // to remove an object from a previous session.
         if(locationManager != null && locationListener != null)
@@ -340,8 +340,8 @@ public class DriverMapFragment
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
 
         // Activity being started
         MapKitFactory.getInstance().onStart();
@@ -351,12 +351,12 @@ public class DriverMapFragment
     }
 
     @Override
-    public void onStop3() {
+    public void onStop() {
         if(mapView != null)
             mapView.onStop();
 
         MapKitFactory.getInstance().onStop();
-        super.onStop3();
+        super.onStop();
     }
 
     @Override

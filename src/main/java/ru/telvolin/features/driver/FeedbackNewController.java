@@ -151,7 +151,7 @@ public class FeedbackNewController extends ProgressActivity {
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/send-feedback";
 
-            t_2 request_body = new FormBody.Builder()
+            okhttp3.FormBody request_body = new FormBody.Builder()
                     .add("company_id", Integer.toString(MenuController.companyId))
                     .add("user_id", Integer.toString(MenuController.userId))
                     .add("id", inputParams[0])
@@ -213,7 +213,7 @@ public class FeedbackNewController extends ProgressActivity {
                     feedback.status = 0;
                     feedback.userId = MenuController.userId;
                     feedback.role = MenuController.role;
-                    feedback.rate = owner.selectedRate;
+                    feedback.rating = owner.selectedRate;
                     feedback.targetId = owner.selectedId;
                     feedback.userName = MenuController.username;
                     // This reads the field at result time rather than the sent parameter.

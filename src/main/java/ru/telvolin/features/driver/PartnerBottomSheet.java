@@ -271,14 +271,14 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         prevArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchPartner(requestModeFirst);
+                switchPartner(requestModeSecond);
             }
         });
         nextArrow = (ImageView) rootView.findViewById(ViewIds.next_arrow);
         nextArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchPartner(requestModeSecond);
+                switchPartner(requestModeFirst);
             }
         });
         dismissLayout = (LinearLayout) rootView.findViewById(ViewIds.dismiss_layout);
@@ -412,9 +412,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
             bundle.putInt("booking_id", bookingId);
         }
         form.setArguments(bundle);
-        FragmentTransaction formTransaction = getChildFragmentManager().o();
+        FragmentTransaction formTransaction = getChildFragmentManager().beginTransaction();
         formTransaction.replace(ViewIds.fragment_container, form);
-        formTransaction.v(4099);
+        formTransaction.setTransition(4099);
         formTransaction.addToBackStack(null);
         formTransaction.commit();
 
@@ -890,7 +890,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent;
-                    if (AvailableMainController.isGoogleMapsAvailable(getActivity())) {
+                    if (AvailableMainController.isPlayServicesAvailable(getActivity())) {
                         intent = new Intent(getActivity(), AvailableModalMapGoogleController.class);
                     } else {
                         intent = new Intent(getActivity(), AvailableModalMapYandexController.class);
@@ -1287,7 +1287,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 }
                 body += getString(StringIds.share_location_label);
 
-                body += lat + "\n";
+                body += lat + "," + lon + "\n";
                 // Role 7 gets no contact line, just as it gets no call icon.
                 if (MenuController.role != 7) body += getString(StringIds.share_contact_label) + " 8-800-00-000-00\n";
                 body += "https://partners.example/partner/list?id=" + partnerId;
@@ -1595,7 +1595,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         partnerInfo.rateCount = 0;
                     }
                     LocalDate currentDate = LocalDate.now();
-                    int day = currentDate.c().a();
+                    int day = currentDate.dayOfWeek().get();
                     Time slot = repository.timeDao().findTime(partnerId, day);
                     if (slot != null) {
                         partnerInfo.startDate = String.valueOf(slot.openFrom);

@@ -88,7 +88,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
     LinearLayout callButton, filterContainer, messageLayout;
     TextView clearFilterButton, messageView;
     private AppDatabase2 dataSource;
-    SwipeRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     FlexboxLayout markerContainer;
     boolean keyboardVisible = false;
@@ -381,7 +381,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
         adapter.setController(mainController);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -445,9 +445,9 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             case 2:
 
                 if (MenuController.carType != MenuController.oldCarType
-                        && !MenuController.carChangeMessage.equals("")) {
+                        && !MenuController.infoMessage.equals("")) {
 
-                    messageView.setText(MenuController.carChangeMessage);
+                    messageView.setText(MenuController.infoMessage);
                     messageLayout.setVisibility(View.VISIBLE);
                 } else
                     updateFilterPanel(3);
@@ -912,7 +912,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
 
                         fragment.refreshing = false;
                     } else
-                        fragment.adapter.addItems(listData);
+                        fragment.adapter.addPartners(listData);
 
                     if (fragment.notifyCallbackFlag) {
                         fragment.callback.switchPartner(1);
@@ -923,7 +923,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
 
                         fragment.refreshing = false;
                     } else
-                        fragment.adapter.addItems(listData);
+                        fragment.adapter.addPartners(listData);
                 }
             }
         }
@@ -1148,7 +1148,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                         fragment.adapter.replaceItems(sub);
                         fragment.refreshing = false;
                     } else {
-                        fragment.adapter.addItems(sub);
+                        fragment.adapter.addPartners(sub);
                     }
 
                 } else if (sub.size() > 0) {
@@ -1156,7 +1156,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                         fragment.adapter.replaceItems(sub);
                         fragment.refreshing = false;
                     } else
-                        fragment.adapter.addItems(sub);
+                        fragment.adapter.addPartners(sub);
                 }
             }
         }

@@ -260,7 +260,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
             String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "booking/list";
 
-            t_2 request_body = new FormBody.Builder()
+            okhttp3.FormBody request_body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("device_token", MenuController.deviceToken)
                     .add("user_id", String.valueOf(MenuController.userId))

@@ -117,7 +117,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
 
         recyclerView = rootView.findViewById(ViewIds.cityList);
         adapter = new AlphabetAdapter(getActivity());
-        adapter.setController(searchController);
+        adapter.setMainController(searchController);
         recyclerView.setAdapter(adapter);
 
         keyboardDetectLayout = rootView.findViewById(ViewIds.rootLayout);
@@ -274,15 +274,15 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
 
     private static class CityListTask extends LoadTask<String, Void, List<CityCount>, ShopSearchFragment> {
 
-        z_2 client;
+        okhttp3.OkHttpClient client;
 
         public CityListTask(ShopSearchFragment fragment) {
             super(fragment);
             // Each task builds its own client; both configured durations are 120 seconds.
-            z_2.a_2 builder = new z_2.a_2();
-            builder.d(120L, TimeUnit.SECONDS);
-            builder.J(120L, TimeUnit.SECONDS);
-            client = builder.b();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+            builder.connectTimeout(120L, TimeUnit.SECONDS);
+            builder.readTimeout(120L, TimeUnit.SECONDS);
+            client = builder.build();
         }
 
         @Override
@@ -319,8 +319,8 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             } else {
                 builder.add("list_product", params[2]);
             }
-            t_2 formBody = builder
-                    .c();
+            okhttp3.FormBody formBody = builder
+                    .build();
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(cityUrl)
                     .post(formBody)
@@ -331,7 +331,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
             // ignores. The list then stays cleared.
             String jsonData;
             try {
-                jsonData = client.a(request).b().body().string();
+                jsonData = client.newCall(request).execute().body().string();
 
                 JSONObject rootObject = new JSONObject(jsonData);
                 int code = rootObject.getInt("error");

@@ -10,4 +10,8 @@ public class CompanyMarker {
     public int iconIndex;
     public int zoomLevel;
     public int sortOrder;
+    public int type;
+    public int red;
+    public int green;
+    public int blue;
 }

@@ -13,4 +13,7 @@ public class Feedback {
     public long createdAt;
     public String reply;
     public int orderId;
+    public int role;
+    public int targetId;
+    public String userName;
 }

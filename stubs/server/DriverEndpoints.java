@@ -1,0 +1,283 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The stand-in server's endpoints of the driver screens (see {@link StubServer}): service types,
+ * the partner list and card, bookings (create, move, cancel, list) and new reviews. Data:
+ * driver.json (partners, bookings, reviews, service types).
+ */
+final class DriverEndpoints implements StubServer.Endpoints {
+
+    @Override
+    public void register(StubServer server) {
+        post(server, "company/get-service-types", this::serviceTypes);
+        post(server, "company/partner-list", this::partnerList);
+        post(server, "company/get-partner-info", this::partnerInfo);
+        post(server, "company/get-photos-partner", this::photos);
+        post(server, "booking/partner-booking-free", this::freePlaces);
+        post(server, "booking/list-partner-booking-free", this::freePlacesList);
+        post(server, "booking/create", this::createBooking);
+        post(server, "booking/update", this::moveBooking);
+        post(server, "booking/reject", this::cancelBooking);
+        post(server, "booking/list", this::bookings);
+        post(server, "company/send-feedback", this::sendFeedback);
+    }
+
+    private static void post(StubServer server, String path, StubServer.Handler handler) {
+        server.route("POST", OlderEndpoints.API + path, handler);
+    }
+
+    private static JsonObject data(Call call) {
+        return call.server.data("driver");
+    }
+
+    private static JsonObject partner(Call call, int id) {
+        return Json.find(data(call), "partners", "id", String.valueOf(id));
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", code);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private void serviceTypes(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("result", data(call).getAsJsonArray("service_types").toString());
+        call.reply(reply);
+    }
+
+    /** Partners of the type (or all), whose name or address holds the search, 50 a page with a look-ahead row. */
+    private void partnerList(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        int type = OlderEndpoints.formInt(call, "type", 0);
+        String search = OlderEndpoints.formText(call, "search").toLowerCase();
+        int page = OlderEndpoints.formInt(call, "page", 1);
+        JsonArray rows = OlderEndpoints.filter(data(call).getAsJsonArray("partners"), p ->
+                (type == 0 || Json.integer(p, "service_type", 0) == type)
+                        && (search.isEmpty() || Json.string(p, "name_obj").toLowerCase().contains(search)
+                        || Json.string(p, "full_address").toLowerCase().contains(search)));
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("result", page < 1 ? rows : OlderEndpoints.page(rows, page));
+        call.reply(reply);
+    }
+
+    private void partnerInfo(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject p = partner(call, OlderEndpoints.formInt(call, "id", 0));
+        if (p == null) {
+            call.reply(error(1, "Partner not found"));
+            return;
+        }
+        JsonObject reply = p.deepCopy();
+        reply.addProperty("error", 0);
+        reply.addProperty("name", Json.string(p, "name_obj"));
+        reply.addProperty("road", Json.string(p, "road_name"));
+        reply.add("photo", p.get("photo"));
+        call.reply(reply);
+    }
+
+    private void photos(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject p = partner(call, OlderEndpoints.formInt(call, "partner_id", 0));
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("result", p == null ? new JsonArray() : p.get("photo"));
+        reply.add("result_prop", new JsonArray());
+        call.reply(reply);
+    }
+
+    /** Places left: the partner's places less its bookings not cancelled. */
+    private static int free(Call call, JsonObject p) {
+        int taken = 0;
+        for (JsonElement b : data(call).getAsJsonArray("bookings")) {
+            JsonObject booking = b.getAsJsonObject();
+            if (Json.integer(booking, "partner_id", 0) == Json.integer(p, "id", 0) && Json.integer(booking, "status", 0) == 0) taken++;
+        }
+        return Math.max(0, Json.integer(p, "places", 0) - taken);
+    }
+
+    private void freePlaces(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject p = partner(call, OlderEndpoints.formInt(call, "partner_id", 0));
+        if (p == null) {
+            call.reply(error(1, "Partner not found"));
+            return;
+        }
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("count_places", Json.integer(p, "places", 0));
+        reply.addProperty("free_places", free(call, p));
+        call.reply(reply);
+    }
+
+    private void freePlacesList(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data(call).getAsJsonArray("partners")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Json.integer(p, "places", 0) == 0) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("partner_id", Json.integer(p, "id", 0));
+            row.addProperty("free_places", free(call, p));
+            result.add(row);
+        }
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("result", result);
+        call.reply(reply);
+    }
+
+    private static Date when(String date, String time) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+            format.setLenient(false);
+            return format.parse(date + " " + time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** A booking of another user (or another of this one) at the partner's same date and time. */
+    private static boolean slotTaken(Call call, int partnerId, String date, String time, int exceptId) {
+        for (JsonElement b : data(call).getAsJsonArray("bookings")) {
+            JsonObject booking = b.getAsJsonObject();
+            if (Json.integer(booking, "partner_id", 0) == partnerId && Json.integer(booking, "status", 0) == 0
+                    && Json.integer(booking, "id", 0) != exceptId
+                    && date.equals(Json.string(booking, "date")) && time.equals(Json.string(booking, "time"))) return true;
+        }
+        return false;
+    }
+
+    private void createBooking(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        int partnerId = OlderEndpoints.formInt(call, "partner_id", 0);
+        String date = OlderEndpoints.formText(call, "date");
+        String time = OlderEndpoints.formText(call, "time");
+        JsonObject p = partner(call, partnerId);
+        if (p == null || when(date, time) == null) {
+            call.reply(error(1, "Choose a partner, a date and a time"));
+            return;
+        }
+        if (slotTaken(call, partnerId, date, time, 0)) {
+            call.reply(error(1, "This time is already taken"));
+            return;
+        }
+        JsonArray bookings = data(call).getAsJsonArray("bookings");
+        int id = 900;
+        for (JsonElement b : bookings) id = Math.max(id, Json.integer(b.getAsJsonObject(), "id", 0));
+        JsonObject booking = new JsonObject();
+        booking.addProperty("id", id + 1);
+        booking.addProperty("user_id", call.user().get("id").getAsInt());
+        booking.addProperty("partner_id", partnerId);
+        booking.addProperty("date", date);
+        booking.addProperty("time", time);
+        booking.addProperty("status", 0);
+        booking.addProperty("cost", 0);
+        bookings.add(booking);
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("message", "Booked for " + date + " " + time);
+        reply.addProperty("booking_id", id + 1);
+        call.reply(reply);
+    }
+
+    private static JsonObject ownBooking(Call call) throws Exception {
+        JsonObject booking = Json.find(data(call), "bookings", "id", OlderEndpoints.formText(call, "booking_id"));
+        if (booking == null || Json.integer(booking, "user_id", 0) != call.user().get("id").getAsInt()) return null;
+        return booking;
+    }
+
+    /** Moves a booking; a taken time answers error 34, as the form expects. */
+    private void moveBooking(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject booking = ownBooking(call);
+        String date = OlderEndpoints.formText(call, "date");
+        String time = OlderEndpoints.formText(call, "time");
+        if (booking == null || when(date, time) == null) {
+            call.reply(error(1, "No such booking or time"));
+            return;
+        }
+        if (slotTaken(call, Json.integer(booking, "partner_id", 0), date, time, Json.integer(booking, "id", 0))) {
+            call.reply(error(34, "This time is already taken, choose another"));
+            return;
+        }
+        booking.addProperty("date", date);
+        booking.addProperty("time", time);
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("message", "Moved to " + date + " " + time);
+        call.reply(reply);
+    }
+
+    private void cancelBooking(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject booking = ownBooking(call);
+        if (booking == null) {
+            call.reply(error(1, "No such booking"));
+            return;
+        }
+        booking.addProperty("status", 2);
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("message", "Booking cancelled");
+        call.reply(reply);
+    }
+
+    /** The user's bookings: future ones (from now on, not cancelled) and past ones. */
+    private void bookings(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        int userId = call.user().get("id").getAsInt();
+        JsonArray future = new JsonArray();
+        JsonArray past = new JsonArray();
+        Date now = new Date();
+        for (JsonElement b : data(call).getAsJsonArray("bookings")) {
+            JsonObject booking = b.getAsJsonObject();
+            if (Json.integer(booking, "user_id", 0) != userId) continue;
+            JsonObject p = partner(call, Json.integer(booking, "partner_id", 0));
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Json.integer(booking, "id", 0));
+            row.addProperty("partner_id", Json.integer(booking, "partner_id", 0));
+            row.addProperty("name_obj", p == null ? "" : Json.string(p, "name_obj"));
+            row.addProperty("full_address", p == null ? "" : Json.string(p, "full_address"));
+            row.addProperty("photo_path", "/img/booking.png");
+            row.addProperty("serviced_at", Json.string(booking, "date") + " " + Json.string(booking, "time"));
+            row.addProperty("status", Json.integer(booking, "status", 0));
+            row.addProperty("cost", Json.integer(booking, "cost", 0));
+            Date at = when(Json.string(booking, "date"), Json.string(booking, "time"));
+            boolean upcoming = at != null && at.after(now) && Json.integer(booking, "status", 0) == 0;
+            (upcoming ? future : past).add(row);
+        }
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("future", future);
+        reply.add("past", past);
+        call.reply(reply);
+    }
+
+    /** A new review: rate 1 to 5 and a text, for a known partner. */
+    private void sendFeedback(Call call) throws Exception {
+        int partnerId = OlderEndpoints.formInt(call, "id", 0);
+        int rate = OlderEndpoints.formInt(call, "rate", 0);
+        String text = OlderEndpoints.formText(call, "text").trim();
+        if (partner(call, partnerId) == null || rate < 1 || rate > 5 || text.isEmpty()) {
+            call.reply(error(1, "A rating from 1 to 5 and a comment are needed"));
+            return;
+        }
+        JsonArray feedback = data(call).getAsJsonArray("feedback");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", 700 + feedback.size() + 1);
+        row.addProperty("company_id", partnerId);
+        row.addProperty("user_id", OlderEndpoints.formInt(call, "user_id", 0));
+        row.addProperty("rate", rate);
+        row.addProperty("text", text);
+        row.addProperty("created_at", System.currentTimeMillis() / 1000);
+        feedback.add(row);
+        JsonObject reply = OlderEndpoints.ok();
+        reply.addProperty("feedback_id", Json.integer(row, "id", 0));
+        reply.addProperty("feedback_created_at", Json.integer(row, "created_at", 0));
+        call.reply(reply);
+    }
+}
