@@ -49,7 +49,8 @@ for a in $T/aar/main/*.aar; do
       find "$x/res" -path '*values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
-        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
+        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
+        -e 's#<attr name="android:lStar"\s*/>##g; s#<item name="android:lStar">[^<]*</item>##g' {} +
       touch "$x/.res-fixed"
     fi
     args+=(-S "$x/res")

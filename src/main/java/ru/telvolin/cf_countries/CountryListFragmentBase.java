@@ -128,6 +128,6 @@ public abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEve
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass factory is passed through FragmentFactories.wrap before the view model
     // provider uses it.
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -63,7 +63,7 @@ abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends
 
     @Override
     public i0_2.b_2 n() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -34,7 +34,7 @@ abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent extends
 
     @Override
     public i0_2.b_2 n() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void ensureComponentContext() {
