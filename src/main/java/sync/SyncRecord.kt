@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON keys stay "id" and "time" even if the properties are renamed.
  */
-internal class SyncRecord(
+class SyncRecord(
     @SerializedName("id")
     private val itemId: Int,
     @SerializedName("time")

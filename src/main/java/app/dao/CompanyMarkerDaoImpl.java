@@ -11,7 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ru.telvolin.i_database.entity.CompanyMarker;
 
 /**
@@ -33,42 +33,42 @@ public final class CompanyMarkerDaoImpl implements CompanyMarkerDao {
     // follow the column list, so the binds below must change with it.
     this.insertAdapter = new EntityInsertionAdapter<CompanyMarker>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `company_marker`(`id`,`name`,`id_type_service`,`color_red`,`color_green`,`color_blue`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, CompanyMarker value) {
-        stmt.w(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CompanyMarker value) {
+        stmt.bindLong(1, value.id);
         // A null name is bound as SQL NULL through its own branch instead of being passed as a
         // string.
         if (value.name == null) {
-          stmt.H(2);
+          stmt.bindNull(2);
         } else {
-          stmt.j(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        stmt.w(3, value.idTypeService);
-        stmt.w(4, value.colorRed);
-        stmt.w(5, value.colorGreen);
-        stmt.w(6, value.colorBlue);
+        stmt.bindLong(3, value.idTypeService);
+        stmt.bindLong(4, value.colorRed);
+        stmt.bindLong(5, value.colorGreen);
+        stmt.bindLong(6, value.colorBlue);
       }
     };
     // Only id is bound, so a marker removes the stored row with that id whatever its other fields
     // hold.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CompanyMarker>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `company_marker` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, CompanyMarker value) {
-        stmt.w(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CompanyMarker value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM company_marker";
       }
     };
@@ -76,12 +76,12 @@ public final class CompanyMarkerDaoImpl implements CompanyMarkerDao {
 
   @Override
   public void insert(final List<CompanyMarker> companyMarkers) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.h(companyMarkers);
-      db.r();
+      insertAdapter.insert(companyMarkers);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -90,12 +90,12 @@ public final class CompanyMarkerDaoImpl implements CompanyMarkerDao {
    */
   @Override
   public void deleteAll(final List<CompanyMarker> companyMarkers) {
-    db.b();
+    db.beginTransaction();
     try {
-      deleteAdapter.h(companyMarkers);
-      db.r();
+      deleteAdapter.handleMultiple(companyMarkers);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -104,22 +104,22 @@ public final class CompanyMarkerDaoImpl implements CompanyMarkerDao {
    */
   @Override
   public void delete() {
-    final f_2 _stmt = deleteAllStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.m();
-      db.r();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteAllStatement.f(_stmt);
+      db.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public List<CompanyMarker> getAll() {
     final String _sql = "SELECT * FROM company_marker";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -143,7 +143,7 @@ public final class CompanyMarkerDaoImpl implements CompanyMarkerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 }

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ru.telvolin.i_database.entity.CompanyType;
 
 /**
@@ -28,23 +28,23 @@ public final class CompanyTypeDaoImpl implements CompanyTypeDao {
     // A row with an existing id is replaced, and a null name is stored as SQL NULL.
     this.insertAdapter = new EntityInsertionAdapter<CompanyType>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `company_type`(`id`,`name`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, CompanyType value) {
-        stmt.w(1, value.id);
-        if (value.name == null) {
-          stmt.H(2);
+      public void bind(SupportSQLiteStatement stmt, CompanyType value) {
+        stmt.bindLong(1, value.id);
+        if (value.title == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.j(2, value.name);
+          stmt.bindString(2, value.title);
         }
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM company_type";
       }
     };
@@ -52,33 +52,33 @@ public final class CompanyTypeDaoImpl implements CompanyTypeDao {
 
   @Override
   public void insert(final List<CompanyType> companyType) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.h(companyType);
-      db.r();
+      insertAdapter.insert(companyType);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final f_2 _stmt = deleteAllStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.m();
-      db.r();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteAllStatement.f(_stmt);
+      db.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public List<CompanyType> getAll() {
     final String _sql = "SELECT * FROM company_type";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -87,13 +87,13 @@ public final class CompanyTypeDaoImpl implements CompanyTypeDao {
         final CompanyType _item;
         _item = new CompanyType();
         _item.id = _cursor.getInt(_cursorIndexOfId);
-        _item.name = _cursor.getString(_cursorIndexOfName);
+        _item.title = _cursor.getString(_cursorIndexOfName);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 }

@@ -16,7 +16,7 @@ import model.CompanyRating;
 import model.FeedbackDetail;
 import model.FeedbackItem;
 import model.FeedbackReply;
-import q0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ru.telvolin.i_database.entity.Feedback;
 
 /**
@@ -42,58 +42,58 @@ public final class FeedbackDaoImpl implements FeedbackDao {
     // then bound as SQL NULL. An existing id is overwritten.
     this.insertAdapter = new EntityInsertionAdapter<Feedback>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `feedback_partners`(`id`,`company_id`,`main_id`,`user_id`,`text`,`rate`,`created_at`,`username`,`user_role`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, Feedback value) {
-        stmt.w(1, value.id);
-        stmt.w(2, value.companyId);
-        stmt.w(3, value.mainId);
-        stmt.w(4, value.userId);
+      public void bind(SupportSQLiteStatement stmt, Feedback value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.companyId);
+        stmt.bindLong(3, value.mainId);
+        stmt.bindLong(4, value.userId);
         if (value.text == null) {
-          stmt.H(5);
+          stmt.bindNull(5);
         } else {
-          stmt.j(5, value.text);
+          stmt.bindString(5, value.text);
         }
-        stmt.w(6, value.rate);
-        stmt.w(7, value.createdAt);
+        stmt.bindLong(6, value.rate);
+        stmt.bindLong(7, value.createdAt);
         if (value.username == null) {
-          stmt.H(8);
+          stmt.bindNull(8);
         } else {
-          stmt.j(8, value.username);
+          stmt.bindString(8, value.username);
         }
-        stmt.w(9, value.userRole);
+        stmt.bindLong(9, value.userRole);
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Feedback>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `feedback_partners` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Feedback value) {
-        stmt.w(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Feedback value) {
+        stmt.bindLong(1, value.id);
       }
     };
     // Binds rate first and id second, matching the placeholder order.
     this.updateRateStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE feedback_partners SET rate = ? WHERE id = ?";
       }
     };
     this.deleteByCompanyStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM feedback_partners WHERE company_id = ? ";
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM feedback_partners";
       }
     };
@@ -101,23 +101,23 @@ public final class FeedbackDaoImpl implements FeedbackDao {
 
   @Override
   public void insert(final List<Feedback> feedback) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.h(feedback);
-      db.r();
+      insertAdapter.insert(feedback);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<Feedback> feedback) {
-    db.b();
+    db.beginTransaction();
     try {
-      deleteAdapter.h(feedback);
-      db.r();
+      deleteAdapter.handleMultiple(feedback);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -127,26 +127,26 @@ public final class FeedbackDaoImpl implements FeedbackDao {
    */
   @Override
   public int deleteByCompanyId(final int id) {
-    final f_2 _stmt = deleteByCompanyStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteByCompanyStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.w(1, id);
-      final int _result = _stmt.m();
-      db.r();
+      _stmt.bindLong(1, id);
+      final int _result = _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.g();
-      deleteByCompanyStatement.f(_stmt);
+      db.endTransaction();
+      deleteByCompanyStatement.release(_stmt);
     }
   }
 
   @Override
   public List<FeedbackReply> getReplies(final int main_id, final int offset) {
     final String _sql = "SELECT user_role, user_id, text, created_at, username  FROM feedback_partners WHERE main_id = ? ORDER BY created_at LIMIT 51 OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 2);
-    _statement.w(1, main_id);
-    _statement.w(2, offset);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, main_id);
+    _statement.bindLong(2, offset);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfUserRole = _cursor.getColumnIndexOrThrow("user_role");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -167,29 +167,29 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public void delete() {
-    final f_2 _stmt = deleteAllStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.m();
-      db.r();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteAllStatement.f(_stmt);
+      db.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public int getCompanyId(final int feedback_id) {
     final String _sql = "SELECT company_id FROM feedback_partners WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
-    _statement.w(1, feedback_id);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, feedback_id);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -200,43 +200,43 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public void insertOne(final Feedback feedback) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.i(feedback);
-      db.r();
+      insertAdapter.insert(feedback);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void updateRate(final int rate, final int id) {
-    final f_2 _stmt = updateRateStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = updateRateStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.w(1, rate);
-      _stmt.w(2, id);
-      _stmt.m();
-      db.r();
+      _stmt.bindLong(1, rate);
+      _stmt.bindLong(2, id);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      updateRateStatement.f(_stmt);
+      db.endTransaction();
+      updateRateStatement.release(_stmt);
     }
   }
 
   @Override
   public List<CompanyFeedbackEntry> getCompanyFeedback(final int company_id, final int offset) {
     final String _sql = "SELECT feedback_partners.id, feedback_partners.user_id, feedback_partners.username, feedback_partners.created_at, feedback_partners.rate, feedback_partners.text, answer_count FROM feedback_partners LEFT JOIN (SELECT main_id, count(main_id) AS answer_count FROM feedback_partners WHERE main_id != 0 GROUP BY main_id) AS feedback ON feedback.main_id = feedback_partners.id WHERE feedback_partners.main_id = 0 AND feedback_partners.company_id = ? ORDER BY feedback_partners.created_at  LIMIT 51 OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 2);
-    _statement.w(1, company_id);
-    _statement.w(2, offset);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, company_id);
+    _statement.bindLong(2, offset);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -261,16 +261,16 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public CompanyRating getCompanyRating(final int company_id) {
     final String _sql = "SELECT feedback_partners.company_id, count(rate) AS rate_count, AVG(rate) AS rate FROM feedback_partners WHERE main_id = 0 AND company_id = ? GROUP BY company_id ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
-    _statement.w(1, company_id);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, company_id);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfCompanyId = _cursor.getColumnIndexOrThrow("company_id");
       final int _cursorIndexOfRateCount = _cursor.getColumnIndexOrThrow("rate_count");
@@ -292,16 +292,16 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public FeedbackDetail getFeedbackDetails(final int id) {
     final String _sql = "SELECT feedback_partners.user_id, feedback_partners.rate, feedback_partners.text, feedback_partners.created_at, feedback_partners.username, company.service_type AS type FROM feedback_partners LEFT JOIN company ON feedback_partners.company_id = company.id WHERE feedback_partners.id = ? ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
-    _statement.w(1, id);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
       final int _cursorIndexOfRate = _cursor.getColumnIndexOrThrow("rate");
@@ -324,17 +324,17 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public List<FeedbackItem> getUserFeedback(final int user_id, final int offset) {
     final String _sql = "SELECT feedback_partners.company_id AS id, feedback_partners.created_at, feedback_partners.rate, feedback_partners.text, company.service_type AS type, answer_count FROM feedback_partners LEFT JOIN company ON feedback_partners.company_id = company.id LEFT JOIN (SELECT main_id, count(main_id) AS answer_count FROM feedback_partners WHERE main_id != 0 GROUP BY main_id) AS feedback ON feedback.main_id = feedback_partners.id WHERE feedback_partners.main_id = 0 AND feedback_partners.user_id = ? ORDER BY feedback_partners.created_at LIMIT 51 OFFSET ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 2);
-    _statement.w(1, user_id);
-    _statement.w(2, offset);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, user_id);
+    _statement.bindLong(2, offset);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCreatedAt = _cursor.getColumnIndexOrThrow("created_at");
@@ -358,7 +358,7 @@ public final class FeedbackDaoImpl implements FeedbackDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 }

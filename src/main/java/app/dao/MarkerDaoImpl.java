@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import java.util.List;
 
-import q0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ru.telvolin.i_database.entity.Marker;
 
 /**
@@ -27,31 +27,31 @@ public final class MarkerDaoImpl implements MarkerDao {
     // Rows are replaced by id. Binds follow the column order id, marker_id, company_id.
     this.insertAdapter = new EntityInsertionAdapter<Marker>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `markers_list`(`id`,`marker_id`,`company_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, Marker value) {
-        stmt.w(1, value.id);
-        stmt.w(2, value.markerId);
-        stmt.w(3, value.companyId);
+      public void bind(SupportSQLiteStatement stmt, Marker value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.markerId);
+        stmt.bindLong(3, value.companyId);
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Marker>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `markers_list` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Marker value) {
-        stmt.w(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Marker value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM markers_list";
       }
     };
@@ -59,36 +59,36 @@ public final class MarkerDaoImpl implements MarkerDao {
 
   @Override
   public void insert(final List<Marker> marker) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.h(marker);
-      db.r();
+      insertAdapter.insert(marker);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<Marker> markers) {
-    db.b();
+    db.beginTransaction();
     try {
-      deleteAdapter.h(markers);
-      db.r();
+      deleteAdapter.handleMultiple(markers);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void delete() {
-    final f_2 _stmt = deleteAllStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.m();
-      db.r();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteAllStatement.f(_stmt);
+      db.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 }

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import java.util.List;
 
-import q0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import ru.telvolin.i_database.entity.Time;
 
 /**
@@ -35,41 +35,41 @@ public final class TimeDaoImpl implements TimeDao {
     // stored one instead of failing.
     this.insertAdapter = new EntityInsertionAdapter<Time>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `company_time`(`id`,`company_id`,`day`,`start_at`,`end_at`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, Time value) {
-        stmt.w(1, value.id);
-        stmt.w(2, value.companyId);
-        stmt.w(3, value.day);
-        stmt.w(4, value.startAt);
-        stmt.w(5, value.endAt);
+      public void bind(SupportSQLiteStatement stmt, Time value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.companyId);
+        stmt.bindLong(3, value.day);
+        stmt.bindLong(4, value.startAt);
+        stmt.bindLong(5, value.endAt);
       }
     };
     // Deletion matches on id alone, so the other fields of the passed entity are ignored.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Time>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `company_time` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, Time value) {
-        stmt.w(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Time value) {
+        stmt.bindLong(1, value.id);
       }
     };
     // Used by countByService to remove every hours row of one company.
     this.deleteByCompanyStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM company_time WHERE company_id = ? ";
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM company_time";
       }
     };
@@ -77,23 +77,23 @@ public final class TimeDaoImpl implements TimeDao {
 
   @Override
   public void insert(final List<Time> time) {
-    db.b();
+    db.beginTransaction();
     try {
-      insertAdapter.h(time);
-      db.r();
+      insertAdapter.insert(time);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<Time> time) {
-    db.b();
+    db.beginTransaction();
     try {
-      deleteAdapter.h(time);
-      db.r();
+      deleteAdapter.handleMultiple(time);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -103,26 +103,26 @@ public final class TimeDaoImpl implements TimeDao {
    */
   @Override
   public int countByService(final int id) {
-    final f_2 _stmt = deleteByCompanyStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteByCompanyStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.w(1, id);
-      final int _result = _stmt.m();
-      db.r();
+      _stmt.bindLong(1, id);
+      final int _result = _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.g();
-      deleteByCompanyStatement.f(_stmt);
+      db.endTransaction();
+      deleteByCompanyStatement.release(_stmt);
     }
   }
 
   @Override
   public Time getTimeByServiceAndDay(final int companyID, final int day) {
     final String _sql = "SELECT * FROM company_time WHERE company_id = ? AND day = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 2);
-    _statement.w(1, companyID);
-    _statement.w(2, day);
-    final Cursor _cursor = db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, companyID);
+    _statement.bindLong(2, day);
+    final Cursor _cursor = db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException when a column is absent, so a
       // renamed column fails here rather than reading the wrong index.
@@ -146,20 +146,20 @@ public final class TimeDaoImpl implements TimeDao {
     } finally {
       // The cursor is closed in finally so it is released even when a column lookup throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public void delete() {
-    final f_2 _stmt = deleteAllStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    db.beginTransaction();
     try {
-      _stmt.m();
-      db.r();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
-      deleteAllStatement.f(_stmt);
+      db.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 }

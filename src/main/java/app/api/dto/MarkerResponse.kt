@@ -45,10 +45,10 @@ class MarkerResponse {
             val marker = CompanyMarker()
             marker.id = ExpiresFormatter.nullToZero(id)
             marker.name = ExpiresFormatter.nullToEmpty(name)
-            marker.colorIndex = ExpiresFormatter.nullToZero(serviceTypeId)
-            marker.iconIndex = ExpiresFormatter.nullToZero(colorRed)
-            marker.zoomLevel = ExpiresFormatter.nullToZero(colorGreen)
-            marker.sortOrder = ExpiresFormatter.nullToZero(colorBlue)
+            marker.idTypeService = ExpiresFormatter.nullToZero(serviceTypeId)
+            marker.colorRed = ExpiresFormatter.nullToZero(colorRed)
+            marker.colorGreen = ExpiresFormatter.nullToZero(colorGreen)
+            marker.colorBlue = ExpiresFormatter.nullToZero(colorBlue)
             return marker
         }
     }

@@ -21,7 +21,7 @@ class ServiceTypeItem {
         val type = SelectType()
         type.id = ExpiresFormatter.nullToZero(id)
         type.name = ExpiresFormatter.nullToEmpty(name)
-        type.iconActive = ExpiresFormatter.nullToEmpty(iconActive)
+        type.code = ExpiresFormatter.nullToEmpty(iconActive)
         type.sortOrder = ExpiresFormatter.nullToZero(priority)
         return type
     }

@@ -17,7 +17,7 @@ class ServiceTypesResponse {
             val type = item.toSelectType()
             if (Predicates.isTrue(ExpiresFormatter.nullToZero(item.archived))) {
                 result.deletedData.add(type)
-            } else if (type.iconActive.isNotEmpty()) {
+            } else if (type.code.isNotEmpty()) {
                 result.insertedData.add(type)
             }
         }

@@ -260,7 +260,7 @@ public class ContactController extends TypeUserBaseController {
 		        		        		 if (companyTypes != null && companyTypes.size() > 0) {
 		        		        			 for (CompanyType ct : companyTypes) {
 		        		        				 if (type == ct.id) {
-		        		        					 companyType.setText(ct.name);
+		        		        					 companyType.setText(ct.title);
 		        		        					 break;
 		        		        				 }
 		        		        			 }

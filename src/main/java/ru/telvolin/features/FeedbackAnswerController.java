@@ -1076,22 +1076,22 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                             final Feedback feedback = new Feedback();
                             feedback.id = jResponse.getInt("feedback_id");
                             feedback.createdAt = jResponse.getLong("feedback_created_at");
-                            feedback.userId = activity.feedbackId;
-                            feedback.orderId = MenuController.userId;
-                            feedback.category = MenuController.role;
-                            feedback.status = 0;
-                            feedback.rating = MenuController.companyId;
-                            feedback.reply = MenuController.username;
+                            feedback.mainId = activity.feedbackId;
+                            feedback.userId = MenuController.userId;
+                            feedback.userRole = MenuController.role;
+                            feedback.rate = 0;
+                            feedback.companyId = MenuController.companyId;
+                            feedback.username = MenuController.username;
                             // The message is read from answerInput here, before setText("")
                             // further down clears the field.
-                            feedback.message = activity.answerInput.getText().toString();
+                            feedback.text = activity.answerInput.getText().toString();
 
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Both database calls run on the AsyncTask pool rather than on
                                     // the UI thread.
-                                    feedback.rating = getDatabase(activity).feedbackDao().getCompanyId(activity.feedbackId);
+                                    feedback.companyId = getDatabase(activity).feedbackDao().getCompanyId(activity.feedbackId);
                                     getDatabase(activity).feedbackDao().insertOne(feedback);
                                 }
                             });

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.dao.AddressDao;
 import app.dao.AddressDaoImpl;
-import dao.AvailableCityDao;
+import app.dao.RowDao;
 import app.dao.AvailableCityDaoImpl;
 import app.dao.AvailableRoadDao;
 import app.dao.AvailableRoadDaoImpl;
@@ -77,7 +77,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile RoadInfoDao roadInfoDao;
 
-  private volatile AvailableCityDao availableCityDao;
+  private volatile RowDao availableCityDao;
 
   private volatile OtherPropertiesDao otherPropertiesDao;
 
@@ -275,7 +275,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, for AvailableCityDaoImpl.
    */
   @Override
-  public AvailableCityDao getAvailableCityDao() {
+  public RowDao getRowDao() {
     if (availableCityDao != null) {
       return availableCityDao;
     } else {
@@ -309,7 +309,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy, double-checked creation, for PropertyDaoImpl.
    */
   @Override
-  public PropertyDao getPropertyDao() {
+  public PropertyDao getSelectPropertyDao() {
     if (propertyDao != null) {
       return propertyDao;
     } else {

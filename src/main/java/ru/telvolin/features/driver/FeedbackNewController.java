@@ -210,14 +210,14 @@ public class FeedbackNewController extends ProgressActivity {
                     final Feedback feedback = new Feedback();
                     feedback.id = object.getInt("feedback_id");
                     feedback.createdAt = object.getLong("feedback_created_at");
-                    feedback.status = 0;
+                    feedback.mainId = 0;
                     feedback.userId = MenuController.userId;
-                    feedback.role = MenuController.role;
-                    feedback.rating = owner.selectedRate;
-                    feedback.targetId = owner.selectedId;
-                    feedback.userName = MenuController.username;
+                    feedback.userRole = MenuController.role;
+                    feedback.rate = owner.selectedRate;
+                    feedback.companyId = owner.selectedId;
+                    feedback.username = MenuController.username;
                     // This reads the field at result time rather than the sent parameter.
-                    feedback.message = owner.commentField.getText().toString();
+                    feedback.text = owner.commentField.getText().toString();
 
                     // The insert runs on AsyncTask's shared executor, which keeps database work
                     // off the main thread.

@@ -150,7 +150,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
      */
     private void applyMarkerColor(TextView view, CompanyMarker marker) {
         Drawable background = getResources().getDrawable(DrawableIds.chip_background);
-        background.setColorFilter(Color.rgb(marker.red, marker.green, marker.blue), PorterDuff.Mode.SRC);
+        background.setColorFilter(Color.rgb(marker.colorRed, marker.colorGreen, marker.colorBlue), PorterDuff.Mode.SRC);
         view.setBackground(background);
         view.setTextColor(Color.parseColor("#FFFFFF"));
     }
@@ -512,17 +512,17 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             CompanyMarker all = new CompanyMarker();
             all.id = 0;
             all.name = getResources().getString(StringIds.all_companies);
-            all.type = mainController.selectType;
-            all.red = 0;
-            all.green = 158;
-            all.blue = 224;
+            all.idTypeService = mainController.selectType;
+            all.colorRed = 0;
+            all.colorGreen = 158;
+            all.colorBlue = 224;
 
             // This inserts into the passed list, so the caller's list must be mutable.
             markers.add(0, all);
 
             for (CompanyMarker marker : markers) {
                 // Only markers of the current selectType get a chip.
-                if (marker.type == mainController.selectType) {
+                if (marker.idTypeService == mainController.selectType) {
                     TextView chip = new TextView(requireContext());
                     chip.setText(marker.name);
                     chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

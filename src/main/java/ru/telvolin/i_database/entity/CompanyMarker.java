@@ -1,17 +1,14 @@
 package ru.telvolin.i_database.entity;
 
 /**
- * Mutable record of public fields; nothing validates the index or order values.
+ * A row of company_marker: a partner marker of one service type, drawn in the colour of its three
+ * channels.
  */
 public class CompanyMarker {
     public int id;
     public String name;
-    public int colorIndex;
-    public int iconIndex;
-    public int zoomLevel;
-    public int sortOrder;
-    public int type;
-    public int red;
-    public int green;
-    public int blue;
+    public int idTypeService;
+    public int colorRed;
+    public int colorGreen;
+    public int colorBlue;
 }

@@ -5,5 +5,6 @@ package ru.telvolin.i_database.entity;
  */
 public class CompanyType {
     public int id;
+    @com.google.gson.annotations.SerializedName("name")
     public String title;
 }

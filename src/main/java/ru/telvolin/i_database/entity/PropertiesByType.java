@@ -3,7 +3,7 @@ package ru.telvolin.i_database.entity;
 /** Which property belongs to which service type (the "get-properties-by-type" file). */
 public class PropertiesByType {
     public int id;
-    public int propertyNameId;
+    public int pNameId;
     public int serviceType;
     public int priority;
     public int service;

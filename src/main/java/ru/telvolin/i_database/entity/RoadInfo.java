@@ -1,14 +1,22 @@
 package ru.telvolin.i_database.entity;
 
 /**
- * Plain holder with public fields; unset ints are 0, strings null.
+ * A row of road_info: a point (city or object) on a road, at its kilometer.
  */
 public class RoadInfo {
     public int id;
-    public int lengthMeters;
-    public int surfaceType;
-    public String code;
-    public String name;
-    public int speedLimit;
-    public int lanes;
+    public int roadId;
+    public int objectId;
+    public String objectName;
+    public String objectNameChanged;
+    public int kilometer;
+    public int type;
+
+    public void setId(int id) { this.id = id; }
+    public void setRoadId(int roadId) { this.roadId = roadId; }
+    public void setObjectId(int objectId) { this.objectId = objectId; }
+    public void setName(String objectName) { this.objectName = objectName; }
+    public void setUserName(String objectNameChanged) { this.objectNameChanged = objectNameChanged; }
+    public void setKm(int kilometer) { this.kilometer = kilometer; }
+    public void setType(int type) { this.type = type; }
 }
