@@ -18,6 +18,18 @@ public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent
     private boolean injected = false;
 
     MainContainerActivity() {
+        // The callback passed to addOnContextAvailableListener only calls inject(), whose flag makes any repeated invocation a
+        // no-op.
+        registerInjectCallback();
+    }
+
+    private void registerInjectCallback() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                MainContainerActivity.this.inject();
+            }
+        });
     }
 
     @Override
@@ -56,15 +68,5 @@ public abstract class MainContainerActivity<UiState extends mvi.UiState, UiEvent
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
-    }
-
-    /**
-     * Injects before the base creates the screen, which reads the injected fields (activity 1.1.0
-     * has no context-available callback to run it earlier).
-     */
-    @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
-        inject();
-        super.onCreate(savedInstanceState);
     }
 }

@@ -3,7 +3,6 @@ package ru.telvolin.f_settings.language;
 import android.content.Context;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -29,6 +28,11 @@ abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends
     }
 
     private void registerInjectionListener() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+            public void onContextAvailable(Context context) {
+                injectOnce();
+            }
+        });
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -62,17 +66,7 @@ abstract class LanguageBaseActivity<UiState extends mvi.UiState, UiEvent extends
     }
 
     @Override
-    public i0_2.b_2 n() {
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
-    }
-
-    /**
-     * Injects before the base creates the screen, which reads the injected fields (activity 1.1.0
-     * has no context-available callback to run it earlier).
-     */
-    @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
-        injectOnce();
-        super.onCreate(savedInstanceState);
     }
 }
