@@ -37,8 +37,8 @@ class NotificationsAdapter(
 
         private fun formatTime(time: LocalDateTime): String {
             // Both dates formatted the same way to tell whether the notification is from today
-            val today = LocalDateTime.now().format(DateTimeFormatter.j)
-            val messageDate = time.format(DateTimeFormatter.j)
+            val today = LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
+            val messageDate = time.format(DateTimeFormatter.ISO_LOCAL_DATE)
 
             // Today's notifications show only the time, inside the today_time_format string. Older
             // ones show the full date.
@@ -63,11 +63,11 @@ class NotificationsAdapter(
             // together.
             val isNew = data.status == NotificationStatus.STATUS_NEW || data.status == NotificationStatus.STATUS_UNREAD
 
-            binding.newNotificationIv.visibility = if (isNew) View.VISIBLE else View.GONE
-            binding.space.visibility = if (isNew) View.VISIBLE else View.GONE
-            binding.timeView.text = data.title
+            binding.iconView.visibility = if (isNew) View.VISIBLE else View.GONE
+            binding.spacer.visibility = if (isNew) View.VISIBLE else View.GONE
+            binding.titleView.text = data.title
             binding.subtitleView.text = data.text
-            binding.titleView.text = formatTime(data.createdAt)
+            binding.timeView.text = formatTime(data.createdAt)
         }
 
     }

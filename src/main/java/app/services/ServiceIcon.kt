@@ -15,4 +15,4 @@ data class ServiceIcon(
     val background: Int,
     override val image: Int,
     override val text: Int
-) : BaseMviFragment()
+) : services.ServiceItem()

@@ -44,19 +44,19 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding {
     super(bindingComponent, root, 0, (TextView) bindings[4], (TextView) bindings[5], (ImageView) bindings[1], (Space) bindings[2], (TextView) bindings[3]);
     mboundView0 = (ConstraintLayout) bindings[0];
     mboundView0.setTag(null);
-    v(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -71,11 +71,17 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding {
     return variableSet;
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       // Replaces the flags with bit 0x1 alone.
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 }

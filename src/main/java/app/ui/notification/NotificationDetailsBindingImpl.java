@@ -12,12 +12,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import callbacks.ClickHandler;
+import callback.ClickHandler;
 import notifications.BindingVariables;
 import notifications.ViewIds;
 import ru.telvolin.f_notification.screen.detail.NotificationDetailsViewModel;
 
-public class NotificationDetailsBindingImpl extends NotificationDetailsBinding implements ClickHandler.ClickListener {
+public class NotificationDetailsBindingImpl extends NotificationDetailsBinding implements ClickHandler.ClickCallback {
   /**
    * Slot 1 has no id entry here, yet the constructor reads actionButton from it.
    */
@@ -48,14 +48,14 @@ public class NotificationDetailsBindingImpl extends NotificationDetailsBinding i
     mboundView0 = (FrameLayout) bindings[0];
     mboundView0.setTag(null);
     this.actionButton.setTag(null);
-    v(root);
+    setRootTag(root);
     // Assigned before invalidateAll, so the listener exists before bit 0x2 can attach it.
     mCallback2 = new ClickHandler(this, 1);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       // Flags are copied and cleared under the lock; views are touched outside it.
@@ -70,7 +70,7 @@ public class NotificationDetailsBindingImpl extends NotificationDetailsBinding i
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -91,11 +91,17 @@ public class NotificationDetailsBindingImpl extends NotificationDetailsBinding i
     return variableSet;
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 2L;
     }
-    u();
+    requestRebind();
   }
 
   public void setViewModel(NotificationDetailsViewModel viewModel) {
@@ -104,12 +110,12 @@ public class NotificationDetailsBindingImpl extends NotificationDetailsBinding i
       // OR-ed in so earlier pending bits stay set and n() reports a change.
       mDirtyFlags |= 0x1L;
     }
-    b(BindingVariables.viewModel);
-    super.u();
+    notifyPropertyChanged(BindingVariables.viewModel);
+    super.requestRebind();
   }
 
   @Override
-  public final void onCallbackClick(int sourceId, View callbackArg_0) {
+  public final void onClick(int sourceId, View callbackArg_0) {
     NotificationDetailsViewModel viewModel = mViewModel;
     boolean viewModelJavaLangObjectNull;
     // A click before any view model is set does nothing.

@@ -47,19 +47,19 @@ public class NotificationListBindingImpl extends NotificationListBinding {
     super(bindingComponent, root, 0, (ImageView) bindings[2], (RecyclerView) bindings[5], (SwipeRefreshLayout) bindings[4], (FrameLayout) bindings[6], (EditText) bindings[3], (Toolbar) bindings[1]);
     mboundView0 = (LinearLayout) bindings[0];
     mboundView0.setTag(null);
-    v(root);
+    setRootTag(root);
     invalidateAll();
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -81,12 +81,18 @@ public class NotificationListBindingImpl extends NotificationListBinding {
     return variableSet;
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
       // Replaces the flags, leaving only bit 0x2 set.
       mDirtyFlags = 2L;
     }
-    u();
+    requestRebind();
   }
 
   public void setViewModel(NotificationListViewModel viewModel) {

@@ -7,7 +7,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import databinding.MainScreenBinding
 import mvi.ViewEvent
-import model.MainScreenState
+import services.MainScreenState
+import app.role.isDriver
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.applyColorScheme
 import ru.telvolin.base_feature.base.ui.setupToolbar
@@ -26,10 +27,10 @@ class MainScreenFragment : BaseHomeFragment<MainScreenState, ViewEvent, MainScre
     /**
      * Lazy, so the view model is first read after the fragment is attached, not at construction.
      */
-    private val serviceController by lazy { ServiceIconsAdapter(viewModel::onItemClick) }
+    private val serviceController by lazy { ServiceIconsAdapter(viewModel::onIconClick) }
 
-    private val advertisingController by lazy { AdvertisingAdapter(viewModel::openAdvertisingScreen) }
-    private val advertisingControllerForDriver by lazy { SecondaryAdvertisingAdapter(viewModel::openAdvertisingForDriverScreen) }
+    private val advertisingController by lazy { AdvertisingAdapter(viewModel::openAdvertising) }
+    private val advertisingControllerForDriver by lazy { SecondaryAdvertisingAdapter(viewModel::openAdvertisingForDriver) }
 
     private val loyaltyController by lazy {
         LoyaltyController(
@@ -75,11 +76,11 @@ class MainScreenFragment : BaseHomeFragment<MainScreenState, ViewEvent, MainScre
         // and exactly one advertising block always ends the list.
         val list = ItemList.create(
         ).apply {
-            if (uiState.user.isDriver) {
+            if (uiState.role.isDriver()) {
                 add(uiState, loyaltyController)
             }
             add(uiState.icons, serviceController)
-            if (!uiState.user.isDriver) {
+            if (!uiState.role.isDriver()) {
                 add(advertisingController)
             } else {
                 add(advertisingControllerForDriver)
@@ -94,7 +95,7 @@ class MainScreenFragment : BaseHomeFragment<MainScreenState, ViewEvent, MainScre
     private fun showQrModal() {
         val qrModal = QRModalFragment()
         // Without a fragment manager the modal is silently not shown.
-        qrModal.show(fragmentManager ?: return, "availableModal")
+        qrModal.show(parentFragmentManager, "availableModal")
     }
 
     /**

@@ -3,7 +3,7 @@ package ru.telvolin.f_home
 import androidx.lifecycle.viewModelScope
 import cards.LoCards
 import db.EventBus
-import events.ServiceIconsChangedEvent
+import callback.NoOpCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,8 +23,9 @@ import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_home.response.HomeInteractor
 import services.MainScreenState
-import app.services.ServiceIcon
+import services.ServiceItem
 import services.serviceIcons
+import services.isPublicTransport
 import message.ToolbarConfig
 import message.ToolbarTitle
 import mvi.ViewEvent
@@ -37,7 +38,7 @@ import mvi.ViewEvent
  * @param eventBus The object that implements the [EventBus] interface
  * @property homeInteractor Mainscreen's Interactor
  */
-internal class MainScreenViewModel(
+class MainScreenViewModel(
     private val router: Router,
     private val userStorage: PrefsStore,
     private val eventBus: EventBus,
@@ -57,6 +58,7 @@ internal class MainScreenViewModel(
                 cardBalance = LoCards(),
                 cardNumber = userStorage.cardLoyaltyNumber,
                 role = userStorage.role,
+                isSelectObjectVisible = userStorage.select_object_visible,
             ),
         )
 
@@ -74,8 +76,8 @@ internal class MainScreenViewModel(
     }
 
     private fun loadCardBalance(): Job =
-        screenSubscription(
-            flow = homeInteractor.getCardBalance // Получение данных о балансе по лояльной карте
+        subscribeIoHandlerError(
+            flow = homeInteractor.getCardBalance() // Получение данных о балансе по лояльной карте
                 .onStart {
                     state.update {
                         it.copy(isCardBalanceLoading = true)
@@ -91,7 +93,7 @@ internal class MainScreenViewModel(
                         it.copy(isRefreshing = false, isCardBalanceLoading = false)
                     }
                 },
-            onSuccess = { cardBalance ->
+            onNext = { cardBalance ->
                 state.update {
                     // Only summ is carried into a fresh LoCards; its other fields keep their
                     // defaults.
@@ -102,7 +104,7 @@ internal class MainScreenViewModel(
                     )
                 }
             },
-            onFail = { failure ->
+            onError = { failure ->
                 failure.handleErrorMessage { message ->
                     launchMain { effectChannel.send(ToolbarConfig.Builder(ToolbarTitle.Text(message))) }
                 }
@@ -117,7 +119,7 @@ internal class MainScreenViewModel(
             .filter {
                 // Other event types are dropped, and the icons are re-read from storage rather
                 // than taken from the event.
-                it is ServiceIconsChangedEvent
+                it is NoOpCallback
             }
             .onEach {
                 state.update {
@@ -143,7 +145,7 @@ internal class MainScreenViewModel(
      *
      * @param icon [ServiceIcon]
      */
-    fun onIconClick(icon: ServiceIcon) {
+    fun onIconClick(icon: ServiceItem) {
         // Icons without a screen do nothing on click.
         icon.screen?.let { router.navigateTo(it) }
     }

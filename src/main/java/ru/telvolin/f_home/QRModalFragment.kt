@@ -21,25 +21,21 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import databinding.QrModalBinding
-import mvi.UiState
+import model.QrModalState
 import mvi.ViewEvent
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 
-internal class QRModalFragment : BaseQrModalFragment<UiState, ViewEvent, QRModalViewModel, QrModalBinding>(),
+internal class QRModalFragment : BaseQrModalFragment<QrModalState, ViewEvent, QRModalViewModel, QrModalBinding>(),
     CrossFeatureFragment {
 
-    override val layoutResId = HomeBindingVersion.version
+    override val layoutId = HomeLayoutIds.fragmentQrModalLayoutId
 
-    override val bindingVariableId: Int
+    override val viewModelId: Int
         get() = HomeBindingIds.viewModel
 
-    private val viewModelLazy by viewModels<QRModalViewModel>()
+    override val viewModel by viewModels<QRModalViewModel>()
 
-    override fun getViewModel(): QRModalViewModel {
-            return viewModelLazy
-        }
-
-    override fun renderState(uiState: UiState) {
+    override fun renderState(uiState: QrModalState) {
         with(binding) {
             val data = uiState.qrData
 

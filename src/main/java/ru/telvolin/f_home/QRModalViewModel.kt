@@ -1,7 +1,7 @@
 package ru.telvolin.f_home
 
 import app.prefs.PrefsStore
-import mvi.UiState
+import model.QrModalState
 import cards.LoCards
 import kotlinx.coroutines.flow.MutableStateFlow
 import mvi.ViewEvent
@@ -9,16 +9,18 @@ import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 
 class QRModalViewModel(
     private val userStorage : PrefsStore,
-) : BaseFlowViewModel<UiState, ViewEvent>() {
+) : BaseFlowViewModel<QrModalState, ViewEvent>() {
 
     /**
      * Both values are read from PrefsStore once, when this view model is created.
      */
-    override val uiStateFlow = MutableStateFlow(
+    private val uiStateFlow = MutableStateFlow(
 
-        UiState(
+        QrModalState(
             userStorage.cardLoyaltyNumber,
             LoCards(userStorage.cardLoyaltyBalance.toString())
         )
     )
+
+    override fun createUiStateFlow(): MutableStateFlow<QrModalState> = uiStateFlow
 }

@@ -2,12 +2,11 @@ package ru.telvolin.f_advertising.advertising;
 
 import providers.ViewModelKeyHelper;
 
-import injection.InjectionModule;
 
 /**
  * The key comes from the class name string, so both must change together.
  */
-public final class AdvertisingViewModelForDriverKey implements InjectionModule {
+public final class AdvertisingViewModelForDriverKey {
   public static String key() {
     return ViewModelKeyHelper.keyOf(AdvertisingViewModelForDriverName.className());
   }

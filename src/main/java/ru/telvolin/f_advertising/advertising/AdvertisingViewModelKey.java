@@ -2,12 +2,11 @@ package ru.telvolin.f_advertising.advertising;
 
 import providers.ViewModelKeyHelper;
 
-import injection.InjectionModule;
 
 /**
  * The key comes from the class name string, so both must change together.
  */
-public final class AdvertisingViewModelKey implements InjectionModule {
+public final class AdvertisingViewModelKey {
   public static String key() {
     return ViewModelKeyHelper.keyOf(AdvertisingViewModelName.className());
   }

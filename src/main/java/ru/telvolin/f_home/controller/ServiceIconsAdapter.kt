@@ -12,23 +12,22 @@ import holder.BaseListViewHolder
 
 import databinding.ItemBinding
 import homebinding.ServiceIconsBinding
+import services.ServiceItem
 
 import ru.telvolin.f_home.R
 
 import app.services.ServiceIcon
-import services.ServiceItem
-
 import adapter.BaseListAdapter
 
 internal class ServiceIconsAdapter(
     private val onItemClick: (ServiceItem) -> Unit
-) : BaseListAdapter<List<ServiceIcon>>() {
+) : BaseListAdapter<List<ServiceIcon>, ServiceIconsAdapter.ServiceIconsViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup): ServiceIconsViewHolder {
 
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val binding = DataBindingUtil.inflate<ServiceIconsBinding>(inflater, R.layout.service_icons, parent, false)
+        val binding = DataBindingUtil.inflate<ServiceIconsBinding>(inflater, R.layout.flexbox_for_icon_service, parent, false)
         return ServiceIconsViewHolder(binding)
     }
 
@@ -80,7 +79,7 @@ internal class ServiceIconsAdapter(
                 }
 
                 itemBinding.imageView.setImageResource(serviceIcon.image)
-                itemBinding.textView.text = serviceIcon.text
+                itemBinding.textView.setText(serviceIcon.text)
                 itemBinding.frameLayout.setBackgroundResource(serviceIcon.background)
 
                 flexboxLayout.addView(itemBinding.root)

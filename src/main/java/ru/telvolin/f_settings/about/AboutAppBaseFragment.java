@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.Checks;
 
 import ru.telvolin.base_feature.base.ui.BaseViewModel;
 import ru.telvolin.base_feature.base.ui.UiFlowFragment;
@@ -23,7 +22,7 @@ abstract class AboutAppBaseFragment<
         UiEvent extends mvi.ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding
-        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements injection.ComponentHolder {
+        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean componentContextInjected;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -36,16 +35,16 @@ abstract class AboutAppBaseFragment<
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
-            componentContextInjected = fragments.GetContextFix.isDisabled(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context B() {
+    public Context getContext() {
         // This returns null only when there is no host context and componentContextInjected is
         // false. Otherwise it returns the lazily built wrapper.
-        if (super.B() == null && !componentContextInjected) {
+        if (super.getContext() == null && !componentContextInjected) {
             return null;
         }
         initComponentContext();
@@ -53,11 +52,11 @@ abstract class AboutAppBaseFragment<
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Attaching again to another activity is rejected, because the wrapper keeps the first
         // activity.
-        Checks.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
@@ -66,16 +65,16 @@ abstract class AboutAppBaseFragment<
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initComponentContext();
         // Both attach overrides inject. The injected flag makes the later call do nothing.
         injectIfNeeded();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone inflates through a component-aware wrapper so that inflated views can reach
         // this fragment's component.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
@@ -109,13 +108,13 @@ abstract class AboutAppBaseFragment<
             // call. It is never cleared.
             injected = true;
             ((AboutAppInjector) generatedComponent()).inject(
-                    (AboutAppFragment) injection.Casts.unsafeCast(this));
+                    (AboutAppFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so that Hilt view models can be created for this fragment.
-        return viewmodels.ViewModelFactories.getFragmentFactory(this, super.n());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -9,9 +9,6 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.Casts;
-import injection.Checks;
-import injection.ComponentHolder;
 
 import mvi.ViewEvent;
 
@@ -27,7 +24,7 @@ abstract class ProfileDataBaseFragment<
         UiEvent extends ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding
-        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements ComponentHolder {
+        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean componentContextInjected;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -40,16 +37,16 @@ abstract class ProfileDataBaseFragment<
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
-            componentContextInjected = fragments.GetContextFix.isDisabled(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context B() {
+    public Context getContext() {
         // With no host context and componentContextInjected false, this returns null instead of
         // wrapping a null context.
-        if (super.B() == null && !componentContextInjected) {
+        if (super.getContext() == null && !componentContextInjected) {
             return null;
         }
         initComponentContext();
@@ -57,11 +54,11 @@ abstract class ProfileDataBaseFragment<
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Rejects a second attach to a different activity, because the wrapper still refers to the
         // first one.
-        Checks.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
@@ -70,16 +67,16 @@ abstract class ProfileDataBaseFragment<
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initComponentContext();
         // Both attach overrides call injectIfNeeded. Only the first call injects.
         injectIfNeeded();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around a component-aware wrapper so that inflated views can reach
         // this fragment's component.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
@@ -112,14 +109,14 @@ abstract class ProfileDataBaseFragment<
             // The flag is set before inject, so re-entry cannot inject twice. It is never reset.
             injected = true;
             ((ProfileDataInjector) generatedComponent()).inject(
-                    (ProfileDataFragment) Casts.unsafeCast(this)
+                    (ProfileDataFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)
             );
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so that Hilt view models can be built for this fragment.
-        return viewmodels.ViewModelFactories.getFragmentFactory(this, super.n());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -32,4 +32,4 @@ private fun launchWith(
 /**
  * A stored null and a missing key both throw NullPointerException, and the message names the key.
  */
-inline fun <reified T> SavedStateHandle.get(key: String): T = this.get<T>(key) ?: throw NullPointerException("$key doesn't exist in SavedStateHandler")
+inline fun <reified T> SavedStateHandle.getRequired(key: String): T = this.get<T>(key) ?: throw NullPointerException("$key doesn't exist in SavedStateHandler")

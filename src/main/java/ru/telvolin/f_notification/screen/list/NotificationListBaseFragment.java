@@ -9,10 +9,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import injection.Checks;
-import injection.ComponentHolder;
 
-import injection.Casts;
 
 import mvi.ViewEvent;
 
@@ -29,7 +26,7 @@ public abstract class NotificationListBaseFragment<
         UiEvent extends ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,
         Binding extends ViewDataBinding
-        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements ComponentHolder {
+        > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean componentContextInjected;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -43,16 +40,16 @@ public abstract class NotificationListBaseFragment<
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.B(), this);
-            componentContextInjected = fragments.GetContextFix.isDisabled(super.B());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context B() {
+    public Context getContext() {
         // With no host context and componentContextInjected false, this returns null rather than
         // building a wrapper around a null context.
-        if (super.B() == null && !componentContextInjected) {
+        if (super.getContext() == null && !componentContextInjected) {
             return null;
         }
         initComponentContext();
@@ -60,11 +57,11 @@ public abstract class NotificationListBaseFragment<
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A second attach to a different activity is rejected, because the existing wrapper still
         // points at the first activity.
-        Checks.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
@@ -73,16 +70,16 @@ public abstract class NotificationListBaseFragment<
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initComponentContext();
         // Both attach paths inject. The injected flag turns the second call into a no-op.
         injectIfNeeded();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned over a component-aware wrapper so that views inflated from it can
         // reach this fragment's component.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
@@ -116,14 +113,14 @@ public abstract class NotificationListBaseFragment<
             // never reset.
             injected = true;
             ((NotificationListInjector) generatedComponent()).inject(
-                    (NotificationListFragment) Casts.unsafeCast(this)
+                    (NotificationListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)
             );
         }
     }
 
     @Override
-    public ViewModelProvider.Factory n() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so that Hilt view models can be built for this fragment.
-        return viewmodels.ViewModelFactories.getFragmentFactory(this, super.n());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -8,13 +8,15 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import adapter.BaseListAdapter
+import ru.surfstudio.android.easyadapter.pagination.EasyPaginationAdapter
 import notifications.NotificationsAdapter
 import app.ui.notification.NotificationListBinding
-import decoration.DecorationBuilder
+import decorator.DecorationBuilder
 import decoration.ItemDecoration
-import dimens.dp
-import event.UiEvent
+import app.util.DimenUtils.dp
+import mvi.ViewEvent
+import message.ToolbarConfig
+import message.ToolbarTitle
 import notification.BR
 import notification.R
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
@@ -24,30 +26,29 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_notification.screen.list.controller.drawer.VerticalDrawer
 import ru.surfstudio.android.easyadapter.ItemList
 import ru.surfstudio.android.easyadapter.pagination.PaginationState
-import mvi.UiState
+import model.NotificationListState
 import strings.toSearchQuery
-import text.UiText
 
 internal class NotificationListFragment :
-    NotificationListBaseFragment<UiState, UiEvent, NotificationListViewModel, NotificationListBinding>(),
+    NotificationListBaseFragment<NotificationListState, ViewEvent, NotificationListViewModel, NotificationListBinding>(),
     CrossFeatureFragment {
     private val easyAdapter by lazy {
-        BaseListAdapter(viewModel::loadNextPage)
+        EasyPaginationAdapter { viewModel.loadInitial() }
     }
 
     private val notificationController by lazy {
-        NotificationsAdapter(viewModel::openDetailNotificationScreen)
+        NotificationsAdapter(viewModel::openNotification)
     }
 
-    private fun createItemDecoration(): ItemDecoration {
+    private fun createItemDecoration(): androidx.recyclerview.widget.RecyclerView.ItemDecoration {
         return DecorationBuilder()
-            .add(notificationController.viewType() to VerticalDrawer(9.dp(), 6.dp(), 0))
+            .add(notificationController.viewType() to VerticalDrawer(dp(9), dp(6), 0))
             .build()
     }
 
-    override fun getViewModelId(): Int = BR.viewModel
+    override val viewModelId: Int = BR.viewModel
 
-    override fun getLayoutId(): Int = R.layout.fragment_notification_list
+    override val layoutId: Int = R.layout.fragment_notification_list
 
     private val screen by lazy {
         // Without arguments an empty bundle is passed instead of null.
@@ -56,26 +57,26 @@ internal class NotificationListFragment :
 
     override val viewModel: NotificationListViewModel by viewModels()
 
-    override fun render(uiState: UiState) {
+    override fun renderState(uiState: NotificationListState) {
         with(binding) {
             // An empty list is always reported as COMPLETE, even when hasNextPage is set, so the
             // adapter's next-page callback is armed only once some items are shown.
             val state =
-                if (uiState.hasNextPage && uiState.notifications.isNotEmpty()) {
+                if (uiState.hasNext && uiState.items.orEmpty().isNotEmpty()) {
                     PaginationState.READY
                 } else {
                     PaginationState.COMPLETE
                 }
-            val list = ItemList.create().addAll(uiState.notifications, notificationController)
-            easyAdapter.setData(list, state)
+            val list = ItemList.create().addAll(uiState.items.orEmpty(), notificationController)
+            easyAdapter.setItems(list, state)
 
             // Full-screen progress only while nothing is shown yet and no pull-to-refresh is running
             val isEmptyState =
-                uiState.notifications.isEmpty() &&
+                uiState.items.orEmpty().isEmpty() &&
                     uiState.isLoading &&
                     !uiState.isRefreshing
-            notificationUpdatePb.isVisible = isEmptyState
-            notificationSwipeRefresh.run {
+            frameLayout.isVisible = isEmptyState
+            swipeRefresh.run {
                 isRefreshing = uiState.isRefreshing
                 // The swipe layout is hidden exactly while the full-screen progress shows, so the
                 // two loading indicators never appear together.
@@ -97,7 +98,7 @@ internal class NotificationListFragment :
         toolbar.setNavigationOnClickListener {
             viewModel.goBack()
         }
-        searchEt.addTextChangedListener(
+        searchInput.addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Every edit is forwarded, and a null Editable reaches toSearchQuery as null.
@@ -111,15 +112,15 @@ internal class NotificationListFragment :
                 }
             },
         )
-        notificationSwipeRefresh.setOnRefreshListener {
+        swipeRefresh.setOnRefreshListener {
             viewModel.startRefresh()
         }
-        archiveIv.setOnClickListener {
+        imageView.setOnClickListener {
             viewModel.openArchive()
         }
     }
 
-    private fun setupViews() = with(binding) {
+    override fun setupViews(): Unit = with(binding) {
         val title = if (screen.isArchive) {
             R.string.notification_archive_title
         } else {
@@ -128,7 +129,7 @@ internal class NotificationListFragment :
 
         requireActivity().setupToolbar(
             toolbar,
-            UiText.Resource(title),
+            ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(title)),
             screen.isArchive,
         ).also { actionbar ->
             actionbar?.setHomeAsUpIndicator(R.drawable.ic_back)
@@ -140,8 +141,8 @@ internal class NotificationListFragment :
             addItemDecoration(createItemDecoration())
         }
         // The archive button is hidden on the archive screen itself.
-        archiveIv.isGone = screen.isArchive
-        notificationSwipeRefresh.applyColorScheme()
+        imageView.isGone = screen.isArchive
+        swipeRefresh.applyColorScheme()
     }
 
     override fun onDestroyView() {

@@ -6,9 +6,8 @@ import core.optionalDelay
 import mvi.ViewEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.h
-import kotlinx.coroutines.flow.o
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import model.NotificationListState
 import com.github.terrakok.cicerone.Router
@@ -29,7 +28,7 @@ class NotificationListViewModel(
 
     private val state = MutableStateFlow(NotificationListState())
 
-    private val screen: NotificationListScreen = NotificationListScreen(savedStateHandle = savedStateHandle)
+    private val screen: NotificationListScreen = NotificationListScreen(handle = savedStateHandle)
 
     private var loadJob: Job = loadNotification(isReload = false)
 
@@ -45,19 +44,19 @@ class NotificationListViewModel(
         val snapshot: NotificationListState = uiState.value
         return notificationInteractor.getNotificationsList(
             page = snapshot.page,
-            nameFilter = snapshot.searchText,
+            search = snapshot.searchText,
             status = screen.resolveStatus(),
         )
             // only reloads started by a search text change pass a 200 ms value
-            .h(optionalDelay(if (isReload) 200L else null))
-            .q {
+            .onStart(optionalDelay(if (isReload) 200L else null))
+            .onStart {
                 state.update { state ->
                     state.copy(
                         isLoading = true,
                     )
                 }
             }
-            .o {
+            .onCompletion {
                 state.update { state ->
                     state.copy(
                         isRefreshing = false,
@@ -65,8 +64,9 @@ class NotificationListViewModel(
                     )
                 }
             }
-            .subscribeWithHandler(
-                onValue = { items ->
+            .let { flow -> subscribeIoHandlerError(
+                flow = flow,
+                onNext = { items ->
                     state.update { state ->
                         val currentItems: List<Notification>? = state.items
                         // Fifty rows is the page size; with 51 returned, 50 are kept and the 51st
@@ -91,7 +91,7 @@ class NotificationListViewModel(
                         }
                     }
                 },
-            )
+            ) }
     }
 
     private fun reload(isReload: Boolean) {
@@ -104,7 +104,7 @@ class NotificationListViewModel(
     private fun NotificationListScreen.resolveStatus(): Status =
         if (isArchive) Status.ARCHIVE else Status.OTHER
 
-    private fun subscribeToUpdateStatus() = router.d("UPDATE_STATUS_RESULT_KEY") {
+    private fun subscribeToUpdateStatus() = router.setResultListener("UPDATE_STATUS_RESULT_KEY") {
         state.update {
             NotificationListState(
                 searchText = it.searchText,
@@ -114,17 +114,17 @@ class NotificationListViewModel(
     }
 
     fun goBack() {
-        router.f()
+        router.exit()
     }
 
     fun openArchive() {
-        router.g(NotificationListScreen(isArchive = true))
+        router.navigateTo(NotificationListScreen(isArchive = true))
     }
 
     fun openNotification(notification: Notification) {
-        resultSubscription.a()
+        resultSubscription.dispose()
         resultSubscription = subscribeToUpdateStatus()
-        router.g(NotificationDetailsScreen(notification.id, notification.status, screen.isArchive))
+        router.navigateTo(NotificationDetailsScreen(notification.id, notification.status, screen.isArchive))
     }
 
     fun startRefresh() {
@@ -152,7 +152,7 @@ class NotificationListViewModel(
     }
 
     override fun onCleared() {
-        resultSubscription.a()
+        resultSubscription.dispose()
         super.onCleared()
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen
-import ru.telvolin.base_feature.base.ui.requireValue
+import ru.telvolin.base_feature.base.ui.getRequired
 import ru.telvolin.domain.notification.NotificationStatus
 
 class NotificationDetailsScreen(
@@ -17,7 +17,7 @@ class NotificationDetailsScreen(
         handle: SavedStateHandle
     ) : this(
         id = (handle.get<Int>("NOTIFICATION_ID_KEY") ?: 0),
-        status = handle.requireValue<NotificationStatus>("NOTIFICATION_STATUS_KEY"),
+        status = handle.getRequired<NotificationStatus>("NOTIFICATION_STATUS_KEY"),
         isArchive = (handle.get<Boolean>("IS_ARCHIVE_KEY") ?: false)
     )
 

@@ -19,7 +19,7 @@ class VerticalDrawer(
         view: View,
         defaultResult: Int = 0,
     ): Int {
-        val childViewHolder = parent.f0(view)
+        val childViewHolder = parent.getChildViewHolder(view)
         // A null selector never matches, so result is returned.
         return if (selector?.invoke(childViewHolder) == true) defaultResult else result
     }
@@ -41,7 +41,7 @@ class VerticalDrawer(
                 view = view,
             ),
             resolveOffset(
-                selector = { it.j() == 0 },
+                selector = { it.adapterPosition == 0 },
                 result = verticalSpacing,
                 parent = recyclerView,
                 view = view,
