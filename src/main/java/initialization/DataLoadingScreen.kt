@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
 import app.veldatra.VeldaTraScreen
-import extensions.toBoolean
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureScreen
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.data.Tab
@@ -25,7 +24,7 @@ class DataLoadingScreen(
 ) : FragmentScreen {
 
     constructor(activityScreen: InitializationScreen) : this(
-        fromAuth = activityScreen.isFromAuth,
+        fromAuth = activityScreen.fromAuth,
         tab = activityScreen.tab,
         nextScreen = activityScreen.nextScreen,
         needUpdate = activityScreen.isOnlyNeedUpdateOfflineData,

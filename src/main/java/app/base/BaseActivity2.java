@@ -10,10 +10,10 @@ import ru.telvolin.f_splash.SplashInjector;
  * Component that implements the injectors of the app's activities.
  */
 public abstract class BaseActivity2 implements
-        h9.a_2,
-        l9.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        o9.a_2,
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         AuthActivityInjector,
         InitializationActivityInjector,
         MainActivityInjector,

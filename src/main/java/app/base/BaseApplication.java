@@ -1,27 +1,28 @@
 package app.base;
 
-import dagger.hilt.android.internal.managers.d_2;
-import dagger.hilt.android.internal.managers.e_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import ru.telvolin.App;
 
-public abstract class BaseApplication extends l0.a_2 implements o9.b_2 {
+public abstract class BaseApplication extends androidx.multidex.MultiDexApplication implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * The manager obtains the component from this factory, built with a module bound to this
      * application.
      */
-    private final d_2 componentManager = new d_2(new e_2() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponent.builder()
-                    .module(new m9.a_2(BaseApplication.this))
-                    .build();
+                    .contextModule(new ApplicationContextModule(BaseApplication.this))
+                    .buildAppComponent();
         }
     });
 
     private boolean injected = false;
 
-    public final d_2 getComponentManager() {
+    public final ApplicationComponentManager componentManager() {
         return componentManager;
     }
 
@@ -31,13 +32,13 @@ public abstract class BaseApplication extends l0.a_2 implements o9.b_2 {
         // retried.
         if (!injected) {
             injected = true;
-            ((AppInjector) e()).inject((App) o9.d_2.a(this));
+            ((AppInjector) generatedComponent()).inject((App) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override

@@ -28,9 +28,9 @@ import ru.telvolin.f_tools.ToolsInjector;
  * Component that implements the injectors of the app's fragments.
  */
 public abstract class BaseMainScreen implements
-        h9.c_2,
-        l9.a_2.b_2,
-        o9.a_2,
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
 
         CountryListInjector,
 

@@ -273,7 +273,7 @@ public final class DaggerAppComponent {
     public static final class AppComponentBuilder {
         private AdvertisingModule advertisingModule;
         private SessionModule sessionModule;
-        private m9.a_2 contextModule;
+        private dagger.hilt.android.internal.modules.ApplicationContextModule contextModule;
         private AuthApiFactory authApiFactory;
         private ContactsModule contactsModule;
         private DatabaseModule databaseModule;
@@ -296,8 +296,8 @@ public final class DaggerAppComponent {
          * This is the one module without a default in buildAppComponent. If this call is skipped,
          * contextModule is still null when the AppComponentImpl is built.
          */
-        public DaggerAppComponent.AppComponentBuilder contextModule(m9.a_2 contextModule) {
-            this.contextModule = p9.d_2.b(contextModule);
+        public DaggerAppComponent.AppComponentBuilder contextModule(dagger.hilt.android.internal.modules.ApplicationContextModule contextModule) {
+            this.contextModule = dagger.internal.Preconditions.checkNotNull(contextModule);
             return this;
         }
 
@@ -318,7 +318,7 @@ public final class DaggerAppComponent {
             // contextModule is not defaulted like its neighbours. It is the only module that has
             // to come from contextModule(...), and every binding that needs a context (database,
             // preferences, connectivity, app version, settings) reads it.
-            p9.d_2.a(this.contextModule, m9.a_2.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.contextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             if (this.authApiFactory == null) {
                 this.authApiFactory = new AuthApiFactory();
             }
@@ -383,7 +383,7 @@ public final class DaggerAppComponent {
      * Builds the per-activity component. The Activity must be given through a(...) before build(),
      * and the result shares this builder's app and retained parents.
      */
-    private static final class ActivityComponentBuilder implements k9.a_2 {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final DaggerAppComponent.AppComponentImpl appComponent;
         private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
         private Activity activity;
@@ -394,8 +394,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DaggerAppComponent.ActivityComponentBuilder a(Activity activity) {
-            this.activity = p9.d_2.b(activity);
+        public DaggerAppComponent.ActivityComponentBuilder activity(Activity activity) {
+            this.activity = dagger.internal.Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -405,7 +405,7 @@ public final class DaggerAppComponent {
          */
         @Override
         public BaseActivity2 build() {
-            p9.d_2.a(this.activity, Activity.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new DaggerAppComponent.ActivityComponentImpl(this.appComponent, this.activityRetainedComponent, this.activity);
         }
     }
@@ -415,7 +415,7 @@ public final class DaggerAppComponent {
      * same application component, so anything held by a retained component belongs to that
      * instance, not to the builder.
      */
-    private static final class ActivityRetainedComponentBuilder implements k9.b_2 {
+    private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         private final DaggerAppComponent.AppComponentImpl appComponent;
 
         private ActivityRetainedComponentBuilder(DaggerAppComponent.AppComponentImpl appComponent) {
@@ -429,14 +429,14 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Builds one ViewModel component. Both the SavedStateHandle (through b) and the g9.c_2 value
-     * (through a) must be set before build().
+     * Builds one ViewModel component. Both the SavedStateHandle and the ViewModelLifecycle
+     * must be set before build().
      */
-    private static final class ViewModelComponentBuilder implements k9.e_2 {
+    private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private final DaggerAppComponent.AppComponentImpl appComponent;
         private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
         private SavedStateHandle viewModelStoreOwner;
-        private g9.c_2 viewModelArgs;
+        private dagger.hilt.android.ViewModelLifecycle viewModelArgs;
 
         private ViewModelComponentBuilder(DaggerAppComponent.AppComponentImpl appComponent, DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent) {
             this.appComponent = appComponent;
@@ -444,21 +444,21 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DaggerAppComponent.ViewModelComponentBuilder b(SavedStateHandle viewModelStoreOwner) {
-            this.viewModelStoreOwner = p9.d_2.b(viewModelStoreOwner);
+        public DaggerAppComponent.ViewModelComponentBuilder savedStateHandle(SavedStateHandle viewModelStoreOwner) {
+            this.viewModelStoreOwner = dagger.internal.Preconditions.checkNotNull(viewModelStoreOwner);
             return this;
         }
 
         @Override
-        public DaggerAppComponent.ViewModelComponentBuilder a(g9.c_2 viewModelArgs) {
-            this.viewModelArgs = p9.d_2.b(viewModelArgs);
+        public DaggerAppComponent.ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelArgs) {
+            this.viewModelArgs = dagger.internal.Preconditions.checkNotNull(viewModelArgs);
             return this;
         }
 
         @Override
         public BaseViewModelFragment build() {
-            p9.d_2.a(this.viewModelStoreOwner, SavedStateHandle.class);
-            p9.d_2.a(this.viewModelArgs, g9.c_2.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.viewModelStoreOwner, SavedStateHandle.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.viewModelArgs, dagger.hilt.android.ViewModelLifecycle.class);
             // A new NavigationViewModelModule is created per ViewModel component. The router built
             // from it (provider id 1) is held by this component's own router field, not by the
             // application component.
@@ -470,7 +470,7 @@ public final class DaggerAppComponent {
      * Per-fragment builder. It carries the activity component it came from, because the fragment
      * component takes its ViewModel factory from there.
      */
-    private static final class FragmentComponentBuilder implements k9.c_2 {
+    private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private final DaggerAppComponent.AppComponentImpl appComponent;
         private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
         private final DaggerAppComponent.ActivityComponentImpl activityComponent;
@@ -483,15 +483,15 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DaggerAppComponent.FragmentComponentBuilder a(Fragment fragment) {
-            this.fragment = p9.d_2.b(fragment);
+        public DaggerAppComponent.FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = dagger.internal.Preconditions.checkNotNull(fragment);
             return this;
         }
 
         @Override
         public BaseMainScreen build() {
             // The fragment must be given through a(...) before build().
-            p9.d_2.a(this.fragment, Fragment.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
             return new DaggerAppComponent.FragmentComponentImpl(
                     this.appComponent,
                     this.activityRetainedComponent,
@@ -504,7 +504,7 @@ public final class DaggerAppComponent {
     /**
      * Per-service builder. The Service must be given through a(...) before build().
      */
-    private static final class ServiceComponentBuilder implements k9.d_2 {
+    private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         private final DaggerAppComponent.AppComponentImpl appComponent;
         private Service service;
 
@@ -513,14 +513,14 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DaggerAppComponent.ServiceComponentBuilder a(Service service) {
-            this.service = p9.d_2.b(service);
+        public DaggerAppComponent.ServiceComponentBuilder service(Service service) {
+            this.service = dagger.internal.Preconditions.checkNotNull(service);
             return this;
         }
 
         @Override
         public BaseFeatureView build() {
-            p9.d_2.a(this.service, Service.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.service, Service.class);
             return new DaggerAppComponent.ServiceComponentImpl(this.appComponent, this.service);
         }
     }
@@ -528,7 +528,7 @@ public final class DaggerAppComponent {
     /**
      * Fragments get field values only through the inject overloads below. Every overload except
      * the one for TabContainerFragment leaves its fragment untouched, so those fragments take what
-     * they need from viewModelFactory().
+     * they need from getHiltInternalFactoryFactory().
      */
     private static final class FragmentComponentImpl extends BaseMainScreen {
         private final DaggerAppComponent.AppComponentImpl appComponent;
@@ -547,8 +547,8 @@ public final class DaggerAppComponent {
          * component built on the same retained component.
          */
         @Override
-        public l9.a_2.c_2 viewModelFactory() {
-            return this.activityComponent.viewModelFactory();
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return this.activityComponent.getHiltInternalFactoryFactory();
         }
 
         /**
@@ -556,7 +556,7 @@ public final class DaggerAppComponent {
          * nothing.
          */
         @Override
-        public void inject(ToolsScreenFragment fragment) {
+        public void injectFragment(ToolsScreenFragment fragment) {
         }
 
         @Override
@@ -564,7 +564,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(SettingsFragment fragment) {
+        public void injectFragment(SettingsFragment fragment) {
         }
 
         @Override
@@ -580,7 +580,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(CountryListFragment fragment) {
+        public void injectCountryListFragment(CountryListFragment fragment) {
         }
 
         @Override
@@ -588,7 +588,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(AuthForDriverFragment fragment) {
+        public void injectFragment(AuthForDriverFragment fragment) {
         }
 
         @Override
@@ -596,7 +596,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(DriverRegisterFragment fragment) {
+        public void injectFragment(DriverRegisterFragment fragment) {
         }
 
         @Override
@@ -616,15 +616,15 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(LanguageSelectionFragment fragment) {
+        public void injectFragment(LanguageSelectionFragment fragment) {
         }
 
         @Override
-        public void inject(SocialFragment fragment) {
+        public void injectSocialFragment(SocialFragment fragment) {
         }
 
         @Override
-        public void inject(ModalFragment fragment) {
+        public void injectModalFragment(ModalFragment fragment) {
         }
 
         /**
@@ -644,7 +644,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(AuthForClientsAndPartnersFragment fragment) {
+        public void injectFragment(AuthForClientsAndPartnersFragment fragment) {
         }
 
         @Override
@@ -674,7 +674,7 @@ public final class DaggerAppComponent {
          * One BackPressExitHelper provider per activity component, because the helper wraps that
          * component's own Activity.
          */
-        private q9.a_2<BackPressExitHelper> backPressExitHelper;
+        private javax.inject.Provider<BackPressExitHelper> backPressExitHelper;
 
         private ActivityComponentImpl(DaggerAppComponent.AppComponentImpl appComponent, DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent, Activity activityParam) {
             this.appComponent = appComponent;
@@ -686,7 +686,7 @@ public final class DaggerAppComponent {
         }
 
         private void initializeActivityBindings(Activity activityParam) {
-            this.backPressExitHelper = p9.b_2.a(
+            this.backPressExitHelper = dagger.internal.DoubleCheck.provider(
                     new DaggerAppComponent.ActivityComponentImpl.ActivitySwitchingProvider(
                             this.appComponent,
                             this.activityRetainedComponent,
@@ -697,10 +697,10 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public l9.a_2.c_2 viewModelFactory() {
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Each call creates a fresh ViewModelComponentBuilder tied to this activity's retained
             // component and pairs it with the full key set from getViewModelKeys.
-            return l9.b_2.a(this.getViewModelKeys(), new DaggerAppComponent.ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent));
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(this.getViewModelKeys(), new DaggerAppComponent.ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent));
         }
 
         @Override
@@ -730,7 +730,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(AuthActivity activity) {
+        public void injectAuthActivity(AuthActivity activity) {
             this.injectAuthActivity2(activity);
         }
 
@@ -748,7 +748,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(LanguageActivity activity) {
+        public void injectActivity(LanguageActivity activity) {
             this.injectLanguageActivity(activity);
         }
 
@@ -761,7 +761,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(SplashActivity activity) {
+        public void injectActivity(SplashActivity activity) {
             this.injectSplashActivity(activity);
         }
 
@@ -787,49 +787,49 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public k9.c_2 fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             // Fragment components hang from this activity component. A fragment's
-            // viewModelFactory() therefore comes from the activity component that built it.
+            // getHiltInternalFactoryFactory() therefore comes from the activity component that built it.
             return new DaggerAppComponent.FragmentComponentBuilder(this.appComponent, this.activityRetainedComponent, this.activityComponent);
         }
 
         /**
          * These 28 keys must stay in step with the 28 entries of
-         * ViewModelComponentImpl.getViewModelProviders. Adding a ViewModel takes a key here, a
+         * ViewModelComponentImpl.getHiltViewModelMap. Adding a ViewModel takes a key here, a
          * provider field, an id in initializeViewModelBindings, a switch case and a map entry. The
-         * count passed to p9.e_2.c matches the number of entries.
+         * count passed to SetBuilder.newSetBuilder matches the number of entries.
          */
         public Set<String> getViewModelKeys() {
-            return p9.e_2.<String>c(28)
-                    .a(AboutAppViewModelKeyProvider.getViewModelKey())
-                    .a(AdvertisingViewModelForDriverKey.key())
-                    .a(AdvertisingViewModelKey.key())
-                    .a(ClientViewModelKey.viewModelKey())
-                    .a(DriverViewModelKey.viewModelKey())
-                    .a(AuthViewModelLookup.getLookupName())
-                    .a(ContactsViewModelKey.viewModelKey())
-                    .a(CountryListViewModelProvider.provideViewModelClassName())
-                    .a(VeldaTraViewModelKey.getViewModelKey())
-                    .a(DataLoadingViewModelKey.getViewModelKey())
-                    .a(RegisterViewModelKey.viewModelKey())
-                    .a(InitializationViewModelKey.getViewModelKey())
-                    .a(LanguageSelectionViewModelKey.viewModelKey())
-                    .a(LanguageViewModelKey.getKey())
-                    .a(LoyaltyViewModelKey.getViewModelKey())
-                    .a(MainScreenViewModelKey.viewModelKey())
-                    .a(MainViewModelKey.getKey())
-                    .a(ModalViewModelLookup.getLookupName())
-                    .a(NotificationDetailsViewModelKey.getKey())
-                    .a(NotificationListViewModelKeyProvider.getViewModelKey())
-                    .a(ProfileDataViewModelKeyProvider.getViewModelKey())
-                    .a(QrModalViewModelKey.viewModelKey())
-                    .a(SettingsViewModelKey.getKey())
-                    .a(SmsViewModelKey.viewModelKey())
-                    .a(SocialViewModelLookup.getLookupName())
-                    .a(SplashViewModelKey.getKey())
-                    .a(TabContainerViewModelKey.getKey())
-                    .a(ToolsViewModelKey.getKey())
-                    .b();
+            return dagger.internal.SetBuilder.<String>newSetBuilder(28)
+                    .add(AboutAppViewModelKeyProvider.getViewModelKey())
+                    .add(AdvertisingViewModelForDriverKey.key())
+                    .add(AdvertisingViewModelKey.key())
+                    .add(ClientViewModelKey.viewModelKey())
+                    .add(DriverViewModelKey.viewModelKey())
+                    .add(AuthViewModelLookup.getLookupName())
+                    .add(ContactsViewModelKey.viewModelKey())
+                    .add(CountryListViewModelProvider.provideViewModelClassName())
+                    .add(VeldaTraViewModelKey.getViewModelKey())
+                    .add(DataLoadingViewModelKey.getViewModelKey())
+                    .add(RegisterViewModelKey.viewModelKey())
+                    .add(InitializationViewModelKey.getViewModelKey())
+                    .add(LanguageSelectionViewModelKey.viewModelKey())
+                    .add(LanguageViewModelKey.getKey())
+                    .add(LoyaltyViewModelKey.getViewModelKey())
+                    .add(MainScreenViewModelKey.viewModelKey())
+                    .add(MainViewModelKey.getKey())
+                    .add(ModalViewModelLookup.getLookupName())
+                    .add(NotificationDetailsViewModelKey.getKey())
+                    .add(NotificationListViewModelKeyProvider.getViewModelKey())
+                    .add(ProfileDataViewModelKeyProvider.getViewModelKey())
+                    .add(QrModalViewModelKey.viewModelKey())
+                    .add(SettingsViewModelKey.getKey())
+                    .add(SmsViewModelKey.viewModelKey())
+                    .add(SocialViewModelLookup.getLookupName())
+                    .add(SplashViewModelKey.getKey())
+                    .add(TabContainerViewModelKey.getKey())
+                    .add(ToolsViewModelKey.getKey())
+                    .build();
         }
 
         /**
@@ -837,7 +837,7 @@ public final class DaggerAppComponent {
          * this level. Any other id throws AssertionError on get(), not when the provider is
          * created.
          */
-        private static final class ActivitySwitchingProvider<T> implements q9.a_2<T> {
+        private static final class ActivitySwitchingProvider<T> implements javax.inject.Provider<T> {
             private final DaggerAppComponent.AppComponentImpl appComponent;
             private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
             private final DaggerAppComponent.ActivityComponentImpl activityComponent;
@@ -876,37 +876,37 @@ public final class DaggerAppComponent {
         private final DaggerAppComponent.ViewModelComponentImpl viewModelComponent = this;
         private final NavigationViewModelModule navigationViewModelModule;
         private final SavedStateHandle viewModelStoreOwner;
-        private q9.a_2<Router> router;
-        private q9.a_2<AboutAppViewModel> aboutAppViewModel;
-        private q9.a_2<AdvertisingViewModelForDriver> advertisingViewModelForDriver;
-        private q9.a_2<AdvertisingViewModel> advertisingViewModel;
-        private q9.a_2<AuthForClientsAndPartnersViewModel> authForClientsAndPartnersViewModel;
-        private q9.a_2<AuthForDriverViewModel> authForDriverViewModel;
-        private q9.a_2<AuthViewModel> authViewModel;
-        private q9.a_2<ContactsViewModel> contactsViewModel;
-        private q9.a_2<CountryListViewModel> countryListViewModel;
-        private q9.a_2<VeldaTraViewModel> veldaTraViewModel;
-        private q9.a_2<DataLoadingViewModel> dataLoadingViewModel;
-        private q9.a_2<DriverRegisterViewModel> driverRegisterViewModel;
-        private q9.a_2<InitializationViewModel> initializationViewModel;
-        private q9.a_2<LanguageSelectionViewModel> languageSelectionViewModel;
-        private q9.a_2<LanguageViewModel> languageViewModel;
-        private q9.a_2<LoyaltyViewModel> loyaltyViewModel;
-        private q9.a_2<MainScreenViewModel> mainScreenViewModel;
-        private q9.a_2<MainViewModel> mainViewModel;
-        private q9.a_2<ModalViewModel> modalViewModel;
-        private q9.a_2<NotificationDetailsViewModel> notificationDetailsViewModel;
-        private q9.a_2<NotificationListViewModel> notificationListViewModel;
-        private q9.a_2<ProfileDataViewModel> profileDataViewModel;
-        private q9.a_2<QRModalViewModel> qrModalViewModel;
-        private q9.a_2<SettingsViewModel> settingsViewModel;
-        private q9.a_2<SmsConfirmationViewModel> smsConfirmationViewModel;
-        private q9.a_2<SocialViewModel> socialViewModel;
-        private q9.a_2<SplashViewModel> splashViewModel;
-        private q9.a_2<TabContainerViewModel> tabContainerViewModel;
-        private q9.a_2<ToolsScreenViewModel> toolsScreenViewModel;
+        private javax.inject.Provider<Router> router;
+        private javax.inject.Provider<AboutAppViewModel> aboutAppViewModel;
+        private javax.inject.Provider<AdvertisingViewModelForDriver> advertisingViewModelForDriver;
+        private javax.inject.Provider<AdvertisingViewModel> advertisingViewModel;
+        private javax.inject.Provider<AuthForClientsAndPartnersViewModel> authForClientsAndPartnersViewModel;
+        private javax.inject.Provider<AuthForDriverViewModel> authForDriverViewModel;
+        private javax.inject.Provider<AuthViewModel> authViewModel;
+        private javax.inject.Provider<ContactsViewModel> contactsViewModel;
+        private javax.inject.Provider<CountryListViewModel> countryListViewModel;
+        private javax.inject.Provider<VeldaTraViewModel> veldaTraViewModel;
+        private javax.inject.Provider<DataLoadingViewModel> dataLoadingViewModel;
+        private javax.inject.Provider<DriverRegisterViewModel> driverRegisterViewModel;
+        private javax.inject.Provider<InitializationViewModel> initializationViewModel;
+        private javax.inject.Provider<LanguageSelectionViewModel> languageSelectionViewModel;
+        private javax.inject.Provider<LanguageViewModel> languageViewModel;
+        private javax.inject.Provider<LoyaltyViewModel> loyaltyViewModel;
+        private javax.inject.Provider<MainScreenViewModel> mainScreenViewModel;
+        private javax.inject.Provider<MainViewModel> mainViewModel;
+        private javax.inject.Provider<ModalViewModel> modalViewModel;
+        private javax.inject.Provider<NotificationDetailsViewModel> notificationDetailsViewModel;
+        private javax.inject.Provider<NotificationListViewModel> notificationListViewModel;
+        private javax.inject.Provider<ProfileDataViewModel> profileDataViewModel;
+        private javax.inject.Provider<QRModalViewModel> qrModalViewModel;
+        private javax.inject.Provider<SettingsViewModel> settingsViewModel;
+        private javax.inject.Provider<SmsConfirmationViewModel> smsConfirmationViewModel;
+        private javax.inject.Provider<SocialViewModel> socialViewModel;
+        private javax.inject.Provider<SplashViewModel> splashViewModel;
+        private javax.inject.Provider<TabContainerViewModel> tabContainerViewModel;
+        private javax.inject.Provider<ToolsScreenViewModel> toolsScreenViewModel;
 
-        private ViewModelComponentImpl(DaggerAppComponent.AppComponentImpl appComponent, DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent, NavigationViewModelModule navigationViewModelModuleParam, SavedStateHandle viewModelStoreOwnerParam, g9.c_2 viewModelArgsParam) {
+        private ViewModelComponentImpl(DaggerAppComponent.AppComponentImpl appComponent, DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent, NavigationViewModelModule navigationViewModelModuleParam, SavedStateHandle viewModelStoreOwnerParam, dagger.hilt.android.ViewModelLifecycle viewModelArgsParam) {
             this.appComponent = appComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.navigationViewModelModule = navigationViewModelModuleParam;
@@ -952,13 +952,13 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * router (id 1) is the only entry wrapped in p9.b_2.a here. The ViewModel providers are
+         * router (id 1) is the only entry wrapped in DoubleCheck.provider here. The ViewModel providers are
          * used bare, so every get() on them runs the switch and constructs a new ViewModel. Ids
          * are matched to fields by hand: aboutAppViewModel is 0 and router is 1, so the ViewModel
          * ids run 0 and 2 through 28.
          */
-        private void initializeViewModelBindings(NavigationViewModelModule navigationViewModelModuleParam, SavedStateHandle viewModelStoreOwnerParam, g9.c_2 viewModelArgsParam) {
-            this.router = p9.b_2.a(new DaggerAppComponent.ViewModelComponentImpl.ViewModelSwitchingProvider(this.appComponent, this.activityRetainedComponent, this.viewModelComponent, 1));
+        private void initializeViewModelBindings(NavigationViewModelModule navigationViewModelModuleParam, SavedStateHandle viewModelStoreOwnerParam, dagger.hilt.android.ViewModelLifecycle viewModelArgsParam) {
+            this.router = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.ViewModelComponentImpl.ViewModelSwitchingProvider(this.appComponent, this.activityRetainedComponent, this.viewModelComponent, 1));
             this.aboutAppViewModel = new DaggerAppComponent.ViewModelComponentImpl.ViewModelSwitchingProvider(this.appComponent, this.activityRetainedComponent, this.viewModelComponent, 0);
             this.advertisingViewModelForDriver = new DaggerAppComponent.ViewModelComponentImpl.ViewModelSwitchingProvider(this.appComponent, this.activityRetainedComponent, this.viewModelComponent, 2);
             this.advertisingViewModel = new DaggerAppComponent.ViewModelComponentImpl.ViewModelSwitchingProvider(this.appComponent, this.activityRetainedComponent, this.viewModelComponent, 3);
@@ -990,40 +990,40 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public Map<String, q9.a_2<ViewModel>> getViewModelProviders() {
+        public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
             // Keyed by fully qualified class name written as a string literal. Moving or renaming
-            // a ViewModel class means changing its key here as well. The raw (q9.a_2) casts let
-            // the typed providers fit the ViewModel-typed map. The 28 given to p9.c_2.b equals the
+            // a ViewModel class means changing its key here as well. The raw (javax.inject.Provider) casts let
+            // the typed providers fit the ViewModel-typed map. The 28 given to MapBuilder.newMapBuilder equals the
             // number of entries.
-            return p9.c_2.<String, q9.a_2<ViewModel>>b(28).c("ru.telvolin.f_settings.about.AboutAppViewModel", (q9.a_2) this.aboutAppViewModel)
-                    .c("ru.telvolin.f_advertising.advertising.AdvertisingViewModelForDriver", (q9.a_2) this.advertisingViewModelForDriver)
-                    .c("ru.telvolin.f_advertising.advertising.AdvertisingViewModel", (q9.a_2) this.advertisingViewModel)
-                    .c("ru.telvolin.f_auth.screen.client.AuthForClientsAndPartnersViewModel", (q9.a_2) this.authForClientsAndPartnersViewModel)
-                    .c("ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel", (q9.a_2) this.authForDriverViewModel)
-                    .c("ru.telvolin.f_auth.container.AuthViewModel", (q9.a_2) this.authViewModel)
-                    .c("ru.telvolin.f_contacts.ContactsViewModel", (q9.a_2) this.contactsViewModel)
-                    .c("ru.telvolin.cf_countries.CountryListViewModel", (q9.a_2) this.countryListViewModel)
-                    .c("ru.telvolin.f_initialization.error.VeldaTraViewModel", (q9.a_2) this.veldaTraViewModel)
-                    .c("ru.telvolin.f_initialization.loading.DataLoadingViewModel", (q9.a_2) this.dataLoadingViewModel)
-                    .c("ru.telvolin.f_auth.screen.register.DriverRegisterViewModel", (q9.a_2) this.driverRegisterViewModel)
-                    .c("ru.telvolin.f_initialization.container.InitializationViewModel", (q9.a_2) this.initializationViewModel)
-                    .c("ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel", (q9.a_2) this.languageSelectionViewModel)
-                    .c("ru.telvolin.f_settings.language.LanguageViewModel", (q9.a_2) this.languageViewModel)
-                    .c("ru.telvolin.f_loyalty.LoyaltyViewModel", (q9.a_2) this.loyaltyViewModel)
-                    .c("ru.telvolin.f_home.MainScreenViewModel", (q9.a_2) this.mainScreenViewModel)
-                    .c("ru.telvolin.f_main.container.MainViewModel", (q9.a_2) this.mainViewModel)
-                    .c("ru.telvolin.f_advertising.modalMTS.ModalViewModel", (q9.a_2) this.modalViewModel)
-                    .c("ru.telvolin.f_notification.screen.detail.NotificationDetailsViewModel", (q9.a_2) this.notificationDetailsViewModel)
-                    .c("ru.telvolin.f_notification.screen.list.NotificationListViewModel", (q9.a_2) this.notificationListViewModel)
-                    .c("ru.telvolin.f_settings.account.ProfileDataViewModel", (q9.a_2) this.profileDataViewModel)
-                    .c("ru.telvolin.f_home.QRModalViewModel", (q9.a_2) this.qrModalViewModel)
-                    .c("ru.telvolin.f_settings.main.SettingsViewModel", (q9.a_2) this.settingsViewModel)
-                    .c("ru.telvolin.f_auth.screen.sms.SmsConfirmationViewModel", (q9.a_2) this.smsConfirmationViewModel)
-                    .c("ru.telvolin.f_advertising.social.SocialViewModel", (q9.a_2) this.socialViewModel)
-                    .c("ru.telvolin.f_splash.SplashViewModel", (q9.a_2) this.splashViewModel)
-                    .c("ru.telvolin.f_main.tab.TabContainerViewModel", (q9.a_2) this.tabContainerViewModel)
-                    .c("ru.telvolin.f_tools.ToolsScreenViewModel", (q9.a_2) this.toolsScreenViewModel)
-                    .a();
+            return dagger.internal.MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(28).put("ru.telvolin.f_settings.about.AboutAppViewModel", (javax.inject.Provider) this.aboutAppViewModel)
+                    .put("ru.telvolin.f_advertising.advertising.AdvertisingViewModelForDriver", (javax.inject.Provider) this.advertisingViewModelForDriver)
+                    .put("ru.telvolin.f_advertising.advertising.AdvertisingViewModel", (javax.inject.Provider) this.advertisingViewModel)
+                    .put("ru.telvolin.f_auth.screen.client.AuthForClientsAndPartnersViewModel", (javax.inject.Provider) this.authForClientsAndPartnersViewModel)
+                    .put("ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel", (javax.inject.Provider) this.authForDriverViewModel)
+                    .put("ru.telvolin.f_auth.container.AuthViewModel", (javax.inject.Provider) this.authViewModel)
+                    .put("ru.telvolin.f_contacts.ContactsViewModel", (javax.inject.Provider) this.contactsViewModel)
+                    .put("ru.telvolin.cf_countries.CountryListViewModel", (javax.inject.Provider) this.countryListViewModel)
+                    .put("ru.telvolin.f_initialization.error.VeldaTraViewModel", (javax.inject.Provider) this.veldaTraViewModel)
+                    .put("ru.telvolin.f_initialization.loading.DataLoadingViewModel", (javax.inject.Provider) this.dataLoadingViewModel)
+                    .put("ru.telvolin.f_auth.screen.register.DriverRegisterViewModel", (javax.inject.Provider) this.driverRegisterViewModel)
+                    .put("ru.telvolin.f_initialization.container.InitializationViewModel", (javax.inject.Provider) this.initializationViewModel)
+                    .put("ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel", (javax.inject.Provider) this.languageSelectionViewModel)
+                    .put("ru.telvolin.f_settings.language.LanguageViewModel", (javax.inject.Provider) this.languageViewModel)
+                    .put("ru.telvolin.f_loyalty.LoyaltyViewModel", (javax.inject.Provider) this.loyaltyViewModel)
+                    .put("ru.telvolin.f_home.MainScreenViewModel", (javax.inject.Provider) this.mainScreenViewModel)
+                    .put("ru.telvolin.f_main.container.MainViewModel", (javax.inject.Provider) this.mainViewModel)
+                    .put("ru.telvolin.f_advertising.modalMTS.ModalViewModel", (javax.inject.Provider) this.modalViewModel)
+                    .put("ru.telvolin.f_notification.screen.detail.NotificationDetailsViewModel", (javax.inject.Provider) this.notificationDetailsViewModel)
+                    .put("ru.telvolin.f_notification.screen.list.NotificationListViewModel", (javax.inject.Provider) this.notificationListViewModel)
+                    .put("ru.telvolin.f_settings.account.ProfileDataViewModel", (javax.inject.Provider) this.profileDataViewModel)
+                    .put("ru.telvolin.f_home.QRModalViewModel", (javax.inject.Provider) this.qrModalViewModel)
+                    .put("ru.telvolin.f_settings.main.SettingsViewModel", (javax.inject.Provider) this.settingsViewModel)
+                    .put("ru.telvolin.f_auth.screen.sms.SmsConfirmationViewModel", (javax.inject.Provider) this.smsConfirmationViewModel)
+                    .put("ru.telvolin.f_advertising.social.SocialViewModel", (javax.inject.Provider) this.socialViewModel)
+                    .put("ru.telvolin.f_splash.SplashViewModel", (javax.inject.Provider) this.splashViewModel)
+                    .put("ru.telvolin.f_main.tab.TabContainerViewModel", (javax.inject.Provider) this.tabContainerViewModel)
+                    .put("ru.telvolin.f_tools.ToolsScreenViewModel", (javax.inject.Provider) this.toolsScreenViewModel)
+                    .build();
         }
 
         /**
@@ -1031,7 +1031,7 @@ public final class DaggerAppComponent {
          * the switch. A field wired to the wrong id returns a different type through an unchecked
          * (T) cast, which fails only where the caller uses the value.
          */
-        private static final class ViewModelSwitchingProvider<T> implements q9.a_2<T> {
+        private static final class ViewModelSwitchingProvider<T> implements javax.inject.Provider<T> {
             private final DaggerAppComponent.AppComponentImpl appComponent;
             private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
             private final DaggerAppComponent.ViewModelComponentImpl viewModelComponent;
@@ -1056,7 +1056,7 @@ public final class DaggerAppComponent {
                     case 1:
                         // Per-component router, built from this component's
                         // NavigationViewModelModule and the application TabCache. It is the one
-                        // binding in this switch with no entry in getViewModelProviders.
+                        // binding in this switch with no entry in getHiltViewModelMap.
                         return (T) ViewModelRouterProvider.provide(this.viewModelComponent.navigationViewModelModule, (TabCache) this.appComponent.tabCache.get());
                     case 2:
                         return (T) new AdvertisingViewModelForDriver((Router) this.viewModelComponent.router.get());
@@ -1155,9 +1155,9 @@ public final class DaggerAppComponent {
                     case 23:
                         // SettingsViewModel takes the application router before the ViewModel
                         // router, the reverse of ProfileDataViewModel. Its context comes straight
-                        // from contextModule through m9.b_2.a, not from a provider field.
+                        // from contextModule through provideContext, not from a provider field.
                         return (T) new SettingsViewModel(
-                                m9.b_2.a(this.appComponent.contextModule),
+                                dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule),
                                 (Router) this.appComponent.router.get(),
                                 (Router) this.viewModelComponent.router.get(),
                                 (SettingsInteractor) this.appComponent.settingsInteractor.get(),
@@ -1221,7 +1221,7 @@ public final class DaggerAppComponent {
     private static final class ActivityRetainedComponentImpl extends BaseDialogFragment {
         private final DaggerAppComponent.AppComponentImpl appComponent;
         private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent = this;
-        private q9.a_2<g9.a_2> activityRetainedHandle;
+        private javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedHandle;
 
         private ActivityRetainedComponentImpl(DaggerAppComponent.AppComponentImpl appComponent) {
             this.appComponent = appComponent;
@@ -1229,25 +1229,25 @@ public final class DaggerAppComponent {
         }
 
         private void initializeActivityRetainedBindings() {
-            // The single binding at this level, id 0, wrapped in p9.b_2.a.
-            this.activityRetainedHandle = p9.b_2.a(new DaggerAppComponent.ActivityRetainedComponentImpl.ActivityRetainedSwitchingProvider(this.appComponent, this.activityRetainedComponent, 0));
+            // The single binding at this level, id 0, wrapped in DoubleCheck.provider.
+            this.activityRetainedHandle = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.ActivityRetainedComponentImpl.ActivityRetainedSwitchingProvider(this.appComponent, this.activityRetainedComponent, 0));
         }
 
         @Override
-        public g9.a_2 activityRetainedHandle() {
-            // Reads the provider on every call. Whatever p9.b_2.a returns for repeated calls
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            // Reads the provider on every call. Whatever DoubleCheck.provider returns for repeated calls
             // applies here.
             return this.activityRetainedHandle.get();
         }
 
         @Override
-        public k9.a_2 activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             // Each call returns a new builder. Every activity component it builds shares this
             // retained component.
             return new DaggerAppComponent.ActivityComponentBuilder(this.appComponent, this.activityRetainedComponent);
         }
 
-        private static final class ActivityRetainedSwitchingProvider<T> implements q9.a_2<T> {
+        private static final class ActivityRetainedSwitchingProvider<T> implements javax.inject.Provider<T> {
             private final DaggerAppComponent.AppComponentImpl appComponent;
             private final DaggerAppComponent.ActivityRetainedComponentImpl activityRetainedComponent;
             private final int id;
@@ -1264,14 +1264,14 @@ public final class DaggerAppComponent {
                 if (this.id != 0) {
                     throw new AssertionError(this.id);
                 }
-                return (T) dagger.hilt.android.internal.managers.c_2.a();
+                return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
 
     /**
      * Application-wide bindings. Every provider field is created in initializeAppBindings and
-     * wrapped in p9.b_2.a. Each one reads its dependencies from this component's fields only when
+     * wrapped in DoubleCheck.provider. Each one reads its dependencies from this component's fields only when
      * get() is called.
      */
     private static final class AppComponentImpl extends BaseService {
@@ -1282,7 +1282,7 @@ public final class DaggerAppComponent {
         private final DaggerAppComponent.AppComponentImpl appComponent = this;
         private final AdvertisingModule advertisingModule;
         private final SessionModule sessionModule;
-        private final m9.a_2 contextModule;
+        private final dagger.hilt.android.internal.modules.ApplicationContextModule contextModule;
         private final AuthApiFactory authApiFactory;
         private final ContactsModule contactsModule;
         private final DatabaseModule databaseModule;
@@ -1297,84 +1297,84 @@ public final class DaggerAppComponent {
         private final RNCryptorProvider rncryptorProvider;
         private final SettingsApiProvider settingsApiProvider;
         private final UserInfoModule userInfoModule;
-        private q9.a_2<AdvertisingApi> advertisingApi;
-        private q9.a_2<String> api2Url;
-        private q9.a_2<com.github.terrakok.cicerone.Cicerone<Router>> cicerone;
-        private q9.a_2<OkHttpClient> okHttpClientAlt;
-        private q9.a_2<AppDatabase> appDatabase;
-        private q9.a_2<SharedPreferences> languagePreferences;
-        private q9.a_2<AppVersionProvider> appVersionProvider;
-        private q9.a_2<AuthApi> authApi;
-        private q9.a_2<AuthInteractor> authInteractor;
-        private q9.a_2<AuthRepository> authRepository;
-        private q9.a_2<BearerAuthInterceptor> bearerAuthInterceptor;
-        private q9.a_2<EventBus> eventBus;
-        private q9.a_2<Action> action;
-        private q9.a_2<ConnectivityInterceptor> connectivityInterceptor;
-        private q9.a_2<ConnectivityManager> connectivityManager;
-        private q9.a_2<ContactsApi> contactsApi;
-        private q9.a_2<CryptoService> cryptoService;
-        private q9.a_2<DatabaseCleaner> databaseCleaner;
-        private q9.a_2<DictionaryApi> dictionaryApi;
-        private q9.a_2<DictionaryInteractor> dictionaryInteractor;
-        private q9.a_2<DictionaryRepository> dictionaryRepository;
-        private q9.a_2<String> docsUrl;
-        private q9.a_2<Gson> gson;
-        private q9.a_2<FeatureFlags> featureFlags;
-        private q9.a_2<String> apiUrl;
-        private q9.a_2<HomeApi> homeApi;
-        private q9.a_2<HomeInteractor> homeInteractor;
-        private q9.a_2<HomeRepository> homeRepository;
-        private q9.a_2<SettingsApi> settingsApi;
-        private q9.a_2<RNCryptorNative> rncryptorNative;
-        private q9.a_2<InitializationApi> initializationApi;
-        private q9.a_2<InitializationInteractor> initializationInteractor;
-        private q9.a_2<com.github.terrakok.cicerone.NavigatorHolder> navigatorHolder;
-        private q9.a_2<FirebaseProvider> firebaseProvider;
-        private q9.a_2<InitializationRepository> initializationRepository;
-        private q9.a_2<NotificationApi> notificationApi;
-        private q9.a_2<NotificationNewApi> notificationNewApi;
-        private q9.a_2<NotificationInteractor> notificationInteractor;
-        private q9.a_2<NotificationRepository> notificationRepository;
-        private q9.a_2<LanguageAuthInterceptor> languageAuthInterceptor;
-        private q9.a_2<LanguageStore> languageStore;
-        private q9.a_2<ObjectServiceTypeDao> objectServiceTypeDao;
-        private q9.a_2<OkHttpConfigurer> okHttpConfigurer;
-        private q9.a_2<OffLineApi> offLineApi;
-        private q9.a_2<OffLineRepository> offLineRepository;
-        private q9.a_2<OkHttpClient> okHttpClient;
-        private q9.a_2<PrefsStore> prefsStore;
-        private q9.a_2<SettingsInteractor> settingsInteractor;
-        private q9.a_2<SaltedHashInterceptor> saltedHashInterceptor;
-        private q9.a_2<SettingsRepository> settingsRepository;
-        private q9.a_2<Router> router;
-        private q9.a_2<SessionStorage> sessionStorage;
-        private q9.a_2<ServicePointDao> servicePointDao;
-        private q9.a_2<String> sessionApiUrl;
-        private q9.a_2<Retrofit> sessionRetrofit;
-        private q9.a_2<SharedPreferences> sharedPreferences;
-        private q9.a_2<PromotionDao> promotionDao;
-        private q9.a_2<CompanyDao> companyDao;
-        private q9.a_2<Retrofit> homeRetrofit;
-        private q9.a_2<Retrofit> retrofit;
-        private q9.a_2<AddressDao> addressDao;
-        private q9.a_2<AvailableRoadDao> availableRoadDao;
-        private q9.a_2<SelectTypeDao> selectTypeDao;
-        private q9.a_2<TimeDao> timeDao;
-        private q9.a_2<CompanyMarkerDao> companyMarkerDao;
-        private q9.a_2<MarkerDao> markerDao;
-        private q9.a_2<RowDao> rowDao;
-        private q9.a_2<UserSession> userSession;
-        private q9.a_2<CompanyTypeDao> companyTypeDao;
-        private q9.a_2<PropertiesByTypeDao> propertiesByTypeDao;
-        private q9.a_2<OtherPropertiesDao> otherPropertiesDao;
-        private q9.a_2<PropertiesDao> propertiesDao;
-        private q9.a_2<RoadInfoDao> roadInfoDao;
-        private q9.a_2<TabCache> tabCache;
-        private q9.a_2<FeedbackDao> feedbackDao;
-        private q9.a_2<PropertyDao> propertyDao;
+        private javax.inject.Provider<AdvertisingApi> advertisingApi;
+        private javax.inject.Provider<String> api2Url;
+        private javax.inject.Provider<com.github.terrakok.cicerone.Cicerone<Router>> cicerone;
+        private javax.inject.Provider<OkHttpClient> okHttpClientAlt;
+        private javax.inject.Provider<AppDatabase> appDatabase;
+        private javax.inject.Provider<SharedPreferences> languagePreferences;
+        private javax.inject.Provider<AppVersionProvider> appVersionProvider;
+        private javax.inject.Provider<AuthApi> authApi;
+        private javax.inject.Provider<AuthInteractor> authInteractor;
+        private javax.inject.Provider<AuthRepository> authRepository;
+        private javax.inject.Provider<BearerAuthInterceptor> bearerAuthInterceptor;
+        private javax.inject.Provider<EventBus> eventBus;
+        private javax.inject.Provider<Action> action;
+        private javax.inject.Provider<ConnectivityInterceptor> connectivityInterceptor;
+        private javax.inject.Provider<ConnectivityManager> connectivityManager;
+        private javax.inject.Provider<ContactsApi> contactsApi;
+        private javax.inject.Provider<CryptoService> cryptoService;
+        private javax.inject.Provider<DatabaseCleaner> databaseCleaner;
+        private javax.inject.Provider<DictionaryApi> dictionaryApi;
+        private javax.inject.Provider<DictionaryInteractor> dictionaryInteractor;
+        private javax.inject.Provider<DictionaryRepository> dictionaryRepository;
+        private javax.inject.Provider<String> docsUrl;
+        private javax.inject.Provider<Gson> gson;
+        private javax.inject.Provider<FeatureFlags> featureFlags;
+        private javax.inject.Provider<String> apiUrl;
+        private javax.inject.Provider<HomeApi> homeApi;
+        private javax.inject.Provider<HomeInteractor> homeInteractor;
+        private javax.inject.Provider<HomeRepository> homeRepository;
+        private javax.inject.Provider<SettingsApi> settingsApi;
+        private javax.inject.Provider<RNCryptorNative> rncryptorNative;
+        private javax.inject.Provider<InitializationApi> initializationApi;
+        private javax.inject.Provider<InitializationInteractor> initializationInteractor;
+        private javax.inject.Provider<com.github.terrakok.cicerone.NavigatorHolder> navigatorHolder;
+        private javax.inject.Provider<FirebaseProvider> firebaseProvider;
+        private javax.inject.Provider<InitializationRepository> initializationRepository;
+        private javax.inject.Provider<NotificationApi> notificationApi;
+        private javax.inject.Provider<NotificationNewApi> notificationNewApi;
+        private javax.inject.Provider<NotificationInteractor> notificationInteractor;
+        private javax.inject.Provider<NotificationRepository> notificationRepository;
+        private javax.inject.Provider<LanguageAuthInterceptor> languageAuthInterceptor;
+        private javax.inject.Provider<LanguageStore> languageStore;
+        private javax.inject.Provider<ObjectServiceTypeDao> objectServiceTypeDao;
+        private javax.inject.Provider<OkHttpConfigurer> okHttpConfigurer;
+        private javax.inject.Provider<OffLineApi> offLineApi;
+        private javax.inject.Provider<OffLineRepository> offLineRepository;
+        private javax.inject.Provider<OkHttpClient> okHttpClient;
+        private javax.inject.Provider<PrefsStore> prefsStore;
+        private javax.inject.Provider<SettingsInteractor> settingsInteractor;
+        private javax.inject.Provider<SaltedHashInterceptor> saltedHashInterceptor;
+        private javax.inject.Provider<SettingsRepository> settingsRepository;
+        private javax.inject.Provider<Router> router;
+        private javax.inject.Provider<SessionStorage> sessionStorage;
+        private javax.inject.Provider<ServicePointDao> servicePointDao;
+        private javax.inject.Provider<String> sessionApiUrl;
+        private javax.inject.Provider<Retrofit> sessionRetrofit;
+        private javax.inject.Provider<SharedPreferences> sharedPreferences;
+        private javax.inject.Provider<PromotionDao> promotionDao;
+        private javax.inject.Provider<CompanyDao> companyDao;
+        private javax.inject.Provider<Retrofit> homeRetrofit;
+        private javax.inject.Provider<Retrofit> retrofit;
+        private javax.inject.Provider<AddressDao> addressDao;
+        private javax.inject.Provider<AvailableRoadDao> availableRoadDao;
+        private javax.inject.Provider<SelectTypeDao> selectTypeDao;
+        private javax.inject.Provider<TimeDao> timeDao;
+        private javax.inject.Provider<CompanyMarkerDao> companyMarkerDao;
+        private javax.inject.Provider<MarkerDao> markerDao;
+        private javax.inject.Provider<RowDao> rowDao;
+        private javax.inject.Provider<UserSession> userSession;
+        private javax.inject.Provider<CompanyTypeDao> companyTypeDao;
+        private javax.inject.Provider<PropertiesByTypeDao> propertiesByTypeDao;
+        private javax.inject.Provider<OtherPropertiesDao> otherPropertiesDao;
+        private javax.inject.Provider<PropertiesDao> propertiesDao;
+        private javax.inject.Provider<RoadInfoDao> roadInfoDao;
+        private javax.inject.Provider<TabCache> tabCache;
+        private javax.inject.Provider<FeedbackDao> feedbackDao;
+        private javax.inject.Provider<PropertyDao> propertyDao;
 
-        private AppComponentImpl(AdvertisingModule advertisingModuleParam, SessionModule sessionModuleParam, m9.a_2 contextModuleParam, AuthApiFactory authApiFactoryParam, ContactsModule contactsModuleParam, DatabaseModule databaseModuleParam, DictionaryModule dictionaryModuleParam, HomeModule homeModuleParam, InitializationApiProvider initializationApiProviderParam, LanguageStoreModule languageStoreModuleParam, NavigationModule navigationModuleParam, NetworkModule networkModuleParam, NotificationApiFactory notificationApiFactoryParam, IdRes idResParam, RNCryptorProvider rncryptorProviderParam, SettingsApiProvider settingsApiProviderParam, UserInfoModule userInfoModuleParam) {
+        private AppComponentImpl(AdvertisingModule advertisingModuleParam, SessionModule sessionModuleParam, dagger.hilt.android.internal.modules.ApplicationContextModule contextModuleParam, AuthApiFactory authApiFactoryParam, ContactsModule contactsModuleParam, DatabaseModule databaseModuleParam, DictionaryModule dictionaryModuleParam, HomeModule homeModuleParam, InitializationApiProvider initializationApiProviderParam, LanguageStoreModule languageStoreModuleParam, NavigationModule navigationModuleParam, NetworkModule networkModuleParam, NotificationApiFactory notificationApiFactoryParam, IdRes idResParam, RNCryptorProvider rncryptorProviderParam, SettingsApiProvider settingsApiProviderParam, UserInfoModule userInfoModuleParam) {
             // All 17 module fields are assigned before initializeAppBindings. Providers read them
             // through appComponent at get() time, so they must be set before the first get(), not
             // before the providers are created.
@@ -1398,101 +1398,101 @@ public final class DaggerAppComponent {
             this.initializeAppBindings(advertisingModuleParam, sessionModuleParam, contextModuleParam, authApiFactoryParam, contactsModuleParam, databaseModuleParam, dictionaryModuleParam, homeModuleParam, initializationApiProviderParam, languageStoreModuleParam, navigationModuleParam, networkModuleParam, notificationApiFactoryParam, idResParam, rncryptorProviderParam, settingsApiProviderParam, userInfoModuleParam);
         }
 
-        private void initializeAppBindings(AdvertisingModule advertisingModule1, SessionModule sessionModule1, m9.a_2 contextModule1, AuthApiFactory authApiFactory1, ContactsModule contactsModule1, DatabaseModule databaseModule1, DictionaryModule dictionaryModule1, HomeModule homeModule1, InitializationApiProvider initializationApiProvider1, LanguageStoreModule languageStoreModule1, NavigationModule navigationModule1, NetworkModule networkModule1, NotificationApiFactory notificationApiFactory1, IdRes idRes1, RNCryptorProvider rncryptorProvider1, SettingsApiProvider settingsApiProvider1, UserInfoModule userInfoModule1) {
+        private void initializeAppBindings(AdvertisingModule advertisingModule1, SessionModule sessionModule1, dagger.hilt.android.internal.modules.ApplicationContextModule contextModule1, AuthApiFactory authApiFactory1, ContactsModule contactsModule1, DatabaseModule databaseModule1, DictionaryModule dictionaryModule1, HomeModule homeModule1, InitializationApiProvider initializationApiProvider1, LanguageStoreModule languageStoreModule1, NavigationModule navigationModule1, NetworkModule networkModule1, NotificationApiFactory notificationApiFactory1, IdRes idRes1, RNCryptorProvider rncryptorProvider1, SettingsApiProvider settingsApiProvider1, UserInfoModule userInfoModule1) {
             // Nothing here calls get(), so the assignment order is free and does not follow the id
             // numbering. For example, appDatabase (id 2) is assigned before databaseCleaner (id
             // 1). A get() added here would run before later fields are set and meet a null
             // provider.
-            this.action = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 0));
-            this.appDatabase = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 2));
-            this.databaseCleaner = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 1));
-            this.propertyDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 3));
-            this.selectTypeDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 4));
-            this.availableRoadDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 5));
-            this.propertiesByTypeDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 6));
-            this.companyDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 7));
-            this.timeDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 8));
-            this.addressDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 9));
-            this.propertiesDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 10));
-            this.feedbackDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 11));
-            this.roadInfoDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 12));
-            this.rowDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 13));
-            this.otherPropertiesDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 14));
-            this.promotionDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 15));
-            this.servicePointDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 16));
-            this.companyTypeDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 17));
-            this.companyMarkerDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 18));
-            this.markerDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 19));
+            this.action = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 0));
+            this.appDatabase = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 2));
+            this.databaseCleaner = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 1));
+            this.propertyDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 3));
+            this.selectTypeDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 4));
+            this.availableRoadDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 5));
+            this.propertiesByTypeDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 6));
+            this.companyDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 7));
+            this.timeDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 8));
+            this.addressDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 9));
+            this.propertiesDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 10));
+            this.feedbackDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 11));
+            this.roadInfoDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 12));
+            this.rowDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 13));
+            this.otherPropertiesDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 14));
+            this.promotionDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 15));
+            this.servicePointDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 16));
+            this.companyTypeDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 17));
+            this.companyMarkerDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 18));
+            this.markerDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 19));
             // All four base URLs come from NetworkModule plus this one FeatureFlags provider:
             // apiUrl (20), api2Url (22), sessionApiUrl (48) and docsUrl (70). A change in
-            // FeatureFlags moves every endpoint. All four are q9.a_2<String>, so wiring the wrong
+            // FeatureFlags moves every endpoint. All four are javax.inject.Provider<String>, so wiring the wrong
             // one compiles.
-            this.featureFlags = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 21));
-            this.apiUrl = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 20));
-            this.api2Url = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 22));
-            this.appVersionProvider = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 23));
-            this.rncryptorNative = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 25));
-            this.cryptoService = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 24));
-            this.connectivityManager = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 31));
-            this.connectivityInterceptor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 30));
-            this.okHttpConfigurer = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 32));
-            this.saltedHashInterceptor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 33));
-            this.sharedPreferences = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 36));
-            this.prefsStore = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 35));
-            this.languagePreferences = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 38));
-            this.languageStore = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 37));
-            this.languageAuthInterceptor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 34));
+            this.featureFlags = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 21));
+            this.apiUrl = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 20));
+            this.api2Url = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 22));
+            this.appVersionProvider = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 23));
+            this.rncryptorNative = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 25));
+            this.cryptoService = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 24));
+            this.connectivityManager = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 31));
+            this.connectivityInterceptor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 30));
+            this.okHttpConfigurer = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 32));
+            this.saltedHashInterceptor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 33));
+            this.sharedPreferences = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 36));
+            this.prefsStore = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 35));
+            this.languagePreferences = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 38));
+            this.languageStore = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 37));
+            this.languageAuthInterceptor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 34));
             // Two HTTP clients exist. okHttpClient (29) is built with the connectivity,
             // configurer, salted-hash and language interceptors. okHttpClientAlt (68) takes
             // BearerAuthInterceptor in place of the language one.
-            this.okHttpClient = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 29));
-            this.gson = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 39));
+            this.okHttpClient = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 29));
+            this.gson = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 39));
             // Three Retrofit instances sit on top of the clients. retrofit (28) uses apiUrl and
             // okHttpClient. sessionRetrofit (47) adds sessionApiUrl and SessionStorage on the same
             // client. homeRetrofit (67) uses docsUrl, okHttpClientAlt and SessionStorage. Moving
             // an API to another Retrofit changes both its base URL and its client.
-            this.retrofit = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 28));
-            this.offLineApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 27));
-            this.offLineRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 26));
-            this.cicerone = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 41));
-            this.navigatorHolder = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 40));
-            this.router = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 42));
-            this.tabCache = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 43));
-            this.sessionApiUrl = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 48));
-            this.userSession = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 50));
-            this.sessionStorage = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 49));
+            this.retrofit = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 28));
+            this.offLineApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 27));
+            this.offLineRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 26));
+            this.cicerone = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 41));
+            this.navigatorHolder = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 40));
+            this.router = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 42));
+            this.tabCache = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 43));
+            this.sessionApiUrl = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 48));
+            this.userSession = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 50));
+            this.sessionStorage = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 49));
             // sessionRetrofit depends on sessionStorage, which depends on userSession, which needs
             // databaseCleaner, prefsStore and router. The first get() of any session-based API
             // therefore reaches the database and navigation providers as well.
-            this.sessionRetrofit = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 47));
-            this.authApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 46));
-            this.authRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 45));
-            this.authInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 44));
-            this.eventBus = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 51));
-            this.dictionaryApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 54));
-            this.dictionaryRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 53));
-            this.dictionaryInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 52));
-            this.contactsApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 55));
-            this.initializationApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 58));
-            this.objectServiceTypeDao = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 59));
-            this.firebaseProvider = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 60));
-            this.initializationRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 57));
-            this.notificationApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 62));
-            this.notificationNewApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 63));
-            this.notificationRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 61));
-            this.initializationInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 56));
-            this.bearerAuthInterceptor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 69));
-            this.okHttpClientAlt = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 68));
-            this.docsUrl = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 70));
-            this.homeRetrofit = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 67));
-            this.homeApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 66));
-            this.homeRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 65));
-            this.homeInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 64));
-            this.notificationInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 71));
-            this.advertisingApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 72));
-            this.settingsApi = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 75));
-            this.settingsRepository = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 74));
-            this.settingsInteractor = p9.b_2.a(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 73));
+            this.sessionRetrofit = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 47));
+            this.authApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 46));
+            this.authRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 45));
+            this.authInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 44));
+            this.eventBus = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 51));
+            this.dictionaryApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 54));
+            this.dictionaryRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 53));
+            this.dictionaryInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 52));
+            this.contactsApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 55));
+            this.initializationApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 58));
+            this.objectServiceTypeDao = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 59));
+            this.firebaseProvider = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 60));
+            this.initializationRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 57));
+            this.notificationApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 62));
+            this.notificationNewApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 63));
+            this.notificationRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 61));
+            this.initializationInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 56));
+            this.bearerAuthInterceptor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 69));
+            this.okHttpClientAlt = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 68));
+            this.docsUrl = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 70));
+            this.homeRetrofit = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 67));
+            this.homeApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 66));
+            this.homeRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 65));
+            this.homeInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 64));
+            this.notificationInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 71));
+            this.advertisingApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 72));
+            this.settingsApi = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 75));
+            this.settingsRepository = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 74));
+            this.settingsInteractor = dagger.internal.DoubleCheck.provider(new DaggerAppComponent.AppComponentImpl.AppSwitchingProvider(this.appComponent, 73));
         }
 
         private App injectApp(App instance) {
@@ -1503,7 +1503,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public Set<Boolean> booleanSet() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             // Always empty, and Collections.emptySet() is immutable, so callers cannot add to it.
             return Collections.emptySet();
         }
@@ -1514,13 +1514,13 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public k9.b_2 activityRetainedComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Each call returns a new builder, and each build() on it a new retained component.
             return new DaggerAppComponent.ActivityRetainedComponentBuilder(this.appComponent);
         }
 
         @Override
-        public k9.d_2 serviceComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             // Each call returns a new builder over this same application component.
             return new DaggerAppComponent.ServiceComponentBuilder(this.appComponent);
         }
@@ -1647,7 +1647,7 @@ public final class DaggerAppComponent {
          * appComponent fields, so construction follows the order of get() calls, not the order of
          * ids.
          */
-        private static final class AppSwitchingProvider<T> implements q9.a_2<T> {
+        private static final class AppSwitchingProvider<T> implements javax.inject.Provider<T> {
             private final DaggerAppComponent.AppComponentImpl appComponent;
             private final int id;
 
@@ -1670,7 +1670,7 @@ public final class DaggerAppComponent {
                         // The only case that builds AppDatabase, using the database module and the
                         // context. Every DAO case and DatabaseCleaner reach it through
                         // appComponent.appDatabase.
-                        return (T) AppDatabaseProvider.provide(this.appComponent.databaseModule, m9.b_2.a(this.appComponent.contextModule));
+                        return (T) AppDatabaseProvider.provide(this.appComponent.databaseModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule));
                     case 3:
                         return (T) PropertyDaoProvider.provide(this.appComponent.databaseModule, (AppDatabase) this.appComponent.appDatabase.get());
                     case 4:
@@ -1716,7 +1716,7 @@ public final class DaggerAppComponent {
                     case 22:
                         return (T) Api2UrlProvider.provide(this.appComponent.networkModule, (FeatureFlags) this.appComponent.featureFlags.get());
                     case 23:
-                        return (T) new AppVersionProvider(m9.b_2.a(this.appComponent.contextModule));
+                        return (T) new AppVersionProvider(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule));
                     case 24:
                         // CryptoService is shared by SaltedHashInterceptor (33),
                         // BearerAuthInterceptor (69), AuthRepository (45) and OffLineRepository
@@ -1747,7 +1747,7 @@ public final class DaggerAppComponent {
                     case 30:
                         return (T) new ConnectivityInterceptor((ConnectivityManager) this.appComponent.connectivityManager.get());
                     case 31:
-                        return (T) ConnectivityManagerProvider.provide(this.appComponent.networkModule, m9.b_2.a(this.appComponent.contextModule));
+                        return (T) ConnectivityManagerProvider.provide(this.appComponent.networkModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule));
                     case 32:
                         return (T) new OkHttpConfigurer();
                     case 33:
@@ -1762,11 +1762,11 @@ public final class DaggerAppComponent {
                         // providers in cases 35 and 37 compiles.
                         return (T) DataStoreModule.provideDataStore(this.appComponent.userInfoModule, (SharedPreferences) this.appComponent.sharedPreferences.get());
                     case 36:
-                        return (T) SharedPreferencesModule.provideSharedPreferences(this.appComponent.userInfoModule, m9.b_2.a(this.appComponent.contextModule));
+                        return (T) SharedPreferencesModule.provideSharedPreferences(this.appComponent.userInfoModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule));
                     case 37:
                         return (T) LanguageStoreFactory.provide(this.appComponent.languageStoreModule, (SharedPreferences) this.appComponent.languagePreferences.get());
                     case 38:
-                        return (T) LanguagePreferencesFactory.provide(this.appComponent.languageStoreModule, m9.b_2.a(this.appComponent.contextModule));
+                        return (T) LanguagePreferencesFactory.provide(this.appComponent.languageStoreModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponent.contextModule));
                     case 39:
                         return (T) GsonProvider.provide(this.appComponent.networkModule);
                     case 40:

@@ -45,7 +45,7 @@ public class DataLoadingBindingImpl extends DataLoadingBinding {
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -58,7 +58,8 @@ public class DataLoadingBindingImpl extends DataLoadingBinding {
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 2L;
     }
@@ -83,6 +84,11 @@ public class DataLoadingBindingImpl extends DataLoadingBinding {
    */
   public void setDataLoadingViewModel(DataLoadingViewModel DataLoadingViewModel) {
     this.mDataLoadingViewModel = DataLoadingViewModel;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   @Override

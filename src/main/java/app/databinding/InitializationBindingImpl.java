@@ -30,7 +30,7 @@ public class InitializationBindingImpl extends InitializationBinding {
     // The tag is cleared once the view is mapped to its field.
     this.fragmentContainer.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -43,7 +43,8 @@ public class InitializationBindingImpl extends InitializationBinding {
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 2L;
     }
@@ -68,6 +69,11 @@ public class InitializationBindingImpl extends InitializationBinding {
    */
   public void setViewModel(InitializationViewModel ViewModel) {
     this.mViewModel = ViewModel;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   @Override

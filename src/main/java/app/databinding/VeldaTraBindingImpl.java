@@ -6,11 +6,11 @@ import android.view.View;
 import id.BindingIds;
 import id.ViewIds;
 
-import callback.ClickListenerAdapter;
+import callback.ClickHandler;
 
 import ru.telvolin.f_initialization.error.VeldaTraViewModel;
 
-public class VeldaTraBindingImpl extends VeldaTraBinding implements ClickListenerAdapter.Listener {
+public class VeldaTraBindingImpl extends VeldaTraBinding implements ClickHandler.ClickCallback {
   private static final SparseIntArray sViewsWithIds;
   static {
     // Slot 0 is the root and slot 1 is the retry button, found through its tag as the setTag call
@@ -47,8 +47,8 @@ public class VeldaTraBindingImpl extends VeldaTraBinding implements ClickListene
     this.retryButton.setTag(null);
     setRootTag(root);
     // Source id 1 is passed back to onClick when the retry button is tapped.
-    this.retryClickListener = new ClickListenerAdapter(this, 1);
-    markDirty();
+    this.retryClickListener = new ClickHandler(this, 1);
+    invalidateAll();
   }
 
   @Override
@@ -61,7 +61,8 @@ public class VeldaTraBindingImpl extends VeldaTraBinding implements ClickListene
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 2L;
     }
@@ -92,13 +93,18 @@ public class VeldaTraBindingImpl extends VeldaTraBinding implements ClickListene
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    // The listener is attached only when bit 0x2 is set, as markDirty does at construction. It
+    // The listener is attached only when bit 0x2 is set, as invalidateAll does at construction. It
     // does not depend on the view model, because onClick reads mErrorViewModel at click time.
     if ((dirtyFlags & 0x2L) != 0) {
       this.retryButton.setOnClickListener(this.retryClickListener);

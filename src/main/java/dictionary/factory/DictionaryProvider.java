@@ -1,21 +1,21 @@
 package dictionary.factory;
 
-import p9.d_2;
-import retrofit2.a0_2;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 import ru.telvolin.i_dictionary.DictionaryApi;
 
 /**
  * Dictionary API provider.
  */
-public final class DictionaryProvider implements q9.a_2 {
+public final class DictionaryProvider {
     /**
      * Creates dictionary API instance.
      *
      * @return dictionary API instance
      */
-    public static DictionaryApi createDictionary(final DictionaryFactory dictionaryFactory, final a0_2 dictionaryApiUrls) {
-        // The factory's API is passed through d_2.d; the URLs argument reaches the factory
+    public static DictionaryApi createDictionary(final DictionaryModule dictionaryFactory, final Retrofit dictionaryApiUrls) {
+        // The factory's API is passed through checkNotNullFromProvides; the URLs argument reaches the factory
         // unchanged.
-        return d_2.d(dictionaryFactory.provideDictionaryApi(dictionaryApiUrls));
+        return Preconditions.checkNotNullFromProvides(dictionaryFactory.provideDictionaryApi(dictionaryApiUrls));
     }
 }

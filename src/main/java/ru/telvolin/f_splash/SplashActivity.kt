@@ -18,5 +18,5 @@ class SplashActivity : SplashBaseActivity<UiState, ViewEvent, SplashViewModel, S
 
     override fun getContainerId(): Int = SplashLayoutIds.activitySplashLayout
 
-    override val viewModelLazy: SplashViewModel by viewModels()
+    override val viewModel: SplashViewModel by viewModels()
 }

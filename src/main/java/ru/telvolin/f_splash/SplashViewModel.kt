@@ -21,7 +21,7 @@ import ru.telvolin.base_feature.base.navigation.screens.MainScreen
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_initialization.InitializationInteractor
-import screens.createScreen
+import app.navigation.createScreen
 import mvi.UiState
 import mvi.ViewEvent
 
@@ -32,7 +32,9 @@ class SplashViewModel(
 
 ) : BaseViewModel<UiState, ViewEvent>() {
 
-    override val state: MutableStateFlow<UiState> = MutableStateFlow(UiState())
+    private val state: MutableStateFlow<UiState> = MutableStateFlow(UiState())
+
+    override fun createUiStateFlow() = state
 
     init {
         launchMain {
@@ -54,8 +56,8 @@ class SplashViewModel(
                 minExecutionTime.join()
 
                 val screen: CrossFeatureActivityScreen = createScreen(
-                    withID = userStorage.hasUserId(),
-                    isCarrier = userStorage.isCarrierAccount()
+                    isAuthorized = userStorage.hasUserId(),
+                    isServicePoint = userStorage.isCarrierAccount()
                 )
                 router.navigateTo(screen)
             } catch (e: NeedUpdateAppException) {

@@ -17,10 +17,9 @@ import com.github.terrakok.cicerone.androidx.AppNavigator
 
 class InitializationActivity : HiltInitializationActivity<UiState, ViewEvent, InitializationViewModel, InitializationBinding>() {
 
-    override val containerId: Int
-        get() = BindingIds.a
+    override fun getContainerId(): Int = BindingIds.a
 
-    override val layoutId = LayoutIds.a
+    override fun getLayoutId() = LayoutIds.a
 
     override val viewModel by viewModels<InitializationViewModel>()
     /**

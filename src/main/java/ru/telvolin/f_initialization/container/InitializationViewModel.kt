@@ -21,9 +21,9 @@ class InitializationViewModel(
     savedStateHandle: SavedStateHandle,
 ) : BaseFlowViewModel<UiState, ViewEvent>() {
 
-    private val uiState = MutableStateFlow(UiState())
+    private val state = MutableStateFlow(UiState())
 
-    override fun createUiStateFlow(): MutableStateFlow<UiState> = uiState
+    override fun createUiStateFlow(): MutableStateFlow<UiState> = state
 
     private val screen = InitializationScreen(savedStateHandle)
 
@@ -34,9 +34,9 @@ class InitializationViewModel(
     init {
         val errorType = screen.errorType
         if (errorType != null) {
-            router.h(VeldaTraScreen(errorType, screen))
+            router.replaceScreen(VeldaTraScreen(errorType, screen))
         } else {
-            router.h(DataLoadingScreen(screen))
+            router.replaceScreen(DataLoadingScreen(screen))
         }
     }
 }

@@ -8,10 +8,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.databinding.VeldaTraBinding
 import app.veldatra.VeldaTraScreen
-import res.BindingIds
+import id.BindingIds
 import res.IconIds
 import res.StringIds
-import res.ViewIds
+import res.R
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
 import mvi.UiState
 import mvi.ViewEvent
@@ -25,7 +25,7 @@ class VeldaTraFragment :
      * arguments bundle becomes an empty one, never null.
      */
     private val screenDelegate = lazy { VeldaTraScreen(arguments ?: bundleOf()) }
-    private val layoutRes = ViewIds.fragment_data_loading_error
+    private val layoutRes = R.layout.fragment_data_loading_error
 
     /**
      * Only NEED_UPDATE_APP relabels the button. DEFAULT and NO_INTERNET both offer a retry.
@@ -67,7 +67,7 @@ class VeldaTraFragment :
             ErrorType.NEED_UPDATE_APP -> StringIds.data_loading_error_update_app_title
         }
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -81,5 +81,5 @@ class VeldaTraFragment :
         binding.retryButton.setText(buttonTextRes)
     }
 
-    override fun getViewModelId(): Int = BindingIds.viewModel
+    override val viewModelId: Int get() = BindingIds.viewModel
 }

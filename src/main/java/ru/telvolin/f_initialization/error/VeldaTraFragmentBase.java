@@ -16,7 +16,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base class that mirrors {@link VeldaTraFragment}
  * fragment using Hilt
  */
-abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazily created, thread-safe component manager
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -77,18 +77,18 @@ abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent extends
     }
 
     @Override
-    public void E0(Context context) {
+    public void onAttach(Context context) {
         // Runs the same steps as D0 without the activity check. Because inject() runs at most
         // once, both paths may run.
-        super.E0(context);
+        super.onAttach(context);
         initContextWrapper();
         inject();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Inflate the fragment as usual.
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater with the wrapped context.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }

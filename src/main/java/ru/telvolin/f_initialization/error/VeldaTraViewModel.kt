@@ -6,7 +6,7 @@ import app.veldatra.VeldaTraScreen
 import deeplink.LinkScreen
 import initialization.DataLoadingScreen
 import kotlinx.coroutines.flow.MutableStateFlow
-import network.NetworkUtils
+import connectivity.NetworkUtils
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
 import ru.telvolin.base_feature.base.ui.BaseViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
@@ -38,17 +38,17 @@ class VeldaTraViewModel(
      */
     fun clickTryAgain() {
         if (screenArgs.errorType == ErrorType.NEED_UPDATE_APP) {
-            router.g(LinkScreen("https://play.google.com/store/apps/details?id=com.example.app"))
-        } else if (screenArgs.errorType == ErrorType.NO_INTERNET && !NetworkUtils.isConnected(connectivityManager)) {
+            router.navigateTo(LinkScreen("https://play.google.com/store/apps/details?id=com.example.app"))
+        } else if (screenArgs.errorType == ErrorType.NO_INTERNET && !NetworkUtils.isNetworkAvailable(connectivityManager)) {
             // Сети всё ещё нет — показываем сообщение вместо повторной загрузки
             launchMain {
                 // send suspends, so it runs inside a launched coroutine.
-                getEffectChannel().send(ToolbarConfig
+                effectChannel.send(ToolbarConfig
                     .ToolbarConfigBuilder(ToolbarTitle.ToolbarTitleText(ToolbarTexts.data_loading_error_toolbar))
                 )
             }
         } else {
-            router.h(DataLoadingScreen(screenArgs))
+            router.replaceScreen(DataLoadingScreen(screenArgs))
         }
     }
 

@@ -77,18 +77,18 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     }
 
     @Override
-    public void E0(Context context) {
+    public void onAttach(Context context) {
         // Same steps as D0 but without the activity check. Repeating inject() here is a no-op once
         // the flag is set.
-        super.E0(context);
+        super.onAttach(context);
         initContextWrapper();
         inject();
     }
 
     @Override
-    public LayoutInflater Q0(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Inflate the fragment as usual.
-        LayoutInflater inflater = super.Q0(savedInstanceState);
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater with the wrapped context.
         return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }

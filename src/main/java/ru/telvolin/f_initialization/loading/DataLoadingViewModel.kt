@@ -3,7 +3,7 @@ package ru.telvolin.f_initialization.loading
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.veldatra.VeldaTraScreen
-import navigation.createScreen
+import app.navigation.createScreen
 import app.prefs.PrefsStore
 import app.prefs.hasUserId
 import app.prefs.isCarrierAccount
@@ -25,7 +25,7 @@ import ru.telvolin.base.exception.NoInternetException
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen
 import ru.telvolin.base_feature.base.navigation.screens.ErrorType
 import ru.telvolin.base_feature.base.ui.BaseViewModel
-import ru.telvolin.base_feature.base.ui.launchCoroutine
+import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.i_initialization.InitializationInteractor
 import ru.telvolin.i_initialization.event.LoadingDataProgressEvent
 import ru.telvolin.i_initialization.event.StepLoadingData
@@ -44,8 +44,8 @@ class DataLoadingViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel<DataLoadingUiState, ViewEvent>() {
 
-    private val uiState = MutableStateFlow(DataLoadingUiState())
-    override fun createUiStateFlow(): MutableStateFlow<DataLoadingUiState> = uiState
+    private val state = MutableStateFlow(DataLoadingUiState())
+    override fun createUiStateFlow(): MutableStateFlow<DataLoadingUiState> = state
 
     private val savedStateHolder = DataLoadingScreen(savedStateHandle)
 
@@ -74,7 +74,7 @@ class DataLoadingViewModel(
     }
 
     private fun loadData() {
-        launchCoroutine {
+        launchMain {
             try {
                 // Keeps the loading screen visible for at least SPLASH_DELAY
                 launch {
@@ -120,11 +120,11 @@ class DataLoadingViewModel(
     }
 
     private fun subscribeLoadingDataProgressEvent() {
-        eventBus.events()
+        eventBus.events
             .filter { it is LoadingDataProgressEvent }
             .map { it as LoadingDataProgressEvent }
             .onEach { event ->
-                uiState.update { it.copy(progress = progressForStep(event.step)) }
+                state.update { it.copy(progress = progressForStep(event.step)) }
             }
             .launchIn(viewModelScope)
     }

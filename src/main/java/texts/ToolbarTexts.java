@@ -1,0 +1,3 @@
+package texts;
+
+public final class ToolbarTexts implements ru.telvolin.resnames.StringNames {}
