@@ -2,19 +2,87 @@ package database;
 
 import android.content.Context;
 
+import app.dao.AddressDao;
+import app.dao.AvailableRoadDao;
+import app.dao.CompanyDao;
+import app.dao.CompanyMarkerDao;
+import app.dao.CompanyTypeDao;
+import app.dao.FeedbackDao;
+import app.dao.MarkerDao;
+import app.dao.OtherPropertiesDao;
+import app.dao.PromotionDao;
+import app.dao.PropertiesByTypeDao;
+import app.dao.PropertiesDao;
+import app.dao.PropertyDao;
+import app.dao.RoadInfoDao;
+import app.dao.RowDao;
+import app.dao.SelectTypeDao;
+import app.dao.ServicePointDao;
+import app.dao.TimeDao;
+import app.database.DatabaseCleaner;
+import app.database.di.AppDatabaseProvider;
+import app.database.di.DatabaseModule;
+import app.security.CryptoService;
+import app.version.AppVersionProvider;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.internal.GeneratedComponentManager;
+import ru.telvolin.i_database.AppDatabase;
+import ru.telvolin.i_database.api.OffLineRepository;
+
 /**
  * The older screens' handle on the app's Room database (ru.telvolin.i_database.AppDatabase, built
- * once by the application component): `new AppDatabase2(context)` reaches the same instance.
- * FOR NOW only the shape: the Room database, its DAOs and the component's entry point are not in
- * the build yet (part start); their accessors join here when they are.
+ * once by the application component): `new AppDatabase2(context)` reaches the same DAOs through the
+ * component's entry point. Under an Application that holds no component (a screen started alone, as
+ * the tests do) the database is built once for the process by the same provider.
  */
 public class AppDatabase2 {
 
     /** What the application component hands to code that is not injected. */
     public interface ComponentEntryPoint {
+        DatabaseCleaner databaseCleaner();
+        CryptoService cryptoService();
+        OffLineRepository offLineRepository();
+        AppVersionProvider appVersionProvider();
+        String api2Url();
+        String apiUrl();
+        PropertiesDao propertiesDao();
+        FeedbackDao feedbackDao();
+        RowDao rowDao();
+        SelectTypeDao selectTypeDao();
+        AvailableRoadDao availableRoadDao();
+        CompanyDao companyDao();
+        ServicePointDao servicePointDao();
+        PropertiesByTypeDao propertiesByTypeDao();
+        AddressDao addressDao();
+        PropertyDao propertyDao();
+        CompanyTypeDao companyTypeDao();
+        RoadInfoDao roadInfoDao();
+        MarkerDao markerDao();
+        PromotionDao promotionDao();
+        CompanyMarkerDao companyMarkerDao();
+        TimeDao timeDao();
+        OtherPropertiesDao otherPropertiesDao();
     }
 
+    private static AppDatabase standalone;
+
+    private final ComponentEntryPoint component;
+    private final AppDatabase database;
+
     public AppDatabase2(Context context) {
+        Context app = context.getApplicationContext();
+        if (app instanceof GeneratedComponentManager) {
+            component = EntryPointAccessors.fromApplication(app, ComponentEntryPoint.class);
+            database = component.databaseCleaner().getDatabase();
+        } else {
+            component = null;
+            database = standalone(app);
+        }
+    }
+
+    private static synchronized AppDatabase standalone(Context app) {
+        if (standalone == null) standalone = AppDatabaseProvider.provide(new DatabaseModule(), app);
+        return standalone;
     }
 
     /** dao().clearAll() empties the tables of the offline data. */
@@ -24,104 +92,104 @@ public class AppDatabase2 {
 
     public class Cleaner {
         public void clearAll() {
+            new DatabaseCleaner(database).clearDatabase();
         }
     }
 
-    /** The driver screens' queries (see DriverDaos): no database in the build to answer them yet. */
-    private static IllegalStateException notInBuild() {
-        return new IllegalStateException("the offline database is not in the build");
+    public AddressDao addressDao() {
+        return database.getAddressDao();
     }
 
-    public DriverDaos.AddressDao addressDao() {
-        throw notInBuild();
-    }
-
-    public DriverDaos.CityDao cityDao() {
-        throw notInBuild();
+    public RowDao cityDao() {
+        return database.getRowDao();
     }
 
     public DriverDaos.CompanyDao companyDao() {
-        throw notInBuild();
+        return new DriverDaos.Companies(database.getCompanyDao());
     }
 
-    public DriverDaos.CompanyMarkerDao companyMarkerDao() {
-        throw notInBuild();
+    public CompanyMarkerDao companyMarkerDao() {
+        return database.getCompanyMarkerDao();
     }
 
-    public DriverDaos.CompanyTypeDao companyTypeDao() {
-        throw notInBuild();
+    public CompanyTypeDao companyTypeDao() {
+        return database.getCompanyTypeDao();
     }
 
     public DriverDaos.DetailsDao detailsDao() {
-        throw notInBuild();
+        return new DriverDaos.Details(database.getRoadInfoDao());
     }
 
-    public DriverDaos.FeedbackDao feedbackDao() {
-        throw notInBuild();
+    public FeedbackDao feedbackDao() {
+        return database.getFeedbackDao();
     }
 
-    public DriverDaos.MarkerDao markerDao() {
-        throw notInBuild();
+    public MarkerDao markerDao() {
+        return database.getMarkerDao();
     }
 
-    public DriverDaos.OtherPropertiesDao otherPropertiesDao() {
-        throw notInBuild();
+    public OtherPropertiesDao otherPropertiesDao() {
+        return database.getOtherPropertiesDao();
     }
 
     public DriverDaos.PartnerDao partnerDao() {
-        throw notInBuild();
+        return new DriverDaos.Partners(database.getCompanyDao(), database.getAddressDao());
     }
 
     public DriverDaos.ProfileDao profileDao() {
-        throw notInBuild();
+        return new DriverDaos.Profiles(database.getCompanyDao());
     }
 
-    public DriverDaos.PromotionDao promotionDao() {
-        throw notInBuild();
+    public PromotionDao promotionDao() {
+        return database.getPromotionDao();
     }
 
-    public DriverDaos.PropertiesByTypeDao propertiesByTypeDao() {
-        throw notInBuild();
+    public PropertiesByTypeDao propertiesByTypeDao() {
+        return database.getPropertiesByTypeDao();
     }
 
-    public DriverDaos.PropertiesDao propertiesDao() {
-        throw notInBuild();
+    public PropertiesDao propertiesDao() {
+        return database.getPropertiesDao();
     }
 
     public DriverDaos.RoadDao roadDao() {
-        throw notInBuild();
+        return new DriverDaos.Roads(database.getAvailableRoadDao(), database.getRoadInfoDao());
     }
 
-    public DriverDaos.RoadDetailsDao roadDetailsDao() {
-        throw notInBuild();
+    public RoadInfoDao roadDetailsDao() {
+        return database.getRoadInfoDao();
     }
 
-    public DriverDaos.RoadInfoDao roadInfoDao() {
-        throw notInBuild();
+    public RoadInfoDao roadInfoDao() {
+        return database.getRoadInfoDao();
     }
 
-    public DriverDaos.SelectPropertyDao selectPropertyDao() {
-        throw notInBuild();
+    public PropertyDao selectPropertyDao() {
+        return database.getSelectPropertyDao();
     }
 
-    public DriverDaos.SelectTypeDao selectTypeDao() {
-        throw notInBuild();
+    public SelectTypeDao selectTypeDao() {
+        return database.getSelectTypeDao();
     }
 
     public DriverDaos.ServiceDao serviceDao() {
-        throw notInBuild();
+        return new DriverDaos.Services(database.getOtherPropertiesDao());
     }
 
-    public DriverDaos.ServiceTypeDao serviceTypeDao() {
-        throw notInBuild();
+    public SelectTypeDao serviceTypeDao() {
+        return database.getSelectTypeDao();
     }
 
-    public DriverDaos.TimeDao timeDao() {
-        throw notInBuild();
+    public ServicePointDao servicePointDao() {
+        return database.getServicePointDao();
+    }
+
+    public TimeDao timeDao() {
+        return database.getTimeDao();
     }
 
     public DriverDaos.OfflineDataLoader loader() {
-        throw notInBuild();
+        throw new IllegalStateException("the older offline loader is not in the build");
     }
 
     public DriverDaos.OfflineDataLoader getOfflineDataLoader() {

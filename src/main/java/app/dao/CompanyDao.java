@@ -13,7 +13,7 @@ import model.PartnerInfo;
  * signature rather than copying a neighbouring call.
  */
 public interface CompanyDao {
-  int countByServiceType(int service_type);
+  int deleteById(int service_type);
 
   /**
    * Takes limit before offset, while most methods take offset then limit. If both arguments are

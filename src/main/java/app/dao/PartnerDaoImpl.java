@@ -2130,7 +2130,7 @@ public final class PartnerDaoImpl implements CompanyDao {
    * affected.
    */
   @Override
-  public int countByServiceType(final int serviceType) {
+  public int deleteById(final int serviceType) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCompanyById.acquire();
     __db.beginTransaction();
     try {

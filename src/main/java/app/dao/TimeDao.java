@@ -9,7 +9,7 @@ public interface TimeDao {
 
   void deleteAll(List<Time> times);
 
-  int countByService(int service_type);
+  int deleteByCompany(int service_type);
 
   /**
    * Returns a single Time, not a list, for a service type and day.

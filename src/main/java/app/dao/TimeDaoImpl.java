@@ -102,7 +102,7 @@ public final class TimeDaoImpl implements TimeDao {
    * the int reported by the statement. It reads nothing.
    */
   @Override
-  public int countByService(final int id) {
+  public int deleteByCompany(final int id) {
     final SupportSQLiteStatement _stmt = deleteByCompanyStatement.acquire();
     db.beginTransaction();
     try {

@@ -287,7 +287,7 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
             }
 
             // Offset of the first row of the page: page 1 gives 0, page 3 gives 50 * 3 - 50 = 100.
-            return ownerMyFeedbackController.repository.feedbackDao().getFeedbackPage(MenuController.userId, 50 * params[0] - 50);
+            return ownerMyFeedbackController.repository.feedbackDao().getUserFeedback(MenuController.userId, 50 * params[0] - 50);
         }
 
         @Override

@@ -224,7 +224,7 @@ public class FeedbackNewController extends ProgressActivity {
                     android.os.AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            owner.database.feedbackDao().insert(feedback);
+                            owner.database.feedbackDao().insertOne(feedback);
                         }
                     });
 

@@ -1596,7 +1596,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     }
                     LocalDate currentDate = LocalDate.now();
                     int day = currentDate.dayOfWeek().get();
-                    Time slot = repository.timeDao().findTime(partnerId, day);
+                    Time slot = repository.timeDao().getTimeByServiceAndDay(partnerId, day);
                     if (slot != null) {
                         partnerInfo.startDate = String.valueOf(slot.openFrom);
                         partnerInfo.endDate = String.valueOf(slot.openTo);

@@ -152,7 +152,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             String url = ru.telvolin.features.ApiConfig.getBaseUrl() + ru.telvolin.features.ApiConfig.getApiPath() + "company/get-service-types";
             // Company types are read from the database in the background and kept in a field for
             // onPostExecute.
-            companyTypes = controller.database.companyTypeDao().getCompanyTypes();
+            companyTypes = controller.database.companyTypeDao().getAll();
             okhttp3.FormBody body = new okhttp3.FormBody.Builder().add("token", ru.telvolin.features.MenuController.token).add("device_token", ru.telvolin.features.MenuController.deviceToken).add("user_id", String.valueOf(ru.telvolin.features.MenuController.userId)).build();
             okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(body).addHeader("Accept-Language", languageInfo.getLanguage2().getNetworkLocale()).build();
             java.lang.String result = null;
@@ -271,7 +271,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             // onPostExecute falls through to showRetryDialog.
             if ((controller.database.selectPropertyDao().getCount() > 0 || controller.database.selectTypeDao().getCount() > 0) && (ru.telvolin.features.MenuController.typeOffline != 0 || ru.telvolin.features.MenuController.propertyOffline != 0)) {
                 arrayList = new java.util.ArrayList<>();
-                java.util.List<ru.telvolin.i_database.entity.CompanyType> companyTypes = controller.database.companyTypeDao().getCompanyTypes();
+                java.util.List<ru.telvolin.i_database.entity.CompanyType> companyTypes = controller.database.companyTypeDao().getAll();
                 java.util.List<ru.telvolin.i_database.entity.SelectType> types = controller.database.selectTypeDao().getAll();
                 // Local company-type titles override cached type names by matching id. Types
                 // without a match keep their stored name.
@@ -1230,14 +1230,14 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             }
             if (propertiesArchive.size() > 0) {
                 if (refresh) {
-                    database.selectPropertyDao().deleteAll(propertiesArchive);
+                    database.selectPropertyDao().removeAll(propertiesArchive);
                     propertiesArchive.clear();
                 } else {
                     java.lang.Runnable runnable = new java.lang.Runnable() {
 
                         @java.lang.Override
                         public void run() {
-                            database.selectPropertyDao().deleteAll(propertiesArchive);
+                            database.selectPropertyDao().removeAll(propertiesArchive);
                         }
                     };
                     android.os.AsyncTask.execute(runnable);

@@ -23,7 +23,7 @@ import sync.SyncRecord
 import java.util.Date
 
 /**
- * Pulls offline data into Room and reports entry dates back; it acts only for role C users.
+ * Pulls offline data into Room and reports entry dates back; it acts only for drivers and carriers.
  */
 class OffLineRepository(
     private val offLineApi: OffLineApi,
@@ -42,7 +42,7 @@ class OffLineRepository(
      */
     suspend fun saveOfflineData(allRes: Boolean) {
         // Other roles return before any storage, database or network access.
-        if (!isRoleC(userStorage)) {
+        if (!userStorage.isPrimaryRole()) {
             return
         }
 
@@ -191,7 +191,7 @@ class OffLineRepository(
             roadOffline = time
             typeOffline = time
             propertyOffline = time
-            timeOffline = time
+            propertyByTypeOffline = time
             markerOffline = time
         }
     }

@@ -10,4 +10,11 @@ public class OtherProperties {
     public int sortOrder;
     public int flags;
     public String value;
+
+    public void setId(int id) { this.id = id; }
+    public void setServiceId(int companyId) { this.propertyType = companyId; }
+    public void setPropertyNameId(int pNameId) { this.valueId = pNameId; }
+    public void setPropertyId(int propertyId) { this.sortOrder = propertyId; }
+    public void setType(int type) { this.flags = type; }
+    public void setValue(String value) { this.value = value; }
 }

@@ -9,4 +9,10 @@ public class Promotion {
     public String title;
     public long startDate;
     public long endDate;
+
+    public void setId(int id) { this.id = id; }
+    public void setServiceId(int companyId) { this.type = companyId; }
+    public void setTitle(String title) { this.title = title; }
+    public void setDateStart(long startAt) { this.startDate = startAt; }
+    public void setDateFinish(long endAt) { this.endDate = endAt; }
 }
