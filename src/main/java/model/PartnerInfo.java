@@ -12,6 +12,7 @@ public class PartnerInfo {
     public String name_obj;
     public int status_cash;
     public String kilometer;
+    public int distance;
     public String full_address;
     public String geo_lat;
     public String geo_lon;

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.client.CarCountController;
+import ru.telvolin.features.client.ClientModalController;
 import ru.telvolin.features.client.DetailCarCountController;
 import ru.telvolin.features.client.DriversController;
 import testsupport.AppWalker;
@@ -39,5 +40,17 @@ public class ClientFleetTest {
         View cars = app.view("content_layout");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(cars).contains("E444EE77"), 5000));
         assertFalse(OlderScreens.texts(cars).contains("C333CC77"));
+    }
+
+    @Test
+    public void partnerCardShowsThePartnerAndAnUnknownOneClosesIt() throws Exception {
+        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41)
+                .start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 501).putExtra("selectType", 7));
+        View card = app.activity().getWindow().getDecorView();
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(card).contains("Tyre Centre North"), 5000));
+        assertTrue(OlderScreens.texts(card).contains("M-11"));
+
+        AppWalker unknown = new AppWalker().start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 999));
+        assertTrue("an unknown partner closes the card", unknown.waitUntil(() -> unknown.activity() == null, 5000));
     }
 }

@@ -47,7 +47,7 @@ import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 import click.ClickResult;
 import app.language.LanguageStore;
-import app.route.PhotoSliderAdapter;
+import app.partners.PhotoSliderAdapter;
 import titles.SelectTypeTitles;
 
 import ru.telvolin.features.ApiConfig;
@@ -59,9 +59,9 @@ import ru.telvolin.features.MenuController;
 import ru.telvolin.features.StringIds;
 import ru.telvolin.features.ViewIds;
 
-import partner.PartnerInfo;
+import model.PartnerInfo;
 
-import properties.PartnerProperty;
+import model.PartnerProperty;
 
 /**
  * Detail screen for one partner. It reads the partner id, type and optional coordinates from the
@@ -300,20 +300,20 @@ public class ClientModalController extends ProgressActivity {
 
                         if (resultJson.has("geo_lat")) {
                             if (!resultJson.getString("geo_lat").equals("null") && !resultJson.getString("geo_lat").equals("")) {
-                                partnerInfo.latitude = resultJson.getString("geo_lat");
+                                partnerInfo.geo_lat = resultJson.getString("geo_lat");
                             }
                         }
                         // The response key is "geo_lon", while the intent extra is "geo_lng" and
                         // the request field is "lng".
                         if (resultJson.has("geo_lon")) {
                             if (!resultJson.getString("geo_lon").equals("null") && !resultJson.getString("geo_lon").equals("")) {
-                                partnerInfo.longitude = resultJson.getString("geo_lon");
+                                partnerInfo.geo_lon = resultJson.getString("geo_lon");
                             }
                         }
 
                         if (resultJson.has("name")) {
                             if (!resultJson.getString("name").equals("null") && !resultJson.getString("name").equals("")) {
-                                partnerInfo.name = resultJson.getString("name");
+                                partnerInfo.name_obj = resultJson.getString("name");
                             }
                         }
 
@@ -325,7 +325,7 @@ public class ClientModalController extends ProgressActivity {
 
                         if (resultJson.has("road")) {
                             if (!resultJson.getString("road").equals("null") && !resultJson.getString("road").equals("")) {
-                                partnerInfo.road = resultJson.getString("road");
+                                partnerInfo.road_name = resultJson.getString("road");
                             }
                         }
 
@@ -337,7 +337,7 @@ public class ClientModalController extends ProgressActivity {
 
                         if (resultJson.has("rate")) {
                             if (!resultJson.getString("rate").equals("null") && !resultJson.getString("rate").equals("")) {
-                                partnerInfo.rating = resultJson.getDouble("rate");
+                                partnerInfo.rate = resultJson.getDouble("rate");
                             }
                         }
 
@@ -363,8 +363,8 @@ public class ClientModalController extends ProgressActivity {
                                     for (int i = 0; i < propertiesServiceJson.length(); i++) {
                                         JSONObject propertyJson = new JSONObject(propertiesServiceJson.getString(i));
                                         PartnerProperty partnerProperty = new PartnerProperty();
-                                        partnerProperty.imageUrl = propertyJson.getString("img");
-                                        partnerProperty.price = propertyJson.getString("price");
+                                        partnerProperty.partnerIconInactive = propertyJson.getString("img");
+                                        partnerProperty.cost = propertyJson.getString("price");
 
                                         partnerInfo.properties.add(partnerProperty);
                                     }
@@ -521,12 +521,12 @@ public class ClientModalController extends ProgressActivity {
         setupPhotos(height, topMargin, (ViewGroup.MarginLayoutParams) photoView.getLayoutParams());
 
         // Decimal commas are turned into dots, so "55,75" becomes "55.75" for the geo URI and the
-        // copied text. partner.latitude and partner.longitude must be non-null. These locals
+        // copied text. partner.geo_lat and partner.geo_lon must be non-null. These locals
         // shadow the fields of the same name, and the map button uses these.
-        final String latitude = !partner.latitude.equals("") ? partner.latitude.replace(',', '.') : "";
-        final String longitude = !partner.longitude.equals("") ? partner.longitude.replace(',', '.') : "";
+        final String latitude = !partner.geo_lat.equals("") ? partner.geo_lat.replace(',', '.') : "";
+        final String longitude = !partner.geo_lon.equals("") ? partner.geo_lon.replace(',', '.') : "";
 
-        nameText.setText(partner.name);
+        nameText.setText(partner.name_obj);
 
         // The address row is hidden when either coordinate is missing. Nothing in this method
         // makes it visible again.
@@ -596,8 +596,8 @@ public class ClientModalController extends ProgressActivity {
         // or less with reviews leaves the stars as they were. For 3.6, rat is 3: stars 1 to 3 are
         // full, star 4 becomes half and star 5 stays empty. A rating below 1 shows no half star.
         if (ratingCount > 0) {
-            if (partner.rating > 0) {
-                int rat = partner.rating.intValue();
+            if (partner.rate > 0) {
+                int rat = partner.rate.intValue();
 
                 if (rat >= 1) {
                     ratingStar1.setImageResource(DrawableIds.star_full);
@@ -630,14 +630,14 @@ public class ClientModalController extends ProgressActivity {
                 }
 
                 // A fractional rating shows a half star after the full ones
-                if (partner.rating > rat) {
-                    if (partner.rating > 1 && partner.rating < 2) {
+                if (partner.rate > rat) {
+                    if (partner.rate > 1 && partner.rate < 2) {
                         ratingStar2.setImageResource(DrawableIds.star_half);
-                    } else if (partner.rating > 2 && partner.rating < 3) {
+                    } else if (partner.rate > 2 && partner.rate < 3) {
                         ratingStar3.setImageResource(DrawableIds.star_half);
-                    } else if (partner.rating > 3 && partner.rating < 4) {
+                    } else if (partner.rate > 3 && partner.rate < 4) {
                         ratingStar4.setImageResource(DrawableIds.star_half);
-                    } else if (partner.rating > 4 && partner.rating < 5) {
+                    } else if (partner.rate > 4 && partner.rate < 5) {
                         ratingStar5.setImageResource(DrawableIds.star_half);
                     }
                 }
@@ -651,8 +651,8 @@ public class ClientModalController extends ProgressActivity {
         }
 
         boolean hasRoad = false;
-        if (partner.road != null && !partner.road.equals("") && !partner.road.equals("null")) {
-            roadText.setText(partner.road);
+        if (partner.road_name != null && !partner.road_name.equals("") && !partner.road_name.equals("null")) {
+            roadText.setText(partner.road_name);
 
             roadText.setVisibility(View.VISIBLE);
 
@@ -702,7 +702,7 @@ public class ClientModalController extends ProgressActivity {
             for (int i = 0; i < partner.properties.size(); i++) {
                 PartnerProperty partnerProperty = partner.properties.get(i);
 
-                final String photo = partnerProperty.imageUrl.startsWith("http") ? partnerProperty.imageUrl : ApiConfig.getImageBaseUrl() + partnerProperty.imageUrl;
+                final String photo = partnerProperty.partnerIconInactive.startsWith("http") ? partnerProperty.partnerIconInactive : ApiConfig.getImageBaseUrl() + partnerProperty.partnerIconInactive;
 
                 ImageView imageView = new ImageView(this);
 
@@ -730,9 +730,9 @@ public class ClientModalController extends ProgressActivity {
                 photoWithText.setLayoutParams(layoutParams);
 
                 TextView textView = null;
-                if (partnerProperty.price != null && !partnerProperty.price.equals("") && !partnerProperty.price.equals("null")) {
+                if (partnerProperty.cost != null && !partnerProperty.cost.equals("") && !partnerProperty.cost.equals("null")) {
                     textView = new TextView(this);
-                    textView.setText(partnerProperty.price + " " + Html.fromHtml(" &#x20bd"));
+                    textView.setText(partnerProperty.cost + " " + Html.fromHtml(" &#x20bd"));
                     // Above 1440 px the price uses 18 sp, and from 480 to 1440 it uses 13 sp.
                     // Below 480 it keeps the TextView default size.
                     if (screenWidth > 1440.0) {
@@ -811,7 +811,7 @@ public class ClientModalController extends ProgressActivity {
                 // name in parentheses as the label after the coordinates.
                 if (!latitude.equals("") && !longitude.equals("")) {
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + partner.name + ")"));
+                            Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + partner.name_obj + ")"));
                     startActivity(mapIntent);
                 }
             }
@@ -846,7 +846,7 @@ public class ClientModalController extends ProgressActivity {
                 }
 
                 body = body + getString(StringIds.share_partner_label);
-                body = body + partner.name + "\n";
+                body = body + partner.name_obj + "\n";
                 body = body + getString(StringIds.phone_label) + " 8-800-12-345-67\n";
                 body = body + "https://partner-service.example/partner/list?id=" + partnerId;
 
