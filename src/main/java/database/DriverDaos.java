@@ -9,20 +9,20 @@ public interface DriverDaos {
     interface CompanyDao {
         Object delete();
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, long p5, int p6, int p7);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5, int p6);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, long p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, long p7, int p8, int p9);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11, int p12);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, long p5, int p6, int p7);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10);
         java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5, int p6);
@@ -97,75 +97,75 @@ public interface DriverDaos {
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsH(p0, p1, p2, p3, p4, p5);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6) {
+            return dao.queryPartnerMapsZ(p0, p1, p2, p3, p4, p5, p6);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7) {
+            return dao.queryPartnerMapsT(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsI2(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsP(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsI(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsF(p0, p1, p2, p3, p4, p5);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsO(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, long p7, int p8) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
+            return dao.queryPartnerMapsQ(p0, p1, p2, p3, p4, p5, p6, p7, p8);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, long p7, int p8, int p9) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
+            return dao.queryPartnerMapsR(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsG(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11, int p12) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsY(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7, int p8) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsByTags(p0, p1, p2, p3, p4, p5, p6, p7, p8);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6) {
+            return dao.queryPartnerMapsX(p0, p1, p2, p3, p4, p5, p6);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7) {
+            return dao.queryPartnerMapsM2(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsM(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsU(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerMapsD(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public int getCount() {
@@ -191,75 +191,75 @@ public interface DriverDaos {
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByProperties(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltK(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltE(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltV(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCityForCompany(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltG(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoad(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsW(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoadForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsA(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByType(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltN(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndProperties(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltJ(p0, p1, p2, p3, p4, p5, p6, p7, p8);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsB(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsAltH(p0, p1, p2, p3, p4, p5, p6, p7, p8);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsL(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsByPropertyName(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12, int p13) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsF(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsC(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsOrdered(p0, p1, p2, p3, p4, p5, p6);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsOrderedInRegion(p0, p1, p2, p3, p4, p5, p6, p7);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsS(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
         }
 
         public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11) {
-            throw new UnsupportedOperationException("not mapped onto app.dao.CompanyDao yet");
+            return dao.queryPartnerListsE(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
         }
 
         public java.util.List<model.CityCount> searchByProperty(int p0, java.lang.String p1) {
