@@ -19,6 +19,10 @@ final class DriverEndpoints implements StubServer.Endpoints {
     public void register(StubServer server) {
         post(server, "company/get-service-types", this::serviceTypes);
         post(server, "company/partner-list", this::partnerList);
+        post(server, "shop-client/partner-list", this::partnerList);
+        post(server, "company/city-list", this::cityList);
+        post(server, "company/get-list-filter", this::filters);
+        post(server, "shop-client/city-list", this::cityList);
         post(server, "company/get-partner-info", this::partnerInfo);
         post(server, "company/get-photos-partner", this::photos);
         post(server, "booking/partner-booking-free", this::freePlaces);
@@ -56,18 +60,70 @@ final class DriverEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
-    /** Partners of the type (or all), whose name or address holds the search, 50 a page with a look-ahead row. */
-    private void partnerList(Call call) throws Exception {
-        if (!OlderEndpoints.signedIn(call)) return;
+    /** Partners of the type (or the shop's), in the city and with every property asked for, whose name or address holds the search. */
+    private static JsonArray partners(Call call) throws Exception {
         int type = OlderEndpoints.formInt(call, "type", 0);
         String search = OlderEndpoints.formText(call, "search").toLowerCase();
+        int city = OlderEndpoints.formInt(call, "city_id", 0);
+        String properties = OlderEndpoints.formText(call, "list_properties");
+        return OlderEndpoints.filter(data(call).getAsJsonArray("partners"), p -> {
+            if (type != 0 && Json.integer(p, "service_type", 0) != type) return false;
+            if (city != 0 && Json.integer(p, "city_id", 0) != city) return false;
+            for (String property : properties.isEmpty() ? new String[0] : properties.split(",")) {
+                if (!p.getAsJsonArray("properties").contains(new com.google.gson.JsonPrimitive(Integer.parseInt(property.trim())))) return false;
+            }
+            return search.isEmpty() || Json.string(p, "name_obj").toLowerCase().contains(search)
+                    || Json.string(p, "full_address").toLowerCase().contains(search);
+        });
+    }
+
+    /** The partner list's rows under the names the list reads (cash, lat, lng, mts_point), 50 a page with a look-ahead row. */
+    private void partnerList(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
         int page = OlderEndpoints.formInt(call, "page", 1);
-        JsonArray rows = OlderEndpoints.filter(data(call).getAsJsonArray("partners"), p ->
-                (type == 0 || Json.integer(p, "service_type", 0) == type)
-                        && (search.isEmpty() || Json.string(p, "name_obj").toLowerCase().contains(search)
-                        || Json.string(p, "full_address").toLowerCase().contains(search)));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : partners(call)) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.add("cash", p.get("status_cash"));
+            p.add("lat", p.get("geo_lat"));
+            p.add("lng", p.get("geo_lon"));
+            p.add("mts_point", p.get("our_object"));
+            rows.add(p);
+        }
         JsonObject reply = OlderEndpoints.ok();
         reply.add("result", page < 1 ? rows : OlderEndpoints.page(rows, page));
+        call.reply(reply);
+    }
+
+    /** Cities whose name holds the search, with how many partners (of the type) each has. */
+    private void cityList(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        String search = OlderEndpoints.formText(call, "search").toLowerCase();
+        JsonArray cities = new JsonArray();
+        for (JsonElement c : data(call).getAsJsonArray("cities")) {
+            JsonObject city = c.getAsJsonObject().deepCopy();
+            if (!Json.string(city, "name").toLowerCase().contains(search)) continue;
+            int count = 0;
+            for (JsonElement p : partners(call)) {
+                if (Json.integer(p.getAsJsonObject(), "city_id", 0) == Json.integer(city, "id", 0)) count++;
+            }
+            city.addProperty("count", count);
+            if (count > 0) cities.add(city);
+        }
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("city", cities);
+        call.reply(reply);
+    }
+
+    /** The filter panel: property icons, the cities (of the road, when one is given) and the road's two directions. */
+    private void filters(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject select = new JsonObject();
+        select.add("city", data(call).getAsJsonArray("cities"));
+        select.add("direction", data(call).getAsJsonArray("directions"));
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("filters", data(call).getAsJsonArray("filters"));
+        reply.add("select", select);
         call.reply(reply);
     }
 
@@ -221,7 +277,7 @@ final class DriverEndpoints implements StubServer.Endpoints {
             call.reply(error(1, "No such booking"));
             return;
         }
-        booking.addProperty("status", 2);
+        booking.addProperty("status", 1);
         JsonObject reply = OlderEndpoints.ok();
         reply.addProperty("message", "Booking cancelled");
         call.reply(reply);

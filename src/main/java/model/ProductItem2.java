@@ -66,11 +66,7 @@ public class ProductItem2 implements Parcelable, Cloneable {
     };
 
     @Override
-    public ProductItem2 clone() {
-        try {
-            return (ProductItem2) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public ProductItem2 clone() throws CloneNotSupportedException {
+        return (ProductItem2) super.clone();
     }
 }

@@ -730,7 +730,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void d2() {
+    public void dismiss() {
         // hideForm runs first, so a booked state redirects to ReservationController before
         // super.dismiss(). This also applies to the load-failure paths that call dismiss().
         hideForm();

@@ -79,7 +79,7 @@ public class ShopSearchFragment extends ProgressFragment implements SwipeRefresh
 
     SwipeRefreshLayout refreshLayout;
     @Override
-    public void G() {
+    public void onRefresh() {
         // Reloads only when the network is available, but the refresh spinner is stopped on every
         // call, offline included.
         if(getActivity() != null){
