@@ -693,30 +693,30 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                 Collections.sort(roadInfo, new Comparator<RoadInfo>() {
                     @Override
                     public int compare(RoadInfo one, RoadInfo two) {
-                        return one.name.compareTo(two.name);
+                        return one.objectName.compareTo(two.objectName);
                     }
                 });
                 for (int i = 0; i < roadInfo.size(); i++) {
                     RoadInfo roadObj = roadInfo.get(i);
                     // Entries whose name is null, the text "null" or empty are dropped from the
                     // spinners, but they still count for the route options below.
-                    if (roadObj.name != null && !roadObj.name.equals("null") && !roadObj.name.equals("")) {
-                        fragment.toCityNames.add(roadObj.name);
-                        fragment.fromCityNames.add(roadObj.name);
+                    if (roadObj.objectName != null && !roadObj.objectName.equals("null") && !roadObj.objectName.equals("")) {
+                        fragment.toCityNames.add(roadObj.objectName);
+                        fragment.fromCityNames.add(roadObj.objectName);
                         fragment.cityIds.add(roadObj.id);
                     }
                     fragment.setupSpinners();
                 }
-                // Re-sorted by speedLimit ascending so the first and last entries become the two
-                // route options, labelled by code. For speed limits 40, 60 and 90, the options are
+                // Re-sorted by kilometer ascending so the first and last entries become the two
+                // route options, labelled by name. For kilometers 40, 60 and 90, the options are
                 // the 40 and 90 roads. The list stored in mainController.roads keeps this order.
                 Collections.sort(roadInfo, new Comparator<RoadInfo>() {
                     @Override
                     public int compare(RoadInfo one, RoadInfo two) {
-                        return one.speedLimit - two.speedLimit;
+                        return one.kilometer - two.kilometer;
                     }
                 });
-                fragment.setRouteOptions(roadInfo.get(0).id, roadInfo.get(0).code, roadInfo.get(roadInfo.size() - 1).id, roadInfo.get(roadInfo.size() - 1).code);
+                fragment.setRouteOptions(roadInfo.get(0).id, roadInfo.get(0).objectName, roadInfo.get(roadInfo.size() - 1).id, roadInfo.get(roadInfo.size() - 1).objectName);
             }
             fragment.updateCityVisibility();
             fragment.mainController.roads = roadInfo;

@@ -1598,8 +1598,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     int day = currentDate.dayOfWeek().get();
                     Time slot = repository.timeDao().getTimeByServiceAndDay(partnerId, day);
                     if (slot != null) {
-                        partnerInfo.startDate = String.valueOf(slot.openFrom);
-                        partnerInfo.endDate = String.valueOf(slot.openTo);
+                        partnerInfo.startDate = String.valueOf(slot.startAt);
+                        partnerInfo.endDate = String.valueOf(slot.endAt);
                     } else {
                         // Empty strings make bindPartner show schedule not set.
                         partnerInfo.startDate = "";

@@ -1275,7 +1275,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 }
                 ru.telvolin.i_database.entity.PropertiesByType propertiesByType = new ru.telvolin.i_database.entity.PropertiesByType();
                 propertiesByType.id = id;
-                propertiesByType.propertyNameId = propId;
+                propertiesByType.pNameId = propId;
                 propertiesByType.serviceType = typeId;
                 propertiesByType.priority = priority;
                 propertiesByType.service = serviceType;
@@ -1347,14 +1347,14 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             }
             if (types.size() > 0) {
                 if (refresh) {
-                    database.selectTypeDao().insertAll(types);
+                    database.selectTypeDao().insert(types);
                     types.clear();
                 } else {
                     java.lang.Runnable runnable = new java.lang.Runnable() {
 
                         @java.lang.Override
                         public void run() {
-                            database.selectTypeDao().insertAll(types);
+                            database.selectTypeDao().insert(types);
                         }
                     };
                     android.os.AsyncTask.execute(runnable);
