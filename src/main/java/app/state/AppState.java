@@ -10,4 +10,6 @@ public class AppState {
     public static int version = 1;
     public static boolean loading;
     public static boolean initialized;
+    /** Set to 1 when the user clears the local data (SettingsController). */
+    public static int resetFlag;
 }

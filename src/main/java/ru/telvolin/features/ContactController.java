@@ -249,9 +249,9 @@ public class ContactController extends TypeUserBaseController {
 				        				 dataContainer00.setGravity(Gravity.LEFT);
 				        				 
 				        				 // Used only when the DAO gave no company types; the
-				        				 // header then takes its name from companyTypeNames at the
+				        				 // header then takes its name from company_type_names at the
 				        				 // same position.
-				        				 int index = controller.companyTypeIds.indexOf(type);
+				        				 int index = controller.company_type_ids.indexOf(type);
 		        		        		 
 		        		        		 TextView companyType = new TextView(controller);
 		        		        		 companyType.setGravity(Gravity.CENTER_VERTICAL);
@@ -265,7 +265,7 @@ public class ContactController extends TypeUserBaseController {
 		        		        				 }
 		        		        			 }
 		        		        		 } else {
-		        		        			 companyType.setText(controller.companyTypeNames.get(index));
+		        		        			 companyType.setText(controller.company_type_names.get(index));
 		        		        		 }
 				        				 dataContainer00.addView(companyType);
 				        				 companyInfo.addView(dataContainer00);
@@ -325,7 +325,7 @@ public class ContactController extends TypeUserBaseController {
 										@Override
 										public void onClick(View Vieww) {
 											final AlertDialog.Builder builder = new AlertDialog.Builder(controller);
-											builder.q(finalName);
+											builder.setTitle(finalName);
 											
 											LinearLayout container = new LinearLayout(controller);
 											container.setOrientation(LinearLayout.VERTICAL);
@@ -356,7 +356,7 @@ public class ContactController extends TypeUserBaseController {
 									        if ("null".equals(finalEmail) || "".equals(finalEmail))
 									        	email.setVisibility(View.GONE);
 									        
-									        builder.r(container);
+									        builder.setView(container);
 					
 									        final String t_phone = finalPhone;
 									        final String t_email = finalEmail;
@@ -388,7 +388,7 @@ public class ContactController extends TypeUserBaseController {
 											((ViewGroup.MarginLayoutParams) email.getLayoutParams()).setMargins(maxWidth0, maxWidth0 * 2, maxWidth0, 0);
 											email.setLayoutParams(email.getLayoutParams());
 											
-											builder.j(StringIds.close, new DialogInterface.OnClickListener() {
+											builder.setNegativeButton(StringIds.close, new DialogInterface.OnClickListener() {
 						                           @Override
 						                           public void onClick(DialogInterface arg0, int option) {
 						                           }
@@ -396,11 +396,11 @@ public class ContactController extends TypeUserBaseController {
 											   
 						                    // The close button is tinted in onShow, because the
 						                    // dialog's buttons only exist once it is shown.
-						                    final AlertDialog dialog = builder.a();
+						                    final AlertDialog dialog = builder.create();
 						                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						                        @Override
 						                        public void onShow(DialogInterface arg0) {
-						                            dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
+						                            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#FF8F8F8F"));
 						                        }
 						                    });
 						                    dialog.show();

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import app.base2.ProgressActivity;
 
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen;
+import ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute;
+import ru.telvolin.base_feature.base.ui.data.Tab;
 
 import ru.telvolin.features.driver.AvailableMainController;
 import ru.telvolin.features.driver.SelectTypeServiceController;
@@ -72,7 +75,7 @@ public class OpenPartnerController extends ProgressActivity {
                         startActivity(intent);
                     }
                 }else{
-                    Intent intent = new Intent(OpenPartnerController.this, StatController.class);
+                    Intent intent = new MainScreen(Tab.HOME, new StatControllerRoute(), false).createIntent(OpenPartnerController.this);
                     startActivity(intent);
                 }
             } else {

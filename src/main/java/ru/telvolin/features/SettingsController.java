@@ -5,10 +5,10 @@ import ab.IdIds;
 import ab.LayoutIds;
 import ab.StringIds;
 import app.base2.LoadTask;
-import fb.AppState;
+import app.state.AppState;
 import navigation.ScreenNavigator;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
-import qc.TextDecoder;
+import app.security.CryptoService;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -250,7 +250,7 @@ public class SettingsController extends TypeUserBaseController {
                     margins.setMargins(hMargins, hMargins*2, hMargins, 0);
                     deleteMessage.setLayoutParams(margins);
 
-                    alertDialog.setNegativeButton(StringIds.V, new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             return;
                         }
@@ -343,7 +343,7 @@ public class SettingsController extends TypeUserBaseController {
                 margins.setMargins(hMargins, hMargins*2, hMargins, 0);
                 deleteMessage.setLayoutParams(margins);
 
-                alertDialog.setNegativeButton(StringIds.V, new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         return;
                     }
@@ -393,7 +393,7 @@ public class SettingsController extends TypeUserBaseController {
                 margins.setMargins(hMargins, hMargins*2, hMargins, 0);
                 deleteMessage.setLayoutParams(margins);
 
-                alertDialog.setNegativeButton(StringIds.V, new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         return;
                     }
@@ -676,18 +676,18 @@ public class SettingsController extends TypeUserBaseController {
                 if (MenuController.type == 6 || MenuController.type == 7) {
                     JSONObject user = new JSONObject(jsonResponse.getString("user"));
 
-                    TextDecoder encryption = ApiConfig.getTextDecoder();
+                    CryptoService encryption = ApiConfig.getCryptoService();
 
                     // car_number, card_number and email are stored as received. The other fields
                     // pass through the decoder first.
                     b.carNumber = user.getString("car_number");
-                    b.phone = encryption.decode(user.getString("phone"));
-                    b.fullName = encryption.decode(user.getString("full_name"));
-                    b.firstName = encryption.decode(user.getString("first_name"));
-                    b.lastName = encryption.decode(user.getString("last_name"));
-                    b.middleName = encryption.decode(user.getString("middle_name"));
+                    b.phone = encryption.decrypt(user.getString("phone"));
+                    b.fullName = encryption.decrypt(user.getString("full_name"));
+                    b.firstName = encryption.decrypt(user.getString("first_name"));
+                    b.lastName = encryption.decrypt(user.getString("last_name"));
+                    b.middleName = encryption.decrypt(user.getString("middle_name"));
                     b.cardNumber = user.getString("card_number");
-                    b.creditCard = encryption.decode(user.getString("credit_card"));
+                    b.creditCard = encryption.decrypt(user.getString("credit_card"));
                     b.email = user.getString("email");
 
                     if (b.isSelectCarMode) {
@@ -926,7 +926,7 @@ public class SettingsController extends TypeUserBaseController {
         }
         else {
             drawerCloseHandled = true;
-            Toast.makeText(getApplicationContext(), getString(StringIds.y),
+            Toast.makeText(getApplicationContext(), getString(StringIds.press_back_again),
                 Toast.LENGTH_SHORT).show();
         }
     }
@@ -940,7 +940,7 @@ public class SettingsController extends TypeUserBaseController {
 
         public DeleteAccountTask(SettingsController target) {
             super(target);
-            client = new OkHttpClient.Builder().d(120L, TimeUnit.SECONDS).I(120L, TimeUnit.SECONDS).build();
+            client = new OkHttpClient.Builder().connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).build();
         }
 
         @Override

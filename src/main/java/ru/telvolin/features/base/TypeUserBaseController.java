@@ -52,8 +52,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen;
+import ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute;
+import ru.telvolin.base_feature.base.ui.data.Tab;
 import ru.telvolin.features.MenuController;
-import ru.telvolin.features.StatController;
 import ru.telvolin.features.client.CarCountController;
 import ru.telvolin.features.partner.AddCarController;
 import ru.telvolin.features.partner.AddCarOtherServicesController;
@@ -321,7 +323,7 @@ public abstract class TypeUserBaseController extends ProgressActivity {
             // instead.
             if ((Object) this.getClass() == CarCountController.class || (Object) this.getClass() == MembersController.class) {
                 // redirect to StatController for the counters and members screens
-                Intent intent = new Intent(this, StatController.class);
+                Intent intent = new MainScreen(Tab.HOME, new StatControllerRoute(), false).createIntent(this);
                 this.startActivity(intent);
             } else {
                 navigationView.inflateMenu(MenuIds.menu_members);
@@ -344,7 +346,7 @@ public abstract class TypeUserBaseController extends ProgressActivity {
                 (Object) this.getClass() == AddCarOtherServicesController.class
             ) {
                 // redirect to StatController for the car entry screens
-                Intent intent = new Intent(this, StatController.class);
+                Intent intent = new MainScreen(Tab.HOME, new StatControllerRoute(), false).createIntent(this);
                 this.startActivity(intent);
             } else {
                 navigationView.inflateMenu(MenuIds.menu_companies);
