@@ -3,11 +3,13 @@ package ru.telvolin.features;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs before super.onCreate, so fields are set before the service handles anything.
  */
-abstract class BaseNoticeService extends FirebaseMessagingService implements component.ComponentHolder {
+abstract class BaseNoticeService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
 
 	private final Object componentLock = new Object();
 	private volatile ServiceComponentManager componentManager;
@@ -46,7 +48,7 @@ abstract class BaseNoticeService extends FirebaseMessagingService implements com
 		if (!injected) {
 			injected = true;
 			((NoticeServiceInjector) generatedComponent()).inject(
-					(FBMNoticeService) component.Casts.cast(this));
+					(FBMNoticeService) UnsafeCasts.<FBMNoticeService>unsafeCast(this));
 		}
 	}
 }

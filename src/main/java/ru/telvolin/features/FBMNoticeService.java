@@ -40,7 +40,7 @@ public class FBMNoticeService extends BaseNoticeService {
 
     private void startInitialization() {
         // Both the result and any error of the update are ignored.
-        initializationRepository.updateDeviceToken(ResultCallback.Companion.onResult((data, error) -> {}));
+        initializationRepository.updateDeviceToken(ResultCallback.ContinuationFactory.wrap((data, error) -> {}));
 
     }
 
@@ -59,7 +59,7 @@ public class FBMNoticeService extends BaseNoticeService {
             mChannel.setLightColor(Color.BLUE);
             mChannel.enableVibration(true);
             notificationManager.createNotificationChannel(mChannel);
-            notificationBuilder.g("channel_sound");
+            notificationBuilder.setChannelId("channel_sound");
         }
     }
 
@@ -73,24 +73,24 @@ public class FBMNoticeService extends BaseNoticeService {
         String short_text = getString(StringIds.defaultNoticeText);
 
         // Each field falls back to its default when missing, empty, or the literal text "null".
-        if (remoteMessage.c().containsKey("short_text") && !remoteMessage.c().get("short_text").equals("") && !remoteMessage.c().get("short_text").equals("null") && remoteMessage.c().get("short_text") != null) {
-            short_text = remoteMessage.c().get("short_text");
+        if (remoteMessage.getData().containsKey("short_text") && !remoteMessage.getData().get("short_text").equals("") && !remoteMessage.getData().get("short_text").equals("null") && remoteMessage.getData().get("short_text") != null) {
+            short_text = remoteMessage.getData().get("short_text");
         }
 
-        if (remoteMessage.c().containsKey("title") && !remoteMessage.c().get("title").equals("") && !remoteMessage.c().get("title").equals("null") && remoteMessage.c().get("title") != null) {
-            title = remoteMessage.c().get("title");
+        if (remoteMessage.getData().containsKey("title") && !remoteMessage.getData().get("title").equals("") && !remoteMessage.getData().get("title").equals("null") && remoteMessage.getData().get("title") != null) {
+            title = remoteMessage.getData().get("title");
         }
 
         int selectNotice = 0;
-        if (remoteMessage.c().containsKey("selectNotice") && !remoteMessage.c().get("selectNotice").equals("") && !remoteMessage.c().get("selectNotice").equals("null") && remoteMessage.c().get("selectNotice") != null) {
+        if (remoteMessage.getData().containsKey("selectNotice") && !remoteMessage.getData().get("selectNotice").equals("") && !remoteMessage.getData().get("selectNotice").equals("null") && remoteMessage.getData().get("selectNotice") != null) {
             // The value must be a decimal integer; Integer.parseInt throws on anything else. The
             // same holds for "type" and "order_id".
-            selectNotice = Integer.parseInt(remoteMessage.c().get("selectNotice"));
+            selectNotice = Integer.parseInt(remoteMessage.getData().get("selectNotice"));
         }
 
         int type = 0;
-        if (remoteMessage.c().containsKey("type") && !remoteMessage.c().get("type").equals("") && !remoteMessage.c().get("type").equals("null") && remoteMessage.c().get("type") != null) {
-            type = Integer.parseInt(remoteMessage.c().get("type"));
+        if (remoteMessage.getData().containsKey("type") && !remoteMessage.getData().get("type").equals("") && !remoteMessage.getData().get("type").equals("null") && remoteMessage.getData().get("type") != null) {
+            type = Integer.parseInt(remoteMessage.getData().get("type"));
         }
 
 
@@ -100,13 +100,13 @@ public class FBMNoticeService extends BaseNoticeService {
             screen = new CoordinationCarClientControllerRoute();
         } else if (type == 58) {
             String car_number = null;
-            if (remoteMessage.c().containsKey("number") && !remoteMessage.c().get("number").equals("") && !remoteMessage.c().get("number").equals("null") && remoteMessage.c().get("number") != null) {
-                car_number = remoteMessage.c().get("number");
+            if (remoteMessage.getData().containsKey("number") && !remoteMessage.getData().get("number").equals("") && !remoteMessage.getData().get("number").equals("null") && remoteMessage.getData().get("number") != null) {
+                car_number = remoteMessage.getData().get("number");
             }
 
             String car_region = null;
-            if (remoteMessage.c().containsKey("region") && !remoteMessage.c().get("region").equals("") && !remoteMessage.c().get("region").equals("null") && remoteMessage.c().get("region") != null) {
-                car_region = remoteMessage.c().get("region");
+            if (remoteMessage.getData().containsKey("region") && !remoteMessage.getData().get("region").equals("") && !remoteMessage.getData().get("region").equals("null") && remoteMessage.getData().get("region") != null) {
+                car_region = remoteMessage.getData().get("region");
             }
 
             // The same plate and region go to a different add-car screen depending on the user's
@@ -123,8 +123,8 @@ public class FBMNoticeService extends BaseNoticeService {
         } else if (type == 72) {
             int order_id = 0;
 
-            if (remoteMessage.c().containsKey("order_id") && !remoteMessage.c().get("order_id").equals("") && !remoteMessage.c().get("order_id").equals("null") && remoteMessage.c().get("order_id") != null) {
-                order_id = Integer.parseInt(remoteMessage.c().get("order_id"));
+            if (remoteMessage.getData().containsKey("order_id") && !remoteMessage.getData().get("order_id").equals("") && !remoteMessage.getData().get("order_id").equals("null") && remoteMessage.getData().get("order_id") != null) {
+                order_id = Integer.parseInt(remoteMessage.getData().get("order_id"));
             }
 
             // A missing order_id is passed on as 0.
@@ -132,16 +132,16 @@ public class FBMNoticeService extends BaseNoticeService {
         } else if (type == 68 || type == 70 || type == 71) {
             int order_id = 0;
 
-            if (remoteMessage.c().containsKey("order_id") && !remoteMessage.c().get("order_id").equals("") && !remoteMessage.c().get("order_id").equals("null") && remoteMessage.c().get("order_id") != null) {
-                order_id = Integer.parseInt(remoteMessage.c().get("order_id"));
+            if (remoteMessage.getData().containsKey("order_id") && !remoteMessage.getData().get("order_id").equals("") && !remoteMessage.getData().get("order_id").equals("null") && remoteMessage.getData().get("order_id") != null) {
+                order_id = Integer.parseInt(remoteMessage.getData().get("order_id"));
             }
 
             screen = new DetailedInformationOrderRoute(order_id);
         } else if (type == 69) {
             int order_id = 0;
 
-            if (remoteMessage.c().containsKey("order_id") && !remoteMessage.c().get("order_id").equals("") && !remoteMessage.c().get("order_id").equals("null") && remoteMessage.c().get("order_id") != null) {
-                order_id = Integer.parseInt(remoteMessage.c().get("order_id"));
+            if (remoteMessage.getData().containsKey("order_id") && !remoteMessage.getData().get("order_id").equals("") && !remoteMessage.getData().get("order_id").equals("null") && remoteMessage.getData().get("order_id") != null) {
+                order_id = Integer.parseInt(remoteMessage.getData().get("order_id"));
             }
 
             // Without an order id, the order list opens in place of the shop screen.
@@ -150,10 +150,10 @@ public class FBMNoticeService extends BaseNoticeService {
             } else {
                 screen = new ActAndOrderControllerRoute("online");
             }
-        } else if (type == 62 && remoteMessage.c().containsKey("uri") && !remoteMessage.c().get("uri").equals("") && !remoteMessage.c().get("uri").equals("null") && remoteMessage.c().get("uri") != null) {
+        } else if (type == 62 && remoteMessage.getData().containsKey("uri") && !remoteMessage.getData().get("uri").equals("") && !remoteMessage.getData().get("uri").equals("null") && remoteMessage.getData().get("uri") != null) {
             // Reached only when "uri" is present. A type 62 message without it falls to the
             // selectNotice branch below.
-            screen = new LinkScreen(remoteMessage.c().get("uri"));
+            screen = new LinkScreen(remoteMessage.getData().get("uri"));
         } else {
             // Unknown types with no positive selectNotice leave screen null, so a tap opens the
             // main screen only.
@@ -192,12 +192,12 @@ public class FBMNoticeService extends BaseNoticeService {
 
         // Must be built before createSoundChannel, which uses notificationBuilder.
         notificationBuilder = new NotificationCompat.Builder(this, "channel_no_sound")
-                .k(title)//set title
-                .j(short_text)//set message
-                .u(DrawableIds.notificationIcon) // small icon
-                .h(getResources().getColor(ResourceConstants.notificationColor))
-                .i(pendingIntent)
-                .f(true);
+                .setContentTitle(title)//set title
+                .setContentText(short_text)//set message
+                .setSmallIcon(DrawableIds.notificationIcon) // small icon
+                .setColor(getResources().getColor(ResourceConstants.notificationColor))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         createSoundChannel(notificationManager, false);
@@ -205,15 +205,15 @@ public class FBMNoticeService extends BaseNoticeService {
         // the shown one. Other messages get a random id from 0 to 999, and an id that repeats
         // replaces that notification too.
         if (selectNotice > 0) {
-            notificationManager.notify(selectNotice, notificationBuilder.b());
+            notificationManager.notify(selectNotice, notificationBuilder.build());
         } else {
-            notificationManager.notify(new Random().nextInt(1000), notificationBuilder.b());
+            notificationManager.notify(new Random().nextInt(1000), notificationBuilder.build());
         }
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The device token is updated only for a logged-in user (userId > 0). A separate thread is
         // used, so this method does not wait for the update.
         if (MenuController.userId > 0) {

@@ -4,7 +4,7 @@ import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.Dispatchers
 
 interface ResultCallback<RESULT> {
 
@@ -20,7 +20,7 @@ interface ResultCallback<RESULT> {
 
         fun <R> wrapOn(
             callback: ResultCallback<R>,
-            dispatcher: CoroutineDispatcher = n0_2.a()
+            dispatcher: CoroutineDispatcher = Dispatchers.Default
         ): Continuation<R> =
             CallbackContinuation(dispatcher, callback)
 
