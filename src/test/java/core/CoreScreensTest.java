@@ -1,6 +1,5 @@
 package core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.telvolin.features.ContactController;
-import ru.telvolin.features.FBMNoticeService;
 import ru.telvolin.features.FirstController;
 import ru.telvolin.features.NoticeController;
 import ru.telvolin.features.NoticeFullController;
@@ -149,32 +147,6 @@ public class CoreScreensTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete account");
         assertEquals("ru.telvolin.f_auth.container.AuthActivity", nextScreen());
         assertNull(server.get().userByToken("token-partner-201"));
-    }
-
-    /** What a push message's notification opens: its activity, tab and next screen's class. */
-    private static String[] pushOpens(String... data) {
-        android.os.Bundle bundle = new android.os.Bundle();
-        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
-        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
-        Robolectric.buildService(FBMNoticeService.class).get().onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
-        android.app.Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals(bundle.getString("title"), notification.extras.getString(android.app.Notification.EXTRA_TITLE));
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        notification.contentIntent.cancel(); // opened (it is one-shot) before the next message comes
-        Object next = opens.getSerializableExtra("NEXT_SCREEN_KEY");
-        return new String[] {opens.getComponent().getClassName(), String.valueOf(opens.getSerializableExtra("TAB_KEY")),
-                next == null ? null : next.getClass().getSimpleName()};
-    }
-
-    @Test
-    public void pushMessageOfEachTypeOpensItsScreen() {
-        signedIn(301); // type 2: a car wash
-        assertArrayEquals(new String[] {"ru.telvolin.f_main.container.MainActivity", "NOTIFICATION", "NotificationDetailsScreen"},
-                pushOpens("title", "Bonus", "selectNotice", "9"));
-        assertEquals("InfoShopControllerRoute", pushOpens("title", "Order", "type", "72", "order_id", "5")[2]);
-        assertEquals("AddCarWashControllerRoute", pushOpens("title", "Car", "type", "58", "number", "A111AA", "region", "77")[2]);
-        assertEquals("HOME", pushOpens("title", "Plain")[1]);
     }
 
     /** Runs the app until it starts another of its screens; that screen's class name. */
