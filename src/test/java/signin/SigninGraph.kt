@@ -46,21 +46,24 @@ class SigninGraph {
     val prefs = PrefsStore(context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE))
     val languageStore = LanguageStore(context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE))
     private val crypto = CryptoService(RNCryptorNative())
-    private val network = NetworkModule()
-    private val gson = network.createGson()
+    val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    @Suppress("DEPRECATION")
+    val network = connectivity.activeNetworkInfo
+    private val module = NetworkModule()
+    private val gson = module.createGson()
     private val session = object : SessionStorage {
         override fun clearStorages() = prefs.clear()
         override fun invalidate() = prefs.clear()
     }
-    private val retrofit = network.provideRetrofitWithSession(
-        network.provideOkHttpClient(
-            ConnectivityInterceptor(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager),
+    private val retrofit = module.provideRetrofitWithSession(
+        module.provideOkHttpClient(
+            ConnectivityInterceptor(connectivity),
             OkHttpConfigurer(),
             SaltedHashInterceptor(crypto),
             LanguageAuthInterceptor(prefs, languageStore)
         ),
         gson,
-        network.getApiUrlFallback(FeatureFlags()),
+        module.getApiUrlFallback(FeatureFlags()),
         session
     )
     val auth = AuthInteractor(AuthRepository(retrofit.create(AuthApi::class.java), languageStore, prefs, crypto, gson))

@@ -6,6 +6,8 @@ import misc.PlaceholderImpl
 import nextscreen.NextScreenNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import ru.telvolin.base.exception.NoInternetException
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +23,8 @@ import ru.telvolin.f_auth.screen.data.SmsConfirmationDataRequest
 import ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel
 import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel
 import ru.telvolin.f_auth.screen.register.DriverRegisterViewModel
+import ru.telvolin.f_auth.screen.sms.SmsConfirmationViewModel
+import org.robolectric.Shadows.shadowOf
 import ru.telvolin.i_dictionary.data.CountryType
 import sms.SmsConfirmationScreen
 import testsupport.ServerRule
@@ -116,6 +120,39 @@ class SigninJobsTest {
         graph.await { graph.events.any { it is PlaceholderImpl } }
         assertEquals(201, graph.prefs.userId)
         assertEquals("Road Service", graph.prefs.companyName)
+    }
+
+    /** SMS code: a wrong code shows the server's message, offline nothing is sent, the right one signs in. */
+    @Test
+    fun smsCodeSignsIn() {
+        val vm = driverScreen()
+        vm.onPhoneChanged("(900) 123-45-67")
+        vm.onContinueClicked()
+        graph.await { graph.opened().lastOrNull() is SmsConfirmationScreen }
+        val sms = SmsConfirmationViewModel(graph.router, graph.auth, graph.bus,
+            graph.handle(graph.opened().last() as SmsConfirmationScreen))
+        assertTrue(sms.uiState.value.remainingTime > 0)
+
+        sms.onCodeChanged("0000")
+        sms.confirmCode()
+        graph.await { sms.uiState.value.errorMessage.isNotEmpty() }
+        assertEquals("Invalid confirmation code", sms.uiState.value.errorMessage)
+
+        shadowOf(graph.connectivity).setActiveNetworkInfo(null)
+        val code = server.get().smsCode("79001234567")!!
+        assertThrows(NoInternetException::class.java) { runBlocking { graph.auth.authByPhone("+79001234567", code).first() } }
+        val sent = server.get().requests.size
+        sms.onCodeChanged(code)
+        sms.confirmCode()
+        Thread.sleep(300)
+        graph.await { !sms.uiState.value.isLoading }
+        assertEquals(sent, server.get().requests.size)
+        assertEquals(0, graph.prefs.userId)
+
+        shadowOf(graph.connectivity).setActiveNetworkInfo(graph.network)
+        sms.confirmCode()
+        graph.await { graph.events.any { it is PlaceholderImpl } }
+        assertEquals(101, graph.prefs.userId)
     }
 
     private fun driverScreen(): AuthForDriverViewModel {
