@@ -59,7 +59,8 @@ public final class StubServer {
             PartnerEndpoints::new,
             MainEndpoints::new,
             CoreEndpoints::new,
-            DriverEndpoints::new
+            DriverEndpoints::new,
+            DatabaseEndpoints::new
     );
 
     public static final Gson GSON = new Gson();

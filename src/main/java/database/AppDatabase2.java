@@ -26,8 +26,10 @@ import app.security.CryptoService;
 import app.version.AppVersionProvider;
 import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.internal.GeneratedComponentManager;
+import offline.cache.OfflineDataLoader;
 import ru.telvolin.i_database.AppDatabase;
 import ru.telvolin.i_database.api.OffLineRepository;
+import tgio.rncryptor.RNCryptorNative;
 
 /**
  * The older screens' handle on the app's Room database (ru.telvolin.i_database.AppDatabase, built
@@ -188,11 +190,13 @@ public class AppDatabase2 {
         return database.getTimeDao();
     }
 
-    public DriverDaos.OfflineDataLoader loader() {
-        throw new IllegalStateException("the older offline loader is not in the build");
+    /** The older screens' loader of the offline files (offline/common-request). */
+    public OfflineDataLoader loader() {
+        if (component != null) return new OfflineDataLoader(component.offLineRepository(), component.cryptoService());
+        return new OfflineDataLoader(null, new CryptoService(new RNCryptorNative()));
     }
 
-    public DriverDaos.OfflineDataLoader getOfflineDataLoader() {
+    public OfflineDataLoader getOfflineDataLoader() {
         return loader();
     }
 

@@ -54,12 +54,6 @@ public interface DriverDaos {
         java.util.List<model.CityCount> searchByType(int p0, java.lang.String p1);
     }
 
-    interface OfflineDataLoader {
-        java.lang.String downloadVerifiedFile(org.json.JSONObject p0);
-        java.lang.String requestCommon(java.lang.String p0, boolean p1, boolean p2);
-        Object updateEntryDates(java.lang.String p0);
-    }
-
     interface DetailsDao {
         int countAll();
     }

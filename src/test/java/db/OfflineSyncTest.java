@@ -17,6 +17,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import account.Role;
+import database.AppDatabase2;
+import offline.cache.OfflineDataLoader;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import ru.telvolin.features.MenuController;
 import app.database.DatabaseCleaner;
 import app.database.di.AppDatabaseProvider;
 import app.database.di.DatabaseModule;
@@ -69,5 +74,18 @@ public class OfflineSyncTest {
         assertEquals(42, (int) offMain(() -> database.getRoadInfoDao().getKilometer(1)));
         assertEquals("M-4 Don", offMain(() -> database.getAvailableRoadDao().getAll().get(0).name));
         assertEquals(6, server.get().userByToken("token-driver-101").getAsJsonObject("entry_dates").size());
+    }
+
+    @Test
+    public void olderScreensLoaderGetsTheCheckedSection() throws Exception {
+        MenuController.token = "token-driver-101";
+        MenuController.userId = 101;
+        OfflineDataLoader loader = new AppDatabase2(RuntimeEnvironment.getApplication()).loader();
+
+        String reply = loader.requestCommon("get-service-types", true, false);
+        JSONArray types = new JSONArray(loader.downloadVerifiedFile(new JSONObject(reply)));
+
+        assertEquals(2, types.length());
+        assertEquals("Parking", types.getJSONObject(1).getString("name"));
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class OfflineDataLoader {
     public OfflineDataLoader(OffLineRepository repository, CryptoService fileStorage) {
         // The same client, with its two 120-second limits, serves requestCommon and every
         // EntryDateUploadTask.
-        client = new OkHttpClient.Builder().d(120, TimeUnit.SECONDS).J(120, TimeUnit.SECONDS).b();
+        client = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
 
         this.repository = repository;
         this.fileStorage = fileStorage;
@@ -80,25 +80,25 @@ public class OfflineDataLoader {
         // actionName is appended to the query without encoding.
         String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "offline/common-request?actionName=" + actionName;
         String result = null;
-        t_2 body;
+        FormBody body;
         // all_res=1 is sent in every case except AllOfCache false with Immediately true.
         if (!AllOfCache && Immediately)
-            body = new t_2.a_2().a("token", MenuController.token).a
+            body = new FormBody.Builder().add("token", MenuController.token).add
                     ("user_id", String.valueOf(MenuController.userId))
-                    .c();
+                    .build();
         else
-            body = new t_2.a_2().a("token", MenuController.token).a
+            body = new FormBody.Builder().add("token", MenuController.token).add
                     ("user_id", String.valueOf(MenuController.userId))
-                    .a("all_res", String.valueOf(1)).c();
+                    .add("all_res", String.valueOf(1)).build();
         Request req = new Request.Builder()
-                .q(url)
-                .i(body)
-                .b();
+                .url(url)
+                .post(body)
+                .build();
         // Only IOException turns into null; other exceptions propagate to the caller.
         try {
-            Response response = client.newCall(req).b();
+            Response response = client.newCall(req).execute();
             // The response body is decoded as UTF-8.
-            result = new String(response.a().a(), "UTF-8");
+            result = new String(response.body().bytes(), "UTF-8");
         } catch (IOException e1) {
             result = null;
         }
@@ -181,16 +181,16 @@ public class OfflineDataLoader {
 
             // The request is always sent, with an empty updated field when no entry could be
             // parsed or written.
-            t_2 body =
-                    new t_2.a_2()
-                            .a("token", MenuController.token)
-                            .a("user_id", String.valueOf(MenuController.userId))
-                            .a("updated", updatedJsonStr).c();
+            FormBody body =
+                    new FormBody.Builder()
+                            .add("token", MenuController.token)
+                            .add("user_id", String.valueOf(MenuController.userId))
+                            .add("updated", updatedJsonStr).build();
 
-            Request req = new Request.Builder().q(url).i(body).b();
+            Request req = new Request.Builder().url(url).post(body).build();
             try {
-                Response response = client.newCall(req).b();
-                resultJson = new String(response.a().a(), "UTF-8");
+                Response response = client.newCall(req).execute();
+                resultJson = new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 resultJson = null;

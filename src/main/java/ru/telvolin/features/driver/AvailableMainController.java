@@ -51,7 +51,7 @@ import app.base2.ProgressActivity;
 import app.booking.BookingFragment;
 import database.AppDatabase2;
 import model.ProductItem2;
-import database.DriverDaos.OfflineDataLoader;
+import offline.cache.OfflineDataLoader;
 import com.google.android.gms.common.GoogleApiAvailability;
 import ru.telvolin.features.ApiConfig;
 import ru.telvolin.features.DrawableIds;

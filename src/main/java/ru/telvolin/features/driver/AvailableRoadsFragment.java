@@ -54,7 +54,7 @@ import app.base2.LoadTask;
 import app.base2.ProgressFragment;
 import database.AppDatabase2;
 import app.language.LanguageStore;
-import database.DriverDaos.OfflineDataLoader;
+import offline.cache.OfflineDataLoader;
 import app.state.AppState;
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.ApiConfig;

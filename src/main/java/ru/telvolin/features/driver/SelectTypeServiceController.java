@@ -7,7 +7,7 @@ import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 import database.AppDatabase2;
 import app.language.LanguageStore;
-import database.DriverDaos.OfflineDataLoader;
+import offline.cache.OfflineDataLoader;
 import app.partner.sheet.PartnerHintSheet;
 
 import org.json.JSONArray;
