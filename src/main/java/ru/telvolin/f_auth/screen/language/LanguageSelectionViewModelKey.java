@@ -2,7 +2,7 @@ package ru.telvolin.f_auth.screen.language;
 
 
 /** Supplies the view model's class name as its key. */
-public final class LanguageViewModelKey {
+public final class LanguageSelectionViewModelKey {
 
     /**
      * The key is the view model class name, passed through Provisions.checkProvided.
