@@ -153,7 +153,6 @@ import ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel;
 import ru.telvolin.f_auth.screen.driver.DriverViewModelKey;
 import ru.telvolin.f_auth.screen.language.LanguageSelectionFragment;
 import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel;
-import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModelKey;
 import ru.telvolin.f_auth.screen.register.DriverRegisterFragment;
 import ru.telvolin.f_auth.screen.register.DriverRegisterViewModel;
 import ru.telvolin.f_auth.screen.register.RegisterViewModelKey;
@@ -809,11 +808,11 @@ public final class DaggerAppComponent {
                     .add(AuthViewModelLookup.getLookupName())
                     .add(ContactsViewModelKey.viewModelKey())
                     .add(CountryListViewModelProvider.provideViewModelClassName())
-                    .add(VeldaTraViewModelKey.getViewModelKey())
-                    .add(DataLoadingViewModelKey.getViewModelKey())
+                    .add(VeldaTraViewModelKey.provideKey())
+                    .add(DataLoadingViewModelKey.provideKey())
                     .add(RegisterViewModelKey.viewModelKey())
-                    .add(InitializationViewModelKey.getViewModelKey())
-                    .add(LanguageSelectionViewModelKey.viewModelKey())
+                    .add(InitializationViewModelKey.provideKey())
+                    .add(ru.telvolin.f_auth.screen.language.LanguageViewModelKey.viewModelKey())
                     .add(LanguageViewModelKey.getKey())
                     .add(LoyaltyViewModelKey.getViewModelKey())
                     .add(MainScreenViewModelKey.viewModelKey())

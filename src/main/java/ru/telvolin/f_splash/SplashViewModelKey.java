@@ -1,10 +1,10 @@
 package ru.telvolin.f_splash;
 
-public final class SplashViewModelKey implements q9.a_2 {
+public final class SplashViewModelKey {
 
     public static String getKey() {
-        // The key is p9.d_2.d of the name, so renaming the view model changes it.
-        return p9.d_2.d(SplashViewModelName.getName());
+        // The key is the name, checked not null, so renaming the view model changes it.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(SplashViewModelName.getName());
     }
 
 }

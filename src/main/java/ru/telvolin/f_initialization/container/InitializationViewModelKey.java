@@ -1,11 +1,11 @@
 package ru.telvolin.f_initialization.container;
 
 /**
- * The key is p9.d_2.d applied to InitializationViewModelName's string, so renaming that string
+ * The key is InitializationViewModelName's string, so renaming that string
  * changes it.
  */
-public final class InitializationViewModelKey implements q9.a_2 {
+public final class InitializationViewModelKey {
   public static String provideKey() {
-    return p9.d_2.d(InitializationViewModelName.getViewModelName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(InitializationViewModelName.getViewModelName());
   }
 }

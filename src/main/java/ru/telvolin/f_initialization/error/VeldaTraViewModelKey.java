@@ -1,11 +1,11 @@
 package ru.telvolin.f_initialization.error;
 
 /**
- * The key is p9.d_2.d applied to VeldaTraViewModelName's string, so renaming that string
+ * The key is VeldaTraViewModelName's string, so renaming that string
  * changes it.
  */
-public final class VeldaTraViewModelKey implements q9.a_2 {
+public final class VeldaTraViewModelKey {
   public static String provideKey() {
-    return p9.d_2.d(VeldaTraViewModelName.getViewModelName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(VeldaTraViewModelName.getViewModelName());
   }
 }
