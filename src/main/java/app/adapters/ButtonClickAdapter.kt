@@ -35,7 +35,7 @@ class ButtonClickAdapter(
             // The listener is reset on every bind, so a recycled holder reports its current item,
             // not the one it first showed.
             binding.button.setOnClickListener { onItemClickAction(data) }
-            binding.button.text = data.btnName
+            binding.button.setText(data.btnName)
             binding.button.setBackgroundResource(data.backgroundResId)
             // textColor is a color resource id, resolved against the button's context.
             binding.button.setTextColor(ContextCompat.getColor(binding.button.context, data.textColor))

@@ -3,7 +3,7 @@ package app.language2
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.SavedStateHandle
-import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import ru.telvolin.base_feature.base.ui.getRequired
 import ru.telvolin.domain.country.Country
 import ru.telvolin.f_settings.language.LanguageActivity
@@ -11,7 +11,7 @@ import ru.telvolin.f_settings.language.LanguageActivity
 class LanguageScreen(
   val currentLanguage: Country?,
   val languageList: List<Country>
-) : Screen {
+) : ActivityScreen {
 
   override fun createIntent(context: Context): Intent =
     Intent(context, LanguageActivity::class.java).apply {

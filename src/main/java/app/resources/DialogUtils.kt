@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import ru.telvolin.R
 
 fun Context.showConfirmDialog(
     titleRes: Int,

@@ -10,7 +10,8 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.e_2
+import com.bumptech.glide.request.RequestOptions
+import ru.telvolin.R
 import holder.BaseListViewHolder
 import ru.telvolin.domain.settings.UserDataInfo
 
@@ -49,8 +50,8 @@ class UserDataAdapter(
             // Glide.with(view) ties this load to the row view's host lifecycle.
             Glide.with(binding.root)
                 .load(data.userPhoto)
-                .k(R.drawable.ic_companies_logo)
-                .apply(e_2.n0())
+                .placeholder(R.drawable.ic_companies_logo)
+                .apply(RequestOptions.circleCropTransform())
                 .into(userPhotoView)
         }
     }

@@ -42,7 +42,7 @@ class AppVersionAdapter(
                 titleView.setText(AboutAppTitles.appVersionTitle)
                 // The copied text uses the provider's version name, read at bind time, not the
                 // displayed string.
-                val appVersion = appInfoProvider.versionName
+                val appVersion = appInfoProvider.getVersionName()
                 copyView.setOnClickListener {
                     // The format receives the app version first and the OS release second. Copying
                     // happens only from copyView, not from the whole row.

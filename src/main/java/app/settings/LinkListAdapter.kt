@@ -10,17 +10,17 @@ import app.resources.AboutAppLayouts
 import app.settings2.ItemSettingsBinding
 import adapter.BaseListAdapter
 import holder.BaseListViewHolder
-import settings.about.AboutAppItem
+import settings.about.SettingsAboutApp
 
 class LinkListAdapter(
     private val onItemClickAction: (String) -> Unit,
     private val onCopyTextAction: (String) -> Unit,
-) : BaseListAdapter<AboutAppItem, LinkListAdapter.LinkViewHolder>() {
+) : BaseListAdapter<SettingsAboutApp, LinkListAdapter.LinkViewHolder>() {
 
     /**
-     * The whole item is its own key, so item identity follows AboutAppItem equality.
+     * The whole item is its own key, so item identity follows SettingsAboutApp equality.
      */
-    override fun getKey(data: AboutAppItem): String = data.toString()
+    override fun getKey(data: SettingsAboutApp): String = data.toString()
 
     override fun onCreateViewHolder(parent: ViewGroup): LinkViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -36,9 +36,9 @@ class LinkListAdapter(
 
     inner class LinkViewHolder(
         private val binding: ItemSettingsBinding,
-    ) : BaseListViewHolder<AboutAppItem>(binding.root) {
+    ) : BaseListViewHolder<SettingsAboutApp>(binding.root) {
 
-        override fun bind(data: AboutAppItem) {
+        override fun bind(data: SettingsAboutApp) {
             binding.apply {
                 // If an item has both a link and a subtext, one tap fires both actions. If it has
                 // neither, the tap does nothing.
@@ -46,7 +46,7 @@ class LinkListAdapter(
                     data.link?.let(onItemClickAction)
                     data.subtext?.let(onCopyTextAction)
                 }
-                itemSubtitle.setText(data.textRes)
+                itemSubtitle.setText(data.text)
                 subTitleTv.text = data.subtext
                 // The arrow is shown only for items without a subtitle
                 arrowIv.isVisible = data.subtext.isNullOrEmpty()

@@ -5,7 +5,7 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.recyclerview.widget.RecyclerView
-import decor.ItemDecorator
+import decorator.ItemDecorator
 
 class RoundedOutlineDecoration(
     private val radius: Float,
@@ -16,20 +16,20 @@ class RoundedOutlineDecoration(
      * Rounds one end of an item where its l() differs from the neighbour's; every other item has
      * its outline cleared.
      */
-    override fun applyOutline(canvas: Canvas, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
-        val currentHolder = recyclerView.f0(view)
-        val currentPos = currentHolder.j()
+    override fun onDraw(canvas: Canvas, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
+        val currentHolder = recyclerView.getChildViewHolder(view)
+        val currentPos = currentHolder.adapterPosition
         // With no adapter this is -1, so no position of 0 or more passes the check below.
-        val itemCount = recyclerView.getAdapter()?.c() ?: -1
+        val itemCount = recyclerView.getAdapter()?.itemCount ?: -1
 
         if (currentPos < itemCount) {
-            val nextHolder = recyclerView.Y(currentPos + 1)
-            val prevHolder = recyclerView.Y(currentPos - 1)
+            val nextHolder = recyclerView.findViewHolderForAdapterPosition(currentPos + 1)
+            val prevHolder = recyclerView.findViewHolderForAdapterPosition(currentPos - 1)
 
             // Reversed lists only compare against the next item, so only the bottom corners are
             // ever rounded.
             if (isReversed) {
-                if (nextHolder != null && currentHolder.l() != nextHolder.l()) {
+                if (nextHolder != null && currentHolder.itemViewType != nextHolder.itemViewType) {
                     view.outlineProvider = object : ViewOutlineProvider() {
                         override fun getOutline(view: View, outline: Outline) {
                             // The rect starts radius pixels above the view, so the top corners
@@ -48,7 +48,7 @@ class RoundedOutlineDecoration(
             } else {
                 // The previous neighbour is checked first, so an item differing from both
                 // neighbours gets top rounding only.
-                if (prevHolder != null && currentHolder.l() != prevHolder.l()) {
+                if (prevHolder != null && currentHolder.itemViewType != prevHolder.itemViewType) {
                     view.outlineProvider = object : ViewOutlineProvider() {
                         override fun getOutline(view: View, outline: Outline) {
                             // The rect extends radius pixels below the view, so only the top
@@ -57,7 +57,7 @@ class RoundedOutlineDecoration(
                         }
                     }
                     view.clipToOutline = true
-                } else if (nextHolder != null && currentHolder.l() != nextHolder.l()) {
+                } else if (nextHolder != null && currentHolder.itemViewType != nextHolder.itemViewType) {
                     view.outlineProvider = object : ViewOutlineProvider() {
                         override fun getOutline(view: View, outline: Outline) {
                             outline.setRoundRect(0, -radius.toInt(), view.width, view.height, radius)

@@ -17,7 +17,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for AboutAppFragment. It holds the Hilt component and injects the subclass on attach. Any
  * subclass that is not an AboutAppFragment fails the cast in injectIfNeeded.
  */
-abstract class AboutAppBaseFragment<
+public abstract class AboutAppBaseFragment<
         UiState extends mvi.UiState,
         UiEvent extends mvi.ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,

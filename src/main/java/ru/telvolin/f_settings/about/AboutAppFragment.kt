@@ -14,7 +14,7 @@ import app.settings.LinkListAdapter
 import app.settings2.FragmentAboutAppBinding
 import app.recyclerview.decor.PredicateItemDecoration
 import decorator.DecorationBuilder
-import dimens.dp
+import app.util.DimenUtils.dp
 import mvi.ViewEvent
 import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings
@@ -24,8 +24,8 @@ import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.base_feature.base.ui.showToastMessage
 import ru.surfstudio.android.easyadapter.ItemList
-import uimodel.ToastMessage
-import uimodel.UiText
+import message.ToolbarConfig
+import message.ToolbarTitle
 import ru.surfstudio.android.easyadapter.EasyAdapter
 
 class AboutAppFragment :
@@ -92,7 +92,7 @@ class AboutAppFragment :
             requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("text", text)
         clipboard.setPrimaryClip(clip)
-        showToastMessage(binding.root, ToastMessage.Text(UiText.Resource(AboutAppTitles.COPIED)))
+        binding.root.showToastMessage(ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(AboutAppTitles.COPIED)))
     }
 
     /**
@@ -100,8 +100,8 @@ class AboutAppFragment :
      */
     private fun createDecorations(): RecyclerView.ItemDecoration {
         return DecorationBuilder()
-            .add(deviceController.g() to PredicateItemDecoration(bottom = dp(1)))
-            .add(headerController.g() to PredicateItemDecoration(bottom = dp(24)))
+            .add(deviceController.viewType() to PredicateItemDecoration(bottom = dp(1)))
+            .add(headerController.viewType() to PredicateItemDecoration(bottom = dp(24)))
             .build()
     }
 
@@ -118,7 +118,7 @@ class AboutAppFragment :
     private fun setupRecyclerView(): RecyclerView = binding.recyclerView.also {recyclerView ->
         requireActivity().setupToolbar(
             binding.toolbar,
-            UiText.Resource(AboutAppTitles.TITLE)
+            ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(AboutAppTitles.TITLE))
         )?.setHomeAsUpIndicator(AboutAppStrings.TITLE)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(createDecorations())

@@ -21,16 +21,16 @@ class AboutAppViewModel(
     private val uiStateFlow = MutableStateFlow(
         AboutAppUiState(
             AboutAppSettingsBuilder.buildAboutItems(appInfoProvider),
-            appInfoProvider.versionName
+            appInfoProvider.getVersionName()
         )
     )
     override fun createUiStateFlow(): MutableStateFlow<AboutAppUiState> = uiStateFlow
 
     fun goBack() {
-        router.f()
+        router.exit()
     }
 
     fun openLink(link: String) {
-        router.g(LinkScreen(link))
+        router.navigateTo(LinkScreen(link))
     }
 }

@@ -8,15 +8,15 @@ import app.resources.AboutAppLayouts
 import app.resources.AboutAppTitles
 import app.resources.Defaults
 import app.resources.SettingsViewIds
-import resources.showConfirmDialog
+import app.resources.showConfirmDialog
 import com.github.terrakok.cicerone.Navigator
 import com.github.terrakok.cicerone.androidx.AppNavigator
 
 class LanguageActivity :
     LanguageBaseActivity<LanguageUiState, LanguageViewEvent, LanguageViewModel, FragmentLanguageBinding>() {
 
-    override val containerId: Int = Defaults.VALUE
-    override val layoutId = AboutAppLayouts.activityLanguage
+    override fun getContainerId(): Int = Defaults.VALUE
+    override fun getLayoutId() = AboutAppLayouts.activityLanguage
     override val viewModel: LanguageViewModel by viewModels()
     /**
      * Lazy, so the navigator is built on first use, once the activity instance exists.
@@ -25,16 +25,17 @@ class LanguageActivity :
         AppNavigator(this, SettingsViewIds.container)
     }
 
-    override fun handleUiEvent(uiEvent: LanguageViewEvent) {
+    override fun onUiEvent(uiEvent: LanguageViewEvent) {
         when(uiEvent) {
             LanguageViewEvent.ConfirmLanguageChange -> {
                 // Only accepting the dialog triggers confirmChangeLanguage, which itself does
                 // nothing unless a country has been stored.
                 showConfirmDialog(
-                    title = AboutAppTitles.changeLanguageTitle,
-                    textBtnAccept = AboutAppTitles.changeLanguageConfirm,
-                    textBtnDismiss = AboutAppTitles.changeLanguageCancel,
-                    onBtnAcceptClicked = viewModel::confirmChangeLanguage)
+                    titleRes = AboutAppTitles.changeLanguageTitle,
+                    messageRes = AboutAppTitles.changeLanguageMessage,
+                    positiveTextRes = AboutAppTitles.changeLanguageConfirm,
+                    negativeTextRes = AboutAppTitles.changeLanguageCancel,
+                    positiveAction = viewModel::confirmChangeLanguage)
             }
         }
     }

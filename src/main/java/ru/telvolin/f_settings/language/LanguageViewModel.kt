@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.language2.LanguageScreen
 import db.EventBus
-import event.ClickCountryEvent
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
@@ -23,29 +23,29 @@ class LanguageViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel<LanguageUiState, LanguageViewEvent>() {
 
-    private val uiState = MutableStateFlow(LanguageUiState())
+    private val languageState = MutableStateFlow(LanguageUiState())
     private val savedStateHolder = LanguageScreen(savedStateHandle)
 
     init {
         // The tag here must match the one filtered in observeClickCountryEvent, or clicks from
         // this list are never seen.
-        router.h(
+        router.replaceScreen(
             CountryListScreen(
-                selectedOption = savedStateHolder.currentLanguage,
-                options = savedStateHolder.languageList,
+                country = savedStateHolder.currentLanguage,
+                countries = savedStateHolder.languageList,
                 tag = "LANGUAGE_TAG"
             )
         )
         observeClickCountryEvent()
     }
 
-    override fun createUiStateFlow(): MutableStateFlow<LanguageUiState> = uiState
+    override fun createUiStateFlow(): MutableStateFlow<LanguageUiState> = languageState
 
     fun confirmChangeLanguage() {
         // Without a picked country, neither router call runs.
-        viewState.value.country?.let {
-            router.c("UPDATE_LANGUAGE_RESULT_KEY", it)
-            router.f()
+        languageState.value.country?.let {
+            router.sendResult("UPDATE_LANGUAGE_RESULT_KEY", it)
+            router.exit()
         }
     }
 
@@ -53,12 +53,12 @@ class LanguageViewModel(
         // Collection is tied to viewModelScope, so it stops when the view model is cleared.
         // Picking the current language calls router.f without a dialog; any other choice is stored
         // and confirmation is requested.
-        eventBus.events()
+        eventBus.events
             .filter { it is ClickCountryEvent && it.tag == "LANGUAGE_TAG" }
             .map { (it as ClickCountryEvent).country }
             .onEach { country ->
                 if (country == savedStateHolder.currentLanguage) {
-                    router.f()
+                    router.exit()
                 } else {
                     createUiStateFlow().update { it.copy(country = country) }
                     eventChannel.send(LanguageViewEvent.ConfirmLanguageChange)

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.settings2.FragmentSettingsBinding
-import decor.DecorationBuilder
+import decorator.DecorationBuilder
 import ui.decoration.RoundedOutlineDecoration
 import mvi.ViewEvent
 import ru.surfstudio.android.easyadapter.EasyAdapter
@@ -19,9 +19,9 @@ import app.resources.AboutAppLayouts
 import app.resources.AboutAppStrings
 import app.resources.AboutAppTitles
 import app.resources.Defaults
-import resources.DialogStyles
 import app.resources.UserDataAdapter
-import resources.showConfirmDialog
+import app.resources.showConfirmDialog
+import app.resources.ResourceIds
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.applyColorScheme
 import ru.telvolin.base_feature.base.ui.setupToolbar
@@ -30,7 +30,8 @@ import ru.surfstudio.android.easyadapter.ItemList
 import settings.SettingsUiState
 import app.recyclerview.decor.PredicateItemDecoration
 import message.ToolbarTitle
-import units.dp
+import app.util.DimenUtils.dp
+import message.ToolbarConfig
 
 /**
  * Экран с настройками
@@ -38,29 +39,30 @@ import units.dp
 class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, SettingsViewModel, FragmentSettingsBinding>(), CrossFeatureFragment {
 
     override val viewModelId = Defaults.VALUE
-    override val titleRes = AboutAppLayouts.fragmentSettings
+    override val layoutId = AboutAppLayouts.fragmentSettings
 
     private val viewModelDelegate: SettingsViewModel by viewModels()
     override val viewModel: SettingsViewModel get() = viewModelDelegate
 
-    private val profileDataController = UserDataAdapter(AboutAppLayouts.itemProfileData) { (viewModel::onProfileDataClick)() }
+    private val profileDataController = UserDataAdapter(AboutAppLayouts.itemProfileData) { (viewModel::onDataAction)() }
 
     private val pushEmailController by lazy {
         StaticItemAdapter() }
     private val settingsNotificationController by lazy {
         ItemAdapter(viewModel::updateEmailValue) }
     private val interfaceLanguageController by lazy {
-        StringAdapter({ (viewModel::onInterfaceLanguageClick)() }) }
+        StringAdapter({ (viewModel::showLanguages)() }) }
     private val buttonController by lazy {
         // Both actions run only after the user confirms them in a dialog.
         ButtonClickAdapter {
             when (it) {
                 ButtonClick.SignOut -> showLogoutDialog()
-                ButtonClick.UpdateData -> showUpdateDataDialog() }
+                ButtonClick.UpdateData -> showUpdateDataDialog()
+                ButtonClick.Delete -> Unit }
         }
     }
     private val aboutAppButtonController by lazy {
-        AboutAppAdapter({ (viewModel::onAboutAppClick)() }) }
+        AboutAppAdapter({ (viewModel::openAbout)() }) }
 
     private val adapter = EasyAdapter()
 
@@ -71,23 +73,23 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
         // Decorations are matched to items by the controllers, so these must be the same
         // controller instances that render() passes to ItemList.
         return DecorationBuilder()
-            .decorate(buttonController.g() to RoundedOutlineDecoration(corner, false))
-            .decorate(settingsNotificationController.g() to RoundedOutlineDecoration(corner, true))
-            .offset(profileDataController.g() to
+            .decorate(buttonController.viewType() to RoundedOutlineDecoration(corner, false))
+            .decorate(settingsNotificationController.viewType() to RoundedOutlineDecoration(corner, true))
+            .offset(profileDataController.viewType() to
                 PredicateItemDecoration(top = indentation, bottom = indentation))
-            .offset(interfaceLanguageController.g() to
+            .offset(interfaceLanguageController.viewType() to
                 PredicateItemDecoration(top = indentation, bottom = indentation))
-            .offset(aboutAppButtonController.g() to
+            .offset(aboutAppButtonController.viewType() to
                 PredicateItemDecoration(top = indentation, bottom = dp(16)))
             .build()
     }
 
     private fun setupSwipeRefresh() {
-        binding.notificationSwipeRefresh.setOnRefreshListener { viewModel.refresh() }
+        binding.notificationSwipeRefresh.setOnRefreshListener { viewModel.onRefresh() }
     }
 
     private fun setupToolbarAndList() {
-        requireActivity().setupToolbar(binding.toolbar, ToolbarTitle.ToolbarTitleText(AboutAppTitles.settingsTitle))
+        requireActivity().setupToolbar(binding.toolbar, ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(AboutAppTitles.settingsTitle)))
             ?.setHomeAsUpIndicator(AboutAppStrings.toolbarIndicator)
 
         binding.recyclerView.adapter = adapter
@@ -103,9 +105,9 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
             AboutAppTitles.logout,
             AboutAppTitles.logoutMessage,
             AboutAppTitles.logout,
-            icon = AboutAppStrings.logoutIcon,
-            color = DialogStyles.logout,
-            onConfirm = viewModel::logout)
+            positiveBackgroundRes = AboutAppStrings.logoutIcon,
+            positiveTextColorRes = ResourceIds.deleteButtonText,
+            positiveAction = viewModel::logout)
     }
 
     private fun showUpdateDataDialog() {
@@ -113,7 +115,7 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
             AboutAppTitles.updateDataTitle,
             AboutAppTitles.updateDataMessage,
             AboutAppTitles.updateDataConfirm,
-            onConfirm = viewModel::updateOfflineData)
+            positiveAction = viewModel::onOfflineUpdate)
     }
 
     override fun onDestroyView() {
@@ -131,14 +133,14 @@ class SettingsFragment : SettingsBaseFragment<SettingsUiState, ViewEvent, Settin
         }
     }
 
-    override fun render(uiState: SettingsUiState) {
+    override fun renderState(uiState: SettingsUiState) {
         // The order of these calls is the order on screen. The push/email header item is added
         // only when there are notification rows to follow it.
         val items = ItemList.create()
             .add(uiState.userData, profileDataController)
             .apply { if (uiState.data.isNotEmpty()) add(pushEmailController) }
             .addAll(uiState.data, settingsNotificationController)
-            .add(j0(uiState.language), interfaceLanguageController)
+            .add(getString(uiState.language), interfaceLanguageController)
             .addAll(uiState.button, buttonController)
             .add(aboutAppButtonController)
 

@@ -6,7 +6,7 @@ import about.fragment.AboutAppFragmentFactory
 import app.driver.ValueWithId
 import email.EditEmailScreen
 import db.EventBus
-import app.flag.FlagHolder
+import callback.NoOpCallback
 import app.language.LanguageStore
 import app.language2.LanguageScreen
 import com.github.terrakok.cicerone.Router
@@ -16,7 +16,6 @@ import app.prefs.getUserPhotoOrLogo
 import app.prefs.isPrimaryRole
 import app.prefs.isSecondaryRole
 import app.prefs.reset
-import session.LanguageIndexes
 import app.session.SessionStorage
 import message.ToolbarConfig
 import message.ToolbarTitle
@@ -32,8 +31,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import localization.getCountryImageRes
-import localization.getCountryNameRes
+import localization.languageIconRes
+import localization.languageLabelRes
 import ru.telvolin.base_feature.base.navigation.screens.InitializationScreen
 import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.data.Tab
@@ -47,7 +46,7 @@ import ru.telvolin.i_settings.SettingsInteractor
 import settings.SettingsUiState
 import settings.notifications.SettingsNotification
 
-internal class SettingsViewModel(
+class SettingsViewModel(
     private val context: Context,
     private val globalRouter: Router,
     private val router: Router,
@@ -58,7 +57,9 @@ internal class SettingsViewModel(
     private val eventBus: EventBus
 ) : BaseFlowViewModel<SettingsUiState, ViewEvent>() {
 
-    override val uiStateFlow: MutableStateFlow<SettingsUiState>
+    private val uiStateFlow: MutableStateFlow<SettingsUiState>
+
+    override fun createUiStateFlow(): MutableStateFlow<SettingsUiState> = uiStateFlow
 
     private var loadDataJob: Job
 
@@ -67,7 +68,7 @@ internal class SettingsViewModel(
     init {
         // UpdateData is offered for role C, or for role D when selectObjectVisible is true.
         // Everyone else gets only SignOut.
-        val actions = if (userStorage.isPrimaryRole() || (userStorage.isSecondaryRole() && userStorage.selectObjectVisible())) {
+        val actions = if (userStorage.isPrimaryRole() || (userStorage.isSecondaryRole() && userStorage.select_object_visible)) {
             listOf(ButtonClick.SignOut, ButtonClick.UpdateData)
         } else {
             listOf(ButtonClick.SignOut)
@@ -80,10 +81,10 @@ internal class SettingsViewModel(
                 userData = UserDataInfo(
                     userName = userStorage.userInfoName,
                     companyName = userStorage.companyName,
-                    userPhotoUrl = userStorage.getUserPhotoOrLogo()
+                    userPhoto = userStorage.getUserPhotoOrLogo()
                 ),
-                actions = actions,
-                language = LanguageIndexes.toIndex(languageStorage.getLanguage())
+                button = actions,
+                language = languageStorage.getLanguage2().languageLabelRes()
             )
         )
 
@@ -110,13 +111,14 @@ internal class SettingsViewModel(
     }
 
     private fun loadData() =
-        settingsInteractor.settingsList.combine(flow = settingsInteractor.getUser()) { notifications, userInfo ->
+        settingsInteractor.getSettingsList().combine(flow = settingsInteractor.getUser()) { notifications, userInfo ->
             notifications to userInfo
         }
             .onStart { uiStateFlow.update { it.copy(isLoading = true) } }
             .onCompletion { uiStateFlow.update { it.copy(isLoading = false, isRefreshing = false) } }
-            .subscribeWithHandler(
-                onSuccess = { (notifications, userData) ->
+            .let { flow -> subscribeIoHandlerError(
+                flow = flow,
+                onNext = { (notifications, userData) ->
                     val userPhotoUrl = userStorage.getUserPhotoOrLogo()
                     uiStateFlow.update {
                         it.copy(
@@ -124,7 +126,7 @@ internal class SettingsViewModel(
                             userData = UserDataInfo(
                                 userName = userData.userName,
                                 companyName = userStorage.companyName,
-                                userPhotoUrl = userPhotoUrl,
+                                userPhoto = userPhotoUrl,
                                 email = userData.email,
                                 carNumber = userData.carNumber,
                                 flagNumber = userData.flagNumber,
@@ -142,15 +144,15 @@ internal class SettingsViewModel(
                 onError = {
                     it.handleErrorMessage { error ->
                         launchMain {
-                            toolbarConfigChannel.send(ToolbarConfig.Error(ToolbarTitle.Text(error)))
+                            effectChannel.send(ToolbarConfig.Error(ToolbarTitle.Text(error)))
                         }
                     }
                 }
-            )
+            ) }
 
     private fun subscribeUserDataUpdatedEvent() {
         eventBus.events
-            .filterIsInstance<FlagHolder>()
+            .filterIsInstance<NoOpCallback>()
             .onEach {
                 // With dataLoaded false, onDataAction reloads instead of opening the email editor
                 // with stale data.
@@ -181,8 +183,8 @@ internal class SettingsViewModel(
             val code = it.country
             Country.Default(
                 code = code,
-                name = context.getString(it.getCountryNameRes()),
-                image = Image.Resource(it.getCountryImageRes())
+                name = context.getString(it.languageLabelRes()),
+                flag = Image.Resource(it.languageIconRes())
             )
         }
 
@@ -204,7 +206,7 @@ internal class SettingsViewModel(
         }
 
         // This is null when the stored language's country is not among the items.
-        val initialValue = items.find { it.code == languageStorage.getLanguage().country }
+        val initialValue = items.find { it.code == languageStorage.getLanguage2().country }
 
         globalRouter.navigateTo(LanguageScreen(initialValue, items))
     }
@@ -242,8 +244,9 @@ internal class SettingsViewModel(
                 .onCompletion {
                     uiStateFlow.update { it.copy(isLoading = false) }
                 }
-                .subscribeWithHandler(
-                    onSuccess = { newData ->
+                .let { flow -> subscribeIoHandlerError(
+                    flow = flow,
+                    onNext = { newData ->
                         uiStateFlow.update { state ->
                             state.copy(
                                 data = state.data.map {
@@ -261,11 +264,11 @@ internal class SettingsViewModel(
                     onError = {
                         it.handleErrorMessage { error ->
                             launchMain {
-                                toolbarConfigChannel.send(ToolbarConfig.Error(ToolbarTitle.Text(error)))
+                                effectChannel.send(ToolbarConfig.Error(ToolbarTitle.Text(error)))
                             }
                         }
                     }
-                )
+                ) }
         }
     }
 
