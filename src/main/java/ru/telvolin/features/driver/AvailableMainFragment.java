@@ -345,24 +345,24 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 					// загрузка партнеров по типу
 					if (controller.menuItems.size() == 0) {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.searchText, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.searchText, date.getTime() / 1000, hasPendingCode);
 						}
 					} else {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, properties, properties.length, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCityWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.searchText, properties, properties.length, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.selectedTab, properties, properties.length, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesInCity(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.searchText, properties, properties.length, date.getTime() / 1000, hasPendingCode);
 						}
 					}
 				} else if (controller.property != 0) {
 					// загрузка партнеров по свойствам
 
 					if (controller.pendingCode != 0) {
-						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCityWithCode(loaderByDate, selectAddress, properties, properties.length, controller.selectedTab, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCityWithCode(loaderByDate, selectAddress, properties, properties.length, controller.searchText, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 					} else {
-						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCity(loaderByDate, selectAddress, properties, properties.length, controller.selectedTab, date.getTime() / 1000, hasPendingCode);
+						partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesInCity(loaderByDate, selectAddress, properties, properties.length, controller.searchText, date.getTime() / 1000, hasPendingCode);
 					}
 				}
 			} else {
