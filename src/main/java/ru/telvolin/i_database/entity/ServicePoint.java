@@ -5,7 +5,9 @@ package ru.telvolin.i_database.entity;
  */
 public class ServicePoint {
     public int id;
+    @com.google.gson.annotations.SerializedName("object_id")
     public int roadId;
+    @com.google.gson.annotations.SerializedName("photo")
     public String address;
     public String name;
 }
