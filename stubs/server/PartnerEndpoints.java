@@ -311,6 +311,17 @@ final class PartnerEndpoints implements StubServer.Endpoints {
      * required for a car that needs them (error 19), a used-up limit asked to be confirmed (error 4,
      * resent with ignore_limit=1).
      */
+    /** A fixed-price service is sent by id only: its price is the partner's listed one. */
+    private static int listedPrice(Call call, Fields fields, int id) {
+        JsonObject partner = partner(call, fields);
+        for (String list : new String[]{"service_list_show", "service_list_hide"}) {
+            for (JsonElement service : partner.getAsJsonArray(list)) {
+                if (Json.integer(service.getAsJsonObject(), "id", -1) == id) return Json.integer(service.getAsJsonObject(), "price", 0);
+            }
+        }
+        return 0;
+    }
+
     private void create(Call call) throws IOException {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
@@ -360,7 +371,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             amount = 0;
             for (JsonElement item : JsonParser.parseString(services).getAsJsonArray()) {
                 JsonObject line = item.getAsJsonObject();
-                amount += Json.integer(line, "price", 0) * Math.max(1, Json.integer(line, "count", 1));
+                int price = line.has("price") ? Json.integer(line, "price", 0) : listedPrice(call, fields, Json.integer(line, "id", 0));
+                amount += price * Math.max(1, Json.integer(line, "count", 1));
             }
             service.add("list_service", JsonParser.parseString(services));
         }
@@ -833,33 +845,40 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     }
 
     /** The shifts (or the future schedule) of a day and service type, as one working day. */
+    /** The shifts of the date, or (future) of the days from the date on, one entry a day in date order. */
     private void scheduleList(Call call, boolean future) throws IOException {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
         String date = fields.get("date").isEmpty() ? today() : day(fields.get("date"));
-        JsonArray list = new JsonArray();
+        java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<>();
         for (JsonElement e : data(call).getAsJsonArray("schedules")) {
             JsonObject schedule = e.getAsJsonObject();
-            if (Json.integer(schedule, "future", 0) != (future ? 1 : 0) || !date.equals(day(Json.string(schedule, "date")))) continue;
+            String on = day(Json.string(schedule, "date"));
+            if (Json.integer(schedule, "future", 0) != (future ? 1 : 0) || (future ? on.compareTo(date) < 0 : !date.equals(on))) continue;
             int type = fields.integer("service_type", 0);
             if (type != 0 && Json.integer(schedule, "service_type", 0) != type) continue;
             JsonObject item = new JsonObject();
             for (String key : new String[]{"id", "name", "duration", "photo", "is_closed", "need_load_photo"}) item.add(key, schedule.get(key));
-            item.addProperty("date", date);
+            item.addProperty("date", shown(on));
             item.add("list_users", shiftUsers(call, schedule));
-            list.add(item);
+            days.computeIfAbsent(on, d -> new JsonArray()).add(item);
         }
         JsonArray result = new JsonArray();
-        if (list.size() > 0) {
+        for (Map.Entry<String, JsonArray> entry : days.entrySet()) {
             JsonObject day = new JsonObject();
-            day.addProperty("date", date);
-            day.add("list_schedule", list);
+            day.addProperty("date", shown(entry.getKey()));
+            day.add("list_schedule", entry.getValue());
             result.add(day);
         }
         JsonObject reply = ok();
         reply.add("result", result);
         reply.add("list_service_type", data(call).get("service_types"));
         call.reply(reply);
+    }
+
+    /** yyyy-MM-dd as the screens show and send it (dd.MM.yyyy). */
+    static String shown(String day) {
+        return LocalDate.parse(day).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
     }
 
     private void employees(Call call) throws IOException {

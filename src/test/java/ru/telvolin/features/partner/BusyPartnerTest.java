@@ -1,0 +1,33 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** Busy places: the cars serviced today, by client tab and by search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BusyPartnerTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    @Test
+    public void todaysCarsByTabAndSearch() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(BusyPartnerController.class));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
+        app.tap("tabSecond");
+        assertTrue(app.describe(), app.waitUntil(() -> !PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
+        app.tap("tabFirst");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
+        app.type("searchField", "K999");
+        assertTrue(app.describe(), app.waitUntil(() -> !PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
+    }
+}

@@ -1,0 +1,64 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.telvolin.features.ViewIds;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** A partner of other services (type 13) checks a car in: plate, car check, services, create. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CheckInTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private AppWalker checked(String number, String region) throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 13, PartnerScreens.intent(AddCarOtherServicesController.class));
+        app.type("numberInput", number);
+        app.type("regionInput", region);
+        app.tap("submitButton");
+        return app;
+    }
+
+    @Test
+    public void checkedCarGetsItsServicesCreated() throws Exception {
+        AppWalker app = checked("A123BC", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        android.view.View row = PartnerScreens.row(app, "servicesFlexbox", "Body wash");
+        row.findViewById(ViewIds.autoCheckText).performClick();
+        row.findViewById(ViewIds.addCountImageView).performClick();
+        app.tap("submitButton");
+
+        JsonArray services = server.get().data("partner").getAsJsonArray("services");
+        assertTrue(app.describe(), app.waitUntil(() -> services.size() == 2, 5000));
+        JsonObject made = services.get(1).getAsJsonObject();
+        assertEquals("A123BC", made.get("car_number").getAsString());
+        assertEquals(31, made.get("partner_id").getAsInt());
+        assertEquals(1000, made.get("amount").getAsInt());
+    }
+
+    @Test
+    public void carThatNeedsPhotosIsRefusedWithTheServersMessage() throws Exception {
+        AppWalker app = checked("B456CD", "77");
+        assertTrue(app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(PartnerScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Engine wash"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        android.view.View row = PartnerScreens.row(app, "servicesFlexbox", "Body wash");
+        row.findViewById(ViewIds.autoCheckText).performClick();
+        app.tap("submitButton");
+
+        assertTrue(app.waitUntil(() -> PartnerScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add photos of the car"), 5000));
+        assertEquals(1, server.get().data("partner").getAsJsonArray("services").size());
+    }
+}
