@@ -78,6 +78,9 @@ final class OlderScreens {
     private static void picasso() {
         if (picassoSet) return;
         picassoSet = true;
-        com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException setByAnotherPartsTest) {
+        }
     }
 }

@@ -22,14 +22,12 @@ final class PartnerScreens {
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
                 .putInt("type", type).putInt("company_id", 31).commit();
         ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
-        if (!picassoSet) {
-            picassoSet = true;
+        try { // Picasso's provider is not started by the test host: give Picasso the app (once a JVM)
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
         }
         return walker.start(intent);
     }
-
-    private static boolean picassoSet;
 
     static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
