@@ -51,14 +51,24 @@ public class CheckInTest {
     @Test
     public void carThatNeedsPhotosIsRefusedWithTheServersMessage() throws Exception {
         AppWalker app = checked("B456CD", "77");
-        assertTrue(app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
-        assertTrue(PartnerScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Engine wash"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(app.waitUntil(() -> dialogShows("Engine wash"), 5000));
+        dialog("Engine wash").dismiss();
         android.view.View row = PartnerScreens.row(app, "servicesFlexbox", "Body wash");
         row.findViewById(ViewIds.autoCheckText).performClick();
         app.tap("submitButton");
 
-        assertTrue(app.waitUntil(() -> PartnerScreens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add photos of the car"), 5000));
+        assertTrue(app.waitUntil(() -> dialogShows("Add photos of the car"), 5000));
         assertEquals(1, server.get().data("partner").getAsJsonArray("services").size());
+    }
+
+    static boolean dialogShows(String text) {
+        return dialog(text) != null;
+    }
+
+    static android.app.Dialog dialog(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && PartnerScreens.texts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
+        }
+        return null;
     }
 }
