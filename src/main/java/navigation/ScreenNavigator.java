@@ -21,6 +21,11 @@ public class ScreenNavigator {
         return new Router();
     }
 
+    /** The company types of the local database. */
+    public app.dao.CompanyTypeDao companyTypeDao() {
+        return new AppDatabase2(activity).companyTypeDao();
+    }
+
     public AppDatabase2.Cleaner getDataStore() {
         return new AppDatabase2(activity).dao();
     }
