@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import ru.telvolin.features.ContactController;
 import ru.telvolin.features.FirstController;
 import ru.telvolin.features.NoticeController;
 import ru.telvolin.features.NoticeFullController;
+import ru.telvolin.features.OpenPartnerController;
 import ru.telvolin.features.SettingsController;
 import server.Json;
 import testsupport.AppWalker;
@@ -82,6 +84,20 @@ public class CoreScreensTest {
     }
 
     @Test
+    public void partnerLinkOpensThePartnerForADriverElseTheStatistics() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://partners.example/partner/list?id=5"));
+        signedIn(301); // role 7
+        Robolectric.buildActivity(OpenPartnerController.class, link).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("ru.telvolin.features.driver.SelectTypeServiceController", next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("partnerID", 0));
+        signedIn(201);
+        Robolectric.buildActivity(OpenPartnerController.class, link).setup();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("StatControllerRoute", next.getSerializableExtra("NEXT_SCREEN_KEY").getClass().getSimpleName());
+    }
+
+    @Test
     public void noticeOpensInFullAndIsMarkedRead() throws Exception {
         AppWalker app = signedIn(201).start(intent(NoticeController.class));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("New booking"), 5000));
@@ -103,7 +119,11 @@ public class CoreScreensTest {
 
     @Test
     public void contactsAreGroupedByCompanyTypeAndCalled() throws Exception {
-        AppWalker app = signedIn(201).start(intent(ContactController.class));
+        AppWalker app = signedIn(201).start(intent(NoticeController.class));
+        NavigationView drawer = app.activity().findViewById(ab.IdIds.navigation);
+        assertTrue(app.waitUntil(() -> drawer.getMenu().findItem(ab.IdIds.nav_contact) != null, 5000));
+        drawer.getMenu().performIdentifierAction(ab.IdIds.nav_contact, 0);
+        assertTrue(app.waitFor(ContactController.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Maria Kuznetsova"), 5000));
         String screen = app.describe();
         assertTrue(screen, screen.indexOf("Car service") < screen.indexOf("Sergey Orlov") && screen.indexOf("Parking") < screen.indexOf("Maria Kuznetsova"));
