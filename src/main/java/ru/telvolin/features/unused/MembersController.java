@@ -5,7 +5,7 @@ import common.DrawableIds;
 import common.IdIds;
 import common.LayoutIds;
 import common.StringIds;
-import tasks.BaseAsyncTask;
+import app.base2.LoadTask;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import android.content.DialogInterface;
@@ -73,8 +73,8 @@ public class MembersController extends TypeUserBaseController {
     public void onBackPressed() {
         // On this path the exit flag is cleared, so leaving still takes two further presses
         // afterwards.
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             drawerCloseHandled = false;
             return;
         } else {
@@ -132,7 +132,7 @@ public class MembersController extends TypeUserBaseController {
     /**
      * Асинхронное получение списка с данными
      */
-    static class MembersTask extends BaseAsyncTask<Integer, Void, Void, MembersController> {
+    static class MembersTask extends LoadTask<Integer, Void, Void, MembersController> {
 
         /**
          * This is written in the background and read in onResult. Each load creates a new task, so
@@ -145,7 +145,7 @@ public class MembersController extends TypeUserBaseController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            final MembersController clientController = (MembersController) getControllerReference().get();
+            final MembersController clientController = (MembersController) getOwnerRef().get();
             // The controller may already be gone. In that case nothing is reset.
             if (clientController != null) {
 
@@ -163,7 +163,7 @@ public class MembersController extends TypeUserBaseController {
                 clientController.loaded = false;
 
                 // Any earlier list views were removed above, so only the loading view shows now.
-                clientController.showLoading(clientController.listContainer);
+                clientController.showLoadingView(clientController.listContainer);
             }
         }
 
@@ -240,7 +240,7 @@ public class MembersController extends TypeUserBaseController {
         }
 
         @Override
-        protected void onResult(final MembersController clientController, Void aVoid) {
+        protected void onTaskComplete(final MembersController clientController, Void aVoid) {
 
             if (response != null) {
 
@@ -252,7 +252,7 @@ public class MembersController extends TypeUserBaseController {
 
                     // Loading is hidden and filter clicks are enabled only once the body parses as
                     // a JSON object.
-                    clientController.hideLoading(clientController.listContainer);
+                    clientController.hideLoadingView(clientController.listContainer);
                     clientController.loaded = true;
 
                     if (MenuController.type == 1) {
@@ -270,9 +270,9 @@ public class MembersController extends TypeUserBaseController {
 
                             if (clientController.companyId > 0) {
                                 int newPosition = clientController.companyIds.indexOf(clientController.companyId);
-                                clientController.actionBar.A(clientController.companyNames.get(newPosition));
+                                clientController.actionBar.setTitle(clientController.companyNames.get(newPosition));
                             } else {
-                                clientController.actionBar.A(clientController.getString(StringIds.membersTitle));
+                                clientController.actionBar.setTitle(clientController.getString(StringIds.membersTitle));
                             }
 
                             clientController.hasCompanies = true;
@@ -531,7 +531,7 @@ public class MembersController extends TypeUserBaseController {
                             nameLayout2.addView(serviceNameView);
 
                             if (position.length() > 0) {
-                                labelLayout.addView(positionNameView);
+                                ((LinearLayout) labelLayout).addView(positionNameView);
                             }
 
                             ((LinearLayout) nameLayout).addView(nameLayout2);
