@@ -16,4 +16,5 @@ public final class AboutAppLayouts implements ru.telvolin.resnames.LayoutNames {
     public static final int about_app_item = R.layout.item_about_app_button;
     public static final int linkItemLayoutId = R.layout.item_device;
     public static final int appVersionLayoutId = R.layout.item_header;
+    public static final int popupDataSaved = R.layout.popup_data_saved;
 }

@@ -19,6 +19,14 @@ public final class AboutAppTitles {
     public static final int changeLanguageConfirm = R.string.settings_change_language_confirm;
     public static final int changeLanguageMessage = R.string.settings_change_language_message;
     public static final int changeLanguageCancel = R.string.settings_cancel;
+    public static final int profileDataTitle = R.string.settings_profile_title;
+    public static final int exitTitle = R.string.settings_exit_title;
+    public static final int exitMessage = R.string.settings_exit_message;
+    public static final int exitConfirm = R.string.settings_exit_confirm;
+    public static final int exitCancel = R.string.settings_cancel;
+    public static final int deleteAccountTitle = R.string.settings_delete_account;
+    public static final int deleteAccountMessage = R.string.settings_delete_account_message;
+    public static final int deleteAccountConfirm = R.string.settings_delete_account_confirm;
     public static final int version = R.string.settings_version;
     public static final int deviceModel = R.string.settings_device_model;
     public static final int androidVersion = R.string.settings_android_version;

@@ -19,7 +19,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  * Base for ProfileDataFragment. It owns the Hilt component and injects the subclass on attach. Any
  * subclass that is not a ProfileDataFragment fails the cast in injectIfNeeded.
  */
-abstract class ProfileDataBaseFragment<
+public abstract class ProfileDataBaseFragment<
         UiState extends mvi.UiState,
         UiEvent extends ViewEvent,
         ViewModel extends BaseViewModel<UiState, UiEvent>,

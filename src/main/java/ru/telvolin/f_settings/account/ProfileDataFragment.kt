@@ -26,9 +26,12 @@ import app.resources.AboutAppStrings
 import app.resources.AboutAppTitles
 import app.resources.Defaults
 import app.resources.ResourceIds
-import resources.showConfirmDialog
+import app.resources.showConfirmDialog
+import app.profile.isBidVisible
+import app.profile.isPhoneCarVisible
+import app.profile.isPositionVisible
+import message.ToolbarConfig
 import message.ToolbarTitle
-import utils.notNullString
 import ru.telvolin.base_feature.base.ui.hideKeyboard
 import ru.telvolin.base_feature.base.ui.setTextIfChanged
 import ru.telvolin.base_feature.base.ui.setupToolbar
@@ -75,7 +78,7 @@ class ProfileDataFragment :
             // input.
             if (uiState.isPhoneFlagChange) {
                 phoneNumberEt.text?.clear()
-                uiState.setPhoneFlagChange(false)
+                uiState.isPhoneFlagChange = false
             }
 
             // A single space puts the layout into its error state without showing any message
@@ -85,7 +88,7 @@ class ProfileDataFragment :
             tilEmail.error = if (Field.EMAIL in uiState.errorFields) " " else null
             carNumberTil.error = if (Field.CAR_NUMBER in uiState.errorFields) " " else null
 
-            tvCountry.text = uiState.driverCountry?.name.notNullString()
+            tvCountry.text = uiState.driverCountry?.name.orEmpty()
             tilPhoneNumber.prefixText = uiState.selectedPhone?.codePhone
             uiState.userData?.userPhoto?.let { loadLogo(logoIv, it) }
             uiState.selectedPhone?.flag?.let { loadImage(flagIv, it) }
@@ -175,13 +178,14 @@ class ProfileDataFragment :
         when (uiEvent) {
             // Only the Initial event is handled, and it shows the saved popup.
             ProfileDataState.Initial -> showSavedPopup()
+            else -> Unit
         }
     }
 
     private fun initToolbar() {
         requireActivity().setupToolbar(
             binding.toolbar,
-            ToolbarTitle.Text(AboutAppTitles.profileDataTitle)
+            ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(AboutAppTitles.profileDataTitle))
         )?.setHomeAsUpIndicator(AboutAppStrings.icActionBar)
 
         // Restricts the phone keyboard to digits.
@@ -196,8 +200,8 @@ class ProfileDataFragment :
 
     private fun loadLogo(view: ImageView, url: String) {
         Glide.with(binding.root).load(url)
-            .k(AboutAppStrings.icLogoPlaceholder)
-            .apply(RequestOptions.n0()).into(view)
+            .placeholder(AboutAppStrings.icLogoPlaceholder)
+            .apply(RequestOptions.circleCropTransform()).into(view)
     }
 
     private fun loadImage(view: ImageView, image: Image) {
@@ -206,7 +210,7 @@ class ProfileDataFragment :
             is Image.Link ->
                 Glide.with(binding.root)
                     .load(image.url)
-                    .k(AboutAppStrings.icOtherNumber)
+                    .placeholder(AboutAppStrings.icOtherNumber)
                     .into(view)
         }
     }
@@ -226,7 +230,7 @@ class ProfileDataFragment :
         // at 80 with height 56 gives 171.
         val y = location[1] + toolbarHeight + 35
         // Hides the keyboard before the popup is shown.
-        hideKeyboard(binding.saveData)
+        binding.saveData.hideKeyboard()
         popupWindow.showAtLocation(binding.root, Gravity.BOTTOM, 0, y)
         // The popup is dismissed after POPUP_SHOW_DURATION, which is 2000 ms.
         Handler().postDelayed({ dismissPopup(popupWindow) }, POPUP_SHOW_DURATION.toLong())
@@ -244,7 +248,7 @@ class ProfileDataFragment :
             AboutAppTitles.exitCancel,
             AboutAppStrings.icDialog,
             ResourceIds.dialogIconColor,
-            viewModel::onBack
+            viewModel::goBack
         )
     }
 
@@ -253,9 +257,9 @@ class ProfileDataFragment :
             AboutAppTitles.deleteAccountTitle,
             AboutAppTitles.deleteAccountMessage,
             AboutAppTitles.deleteAccountConfirm,
-            iconRes = AboutAppStrings.icDialog,
-            iconColorRes = ResourceIds.dialogIconColor,
-            onConfirm = viewModel::deleteAccount
+            positiveBackgroundRes = AboutAppStrings.icDialog,
+            positiveTextColorRes = ResourceIds.dialogIconColor,
+            positiveAction = viewModel::deleteAccount
         )
     }
 

@@ -3,7 +3,7 @@ package ru.telvolin.f_settings.account
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.prefs.PrefsStore
-import prefs.Role
+import account.Role
 import app.profile.ProfileDataState
 import app.profile.ProfileDataUiState
 import args.StateArgs
@@ -11,7 +11,10 @@ import app.driver.CarNumber
 import app.driver.DriverProfile
 import app.driver.UserContact
 import driver.UserInfo
-import events.Event
+import ru.telvolin.cf_countries.event.ClickCountryEvent
+import ru.telvolin.cf_countries.event.OpenCountryPicker
+import message.ToolbarConfig
+import message.ToolbarTitle
 import db.EventBus
 import com.github.terrakok.cicerone.Router
 import app.session.SessionStorage
@@ -39,7 +42,7 @@ import ru.telvolin.i_dictionary.data.CountryType
 import ru.telvolin.i_settings.SettingsInteractor
 import localization.defaultCountry
 
-internal class ProfileDataViewModel(
+class ProfileDataViewModel(
     private val tabRouter: Router,
     private val router: Router,
     private val dictionaryInteractor: DictionaryInteractor,
@@ -58,7 +61,7 @@ internal class ProfileDataViewModel(
         )
     )
 
-    override val mutableState = state
+    override fun createUiStateFlow(): MutableStateFlow<ProfileDataUiState> = state
 
     /**
      * All three event observers run in viewModelScope and stop when the ViewModel is cleared.
@@ -83,7 +86,7 @@ internal class ProfileDataViewModel(
         // The Russian entry comes first, but only when defaultCountries already holds it.
         // defaultCountry() always follows, so the list has one or two items.
         val russianCountry = listOfNotNull(
-            dictionaryInteractor.defaultCountries.value.firstOrNull {
+            dictionaryInteractor.getDefaultCountries().second.firstOrNull {
                 it.code == Language.RUSSIAN.country
             },
         )
@@ -93,7 +96,7 @@ internal class ProfileDataViewModel(
     private fun findDefaultCountry(code: String?): Country.Default? {
         // A null code returns null without scanning the list.
         if (code == null) return null
-        return dictionaryInteractor.defaultCountries.value.firstOrNull {
+        return dictionaryInteractor.getDefaultCountries().second.firstOrNull {
             it.code == code
         }
     }
@@ -102,13 +105,13 @@ internal class ProfileDataViewModel(
      * There is no null guard. A null code matches only an entry whose code is null.
      */
     private fun findPhoneCountry(code: String?): Country.Phone? {
-        return dictionaryInteractor.phoneCountries.value.firstOrNull {
+        return dictionaryInteractor.getPhoneCountries().second.firstOrNull {
             it.code == code
         }
     }
 
     private fun loadCountriesAndFlags() {
-        subscribeWithHandler(
+        subscribeIoHandlerError(
             flow = dictionaryInteractor.getCountries(CountryType.DEFAULT)
                 .combine(
                     dictionaryInteractor.getCountries(CountryType.PHONE),
@@ -132,25 +135,25 @@ internal class ProfileDataViewModel(
                         driverCountry = findDefaultCountry(
                             code = uiState.value.userData?.country
                         ),
-                        selectCountry = findPhoneCountry(
+                        selectedPhone = findPhoneCountry(
                             code = stateArgs.userData.flagNumber
                         ),
                     )
                 }
             },
             onError = { throwable ->
-                handleErrorMessage(throwable, ::loadCountriesErrorReporter)
+                throwable.handleErrorMessage(::loadCountriesErrorReporter)
             }
         )
     }
 
     private fun observeClickCarNumberTypeEvent() {
-        eventBus.events()
+        eventBus.events
             .filter {
-                it is Event.Phone.ClickCarNumberType
+                it is ClickCountryEvent && it.tag == "CAR_NUMBER_TYPE"
             }
             .map {
-                (it as Event.Phone.ClickCarNumberType).country
+                (it as ClickCountryEvent).country
             }
             .onEach { country ->
                 launchMain { carNumberTypeSelected() }
@@ -167,12 +170,12 @@ internal class ProfileDataViewModel(
     }
 
     private fun observeClickCountryEvent() {
-        eventBus.events()
+        eventBus.events
             .filter {
-                it is Event.Phone.ClickCountry
+                it is ClickCountryEvent && it.tag == "COUNTRY_CODE_PHONE"
             }
             .map {
-                (it as Event.Phone.ClickCountry).country
+                (it as ClickCountryEvent).country
             }
             .onEach { country ->
                 launchMain { countryClickAction() }
@@ -182,7 +185,7 @@ internal class ProfileDataViewModel(
                 if (country is Country.Phone) {
                     state.update {
                         it.copy(
-                            selectCountry = country,
+                            selectedPhone = country,
                             isCountryChange = true,
                             isPhoneFlagChange = true,
                         )
@@ -193,12 +196,12 @@ internal class ProfileDataViewModel(
     }
 
     private fun observeClickCountryName() {
-        eventBus.events()
+        eventBus.events
             .filter {
-                it is Event.Phone.ClickCountryName
+                it is ClickCountryEvent && it.tag == "COUNTRY_TAG"
             }
             .map {
-                (it as Event.Phone.ClickCountryName).country
+                (it as ClickCountryEvent).country
             }
             .onEach { country ->
                 launchMain { countryNameClickAction() }
@@ -216,14 +219,14 @@ internal class ProfileDataViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun handleError(error: Throwable) {
+    private fun handleFieldErrors(error: Throwable) {
         // An HTTP error marks one field, looked up from httpMessage. Other error types change no
         // state here.
         if (error is OtherHttpException) {
             val init = error.httpMessage
             state.update {
                 it.copy(
-                    errorFields = listOf(Field.fromName(init))
+                    errorFields = listOf(Field.fromStringValue(init))
                 )
             }
 
@@ -234,10 +237,10 @@ internal class ProfileDataViewModel(
             // Entries with an empty field name are skipped, so they add neither a field nor a
             // message.
             error.validationList.forEach {
-                if (it.field.isNotEmpty()) {
-                    val field = Field.fromName(it.field)
+                if (it.fieldName.isNotEmpty()) {
+                    val field = Field.fromStringValue(it.fieldName)
                     fields.add(field)
-                    messages.add(it.message)
+                    messages.add(it.validationMessage)
                 }
             }
 
@@ -263,21 +266,21 @@ internal class ProfileDataViewModel(
 
         router.navigateTo(
             CountryListScreen(
-                selectedCountry = selectedCountry,
+                country = selectedCountry,
                 countries = carNumberCountries,
-                isCarNumber = true,
+                needShowingCharacters = false,
                 tag = "CAR_NUMBER_TYPE"
             )
         )
     }
 
     fun openCountryCodePicker() {
-        val countries = dictionaryInteractor.phoneCountries.value
+        val countries = dictionaryInteractor.getPhoneCountries().second
         val selectedCountry = uiState.value.selectedPhone
 
         router.navigateTo(
             CountryListScreen(
-                selectedCountry = selectedCountry,
+                country = selectedCountry,
                 countries = countries,
                 tag = "COUNTRY_CODE_PHONE",
             )
@@ -289,11 +292,11 @@ internal class ProfileDataViewModel(
             runCatching {
                 settingsInteractor.resetSettings()
             }.onFailure { error ->
-                handleErrorMessage(error, ::deleteAccountErrorReporter)
+                error.handleErrorMessage(::deleteAccountErrorReporter)
             }.onSuccess {
                 // The session is cleared and invalidated only after resetSettings succeeds. On
                 // failure it stays intact.
-                session.clear()
+                session.clearStorages()
                 session.invalidate()
             }
         }
@@ -314,12 +317,12 @@ internal class ProfileDataViewModel(
     }
 
     fun openCountryPicker() {
-        val countries = dictionaryInteractor.defaultCountries.value
+        val countries = dictionaryInteractor.getDefaultCountries().second
         val selectedCountry = uiState.value.driverCountry
 
         router.navigateTo(
             CountryListScreen(
-                selectedCountry = selectedCountry,
+                country = selectedCountry,
                 countries = countries,
                 tag = "COUNTRY_TAG",
             )
@@ -359,10 +362,10 @@ internal class ProfileDataViewModel(
 
             val params = DriverProfile(contact, driver, car)
 
-            subscribeWithHandler(
+            subscribeIoHandlerError(
                 flow = settingsInteractor.updateUserData(params)
                     .combine(settingsInteractor.getUser()) { _, user ->
-                        user.asDomain
+                        user
                     }
                     .onStart {
                         launchMain {
@@ -379,7 +382,7 @@ internal class ProfileDataViewModel(
                         // Only the DRIVER role hides the loader, stores the fresh user in
                         // stateArgs and sends SuccessUpdateData. Every other role gets dialog()
                         // instead.
-                        if (this@ProfileDataViewModel.uiState.value.role == Role.DRIVER) {
+                        if (this@ProfileDataViewModel.uiState.value.role == Role.Driver) {
                             hideLoading()
                             stateArgs.userData = updateData
                             sendEvent(ProfileDataState.SuccessUpdateData)
@@ -389,14 +392,47 @@ internal class ProfileDataViewModel(
                     }
                 },
                 onError = { throwable ->
-                    handleErrorMessage(throwable, ::updateDataErrorReporter)
+                    throwable.handleErrorMessage(::updateDataErrorReporter)
                     launchMain {
                         hideLoading()
                     }
-                    handleError(throwable)
+                    handleFieldErrors(throwable)
                 }
             )
         }
+    }
+
+    private fun showLoading() = state.update { it.copy(isLoading = true) }
+
+    private fun hideLoading() = state.update { it.copy(isLoading = false) }
+
+    private suspend fun sendEvent(event: ProfileDataState) = eventChannel.send(event)
+
+    /** The data was saved: the screen shows its saved popup. */
+    private suspend fun dialog() {
+        hideLoading()
+        state.update { it.copy(isUserDataChanged = false) }
+        eventChannel.send(ProfileDataState.Initial)
+    }
+
+    /** A picker's choice was taken: the picker closes. */
+    private suspend fun countryClickAction() = eventBus.send(OpenCountryPicker())
+
+    private suspend fun countryNameClickAction() = eventBus.send(OpenCountryPicker())
+
+    private suspend fun carNumberTypeSelected() = eventBus.send(OpenCountryPicker())
+
+    private suspend fun showErrorDialog(message: String) =
+        effectChannel.send(ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.Text(message)))
+
+    private fun loadCountriesErrorReporter(error: String) = reportError(error)
+
+    private fun deleteAccountErrorReporter(error: String) = reportError(error)
+
+    private fun updateDataErrorReporter(error: String) = reportError(error)
+
+    private fun reportError(error: String) {
+        launchMain { effectChannel.send(ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.Text(error))) }
     }
 
     fun setLoading(loading: Boolean) {

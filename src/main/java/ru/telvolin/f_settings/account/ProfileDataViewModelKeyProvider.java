@@ -1,14 +1,12 @@
 package ru.telvolin.f_settings.account;
 
-import providers.ProvisionChecks;
 
-import factories.InjectionModule;
 
-public final class ProfileDataViewModelKeyProvider implements InjectionModule {
+public final class ProfileDataViewModelKeyProvider {
     /**
      * Uses the view model class name as the key. checkNotNull rejects a null name.
      */
     public static String getViewModelKey() {
-        return ProvisionChecks.checkNotNull(ProfileDataViewModelName.getViewModelClassName());
+        return dagger.internal.Preconditions.checkNotNull(ProfileDataViewModelName.getViewModelClassName());
     }
 }
