@@ -278,7 +278,7 @@ public interface DriverDaos {
         }
     }
 
-    /** A partner's name for a review when its object name is empty. */
+    /** No table keeps profiles: the partner's object name stands for the name of a review's target. */
     final class Profiles implements ProfileDao {
         private final app.dao.CompanyDao dao;
 

@@ -50,21 +50,27 @@ public class OfflineSyncTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    @Test
-    public void offlineDataLandsInTheDatabase() throws Exception {
+    private AppDatabase database;
+
+    /** Syncs as the user of the token with the role, as the app's OffLineRepository does. */
+    private void sync(String token, int userId, Role role) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsStore prefs = new PrefsStore(context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE));
-        prefs.setUserId(101);
-        prefs.setToken("token-driver-101");
-        prefs.setRole(Role.Driver.INSTANCE);
+        prefs.setUserId(userId);
+        prefs.setToken(token);
+        prefs.setRole(role);
         NetworkModule network = new NetworkModule();
         Gson gson = network.createGson();
-        AppDatabase database = AppDatabaseProvider.provide(new DatabaseModule(), context);
+        database = AppDatabaseProvider.provide(new DatabaseModule(), context);
         OffLineRepository repository = new OffLineRepository(
                 LayoutRes.provide(new IdRes(), network.provideRetrofit(new OkHttpClient(), gson, ServerSettings.url() + "/")),
                 prefs, new CryptoService(new RNCryptorNative()), gson, database, new DatabaseCleaner(database), ServerSettings.url());
-
         BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> repository.saveOfflineData(true, continuation));
+    }
+
+    @Test
+    public void offlineDataLandsInTheDatabase() throws Exception {
+        sync("token-driver-101", 101, Role.Driver.INSTANCE);
 
         assertEquals(2, (int) offMain(() -> database.getSelectTypeDao().getCount()));
         assertEquals(1, (int) offMain(() -> database.getSelectPropertyDao().getCount()));
@@ -74,6 +80,14 @@ public class OfflineSyncTest {
         assertEquals(42, (int) offMain(() -> database.getRoadInfoDao().getKilometer(1)));
         assertEquals("M-4 Don", offMain(() -> database.getAvailableRoadDao().getAll().get(0).name));
         assertEquals(6, server.get().userByToken("token-driver-101").getAsJsonObject("entry_dates").size());
+    }
+
+    @Test
+    public void partnersKeepNoOfflineData() throws Exception {
+        sync("token-partner-201", 201, Role.Partner.INSTANCE);
+
+        assertEquals(0, (int) offMain(() -> database.getSelectTypeDao().getCount()));
+        assertEquals(0, server.get().requests.stream().filter(r -> r.contains("offline")).count());
     }
 
     @Test
