@@ -153,6 +153,7 @@ import ru.telvolin.f_auth.screen.driver.AuthForDriverViewModel;
 import ru.telvolin.f_auth.screen.driver.DriverViewModelKey;
 import ru.telvolin.f_auth.screen.language.LanguageSelectionFragment;
 import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModel;
+import ru.telvolin.f_auth.screen.language.LanguageSelectionViewModelKey;
 import ru.telvolin.f_auth.screen.register.DriverRegisterFragment;
 import ru.telvolin.f_auth.screen.register.DriverRegisterViewModel;
 import ru.telvolin.f_auth.screen.register.RegisterViewModelKey;
@@ -812,7 +813,7 @@ public final class DaggerAppComponent {
                     .add(DataLoadingViewModelKey.provideKey())
                     .add(RegisterViewModelKey.viewModelKey())
                     .add(InitializationViewModelKey.provideKey())
-                    .add(ru.telvolin.f_auth.screen.language.LanguageViewModelKey.viewModelKey())
+                    .add(LanguageSelectionViewModelKey.viewModelKey())
                     .add(LanguageViewModelKey.getKey())
                     .add(LoyaltyViewModelKey.getViewModelKey())
                     .add(MainScreenViewModelKey.viewModelKey())
