@@ -1,0 +1,50 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.f_auth.container.AuthActivity;
+import ru.telvolin.f_initialization.container.InitializationActivity;
+import ru.telvolin.f_main.container.MainActivity;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** The start: App and its component, Splash, data loading, the error screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @Test
+    public void withNoStoredUserTheLauncherEndsInSignIn() throws Exception {
+        AppWalker app = new AppWalker().launch();
+        assertTrue(app.describe(), app.waitFor(AuthActivity.class, 10_000));
+    }
+
+    @Test
+    public void aStoredUserLoadsTheDataAndEndsInMain() throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
+    }
+
+    @Test
+    public void aServerFailureShowsTheErrorScreenAndTryAgainRecovers() throws Exception {
+        server.down();
+        AppWalker app = new AppWalker().launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InitializationActivity && app.view("retryButton") != null, 10_000));
+        assertEquals("Try again", ((TextView) app.view("retryButton")).getText().toString());
+        assertEquals("Something went wrong", ((TextView) app.view("errorMessage")).getText().toString());
+
+        server.up();
+        app.tap("retryButton");
+        assertTrue(app.describe(), app.waitFor(AuthActivity.class, 10_000));
+    }
+}
