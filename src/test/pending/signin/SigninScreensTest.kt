@@ -1,0 +1,113 @@
+package signin
+
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import app.language.LanguageStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.telvolin.domain.language.Language
+import ru.telvolin.f_auth.container.AuthActivity
+import ru.telvolin.f_initialization.container.InitializationActivity
+import testsupport.AppWalker
+import testsupport.ServerRule
+
+/**
+ * The sign-in jobs through the auth screens as the app opens them, against the stand-in server:
+ * language, driver phone and SMS code, registration, login and password, and their errors.
+ * Waits here until App and its component are in the build (AuthActivity's fragments are injected
+ * by it); then it moves to src/test/java/signin and replaces SigninJobsTest and SigninGraph.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SigninScreensTest {
+
+    @get:Rule val server = ServerRule()
+
+    private val app = AppWalker()
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun driverSignsInByPhoneAndSmsCode() {
+        openAuth()
+        app.tapText("deutsch")
+        assertEquals(Language.DEUTSCHE, LanguageStore(context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE)).getLanguage2())
+        driverPhone("9001234567")
+        await("code_view")
+
+        typeCode("0000")
+        app.tapText("Confirm")
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Invalid confirmation code") }, 5000))
+
+        typeCode(server.get().smsCode("79001234567")!!)
+        app.tapText("Confirm")
+        assertTrue(app.describe(), app.waitFor(InitializationActivity::class.java, 5000))
+        assertEquals(101, userId())
+    }
+
+    @Test
+    fun unknownDriverRegistersAndGetsCode() {
+        openAuth()
+        driverPhone("9005551234")
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("not registered") }, 5000))
+        app.tapText("Register")
+        await("first_name_edit")
+        app.type("first_name_edit", "Petr")
+        app.type("last_name_edit", "B777BB77")
+        (app.view("phone_layout").parent as View).performClick()
+        await("country_list")
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Kazakhstan") }, 5000))
+        app.tapText("Kazakhstan")
+        await("first_name_edit")
+        assertTrue(app.describe().contains("Kazakhstan"))
+        app.tapText("Register")
+        await("code_view")
+        assertTrue(server.get().smsCode("79005551234") != null)
+    }
+
+    @Test
+    fun partnerSignsInWithLoginAndPassword() {
+        openAuth()
+        app.tapText("Client or partner")
+        await("first_input")
+        app.type("first_input", "partner")
+        assertFalse(app.view("loading_indicator").isShown)
+        app.type("second_input", "wrong")
+        app.tapText("Enter")
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Incorrect login or password.") }, 5000))
+
+        app.type("second_input", "partner123")
+        app.tapText("Enter")
+        assertTrue(app.describe(), app.waitFor(InitializationActivity::class.java, 5000))
+        assertEquals(201, userId())
+    }
+
+    private fun openAuth() {
+        app.start(Intent(context, AuthActivity::class.java))
+        await("language_list")
+    }
+
+    private fun driverPhone(phone: String) {
+        app.tapText("I am a driver")
+        await("phone_input")
+        app.type("phone_input", phone)
+        app.tapText("Continue")
+    }
+
+    private fun await(idName: String) = assertTrue(app.describe(), app.waitUntil({ app.view(idName) != null }, 5000))
+
+    private fun typeCode(code: String) {
+        val view = app.view("code_view")
+        repeat(4) { view.onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) }
+        code.forEach { view.onKeyDown(KeyEvent.KEYCODE_0 + (it - '0'), KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0)) }
+        app.idle(100)
+    }
+
+    private fun userId() = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getInt("UserID", 0)
+}
