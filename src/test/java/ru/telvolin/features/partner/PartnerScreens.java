@@ -60,4 +60,17 @@ final class PartnerScreens {
         }
         throw new IllegalStateException("no row " + text + " in " + listId + "\n" + app.describe());
     }
+
+    /** The visible text view showing exactly this text, or null. */
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
