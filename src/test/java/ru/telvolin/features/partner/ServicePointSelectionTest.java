@@ -33,6 +33,10 @@ public class ServicePointSelectionTest {
 
     @Test
     public void chosenPointTypeBecomesTheSession() throws Exception {
+        // AppDatabase2 keeps the database it opened (in an earlier test's files): open this test's anew
+        java.lang.reflect.Field standalone = database.AppDatabase2.class.getDeclaredField("standalone");
+        standalone.setAccessible(true);
+        standalone.set(null, null);
         AppDatabase database = AppDatabaseProvider.provide(new DatabaseModule(), RuntimeEnvironment.getApplication());
         ServicePoint point = new ServicePoint();
         point.id = 1;
