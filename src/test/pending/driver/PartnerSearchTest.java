@@ -83,6 +83,23 @@ public class PartnerSearchTest {
     }
 
     @Test
+    public void partnerCardFromAListRow() throws Exception {
+        AvailableMainController host = open(7);
+        rows(host.secondFragment.recyclerView);
+        ViewGroup swipe = host.secondFragment.recyclerView.getChildAt(0).findViewById(ViewIds.swipe_layout);
+        assertTrue(((ViewGroup) swipe.getChildAt(2)).getChildAt(0).performClick());
+        app.idle(200);
+        PartnerBottomSheet card = (PartnerBottomSheet) host.getSupportFragmentManager().findFragmentByTag("availableModal");
+        StringBuilder shown = new StringBuilder();
+        assertTrue(app.waitUntil(() -> {
+            shown.setLength(0);
+            collect(card.getDialog().getWindow().getDecorView(), shown);
+            return shown.toString().contains("Tyre Centre North");
+        }, 5000));
+        assertTrue(shown.toString(), shown.toString().contains("08:00 - 20:00"));
+    }
+
+    @Test
     public void cityChosenInTheSearchNarrowsTheList() throws Exception {
         AvailableMainController host = open(0);
         host.getSupportFragmentManager().beginTransaction().add(ViewIds.detail_container, host.fourthFragment).commitNow();
