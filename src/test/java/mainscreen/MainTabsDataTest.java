@@ -25,7 +25,18 @@ import network2.LanguageAuthInterceptor;
 import network2.SaltedHashInterceptor;
 import network3.OkHttpConfigurer;
 import okhttp3.OkHttpClient;
+import android.os.Looper;
+import androidx.lifecycle.SavedStateHandle;
+import com.github.terrakok.cicerone.Router;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
+import org.robolectric.Shadows;
+import ru.telvolin.f_notification.screen.detail.NotificationDetailsState;
+import ru.telvolin.f_notification.screen.detail.NotificationDetailsViewModel;
+import ru.telvolin.i_notification.NotificationInteractor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +58,8 @@ import tgio.rncryptor.RNCryptorNative;
 
 /**
  * The main tabs' data through the app's own network setup and repositories, against the stand-in
- * server: loyalty balance, notices (search, archive, status change, count), contacts.
+ * server: loyalty balance, notices (search, archive, status change, count), a notice's details (its
+ * view model marks it read and refreshes the list), contacts, settings (data, sign out).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -121,6 +133,53 @@ public class MainTabsDataTest {
         assertEquals("Your account is ready.", first(repository.getNotificationDetails(1)).getText());
         List<Notification> active = first(repository.getNotificationsList(1, "Welcome", Status.OTHER));
         assertEquals(NotificationStatus.STATUS_READ, active.get(0).getStatus());
+    }
+
+    @Test
+    public void openingAnUnreadNoticeShowsItAndRefreshesTheList() throws Exception {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("NOTIFICATION_ID_KEY", 2);
+        args.put("NOTIFICATION_STATUS_KEY", NotificationStatus.STATUS_UNREAD);
+        args.put("IS_ARCHIVE_KEY", false);
+        Router router = new Router();
+        AtomicReference<Object> listRefresh = new AtomicReference<>();
+        router.setResultListener("UPDATE_STATUS_RESULT_KEY", listRefresh::set);
+        NotificationDetailsViewModel details = new NotificationDetailsViewModel(new NotificationInteractor(notices()), router,
+                new app.session.SessionStorage() {
+                    public void clearStorages() { }
+                    public void invalidate() { }
+                }, new db.EventBus(), new SavedStateHandle(args));
+        waitFor(() -> listRefresh.get() != null);
+        NotificationDetailsState state = details.getUiState().getValue();
+        assertEquals("Bonus", state.getTitle());
+        assertEquals("150 points were added to your card.", state.getText());
+        assertEquals(2, listRefresh.get());
+    }
+
+    @Test
+    public void settingsShowTheServersDataAndSignOutEndsTheSession() throws Exception {
+        AtomicBoolean signedOut = new AtomicBoolean();
+        ru.telvolin.f_settings.main.SettingsViewModel settings = new ru.telvolin.f_settings.main.SettingsViewModel(context, new Router(), new Router(),
+                new ru.telvolin.i_settings.SettingsInteractor(new ru.telvolin.i_settings.SettingsRepository(
+                        retrofit(false).create(ru.telvolin.i_settings.SettingsApi.class), prefs)),
+                new LanguageStore(context.getSharedPreferences("LanguageInfo", 0)), prefs,
+                new app.session.SessionStorage() {
+                    public void clearStorages() { }
+                    public void invalidate() { signedOut.set(true); }
+                }, new db.EventBus());
+        waitFor(() -> settings.getUiState().getValue().getDataLoaded());
+        assertTrue(settings.getUiState().getValue().getData().size() > 0);
+        assertEquals("Ivan Petrov", settings.getUiState().getValue().getUserData().getUserName());
+        settings.logout();
+        waitFor(signedOut::get);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
