@@ -22,6 +22,8 @@ final class DriverEndpoints implements StubServer.Endpoints {
         post(server, "shop-client/partner-list", this::partnerList);
         post(server, "company/city-list", this::cityList);
         post(server, "company/get-list-filter", this::filters);
+        post(server, "company/road-list", this::roads);
+        post(server, "shop-client/road-list", this::roads);
         post(server, "shop-client/city-list", this::cityList);
         post(server, "company/get-partner-info", this::partnerInfo);
         post(server, "company/get-photos-partner", this::photos);
@@ -112,6 +114,21 @@ final class DriverEndpoints implements StubServer.Endpoints {
         }
         JsonObject reply = OlderEndpoints.ok();
         reply.add("city", cities);
+        call.reply(reply);
+    }
+
+    /** The roads on which a partner (of the type) stands. */
+    private void roads(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonArray partners = partners(call);
+        JsonArray roads = OlderEndpoints.filter(data(call).getAsJsonArray("roads"), road -> {
+            for (JsonElement p : partners) {
+                if (Json.string(road, "name").equals(Json.string(p.getAsJsonObject(), "road_name"))) return true;
+            }
+            return false;
+        });
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("road", roads);
         call.reply(reply);
     }
 
