@@ -28,9 +28,9 @@ class CashbackIconsAdapter : BaseListAdapter<List<CashbackIcons>, CashbackIconsA
     ) : BaseListViewHolder<List<CashbackIcons>>(binding.root) {
 
         override fun bind(data: List<CashbackIcons>) {
-            // The nested list is built from CashbackIcons.all(), so it shows the same items
+            // The nested list is built from CashbackIcons.getStockList(), so it shows the same items
             // whatever data is passed; a new adapter and layout manager are set on every bind.
-            val adapter = CashbackIconItemAdapter(CashbackIcons.all())
+            val adapter = CashbackIconItemAdapter(CashbackIcons.getStockList())
             binding.recyclerView.layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
             binding.recyclerView.adapter = adapter
         }

@@ -45,7 +45,7 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
                 override fun run() {
                     // Steps forward and wraps to 0 after i0() - 1; with i0() returning 3 the
                     // positions go 1, 2, 0, 1.
-                    if (element < layoutManager.i0() - 1) {
+                    if (element < layoutManager.itemCount - 1) {
                         element++
                     } else {
                         element = 0
@@ -62,7 +62,7 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
         }
 
         override fun bind(data: List<StockIcons>) {
-            val adapter = StockIconItemAdapter(StockIcons.all())
+            val adapter = StockIconItemAdapter(StockIcons.getStockList())
             // Assigned before startAutoScroll, since the runnable reads this lateinit property.
             layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL, false)
             binding.recyclerView.layoutManager = layoutManager
@@ -71,10 +71,10 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
             buildDots(binding.paginationDots)
             startAutoScroll()
 
-            binding.recyclerView.l(object : RecyclerView.OnScrollListener() {
+            binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val position = layoutManager.i2()
+                    val position = layoutManager.findFirstVisibleItemPosition()
                     // There are always three dots, so positions past 2 leave the highlight
                     // unchanged.
                     if (position in 0 until binding.paginationDots.childCount) {

@@ -15,6 +15,8 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_loyalty.model.LoyaltyUiState
 import ru.surfstudio.android.easyadapter.ItemList
 import message.ToolbarTitle
+import message.ToolbarConfig
+import mc.BR
 import mvi.ViewEvent
 
 class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyViewModel, LoyaltyBinding>(),
@@ -60,7 +62,7 @@ class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyVi
     private fun setupToolbar() {
         binding.apply {
             // Safe call: if no action bar is returned, the back indicator is left unset.
-            requireActivity().setupToolbar(toolbar, ToolbarTitle.Text(R.string.loyalty_title))
+            requireActivity().setupToolbar(toolbar, ToolbarConfig(ToolbarTitle.ToolbarTitleText(R.string.loyalty_title)))
                 ?.setHomeAsUpIndicator(R.drawable.ic_back)
 
             recyclerView.adapter = adapter
@@ -71,7 +73,7 @@ class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyVi
      * Every render rebuilds the whole list in a fixed order: history from the full state, then
      * stock and cashback icons, then the advertising and placeholder blocks, which carry no data.
      */
-    override fun render(uiState: LoyaltyUiState) = ItemList.create()
+    override fun renderState(uiState: LoyaltyUiState) = ItemList.create()
         .add(uiState, historyController)
         .add(uiState.listStockIcons, stockController)
         .add(uiState.listCashbackIcons, cashbackController)

@@ -19,7 +19,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Lazily created, thread-safe component manager
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     // Lock used to guard the componentManager
     private final Object componentManagerLock = new Object();
@@ -42,7 +42,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.getContext(), this);
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             baseContextAvailable = false;
         }
     }
@@ -70,7 +70,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
         // with the new activity. The condition fails only on a different activity.
         ContextWrapper wrapper = this.contextWrapper;
         // The fragment must not be attached again to a different activity
-        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
@@ -90,19 +90,19 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
         // Inflate the fragment as usual.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater with the wrapped context.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().e();
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * This is double-checked locking. The volatile field publishes the manager safely, and the
      * inner check prevents two managers.
      */
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -116,8 +116,8 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     /**
      * Creates the component manager for this fragment.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void inject() {
