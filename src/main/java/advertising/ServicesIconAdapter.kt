@@ -27,7 +27,7 @@ class ServicesIconAdapter(private val onItemClickAction: (ServicesIcon) -> Unit)
     /**
      * Data is passed on unchanged.
      */
-    override fun prepareItems(data: List<ServicesIcon>): List<ServicesIcon> = data
+    fun prepareItems(data: List<ServicesIcon>): List<ServicesIcon> = data
 
     override fun onCreateViewHolder(parent: ViewGroup): ServicesIconViewHolder =
         (DataBindingUtil.inflate<ViewDataBinding>(
@@ -40,7 +40,7 @@ class ServicesIconAdapter(private val onItemClickAction: (ServicesIcon) -> Unit)
         BaseListViewHolder<List<ServicesIcon>>(binding.root) {
 
         override fun bind(data: List<ServicesIcon>) {
-            binding.iconServiceFb.apply {
+            binding.flexbox.apply {
                 // A reused holder still has the previous cards, so they are cleared before new
                 // ones are added.
                 removeAllViews()

@@ -14,4 +14,8 @@ public final class LayoutIds {
     public static final int fragment_auth_for_clients_and_partners = ru.telvolin.R.layout.fragment_auth_for_clients_and_partners;
     public static final int languageItemLayout = ru.telvolin.R.layout.item_language;
     public static final int item_language = ru.telvolin.R.layout.item_language;
+    public static final int advertising = ru.telvolin.R.layout.fragment_advertising;
+    public static final int ADVERTISING = ru.telvolin.R.layout.item_social_controller;
+    public static final int FREE_LABEL = ru.telvolin.R.layout.item_social_controller_for_driver;
+    public static final int SERVICES_ICONS = ru.telvolin.R.layout.flexbox_advertising_icon;
 }

@@ -95,7 +95,7 @@ public abstract class CardItemBinding extends ViewDataBinding {
         // unchanged.
         return (CardItemBinding)
 
-                inflateInternal(inflater, LayoutIds2.cardItem, parent, needsRoot, bindingComponent);
+                inflateInternal(inflater, LayoutIds2.item_services, parent, needsRoot, bindingComponent);
     }
 
 }

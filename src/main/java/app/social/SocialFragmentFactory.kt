@@ -10,7 +10,7 @@ class SocialFragmentFactory : FragmentScreen {
     /**
      * The factory argument is ignored. Each call returns a new SocialFragment.
      */
-    override fun a(factory: FragmentFactory): Fragment {
+    override fun createFragment(factory: FragmentFactory): Fragment {
         return SocialFragment()
     }
 }

@@ -20,7 +20,7 @@ class SocialIconAdapter : BaseListAdapter<SocialIcon, SocialIconAdapter.SocialIc
     return SocialIconViewHolder(binding)
   }
 
-  override fun prepareItem(data: SocialIcon): SocialIcon {
+  fun prepareItem(data: SocialIcon): SocialIcon {
     return data
   }
 
@@ -30,7 +30,7 @@ class SocialIconAdapter : BaseListAdapter<SocialIcon, SocialIconAdapter.SocialIc
     override fun bind(data: SocialIcon) {
       binding.constraintLayout.setBackgroundResource(data.background)
       binding.image.setBackgroundResource(data.icon)
-      binding.textTwo.text = data.title
+      binding.textTwo.setText(data.title)
       // Runs only when text is set and parses as a number. That number is passed to setText as a
       // resource id.
       data.text?.toInt()?.let { text ->

@@ -20,7 +20,8 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_advertising.advertising.model.AdvertisingUiState
 import ru.telvolin.f_advertising.modalMTS.ModalFragment
 import ru.surfstudio.android.easyadapter.ItemList
-import titles.ToolbarTitle
+import message.ToolbarTitle
+import message.ToolbarConfig
 
 class AdvertisingFragment :
     GeneratedBaseFragment<AdvertisingUiState, ViewEvent, AdvertisingViewModel, AdvertisingBinding>(),
@@ -59,7 +60,7 @@ class AdvertisingFragment :
         with(binding) {
             requireActivity().setupToolbar(
                 toolbar,
-                ToolbarTitle.Text(StringRes.toolbarTitle)
+                ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(StringRes.toolbarTitle))
             )?.setHomeAsUpIndicator(DrawableIds.homeAsUp)
             // The adapter is attached here, once, before any state is rendered.
             recyclerList.adapter = easyAdapter
@@ -147,7 +148,7 @@ class AdvertisingFragment :
         if (socialEnabled) {
             list.add(socialController)
         }
-        list.addAll(uiState.list, servicesController)
+        list.add(uiState.list, servicesController)
         easyAdapter.setItems(list)
     }
 }

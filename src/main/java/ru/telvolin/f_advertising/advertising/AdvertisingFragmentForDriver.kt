@@ -10,7 +10,8 @@ import app.resources2.LayoutIds2
 import app.resources2.StringRes
 import advertising.FreeLabelAdapter
 import advertising.ServicesIconAdapter
-import ui.ToolbarTitle
+import message.ToolbarTitle
+import message.ToolbarConfig
 import mvi.ViewEvent
 import ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragment
 import ru.telvolin.base_feature.base.ui.setupToolbar
@@ -24,7 +25,7 @@ class AdvertisingFragmentForDriver :
     CrossFeatureFragment {
 
     override val viewModelId get() = FlagIds.ONE
-    override val layoutId = LayoutIds2.advertisingDriver
+    override val layoutId = LayoutIds2.fragment_advertising_for_driver
     override val viewModel by viewModels<AdvertisingViewModelForDriver>()
     private val listAdapter = EasyAdapter()
     private val servicesController: ServicesIconAdapter by lazy {
@@ -50,7 +51,7 @@ class AdvertisingFragmentForDriver :
         with(binding) {
             val bar = requireActivity().setupToolbar(
                 toolbar,
-                ToolbarTitle.ToolbarTitleText(title = StringRes.advertisingTitle),
+                ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(StringRes.advertisingTitle)),
             )
             bar?.setHomeAsUpIndicator(IconRes.back)
             recyclerList.adapter = listAdapter
@@ -73,8 +74,8 @@ class AdvertisingFragmentForDriver :
             // The id is passed only through this bundle key, so any reader of it must use
             // "selectID".
             bundle.putInt("selectID", id)
-            modalFragment.O1(bundle)
-            modalFragment.q2(A(), "availableModal")
+            modalFragment.arguments = bundle
+            modalFragment.show(parentFragmentManager, "availableModal")
         }
     }
 
@@ -83,7 +84,7 @@ class AdvertisingFragmentForDriver :
         // entry, replacing the previous items.
         ItemList.create().run {
             add(socialController)
-            addAll(uiState.list, servicesController)
+            add(uiState.list, servicesController)
             listAdapter.setItems(this)
         }
     }

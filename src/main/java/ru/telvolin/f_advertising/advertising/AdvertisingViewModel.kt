@@ -16,7 +16,7 @@ class AdvertisingViewModel(
     /**
      * Starts on the city list until `updateServicesVisibility` is called.
      */
-    private val uiState = MutableStateFlow(
+    private val uiStateFlow = MutableStateFlow(
         AdvertisingUiState(
             list = ServicesIcon.cityList
         )
@@ -25,10 +25,10 @@ class AdvertisingViewModel(
     /**
      * Always returns the same flow instance, so updates made through it reach existing observers.
      */
-    override fun createUiStateFlow(): MutableStateFlow<AdvertisingUiState> = uiState
+    override fun createUiStateFlow(): MutableStateFlow<AdvertisingUiState> = uiStateFlow
 
     fun goBack() {
-        router.back()
+        router.exit()
     }
 
     fun updateServicesVisibility(isCityMode: Boolean) {
@@ -36,7 +36,7 @@ class AdvertisingViewModel(
         createUiStateFlow().update { model ->
             model.copy(
                 list = if (isCityMode) ServicesIcon.cityList else ServicesIcon.countryList,
-                isCityMode = isCityMode
+                switch = isCityMode
             )
         }
     }

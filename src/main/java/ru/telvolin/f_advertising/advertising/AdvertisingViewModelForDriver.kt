@@ -14,7 +14,7 @@ class AdvertisingViewModelForDriver(
     /**
      * Fixed to the city list; this class offers no way to switch lists.
      */
-    private val uiState = MutableStateFlow(
+    private val uiStateFlow = MutableStateFlow(
         AdvertisingUiState(
             list = ServicesIcon.cityList
         )
@@ -23,10 +23,10 @@ class AdvertisingViewModelForDriver(
     /**
      * Always the same instance, so observers share one state.
      */
-    override fun createUiStateFlow(): MutableStateFlow<AdvertisingUiState> = uiState
+    override fun createUiStateFlow(): MutableStateFlow<AdvertisingUiState> = uiStateFlow
 
     fun goBack() {
-        router.back()
+        router.exit()
     }
 
 }

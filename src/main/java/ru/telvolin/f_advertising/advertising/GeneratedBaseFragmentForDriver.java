@@ -9,13 +9,12 @@ import android.view.LayoutInflater;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import contextflags.ContextChecks;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import components.ComponentHolder;
-import components.Preconditions;
-import components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import mvi.UiState;
 import mvi.ViewEvent;
@@ -29,7 +28,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Links the fragment to its component and injects it. The cast in inject() assumes this object is
  * an AdvertisingFragmentForDriver.
  */
-abstract class GeneratedBaseFragmentForDriver<State extends UiState, Event extends ViewEvent, ViewModel extends BaseViewModel<State, Event>, Binding extends ViewDataBinding> extends UiFlowFragment<State, Event, ViewModel, Binding> implements ComponentHolder {
+public abstract class GeneratedBaseFragmentForDriver<State extends UiState, Event extends ViewEvent, ViewModel extends BaseViewModel<State, Event>, Binding extends ViewDataBinding> extends UiFlowFragment<State, Event, ViewModel, Binding> implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean isGeneratedComponentContext;
@@ -46,7 +45,7 @@ abstract class GeneratedBaseFragmentForDriver<State extends UiState, Event exten
   private void injectIfNeeded() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.isGeneratedComponentContext = ContextChecks.isHilt(super.getContext());
+      this.isGeneratedComponentContext = false;
     }
   }
 
@@ -67,7 +66,7 @@ abstract class GeneratedBaseFragmentForDriver<State extends UiState, Event exten
     ContextWrapper wrapper = componentContext;
     // A repeat attach must reach the same activity. A fragment reattached to a different activity
     // fails this check.
-    Preconditions.check(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     this.injectIfNeeded();
     inject();
   }
@@ -121,6 +120,6 @@ abstract class GeneratedBaseFragmentForDriver<State extends UiState, Event exten
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default factory is wrapped rather than replaced, so it remains the fallback.
-    return ViewModelFactoryHelper.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -12,8 +12,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.ModalBinding
 import mvi.ViewEvent
-import app.message.ToolbarConfig
-import app.message.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 import app.partner.PartnerInfo
 import app.resources2.FlagIds
 import app.resources.ImageIds

@@ -16,8 +16,8 @@ import ru.telvolin.base_feature.base.ui.BaseFlowViewModel
 import ru.telvolin.base_feature.base.ui.launchMain
 import ru.telvolin.domain.advertising.InfoRoadsideComplex
 import ru.telvolin.i_advertising.AdvertisingUseCase
-import uitext.ToolbarConfig
-import uitext.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 
 internal class ModalViewModel(
     private val router: Router,

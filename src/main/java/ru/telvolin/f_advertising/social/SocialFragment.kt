@@ -21,13 +21,14 @@ import ru.telvolin.base_feature.base.ui.setupToolbar
 import ru.telvolin.f_advertising.social.model.SocialUiState
 import ru.surfstudio.android.easyadapter.ItemList
 import app.socialicons.SocialIconAdapter
-import uitext.ToolbarTitle
+import message.ToolbarTitle
+import message.ToolbarConfig
 
 internal class SocialFragment :
     HiltSocialFragment<SocialUiState, ViewEvent, SocialViewModel, SocialBinding>(),
     CrossFeatureFragment {
 
-    private val layoutRes = LayoutIds2.SOCIAL
+    private val layoutRes = LayoutIds2.fragment_social
 
     override val viewModel: SocialViewModel by viewModels()
     override val viewModelId: Int
@@ -59,11 +60,11 @@ internal class SocialFragment :
         binding.viewModel?.goBack()
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         val ac = requireActivity()
         val actionBar = ac.setupToolbar(
             binding.toolbar,
-            ToolbarTitle.ToolbarTitleText(StringRes.TOOLBAR_TITLE),
+            ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(StringRes.TOOLBAR_TITLE)),
         )
         actionBar?.setHomeAsUpIndicator(IconIds.BACK)
 

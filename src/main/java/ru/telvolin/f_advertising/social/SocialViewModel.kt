@@ -13,7 +13,7 @@ internal class SocialViewModel(
     /**
      * Nothing in this class changes the state later, so the list stays the default icons.
      */
-    override val uiStateFlow: MutableStateFlow<SocialUiState> = MutableStateFlow(SocialUiState(SocialIcon.defaultIcons()))
+    override fun createUiStateFlow(): MutableStateFlow<SocialUiState> = MutableStateFlow(SocialUiState(SocialIcon.getCityList()))
 
     fun goBack() {
         router.exit()

@@ -5,7 +5,7 @@ import mvi.UiState
 /**
  * By default the state holds no icons and switch is false.
  */
-internal data class AdvertisingUiState(
+data class AdvertisingUiState(
     val list: List<ServicesIcon> = emptyList(),
     val switch: Boolean = false
 ) : UiState()
