@@ -803,7 +803,8 @@ final class OlderEndpoints implements StubServer.Endpoints {
         });
         for (JsonElement a : acts) {
             JsonObject act = a.getAsJsonObject();
-            act.addProperty("served_at", Json.string(act, "date_serviced") + " " + Json.string(act, "time_serviced"));
+            String[] time = Json.string(act, "time_serviced").split(":");
+            act.addProperty("served_at", unix(day(Json.string(act, "date_serviced"))) + Integer.parseInt(time[0]) * 3600L + Integer.parseInt(time[1]) * 60L);
             String[] mark = Json.string(act, "mark_name").split(" ", 2);
             act.addProperty("carMark", mark[0]);
             act.addProperty("carModel", mark.length > 1 ? mark[1] : "");

@@ -872,14 +872,14 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                         // types sort vectors into group one or two by vector_type,
                                         // and any other type is dropped.
                                         if (screen.service.getCarType() == 2) {
-                                            screen.service.setTireCount(truck.getCountTire());
-                                            screen.service.setRowCount(trucks.length());
+                                            screen.service.setWheelCount(truck.getCountTire());
+                                            screen.service.setVectorCount(trucks.length());
                                             break;
                                         } else {
                                             if (truck.getTypeVector() == 1) {
-                                                screen.service.getGroupOneTrucks().add(truck);
+                                                screen.service.getLeftVectors().add(truck);
                                             } else if (truck.getTypeVector() == 2) {
-                                                screen.service.getGroupTwoTrucks().add(truck);
+                                                screen.service.getRightVectors().add(truck);
                                             }
                                         }
                                     }
@@ -904,13 +904,13 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                         }
                                         // Wheels with vector_type 3 ignore number_vector and are
                                         // numbered 1, 2, 3 in list order, so each such wheel
-                                        // counts as its own vector. vectorCount ends equal to the
+                                        // counts as its own vector. reserveCount ends equal to the
                                         // number of type-3 wheels, which is the count
                                         // addVectorHeader loops up to and what its click handler
                                         // matches against.
                                         if (isLow) {
-                                            screen.service.setVectorCount(screen.service.getVectorCount() + 1);
-                                            tire.setNumberVector(screen.service.getVectorCount());
+                                            screen.service.setReserveCount(screen.service.getReserveCount() + 1);
+                                            tire.setNumberVector(screen.service.getReserveCount());
                                         } else if (wheel.has("number_vector")) {
                                             tire.setNumberVector(wheel.getInt("number_vector"));
                                         }
@@ -950,10 +950,10 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                 }
                             }
                             if (screen.service.getCarType() == 2) {
-                                // getNextVectorType is asked once per row in order, and card
+                                // Every row gets a card of the wheel count, and card
                                 // numbers run from 1.
-                                for (int i = 0; i < screen.service.getRowCount(); i++) {
-                                    int type = screen.service.getNextVectorType();
+                                for (int i = 0; i < screen.service.getVectorCount(); i++) {
+                                    int type = screen.service.getWheelCount();
                                     View card = screen.createTireCard(type, i + 1);
                                     screen.container.addView(card);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
@@ -974,14 +974,14 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                 screen.truckContainer3.setOrientation(LinearLayout.VERTICAL);
                                 screen.container.addView(screen.truckContainer3);
                                 // Добавление иконок грузовиков в соответствующие LinearLayout
-                                for (Truck truck : screen.service.getGroupOneTrucks()) {
+                                for (Truck truck : screen.service.getLeftVectors()) {
                                     View card = screen.createTruckCard(truck.getCountTire(), truck.getNumberVector(), truck.getTypeVector());
                                     screen.truckContainer1.addView(card);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                                     layoutParams.setMargins(0, screen.pxSmall * 3, 0, 0);
                                     card.setLayoutParams(layoutParams);
                                 }
-                                for (Truck truck : screen.service.getGroupTwoTrucks()) {
+                                for (Truck truck : screen.service.getRightVectors()) {
                                     View card = screen.createTruckCard(truck.getCountTire(), truck.getNumberVector(), truck.getTypeVector());
                                     screen.truckContainer2.addView(card);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
@@ -990,7 +990,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                 }
                                 // The type-three title and headers appear only when at least one
                                 // type-3 wheel was parsed.
-                                if (screen.service.getVectorCount() > 0) {
+                                if (screen.service.getReserveCount() > 0) {
                                     TextView truckTextView = new TextView(screen);
                                     truckTextView.setText(StringIds.type_three_vectors_title);
                                     truckTextView.setTextColor(Color.parseColor("#002535"));
@@ -1000,7 +1000,7 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
                                     layoutParams.setMargins(screen.pxMedium, screen.pxSmall * 3, 0, 0);
                                     truckTextView.setLayoutParams(layoutParams);
 
-                                    for (int i = 1; i <= screen.service.getVectorCount(); i++) {
+                                    for (int i = 1; i <= screen.service.getReserveCount(); i++) {
                                         screen.addVectorHeader(i);
                                     }
                                 }
