@@ -160,4 +160,9 @@ public class AdvertisingBindingImpl extends AdvertisingBinding {
      */
     private final LinearLayout rootLayout;
 
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -152,4 +152,9 @@ public class AdvertisingDriverBindingImpl extends AdvertisingDriverBinding {
      */
     private final LinearLayout rootLayout;
 
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -125,4 +125,9 @@ public class CardItemBindingImpl extends CardItemBinding {
         setRootTag(rootLayout);
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

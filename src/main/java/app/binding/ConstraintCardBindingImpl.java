@@ -127,4 +127,9 @@ public class ConstraintCardBindingImpl extends ConstraintCardBinding {
         setRootTag(rootLayout);
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

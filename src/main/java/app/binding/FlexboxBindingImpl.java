@@ -112,4 +112,9 @@ public class FlexboxBindingImpl extends FlexboxBinding {
         setRootTag(rootLayout);
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

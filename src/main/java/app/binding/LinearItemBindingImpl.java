@@ -129,4 +129,9 @@ public class LinearItemBindingImpl extends LinearItemBinding {
         setRootTag(rootLayout);
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -151,4 +151,9 @@ public class SocialBindingImpl extends SocialBinding {
      */
     private final LinearLayout rootLayout;
 
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

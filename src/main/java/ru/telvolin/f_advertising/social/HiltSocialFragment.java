@@ -107,7 +107,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
         if (!this.injected) {
             // Set before injecting, so the injector runs at most once, even if it throws.
             this.injected = true;
-            ((SocialFragmentInjector)this.e()).injectSocialFragment((SocialFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((SocialFragmentInjector)this.generatedComponent()).injectSocialFragment((SocialFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
