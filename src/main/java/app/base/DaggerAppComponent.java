@@ -815,7 +815,7 @@ public final class DaggerAppComponent {
                     .add(InitializationViewModelKey.provideKey())
                     .add(LanguageSelectionViewModelKey.viewModelKey())
                     .add(LanguageViewModelKey.getKey())
-                    .add(LoyaltyViewModelKey.getViewModelKey())
+                    .add(LoyaltyViewModelKey.provideKey())
                     .add(MainScreenViewModelKey.viewModelKey())
                     .add(MainViewModelKey.getKey())
                     .add(ModalViewModelLookup.getLookupName())

@@ -209,4 +209,9 @@ public class ModalBindingImpl extends ModalBinding {
         // Runs last, after every field is assigned, and overwrites the initial -1 with 0x2.
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

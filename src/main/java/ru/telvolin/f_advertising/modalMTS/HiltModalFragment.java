@@ -104,7 +104,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
         // injection is not retried.
         if (!this.injected) {
             this.injected = true;
-            ((ModalFragmentInjector)this.e()).injectModalFragment((ModalFragment)UnsafeCasts.unsafeCast(this));
+            ((ModalFragmentInjector)this.generatedComponent()).injectModalFragment((ModalFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,18 +14,18 @@ import app.binding.ModalBinding
 import mvi.ViewEvent
 import message.ToolbarConfig
 import message.ToolbarTitle
-import app.partner.PartnerInfo
+import model.PartnerInfo
 import app.resources2.FlagIds
 import app.resources.ImageIds
 import app.resources2.LayoutIds
 import app.resources2.LayoutIds2
 import app.resources2.StringRes
 import app.resources2.TextIds
-import app.route.PhotoSliderAdapter
+import app.partners.PhotoSliderAdapter
 import app.route.RouteLinkBuilder
 import app.status.ShareStatus
 import app.ui.imagetext.ImageTextAdapter
-import app.viewmodel.ModalUiState
+import modalstate.ModalUiState
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -43,7 +43,7 @@ import ru.telvolin.domain.advertising.InfoRoadsideComplex
 class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel, ModalBinding>(), CrossFeatureFragment {
 
     private var partnerModal: PartnerInfo? = null
-    override val layoutId: Int = LayoutIds2.RES_ID
+    override val layoutId: Int = LayoutIds2.available_modal_fr
     override val viewModel: ModalViewModel by viewModels()
     override val viewModelId: Int
         get() = FlagIds.VIEW_MODEL
@@ -53,7 +53,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("text", text)
         clipboard.setPrimaryClip(clip)
-        val config = ToolbarConfig.Builder(ToolbarTitle.Text(StringRes.COPIED))
+        val config = ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(StringRes.COPIED))
         binding.root.showToastMessage(config)
     }
 
@@ -65,7 +65,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
 
     override fun renderState(uiState: ModalUiState) {
         with(binding) {
-            nameObj.text = uiState.complex?.nameObj
+            title.text = uiState.complex?.nameObj
             // The subtitle holds "lat, lon", so the copy action copies the coordinates. It is
             // empty when no complex is loaded.
             subtitle.text = uiState.complex?.let { "${it.geoLat}, ${it.geoLon}" } ?: ""
@@ -123,7 +123,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
             val formattedString = String.format(filterString, kilometerValue)
             textHeading.text = formattedString
 
-            advertisingUpdatePb.visibility = if (uiState.isLoading) View.VISIBLE else View.GONE
+            rootView.visibility = if (uiState.isLoading) View.VISIBLE else View.GONE
         }
     }
 
@@ -154,7 +154,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         // Yandex Navigator is used only when the builder returned a URI and an installed app can
         // handle it. Otherwise a generic geo URI asks any map app to search for "lat,lon".
         if (context != null && yandexNaviIntent != null &&
-            routeLinkBuilder.isIntentResolvable(yandexNaviIntent, context = requireContext())
+            routeLinkBuilder.isIntentResolvable(yandexNaviIntent, requireContext())
         ) {
             startActivity(yandexNaviIntent)
         } else {
@@ -272,13 +272,13 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
     }
 
     private fun onIconClick(selectedId: Int) {
-        binding.viewModel!!.onPanelClick(selectedId)
+        binding.viewModel!!.openFeedback(selectedId)
     }
 
     private fun shareService(@Suppress("UNUSED_PARAMETER") it: View) {
         val prefix = getString(StringRes.SHARE_PREFIX) + " "
         // When partnerModal is null or the type code is not listed, the type word is empty.
-        val partnerServiceString = when (partnerModal?.serviceType) {
+        val partnerServiceString = when (partnerModal?.service_type) {
             2 -> getString(StringRes.TYPE_2)
             3 -> getString(StringRes.SERVICE).lowercase(Locale.getDefault())
             4 -> getString(StringRes.TIRE_FITTING).lowercase(Locale.getDefault())

@@ -19,7 +19,7 @@ import ru.telvolin.i_advertising.AdvertisingUseCase
 import message.ToolbarConfig
 import message.ToolbarTitle
 
-internal class ModalViewModel(
+class ModalViewModel(
     private val router: Router,
     private val userStorage: PrefsStore,
     private val advertisingInteractor: AdvertisingUseCase,
@@ -28,17 +28,18 @@ internal class ModalViewModel(
      * The screen starts with an empty complex, so it is never null before loading finishes. The
      * role is read once, when the view model is created.
      */
-    override val uiStateFlow: MutableStateFlow<ModalUiState> = MutableStateFlow(
+    private val uiStateFlow: MutableStateFlow<ModalUiState> = MutableStateFlow(
         ModalUiState(
             complex = InfoRoadsideComplex(),
             userRole = userStorage.role,
         ),
     )
+    override fun createUiStateFlow(): MutableStateFlow<ModalUiState> = uiStateFlow
 
     fun loadComplex(id: Int) {
         // onCompletion also runs on error and on cancellation, so isLoading is always reset after
         // onStart sets it.
-        subscribeWithHandler(
+        subscribeIoHandlerError(
             advertisingInteractor.getComplexDetails(id)
                 .onStart { uiStateFlow.update { it.copy(isLoading = true) } }
                 .onCompletion { uiStateFlow.update { it.copy(isLoading = false) } },
@@ -52,7 +53,7 @@ internal class ModalViewModel(
                 }
             },
             { error ->
-                handleErrorMessage(error) { message ->
+                error.handleErrorMessage { message ->
                     launchMain { effectChannel.send(ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.Plain(message))) }
                 }
             },
