@@ -285,6 +285,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         reply.addProperty("show_start_button", 1);
         if (shop) {
             reply.add("type_list", partner.get("type_list"));
+            reply.add("list_product", partner.get("products"));
             reply.addProperty("client_type", client);
             reply.addProperty("status", 1);
             for (JsonElement o : data(call).getAsJsonArray("orders")) {
@@ -382,6 +383,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         service.addProperty("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
         service.addProperty("act_id", 0);
         service.addProperty("count_files", fields.fileCount());
+        service.addProperty("language", String.valueOf(call.header("Accept-Language")));
         if (!fields.get("car_checking_id").isEmpty()) service.addProperty("checking_id", fields.integer("car_checking_id", 0));
         for (String key : new String[]{"box_id", "container_number", "comment", "car_type", "radios_id", "car_type_id", "count_service"}) {
             if (!fields.get(key).isEmpty()) service.addProperty(key, fields.get(key));
@@ -481,7 +483,11 @@ final class PartnerEndpoints implements StubServer.Endpoints {
                 item.addProperty("id", Json.integer(product, "id", 0));
                 item.addProperty("name", Json.string(product, "name"));
                 item.addProperty("count", count);
-                item.addProperty("price", product.getAsJsonArray("list_price").get(0).getAsJsonObject().get("price").getAsInt());
+                JsonObject price = product.getAsJsonArray("list_price").get(0).getAsJsonObject();
+                for (JsonElement byType : product.getAsJsonArray("list_price")) { // the price of the car's type
+                    if (Json.integer(byType.getAsJsonObject(), "type_id", 0) == fields.integer("car_type_id", 0)) price = byType.getAsJsonObject();
+                }
+                item.addProperty("price", Json.integer(price, "price", 0));
                 item.addProperty("photo", Json.string(product, "picture"));
                 products.add(item);
             }
@@ -499,6 +505,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         act.addProperty("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
         act.add("list_product", products);
         act.add("files", new JsonArray());
+        if (!fields.get("car_type_id").isEmpty()) act.addProperty("car_type_id", fields.get("car_type_id"));
         data(call).getAsJsonArray("acts").add(act);
         if (order != null) {
             order.addProperty("status", 4);

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A product (shop service) in a cart or an order: id, name, picture, unit price, count, the most
- * that may be taken (limit, -1 for none), the vehicle type it is priced for, its kind and the
+ * that may be taken (limit, -1 for none), the vehicle type it is priced for and the status (2: the
+ * partner may edit the count; for a client 1 or 6), which a cart line takes from its
  * order's status.
  */
 public class ProductItem2 implements Parcelable, Cloneable {
@@ -16,7 +17,6 @@ public class ProductItem2 implements Parcelable, Cloneable {
     public int count;
     public int limit = -1;
     public Integer typeId;
-    public int kind;
     public int status;
 
     public ProductItem2() {
@@ -31,7 +31,6 @@ public class ProductItem2 implements Parcelable, Cloneable {
         count = in.readInt();
         limit = in.readInt();
         typeId = (Integer) in.readValue(Integer.class.getClassLoader());
-        kind = in.readInt();
         status = in.readInt();
     }
 
@@ -44,7 +43,6 @@ public class ProductItem2 implements Parcelable, Cloneable {
         dest.writeInt(count);
         dest.writeInt(limit);
         dest.writeValue(typeId);
-        dest.writeInt(kind);
         dest.writeInt(status);
     }
 

@@ -578,7 +578,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                                 if (price.has("limit") && !price.getString("limit").equals("null") && !price.getString("limit").equals("")) {
                                     item.limit = price.getInt("limit");
                                 }
-                                item.kind = 2;
+                                item.status = 2;
                                 // Items go to allProducts for later filtering when vehicle types
                                 // were loaded first. Otherwise they are directly the shown list.
                                 // Callers must therefore fill vehicleTypes before calling this.

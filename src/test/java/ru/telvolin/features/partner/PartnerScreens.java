@@ -18,15 +18,37 @@ final class PartnerScreens {
     }
 
     static AppWalker open(StubServer server, int type, Intent intent) throws Exception {
+        return signedIn(server, type).start(intent);
+    }
+
+    /** The partner signed in as one of this type, no screen started yet. */
+    static AppWalker signedIn(StubServer server, int type) {
         AppWalker walker = new AppWalker().signedIn(server, 201);
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
-                .putInt("type", type).putInt("company_id", 31).commit();
+                .putInt("type", type).putInt("role", 2).putInt("company_id", 31).commit(); // role 2: a partner
         ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
         try { // Picasso's provider is not started by the test host: give Picasso the app (once a JVM)
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
         }
-        return walker.start(intent);
+        return walker;
+    }
+
+    /** The screen a push message (key, value, ...) opens, as the main screen starts its route. */
+    static Intent pushed(String... data) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        org.robolectric.Robolectric.buildService(ru.telvolin.features.FBMNoticeService.class).get().onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
+        Intent opens = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        return ((ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen) opens.getSerializableExtra("NEXT_SCREEN_KEY")).createIntent(RuntimeEnvironment.getApplication());
+    }
+
+    /** The view of the dialog fragment shown under this tag. */
+    static View dialog(AppWalker app, String tag) {
+        androidx.fragment.app.Fragment shown = ((androidx.fragment.app.FragmentActivity) app.activity()).getSupportFragmentManager().findFragmentByTag(tag);
+        return shown == null || !shown.isAdded() ? null : shown.getView();
     }
 
     static Intent intent(Class<?> screen) {

@@ -1,0 +1,97 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.telvolin.features.FirstController;
+import server.Json;
+import ru.telvolin.features.ViewIds;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** Check-in of a car by partners of each type, reached from the first screen or a push message. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CheckInByTypeTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private JsonObject created(AppWalker app, String list) throws Exception {
+        JsonArray made = server.get().data("partner").getAsJsonArray(list);
+        assertTrue(app.describe(), app.waitUntil(() -> made.size() == 2, 5000));
+        return made.get(1).getAsJsonObject();
+    }
+
+    @Test
+    public void parkingChecksTheCarAndSendsTheTotalTyped() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 7, PartnerScreens.intent(FirstController.class));
+        assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
+        app.type("number_input", "A123BC");
+        app.type("region_input", "77");
+        app.tap("submit_button");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("confirm_button") != null, 5000));
+        app.tap("confirm_button");
+        View dialog = PartnerScreens.dialog(app, "dialogModal");
+        ((TextView) dialog.findViewById(ViewIds.parkingPlateInput)).setText("450");
+        dialog.findViewById(ViewIds.confirmButton).performClick();
+
+        JsonObject made = created(app, "services");
+        assertEquals("A123BC", made.get("car_number").getAsString());
+        assertEquals("450", made.get("total_amount").getAsString());
+        assertNotEquals("450", made.get("language").getAsString()); // the total is no language
+    }
+
+    @Test
+    public void washOfAPushedCarGoesToTheChosenBox() throws Exception {
+        AppWalker app = PartnerScreens.signedIn(server.get(), 2);
+        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "A123BC", "region", "77"));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        app.tapText("Box 2");
+        app.tapText("Body wash");
+        app.tap("submit_button");
+
+        JsonObject made = created(app, "services");
+        assertEquals("A123BC", made.get("car_number").getAsString());
+        assertEquals("2", made.get("box_id").getAsString());
+        assertEquals(500, made.get("amount").getAsInt());
+    }
+
+    @Test
+    public void shopSellsAPartnerClientTheProductsOfItsVehicleType() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 1);
+        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(FirstController.class));
+        assertTrue(app.describe(), app.waitFor(AddCarShopController.class, 5000));
+        app.type("carNumberInput", "A123BC");
+        app.type("regionInput", "77");
+        app.tap("actionButton");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("vehicleTypeText") != null, 5000));
+        app.tap("vehicleTypeText");
+        View types = PartnerScreens.dialog(app, "dialogModal");
+        PartnerScreens.withText(types, "Truck").performClick();
+        types.findViewById(ViewIds.confirmButton).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Engine oil 5W-40"), 5000));
+        View row = PartnerScreens.row(app, "productsList", "Engine oil 5W-40");
+        row.findViewById(ViewIds.productIncrease).performClick();
+        row.findViewById(ViewIds.productIncrease).performClick();
+        app.tap("actionButton");
+
+        JsonObject act = created(app, "acts");
+        assertEquals("A123BC77", act.get("car_number").getAsString());
+        assertTrue(act.toString(), act.toString().contains("\"count\":2"));
+        assertEquals("2", act.get("car_type_id").getAsString());
+        assertEquals(1500, act.getAsJsonArray("list_product").get(0).getAsJsonObject().get("price").getAsInt());
+    }
+}
