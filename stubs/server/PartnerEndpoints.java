@@ -282,7 +282,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         if (client == 0) reply.add("price", partner.get("price_private"));
         reply.add("service_list_show", partner.get("service_list_show"));
         reply.add("service_list_hide", partner.get("service_list_hide"));
-        reply.addProperty("show_start_button", 1);
+        reply.addProperty("show_start_button", true);
         if (shop) {
             reply.add("type_list", partner.get("type_list"));
             reply.add("list_product", partner.get("products"));
@@ -385,6 +385,9 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         service.addProperty("count_files", fields.fileCount());
         service.addProperty("language", String.valueOf(call.header("Accept-Language")));
         if (!fields.get("car_checking_id").isEmpty()) service.addProperty("checking_id", fields.integer("car_checking_id", 0));
+        if (data(call).has("started") && data(call).getAsJsonObject("started").has(fields.get("car_checking_id"))) {
+            service.add("start", data(call).getAsJsonObject("started").get(fields.get("car_checking_id")));
+        }
         for (String key : new String[]{"box_id", "container_number", "comment", "car_type", "radios_id", "car_type_id", "count_service"}) {
             if (!fields.get(key).isEmpty()) service.addProperty(key, fields.get(key));
         }
@@ -421,6 +424,10 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
         int id = fields.integer("checking_id", 0);
+        if ("startDatetime".equals(fields.get("type"))) { // a checked car's work starts before its service is made
+            if (!data(call).has("started")) data(call).add("started", new JsonObject());
+            data(call).getAsJsonObject("started").addProperty(String.valueOf(id), LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
+        }
         for (JsonElement s : data(call).getAsJsonArray("services")) {
             JsonObject service = s.getAsJsonObject();
             if (service.has("checking_id") && service.get("checking_id").getAsInt() == id) {
@@ -430,7 +437,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
                 return;
             }
         }
-        call.reply(reply(1, "No car in work with this check"));
+        call.reply(data(call).has("started") && data(call).getAsJsonObject("started").has(String.valueOf(id)) ? ok() : reply(1, "No car in work with this check"));
     }
 
     // ---- shop ----

@@ -55,9 +55,11 @@ public class CheckInByTypeTest {
     }
 
     @Test
-    public void washOfAPushedCarGoesToTheChosenBox() throws Exception {
+    public void washOfAPushedCarIsStartedDoneInTheChosenBoxAndStopped() throws Exception {
         AppWalker app = PartnerScreens.signedIn(server.get(), 2);
         app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "A123BC", "region", "77"));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null, 5000));
+        app.tap("start_button");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
         app.tapText("Box 2");
         app.tapText("Body wash");
@@ -67,6 +69,11 @@ public class CheckInByTypeTest {
         assertEquals("A123BC", made.get("car_number").getAsString());
         assertEquals("2", made.get("box_id").getAsString());
         assertEquals(500, made.get("amount").getAsInt());
+        assertTrue(made.has("start"));
+        // the screen starts anew with the car in work: its work is stopped there
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("end_button") != null, 5000));
+        app.tap("end_button");
+        assertTrue(app.describe(), app.waitUntil(() -> made.has("stop") && app.view("end_button") == null, 5000));
     }
 
     @Test

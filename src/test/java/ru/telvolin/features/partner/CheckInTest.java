@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.ViewIds;
+import server.Json;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -59,6 +60,46 @@ public class CheckInTest {
 
         assertTrue(app.waitUntil(() -> dialogShows("Add photos of the car"), 5000));
         assertEquals(1, server.get().data("partner").getAsJsonArray("services").size());
+    }
+
+    @Test
+    public void carWithAPinIsCheckedOnlyWithTheRightPin() throws Exception {
+        AppWalker app = checked("E001KX", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.dialog(app, "dialogModal") != null, 5000));
+        android.view.View pin = PartnerScreens.dialog(app, "dialogModal");
+        ((android.widget.TextView) pin.findViewById(ViewIds.plateInput)).setText("1111");
+        pin.findViewById(ViewIds.submitButton).performClick();
+        assertTrue(app.waitUntil(() -> PartnerScreens.texts(pin).contains("Wrong pin code"), 5000));
+        ((android.widget.TextView) pin.findViewById(ViewIds.plateInput)).setText("4321");
+        pin.findViewById(ViewIds.submitButton).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        assertTrue(PartnerScreens.dialog(app, "dialogModal") == null);
+    }
+
+    @Test
+    public void usedUpLimitIsExceededOnlyWhenConfirmed() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("limit", 0);
+        AppWalker app = checked("A123BC", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        PartnerScreens.row(app, "servicesFlexbox", "Body wash").findViewById(ViewIds.autoCheckText).performClick();
+        app.tap("submitButton");
+        assertTrue(app.waitUntil(() -> dialogShows("Limit reached"), 5000));
+        assertEquals(1, server.get().data("partner").getAsJsonArray("services").size());
+        ((androidx.appcompat.app.AlertDialog) dialog("Limit reached")).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("services").size() == 2, 5000));
+    }
+
+    @Test
+    public void debtorIsServedAfterPayingTheDebt() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
+        app.tapText("Box 1");
+        app.type("number_input", "C789EF");
+        app.type("region_input", "99");
+        app.tap("submit_button");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Unpaid services: 700 rub"), 5000));
+        app.tap("payOptionTwo");
+        assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("debts").size() == 0, 5000));
+        assertEquals("0", Json.find(server.get().data("partner"), "cars", "number", "C789EF").get("debt").getAsString());
     }
 
     static boolean dialogShows(String text) {
