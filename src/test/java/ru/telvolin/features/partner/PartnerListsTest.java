@@ -1,0 +1,88 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.telvolin.features.ViewIds;
+import server.Json;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** The partner's lists: bookings, debtors, shop acts and online orders, coordinations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PartnerListsTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private JsonObject seed(String list, int id) {
+        return Json.find(server.get().data("partner"), list, "id", String.valueOf(id));
+    }
+
+    private boolean shows(AppWalker app, String text) {
+        return PartnerScreens.screen(app).contains(text);
+    }
+
+    private AppWalker parking() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 7, PartnerScreens.intent(PutOnParkingController.class));
+        assertTrue(app.describe(), app.waitUntil(() -> shows(app, "Road Service") || app.view("booked_places") != null, 5000));
+        return app;
+    }
+
+    @Test
+    public void bookingIsAcceptedFromTheParkingsBookedPlaces() throws Exception {
+        AppWalker app = parking();
+        app.tap("booked_places");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReservationPartnerController && shows(app, "K222KK77"), 5000));
+        PartnerScreens.row(app, "listContainer", "K222KK77").findViewById(ViewIds.actionImage).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "K222KK77"), 5000));
+        assertEquals(1, Json.integer(seed("bookings", 71), "accepted", 0));
+    }
+
+    @Test
+    public void debtorPaysFromTheParkingsDebtorList() throws Exception {
+        AppWalker app = parking();
+        app.tap("indebted_places");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof IndeptedPartnerController && shows(app, "C789EF99"), 5000));
+        android.view.View row = PartnerScreens.withText(app.activity().getWindow().getDecorView(), "C789EF99");
+        while (((android.view.View) row.getParent()).findViewById(ViewIds.payEdit) == null) row = (android.view.View) row.getParent();
+        ((android.view.View) row.getParent()).findViewById(ViewIds.payEdit).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "C789EF99"), 5000));
+        assertEquals(0, server.get().data("partner").getAsJsonArray("debts").size());
+    }
+
+    @Test
+    public void shopActsOpenTheActAndAPushedOrderListOpensTheOrder() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(AddCarShopController.class));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("actsLink") != null, 5000));
+        app.tap("actsLink");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "A123BC77"), 5000));
+        app.tapText("A123BC77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoServiceController && shows(app, "Engine oil 5W-40"), 5000));
+
+        app.start(PartnerScreens.pushed("title", "Orders", "type", "69"));
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "B456CD77"), 5000));
+        assertFalse(shows(app, "A123BC77"));
+        app.tapText("B456CD77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController && shows(app, "Amount format 3100"), 5000));
+    }
+
+    @Test
+    public void coordinationsOfAPushedCarByStatus() throws Exception {
+        AppWalker app = PartnerScreens.signedIn(server.get(), 13);
+        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "H333HH", "region", "77"));
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController
+                && shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
+        PartnerScreens.withText(app.view("t5"), "Confirmed").performClick(); // the status chip
+        assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
+    }
+}
