@@ -7,14 +7,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
 /** Busy places: the cars serviced today, by client tab and by search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BusyPartnerTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.FirstController;
 import server.Json;
@@ -24,7 +23,6 @@ import testsupport.ServerRule;
 
 /** Check-in of a car by partners of each type, reached from the first screen or a push message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CheckInByTypeTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -10,7 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.ViewIds;
 import server.Json;
@@ -19,7 +18,6 @@ import testsupport.ServerRule;
 
 /** The partner's lists: bookings, debtors, shop acts and online orders, coordinations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PartnerListsTest {
 
     @Rule public final ServerRule server = new ServerRule();

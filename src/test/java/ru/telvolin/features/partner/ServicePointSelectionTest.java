@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -26,7 +25,6 @@ import testsupport.ServerRule;
 
 /** The partner picks the service point (and its type) to work as, from the local database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServicePointSelectionTest {
 
     @Rule public final ServerRule server = new ServerRule();

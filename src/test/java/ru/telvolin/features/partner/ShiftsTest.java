@@ -7,14 +7,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
 /** The partner's shifts of today, then the schedule of the days ahead. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShiftsTest {
 
     @Rule public final ServerRule server = new ServerRule();
