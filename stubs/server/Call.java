@@ -150,7 +150,11 @@ public final class Call {
     }
 
     public void send(int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with these bytes (e.g. an image). */
+    public void send(int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

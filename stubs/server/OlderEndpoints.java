@@ -63,6 +63,17 @@ final class OlderEndpoints implements StubServer.Endpoints {
         server.route("GET", API + "shop-client/archive-order-list", call -> shopOrders(call, true));
         post(server, "act/getservicedata", this::serviceData);
         post(server, "employee/get-list-workdays", this::workdays);
+        server.route("GET", "/img/*", OlderEndpoints::image);
+        server.route("GET", "//img/*", OlderEndpoints::image); // the older screens' image base URL ends in "/"
+    }
+
+    /** Every picture under /img/ (photos of acts, products, ...): a plain grey square (a placeholder). */
+    static void image(Call call) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0x9E9E9E);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        call.send(200, "image/png", png.toByteArray());
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {

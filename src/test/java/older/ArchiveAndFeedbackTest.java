@@ -60,7 +60,7 @@ public class ArchiveAndFeedbackTest {
         assertTrue("November's act", app.waitUntil(() -> OlderScreens.texts(screen).contains("A111AA77"), 5000));
     }
 
-    private static void spinners(View view, List<Spinner> out) {
+    static void spinners(View view, List<Spinner> out) {
         if (view instanceof Spinner) out.add((Spinner) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) spinners(((ViewGroup) view).getChildAt(i), out);

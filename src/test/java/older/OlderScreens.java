@@ -42,6 +42,22 @@ final class OlderScreens {
         return testsupport.AppWalker.visibleWithText(view, text);
     }
 
+    /** The button at this index in the row (a quantity row: minus 0, text 1, plus 2) of the nth view showing this text. */
+    static View inRow(View root, String text, int nth, int index) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        all(root, text, found);
+        if (found.size() <= nth) throw new IllegalStateException("no " + nth + ". " + text + "\n" + texts(root));
+        return ((ViewGroup) found.get(nth).getParent()).getChildAt(index);
+    }
+
+    private static void all(View view, String text, java.util.List<View> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), text, out);
+        }
+    }
+
     /** Taps the row showing this text: its nearest ancestor (or itself) with a click listener. */
     static void tapText(View root, String text) {
         View view = withText(root, text);
@@ -50,6 +66,33 @@ final class OlderScreens {
         }
         if (view == null) throw new IllegalStateException("nothing to tap shows " + text + "\n" + texts(root));
         view.performClick();
+    }
+
+    /** Opens a fragment route as the main screen's container does: the route makes the fragment. */
+    static AppWalker open(AppWalker walker, ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen route) throws Exception {
+        walker.start(intent(RouteHost.class));
+        ((RouteHost) walker.activity()).getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, route.createFragment(new androidx.fragment.app.FragmentFactory())).commitNow();
+        walker.idle(100);
+        return walker;
+    }
+
+    /** A host for fragment routes while the main screen (ru.telvolin.App's component) is not in the build. */
+    public static class RouteHost extends androidx.appcompat.app.AppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            setTheme(ru.telvolin.R.style.AppTheme);
+            super.onCreate(state);
+        }
+    }
+
+    /** The company types in the local database, as the app's initialization leaves them (startup.json's types). */
+    static void companyTypes(StubServer server) throws Exception {
+        ru.telvolin.i_database.entity.CompanyType[] types = new com.google.gson.Gson().fromJson(
+                server.data("startup").getAsJsonArray("types"), ru.telvolin.i_database.entity.CompanyType[].class);
+        Thread insert = new Thread(() -> new database.AppDatabase2(RuntimeEnvironment.getApplication()).companyTypeDao().insert(java.util.Arrays.asList(types)));
+        insert.start();
+        insert.join();
     }
 
     private static boolean picassoSet;

@@ -239,7 +239,18 @@ public final class AppWalker {
             controller.stop().destroy();
             return true;
         });
-        if (top != null && stack.peek() != null && stack.peek() != top) stack.peek().restart().resume();
+        if (top != null && stack.peek() != null && stack.peek() != top) {
+            if (top.get().isFinishing()) result(top.get(), stack.peek().get());
+            stack.peek().restart().resume();
+        }
+    }
+
+    /** Hands a finished activity's result to the one below, when that one started it for a result. */
+    private static void result(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+        }
     }
 
     private static View find(View view, int id) {
