@@ -10,8 +10,9 @@ import java.util.Date;
 
 /**
  * The stand-in server's endpoints of the driver screens (see {@link StubServer}): service types,
- * the partner list and card, bookings (create, move, cancel, list) and new reviews. Data:
- * driver.json (partners, bookings, reviews, service types).
+ * the partner list and card, bookings (create, move, cancel, list), new reviews and money-back
+ * requests (list, new one with a receipt photo). Data: driver.json (partners, bookings, reviews,
+ * service types, money-back requests, drivers' cards).
  */
 final class DriverEndpoints implements StubServer.Endpoints {
 
@@ -34,6 +35,8 @@ final class DriverEndpoints implements StubServer.Endpoints {
         post(server, "booking/reject", this::cancelBooking);
         post(server, "booking/list", this::bookings);
         post(server, "company/send-feedback", this::sendFeedback);
+        post(server, "drivers/list-request-money-back", this::moneyBackList);
+        post(server, "drivers/add-request-money-back", this::addMoneyBack);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -352,5 +355,65 @@ final class DriverEndpoints implements StubServer.Endpoints {
         reply.addProperty("feedback_id", Json.integer(row, "id", 0));
         reply.addProperty("feedback_created_at", Json.integer(row, "created_at", 0));
         call.reply(reply);
+    }
+
+    /** The user's money-back requests, newest first, 50 a page, with the user's card and phone encrypted as the app decrypts them. */
+    private void moneyBackList(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject user = call.user();
+        JsonArray all = data(call).getAsJsonArray("money_back");
+        JsonArray rows = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject row = all.get(i).getAsJsonObject().deepCopy();
+            if (Json.integer(row, "user_id", 0) != Json.integer(user, "id", 0)) continue;
+            JsonObject p = partner(call, Json.integer(row, "company_id", 0));
+            row.addProperty("name_obj", p == null ? "" : Json.string(p, "name_obj"));
+            row.addProperty("full_address", p == null ? "" : Json.string(p, "full_address"));
+            row.addProperty("index", "");
+            rows.add(row);
+        }
+        JsonObject card = Json.find(data(call), "cards", "user_id", Json.string(user, "id"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("credit_card", card == null ? "" : StartupEndpoints.encrypt(Json.string(card, "credit_card")));
+        String phone = Json.string(user, "phone");
+        owner.addProperty("phone", phone == null || phone.isEmpty() ? "" : StartupEndpoints.encrypt(phone));
+        JsonObject reply = OlderEndpoints.ok();
+        reply.add("user", owner);
+        reply.add("result", OlderEndpoints.page(rows, OlderEndpoints.formInt(call, "page", 1)));
+        call.reply(reply);
+    }
+
+    /** A number field of a form (url-encoded or multipart), 0 when absent or not a number. */
+    private static int number(Call call, String name) throws Exception {
+        String value = call.form(name);
+        return value == null || !value.trim().matches("-?\\d+") ? 0 : Integer.parseInt(value.trim());
+    }
+
+    /** A new money-back request: a receipt photo for a cash partner, paid to the card (type_reception 0) or the phone (1). */
+    private void addMoneyBack(Call call) throws Exception {
+        if (!OlderEndpoints.signedIn(call)) return;
+        JsonObject p = partner(call, number(call, "company_id"));
+        byte[] photo = call.file("files");
+        if (p == null || Json.integer(p, "status_cash", 0) != 1) {
+            call.reply(error(1, "This partner does not return money"));
+            return;
+        }
+        if (photo == null || photo.length == 0) {
+            call.reply(error(1, "Attach a photo of the receipt"));
+            return;
+        }
+        JsonArray requests = data(call).getAsJsonArray("money_back");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", requests.size() + 1);
+        row.addProperty("user_id", Json.integer(call.user(), "id", 0));
+        row.addProperty("company_id", Json.integer(p, "id", 0));
+        row.addProperty("date_registration", System.currentTimeMillis() / 1000);
+        row.addProperty("status_pay", 0);
+        row.addProperty("transfer_amount", 0);
+        row.addProperty("type_reception", number(call, "type_reception"));
+        row.addProperty("photo_path", "/img/receipt-" + (requests.size() + 1) + ".jpg");
+        row.addProperty("photo_bytes", photo.length);
+        requests.add(row);
+        call.reply(OlderEndpoints.ok());
     }
 }

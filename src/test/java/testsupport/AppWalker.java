@@ -64,6 +64,31 @@ public final class AppWalker {
     }
 
     /**
+     * Signs the user in and loads the server's offline data into the app's database, as the data
+     * loading after a sign-in does (OffLineRepository against the offline endpoints); the older
+     * screens' session statics are read again.
+     */
+    public AppWalker offlineSynced(StubServer server, int userId) throws Exception {
+        signedIn(server, userId);
+        Context context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field standalone = database.AppDatabase2.class.getDeclaredField("standalone");
+        standalone.setAccessible(true);
+        standalone.set(null, null);
+        java.lang.reflect.Field field = database.AppDatabase2.class.getDeclaredField("database");
+        field.setAccessible(true);
+        ru.telvolin.i_database.AppDatabase db = (ru.telvolin.i_database.AppDatabase) field.get(new database.AppDatabase2(context));
+        network.NetworkModule module = new network.NetworkModule();
+        com.google.gson.Gson gson = module.createGson();
+        ru.telvolin.i_database.api.OffLineRepository repository = new ru.telvolin.i_database.api.OffLineRepository(
+                app.database.di.LayoutRes.provide(new app.database.di.IdRes(), module.provideRetrofit(new okhttp3.OkHttpClient(), gson, network.ServerSettings.url() + "/")),
+                new app.prefs.PrefsStore(context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)),
+                new app.security.CryptoService(new tgio.rncryptor.RNCryptorNative()), gson, db, new app.database.DatabaseCleaner(db), network.ServerSettings.url());
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlinx.coroutines.Dispatchers.getIO(), (scope, continuation) -> repository.saveOfflineData(true, continuation));
+        ru.telvolin.features.MenuController.loadUserInfo(context);
+        return this;
+    }
+
+    /**
      * Creates the manifest's content providers, as a device does at start (Robolectric does not;
      * androidx.startup's initializers run so), then starts the manifest's launcher activity.
      */

@@ -53,7 +53,7 @@ public class PartnerSearchTest {
     }
 
     /** The texts the list's rows show, one a line. */
-    private static String rows(RecyclerView list) {
+    static String rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         StringBuilder texts = new StringBuilder();
@@ -83,7 +83,7 @@ public class PartnerSearchTest {
     }
 
     @Test
-    public void partnerCardFromAListRow() throws Exception {
+    public void partnerCardFromAListRowAndItsArrows() throws Exception {
         AvailableMainController host = open(7);
         rows(host.secondFragment.recyclerView);
         ViewGroup swipe = host.secondFragment.recyclerView.getChildAt(0).findViewById(ViewIds.swipe_layout);
@@ -96,7 +96,14 @@ public class PartnerSearchTest {
             collect(card.getDialog().getWindow().getDecorView(), shown);
             return shown.toString().contains("Tyre Centre North");
         }, 5000));
-        assertTrue(shown.toString(), shown.toString().contains("08:00 - 20:00"));
+        assertTrue(shown.toString(), shown.toString().contains("08:00 - 20:00") && shown.toString().contains("(12 "));
+        View root = card.getDialog().getWindow().getDecorView();
+        assertTrue(root.findViewById(ViewIds.photo_slider).isShown());
+
+        root.findViewById(ViewIds.next_arrow).performClick();
+        assertTrue(app.waitUntil(() -> AppWalker.texts(root).contains("Wash and Go"), 5000));
+        root.findViewById(ViewIds.prev_arrow).performClick();
+        assertTrue(app.waitUntil(() -> AppWalker.texts(root).contains("Tyre Centre North"), 5000));
     }
 
     @Test

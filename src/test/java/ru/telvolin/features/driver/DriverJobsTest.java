@@ -1,0 +1,292 @@
+package ru.telvolin.features.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.yandex.mapkit.map.MapObject;
+import com.yandex.mapkit.map.MapObjectCollection;
+import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.mapview.MapView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import ru.telvolin.features.ViewIds;
+import server.Json;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/**
+ * The driver's jobs as driver 101 (role 6), whose screens read the offline database that the
+ * data loading after sign-in fills from the stand-in server: home tiles, roads, partner list, map,
+ * partner card and booking, my bookings, reviews and money back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DriverJobsTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private final AppWalker app = new AppWalker();
+
+    private void signIn() throws Exception {
+        app.offlineSynced(server.get(), 101);
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+    }
+
+    private void start(Class<? extends Activity> screen, Intent extras) throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
+    }
+
+    /** The partner tab host for the service type, on the partner list with its first row shown. */
+    private AvailableMainController partners(int selectType) throws Exception {
+        signIn();
+        start(AvailableMainController.class, new Intent().putExtra("selectType", selectType));
+        AvailableMainController host = (AvailableMainController) app.activity();
+        host.viewPager.setCurrentItem(1);
+        assertTrue(app.waitUntil(() -> host.secondFragment.adapter.getItemCount() > 0, 5000));
+        return host;
+    }
+
+    private String shown(DialogFragment sheet) {
+        return AppWalker.texts(sheet.getDialog().getWindow().getDecorView());
+    }
+
+    private void tapIn(DialogFragment sheet, String idName) throws Exception {
+        View root = sheet.getDialog().getWindow().getDecorView();
+        View view = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        assertTrue(idName + " on\n" + shown(sheet), view != null && view.isShown() && view.performClick());
+        app.idle(200);
+    }
+
+    /** The card of the list's first row, as its tap opens it. */
+    private PartnerBottomSheet cardOfFirstRow(AvailableMainController host, String name) throws Exception {
+        PartnerSearchTest.rows(host.secondFragment.recyclerView);
+        ViewGroup swipe = host.secondFragment.recyclerView.getChildAt(0).findViewById(ViewIds.swipe_layout);
+        assertTrue(((ViewGroup) swipe.getChildAt(2)).getChildAt(0).performClick());
+        app.idle(200);
+        PartnerBottomSheet card = (PartnerBottomSheet) host.getSupportFragmentManager().findFragmentByTag("availableModal");
+        assertTrue(app.waitUntil(() -> shown(card).contains(name), 5000));
+        return card;
+    }
+
+    private JsonObject booking(int id) {
+        return Json.find(server.get().data("driver"), "bookings", "id", String.valueOf(id));
+    }
+
+    private void seedBooking(int id, int userId, String date, String time) {
+        JsonObject booking = new JsonObject();
+        booking.addProperty("id", id);
+        booking.addProperty("user_id", userId);
+        booking.addProperty("partner_id", 31);
+        booking.addProperty("date", date);
+        booking.addProperty("time", time);
+        booking.addProperty("status", 0);
+        booking.addProperty("cost", 0);
+        server.get().data("driver").getAsJsonArray("bookings").add(booking);
+    }
+
+    @Test
+    public void homeShowsTheSyncedTilesAndATileOpensItsPartners() throws Exception {
+        signIn();
+        start(SelectTypeServiceController.class, new Intent());
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Parking\nCar service\n"), 5000);
+        assertEquals("Parking\nCar service\n", AppWalker.texts(app.view("type_container")));
+
+        app.view("call_button").performClick();
+        assertEquals("tel:88000000000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        app.tapText("Parking");
+        assertTrue(app.waitFor(AvailableMainController.class, 3000));
+        AvailableMainController host = (AvailableMainController) app.activity();
+        assertEquals(2, host.selectType);
+        host.viewPager.setCurrentItem(1);
+        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+    }
+
+    @Test
+    public void pullToRefreshBringsOnlyTheChangedSection() throws Exception {
+        signIn();
+        start(SelectTypeServiceController.class, new Intent());
+        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("type_container")).contains("Car service"), 5000));
+        JsonObject types = server.get().data("startup").getAsJsonObject("offline").getAsJsonObject("get-service-types");
+        JsonObject tyres = new JsonObject();
+        tyres.addProperty("id", 7);
+        tyres.addProperty("name", "Tyre service");
+        tyres.addProperty("iconActive", "/img/type-7.png");
+        tyres.addProperty("priority", 3);
+        tyres.addProperty("is_archive", 0);
+        types.getAsJsonArray("data").add(tyres);
+        types.addProperty("changed_at", System.currentTimeMillis() / 1000 + 60);
+
+        ((SelectTypeServiceController) app.activity()).onRefresh();
+
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Tyre service\nParking\nCar service\n"), 5000);
+        assertEquals("Tyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
+    }
+
+    @Test
+    public void aRoadTapShowsTheHintAndThePartnersOnIt() throws Exception {
+        signIn();
+        start(AvailableMainController.class, new Intent().putExtra("selectType", 2));
+        assertTrue(app.waitUntil(() -> app.view("road_container") != null && AppWalker.texts(app.view("road_container")).contains("M-4 Don"), 5000));
+
+        app.tapText("M-4 Don");
+
+        AvailableMainController host = (AvailableMainController) app.activity();
+        assertEquals(1, host.viewPager.getCurrentItem());
+        assertTrue(host.sidePanelVisible);
+        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+    }
+
+    @Test
+    public void aPlacemarkOnTheMapOpensThePartnerSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AvailableMainController host = partners(2);
+        host.viewPager.setCurrentItem(2);
+        app.idle(200);
+        MapView map = host.thirdFragment.getView().findViewById(ViewIds.map_view);
+        MapObjectCollection root = map.getMap().getMapObjects();
+        assertTrue(app.waitUntil(() -> !root.getObjects().isEmpty() && !((MapObjectCollection) root.getObjects().get(0)).getObjects().isEmpty(), 5000));
+        MapObjectCollection partners = (MapObjectCollection) root.getObjects().get(0);
+        MapObject placemark = partners.getObjects().get(0);
+        assertEquals(31, placemark.getUserData());
+
+        assertTrue(partners.tap((PlacemarkMapObject) placemark));
+        app.idle(200);
+
+        DialogFragment sheet = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("partnerModal");
+        assertNotNull(sheet);
+        assertTrue(app.waitUntil(() -> shown(sheet).contains("Road Service, km 42"), 3000));
+    }
+
+    @Test
+    public void bookingFromThePartnerCard() throws Exception {
+        AvailableMainController host = partners(2);
+        PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
+        assertTrue(shown(card), shown(card).contains("08:00 - 20:00"));
+
+        tapIn(card, "book_button");
+        tapIn(card, "action_button");
+
+        assertTrue(app.waitUntil(() -> server.get().data("driver").getAsJsonArray("bookings").size() == 2, 5000));
+        JsonObject made = server.get().data("driver").getAsJsonArray("bookings").get(1).getAsJsonObject();
+        assertEquals(31, made.get("partner_id").getAsInt());
+        assertEquals(101, made.get("user_id").getAsInt());
+        assertTrue(app.waitUntil(() -> shown(card).contains("Booked for " + made.get("date").getAsString()), 3000));
+    }
+
+    @Test
+    public void myBookingsFutureAndPastAndCancelFromTheCard() throws Exception {
+        signIn();
+        seedBooking(950, 101, "01-06-2030", "10:00");
+        start(ReservationController.class, new Intent());
+        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("list_container")).contains("01-06-2030 10:00"), 5000));
+        assertTrue(AppWalker.texts(app.view("list_container")).contains("Road Service, km 42"));
+
+        app.tapText("Road Service, km 42");
+        ReservationController future = (ReservationController) app.activity();
+        PartnerBottomSheet card = (PartnerBottomSheet) future.getSupportFragmentManager().findFragmentByTag("availableModal");
+        assertTrue(app.waitUntil(() -> shown(card).contains("01-06-2030 10:00"), 5000));
+        tapIn(card, "order_button");
+        tapIn(card, "reject_button");
+        assertTrue(app.waitUntil(() -> booking(950).get("status").getAsInt() == 1, 5000));
+
+        app.tap("past_bookings_layout");
+        assertTrue(app.waitUntil(() -> app.activity() != future && app.view("list_container") != null
+                && AppWalker.texts(app.view("list_container")).contains("Wash and Go"), 5000));
+        assertTrue(AppWalker.texts(app.view("list_container")).contains("01-06-2030 10:00"));
+    }
+
+    @Test
+    public void movingToATakenTimeKeepsTheBookingAndOffersAnother() throws Exception {
+        signIn();
+        seedBooking(950, 101, "01-06-2030", "10:00");
+        start(ReservationController.class, new Intent());
+        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("list_container")).contains("Road Service, km 42"), 5000));
+        app.tapText("Road Service, km 42");
+        PartnerBottomSheet card = (PartnerBottomSheet) ((ReservationController) app.activity()).getSupportFragmentManager().findFragmentByTag("availableModal");
+        assertTrue(app.waitUntil(() -> shown(card).contains("Road Service, km 42"), 5000));
+        tapIn(card, "feedback_button");
+        View form = card.getChildFragmentManager().getFragments().get(0).getView();
+        String date = ((android.widget.TextView) form.findViewById(form.getResources().getIdentifier("date_text", "id", form.getContext().getPackageName()))).getText().toString();
+        String time = ((android.widget.TextView) form.findViewById(form.getResources().getIdentifier("time_text", "id", form.getContext().getPackageName()))).getText().toString();
+        seedBooking(951, 102, date, time);
+
+        tapIn(card, "action_button");
+
+        assertTrue(app.waitUntil(() -> shown(card).contains("This time is already taken, choose another"), 5000));
+        assertEquals("01-06-2030", booking(950).get("date").getAsString());
+        tapIn(card, "secondary_button");
+    }
+
+    @Test
+    public void reviewsOfThePartnerAndAStarOpensANewReview() throws Exception {
+        signIn();
+        start(FeedbackController.class, new Intent().putExtra("selectID", 31));
+        assertTrue(app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Fast and fair"), 5000));
+        String screen = AppWalker.texts(app.activity().getWindow().getDecorView());
+        assertTrue(screen, screen.contains("Road Service, km 42") && screen.contains("Ivan"));
+
+        app.tap("ratingStar4Id");
+
+        assertTrue(app.waitFor(FeedbackNewController.class, 3000));
+        assertEquals(4, app.activity().getIntent().getIntExtra("selectRate", 0));
+        assertEquals(31, app.activity().getIntent().getIntExtra("selectID", 0));
+    }
+
+    @Test
+    public void moneyBackListAndANewRequestWithAReceiptPhoto() throws Exception {
+        signIn();
+        start(ReturnCashController.class, new Intent().putExtra("company_id", 31));
+        ReturnCashController screen = (ReturnCashController) app.activity();
+        assertTrue(app.waitUntil(() -> screen.detailFragment != null && screen.detailFragment.getView() != null, 5000));
+        String list = AppWalker.texts(screen.listContainer);
+        assertTrue(list, list.contains("Road Service, km 42") && list.contains("250"));
+        assertTrue(AppWalker.texts(screen.detailFragment.getView()).contains("4276 1600 0000 1234"));
+
+        screen.detailFragment.photoView.performClick();
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(chooser.getListView().getChildAt(1), 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(receipt)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        app.idle(200);
+        screen.detailFragment.submitLayout.performClick();
+
+        assertTrue(app.waitUntil(() -> screen.detailFragment.successLayout.getVisibility() == View.VISIBLE, 5000));
+        JsonObject request = server.get().data("driver").getAsJsonArray("money_back").get(1).getAsJsonObject();
+        assertEquals(31, request.get("company_id").getAsInt());
+        assertEquals(0, request.get("type_reception").getAsInt());
+        assertTrue(request.get("photo_bytes").getAsInt() > 0);
+    }
+}
