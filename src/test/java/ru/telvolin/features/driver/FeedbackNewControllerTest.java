@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.ViewIds;
@@ -24,7 +23,6 @@ import testsupport.ServerRule;
 
 /** New review: a driver rates a partner, writes a comment and sends it to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FeedbackNewControllerTest {
 
     @Rule

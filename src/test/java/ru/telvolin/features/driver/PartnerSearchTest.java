@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.ViewIds;
@@ -30,7 +29,6 @@ import testsupport.ServerRule;
  * server; drivers (roles 6/7) read the same from the offline database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PartnerSearchTest {
 
     @Rule
