@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.FBMNoticeService;
 import testsupport.AppWalker;
@@ -21,7 +20,6 @@ import testsupport.ServerRule;
 
 /** A push message builds its notification, which opens the screen of the message's type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class CorePushTest {
 
     @Rule public final ServerRule server = new ServerRule();

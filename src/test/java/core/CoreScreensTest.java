@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import testsupport.ServerRule;
 
 /** The older screens' core: start routing, notices, contacts and settings against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class CoreScreensTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +22,6 @@ import ru.telvolin.i_database.model.PartnerList;
 
 /** The queries of the driver's partner search over the offline tables. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PartnerQueriesTest {
     private AppDatabase db;
 

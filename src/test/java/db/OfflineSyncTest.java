@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -41,7 +40,6 @@ import tgio.rncryptor.RNCryptorNative;
 
 /** The driver's offline data: the server's encrypted file lands in the Room tables. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OfflineSyncTest {
     @Rule
     public final ServerRule server = new ServerRule();

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import retrofit2.Retrofit;
 import ru.telvolin.domain.notification.NotificationStatus;
 import ru.telvolin.i_contacts.ContactsApi;
@@ -62,7 +61,6 @@ import tgio.rncryptor.RNCryptorNative;
  * view model marks it read and refreshes the list), contacts, settings (data, sign out).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MainTabsDataTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telvolin.features.ArchiveController;
@@ -38,7 +37,6 @@ import testsupport.ServerRule;
 
 /** The archive of acts, my feedback, the archive of coordinations and the period picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class ArchiveAndFeedbackTest {
 
     @Rule public final ServerRule server = new ServerRule();

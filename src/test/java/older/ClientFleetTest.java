@@ -10,7 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.client.CarCountController;
 import ru.telvolin.features.client.ClientModalController;
@@ -21,7 +20,6 @@ import testsupport.ServerRule;
 
 /** The client's fleet: car counts and their detail, drivers with search and company filter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class ClientFleetTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.FinesController;
 import ru.telvolin.features.FinesFullController;
@@ -25,7 +24,6 @@ import testsupport.ServerRule;
 
 /** The client's drivers (list, call), assistance requests (list, detail) and fines (list, detail). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class ClientRequestsAndFinesTest {
 
     @Rule public final ServerRule server = new ServerRule();

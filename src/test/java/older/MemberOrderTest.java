@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telvolin.features.member.AddOrderController;
@@ -29,7 +28,6 @@ import testsupport.ServerRule;
 
 /** The member's orders of a day and a new order at a partner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class MemberOrderTest {
 
     @Rule public final ServerRule server = new ServerRule();

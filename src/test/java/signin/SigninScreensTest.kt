@@ -2,6 +2,7 @@ package signin
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
 import app.language.LanguageStore
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.telvolin.domain.language.Language
 import ru.telvolin.f_auth.container.AuthActivity
 import ru.telvolin.f_initialization.container.InitializationActivity
@@ -22,8 +24,7 @@ import testsupport.ServerRule
 /**
  * The sign-in jobs through the auth screens as the app opens them, against the stand-in server:
  * language, driver phone and SMS code, registration, login and password, and their errors.
- * Waits here until App and its component are in the build (AuthActivity's fragments are injected
- * by it); then it moves to src/test/java/signin and replaces SigninJobsTest and SigninGraph.
+ * The screens' view models come from the app's own component (App), as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
 class SigninScreensTest {
@@ -36,7 +37,7 @@ class SigninScreensTest {
     @Test
     fun driverSignsInByPhoneAndSmsCode() {
         openAuth()
-        app.tapText("deutsch")
+        app.tapText("Deutsch")
         assertEquals(Language.DEUTSCHE, LanguageStore(context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE)).getLanguage2())
         driverPhone("9001234567")
         await("code_view")
@@ -45,7 +46,18 @@ class SigninScreensTest {
         app.tapText("Confirm")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Invalid confirmation code") }, 5000))
 
+        // offline: the code is not sent and the screen stays
+        val connectivity = shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        @Suppress("DEPRECATION") val network = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
         typeCode(server.get().smsCode("79001234567")!!)
+        val sent = server.get().requests.size
+        app.tapText("Confirm")
+        app.idle(300)
+        assertEquals(sent, server.get().requests.size)
+        assertEquals(0, userId())
+
+        connectivity.setActiveNetworkInfo(network)
         app.tapText("Confirm")
         assertTrue(app.describe(), app.waitFor(InitializationActivity::class.java, 5000))
         assertEquals(101, userId())
@@ -62,6 +74,7 @@ class SigninScreensTest {
         app.type("last_name_edit", "B777BB77")
         (app.view("phone_layout").parent as View).performClick()
         await("country_list")
+        app.type("search_input", "Kaz")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Kazakhstan") }, 5000))
         app.tapText("Kazakhstan")
         await("first_name_edit")
@@ -77,7 +90,7 @@ class SigninScreensTest {
         app.tapText("Client or partner")
         await("first_input")
         app.type("first_input", "partner")
-        assertFalse(app.view("loading_indicator").isShown)
+        assertTrue(app.view("loading_indicator") == null)
         app.type("second_input", "wrong")
         app.tapText("Enter")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Incorrect login or password.") }, 5000))
