@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import testsupport.ServerRule;
 
 /** The client's coordinations (list of a day, accept, info and reject, archive) and serviced acts (period, branch, act with photos). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class CoordinationAndServicedTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.FullPhotoController;
 import ru.telvolin.features.SelectServicesController;
@@ -32,7 +31,6 @@ import testsupport.ServerRule;
 
 /** The add-car wizard's service step, the partner card's tile sheet with photos and phones, and a video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class ServicesAndMediaTest {
 
     @Rule public final ServerRule server = new ServerRule();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.OrderShopController;
@@ -36,7 +35,6 @@ import testsupport.ServerRule;
 
 /** The shop: categories, products up to their limits, the client's cars (branch picker) and the order per car. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class ShopTest {
 
     @Rule public final ServerRule server = new ServerRule();

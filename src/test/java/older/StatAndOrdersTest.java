@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.telvolin.base_feature.base.navigation.screens.route.MyOrderControllerRoute;
@@ -32,7 +31,6 @@ import testsupport.ServerRule;
 
 /** Statistics of a year (chart, list, client filter) with its month detail; my shop orders (tabs, detail). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ru.telvolin.App is not in the build yet
 public class StatAndOrdersTest {
 
     @Rule public final ServerRule server = new ServerRule();
