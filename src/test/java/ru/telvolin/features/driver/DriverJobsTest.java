@@ -240,7 +240,41 @@ public class DriverJobsTest {
 
         assertTrue(app.waitUntil(() -> shown(card).contains("This time is already taken, choose another"), 5000));
         assertEquals("01-06-2030", booking(950).get("date").getAsString());
-        tapIn(card, "secondary_button");
+
+        booking(951).addProperty("status", 1);
+        tapIn(card, "primary_button");
+        tapIn(card, "action_button");
+        assertTrue(app.waitUntil(() -> shown(card).contains("Moved to " + date + " " + time), 5000));
+        assertEquals(date, booking(950).get("date").getAsString());
+    }
+
+    @Test
+    public void theCardCallsSharesCopiesRoutesAndOpensItsMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AvailableMainController host = partners(2);
+        PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
+        View root = card.getDialog().getWindow().getDecorView();
+        org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+
+        root.findViewById(ViewIds.call_icon).performClick();
+        assertEquals("tel:88000000000", started.getNextStartedActivity().getDataString());
+        root.findViewById(ViewIds.share_icon).performClick();
+        String text = started.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("55.44,37.75") && text.endsWith("list?id=31"));
+        root.findViewById(ViewIds.copy_address_button).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("55.44, 37.75", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        root.findViewById(ViewIds.map_icon).performClick();
+        assertEquals("geo:0,0?q=55.44,37.75 (55.44)", started.getNextStartedActivity().getDataString());
+
+        root.findViewById(ViewIds.map_layout).performClick();
+        assertTrue(app.waitFor(AvailableModalMapYandexController.class, 3000));
+        Activity modal = app.activity();
+        MapObjectCollection pins = (MapObjectCollection) ((MapView) modal.findViewById(ViewIds.yandex)).getMap().getMapObjects().getObjects().get(0);
+        PlacemarkMapObject pin = (PlacemarkMapObject) pins.getObjects().get(0);
+        assertEquals(55.44, pin.getGeometry().getLatitude(), 1e-9);
+        assertTrue(pins.tap(pin));
+        assertTrue(modal.isFinishing());
     }
 
     @Test
