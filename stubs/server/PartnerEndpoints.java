@@ -61,6 +61,9 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         post(server, "schedule/details", this::scheduleDetails);
         post(server, "schedule/load-photos", this::loadShiftPhotos);
         post(server, "employee/get-history-schedule", this::workdays);
+        post(server, "car/search-number", this::searchNumber);
+        server.route("GET", "/img/*", PartnerEndpoints::picture);
+        server.route("GET", "/video/*", PartnerEndpoints::picture);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -587,6 +590,13 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         return item.getAsJsonArray("files");
     }
 
+    /** The detail screens add the files' paths to the files base URL (".../"): without a leading slash. */
+    private static JsonArray relative(JsonArray files) {
+        JsonArray paths = new JsonArray();
+        for (JsonElement file : files) paths.add(file.getAsString().replaceFirst("^/", ""));
+        return paths;
+    }
+
     private void servicePhotos(Call call) throws IOException {
         if (!signedIn(call)) return;
         JsonObject service = byId(call, "services", fields(call).integer("id", 0));
@@ -650,7 +660,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         reply.addProperty("count_service", lines.size());
         reply.addProperty("total_amount", String.valueOf(Json.integer(service, "total_amount", 0)));
         reply.add("list_services", lines);
-        reply.add("files", files(service));
+        reply.add("files", relative(files(service)));
         call.reply(reply);
     }
 
@@ -773,7 +783,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         reply.addProperty("count", act.getAsJsonArray("list_product").size());
         reply.addProperty("totalPrice", actTotal(act));
         reply.add("list_product", act.get("list_product"));
-        reply.add("files", files(act));
+        reply.add("files", relative(files(act)));
         call.reply(reply);
     }
 
@@ -908,6 +918,10 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             boolean in = false;
             for (JsonElement id : schedule.getAsJsonArray("users")) in |= id.getAsInt() == Json.integer(employee, "id", 0);
             employee.addProperty("in_schedule", in ? 1 : 0);
+            for (JsonElement d : employee.getAsJsonArray("days")) { // the shift's days as dd.MM.yy
+                LocalDate date = LocalDate.parse(day(Json.string(d.getAsJsonObject(), "day")));
+                d.getAsJsonObject().addProperty("day", date.format(DateTimeFormatter.ofPattern("dd.MM.yy")));
+            }
             result.add(employee);
         }
         JsonObject reply = ok();
@@ -1002,10 +1016,52 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         JsonArray list = new JsonArray();
         for (JsonElement e : data(call).getAsJsonArray("workdays")) {
             String day = Json.string(e.getAsJsonObject(), "day");
-            if (!fields.get("day").isEmpty() ? day.equals(fields.get("day")) : fields.get("month").isEmpty() || day.startsWith(fields.get("month"))) list.add(e);
+            String wanted = fields.get("day").matches("\\d{1,2}") ? fields.get("month") + "-" + String.format("%02d", fields.integer("day", 0)) : fields.get("day");
+            if (!wanted.isEmpty() ? day.equals(wanted) : fields.get("month").isEmpty() || day.startsWith(fields.get("month"))) list.add(e);
         }
         JsonObject reply = ok();
         reply.add("list_workdays", list);
         call.reply(reply);
+    }
+
+    /**
+     * The older car check: a known car's mark and client status (error 0; "amount": true lets a
+     * shop sell it an act, made when create_act=1 with the amount), a blocked one (warning 4), an
+     * unknown one (error 1).
+     */
+    private void searchNumber(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        JsonObject car = car(call, fields.get("number"), "");
+        if (car == null) {
+            call.reply(reply(1, "No car " + fields.get("number")));
+        } else if (car.has("blocked")) {
+            call.reply(reply(4, Json.string(car, "blocked")));
+        } else if (fields.integer("create_act", 0) == 1) {
+            JsonObject act = new JsonObject();
+            act.addProperty("id", nextId++);
+            act.addProperty("partner_id", fields.integer("company_id", 0));
+            act.addProperty("car_number", Json.string(car, "number") + Json.string(car, "region"));
+            act.addProperty("amount", fields.integer("amount", 0));
+            act.addProperty("date", today());
+            act.add("list_product", new JsonArray());
+            data(call).getAsJsonArray("acts").add(act);
+            call.reply(reply(0, "Act " + Json.integer(act, "id", 0) + " made for " + fields.integer("amount", 0) + " rub"));
+        } else {
+            JsonObject reply = reply(0, Json.string(car, "mark") + (Json.integer(car, "client", 0) == 1 ? ": a client of the partner" : ": a regular client"));
+            reply.addProperty("amount", Json.integer(car, "client", 0) == 1);
+            call.reply(reply);
+        }
+    }
+
+    /**
+     * Any stored photo, preview or product picture: a plain 2x2 placeholder picture (a BMP, whose
+     * bytes all fit in one text character each).
+     */
+    private static void picture(Call call) throws IOException {
+        char[] bmp = {'B', 'M', 70, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 1, 0, 24, 0,
+                0, 0, 0, 0, 16, 0, 0, 0, 19, 11, 0, 0, 19, 11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0x60, 0x40, 0x20, 0x60, 0x40, 0x20, 0, 0, 0x60, 0x40, 0x20, 0x60, 0x40, 0x20, 0, 0};
+        call.send(200, "image/bmp", new String(bmp));
     }
 }

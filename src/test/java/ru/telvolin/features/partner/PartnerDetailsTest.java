@@ -1,0 +1,96 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.telvolin.features.ViewIds;
+import server.Json;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** Details: a service (its photos, a photo added, its act's videos) and a shop order (edited, accepted, rejected). */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerDetailsTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private JsonObject seed(String list, int id) {
+        return Json.find(server.get().data("partner"), list, "id", String.valueOf(id));
+    }
+
+    /** What each clickable picture of the screen starts (tapped in turn). */
+    private static List<Intent> tapPictures(View view, Activity screen, List<Intent> started) {
+        if (view instanceof ImageView && view.hasOnClickListeners() && view.isShown()) {
+            view.performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) started.add(next);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapPictures(((ViewGroup) view).getChildAt(i), screen, started);
+        }
+        return started;
+    }
+
+    @Test
+    public void serviceShowsItsPhotosAndActVideosAndTakesAPhoto() throws Exception {
+        seed("services", 501).addProperty("act_id", 801);
+        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(BusyPartnerController.class));
+       
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("T700TT"), 5000));
+        app.tapText("T700TT77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoServiceController
+                && PartnerScreens.screen(app).contains("Ford Focus"), 5000));
+        Activity screen = app.activity();
+        app.idle(500); // the pictures and the act's videos
+        List<Intent> opened = tapPictures(screen.getWindow().getDecorView(), screen, new ArrayList<>());
+        assertEquals(opened.toString(), 2, opened.size());
+        Intent photos = opened.get(0).hasExtra("imageUrls") ? opened.get(0) : opened.get(1);
+        Intent video = opened.get(0).hasExtra("imageUrls") ? opened.get(1) : opened.get(0);
+        assertEquals(server.get().url() + "/img/photo-501.jpg", ((List<?>) photos.getSerializableExtra("imageUrls")).get(0));
+        assertTrue(video.getStringExtra("selectLink"), video.getStringExtra("selectLink").endsWith("video/801.mp4"));
+
+        PartnerScreens.takePhoto(app, PartnerScreens.withText(screen.getWindow().getDecorView(), "No photo: tap to add one"));
+        assertTrue(app.describe(), app.waitUntil(() -> seed("services", 501).getAsJsonArray("files").size() == 2, 5000));
+    }
+
+    @Test
+    public void pushedOrderIsEditedAndAccepted() throws Exception {
+        AppWalker app = PartnerScreens.signedIn(server.get(), 14);
+        app.start(PartnerScreens.pushed("title", "Order", "type", "72", "order_id", "901"));
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController
+                && PartnerScreens.screen(app).contains("Engine oil 5W-40"), 5000));
+        PartnerScreens.row(app, "productsList", "Engine oil 5W-40").findViewById(ViewIds.productDecrease).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("total")).contains("1900"), 5000));
+        app.tap("acceptButton");
+
+        assertTrue(app.describe(), app.waitUntil(() -> Json.integer(seed("orders", 901), "status", 0) == 4, 5000));
+        JsonObject act = server.get().data("partner").getAsJsonArray("acts").get(1).getAsJsonObject();
+        assertEquals(1, act.getAsJsonArray("list_product").get(0).getAsJsonObject().get("count").getAsInt());
+        assertTrue(app.waitUntil(() -> app.view("acceptButton") == null, 5000));
+    }
+
+    @Test
+    public void orderIsRejected() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(InfoShopController.class).putExtra("id", 901));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("rejectButton") != null, 5000));
+        app.tap("rejectButton");
+        assertTrue(app.describe(), app.waitUntil(() -> Json.integer(seed("orders", 901), "status", 0) == 3, 5000));
+    }
+}

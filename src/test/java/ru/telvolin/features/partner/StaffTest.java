@@ -1,0 +1,100 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+import ru.telvolin.f_tools.model.ToolIcon;
+import ru.telvolin.features.ViewIds;
+import server.Json;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** Shifts from the tools tile: employees added (by schedule and with their times), box photos, the report; worker statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private JsonObject shift(int id) {
+        return Json.find(server.get().data("partner"), "schedules", "id", String.valueOf(id));
+    }
+
+    /** What the tools tab's tile opens. */
+    private static android.content.Intent tile(ToolIcon tile) {
+        return ((com.github.terrakok.cicerone.androidx.ActivityScreen) tile.getScreen()).createIntent(RuntimeEnvironment.getApplication());
+    }
+
+    private AppWalker shifts() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, tile(ToolIcon.SHIFTS));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Box 1, day"), 5000));
+        return app;
+    }
+
+    @Test
+    public void employeesCheckedIntoTomorrowsSchedule() throws Exception {
+        AppWalker app = shifts();
+        app.tap("scheduleRadio");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Add employee"), 5000));
+        app.tapText("Add employee");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddingEmployeeController
+                && PartnerScreens.screen(app).contains("Ivan Orlov"), 5000));
+        app.tapText("Ivan Orlov");
+        app.tap("confirm_selection");
+        assertTrue(app.describe(), app.waitUntil(() -> shift(42).getAsJsonArray("users").toString().equals("[3]"), 5000));
+    }
+
+    @Test
+    public void employeeJoinsTodaysShiftFromAStartToAnEnd() throws Exception {
+        AppWalker app = shifts();
+        app.tapText("Add employee");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Oleg Kuznetsov"), 5000));
+        app.tapText("Oleg Kuznetsov");
+        Dialog times = ShadowDialog.getLatestDialog();
+        View view = times.getWindow().getDecorView();
+        view.findViewById(ViewIds.use_from_schedule).performClick(); // the start is kept; the pickers now give the end
+        NumberPickerView hours = view.findViewById(ViewIds.hours_picker);
+        hours.setValue(hours.getMaxValue());
+        view.findViewById(ViewIds.save_time).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> shift(41).getAsJsonArray("users").toString().equals("[1,2]"), 5000));
+    }
+
+    @Test
+    public void closedShiftTakesItsBoxPhotosThenShowsItsReport() throws Exception {
+        shift(41).addProperty("is_closed", 1);
+        AppWalker app = shifts();
+        app.tapText("Upload photo");
+        assertTrue(app.describe(), app.waitFor(BoxPhotoUploadController.class, 5000));
+        PartnerScreens.takePhoto(app, app.view("add_photo_button"));
+        app.tap("submit_button");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ShiftsController && PartnerScreens.screen(app).contains("View report"), 5000));
+        assertEquals(0, Json.integer(shift(41), "need_load_photo", 1));
+
+        app.tapText("View report");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReportController
+                && PartnerScreens.screen(app).contains("08:00 - 20:00") && PartnerScreens.screen(app).contains("Petr Sidorov"), 5000));
+    }
+
+    @Test
+    public void workerStatisticsOfAMonthThenOfADay() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, tile(ToolIcon.STATISTICS));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("day_grid") != null && PartnerScreens.screen(app).contains("Oleg Mechanic"), 5000));
+        app.tap("next_month"); // and back: the month's days marked on the drawn grid
+        app.tap("prev_month");
+        assertTrue(app.waitUntil(() -> PartnerScreens.withText(app.view("day_grid"), "3").getTag() != null, 5000));
+        app.tapText("3");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("15000"), 5000));
+    }
+}
