@@ -62,8 +62,12 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         post(server, "schedule/load-photos", this::loadShiftPhotos);
         post(server, "employee/get-history-schedule", this::workdays);
         post(server, "car/search-number", this::searchNumber);
-        server.route("GET", "/img/*", PartnerEndpoints::picture);
-        server.route("GET", "/video/*", PartnerEndpoints::picture);
+        server.route("GET", "/video/*", OlderEndpoints::image);
+        post(server, "car/getcardata", this::carData);
+        post(server, "act/checkperiodclose", this::periodClosed);
+        post(server, "act/closeload", this::closeLoad);
+        post(server, "act/create", this::createAct2);
+        post(server, "act/createtires", this::createAct2);
     }
 
     private static void post(StubServer server, String path, StubServer.Handler handler) {
@@ -263,6 +267,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             }
         }
         int client = car == null ? 0 : Json.integer(car, "client", 0);
+        reply.addProperty("car_error_code", 0); // no error: the tire form reads the code unguarded
+        reply.addProperty("car_error_message", "");
         reply.addProperty("client", client);
         reply.addProperty("mark", car == null ? "" : Json.string(car, "mark"));
         int checkingId = nextId++;
@@ -286,6 +292,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         reply.add("service_list_show", partner.get("service_list_show"));
         reply.add("service_list_hide", partner.get("service_list_hide"));
         reply.addProperty("show_start_button", true);
+        reply.add("service_sub_types", partner.get("tire_radii")); // the tire form's radii and services
+        reply.add("service_list", partner.get("tire_services"));
         if (shop) {
             reply.add("type_list", partner.get("type_list"));
             reply.add("list_product", partner.get("products"));
@@ -1054,14 +1062,61 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         }
     }
 
-    /**
-     * Any stored photo, preview or product picture: a plain 2x2 placeholder picture (a BMP, whose
-     * bytes all fit in one text character each).
-     */
-    private static void picture(Call call) throws IOException {
-        char[] bmp = {'B', 'M', 70, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 1, 0, 24, 0,
-                0, 0, 0, 0, 16, 0, 0, 0, 19, 11, 0, 0, 19, 11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0x60, 0x40, 0x20, 0x60, 0x40, 0x20, 0, 0, 0x60, 0x40, 0x20, 0x60, 0x40, 0x20, 0, 0};
-        call.send(200, "image/bmp", new String(bmp));
+
+    // ---- the older add-car chain ----
+
+    /** A month ("M-yyyy") whose acts are closed. */
+    private static boolean closed(Call call, String period) {
+        if (!data(call).has("closed_periods")) data(call).add("closed_periods", new JsonArray());
+        return data(call).getAsJsonArray("closed_periods").contains(new com.google.gson.JsonPrimitive(period));
+    }
+
+    /** Marks, models by mark and vehicle types (the older seed's), and whether last month is closed (closeButt 1). */
+    private void carData(Call call) throws IOException {
+        JsonObject cars = call.server.data("older");
+        JsonObject reply = ok();
+        reply.add("mark", cars.get("car_marks"));
+        reply.add("model", cars.get("car_models"));
+        reply.add("type", cars.get("car_types"));
+        LocalDate last = LocalDate.now().minusMonths(1);
+        reply.addProperty("closeButt", closed(call, last.getMonthValue() + "-" + last.getYear()) ? 1 : 0);
+        call.reply(reply);
+    }
+
+    /** Whether acts may still be made on a day ("dd-MM-yyyy"): notLock 1 unless its month is closed. */
+    private void periodClosed(Call call) throws IOException {
+        String[] day = fields(call).get("period").split("-");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("notLock", day.length == 3 && closed(call, Integer.parseInt(day[1]) + "-" + day[2]) ? 0 : 1);
+        call.reply(reply);
+    }
+
+    /** Closes a month ("M-yyyy"): no more acts on its days. */
+    private void closeLoad(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        String period = fields(call).get("period");
+        if (!closed(call, period)) data(call).getAsJsonArray("closed_periods").add(period);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", 1);
+        call.reply(reply);
+    }
+
+    /** An act of the older form: the car, its card and the services (ids, amounts, prices as JSON arrays). */
+    private void createAct2(Call call) throws IOException {
+        if (!signedIn(call)) return;
+        Fields fields = fields(call);
+        if (fields.get("selectCarNumber").isEmpty() || fields.get("services").isEmpty() || fields.get("services").equals("[]")) {
+            call.reply(reply(1, "Choose the car and its services"));
+            return;
+        }
+        JsonObject act = new JsonObject();
+        act.addProperty("id", nextId++);
+        act.addProperty("partner_id", fields.integer("company_id", 0));
+        for (String key : new String[]{"selectDate", "selectCardNum", "selectCarNumber", "selectMark", "selectType", "date_start"}) act.addProperty(key, fields.get(key));
+        for (String key : new String[]{"services", "amounts", "prices"}) act.add(key, JsonParser.parseString(fields.get(key)));
+        act.addProperty("count_files", fields.fileCount());
+        act.add("list_product", new JsonArray());
+        data(call).getAsJsonArray("acts").add(act);
+        call.reply(ok());
     }
 }

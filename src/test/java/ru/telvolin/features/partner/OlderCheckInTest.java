@@ -3,13 +3,17 @@ package ru.telvolin.features.partner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.telvolin.features.SelectServicesController;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -30,5 +34,40 @@ public class OlderCheckInTest {
         JsonArray acts = server.get().data("partner").getAsJsonArray("acts");
         assertTrue(app.describe(), app.waitUntil(() -> acts.size() == 2, 5000));
         assertEquals(900, acts.get(1).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    @Test
+    public void addCarChainClosesLastMonthThenMakesATireAct() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 4, PartnerScreens.intent(AddCarController.class));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Close the month"), 5000));
+        app.tapText("Close the month");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("closeLoadLayout") == null, 5000));
+        java.time.LocalDate last = java.time.LocalDate.now().minusMonths(1);
+        assertEquals("[\"" + last.getMonthValue() + "-" + last.getYear() + "\"]", server.get().data("partner").get("closed_periods").toString());
+
+        app.type("numberField", "1234");
+        ((Spinner) app.view("markSpinner")).setSelection(1);
+        ((Spinner) app.view("typeSpinner")).setSelection(1);
+        app.idle(100);
+        app.tapText("Next");
+        assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
+        app.tap("add_service_button");
+        assertTrue(app.describe(), app.waitFor(SelectServicesController.class, 5000));
+        Spinner services = (Spinner) app.view("addCarServiceSpinner");
+        assertTrue(app.describe(), app.waitUntil(() -> services.getCount() > 1, 5000));
+        services.setSelection(1);
+        app.idle(100);
+        app.type("addCarServiceQuantity", "2");
+        app.tapText("Add");
+        assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
+        app.tapText("Send");
+
+        JsonArray acts = server.get().data("partner").getAsJsonArray("acts");
+        assertTrue(app.describe(), app.waitUntil(() -> acts.size() == 2, 5000));
+        JsonObject act = acts.get(1).getAsJsonObject();
+        assertEquals("1234", act.get("selectCarNumber").getAsString());
+        assertEquals(1, act.getAsJsonArray("services").size());
+        assertTrue(app.waitFor(AddCarController.class, 5000));
     }
 }

@@ -49,6 +49,9 @@ final class PartnerScreens {
     static void takePhoto(AppWalker app, View control) throws Exception {
         android.app.Activity screen = app.activity();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear(); // it keeps an earlier test's files folder
         while (!control.hasOnClickListeners()) control = (View) control.getParent(); // the card holding the label
         control.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
