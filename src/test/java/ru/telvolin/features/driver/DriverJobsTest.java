@@ -163,6 +163,34 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void aMarkerChipKeepsItsCompaniesOnly() throws Exception {
+        AvailableMainController host = partners(2);
+        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+
+        app.tapText("Parking");
+
+        assertTrue(app.waitUntil(() -> !PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+        assertTrue(PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"));
+    }
+
+    @Test
+    public void aCityFromTheSearchNarrowsTheMapToItsPartners() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AvailableMainController host = partners(2);
+        host.getSupportFragmentManager().beginTransaction().add(ViewIds.detail_container, host.fourthFragment).commitNow();
+        app.type("searchInput", "Tver");
+        assertTrue(app.waitUntil(() -> host.fourthFragment.adapter.getItemCount() == 2, 5000));
+        assertTrue(PartnerSearchTest.rows(host.fourthFragment.recyclerView).startsWith("Tver\n"));
+
+        host.fourthFragment.recyclerView.getChildAt(0).findViewById(ViewIds.itemLayout).performClick();
+
+        assertEquals(2, host.viewPager.getCurrentItem());
+        MapObjectCollection root = ((MapView) host.thirdFragment.getView().findViewById(ViewIds.map_view)).getMap().getMapObjects();
+        assertTrue(app.waitUntil(() -> !root.getObjects().isEmpty() && ((MapObjectCollection) root.getObjects().get(0)).getObjects().size() == 1, 5000));
+        assertEquals(32, ((MapObjectCollection) root.getObjects().get(0)).getObjects().get(0).getUserData());
+    }
+
+    @Test
     public void aPlacemarkOnTheMapOpensThePartnerSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AvailableMainController host = partners(2);
