@@ -47,6 +47,9 @@ public final class AppWalker {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** The intents the app started for other apps (dial, share, map), in order. */
+    public final java.util.List<Intent> outside = new java.util.ArrayList<>();
+
     /**
      * Stores the server's user with this id as the signed-in one (prefs "UserInfo": UserID, token,
      * role, type, username), as a sign-in leaves it; call before {@link #launch()}.
@@ -145,7 +148,21 @@ public final class AppWalker {
         Activity activity = activity();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
-        return id == 0 ? null : find(activity.getWindow().getDecorView(), id);
+        if (id == 0) return null;
+        for (View root : roots()) {
+            View found = find(root, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The windows to look in: a shown dialog's (e.g. a bottom sheet) first, then the activity's. */
+    private java.util.List<View> roots() {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(activity().getWindow().getDecorView());
+        return roots;
     }
 
     public void tap(String idName) throws Exception {
@@ -159,7 +176,8 @@ public final class AppWalker {
      * the list row as its list clicks it.
      */
     public void tapText(String text) throws Exception {
-        View view = withText(activity().getWindow().getDecorView(), text);
+        View view = null;
+        for (View root : roots()) if (view == null) view = withText(root, text);
         if (view == null) throw new IllegalStateException("no visible text \"" + text + "\" on\n" + describe());
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
@@ -198,7 +216,7 @@ public final class AppWalker {
                 fragments(fragment, out, "  ");
             }
         }
-        views(activity.getWindow().getDecorView(), out, "  ");
+        for (View root : roots()) views(root, out, "  ");
         return out.toString();
     }
 
@@ -253,6 +271,7 @@ public final class AppWalker {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 System.out.println("[walker] started outside the app: " + next);
+                outside.add(next);
                 continue;
             }
             open(next);

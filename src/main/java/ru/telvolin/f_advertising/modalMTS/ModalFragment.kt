@@ -294,7 +294,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
             " ${getString(StringRes.SHARE_TITLE)} 8-800-00-000-00"
         } else ""
 
-        val url = "https://roadside-partners.example/partner/list?id=$id"
+        val url = "https://roadside-partners.example/partner/list?id=${arguments?.getInt("selectID")}"
         tmpName += url
 
         val i = Intent(Intent.ACTION_SEND)
