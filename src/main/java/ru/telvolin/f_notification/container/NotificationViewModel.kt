@@ -14,7 +14,7 @@ class NotificationViewModel(router: Router) : BaseViewModel<EmptyState, EmptyAct
 
     private val stateFlow = MutableStateFlow(EmptyState())
 
-    override fun getStateFlow(): MutableStateFlow<EmptyState> = stateFlow
+    override fun createUiStateFlow(): MutableStateFlow<EmptyState> = stateFlow
 
     /**
      * Runs once per view model instance, so the screen is not opened again each time the activity
