@@ -166,7 +166,7 @@ final class StartupEndpoints implements StubServer.Endpoints {
         if (user.has("company") && !expanded(expand, "user.company.link_logo_path")) {
             user.getAsJsonObject("company").remove("link_logo_path");
         }
-        if (user.has("card_loyalty")) {
+        if (user.has("card_loyalty") && user.get("card_loyalty").isJsonObject()) { // a client has none (null)
             JsonObject card = user.getAsJsonObject("card_loyalty");
             String token = Json.string(card, "auth_token");
             card.remove("auth_token");

@@ -30,7 +30,7 @@ object UserSessionSaver {
         user.cardLoyalty?.let {
             userStorage.cardLoyaltyId = it.id.orEmpty()
             userStorage.cardLoyaltyNumber = it.number.orEmpty()
-            userStorage.loToken = it.authToken.orEmpty()
+            it.authToken?.let { token -> userStorage.loToken = token } // only the replies that expand it carry it
         }
     }
 }

@@ -1,0 +1,148 @@
+package mainscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen;
+import ru.telvolin.base_feature.base.navigation.screens.NotificationDetailsScreen;
+import ru.telvolin.base_feature.base.ui.data.Tab;
+import ru.telvolin.domain.notification.NotificationStatus;
+import ru.telvolin.f_main.container.MainActivity;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/**
+ * The main screen as the app reaches it (launcher, data loading, MainActivity) with a signed-in
+ * user against the stand-in server: its tabs, the badge, a push's screen, Home, the services grid,
+ * contacts and notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    /** The app started by its launcher with the server's user signed in, on its main screen. */
+    static AppWalker main(ServerRule server, int user) throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), user).launch();
+        assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
+        app.idle(300);
+        return app;
+    }
+
+    static void tab(AppWalker app, Tab tab) throws Exception {
+        app.activity().findViewById(tab.getItemId()).performClick();
+        app.idle(500);
+    }
+
+    static String screen(AppWalker app) {
+        return AppWalker.texts(app.activity().getWindow().getDecorView());
+    }
+
+    static void waitText(AppWalker app, String text) throws Exception {
+        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains(text), 5_000));
+    }
+
+    private long requests(String request) {
+        return server.get().requests.stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    @Test
+    public void eachTabKeepsItsOwnBackStackAndATileOpensItsScreen() throws Exception {
+        AppWalker app = main(server, 101);
+        waitText(app, "My reviews"); // Home's service icons
+        tab(app, Tab.SERVICES);
+        app.tapText("Contacts");
+        waitText(app, "Support line");
+        tab(app, Tab.NOTIFICATION);
+        waitText(app, "Welcome");
+        tab(app, Tab.SERVICES);
+        waitText(app, "Support line"); // the services tab is still on its contacts
+        app.back();
+        waitText(app, "Service request"); // back to the tab's first screen, the grid
+        assertFalse(screen(app).contains("Support line"));
+        app.tapText("My reviews"); // a tile of an older screen opens its activity
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.MyFeedbackController.class, 5_000));
+    }
+
+    @Test
+    public void theBadgeShowsWhileThereAreUnseenNotices() throws Exception {
+        AppWalker app = main(server, 101); // two new or unread notices
+        BottomNavigationView tabs = (BottomNavigationView) app.view("bottom_navigation");
+        assertTrue(tabs.getBadge(Tab.NOTIFICATION.getItemId()).isVisible());
+    }
+
+    @Test
+    public void aPushIntentOpensItsScreenInItsTab() throws Exception {
+        AppWalker app = main(server, 101);
+        Intent push = new MainScreen(Tab.NOTIFICATION, new NotificationDetailsScreen(2, NotificationStatus.STATUS_UNREAD, false), false)
+                .createIntent(RuntimeEnvironment.getApplication());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity(), push);
+        waitText(app, "150 points were added to your card.");
+        assertEquals(Tab.NOTIFICATION.getItemId(), ((BottomNavigationView) app.view("bottom_navigation")).getSelectedItemId());
+        app.back(); // the details sit on the notification tab's own stack, over its list
+        waitText(app, "Read one");
+    }
+
+    @Test
+    public void homeShowsTheCardBalanceAndPullToRefreshLoadsItAgain() throws Exception {
+        AppWalker app = main(server, 101);
+        waitText(app, "150.5");
+        assertTrue(screen(app).contains("1000000000015001"));
+        long loads = requests("GET /v1/card/by-id?cardId=5001");
+        assertTrue(loads > 0);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) app.view("homeSwipeRefresh");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
+    }
+
+    @Test
+    public void aContactOpensItsDialogThatDialsAndMails() throws Exception {
+        AppWalker app = main(server, 101);
+        tab(app, Tab.SERVICES);
+        app.tapText("Contacts");
+        app.tapText("Support line");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View phone = dialog.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier("employee_phone", "id", "ru.telvolin"));
+        phone.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+78000000000", dial.getDataString());
+        dialog.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier("employee_email", "id", "ru.telvolin")).performClick();
+        assertEquals("mailto:support@roadpay.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noticesAreSearchedArchivedAndReadInTheirDetails() throws Exception {
+        AppWalker app = main(server, 101);
+        tab(app, Tab.NOTIFICATION);
+        waitText(app, "Read one");
+        app.type("searchInput", "points");
+        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains("Bonus") && !screen(app).contains("Welcome"), 3_000));
+        app.tapText("Bonus");
+        waitText(app, "150 points were added to your card.");
+        app.back();
+        waitText(app, "Bonus");
+        app.tap("imageView"); // the archive
+        assertTrue(app.describe(), app.waitUntil(() -> !screen(app).contains("Bonus"), 3_000));
+    }
+}

@@ -1,0 +1,77 @@
+package mainscreen;
+
+import static mainscreen.MainScreenTest.main;
+import static mainscreen.MainScreenTest.screen;
+import static mainscreen.MainScreenTest.tab;
+import static mainscreen.MainScreenTest.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.telvolin.base_feature.base.ui.data.Tab;
+import ru.telvolin.f_auth.container.AuthActivity;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** The settings tab of a signed-in driver: profile card, toggles, sign out, language, profile data, about. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    private AppWalker settings() throws Exception {
+        AppWalker app = main(server, 101);
+        tab(app, Tab.SETTINGS);
+        waitText(app, "Bonuses");
+        return app;
+    }
+
+    /** Scrolls the screen's list to its end (the buttons under the toggles). */
+    private static void scrollDown(AppWalker app) throws Exception {
+        RecyclerView list = (RecyclerView) app.view("recyclerView");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle(200);
+    }
+
+    /** Taps the shown dialog's button (yes_button / no_button ...). */
+    private static void confirm(AppWalker app, String button) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(button, "id", "ru.telvolin")).performClick();
+        app.idle(300);
+    }
+
+    @Test
+    public void aToggleIsSavedAndSignOutEndsInSignIn() throws Exception {
+        AppWalker app = settings();
+        assertTrue(screen(app).contains("Ivan Petrov"));
+        View toggle = ((View) AppWalker.visibleWithText(app.view("recyclerView"), "News").getParent()).findViewById(
+                app.activity().getResources().getIdentifier("icon", "id", "ru.telvolin"));
+        toggle.performClick();
+        assertTrue(app.waitUntil(() -> server.get().requests.stream().anyMatch(r -> r.startsWith("PATCH /v1/app/settings/notice")), 3_000));
+        scrollDown(app);
+        app.tapText("Sign out");
+        confirm(app, "yes_button");
+        assertTrue(app.describe(), app.waitFor(AuthActivity.class, 5_000));
+    }
+
+    @Test
+    public void aboutAppShowsTheVersion() throws Exception {
+        AppWalker app = settings();
+        scrollDown(app);
+        app.tapText("About app");
+        waitText(app, "Privacy policy");
+        assertTrue(screen(app).contains("1.0"));
+    }
+}
