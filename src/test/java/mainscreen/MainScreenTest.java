@@ -138,8 +138,11 @@ public class MainScreenTest {
         waitText(app, "Read one");
         app.type("searchInput", "points");
         assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains("Bonus") && !screen(app).contains("Welcome"), 3_000));
+        long lists = requests("POST /phone/v2/user/notice");
         app.tapText("Bonus");
         waitText(app, "150 points were added to your card.");
+        assertEquals(1, server.get().data("notices").getAsJsonArray("notices").get(1).getAsJsonObject().get("status").getAsInt()); // read
+        assertTrue(app.waitUntil(() -> requests("POST /phone/v2/user/notice") > lists, 3_000)); // the list under it reloads
         app.back();
         waitText(app, "Bonus");
         app.tap("imageView"); // the archive
