@@ -156,12 +156,12 @@ public final class AppWalker {
         return null;
     }
 
-    /** The windows to look in: a shown dialog's (e.g. a bottom sheet) first, then the activity's. */
+    /** The windows to look in: the activity's, then a shown dialog's (e.g. a bottom sheet). */
     private java.util.List<View> roots() {
         java.util.List<View> roots = new java.util.ArrayList<>();
+        roots.add(activity().getWindow().getDecorView());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        roots.add(activity().getWindow().getDecorView());
         return roots;
     }
 
