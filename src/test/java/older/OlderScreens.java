@@ -68,22 +68,24 @@ final class OlderScreens {
         view.performClick();
     }
 
-    /** Opens a fragment route as the main screen's container does: the route makes the fragment. */
+    /** Opens a fragment route as the older screens do: the main screen with the route as its next screen. */
     static AppWalker open(AppWalker walker, ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen route) throws Exception {
-        walker.start(intent(RouteHost.class));
-        ((RouteHost) walker.activity()).getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, route.createFragment(new androidx.fragment.app.FragmentFactory())).commitNow();
-        walker.idle(100);
+        walker.start(new ru.telvolin.base_feature.base.navigation.screens.MainScreen(ru.telvolin.base_feature.base.ui.data.Tab.HOME, route, false)
+                .createIntent(RuntimeEnvironment.getApplication()));
+        if (!walker.waitUntil(() -> fragment(walker, route.getClassName()) != null, 5000)) throw new IllegalStateException(walker.describe());
         return walker;
     }
 
-    /** A host for fragment routes while the main screen (ru.telvolin.App's component) is not in the build. */
-    public static class RouteHost extends androidx.appcompat.app.AppCompatActivity {
-        @Override
-        protected void onCreate(android.os.Bundle state) {
-            setTheme(ru.telvolin.R.style.AppTheme);
-            super.onCreate(state);
+    /** The shown fragment of this class on the activity on top, or null. */
+    static androidx.fragment.app.Fragment fragment(AppWalker walker, String className) {
+        java.util.ArrayDeque<androidx.fragment.app.Fragment> next = new java.util.ArrayDeque<>(
+                ((androidx.fragment.app.FragmentActivity) walker.activity()).getSupportFragmentManager().getFragments());
+        while (!next.isEmpty()) {
+            androidx.fragment.app.Fragment fragment = next.poll();
+            if (fragment.getClass().getName().equals(className) && fragment.isVisible()) return fragment;
+            next.addAll(fragment.getChildFragmentManager().getFragments());
         }
+        return null;
     }
 
     /** The company types in the local database, as the app's initialization leaves them (startup.json's types). */

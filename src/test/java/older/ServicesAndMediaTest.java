@@ -66,12 +66,12 @@ public class ServicesAndMediaTest {
 
     @Test
     public void tileSheetOpensThePhotosFullScreenAndCallsAPhone() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 101, 0, 0).start(OlderScreens.intent(OlderScreens.RouteHost.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 101, 0, 0).start(OlderScreens.intent(ru.telvolin.features.driver.AvailableMainController.class));
         TireBottomSheet sheet = new TireBottomSheet(); // as the partner card's property tile shows it
         sheet.setMode(2);
         sheet.setPhones(Arrays.asList("79001112233"));
         sheet.setPhotoUrls(new JSONArray(Arrays.asList("img/tile-1.jpg", "http://photos.example/tile-2.jpg")));
-        sheet.show(((OlderScreens.RouteHost) app.activity()).getSupportFragmentManager(), "dialogModal");
+        sheet.show(((androidx.fragment.app.FragmentActivity) app.activity()).getSupportFragmentManager(), "dialogModal");
         app.idle(300);
         View content = sheet.getDialog().getWindow().getDecorView();
         OlderScreens.tapText(content, "79001112233");

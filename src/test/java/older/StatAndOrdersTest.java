@@ -78,7 +78,7 @@ public class StatAndOrdersTest {
 
     /** The view of the order list tab at this position. */
     private static View page(AppWalker app, int position) {
-        Fragment orders = ((OlderScreens.RouteHost) app.activity()).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment orders = OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController");
         for (Fragment tab : orders.getChildFragmentManager().getFragments()) {
             if (tab.getArguments().getInt("position") == position) return tab.getView();
         }
