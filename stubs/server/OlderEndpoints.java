@@ -63,8 +63,135 @@ final class OlderEndpoints implements StubServer.Endpoints {
         server.route("GET", API + "shop-client/archive-order-list", call -> shopOrders(call, true));
         post(server, "act/getservicedata", this::serviceData);
         post(server, "employee/get-list-workdays", this::workdays);
+        post(server, "site/driver-check-signup", this::driverCheckSignup);
+        post(server, "site/driver-signup", this::driverSignup);
+        post(server, "site/send-sms-confirm", this::sendSmsConfirm);
+        post(server, "site/sms-confirm", this::smsConfirm);
+        post(server, "site/request-code-reset-password", this::requestResetCode);
+        post(server, "site/set-new-password", this::setNewPassword);
         server.route("GET", "/img/*", OlderEndpoints::image);
         server.route("GET", "//img/*", OlderEndpoints::image); // the older screens' image base URL ends in "/"
+    }
+
+    // ---- the older sign-up, SMS confirmation and password reset ----
+
+    static JsonArray users(Call call) {
+        return call.server.data("users").getAsJsonArray("users");
+    }
+
+    /** A card of older.json's cards that no user holds yet, and a car number, may sign up. */
+    private void driverCheckSignup(Call call) throws Exception {
+        String card = formText(call, "card_number");
+        if (formText(call, "car_number").length() < 5 || Json.find(data(call), "cards", "number", card) == null
+                || Json.find(call.server.data("users"), "users", "card_number", card) != null) {
+            call.reply(error("The car or card number is not known or already signed up."));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.addProperty("card_number", card);
+        reply.addProperty("car_number", formText(call, "car_number"));
+        call.reply(reply);
+    }
+
+    /** A new driver (role 6) with its login, password and phone; answers the session as a sign-in does. */
+    private void driverSignup(Call call) throws Exception {
+        String login = formText(call, "username");
+        if (Json.find(call.server.data("users"), "users", "login", login) != null || !formText(call, "password").equals(formText(call, "confirm_password"))) {
+            call.reply(error("This login is taken or the passwords differ."));
+            return;
+        }
+        int id = 100;
+        for (JsonElement u : users(call)) id = Math.max(id, Json.integer(u.getAsJsonObject(), "id", 0) + 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("token", "token-driver-" + id);
+        user.addProperty("role", 6);
+        user.addProperty("type", 0);
+        user.addProperty("username", login);
+        user.addProperty("name", login);
+        user.addProperty("login", login);
+        user.addProperty("password", formText(call, "password"));
+        user.addProperty("phone", formText(call, "phone"));
+        user.addProperty("email", formText(call, "email"));
+        user.addProperty("car_number", formText(call, "car_number"));
+        user.addProperty("card_number", formText(call, "card_number"));
+        users(call).add(user);
+        JsonObject reply = session(user);
+        reply.addProperty("username", login);
+        reply.addProperty("status", 1);
+        reply.addProperty("company_id", 0);
+        reply.addProperty("logo", 0);
+        reply.addProperty("company_name", "");
+        reply.addProperty("car_type", 1);
+        reply.addProperty("car_type_name", "Truck");
+        call.reply(reply);
+    }
+
+    static JsonObject session(JsonObject user) {
+        JsonObject reply = ok();
+        reply.addProperty("id", Json.integer(user, "id", 0));
+        reply.addProperty("type", Json.integer(user, "type", 0));
+        reply.addProperty("role", Json.integer(user, "role", 0));
+        reply.addProperty("token", Json.string(user, "token"));
+        reply.addProperty("new_year", 0);
+        reply.addProperty("new_year_link", "");
+        reply.addProperty("is_account", 0);
+        return reply;
+    }
+
+    /** Sends the user (id) an SMS code (error 3: no such user). */
+    private void sendSmsConfirm(Call call) throws Exception {
+        JsonObject user = Json.find(call.server.data("users"), "users", "id", formText(call, "id"));
+        if (user == null) {
+            call.reply(error(3));
+            return;
+        }
+        call.server.issueSmsCode(Json.string(user, "phone"));
+        call.reply(ok());
+    }
+
+    /** The user's last SMS code confirms the phone and signs in (error 4: wrong code, 3: no such user). */
+    private void smsConfirm(Call call) throws Exception {
+        JsonObject user = Json.find(call.server.data("users"), "users", "id", formText(call, "user_id"));
+        if (user == null) {
+            call.reply(error(3));
+        } else if (!formText(call, "sms_code").equals(call.server.smsCode(Json.string(user, "phone")))) {
+            call.reply(error(4));
+        } else {
+            call.reply(session(user));
+        }
+    }
+
+    /** Sends the user with this login (field device) a code and answers it encrypted, as the app decrypts it. */
+    private void requestResetCode(Call call) throws Exception {
+        JsonObject user = Json.find(call.server.data("users"), "users", "login", formText(call, "device"));
+        if (user == null || formText(call, "device").isEmpty()) {
+            call.reply(error("No user with this login."));
+            return;
+        }
+        JsonObject reply = ok();
+        reply.addProperty("reset_code", StartupEndpoints.encrypt(call.server.issueSmsCode(Json.string(user, "phone"))));
+        call.reply(reply);
+    }
+
+    /** The user whose last code is reset_code gets the new password (both fields alike, 6 characters or more). */
+    private void setNewPassword(Call call) throws Exception {
+        String password = formText(call, "password");
+        for (JsonElement u : users(call)) {
+            String code = call.server.smsCode(Json.string(u.getAsJsonObject(), "phone"));
+            if (code != null && Integer.parseInt(code) == formInt(call, "reset_code", -1) && password.length() >= 6 && password.equals(formText(call, "password2"))) {
+                u.getAsJsonObject().addProperty("password", password);
+                call.reply(ok());
+                return;
+            }
+        }
+        call.reply(error("The code or the passwords do not match."));
+    }
+
+    static JsonObject error(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", code);
+        return reply;
     }
 
     /** Every picture under /img/ (photos of acts, products, ...): a plain grey square (a placeholder). */

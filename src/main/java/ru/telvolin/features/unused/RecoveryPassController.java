@@ -5,8 +5,8 @@ import ab.LayoutIds;
 import ab.StringIds;
 import ab.ApiConfig;
 
-import bb.BaseAsyncTask;
-import bb.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import ru.telvolin.features.MenuController;
 
-public class RecoveryPassController extends BaseController implements TextView.OnEditorActionListener {
+public class RecoveryPassController extends ProgressActivity implements TextView.OnEditorActionListener {
 
     EditText loginInput;
     EditText confirmPasswordInput;
@@ -90,7 +90,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
             } else {
                 if (MenuController.isNetworkAvailable(this)) {
                     RequestResetCodeTask rrct = new RequestResetCodeTask(this);
-                    rrct.startTask(String.valueOf(loginInput.getText().toString()));
+                    rrct.start(String.valueOf(loginInput.getText().toString()));
                 } else
                     Toast.makeText(getApplicationContext(), getString(StringIds.o2), Toast.LENGTH_SHORT).show();
             }
@@ -120,7 +120,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
                 } else {
                     if (MenuController.isNetworkAvailable(this)) {
                         SetNewPasswordTask snpt = new SetNewPasswordTask(this);
-                        snpt.startTask(String.valueOf(newPasswordInput.getText().toString()),
+                        snpt.start(String.valueOf(newPasswordInput.getText().toString()),
                                 String.valueOf(confirmPasswordInput.getText().toString()));
                     } else
                         Toast.makeText(getApplicationContext(), getString(StringIds.o2), Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
     }
 
 
-    static class SetNewPasswordTask extends BaseAsyncTask<String, Void, String, RecoveryPassController> {
+    static class SetNewPasswordTask extends LoadTask<String, Void, String, RecoveryPassController> {
 
         OkHttpClient httpClient;
 
@@ -234,8 +234,8 @@ public class RecoveryPassController extends BaseController implements TextView.O
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute(RecoveryPassController activity, String result) {
-            activity.hideProgress();
+        protected void onTaskComplete(RecoveryPassController activity, String result) {
+            activity.dismissProgress();
 
             if (result != null) {
                 try {
@@ -248,7 +248,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
                         activity.submitLayout.setVisibility(View.GONE);
                         MenuController.timer = 0;
                         MenuController.code = 0;
-                        MenuController.refreshSession(activity);
+                        MenuController.saveUserInfo(activity);
                     } else {
                         activity.errorText.setText(data.getString("message"));
                         activity.errorText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -266,14 +266,14 @@ public class RecoveryPassController extends BaseController implements TextView.O
         protected void onPreExecute() {
             super.onPreExecute();
 
-            RecoveryPassController controller = getControllerRef().get();
+            RecoveryPassController controller = getOwnerRef().get();
             if (controller != null)
                 controller.showProgress();
         }
     }
 
 
-    static class RequestResetCodeTask extends BaseAsyncTask<String, Void, String, RecoveryPassController> {
+    static class RequestResetCodeTask extends LoadTask<String, Void, String, RecoveryPassController> {
 
         OkHttpClient httpClient;
 
@@ -312,8 +312,8 @@ public class RecoveryPassController extends BaseController implements TextView.O
 
         @SuppressLint("SetTextI18n")
         @Override
-        protected void onPostExecute(RecoveryPassController activity, String result) {
-            activity.hideProgress();
+        protected void onTaskComplete(RecoveryPassController activity, String result) {
+            activity.dismissProgress();
 
             if (result != null) {
                 try {
@@ -322,9 +322,9 @@ public class RecoveryPassController extends BaseController implements TextView.O
 
                     if (data.getInt("error") == 0) {
                         MenuController.timer = (new Date().getTime() / 1000);
-                        MenuController.refreshSession(activity);
-                        MenuController.code = Integer.parseInt(ApiConfig.getResetCodeHelper().convert(data.getString("reset_code")));
-                        MenuController.refreshSession(activity);
+                        MenuController.saveUserInfo(activity);
+                        MenuController.code = Integer.parseInt(ApiConfig.getCryptoService().decrypt(data.getString("reset_code")));
+                        MenuController.saveUserInfo(activity);
                         activity.loginInput.setVisibility(View.GONE);
                         activity.titleText.setText(StringIds.r1);
                         activity.codeInput.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class RecoveryPassController extends BaseController implements TextView.O
         protected void onPreExecute() {
             super.onPreExecute();
 
-            RecoveryPassController controller = getControllerRef().get();
+            RecoveryPassController controller = getOwnerRef().get();
             if (controller != null)
                 controller.showProgress();
         }

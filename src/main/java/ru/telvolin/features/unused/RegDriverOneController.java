@@ -6,8 +6,8 @@ import ab.LayoutIds;
 import ab.StringIds;
 import ab.ApiConfig;
 
-import bb.BaseAsyncTask;
-import bb.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegDriverOneController extends BaseController implements TextView.OnEditorActionListener {
+public class RegDriverOneController extends ProgressActivity implements TextView.OnEditorActionListener {
 
     TextView errorText;
     ImageView backButton;
@@ -106,7 +106,7 @@ public class RegDriverOneController extends BaseController implements TextView.O
     }
 
 
-    static class CheckSignupTask extends BaseAsyncTask<String, Void, String, RegDriverOneController> {
+    static class CheckSignupTask extends LoadTask<String, Void, String, RegDriverOneController> {
 
         OkHttpClient httpClient;
 
@@ -123,7 +123,7 @@ public class RegDriverOneController extends BaseController implements TextView.O
         protected void onPreExecute() {
             super.onPreExecute();
 
-            RegDriverOneController controller = getControllerRef().get();
+            RegDriverOneController controller = getOwnerRef().get();
             if (controller != null)
                 controller.showProgress();
         }
@@ -157,8 +157,8 @@ public class RegDriverOneController extends BaseController implements TextView.O
         }
 
         @Override
-        protected void onPostExecute(RegDriverOneController activity, String result) {
-            activity.hideProgress();
+        protected void onTaskComplete(RegDriverOneController activity, String result) {
+            activity.dismissProgress();
 
             if(result!=null) {
                 try {

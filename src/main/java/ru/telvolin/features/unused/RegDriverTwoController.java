@@ -43,8 +43,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseAsyncTask;
-import base.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.driver.SelectTypeServiceController;
@@ -54,7 +54,7 @@ import ru.telvolin.features.driver.SelectTypeServiceController;
  * numbers taken from the launching intent. A submit comes from SendReg or from the Done key on the
  * email field.
  */
-public class RegDriverTwoController extends BaseController implements TextView.OnEditorActionListener
+public class RegDriverTwoController extends ProgressActivity implements TextView.OnEditorActionListener
 {
     TextView errorView;
     EditText usernameField;
@@ -325,7 +325,7 @@ public class RegDriverTwoController extends BaseController implements TextView.O
      * Posts the sign-up form off the main thread. On success it stores the returned session in
      * MenuController and opens service selection.
      */
-    static class SignupTask extends BaseAsyncTask<String, Void, String, RegDriverTwoController>
+    static class SignupTask extends LoadTask<String, Void, String, RegDriverTwoController>
     {
         OkHttpClient httpClient;
 
@@ -390,10 +390,9 @@ public class RegDriverTwoController extends BaseController implements TextView.O
         }
 
         @Override
-        protected void handleResult(final RegDriverTwoController activity, String result)
+        protected void onTaskComplete(final RegDriverTwoController activity, String result)
         {
-            super.onPostExecute(result);
-            activity.hideProgress();
+            activity.dismissProgress();
             // Null means the request failed. Progress is already hidden and no message appears.
             if (result == null)
                 return;
@@ -446,7 +445,7 @@ public class RegDriverTwoController extends BaseController implements TextView.O
             super.onPreExecute();
             // The controller may already be gone, so progress is shown only while the reference
             // still resolves.
-            RegDriverTwoController activity = getReference().get();
+            RegDriverTwoController activity = getOwnerRef().get();
 
             if (activity != null)
                 activity.showProgress();

@@ -33,8 +33,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseAsyncTask;
-import base.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import ru.telvolin.features.FirstController;
 import ru.telvolin.features.MenuController;
@@ -44,7 +44,7 @@ import ru.telvolin.features.MenuController;
  * it, and keeps a 180-second resend countdown. The countdown survives recreating the screen
  * through MenuController.timer.
  */
-public class RegSMSController extends BaseController implements TextView.OnEditorActionListener
+public class RegSMSController extends ProgressActivity implements TextView.OnEditorActionListener
 {
     Toolbar toolbar;
     androidx.appcompat.app.ActionBar actionBar;
@@ -243,7 +243,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
      * Verifies the entered code. On success it stores the session in MenuController and opens
      * FirstController.
      */
-    static class ConfirmSmsTask extends BaseAsyncTask<String, Void, String, RegSMSController>
+    static class ConfirmSmsTask extends LoadTask<String, Void, String, RegSMSController>
     {
         OkHttpClient httpClient;
 
@@ -291,9 +291,9 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         }
 
         @Override
-        protected void handleResult(final RegSMSController activity, String result)
+        protected void onTaskComplete(final RegSMSController activity, String result)
         {
-            activity.hideProgress();
+            activity.dismissProgress();
             if (result == null)
                 return;
 
@@ -383,7 +383,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         protected void onPreExecute()
         {
             super.onPreExecute();
-            RegSMSController activity = getReference().get();
+            RegSMSController activity = getOwnerRef().get();
 
             if (activity != null)
                 activity.showProgress();
@@ -395,7 +395,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
      * Requests a new code. A successful send and error 6 both hide the resend button and start the
      * countdown.
      */
-    static class SendSmsTask extends BaseAsyncTask<String, Void, String, RegSMSController>
+    static class SendSmsTask extends LoadTask<String, Void, String, RegSMSController>
     {
         OkHttpClient httpClient;
 
@@ -442,9 +442,9 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         }
 
         @Override
-        protected void handleResult(final RegSMSController activity, String result)
+        protected void onTaskComplete(final RegSMSController activity, String result)
         {
-            activity.hideProgress();
+            activity.dismissProgress();
 
             if (result == null)
                 return;
@@ -505,7 +505,7 @@ public class RegSMSController extends BaseController implements TextView.OnEdito
         protected void onPreExecute()
         {
             super.onPreExecute();
-            RegSMSController activity = getReference().get();
+            RegSMSController activity = getOwnerRef().get();
 
             if (activity != null)
                 activity.showProgress();
