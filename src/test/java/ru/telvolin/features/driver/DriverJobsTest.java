@@ -128,6 +128,25 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void aPropertyTileOpensThePartnersWithTheProperty() throws Exception {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
+                .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
+        start(SelectTypeServiceController.class, new Intent());
+        ViewGroup properties = app.activity().findViewById(ViewIds.property_layout);
+        assertTrue(app.waitUntil(() -> properties.getChildCount() == 1 && properties.getChildAt(0).isShown(), 5000));
+
+        properties.getChildAt(0).performClick();
+
+        assertTrue(app.waitFor(AvailableMainController.class, 3000));
+        AvailableMainController host = (AvailableMainController) app.activity();
+        assertEquals(1, host.property);
+        host.viewPager.setCurrentItem(1);
+        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+        assertTrue(!PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"));
+    }
+
+    @Test
     public void pullToRefreshBringsOnlyTheChangedSection() throws Exception {
         signIn();
         start(SelectTypeServiceController.class, new Intent());
