@@ -32,7 +32,7 @@ public class AdvertisingModalTest {
 
         app.tapText(voronezh);
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Roadside complex Voronezh"), 5000));
-        assertTrue(app.describe(), app.describe().contains("51.6720, 39.1843"));
+        assertTrue(app.describe(), app.describe().contains("51.6720, 39.1843") && app.describe().contains("km 515") && app.describe().contains("(12 reviews)"));
 
         app.tap("iconTop");
         Intent share = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
