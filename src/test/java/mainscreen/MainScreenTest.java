@@ -148,4 +148,11 @@ public class MainScreenTest {
         app.tap("imageView"); // the archive
         assertTrue(app.describe(), app.waitUntil(() -> !screen(app).contains("Bonus"), 3_000));
     }
+
+    @Test
+    public void theNotificationActivityShowsTheNoticeList() throws Exception {
+        AppWalker app = main(server, 101);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ru.telvolin.f_notification.container.NotificationActivity.class));
+        waitText(app, "Read one");
+    }
 }

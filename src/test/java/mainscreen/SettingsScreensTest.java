@@ -74,4 +74,47 @@ public class SettingsScreensTest {
         waitText(app, "Privacy policy");
         assertTrue(screen(app).contains("1.0"));
     }
+
+    @Test
+    public void aNewLanguageIsAskedForThenTheAppReloadsInIt() throws Exception {
+        AppWalker app = settings();
+        app.tapText("english");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_settings.language.LanguageActivity.class, 5_000));
+        app.tapText("deutsch");
+        confirm(app, "yes_button");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_initialization.container.InitializationActivity.class, 5_000));
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 20_000));
+        waitText(app, "deutsch"); // back on the settings tab, in the new language
+    }
+
+    @Test
+    public void profileDataIsEditedAndSaved() throws Exception {
+        AppWalker app = settings();
+        app.tapText("Ivan Petrov");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null, 5_000));
+        app.type("nameEt", "Ivan Sidorov");
+        app.tap("saveData");
+        assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(
+                server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject().get("name").getAsString()), 5_000));
+        assertTrue(server.get().requests.contains("PATCH /v1/app/driver/settings/user"));
+    }
+
+    @Test
+    public void leavingWithChangesAsksAndDeletingTheAccountEndsInSignIn() throws Exception {
+        AppWalker app = settings();
+        app.tapText("Ivan Petrov");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null, 5_000));
+        app.type("emailEt", "new@mail.example");
+        android.view.ViewGroup toolbar = (android.view.ViewGroup) app.view("toolbar");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick(); // its back arrow
+        }
+        app.idle(200);
+        assertTrue(AppWalker.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Leave without saving?"));
+        confirm(app, "cancel_button"); // stays on the form
+        app.tap("btnDelete");
+        confirm(app, "yes_button");
+        assertTrue(app.describe(), app.waitFor(AuthActivity.class, 5_000));
+        assertEquals(2, server.get().data("users").getAsJsonArray("users").size());
+    }
 }
