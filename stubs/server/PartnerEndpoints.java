@@ -326,7 +326,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     /** A fixed-price service is sent by id only: its price is the partner's listed one. */
     private static int listedPrice(Call call, Fields fields, int id) {
         JsonObject partner = partner(call, fields);
-        for (String list : new String[]{"service_list_show", "service_list_hide"}) {
+        for (String list : new String[]{"service_list_show", "service_list_hide", "tire_services"}) {
             for (JsonElement service : partner.getAsJsonArray(list)) {
                 if (Json.integer(service.getAsJsonObject(), "id", -1) == id) return Json.integer(service.getAsJsonObject(), "price", 0);
             }
@@ -387,6 +387,17 @@ final class PartnerEndpoints implements StubServer.Endpoints {
                 amount += price * Math.max(1, Json.integer(line, "count", 1));
             }
             service.add("list_service", JsonParser.parseString(services));
+        }
+        if (!fields.get("list_wheel").isEmpty()) { // the tire form: the services of each tire
+            JsonArray wheels = JsonParser.parseString(fields.get("list_wheel")).getAsJsonArray();
+            for (JsonElement wheel : wheels) {
+                for (JsonElement item : wheel.getAsJsonObject().getAsJsonArray("list_service")) {
+                    JsonObject line = item.getAsJsonObject();
+                    int price = line.has("price") ? Json.integer(line, "price", 0) : listedPrice(call, fields, Json.integer(line, "id", 0));
+                    amount += price * Math.max(1, Json.integer(line, "count", 1));
+                }
+            }
+            service.addProperty("count_wheels", wheels.size());
         }
         service.addProperty("amount", amount);
         service.addProperty("total_amount", fields.integer("total_amount", amount));

@@ -1,0 +1,63 @@
+package ru.telvolin.features.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.features.ViewIds;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/** A tire partner's pushed car: its radius (dialog, then filter), a service on all its tires, the service made. */
+@RunWith(RobolectricTestRunner.class)
+public class TireWizardTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    @Test
+    public void servicesOfAllTiresOfTheChosenRadiusAreMade() throws Exception {
+        AppWalker app = PartnerScreens.signedIn(server.get(), 4);
+        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "A123BC", "region", "77"));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null, 5000)); // checked
+        app.tapText("Box 1");
+        app.tap("startButton");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nextStepButton") != null, 5000));
+        app.tap("nextStepButton");
+
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        View radii = PartnerScreens.dialog(app, "radiusFilter");
+        PartnerScreens.withText(radii, "R22.5").performClick();
+        radii.findViewById(ViewIds.SUBMIT_BUTTON).performClick();
+        app.tap("filter_button"); // the radius changed again on the filter screen
+        assertTrue(app.describe(), app.waitFor(TireFilterController.class, 5000));
+        app.tapText("R16");
+        app.tap("saveButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        app.tap("first_mode_button"); // all tires
+        app.tap("confirm_button");
+
+        assertTrue(app.describe(), app.waitFor(TireServiceController.class, 5000));
+        app.tapText("Tire fitting");
+        app.tap("saveButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        app.tap("confirm_button");
+
+        assertTrue(app.describe(), app.waitFor(AddCarTireController.class, 5000));
+        app.tap("continueButton");
+        JsonArray made = server.get().data("partner").getAsJsonArray("services");
+        assertTrue(app.describe(), app.waitUntil(() -> made.size() == 2, 5000));
+        JsonObject service = made.get(1).getAsJsonObject();
+        assertEquals("1", service.get("radios_id").getAsString()); // R16
+        assertEquals(6, service.get("count_wheels").getAsInt()); // all tires of the two axles
+        assertEquals(6 * 300, service.get("amount").getAsInt());
+    }
+}
