@@ -291,7 +291,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         if (client == 0) reply.add("price", partner.get("price_private"));
         reply.add("service_list_show", partner.get("service_list_show"));
         reply.add("service_list_hide", partner.get("service_list_hide"));
-        reply.addProperty("show_start_button", true);
+        reply.addProperty("show_start_button", car == null || !(car.has("blocked") || Json.integer(car, "debt", 0) > 0)); // work starts on a car that may be served
         reply.add("service_sub_types", partner.get("tire_radii")); // the tire form's radii and services
         reply.add("service_list", partner.get("tire_services"));
         if (shop) {

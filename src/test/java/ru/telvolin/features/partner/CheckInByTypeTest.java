@@ -44,12 +44,14 @@ public class CheckInByTypeTest {
         app.tap("confirm_button");
         View dialog = PartnerScreens.dialog(app, "dialogModal");
         ((TextView) dialog.findViewById(ViewIds.parkingPlateInput)).setText("450");
+        android.app.Activity form = app.activity();
         dialog.findViewById(ViewIds.confirmButton).performClick();
 
         JsonObject made = created(app, "services");
         assertEquals("A123BC", made.get("car_number").getAsString());
         assertEquals("450", made.get("total_amount").getAsString());
         assertNotEquals("450", made.get("language").getAsString()); // the total is no language
+        assertTrue(app.waitUntil(() -> app.activity() != form, 5000)); // the form starts anew
     }
 
     @Test

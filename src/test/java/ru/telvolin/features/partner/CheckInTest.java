@@ -100,6 +100,17 @@ public class CheckInTest {
         assertEquals("0", Json.find(server.get().data("partner"), "cars", "number", "C789EF").get("debt").getAsString());
     }
 
+    @Test
+    public void blockedCarCannotBeServed() throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
+        app.tapText("Box 1");
+        app.type("number_input", "M000MM");
+        app.type("region_input", "77");
+        app.tap("submit_button");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("The car is blocked by its owner"), 5000));
+        assertTrue(!app.view("submit_button").isEnabled());
+    }
+
     static boolean dialogShows(String text) {
         return dialog(text) != null;
     }
