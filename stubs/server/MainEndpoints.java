@@ -122,7 +122,7 @@ final class MainEndpoints implements StubServer.Endpoints {
         JsonArray sorted = new JsonArray();
         matching.stream()
                 .sorted((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()))
-                .skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
+                .skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE + 1) // one more than a page tells the app that a next page exists
                 .forEach(sorted::add);
         result(call, sorted);
     }

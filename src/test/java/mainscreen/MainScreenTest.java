@@ -155,4 +155,22 @@ public class MainScreenTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), ru.telvolin.f_notification.container.NotificationActivity.class));
         waitText(app, "Read one");
     }
+
+    @Test
+    public void theNoticeListLoadsItsNextPageAtItsEnd() throws Exception {
+        com.google.gson.JsonArray notices = server.get().data("notices").getAsJsonArray("notices");
+        for (int i = 0; i < 60; i++) {
+            notices.add(com.google.gson.JsonParser.parseString("{\"id\": " + (100 + i) + ", \"user_id\": 101, \"title\": \"Notice " + i
+                    + "\", \"text\": \"Text\", \"status\": 1, \"created_at\": " + (1765900000 - i) + "}"));
+        }
+        AppWalker app = main(server, 101);
+        tab(app, Tab.NOTIFICATION);
+        waitText(app, "Notice 0");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view("recyclerView");
+        assertEquals(50, list.getAdapter().getItemCount()); // the first page
+        list.scrollToPosition(49);
+        assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 63, 5_000)); // the second page joined it
+        list.scrollToPosition(62);
+        waitText(app, "Read one"); // the oldest notice, on the second page
+    }
 }
