@@ -633,7 +633,7 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
 
                 // Pre-checked rows enter selectedIds here, so confirming without changes sends
                 // them again.
-                this.selectedIds.add(employee.getId());
+                if (!this.selectedIds.contains(employee.getId())) this.selectedIds.add(employee.getId());
             } else {
                 status.setImageResource(DrawableIds.ic_unchecked);
             }

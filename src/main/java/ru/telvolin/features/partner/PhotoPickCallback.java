@@ -41,9 +41,9 @@ class PhotoPickCallback extends PhotoPicker {
         }
 
         if (photosPath.size() > 0) {
-            // All decoded photos go up in one task under serviceId, tagged with the tapped tire,
-            // which may be null.
-            new PutPhotoTask<>(clickListener.controller, clickListener.controller.serviceId, this, clickListener.tire).start(photosPath.toArray(new String[0]));
+            // All decoded photos go up in one task under the same id as a single path, tagged with
+            // the tapped tire, which may be null.
+            new PutPhotoTask<>(clickListener.controller, MenuController.type == 14 ? clickListener.controller.actId : clickListener.controller.serviceId, this, clickListener.tire).start(photosPath.toArray(new String[0]));
         }
     }
 
