@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.telvolin.f_auth.container.AuthActivity;
 import ru.telvolin.f_initialization.container.InitializationActivity;
 import ru.telvolin.f_main.container.MainActivity;
+import ru.telvolin.features.partner.ServicePointSelection;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -33,6 +34,13 @@ public class StartPathTest {
     public void aStoredUserLoadsTheDataAndEndsInMain() throws Exception {
         AppWalker app = new AppWalker().signedIn(server.get(), 101).launch();
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
+    }
+
+    @Test
+    public void aStoredCarrierLoadsTheDataAndPicksItsServicePoint() throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection
+                && AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Carrier depot, km 7"), 20_000));
     }
 
     @Test

@@ -103,10 +103,6 @@ class InitializationInteractor(
                 // after them.
                 eventBus.send(LoadingDataProgressEvent(StepLoadingData.DEFAULT_INFO_SAVE))
 
-                // запрос на сохранение списка объектов
-                initializationRepository.saveObjectsList(false)
-                eventBus.send(LoadingDataProgressEvent(StepLoadingData.OBJECT_LIST_SAVE))
-
                 //Выкачиваем данные
                 //Если это первый вход в приложение то скачиваем все данные
                 if(needDownloadAllData){
@@ -116,6 +112,10 @@ class InitializationInteractor(
                     //Это зависит от того когда их последний раз обновляли
                     saveUpdatedOfflineData()
                 }
+
+                // запрос на сохранение списка объектов (after the offline data: its first full load empties the tables)
+                initializationRepository.saveObjectsList(false)
+                eventBus.send(LoadingDataProgressEvent(StepLoadingData.OBJECT_LIST_SAVE))
 
                 eventBus.send(LoadingDataProgressEvent(StepLoadingData.DATA_OFFLINE_SAVE))
             }
