@@ -586,6 +586,9 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                 ownerReference.swipeRefresh.setRefreshing(false);
             else
                 ownerReference.hideLoadingView(ownerReference.listContainer);
+            // As for acts: further pages may be asked for again, and only a 51st entry below keeps hasMore.
+            ownerReference.loaded = true;
+            ownerReference.hasMore = false;
             if (result != null) {
                 try {
                     JSONObject resultJSON = new JSONObject(result);
