@@ -41,6 +41,12 @@ class SigninScreensTest {
         assertEquals(Language.DEUTSCHE, LanguageStore(context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE)).getLanguage2())
         driverPhone("9001234567")
         await("code_view")
+        // Resend is offered once the countdown ends and asks the server for a new code
+        assertTrue(app.describe(), app.describe().contains("Send the code again in"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        val codesSent = server.get().requests.count { it.startsWith("POST /v1/app/auth/send-code") }
+        app.tapText("Send the code again")
+        assertTrue(app.describe(), app.waitUntil({ server.get().requests.count { it.startsWith("POST /v1/app/auth/send-code") } == codesSent + 1 }, 5000))
 
         typeCode("0000")
         app.tapText("Confirm")
