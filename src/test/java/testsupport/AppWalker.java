@@ -177,7 +177,7 @@ public final class AppWalker {
      */
     public void tapText(String text) throws Exception {
         View view = null;
-        for (View root : roots()) if (view == null) view = withText(root, text);
+        for (View root : roots()) if (view == null) view = visibleWithText(root, text);
         if (view == null) throw new IllegalStateException("no visible text \"" + text + "\" on\n" + describe());
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
@@ -331,18 +331,6 @@ public final class AppWalker {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = visibleWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
