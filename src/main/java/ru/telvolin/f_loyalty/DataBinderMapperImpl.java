@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import loyalty.databinding.ItemStockIconBinding;
  * Maps this module's seven layouts to their binding classes. Any other layout id gets null from
  * b() and c().
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Keys are layout resource ids and values are the switch cases in b(). A missing key reads as 0,
    * so the cases start at 1. For example, R.layout.item_history maps to 5.
@@ -40,9 +40,9 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // The capacity of 7 matches the seven mappers added below.
-    ArrayList<d_2> result = new ArrayList<d_2>(7);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(7);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new ru.telvolin.base.DataBinderMapperImpl());
     result.add(new ru.telvolin.base_feature.DataBinderMapperImpl());
@@ -54,7 +54,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding b(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     // A value of 0 means the layout is not one of these seven, so the method returns null instead
     // of throwing.
@@ -116,7 +116,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Null or empty arrays return before views[0] is read.
     if(views == null || views.length == 0) {
       return null;

@@ -22,7 +22,7 @@ import mvi.ViewEvent
 class LoyaltyFragment : LoyaltyFragmentBase<LoyaltyUiState, ViewEvent, LoyaltyViewModel, LoyaltyBinding>(),
     CrossFeatureFragment {
 
-    override val layoutId: Int = R.layout.loyalty_layout
+    override val layoutId: Int = R.layout.fragment_loyalty
     override val viewModelId: Int = BR.viewModel
 
     override val viewModel by viewModels<LoyaltyViewModel>()

@@ -18,7 +18,7 @@ class LoyaltyViewModel(
      * Balance is read from storage once, at creation; later storage changes are not seen here.
      */
     private val state = MutableStateFlow(LoyaltyUiState(
-        cardBalance = userStorage.cardLoyaltyBalance.toString(), dataCard = LoCards()
+        cardBalance = userStorage.cardLoyaltyBalance.toString(), dataCard = LoCards(userStorage.cardLoyaltyBalance.toString())
     ))
 
     /**
