@@ -60,6 +60,7 @@ public final class StubServer {
             MainEndpoints::new,
             CoreEndpoints::new,
             DriverEndpoints::new,
+            AvailableEndpoints::new,
             DatabaseEndpoints::new
     );
 

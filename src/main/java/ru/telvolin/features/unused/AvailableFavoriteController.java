@@ -57,8 +57,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseAsyncTask;
-import base.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.SettingsController;
@@ -66,7 +66,7 @@ import ru.telvolin.features.driver.AvailableMainController;
 import ru.telvolin.features.driver.AvailableModalDialog;
 import ru.telvolin.features.driver.SelectTypeServiceController;
 
-public class AvailableFavoriteController extends BaseController implements SwipeRefreshLayout.OnRefreshListener {
+public class AvailableFavoriteController extends ProgressActivity implements SwipeRefreshLayout.OnRefreshListener {
     private Toolbar toolbar;
     ActionBar actionBar;
     LinearLayout contentLayout;
@@ -156,7 +156,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         page = 1;
         refreshing = true;
         favoriteIds = new ArrayList<>();
-        new FavoriteLoader(this).executeTask();
+        new FavoriteLoader(this).start();
     }
 
     /**
@@ -324,7 +324,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
     public void loadNextPage() {
         if (MenuController.isNetworkAvailable(AvailableFavoriteController.this)) {
             page++;
-            new FavoriteLoader(this).executeTask();
+            new FavoriteLoader(this).start();
         } else {
             Toast.makeText(getApplicationContext(), getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
         }
@@ -378,7 +378,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                         if (connection != null) {
                             connection.disconnect();
                         }
-                        new FavoriteLoader(AvailableFavoriteController.this).executeTask();
+                        new FavoriteLoader(AvailableFavoriteController.this).start();
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
             BitmapDrawable iconDrawable = new BitmapDrawable(getResources(), scaledIcon);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(iconDrawable);
+            actionBar.setHomeAsUpIndicator(iconDrawable);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -545,7 +545,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             // The first list load is started by TokenSender after a successful token check, not
             // here.
             if (MenuController.isNetworkAvailable(this)) {
-                new TokenSender(this).executeTask();
+                new TokenSender(this).start();
             } else {
                 showExitDialog();
             }
@@ -588,7 +588,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
      * Posts the current filters and position to company/favorite and fetches one page per run.
      * Page size is taken from the response length: see the 51-item rule below.
      */
-    static class FavoriteLoader extends BaseAsyncTask<Void, Void, Void, AvailableFavoriteController> {
+    static class FavoriteLoader extends LoadTask<Void, Void, Void, AvailableFavoriteController> {
         String response = null;
 
         public FavoriteLoader(AvailableFavoriteController controller) {
@@ -599,7 +599,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         protected void onPreExecute() {
             super.onPreExecute();
 
-            AvailableFavoriteController controller = getOwnerReference().get();
+            AvailableFavoriteController controller = getOwnerRef().get();
             if (controller == null) return;
             // The first page replaces the list. Later pages append one more mainLayout below those
             // already shown.
@@ -615,13 +615,13 @@ public class AvailableFavoriteController extends BaseController implements Swipe
             // progress view is only added for other loads. onPostExecute removes whichever one was
             // used.
             if (!controller.refreshing) {
-                controller.showProgress(controller.listLayout);
+                controller.showLoadingView(controller.listLayout);
             }
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            AvailableFavoriteController controller = getOwnerReference().get();
+            AvailableFavoriteController controller = getOwnerRef().get();
             // The task holds the activity through an owner reference. If the activity has gone, no
             // request is made.
             if (controller == null) return null;
@@ -679,11 +679,11 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         }
 
         @Override
-        protected void onPostExecute(AvailableFavoriteController controller, Void result) {
+        protected void onTaskComplete(AvailableFavoriteController controller, Void result) {
             if (controller.refreshing) {
                 controller.refreshLayout.setRefreshing(false);
             } else {
-                controller.hideProgress(controller.listLayout);
+                controller.hideLoadingView(controller.listLayout);
             }
             controller.loaded = true;
             if (response != null) {
@@ -839,11 +839,11 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                                         // openMode 3 and the coordinates current at click time. A
                                         // dialog opened earlier is not reused.
                                         controller.modalDialog = new AvailableModalDialog();
-                                        controller.modalDialog.openMode = 3;
+                                        controller.modalDialog.mode = 3;
                                         controller.modalDialog.objectId = id;
-                                        controller.modalDialog.lat = controller.lat;
-                                        controller.modalDialog.lng = controller.lng;
-                                        controller.modalDialog.p2(controller.getSupportFragmentManager(), "availableModal");
+                                        controller.modalDialog.latitude = controller.lat;
+                                        controller.modalDialog.longitude = controller.lng;
+                                        controller.modalDialog.show(controller.getSupportFragmentManager(), "availableModal");
                                     }
                                 });
                                 LinearLayout innerItem1 = new LinearLayout(controller);
@@ -968,7 +968,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                             // modalDialog is only assigned by an item click, so a pending update
                             // assumes a dialog was opened from this list.
                             if (controller.pendingModalUpdate) {
-                                controller.modalDialog.refresh(1);
+                                controller.modalDialog.switchPartner(1);
                             }
                         }
                     } else if (rootObject.getInt("error") == 1) {
@@ -988,7 +988,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
     }
 
     // refreshes the session token and the user profile, then loads the list
-    static class TokenSender extends BaseAsyncTask<Void, Void, Void, AvailableFavoriteController> {
+    static class TokenSender extends LoadTask<Void, Void, Void, AvailableFavoriteController> {
         String response = null;
 
         public TokenSender(AvailableFavoriteController controller) {
@@ -999,9 +999,9 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         protected void onPreExecute() {
             super.onPreExecute();
 
-            AvailableFavoriteController controller = getOwnerReference().get();
+            AvailableFavoriteController controller = getOwnerRef().get();
             if (controller == null) return;
-            controller.showProgress(controller.listLayout);
+            controller.showLoadingView(controller.listLayout);
         }
 
         @Override
@@ -1050,10 +1050,10 @@ public class AvailableFavoriteController extends BaseController implements Swipe
         }
 
         @Override
-        protected void onPostExecute(AvailableFavoriteController controller, Void result) {
+        protected void onTaskComplete(AvailableFavoriteController controller, Void result) {
             // The progress view is removed whatever the outcome, so error and offline paths do not
             // leave it spinning.
-            controller.hideProgress(controller.listLayout);
+            controller.hideLoadingView(controller.listLayout);
             if (response != null) {
                 try {
                     JSONObject rootObject = new JSONObject(response);
@@ -1124,7 +1124,7 @@ public class AvailableFavoriteController extends BaseController implements Swipe
                                 controller.updateNoticeBadge();
                             }
                             // The list is only loaded after the token and profile are accepted.
-                            new FavoriteLoader(controller).executeTask();
+                            new FavoriteLoader(controller).start();
                         } else {
                             MenuController controller2 = new MenuController();
                             controller2.logout(controller);

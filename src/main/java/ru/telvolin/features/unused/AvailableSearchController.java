@@ -47,8 +47,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseAsyncTask;
-import base.BaseController;
+import app.base2.LoadTask;
+import app.base2.ProgressActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +83,7 @@ import ru.telvolin.features.driver.SelectTypeServiceController;
  * Search screen for roles 6 and 7. It looks up objects near the typed address, builds each result
  * row in code, and appends further pages of 50 rows as the user scrolls to the bottom.
  */
-public class AvailableSearchController extends BaseController implements SwipeRefreshLayout.OnRefreshListener {
+public class AvailableSearchController extends ProgressActivity implements SwipeRefreshLayout.OnRefreshListener {
     private Toolbar toolbar;
 
     ActionBar actionBar;
@@ -213,7 +213,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
      * Posts the search to company/available and renders the rows. The controller is fetched from
      * the task's activity reference, and the background step returns early if it is gone.
      */
-    static class AvailableLoadTask extends BaseAsyncTask<Void, Void, Void, AvailableSearchController> {
+    static class AvailableLoadTask extends LoadTask<Void, Void, Void, AvailableSearchController> {
         String responseBody = null;
 
         public AvailableLoadTask(AvailableSearchController activity) {
@@ -222,7 +222,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
 
         @Override
         protected Void doInBackground(Void... params) {
-            AvailableSearchController controller = getActivityReference().get();
+            AvailableSearchController controller = getOwnerRef().get();
             if (controller == null) return null;
 
             String urlStr;
@@ -276,13 +276,13 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         }
 
         @Override
-        protected void onResult(AvailableSearchController controller, Void result) {
+        protected void onTaskComplete(AvailableSearchController controller, Void result) {
             // The spinner or swipe indicator is cleared before parsing, so it disappears even when
             // the body is null or is not valid JSON.
             if (controller.pullRefreshing) {
                 controller.swipeRefresh.setRefreshing(false);
             } else {
-                controller.hideProgress(controller.resultsContainer);
+                controller.hideLoadingView(controller.resultsContainer);
             }
 
             controller.pageLoaded = true;
@@ -446,7 +446,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                                         modalDialog.objectId = id;
                                         modalDialog.latitude = controller.latitude;
                                         modalDialog.longitude = controller.longitude;
-                                        modalDialog.p2(controller.getSupportFragmentManager(), "availableModal");
+                                        modalDialog.show(controller.getSupportFragmentManager(), "availableModal");
                                     }
                                 });
 
@@ -563,7 +563,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                             // When setBusy(true) has been called, the open dialog is refreshed
                             // after a page adds rows.
                             if (controller.busy) {
-                                controller.modalDialog.refresh(1);
+                                controller.modalDialog.switchPartner(1);
                             }
                         }
                     } else if (object.getInt("error") == 1) {
@@ -584,14 +584,14 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();//UI thread
-            AvailableSearchController controller = getActivityReference().get();
+            AvailableSearchController controller = getOwnerRef().get();
             if (controller != null) {
                 if (controller.page == 1) controller.resultsContainer.removeAllViews();
                 controller.hasMorePages = false;
                 controller.pageLoaded = false;
 
                 if (!controller.pullRefreshing) {
-                    controller.showProgress(controller.resultsContainer);
+                    controller.showLoadingView(controller.resultsContainer);
                 }
             }
         }
@@ -928,7 +928,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
                                             featureDialog.objectId = id;
                                             featureDialog.latitude = latitude;
                                             featureDialog.longitude = longitude;
-                                            featureDialog.p2(getSupportFragmentManager(), "availableModal");
+                                            featureDialog.show(getSupportFragmentManager(), "availableModal");
                                         }
                                     }
                                 });
@@ -1113,7 +1113,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
      * the MenuController statics. On success it starts the search if an address is already filled
      * in.
      */
-    static class SessionTokenTask extends BaseAsyncTask<Void, Void, Void, AvailableSearchController> {
+    static class SessionTokenTask extends LoadTask<Void, Void, Void, AvailableSearchController> {
         String responseBody = null;
 
         public SessionTokenTask(AvailableSearchController activity) {
@@ -1172,7 +1172,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
         }
 
         @Override
-        protected void onResult(AvailableSearchController controller, Void result) {
+        protected void onTaskComplete(AvailableSearchController controller, Void result) {
             if (responseBody != null) {
                 try {
                     JSONObject object = new JSONObject(responseBody);
@@ -1348,7 +1348,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             BitmapDrawable dIcon = new BitmapDrawable(getResources(), icon);
 
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(dIcon);
+            actionBar.setHomeAsUpIndicator(dIcon);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1525,7 +1525,7 @@ public class AvailableSearchController extends BaseController implements SwipeRe
             });
         } else {
             AuthScreen authRouter = new AuthScreen();
-            startActivity(authRouter.getLaunchIntent(AvailableSearchController.this));
+            startActivity(authRouter.createIntent(AvailableSearchController.this));
             finish();
         }
     }
