@@ -100,6 +100,23 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void profileDataPickersTakeTheChosenCountryAndClose() throws Exception {
+        AppWalker app = settings();
+        app.tapText("Ivan Petrov");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null, 5_000));
+        app.tap("tvCountry");
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("CountryListFragment"), 5_000));
+        app.tapText("Armenia");
+        assertTrue(app.describe(), app.waitUntil(() -> !app.describe().contains("CountryListFragment")
+                && "Armenia".equals(((android.widget.TextView) app.view("tvCountry")).getText().toString()), 5_000));
+        app.tap("flagIv");
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("CountryListFragment"), 5_000));
+        app.tapText("Armenia");
+        assertTrue(app.describe(), app.waitUntil(() -> !app.describe().contains("CountryListFragment")
+                && "+374".equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) app.view("tilPhoneNumber")).getPrefixText())), 5_000));
+    }
+
+    @Test
     public void leavingWithChangesAsksAndDeletingTheAccountEndsInSignIn() throws Exception {
         AppWalker app = settings();
         app.tapText("Ivan Petrov");

@@ -1,10 +1,12 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package ru.telvolin.f_settings.account
 
 import db.Event
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
 import ru.telvolin.domain.country.Country
-import countries.ClickCountryEvent
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 
 private class CarNumberTypeCountryMap(private val upstream: Flow<Event>) : Flow<Country> {
 

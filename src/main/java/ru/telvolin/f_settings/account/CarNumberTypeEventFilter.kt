@@ -1,9 +1,11 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package ru.telvolin.f_settings.account
 
 import db.Event
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import countries.ClickCountryEvent
+import kotlinx.coroutines.flow.collect
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 
 private class CarNumberTypeEventFilter(private val upstream: Flow<Event>) : Flow<Event> {
 
@@ -11,7 +13,7 @@ private class CarNumberTypeEventFilter(private val upstream: Flow<Event>) : Flow
         // Only ClickCountryEvent with type exactly "CAR_NUMBER_TYPE" is forwarded; every other
         // event is dropped.
         upstream.collect { value ->
-            if (value is ClickCountryEvent && value.type == "CAR_NUMBER_TYPE") {
+            if (value is ClickCountryEvent && value.tag == "CAR_NUMBER_TYPE") {
                 collector.emit(value)
             }
         }

@@ -4,7 +4,7 @@ import message.ToolbarConfig
 import message.ToolbarTitle
 import ru.telvolin.base_feature.base.ui.launchMain
 
-private class CountriesErrorReporter(private val viewModel: ProfileDataViewModel) : (String) -> Unit {
+internal class CountriesErrorReporter(private val viewModel: ProfileDataViewModel) : (String) -> Unit {
 
     override fun invoke(error: String) {
         reportError(error)
@@ -15,7 +15,7 @@ private class CountriesErrorReporter(private val viewModel: ProfileDataViewModel
      */
     private fun reportError(error: String) {
         viewModel.launchMain {
-            viewModel.eventChannel.send(
+            viewModel.effectChannel.send(
                 ToolbarConfig.ToolbarConfigBuilder(title = ToolbarTitle.Text(error))
             )
         }

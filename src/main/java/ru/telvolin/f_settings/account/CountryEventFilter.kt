@@ -1,9 +1,11 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package ru.telvolin.f_settings.account
 
 import db.Event
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import countries.ClickCountryEvent
+import kotlinx.coroutines.flow.collect
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 
 private class CountryEventFilter(private val upstream: Flow<Event>) : Flow<Event> {
 
@@ -11,7 +13,7 @@ private class CountryEventFilter(private val upstream: Flow<Event>) : Flow<Event
         // Only ClickCountryEvent with type exactly "COUNTRY_CODE_PHONE" is forwarded; other events
         // are dropped.
         upstream.collect { value ->
-            if (value is ClickCountryEvent && value.type == "COUNTRY_CODE_PHONE") {
+            if (value is ClickCountryEvent && value.tag == "COUNTRY_CODE_PHONE") {
                 collector.emit(value)
             }
         }

@@ -1,11 +1,11 @@
 package ru.telvolin.f_settings.account
 
-import countries.OpenCountryPicker
+import ru.telvolin.cf_countries.event.OpenCountryPicker
 
-private class CountryPickerOpener(private val viewModel: ProfileDataViewModel) {
+internal class CountryPickerOpener(private val viewModel: ProfileDataViewModel) {
 
     suspend fun openCountryPicker() {
         // Each call emits a new OpenCountryPicker event; repeated calls are not merged.
-        viewModel.eventBus.emit(OpenCountryPicker())
+        viewModel.eventBus.send(OpenCountryPicker())
     }
 }

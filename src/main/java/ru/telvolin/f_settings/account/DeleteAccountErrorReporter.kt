@@ -8,7 +8,7 @@ import ru.telvolin.base_feature.base.ui.launchMain
  * Each error string becomes a toolbar title event, sent from a coroutine started through
  * launchMain.
  */
-private class DeleteAccountErrorReporter(private val viewModel: ProfileDataViewModel) : (String) -> Unit {
+internal class DeleteAccountErrorReporter(private val viewModel: ProfileDataViewModel) : (String) -> Unit {
 
     override fun invoke(error: String) {
         reportError(error)
@@ -16,7 +16,7 @@ private class DeleteAccountErrorReporter(private val viewModel: ProfileDataViewM
 
     private fun reportError(error: String) {
         viewModel.launchMain {
-            viewModel.eventChannel.send(
+            viewModel.effectChannel.send(
                 ToolbarConfig.ToolbarConfigBuilder(title = ToolbarTitle.Text(error))
             )
         }

@@ -1,14 +1,14 @@
 package ru.telvolin.f_settings.account
 
 import kotlinx.coroutines.CoroutineScope
-import xb.OpenCountryPicker
+import ru.telvolin.cf_countries.event.OpenCountryPicker
 
 internal class ObserveClickCountryEventHandler(
     private val viewModel: ProfileDataViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The scope is unused; each call posts a new OpenCountryPicker event.
-        viewModel.eventBus.post(OpenCountryPicker())
+        viewModel.eventBus.send(OpenCountryPicker())
     }
 }

@@ -3,7 +3,7 @@ package ru.telvolin.f_settings.account
 import db.Event
 import kotlinx.coroutines.flow.FlowCollector
 import ru.telvolin.domain.country.Country
-import xb.ClickCountryEvent
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 
 internal class ObserveClickCountryEventMapCollector<T>(
     private val downstream: FlowCollector<Country>

@@ -2,7 +2,7 @@ package ru.telvolin.f_settings.account
 
 import db.Event
 import kotlinx.coroutines.flow.FlowCollector
-import xb.ClickCountryEvent
+import ru.telvolin.cf_countries.event.ClickCountryEvent
 
 internal class ObserveClickCountryNameFilterCollector<T>(
     private val downstream: FlowCollector<T>

@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package ru.telvolin.f_settings.account
 
 import db.Event

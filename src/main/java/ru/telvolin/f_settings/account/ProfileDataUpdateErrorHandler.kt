@@ -5,6 +5,6 @@ internal class ProfileDataUpdateErrorHandler(private val model: ProfileDataViewM
      * Every error goes to the view model; nothing is rethrown here.
      */
     fun handleError(error: Throwable) {
-        model.handleErrorOf(error)
+        model.handleFieldErrors(error)
     }
 }

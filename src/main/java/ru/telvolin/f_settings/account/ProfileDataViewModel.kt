@@ -12,7 +12,6 @@ import app.driver.DriverProfile
 import app.driver.UserContact
 import driver.UserInfo
 import ru.telvolin.cf_countries.event.ClickCountryEvent
-import ru.telvolin.cf_countries.event.OpenCountryPicker
 import message.ToolbarConfig
 import message.ToolbarTitle
 import db.EventBus
@@ -47,7 +46,7 @@ class ProfileDataViewModel(
     private val router: Router,
     private val dictionaryInteractor: DictionaryInteractor,
     private val settingsInteractor: SettingsInteractor,
-    private val eventBus: EventBus,
+    internal val eventBus: EventBus,
     private val session: SessionStorage,
     private val userStorage: PrefsStore,
     savedStateHandle: SavedStateHandle,
@@ -61,7 +60,7 @@ class ProfileDataViewModel(
         )
     )
 
-    override fun createUiStateFlow(): MutableStateFlow<ProfileDataUiState> = state
+    public override fun createUiStateFlow(): MutableStateFlow<ProfileDataUiState> = state
 
     /**
      * All three event observers run in viewModelScope and stop when the ViewModel is cleared.
@@ -142,7 +141,7 @@ class ProfileDataViewModel(
                 }
             },
             onError = { throwable ->
-                throwable.handleErrorMessage(::loadCountriesErrorReporter)
+                throwable.handleErrorMessage(CountriesErrorReporter(this))
             }
         )
     }
@@ -156,7 +155,7 @@ class ProfileDataViewModel(
                 (it as ClickCountryEvent).country
             }
             .onEach { country ->
-                launchMain { carNumberTypeSelected() }
+                launchMain { CountryPickerOpener(this@ProfileDataViewModel).openCountryPicker() }
                 if (country != null) {
                     state.update {
                         it.copy(
@@ -178,7 +177,7 @@ class ProfileDataViewModel(
                 (it as ClickCountryEvent).country
             }
             .onEach { country ->
-                launchMain { countryClickAction() }
+                launchMain(block = ObserveClickCountryEventHandler(this))
 
                 // Only Country.Phone values update the selection. Any other value still triggers
                 // the navigation action.
@@ -204,7 +203,7 @@ class ProfileDataViewModel(
                 (it as ClickCountryEvent).country
             }
             .onEach { country ->
-                launchMain { countryNameClickAction() }
+                launchMain(block = ObserveClickCountryNameHandler(this))
 
                 // A null country keeps the current driverCountry.
                 if (country != null) {
@@ -219,7 +218,7 @@ class ProfileDataViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun handleFieldErrors(error: Throwable) {
+    internal fun handleFieldErrors(error: Throwable) {
         // An HTTP error marks one field, looked up from httpMessage. Other error types change no
         // state here.
         if (error is OtherHttpException) {
@@ -253,9 +252,7 @@ class ProfileDataViewModel(
                         errorFields = fields,
                     )
                 }
-                launchMain {
-                    showErrorDialog(errorMessage)
-                }
+                launchMain(block = ShowErrorHandler(errorMessage, this))
             }
         }
     }
@@ -292,7 +289,7 @@ class ProfileDataViewModel(
             runCatching {
                 settingsInteractor.resetSettings()
             }.onFailure { error ->
-                error.handleErrorMessage(::deleteAccountErrorReporter)
+                error.handleErrorMessage(DeleteAccountErrorReporter(this@ProfileDataViewModel))
             }.onSuccess {
                 // The session is cleared and invalidated only after resetSettings succeeds. On
                 // failure it stays intact.
@@ -414,20 +411,6 @@ class ProfileDataViewModel(
         state.update { it.copy(isUserDataChanged = false) }
         eventChannel.send(ProfileDataState.Initial)
     }
-
-    /** A picker's choice was taken: the picker closes. */
-    private suspend fun countryClickAction() = eventBus.send(OpenCountryPicker())
-
-    private suspend fun countryNameClickAction() = eventBus.send(OpenCountryPicker())
-
-    private suspend fun carNumberTypeSelected() = eventBus.send(OpenCountryPicker())
-
-    private suspend fun showErrorDialog(message: String) =
-        effectChannel.send(ToolbarConfig.ToolbarConfigBuilder(ToolbarTitle.Text(message)))
-
-    private fun loadCountriesErrorReporter(error: String) = reportError(error)
-
-    private fun deleteAccountErrorReporter(error: String) = reportError(error)
 
     private fun updateDataErrorReporter(error: String) = reportError(error)
 

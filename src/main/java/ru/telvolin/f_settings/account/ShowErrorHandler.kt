@@ -1,13 +1,13 @@
 package ru.telvolin.f_settings.account
 
 import kotlinx.coroutines.CoroutineScope
-import pb.ToolbarConfig
-import pb.ToolbarTitle
+import message.ToolbarConfig
+import message.ToolbarTitle
 
 internal class ShowErrorHandler(
     private val errorMessages: String,
     private val viewModel: ProfileDataViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The error text is shown as the toolbar title.
@@ -18,6 +18,6 @@ internal class ShowErrorHandler(
         )
 
         // The builder itself is sent, not a built config, so the receiver builds it.
-        viewModel.eventChannel.send(toolbarConfigBuilder)
+        viewModel.effectChannel.send(toolbarConfigBuilder)
     }
 }

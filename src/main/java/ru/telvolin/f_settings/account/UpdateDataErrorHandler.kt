@@ -6,7 +6,7 @@ import ru.telvolin.domain.settings.UserDataInfo
 
 internal class UpdateDataErrorHandler(
     private val viewModel: ProfileDataViewModel
-) : suspend FlowCollector<Pair<UserDataInfo, UserDataInfo>>.(Throwable) -> Unit {
+) : suspend (FlowCollector<Pair<UserDataInfo, UserDataInfo>>, Throwable) -> Unit {
 
     override suspend fun invoke(
         collector: FlowCollector<Pair<UserDataInfo, UserDataInfo>>,
@@ -14,6 +14,6 @@ internal class UpdateDataErrorHandler(
     ) {
         // The throwable is neither rethrown nor stored; only isLoading is cleared, and the other
         // state fields are kept.
-        viewModel.uiState.update { it.copy(isLoading = false) }
+        viewModel.createUiStateFlow().update { it.copy(isLoading = false) }
     }
 }

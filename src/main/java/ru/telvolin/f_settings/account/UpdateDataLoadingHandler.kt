@@ -6,13 +6,13 @@ import ru.telvolin.domain.settings.UserDataInfo
 
 internal class UpdateDataLoadingHandler(
     private val viewModel: ProfileDataViewModel
-) : suspend FlowCollector<Pair<UserDataInfo, UserDataInfo>>.() -> Unit {
+) : suspend (FlowCollector<Pair<UserDataInfo, UserDataInfo>>) -> Unit {
 
     override suspend fun invoke(
         collector: FlowCollector<Pair<UserDataInfo, UserDataInfo>>
     ) {
         // Nothing is emitted to the collector; only isLoading is set, and the rest of the state is
         // copied unchanged.
-        viewModel.uiState.update { it.copy(isLoading = true) }
+        viewModel.createUiStateFlow().update { it.copy(isLoading = true) }
     }
 }

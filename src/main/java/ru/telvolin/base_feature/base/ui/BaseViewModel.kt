@@ -30,5 +30,5 @@ abstract class BaseViewModel<S : UiState, E : ViewEvent> : ViewModel() {
 
     protected open val eventChannel = Channel<E>(Channel.RENDEZVOUS)
 
-    protected val effectChannel = Channel<ToolbarConfig>(Channel.RENDEZVOUS)
+    val effectChannel = Channel<ToolbarConfig>(Channel.RENDEZVOUS)
 }
