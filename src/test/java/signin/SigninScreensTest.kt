@@ -3,8 +3,12 @@ package signin
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import app.language.LanguageStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import ru.telvolin.domain.language.Language
 import ru.telvolin.f_auth.container.AuthActivity
 import ru.telvolin.f_initialization.container.InitializationActivity
+import ru.telvolin.f_main.container.MainActivity
+import server.Json
 import testsupport.AppWalker
 import testsupport.ServerRule
 
@@ -37,10 +43,17 @@ class SigninScreensTest {
     @Test
     fun driverSignsInByPhoneAndSmsCode() {
         openAuth()
+        val languageScreen = app.activity()
         app.tapText("Deutsch")
         assertEquals(Language.DEUTSCHE, LanguageStore(context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE)).getLanguage2())
-        driverPhone("9001234567")
+        // the screen is drawn anew in the chosen language
+        assertTrue(app.describe(), app.waitUntil({ app.activity() !== languageScreen && app.describe().contains("Sprache wählen") }, 5000))
+        app.tapText("Ich bin Fahrer")
+        await("phone_input")
+        app.type("phone_input", "9001234567")
+        app.tapText("Continue")
         await("code_view")
+        assertFalse(enabled("Confirm")) // no code typed yet
         // Resend is offered once the countdown ends and asks the server for a new code
         assertTrue(app.describe(), app.describe().contains("Send the code again in"))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
@@ -67,15 +80,26 @@ class SigninScreensTest {
         app.tapText("Confirm")
         assertTrue(app.describe(), app.waitFor(InitializationActivity::class.java, 5000))
         assertEquals(101, userId())
+        // the data loading of a first sign-in sends the device token, then Main
+        assertTrue(app.describe(), app.waitFor(MainActivity::class.java, 20000))
+        assertFalse(server.get().requests.toString(), Json.string(Json.find(server.get().data("users"), "users", "id", "101"), "device_token").isNullOrEmpty())
     }
 
     @Test
-    fun unknownDriverRegistersAndGetsCode() {
+    fun unknownDriverRegistersAndSignsIn() {
         openAuth()
-        driverPhone("9005551234")
+        app.tapText("I am a driver")
+        await("phone_input")
+        assertFalse(enabled("Continue")) // an empty phone
+        app.type("phone_input", "9005551234")
+        app.tapText("Continue")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("not registered") }, 5000))
         app.tapText("Register")
         await("first_name_edit")
+        // empty fields: each marked, the country asked for, Register off
+        listOf("first_name_layout", "phone_layout", "last_name_layout").forEach { assertEquals(it, " ", (app.view(it) as TextInputLayout).error) }
+        assertEquals("Choose the country", (app.view("phone_layout") as TextInputLayout).hint)
+        assertFalse(enabled("Register"))
         app.type("first_name_edit", "Petr")
         app.type("last_name_edit", "B777BB77")
         (app.view("phone_layout").parent as View).performClick()
@@ -85,9 +109,26 @@ class SigninScreensTest {
         app.tapText("Kazakhstan")
         await("first_name_edit")
         assertTrue(app.describe().contains("Kazakhstan"))
+        // the plate type: Russian plates or another country's
+        (app.view("avatar_image").parent as View).performClick()
+        await("country_list")
+        assertFalse(app.describe(), app.describe().contains("Kazakhstan"))
+        app.tapText("Other country")
+        await("first_name_edit")
+        // the privacy link opens the policy page in a browser
+        val hint = app.view("hint_text") as TextView
+        (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single().onClick(hint)
+        app.idle(100)
+        assertEquals("https://company.example/privacy_policy/", app.outside.last().dataString)
+
         app.tapText("Register")
         await("code_view")
-        assertTrue(server.get().smsCode("79005551234") != null)
+        typeCode(server.get().smsCode("79005551234")!!)
+        app.tapText("Confirm")
+        assertTrue(app.describe(), app.waitFor(InitializationActivity::class.java, 5000))
+        val user = Json.find(server.get().data("users"), "users", "phone", "79005551234")
+        assertEquals(listOf("Petr", "B777BB77", "KZ", "1"), listOf("name", "car_number", "country", "car_number_type").map { Json.string(user, it) })
+        assertEquals(Json.integer(user, "id", 0), userId())
     }
 
     @Test
@@ -97,6 +138,7 @@ class SigninScreensTest {
         await("first_input")
         app.type("first_input", "partner")
         assertTrue(app.view("loading_indicator") == null)
+        assertFalse(enabled("Enter")) // an empty password
         app.type("second_input", "wrong")
         app.tapText("Enter")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Incorrect login or password.") }, 5000))
@@ -112,12 +154,7 @@ class SigninScreensTest {
         await("language_list")
     }
 
-    private fun driverPhone(phone: String) {
-        app.tapText("I am a driver")
-        await("phone_input")
-        app.type("phone_input", phone)
-        app.tapText("Continue")
-    }
+    private fun enabled(text: String) = AppWalker.visibleWithText(app.activity().window.decorView, text)!!.isEnabled
 
     private fun await(idName: String) = assertTrue(app.describe(), app.waitUntil({ app.view(idName) != null }, 5000))
 

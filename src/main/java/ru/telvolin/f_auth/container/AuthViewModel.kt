@@ -23,11 +23,11 @@ class AuthViewModel(
 
     init {
         // Each PlaceholderImpl event, for as long as viewModelScope lives, sends the router to
-        // InitializationScreen asking only for an offline data update.
+        // InitializationScreen as after a sign-in.
         eventBus.events
             .filter { it is PlaceholderImpl }
             .onEach {
-                router.replaceScreen(InitializationScreen(isOnlyNeedUpdateOfflineData = true))
+                router.replaceScreen(InitializationScreen(fromAuth = true))
             }
             .launchIn(viewModelScope)
 
