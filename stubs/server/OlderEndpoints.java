@@ -31,8 +31,8 @@ final class OlderEndpoints implements StubServer.Endpoints {
         post(server, "act/get-detail", this::actDetail);
         post(server, "shop-client/car-list", this::shopCars);
         post(server, "entry/list", this::entries);
-        post(server, "entry/get-list-service", call -> list(call, "entry_services"));
-        post(server, "entry/search-car", this::searchCar);
+        server.route("GET", API + "entry/get-list-service", this::entryServices);
+        server.route("GET", API + "entry/search-car", this::searchCar);
         post(server, "entry/create", this::createEntry);
         post(server, "entry/detail", this::entryDetail);
         post(server, "entry/accept", call -> entryStatus(call, "accept"));
@@ -549,10 +549,29 @@ final class OlderEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
+    /** entry/get-list-service and entry/search-car are GETs that carry token, user_id and their values as headers. */
+    static String headerText(Call call, String name) {
+        String value = call.header(name);
+        return value == null ? "" : value;
+    }
+
+    static boolean signedInByHeaders(Call call) throws Exception {
+        if (call.server.userByToken(call.header("token")) != null) return true;
+        call.reply(error("Your request was made with invalid credentials."));
+        return false;
+    }
+
+    private void entryServices(Call call) throws Exception {
+        if (!signedInByHeaders(call)) return;
+        JsonObject reply = ok();
+        reply.add("result", data(call).getAsJsonArray("entry_services"));
+        call.reply(reply);
+    }
+
     /** Looks a car up by number and region; an unknown number is a new car with the lists to pick from. */
     private void searchCar(Call call) throws Exception {
-        if (!signedIn(call)) return;
-        String number = formText(call, "car_number") + formText(call, "car_region");
+        if (!signedInByHeaders(call)) return;
+        String number = headerText(call, "car_number") + headerText(call, "car_region");
         if (number.length() < 4) {
             call.reply(error("Enter the car number."));
             return;
@@ -606,7 +625,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
             call.reply(error("Your request was made with invalid credentials."));
             return;
         }
-        if (form.getOrDefault("address", "").isEmpty() || form.getOrDefault("phone_driver", "").isEmpty()) {
+        if ("3".equals(form.get("type_service")) && form.getOrDefault("address", "").isEmpty() || form.getOrDefault("phone_driver", "").isEmpty()) {
             call.reply(error("Fill in the address and the driver's phone."));
             return;
         }
@@ -753,13 +772,17 @@ final class OlderEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
-    /** Partners taking orders of the type, in a city (empty: all), with the cities to filter by. */
+    /** The city list's first entry; the app starts with this city selected (its string F0). */
+    static final String ALL_CITIES = "All cities";
+
+    /** Partners taking orders of the type, in a city (empty or all cities: all), with the cities to filter by. */
     private void memberPartners(Call call) throws Exception {
         int type = formInt(call, "type", 0);
         String city = formText(call, "city");
-        JsonArray partners = filter(data(call).getAsJsonArray("member_partners"), p ->
-                (type == 0 || Json.integer(p, "type", 0) == type) && (city.isEmpty() || city.equals(Json.string(p, "city"))));
+        JsonArray partners = filter(data(call).getAsJsonArray("member_partners"), p -> (type == 0 || Json.integer(p, "type", 0) == type)
+                && (city.isEmpty() || city.equals(ALL_CITIES) || city.equals(Json.string(p, "city"))));
         JsonArray cities = new JsonArray();
+        cities.add(ALL_CITIES);
         for (JsonElement p : data(call).getAsJsonArray("member_partners")) {
             com.google.gson.JsonPrimitive c = new com.google.gson.JsonPrimitive(Json.string(p.getAsJsonObject(), "city"));
             if (!cities.contains(c)) cities.add(c);

@@ -41,6 +41,28 @@ public class ClientFleetTest {
     }
 
     @Test
+    public void driversAreFoundBySearchAndFilteredToACompany() throws Exception {
+        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(DriversController.class));
+        View list = app.view("listLayout");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov"), 5000));
+        app.type("searchField", "Volkov");
+        app.view("searchField").dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov") && !OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
+
+        app.type("searchField", "");
+        app.view("searchField").dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertTrue(app.waitUntil(() -> OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
+        app.tap("companyIcon");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner companies = OlderScreens.nth(dialog.getWindow().getDecorView(), android.widget.Spinner.class, 0);
+        companies.setSelection(2); // all, Transport Client, North Branch, South Branch
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Ivan Orlov") && !OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
+        assertFalse(OlderScreens.texts(list).contains("Sergey Volkov"));
+        assertTrue("the title names the company", app.describe().contains("North Branch"));
+    }
+
+    @Test
     public void partnerCardShowsThePartnerAndAnUnknownOneClosesIt() throws Exception {
         AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41)
                 .start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 501).putExtra("selectType", 7));

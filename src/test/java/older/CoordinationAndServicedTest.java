@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.telvolin.base_feature.base.navigation.screens.route.ServicedControllerRoute;
 import ru.telvolin.features.FullPhotoController;
+import ru.telvolin.features.VideoController;
 import ru.telvolin.features.client.ArchiveCoordinationCarController;
 import ru.telvolin.features.client.CoordinationCarClientController;
 import ru.telvolin.features.client.FilialController;
@@ -30,7 +31,7 @@ import ru.telvolin.features.client.PeriodController;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
-/** The client's coordinations (list of a day, accept, info and reject, archive) and serviced acts (period, branch, act with photos). */
+/** The client's coordinations (list of a day, accept, info and reject, archive) and serviced acts (period, branch, search, service type, act with photos and a video). */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinationAndServicedTest {
 
@@ -83,7 +84,7 @@ public class CoordinationAndServicedTest {
     }
 
     @Test
-    public void servicedActsOfAYearAndABranchOpenTheActWithItsPhotos() throws Exception {
+    public void servicedActsOfAYearNarrowedBySearchBranchAndTypeOpenTheActWithItsPhotosAndVideo() throws Exception {
         AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 301, 1, 41), new ServicedControllerRoute());
         app.idle(500);
         app.tap("periodPicker");
@@ -94,6 +95,13 @@ public class CoordinationAndServicedTest {
         View screen = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 3"), 5000));
         assertEquals("the year's total", "5900", OlderScreens.texts(app.view("totalPriceText")).replaceAll("\\D", ""));
+        View acts = app.view("servicesContainer");
+        app.type("searchInput", "B222");
+        ((android.widget.TextView) app.view("searchInput")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 1"), 5000));
+        assertFalse(OlderScreens.texts(acts).contains("A111AA77"));
+        app.tap("clearSearchButton");
+        assertTrue(app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 3"), 5000));
 
         app.tapText("A111AA77");
         assertTrue(app.waitFor(InfoServiceClientController.class, 3000));
@@ -102,6 +110,11 @@ public class CoordinationAndServicedTest {
         assertTrue(app.waitFor(FullPhotoController.class, 3000));
         assertEquals(2, ((ViewPager2) app.view("photoPager")).getAdapter().getItemCount());
         app.back();
+        assertTrue(app.describe(), app.waitUntil(() -> videoThumbnail(app.view("scrollView")) != null, 5000));
+        videoThumbnail(app.view("scrollView")).performClick(); // shown once Picasso has its preview
+        assertTrue(app.waitFor(VideoController.class, 3000));
+        assertEquals(server.get().url() + "/video/11.mp4", app.activity().getIntent().getStringExtra("selectLink"));
+        app.back();
         app.back();
 
         app.tap("filialButton");
@@ -109,13 +122,26 @@ public class CoordinationAndServicedTest {
         assertTrue(app.waitUntil(() -> app.describe().contains("North Branch"), 5000));
         app.tapText("North Branch");
         app.tap("confirm");
-        View acts = app.view("servicesContainer");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 1"), 5000));
         assertTrue(OlderScreens.texts(acts).contains("B222BB77"));
+        OlderScreens.tapText(app.view("serviceTypeTags"), "Car wash");
+        assertTrue("the branch's one act is a tire act", app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 0"), 5000));
+    }
+
+    /** A video's thumbnail: the tappable image under the play overlay's frame. */
+    private static View videoThumbnail(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners() && view.getParent() instanceof android.widget.FrameLayout) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = videoThumbnail(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View firstClickableImage(View view) {
-        if (view instanceof ImageView && view.hasOnClickListeners()) return view;
+        if (view instanceof ImageView && view.hasOnClickListeners() && videoThumbnail(view) == null) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = firstClickableImage(((ViewGroup) view).getChildAt(i));

@@ -58,6 +58,21 @@ final class OlderScreens {
         }
     }
 
+    /** The nth view of this class under the root, in depth-first order (a dialog's spinner, built without an id). */
+    static <T extends View> T nth(View root, Class<T> type, int nth) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        ofType(root, type, found);
+        if (found.size() <= nth) throw new IllegalStateException("no " + nth + ". " + type.getSimpleName() + "\n" + texts(root));
+        return type.cast(found.get(nth));
+    }
+
+    private static void ofType(View view, Class<?> type, java.util.List<View> out) {
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) ofType(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
     /** Taps the row showing this text: its nearest ancestor (or itself) with a click listener. */
     static void tapText(View root, String text) {
         View view = withText(root, text);

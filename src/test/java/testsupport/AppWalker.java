@@ -241,6 +241,24 @@ public final class AppWalker {
         return view;
     }
 
+    /** Taps a take-a-photo control and plays the camera: it writes a picture where it was asked to and returns. */
+    public void takePhoto(View control) throws Exception {
+        android.app.Activity screen = activity();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear(); // it keeps an earlier test's files folder
+        while (!control.hasOnClickListeners()) control = (View) control.getParent(); // the card holding the label
+        control.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(screen.getCacheDir(), "MTSPhoto/" + output.getLastPathSegment()))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        idle(100);
+    }
+
     /** Starts this activity as the app would (e.g. an older screen with its extras). */
     public AppWalker start(Intent intent) throws Exception {
         open(intent);

@@ -841,7 +841,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         keyboardDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ApiConfig.hideKeyboard((ProgressActivity) getActivity());
+                ApiConfig.hideKeyboard(getActivity());
             }
         });
 
@@ -1012,7 +1012,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
         // default handling.
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             reloadServices(true);
-            ApiConfig.hideKeyboard((ProgressActivity) getActivity());
+            ApiConfig.hideKeyboard(getActivity());
             return true;
         }
         return false;

@@ -66,7 +66,7 @@ public class PartnerDetailsTest {
         assertEquals(server.get().url() + "/img/photo-501.jpg", ((List<?>) photos.getSerializableExtra("imageUrls")).get(0));
         assertTrue(video.getStringExtra("selectLink"), video.getStringExtra("selectLink").endsWith("video/801.mp4"));
 
-        PartnerScreens.takePhoto(app, PartnerScreens.withText(screen.getWindow().getDecorView(), "No photo: tap to add one"));
+        app.takePhoto(PartnerScreens.withText(screen.getWindow().getDecorView(), "No photo: tap to add one"));
         assertTrue(app.describe(), app.waitUntil(() -> seed("services", 501).getAsJsonArray("files").size() == 2, 5000));
     }
 

@@ -77,7 +77,7 @@ public class StaffTest {
         AppWalker app = shifts();
         app.tapText("Upload photo");
         assertTrue(app.describe(), app.waitFor(BoxPhotoUploadController.class, 5000));
-        PartnerScreens.takePhoto(app, app.view("add_photo_button"));
+        app.takePhoto(app.view("add_photo_button"));
         app.tap("submit_button");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ShiftsController && PartnerScreens.screen(app).contains("View report"), 5000));
         assertEquals(0, Json.integer(shift(41), "need_load_photo", 1));
