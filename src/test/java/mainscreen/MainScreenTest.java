@@ -25,6 +25,7 @@ import ru.telvolin.base_feature.base.navigation.screens.NotificationDetailsScree
 import ru.telvolin.base_feature.base.ui.data.Tab;
 import ru.telvolin.domain.notification.NotificationStatus;
 import ru.telvolin.f_main.container.MainActivity;
+import ru.telvolin.features.partner.ServicePointSelection;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -112,6 +113,45 @@ public class MainScreenTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
+    }
+
+    @Test
+    public void theQrButtonShowsTheCardNumberAsAQrCodeWithTheBalance() throws Exception {
+        AppWalker app = main(server, 101);
+        waitText(app, "150.5");
+        app.tap("qr_button");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(AppWalker.texts(sheet.getWindow().getDecorView()).contains("150.5 points"));
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) sheet.findViewById(
+                RuntimeEnvironment.getApplication().getResources().getIdentifier("imageView", "id", "ru.telvolin"))).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("1000000000015001", new com.google.zxing.qrcode.QRCodeReader().decode(image).getText());
+        assertEquals(1.0f, app.activity().getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void aPartnersServicesGridHasItsOwnTilesThatOpenTheirScreens() throws Exception {
+        AppWalker app = main(server, 201);
+        tab(app, Tab.SERVICES);
+        waitText(app, "My shift");
+        String grid = screen(app);
+        assertTrue(grid, grid.contains("Statistics") && grid.contains("Maintenance agreement") && grid.contains("Archive") && !grid.contains("Service request"));
+        app.tapText("Archive");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.ArchiveController.class, 5_000));
+    }
+
+    @Test
+    public void aCarriersHomeOffersTheChoiceOfItsServicePointAgain() throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection && screen(app).contains("Parking"), 20_000));
+        app.tapText("Parking");
+        assertTrue(app.describe(), app.waitFor(MainActivity.class, 5_000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("selectObjectIv") != null, 5_000));
+        app.tap("selectObjectIv");
+        assertTrue(app.describe(), app.waitFor(ServicePointSelection.class, 5_000));
     }
 
     @Test

@@ -67,12 +67,27 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutAppShowsTheVersion() throws Exception {
+    public void updateDataLoadsTheOfflineDataAgainAndReturnsToTheMainScreen() throws Exception {
+        AppWalker app = settings();
+        long loads = server.get().requests.stream().filter(r -> r.startsWith("POST /phone/v2/offline/join-request")).count();
+        scrollDown(app);
+        app.tapText("Update data");
+        confirm(app, "yes_button");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_initialization.container.InitializationActivity.class, 5_000));
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 20_000));
+        assertEquals(loads + 1, server.get().requests.stream().filter(r -> r.startsWith("POST /phone/v2/offline/join-request")).count());
+    }
+
+    @Test
+    public void aboutAppShowsTheVersionAndOpensItsLinks() throws Exception {
         AppWalker app = settings();
         scrollDown(app);
         app.tapText("About app");
         waitText(app, "Privacy policy");
         assertTrue(screen(app).contains("1.0"));
+        app.tapText("Privacy policy");
+        app.idle(300);
+        assertEquals("https://policy-host.example/privacy_policy/", app.outside.get(app.outside.size() - 1).getDataString());
     }
 
     @Test

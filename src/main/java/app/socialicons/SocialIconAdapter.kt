@@ -16,7 +16,7 @@ class SocialIconAdapter : BaseListAdapter<SocialIcon, SocialIconAdapter.SocialIc
     // Inflated with attachToRoot false, so the view is not added to parent here.
     val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val binding: ConstraintCardBinding =
-      DataBindingUtil.inflate(inflater, LayoutIds2.social_card_item, parent, false)
+      DataBindingUtil.inflate(inflater, LayoutIds2.item_social, parent, false)
     return SocialIconViewHolder(binding)
   }
 
