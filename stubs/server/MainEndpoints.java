@@ -184,6 +184,11 @@ final class MainEndpoints implements StubServer.Endpoints {
             call.error(404, "Complex not found.");
             return;
         }
+        // The app loads the complex's photos and property icons from the addresses as they come: absolute ones, on this server
+        complex = complex.deepCopy();
+        for (String key : new String[]{"photo", "properties_service"}) {
+            complex.addProperty(key, Json.string(complex, key).replace("\"/img/", "\"" + call.server.url() + "/img/"));
+        }
         call.reply(complex);
     }
 

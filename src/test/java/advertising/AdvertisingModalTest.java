@@ -55,7 +55,7 @@ public class AdvertisingModalTest {
     }
 
     @Test
-    public void theSheetCopiesItsCoordinatesAndOpensRouteMapAndFeedback() throws Exception {
+    public void theSheetCopiesItsCoordinatesAndOpensRouteMapPhotosAndFeedback() throws Exception {
         AppWalker app = sheet();
         app.tap("button");
         ClipboardManager clipboard = (ClipboardManager) app.activity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -69,6 +69,13 @@ public class AdvertisingModalTest {
         assertTrue(app.describe(), app.waitFor(ru.telvolin.features.driver.AvailableModalMapYandexController.class, 5000));
         assertEquals("51.6720", app.activity().getIntent().getStringExtra("geo_lat"));
         assertEquals("Roadside complex Voronezh", app.activity().getIntent().getStringExtra("selectAddress"));
+        app.back();
+
+        assertTrue(app.describe(), app.waitFor(MainActivity.class, 5000));
+        assertTrue(app.describe(), app.describe().contains("150.0 ₽")); // the properties with their prices
+        app.tap("photoImage");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.FullPhotoController.class, 5000));
+        assertEquals(2, app.activity().getIntent().getStringArrayListExtra("imageUrls").size());
         app.back();
 
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 5000));
