@@ -108,11 +108,15 @@ public class MainScreenTest {
         assertTrue(screen(app).contains("1000000000015001"));
         long loads = requests("GET /v1/card/by-id?cardId=5001");
         assertTrue(loads > 0);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) app.view("homeSwipeRefresh");
+        pull(app, "homeSwipeRefresh");
+        assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
+    }
+
+    /** Pulls the list down as a finger does: the SwipeRefreshLayout hands on to its listener. */
+    private static void pull(AppWalker app, String idName) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.view(idName))).onRefresh();
     }
 
     @Test
@@ -172,10 +176,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void noticesAreSearchedArchivedAndReadInTheirDetails() throws Exception {
+    public void noticesAreRefreshedSearchedArchivedAndReadInTheirDetails() throws Exception {
         AppWalker app = main(server, 101);
         tab(app, Tab.NOTIFICATION);
         waitText(app, "Read one");
+        server.get().data("notices").getAsJsonArray("notices").add(com.google.gson.JsonParser.parseString(
+                "{\"id\": 99, \"user_id\": 101, \"title\": \"Fresh notice\", \"text\": \"Text\", \"status\": 3, \"created_at\": 1765990000}"));
+        pull(app, "swipeRefresh");
+        waitText(app, "Fresh notice");
         app.type("searchInput", "points");
         assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains("Bonus") && !screen(app).contains("Welcome"), 3_000));
         long lists = requests("POST /phone/v2/user/notice");
