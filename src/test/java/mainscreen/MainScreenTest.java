@@ -110,6 +110,7 @@ public class MainScreenTest {
         assertTrue(loads > 0);
         pull(app, "homeSwipeRefresh");
         assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
+        assertTrue(app.waitUntil(() -> app.view("loyalty_balance_pb") == null, 6_000));
     }
 
     /** Pulls the list down as a finger does: the SwipeRefreshLayout hands on to its listener. */

@@ -101,6 +101,7 @@ class MainScreenViewModel(
                         cardBalance = LoCards(
                             balance = cardBalance.balance,
                         ),
+                        isCardBalanceLoading = false,
                     )
                 }
             },
