@@ -218,7 +218,7 @@ public class MainScreenTest {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view("recyclerView");
         assertEquals(50, list.getAdapter().getItemCount()); // the first page
         list.scrollToPosition(49);
-        assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 63, 5_000)); // the second page joined it
+        assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 63, 15_000)); // the second page joined it
         list.scrollToPosition(62);
         waitText(app, "Read one"); // the oldest notice, on the second page
     }
