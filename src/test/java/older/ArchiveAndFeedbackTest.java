@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -83,9 +82,7 @@ public class ArchiveAndFeedbackTest {
     public void coordinationArchiveOfAPickedDayShowsTheDecidedOnes() throws Exception {
         AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(ArchiveCoordinationCarController.class));
         app.tap("date_container");
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 14);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OlderScreens.pickDate(2026, 11, 14);
         View screen = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("A111AA77"), 5000));
         assertFalse("a pending one is not archived", OlderScreens.texts(screen).contains("B222BB77"));

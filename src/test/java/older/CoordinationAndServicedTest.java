@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.telvolin.base_feature.base.navigation.screens.route.ServicedControllerRoute;
@@ -45,9 +42,7 @@ public class CoordinationAndServicedTest {
     public void coordinationsOfADayAreAcceptedOrRejectedFromTheirInfo() throws Exception {
         AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(CoordinationCarClientController.class));
         app.tap("dateButton");
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OlderScreens.pickDate(2026, 11, 15);
         View list = app.view("listContainer");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("B222BB77"), 5000));
         assertFalse("another fleet's request", OlderScreens.texts(list).contains("K555KK77"));

@@ -53,9 +53,7 @@ public class MemberOrderTest {
         app.tap("calendarButton");
         AlertDialog period = (AlertDialog) ShadowDialog.getLatestDialog();
         OlderScreens.nth(period.getWindow().getDecorView(), android.widget.Button.class, 0).performClick(); // the date
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OlderScreens.pickDate(2026, 11, 17);
         OlderScreens.nth(period.getWindow().getDecorView(), android.widget.Spinner.class, 0).setSelection(2); // type 3
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(content).contains("Clean Car"), 5000));

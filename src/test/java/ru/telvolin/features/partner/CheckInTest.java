@@ -30,6 +30,15 @@ public class CheckInTest {
         return app;
     }
 
+    private AppWalker washChecked(String number, String region) throws Exception {
+        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
+        app.tapText("Box 1");
+        app.type("number_input", number);
+        app.type("region_input", region);
+        app.tap("submit_button");
+        return app;
+    }
+
     @Test
     public void checkedCarGetsItsServicesCreated() throws Exception {
         AppWalker app = checked("A123BC", "77");
@@ -89,11 +98,7 @@ public class CheckInTest {
 
     @Test
     public void debtorIsServedAfterPayingTheDebt() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
-        app.tapText("Box 1");
-        app.type("number_input", "C789EF");
-        app.type("region_input", "99");
-        app.tap("submit_button");
+        AppWalker app = washChecked("C789EF", "99");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Unpaid services: 700 rub"), 5000));
         app.tap("payOptionTwo");
         assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("debts").size() == 0, 5000));
@@ -102,11 +107,7 @@ public class CheckInTest {
 
     @Test
     public void blockedCarCannotBeServed() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
-        app.tapText("Box 1");
-        app.type("number_input", "M000MM");
-        app.type("region_input", "77");
-        app.tap("submit_button");
+        AppWalker app = washChecked("M000MM", "77");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("The car is blocked by its owner"), 5000));
         assertTrue(!app.view("submit_button").isEnabled());
     }
