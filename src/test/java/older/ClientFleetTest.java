@@ -30,8 +30,8 @@ public class ClientFleetTest {
         View list = app.view("list_layout");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Truck"), 5000));
         String shown = OlderScreens.texts(list);
-        assertTrue(shown, shown.contains("Car count format 3"));
-        assertFalse("another fleet's truck is not counted", shown.contains("Car count format 4"));
+        assertTrue(shown, shown.contains("3 cars"));
+        assertFalse("another fleet's truck is not counted", shown.contains("4 cars"));
 
         OlderScreens.tapText(list, "Truck");
         assertTrue(app.waitFor(DetailCarCountController.class, 3000));

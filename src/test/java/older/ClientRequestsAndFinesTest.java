@@ -135,7 +135,7 @@ public class ClientRequestsAndFinesTest {
                 .putExtra("selectYearFrom", 2026).putExtra("selectMonthFrom", 12));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("A111AA77"), 5000));
         assertFalse(app.describe().contains("B222BB77"));
-        OlderScreens.tapText(app.activity().getWindow().getDecorView(), "Amount format 500");
+        OlderScreens.tapText(app.activity().getWindow().getDecorView(), "500 \u20bd");
         assertTrue(app.waitFor(FinesFullController.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Speeding"), 5000));
     }

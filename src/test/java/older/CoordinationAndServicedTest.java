@@ -49,7 +49,7 @@ public class CoordinationAndServicedTest {
 
         byId(list, id(app, "acceptButton"), 0).performClick();
         assertTrue(app.waitUntil(() -> status(1) == 1, 5000));
-        assertTrue(app.waitUntil(() -> "Request accepted".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(app.waitUntil(() -> "The request is accepted".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         byId(list, id(app, "infoButton"), 1).performClick();
         assertTrue(app.waitFor(InfoServiceCoordinationClientController.class, 3000));
@@ -88,15 +88,15 @@ public class CoordinationAndServicedTest {
         app.tapText("2026");
         app.tap("applyButton");
         View screen = app.activity().getWindow().getDecorView();
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 3"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services: 3"), 5000));
         assertEquals("the year's total", "5900", OlderScreens.texts(app.view("totalPriceText")).replaceAll("\\D", ""));
         View acts = app.view("servicesContainer");
         app.type("searchInput", "B222");
         ((android.widget.TextView) app.view("searchInput")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 1"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services: 1"), 5000));
         assertFalse(OlderScreens.texts(acts).contains("A111AA77"));
         app.tap("clearSearchButton");
-        assertTrue(app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 3"), 5000));
+        assertTrue(app.waitUntil(() -> OlderScreens.texts(screen).contains("Services: 3"), 5000));
 
         app.tapText("A111AA77");
         assertTrue(app.waitFor(InfoServiceClientController.class, 3000));
@@ -117,10 +117,10 @@ public class CoordinationAndServicedTest {
         assertTrue(app.waitUntil(() -> app.describe().contains("North Branch"), 5000));
         app.tapText("North Branch");
         app.tap("confirm");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 1"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Services: 1"), 5000));
         assertTrue(OlderScreens.texts(acts).contains("B222BB77"));
         OlderScreens.tapText(app.view("serviceTypeTags"), "Car wash");
-        assertTrue("the branch's one act is a tire act", app.waitUntil(() -> OlderScreens.texts(screen).contains("Services count 0"), 5000));
+        assertTrue("the branch's one act is a tire act", app.waitUntil(() -> OlderScreens.texts(screen).contains("Services: 0"), 5000));
     }
 
     /** A video's thumbnail: the tappable image under the play overlay's frame. */

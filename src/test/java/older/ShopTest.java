@@ -57,10 +57,10 @@ public class ShopTest {
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Gear oil"), 5000));
         assertFalse(OlderScreens.texts(screen).contains("Air filter"));
 
-        OlderScreens.inRow(screen, "Price format 900", 0, 1).performClick(); // add to the cart
-        View plus = OlderScreens.inRow(screen, "Quantity format 1", 0, 2);
+        OlderScreens.inRow(screen, "900 \u20bd", 0, 1).performClick(); // add to the cart
+        View plus = OlderScreens.inRow(screen, "1 pcs", 0, 2);
         for (int i = 0; i < 3; i++) if (plus.isEnabled()) plus.performClick();
-        assertTrue("the limit is 3", OlderScreens.texts(screen).contains("Quantity format 3"));
+        assertTrue("the limit is 3", OlderScreens.texts(screen).contains("3 pcs"));
         assertFalse(plus.isEnabled());
         app.tap("checkout_button");
 
@@ -104,7 +104,7 @@ public class ShopTest {
         View screen = app.activity().getWindow().getDecorView();
         System.out.println(app.describe());
         assertTrue(OlderScreens.texts(screen).contains("Road Service"));
-        OlderScreens.inRow(screen, "Quantity format 3", 1, 0).performClick(); // the second car takes one less
+        OlderScreens.inRow(screen, "3 pcs", 1, 0).performClick(); // the second car takes one less
         app.idle(100);
         System.out.println(app.describe());
         app.tap("order_button");

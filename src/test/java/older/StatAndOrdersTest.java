@@ -41,7 +41,7 @@ public class StatAndOrdersTest {
         AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 301, 1, 41), new StatControllerRoute());
         View screen = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Dec 2026"), 5000));
-        assertTrue(OlderScreens.texts(screen).contains("Amount 2 700"));
+        assertTrue(OlderScreens.texts(screen).contains("2 700 \u20bd"));
 
         app.tap("filter_button");
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -50,7 +50,7 @@ public class StatAndOrdersTest {
         Spinner clients = spinners.get(1);
         for (int i = 0; i < clients.getCount(); i++) if ("North Branch".equals(clients.getItemAtPosition(i))) clients.setSelection(i);
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Amount 3 200"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("3 200 \u20bd"), 5000));
         assertFalse("the head office's November is not the branch's", OlderScreens.texts(screen).contains("Nov 2026"));
 
         OlderScreens.tapText(screen, "Dec 2026");

@@ -1108,7 +1108,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                         setServiceChecked(true, s);
                     }
                 } else
-                    showErrorDialog(getString(StringIds.service_limit_reached));
+                    showErrorDialog(getString(StringIds.service_limit_reached, s.getDescription(), String.valueOf(s.getLimit())));
 
             }
             serviceAdapter.refreshTotal();

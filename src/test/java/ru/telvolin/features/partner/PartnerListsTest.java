@@ -71,7 +71,7 @@ public class PartnerListsTest {
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "B456CD77"), 5000));
         assertFalse(shows(app, "A123BC77"));
         app.tapText("B456CD77");
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController && shows(app, "Amount format 3100"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController && shows(app, "3100 \u20bd"), 5000));
     }
 
     @Test
