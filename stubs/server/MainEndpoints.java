@@ -261,10 +261,18 @@ final class MainEndpoints implements StubServer.Endpoints {
         reply.addProperty("username", Json.string(user, "name"));
         reply.addProperty("email", Json.string(extras, "email"));
         reply.addProperty("country", Json.string(user, "country"));
-        reply.addProperty("phone", Json.string(user, "phone"));
+        String phoneCountry = user.has("phone_country") ? Json.string(user, "phone_country") : Json.string(user, "country");
+        reply.addProperty("phone", nationalPhone(call, Json.string(user, "phone"), phoneCountry));
         reply.add("company_driver", driver);
-        reply.addProperty("phone_country", user.has("phone_country") ? Json.string(user, "phone_country") : Json.string(user, "country"));
+        reply.addProperty("phone_country", phoneCountry);
         return reply;
+    }
+
+    /** The phone without its country's code: the app shows the code apart (phone_country) and sends it in front. */
+    private static String nationalPhone(Call call, String phone, String phoneCountry) {
+        JsonObject country = Json.find(call.server.data("countries"), "phone", "code", phoneCountry);
+        String code = country == null ? "" : Json.string(country, "code_phone").replaceAll("\\D+", "");
+        return phone != null && phone.startsWith(code) ? phone.substring(code.length()) : phone;
     }
 
     /** Applies the sections the app sends (DriverProfile: user, user_info, company_driver). */
@@ -274,11 +282,20 @@ final class MainEndpoints implements StubServer.Endpoints {
         JsonObject request = call.json();
         JsonObject extras = extras(call, user);
         JsonObject contact = request.has("user") && request.get("user").isJsonObject() ? request.getAsJsonObject("user") : new JsonObject();
+        JsonObject info = request.has("user_info") && request.get("user_info").isJsonObject() ? request.getAsJsonObject("user_info") : new JsonObject();
+        JsonArray errors = new JsonArray();
+        required(contact, "email", "E-mail cannot be blank.", errors);
+        required(contact, "phone", "Phone cannot be blank.", errors);
+        required(info, "name", "Name cannot be blank.", errors);
+        if (errors.size() > 0) {
+            call.reply(422, errors);
+            return;
+        }
         copy(contact, "email", extras, "email");
+        if (contact.has("phone")) contact.addProperty("phone", Json.string(contact, "phone").replaceAll("\\D+", "")); // as sign-in keeps it
         copy(contact, "phone", user, "phone");
         copy(contact, "country", user, "country");
         copy(contact, "lang", user, "lang");
-        JsonObject info = request.has("user_info") && request.get("user_info").isJsonObject() ? request.getAsJsonObject("user_info") : new JsonObject();
         copy(info, "name", user, "name");
         copy(info, "position", extras, "position");
         copy(info, "bid", extras, "bid");
@@ -287,6 +304,16 @@ final class MainEndpoints implements StubServer.Endpoints {
         copy(car, "car_number", user, "car_number");
         copy(car, "car_number_type", user, "car_number_type");
         call.reply(profile(call, user));
+    }
+
+    /** A field the request sends empty is refused as the app expects: 422 with [{"field", "message"}]. */
+    private static void required(JsonObject from, String name, String message, JsonArray errors) {
+        JsonElement value = from.get(name);
+        if (value == null || !value.isJsonPrimitive() || !value.getAsString().trim().isEmpty()) return;
+        JsonObject error = new JsonObject();
+        error.addProperty("field", name);
+        error.addProperty("message", message);
+        errors.add(error);
     }
 
     private static void copy(JsonObject from, String name, JsonObject to, String as) {

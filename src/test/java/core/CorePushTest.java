@@ -50,4 +50,20 @@ public class CorePushTest {
         assertEquals("HOME", pushOpens("title", "Plain")[1]);
     }
 
+    @Test
+    public void theSecondOfTwoPushesOpensItsOwnScreen() {
+        new AppWalker().signedIn(server.get(), 301);
+        android.os.Bundle first = new android.os.Bundle();
+        first.putString("selectNotice", "9");
+        android.os.Bundle second = new android.os.Bundle();
+        second.putString("type", "72");
+        FBMNoticeService service = Robolectric.buildService(FBMNoticeService.class).get();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(first));
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(second));
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification notice = shadowOf(manager).getNotification(9);
+        android.app.Notification order = shadowOf(manager).getAllNotifications().stream().filter(n -> n != notice).findFirst().get();
+        assertEquals("InfoShopControllerRoute", shadowOf(order.contentIntent).getSavedIntent().getSerializableExtra("NEXT_SCREEN_KEY").getClass().getSimpleName());
+    }
+
 }

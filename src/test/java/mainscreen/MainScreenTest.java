@@ -164,6 +164,7 @@ public class MainScreenTest {
         AppWalker app = main(server, 101);
         tab(app, Tab.SERVICES);
         app.tapText("Contacts");
+        waitText(app, "Car service"); // the group's header: its company type, saved by the data loading
         app.tapText("Support line");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -76,6 +76,9 @@ public class SettingsScreensTest {
         assertTrue(app.describe(), app.waitFor(ru.telvolin.f_initialization.container.InitializationActivity.class, 5_000));
         assertTrue(app.describe(), app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 20_000));
         assertEquals(loads + 1, server.get().requests.stream().filter(r -> r.startsWith("POST /phone/v2/offline/join-request")).count());
+        tab(app, Tab.SERVICES);
+        app.tapText("Contacts");
+        waitText(app, "Car service"); // the company types are loaded again after the tables were emptied
     }
 
     @Test
@@ -106,11 +109,17 @@ public class SettingsScreensTest {
     public void profileDataIsEditedAndSaved() throws Exception {
         AppWalker app = settings();
         app.tapText("Ivan Petrov");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null, 5_000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null && app.view("accountUpdatePb") == null, 5_000));
+        assertEquals("(900) 123-45-67", ((android.widget.TextView) app.view("phoneNumberEt")).getText().toString()); // the prefix shows +7
+        app.type("emailEt", "");
+        app.tap("saveData");
+        assertTrue(app.describe(), app.waitUntil(() -> " ".equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) app.view("tilEmail")).getError())), 5_000));
+        app.type("emailEt", "ivan@mail.example");
         app.type("nameEt", "Ivan Sidorov");
         app.tap("saveData");
-        assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(
-                server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject().get("name").getAsString()), 5_000));
+        com.google.gson.JsonObject user = server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject();
+        assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(user.get("name").getAsString()), 5_000));
+        assertEquals("79001234567", user.get("phone").getAsString());
         assertTrue(server.get().requests.contains("PATCH /v1/app/driver/settings/user"));
     }
 

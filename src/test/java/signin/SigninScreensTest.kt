@@ -56,12 +56,16 @@ class SigninScreensTest {
         assertFalse(enabled("Confirm")) // no code typed yet
         // Resend is offered once the countdown ends and asks the server for a new code
         assertTrue(app.describe(), app.describe().contains("Send the code again in"))
+        val waitingColor = (app.view("change_number_link") as TextView).currentTextColor
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        // the link looks disabled during the countdown
+        assertTrue(waitingColor != (app.view("change_number_link") as TextView).currentTextColor)
         val codesSent = server.get().requests.count { it.startsWith("POST /v1/app/auth/send-code") }
         app.tapText("Send the code again")
         assertTrue(app.describe(), app.waitUntil({ server.get().requests.count { it.startsWith("POST /v1/app/auth/send-code") } == codesSent + 1 }, 5000))
 
         typeCode("0000")
+        assertTrue(app.describe(), app.waitUntil({ app.view("loading_indicator") == null && enabled("Confirm") }, 5000)) // the resend is over
         app.tapText("Confirm")
         assertTrue(app.describe(), app.waitUntil({ app.describe().contains("Invalid confirmation code") }, 5000))
 

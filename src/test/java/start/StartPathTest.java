@@ -37,6 +37,14 @@ public class StartPathTest {
     }
 
     @Test
+    public void aStoredUserThatTheServerNoLongerKnowsEndsInSignIn() throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), 101);
+        server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "token-renewed"); // signed in elsewhere
+        app.launch();
+        assertTrue(app.describe(), app.waitFor(AuthActivity.class, 10_000));
+    }
+
+    @Test
     public void aStoredCarrierLoadsTheDataAndPicksItsServicePoint() throws Exception {
         AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection

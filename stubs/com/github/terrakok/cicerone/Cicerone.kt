@@ -1,6 +1,6 @@
 // Stand-in for the Cicerone navigation library (com.github.terrakok:cicerone), which no registry
 // here serves: a small working router with only the members this app calls. Written from its
-// callers: a Router queues commands until a Navigator is set through the NavigatorHolder.
+// callers: a Router queues commands until a Navigator is set through the NavigatorHolder, on the main thread.
 package com.github.terrakok.cicerone
 
 /** A place to navigate to; its key defaults to the class name. */
@@ -32,10 +32,14 @@ fun interface ResultListenerHandler {
     fun dispose()
 }
 
-/** Holds commands while no navigator is attached and hands them on once one is. */
+/**
+ * Holds commands while no navigator is attached and hands them on once one is; commands given on
+ * another thread (a network callback) are handed to the main thread, where navigators work.
+ */
 internal class CommandBuffer : NavigatorHolder {
     private var navigator: Navigator? = null
     private val pending = ArrayList<Array<out Command>>()
+    private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
     override fun setNavigator(navigator: Navigator) {
         this.navigator = navigator
@@ -47,6 +51,10 @@ internal class CommandBuffer : NavigatorHolder {
     }
 
     fun executeCommands(commands: Array<out Command>) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            mainHandler.post { executeCommands(commands) }
+            return
+        }
         navigator?.applyCommands(commands) ?: pending.add(commands)
     }
 }

@@ -184,10 +184,10 @@ public class FBMNoticeService extends BaseNoticeService {
         // FLAG_IMMUTABLE exists only from API 23. Older versions get FLAG_ONE_SHOT alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(
-                    this, 0, intent,
+                    this, new Random().nextInt(), intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         // Must be built before createSoundChannel, which uses notificationBuilder.

@@ -92,14 +92,12 @@ class InitializationInteractor(
                 // запрос на типы объектов
                 // запрос на сохранение свойств
                 val notificationCountJob = launch { notificationRepository.getNotificationCount() }
-                val saveListTypesJob = launch { initializationRepository.saveTypesList() }
                 val savingPropertiesJob = launch { initializationRepository.saveProperties() }
 
                 notificationCountJob.join()
-                saveListTypesJob.join()
                 savingPropertiesJob.join()
 
-                // Sent only after all three jobs have joined, so the object list is requested
+                // Sent only after both jobs have joined, so the object list is requested
                 // after them.
                 eventBus.send(LoadingDataProgressEvent(StepLoadingData.DEFAULT_INFO_SAVE))
 
@@ -113,7 +111,8 @@ class InitializationInteractor(
                     saveUpdatedOfflineData()
                 }
 
-                // запрос на сохранение списка объектов (after the offline data: its first full load empties the tables)
+                // запрос на типы и на сохранение списка объектов (after the offline data: its first full load empties the tables)
+                initializationRepository.saveTypesList()
                 initializationRepository.saveObjectsList(false)
                 eventBus.send(LoadingDataProgressEvent(StepLoadingData.OBJECT_LIST_SAVE))
 
@@ -130,6 +129,7 @@ class InitializationInteractor(
         // If either save throws, DATA_OFFLINE_SAVE and END_LOADING are not sent.
         eventBus.send(LoadingDataProgressEvent(StepLoadingData.START_LOADING))
         offLineRepository.saveOfflineData(true)
+        initializationRepository.saveTypesList()
         initializationRepository.saveObjectsList(true)
         eventBus.send(LoadingDataProgressEvent(StepLoadingData.DATA_OFFLINE_SAVE))
         eventBus.send(LoadingDataProgressEvent(StepLoadingData.END_LOADING))

@@ -127,6 +127,7 @@ class ProfileDataViewModel(
             onNext = { _ ->
                 state.update {
                     it.copy(
+                        isLoading = false,
                         carNumberCountries = buildCountryList(),
                         selectCarNumberCountry = buildCountryList()[
                             uiState.value.userData?.flag!!
@@ -373,6 +374,7 @@ class ProfileDataViewModel(
                         launchMain {
                             hideLoading()
                         }
+                        throw it
                     },
                 onNext = { updateData ->
                     launchMain {

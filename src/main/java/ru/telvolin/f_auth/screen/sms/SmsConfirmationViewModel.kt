@@ -100,7 +100,7 @@ class SmsConfirmationViewModel(
             authInteractor.requestSmsCode(argsHolder.data.phone, type)
                 .onStart { createUiStateFlow().update { state -> state.copy(isLoading = true) } }
                 .catch { createUiStateFlow().update { state -> state.copy(isLoading = false) }; throw it },
-            onNext = { updateTimer(180) },
+            onNext = { updateTimer(180); createUiStateFlow().update { state -> state.copy(isLoading = false) } },
             onError = ::handleError
         )
     }
