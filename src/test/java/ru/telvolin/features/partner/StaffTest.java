@@ -64,7 +64,10 @@ public class StaffTest {
         app.tapText("Oleg Kuznetsov");
         Dialog times = ShadowDialog.getLatestDialog();
         View view = times.getWindow().getDecorView();
-        view.findViewById(ViewIds.use_from_schedule).performClick(); // the start is kept; the pickers now give the end
+        android.widget.TextView toggle = view.findViewById(ViewIds.use_from_schedule);
+        assertEquals("Use the time from the schedule", toggle.getText().toString());
+        toggle.performClick(); // the start is kept; the pickers now give the end
+        assertEquals("Time from the schedule", ((android.widget.TextView) view.findViewById(ViewIds.time_header)).getText().toString());
         NumberPickerView hours = view.findViewById(ViewIds.hours_picker);
         hours.setValue(hours.getMaxValue());
         view.findViewById(ViewIds.save_time).performClick();
@@ -73,24 +76,24 @@ public class StaffTest {
 
     @Test
     public void closedShiftTakesItsBoxPhotosThenShowsItsReport() throws Exception {
-        shift(41).addProperty("is_closed", 1);
         AppWalker app = shifts();
         app.tapText("Upload photo");
         assertTrue(app.describe(), app.waitFor(BoxPhotoUploadController.class, 5000));
         app.takePhoto(app.view("add_photo_button"));
         app.tap("submit_button");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ShiftsController && PartnerScreens.screen(app).contains("View report"), 5000));
-        assertEquals(0, Json.integer(shift(41), "need_load_photo", 1));
+        assertEquals(0, Json.integer(shift(44), "need_load_photo", 1));
 
         app.tapText("View report");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReportController
-                && PartnerScreens.screen(app).contains("08:00 - 20:00") && PartnerScreens.screen(app).contains("Petr Sidorov"), 5000));
+                && PartnerScreens.screen(app).contains("20:00 - 08:00") && PartnerScreens.screen(app).contains("Ivan Orlov"), 5000));
     }
 
     @Test
     public void workerStatisticsOfAMonthThenOfADay() throws Exception {
         AppWalker app = PartnerScreens.open(server.get(), 2, tile(ToolIcon.STATISTICS));
         assertTrue(app.describe(), app.waitUntil(() -> app.view("day_grid") != null && PartnerScreens.screen(app).contains("Oleg Mechanic"), 5000));
+        assertTrue(app.view("day_grid").getHeight() > 0); // the month fills the screen below the toolbar
         app.tap("next_month"); // and back: the month's days marked on the drawn grid
         app.tap("prev_month");
         assertTrue(app.waitUntil(() -> PartnerScreens.withText(app.view("day_grid"), "3").getTag() != null, 5000));
