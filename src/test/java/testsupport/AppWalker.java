@@ -171,6 +171,46 @@ public final class AppWalker {
         idle(100);
     }
 
+    /** Taps the nth (from 1, in the printout's order) visible view with this id name. */
+    public void tap(String idName, int nth) throws Exception {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+        for (View root : roots()) collect(root, view -> view.getId() == id && id != 0, found);
+        if (nth < 1 || nth > found.size()) throw new IllegalStateException(found.size() + " visible views with id " + idName + " on\n" + describe());
+        found.get(nth - 1).performClick();
+        idle(100);
+    }
+
+    /** Taps the nth (from 1) visible view showing exactly this text, as {@link #tapText(String)} does. */
+    public void tapText(String text, int nth) throws Exception {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        for (View root : roots()) collect(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()), found);
+        if (nth < 1 || nth > found.size()) throw new IllegalStateException(found.size() + " visible texts \"" + text + "\" on\n" + describe());
+        tapView(found.get(nth - 1));
+    }
+
+    /** Taps the view that {@link #describe()} numbers n (e.g. an icon or row with no id or text), as {@link #tapText(String)} does. */
+    public void tapAt(int n) throws Exception {
+        View view = numbered(n);
+        if (view == null) throw new IllegalStateException("no view numbered " + n + " on\n" + describe());
+        tapView(view);
+    }
+
+    /** The view that {@link #describe()} numbers n, or null. */
+    public View numbered(int n) {
+        java.util.List<View> printed = new java.util.ArrayList<>();
+        for (View root : roots()) collect(root, AppWalker::printed, printed);
+        return n < 1 || n > printed.size() ? null : printed.get(n - 1);
+    }
+
+    private static void collect(View view, java.util.function.Predicate<View> match, java.util.List<View> found) {
+        if (!view.isShown()) return;
+        if (match.test(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), match, found);
+        }
+    }
+
     /**
      * Taps the visible text (e.g. a list row's label): the nearest clickable view holding it, or
      * the list row as its list clicks it.
@@ -179,6 +219,11 @@ public final class AppWalker {
         View view = null;
         for (View root : roots()) if (view == null) view = visibleWithText(root, text);
         if (view == null) throw new IllegalStateException("no visible text \"" + text + "\" on\n" + describe());
+        tapView(view);
+    }
+
+    /** Clicks the nearest clickable view holding this one, or the list row as its list clicks it. */
+    private void tapView(View view) throws Exception {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
@@ -194,11 +239,73 @@ public final class AppWalker {
         idle(100);
     }
 
+    /** Types into a text field; a view that is no TextView but takes keys (the SMS code cells) is cleared with Delete and gets a key press per character. */
     public void type(String idName, String text) throws Exception {
         View view = require(idName);
         view.requestFocus();
-        ((TextView) view).setText(text);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        } else {
+            for (int i = 0; i < 16; i++) { // what it holds goes first, as a user deletes it
+                view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+                view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+            }
+            android.view.KeyEvent[] keys = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray());
+            for (android.view.KeyEvent key : keys) view.dispatchKeyEvent(key);
+        }
         idle(100);
+    }
+
+    /**
+     * The keyboard's Enter on a field: on a one-line field that listens for editor actions, its
+     * action key (Search, Done, ...) as a soft keyboard sends it; else the Enter key pressed and
+     * released (a many-line field gets a new line unless its listener takes the key).
+     */
+    public void enter(String idName) throws Exception {
+        View view = require(idName);
+        view.requestFocus();
+        boolean multiLine = view instanceof TextView && (((TextView) view).getInputType() & android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+        if (view instanceof TextView && !multiLine && editorActionListener((TextView) view) != null) {
+            TextView field = (TextView) view;
+            int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            if (action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED) {
+                action = field.focusSearch(View.FOCUS_FORWARD) != null ? android.view.inputmethod.EditorInfo.IME_ACTION_NEXT : android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
+            }
+            field.onEditorAction(action);
+        } else {
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+        idle(100);
+    }
+
+    private static Object editorActionListener(TextView field) throws Exception {
+        java.lang.reflect.Field editor = TextView.class.getDeclaredField("mEditor");
+        editor.setAccessible(true);
+        Object fieldEditor = editor.get(field);
+        if (fieldEditor == null) return null;
+        java.lang.reflect.Field content = fieldEditor.getClass().getDeclaredField("mInputContentType");
+        content.setAccessible(true);
+        Object type = content.get(fieldEditor);
+        if (type == null) return null;
+        java.lang.reflect.Field listener = type.getClass().getDeclaredField("onEditorActionListener");
+        listener.setAccessible(true);
+        return listener.get(type);
+    }
+
+    /** Chooses the item that shows this text in the spinner (or other adapter view) with this id name or printout number. */
+    public void pick(String idName, String text) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) require(idName);
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (text.equals(String.valueOf(adapter.getItem(i))) || visibleWithText(row, text) != null) {
+                list.setSelection(i);
+                idle(100);
+                return;
+            }
+        }
+        throw new IllegalStateException("no item \"" + text + "\" in " + idName + " on\n" + describe());
     }
 
     public void back() throws Exception {
@@ -216,7 +323,11 @@ public final class AppWalker {
                 fragments(fragment, out, "  ");
             }
         }
-        for (View root : roots()) views(root, out, "  ");
+        int[] number = {0};
+        for (View root : roots()) {
+            if (root != activity.getWindow().getDecorView()) out.append("  dialog ").append(org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getName()).append('\n');
+            views(root, out, "  ", number);
+        }
         return out.toString();
     }
 
@@ -233,8 +344,9 @@ public final class AppWalker {
         return file;
     }
 
+    /** The view with this id name, or (a number) the one the printout numbers so (e.g. a spinner with no id). */
     private View require(String idName) {
-        View view = view(idName);
+        View view = idName.matches("\\d+") ? numbered(Integer.parseInt(idName)) : view(idName);
         if (view == null || !view.isShown()) {
             throw new IllegalStateException("no visible view with id " + idName + " on\n" + describe());
         }
@@ -257,6 +369,89 @@ public final class AppWalker {
         }
         org.robolectric.Shadows.shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         idle(100);
+    }
+
+    /**
+     * A push message with these data arrives: the messaging service that the manifest registers
+     * (com.google.firebase.MESSAGING_EVENT) is created and gets it, as the push service delivers it.
+     */
+    public void push(java.util.Map<String, String> data) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo service = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (service == null) throw new IllegalStateException("the manifest registers no messaging service");
+        android.os.Bundle bundle = new android.os.Bundle();
+        data.forEach(bundle::putString);
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.serviceInfo.name);
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = Robolectric.buildService(type).create();
+        ((com.google.firebase.messaging.FirebaseMessagingService) controller.get()).onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
+        controller.destroy();
+        idle(100);
+    }
+
+    /** The newest notification in the shade, or null. */
+    public android.service.notification.StatusBarNotification newestNotification() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification shown : shadowOf(manager).getActiveNotifications()) {
+            if (newest == null || shown.getPostTime() >= newest.getPostTime()) newest = shown;
+        }
+        return newest;
+    }
+
+    /** Taps the newest notification in the shade: its content intent is sent, an auto-cancel one goes. */
+    public void openNotification() throws Exception {
+        android.service.notification.StatusBarNotification newest = newestNotification();
+        if (newest == null) throw new IllegalStateException("no notification in the shade");
+        android.app.Notification notification = newest.getNotification();
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(newest.getTag(), newest.getId());
+        }
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        notification.contentIntent.send();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // delivered below, as the system does
+        deliver(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        idle(100);
+    }
+
+    /** Another app (a browser, a messenger) opens this link: a VIEW intent, resolved through the manifest's filters. */
+    public void openUrl(String url) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (ResolveInfo handler : app.getPackageManager().queryIntentActivities(view, 0)) {
+            if (!handler.activityInfo.packageName.equals(app.getPackageName())) continue;
+            deliver(view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            idle(100);
+            return;
+        }
+        throw new IllegalStateException("no activity of the app opens " + url);
+    }
+
+    /** Starts the intent's activity, or hands it to the one on top when that one is of its class and single-top. */
+    private void deliver(Intent intent) throws Exception {
+        Activity top = activity();
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (top != null && top.getClass().getName().equals(intent.getComponent().getClassName())
+                && (info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            stack.peek().newIntent(intent);
+        } else {
+            open(intent);
+        }
+    }
+
+    /** Whether the app's permission requests are answered as a user tapping Allow (else they stay unanswered). */
+    public boolean allowPermissions;
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Answers the activity's newest permission request with Allow: grants them and hands the result to the requester. */
+    private void answerPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        System.out.println("[walker] allowed " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Starts this activity as the app would (e.g. an older screen with its extras). */
@@ -287,6 +482,7 @@ public final class AppWalker {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (allowPermissions && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue; // the system's Allow dialog, answered below
             if (next.getComponent() == null) {
                 System.out.println("[walker] started outside the app: " + next);
                 outside.add(next);
@@ -294,6 +490,7 @@ public final class AppWalker {
             }
             open(next);
         }
+        if (allowPermissions && !stack.isEmpty()) answerPermissions(stack.peek().get());
         ActivityController<? extends Activity> top = stack.peek();
         stack.removeIf(controller -> {
             if (!controller.get().isFinishing()) return false;
@@ -363,14 +560,22 @@ public final class AppWalker {
         }
     }
 
-    private static void views(View view, StringBuilder out, String indent) {
+    /** Whether the printout lists the view: it has an id or text, or can be tapped (a row, an icon). */
+    private static boolean printed(View view) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (text == null && view instanceof EditText) text = ((EditText) view).getHint();
+        return idName(view) != null || (text != null && text.length() > 0) || view.isClickable() || view instanceof AdapterView || view.getParent() instanceof AdapterView;
+    }
+
+    /** Lists the view and those under it, each numbered (as {@link #tapAt(int)} takes it). */
+    private static void views(View view, StringBuilder out, String indent, int[] number) {
         if (!view.isShown()) return;
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (text == null && view instanceof EditText) text = ((EditText) view).getHint();
-        boolean shown = id != null || (text != null && text.length() > 0);
+        boolean shown = printed(view);
         if (shown) {
-            out.append(indent).append(view.getClass().getSimpleName());
+            out.append(indent).append(++number[0]).append(' ').append(view.getClass().getSimpleName());
             if (id != null) out.append(" #").append(id);
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
             out.append('\n');
@@ -378,13 +583,13 @@ public final class AppWalker {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                views(group.getChildAt(i), out, shown ? indent + "  " : indent);
+                views(group.getChildAt(i), out, shown ? indent + "  " : indent, number);
             }
         }
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) return null; // none, or made by the code (generateViewId)
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
