@@ -59,8 +59,8 @@ final class SigninEndpoints implements StubServer.Endpoints {
             int id = 1000 + users.size();
             user.addProperty("id", id);
             user.addProperty("token", "token-driver-" + id);
-            user.addProperty("role", 1);
-            user.addProperty("type", 1);
+            user.addProperty("role", 6); // a driver, a person (users.json)
+            user.addProperty("type", 0);
             user.addProperty("name", decrypt(text(body, "name")));
             user.addProperty("phone", phone);
             user.addProperty("car_number", decrypt(text(body, "car_number")));

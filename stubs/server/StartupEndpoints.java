@@ -18,7 +18,7 @@ import java.util.Map;
  * The stand-in server's start-up endpoints (see {@link StubServer}): latest version, the user and
  * its device token, notice count, list types, driver/partner properties, the partner's objects and
  * the offline sync (join-request, the encrypted data file, entry dates). Data: users.json (shared
- * by all parts: id, token, role, type, name, phone, device_token, app_version, company{...},
+ * by all parts: id, token, role, type, is_account, name, phone, device_token, app_version, company{...},
  * card_loyalty{...}), notices.json (shared: user_id, status per notice), startup.json (version,
  * properties, objects, offline sections).
  */

@@ -1,8 +1,10 @@
 package account
 
 /**
- * The account type as the server sends it (the "type" number kept in prefs): 0 a person, above
- * 0 a company account; 2 a carrier company.
+ * The account type as the server sends it (the "type" number kept in prefs): 0 a person, 1 a
+ * client company, 2 a carrier company. Once a service point is chosen (ServicePointSelection) the
+ * older screens keep its check-in type there: 2 car wash, 4 tire service, 7 parking, 13 other
+ * services, 14 shop.
  */
 sealed class Type(val id: Int) {
     object Person : Type(0)

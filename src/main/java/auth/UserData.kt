@@ -18,6 +18,7 @@ class UserData {
     @SerializedName("photo") var photo: String? = null
     @SerializedName("device_token") var deviceToken: String? = null
     @SerializedName("app_version") var appVersion: String? = null
+    @SerializedName("is_account") var isAccount: Int = 0
     @SerializedName("company") var company: Company? = null
     @SerializedName("card_loyalty") var cardLoyalty: CardLoyalty? = null
 

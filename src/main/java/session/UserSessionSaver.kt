@@ -15,6 +15,7 @@ object UserSessionSaver {
         user.token?.let { userStorage.token = it }
         userStorage.role = Role.fromId(user.role)
         userStorage.type = Type.fromId(user.type)
+        userStorage.setIsAccount(user.isAccount)
         userStorage.username = user.username.orEmpty()
         userStorage.userInfoName = user.name.orEmpty()
         user.phone?.let { userStorage.setPhone(it) }

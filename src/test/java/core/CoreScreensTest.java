@@ -73,7 +73,7 @@ public class CoreScreensTest {
         assertEquals(NoticeController.class.getName(), firstScreenOf());
         signedIn(301); // role 7
         assertEquals("ru.telvolin.features.driver.SelectTypeServiceController", firstScreenOf());
-        signedIn(201); // type 1: the serviced acts on the main screen
+        signedIn(401); // type 1: the serviced acts on the main screen
         Robolectric.buildActivity(FirstController.class).setup();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("ru.telvolin.f_main.container.MainActivity", main.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class CoreScreensTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("ru.telvolin.features.driver.SelectTypeServiceController", next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("partnerID", 0));
-        signedIn(201);
+        signedIn(401);
         Robolectric.buildActivity(OpenPartnerController.class, link).setup();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("StatControllerRoute", next.getSerializableExtra("NEXT_SCREEN_KEY").getClass().getSimpleName());
@@ -116,7 +116,7 @@ public class CoreScreensTest {
 
     @Test
     public void contactsAreGroupedByCompanyTypeAndCalled() throws Exception {
-        AppWalker app = signedIn(201).start(intent(NoticeController.class));
+        AppWalker app = signedIn(401).start(intent(NoticeController.class));
         NavigationView drawer = app.activity().findViewById(ab.IdIds.navigation);
         assertTrue(app.waitUntil(() -> drawer.getMenu().findItem(ab.IdIds.nav_contact) != null, 5000));
         drawer.getMenu().performIdentifierAction(ab.IdIds.nav_contact, 0);
@@ -138,7 +138,7 @@ public class CoreScreensTest {
         ViewGroup rows = (ViewGroup) app.view("X9");
         assertTrue(app.describe(), app.waitUntil(() -> rows.getChildCount() == 1, 5000));
         Switch push = switchOf(rows, 0), mail = switchOf(rows, 1);
-        assertFalse(push.isEnabled()); // only type 0 changes the first column
+        assertTrue(push.isEnabled()); // type 0 (partner staff) changes the first column
         assertFalse(mail.isChecked());
         mail.performClick();
         JsonObject setting = Json.find(server.get().data("main"), "settings", "id", "3");

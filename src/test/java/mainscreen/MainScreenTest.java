@@ -151,8 +151,8 @@ public class MainScreenTest {
     @Test
     public void aCarriersHomeOffersTheChoiceOfItsServicePointAgain() throws Exception {
         AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection && screen(app).contains("Parking"), 20_000));
-        app.tapText("Parking");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection && screen(app).contains("Car wash"), 20_000));
+        app.tapText("Car wash");
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 5_000));
         assertTrue(app.describe(), app.waitUntil(() -> app.view("selectObjectIv") != null, 5_000));
         app.tap("selectObjectIv");

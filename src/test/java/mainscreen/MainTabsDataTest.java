@@ -104,7 +104,7 @@ public class MainTabsDataTest {
 
     @Test
     public void contactsOfTheCompanyAndTheCommonOnes() throws Exception {
-        prefs.setCompanyId(31);
+        prefs.setCompanyId(41); // client company 401
         ContactsRepository contacts = new ContactsRepository(retrofit(false).create(ContactsApi.class), prefs, gson);
         List<Contact> list = first(contacts.getContactsList());
         assertEquals(3, list.size());

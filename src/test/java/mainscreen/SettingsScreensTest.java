@@ -156,6 +156,6 @@ public class SettingsScreensTest {
         app.tap("btnDelete");
         confirm(app, "yes_button");
         assertTrue(app.describe(), app.waitFor(AuthActivity.class, 5_000));
-        assertEquals(2, server.get().data("users").getAsJsonArray("users").size());
+        assertEquals(4, server.get().data("users").getAsJsonArray("users").size());
     }
 }

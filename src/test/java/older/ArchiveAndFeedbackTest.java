@@ -42,7 +42,7 @@ public class ArchiveAndFeedbackTest {
 
     @Test
     public void archiveFilteredToAMonthListsTheActsOfTheCompanyTree() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(ArchiveController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(ArchiveController.class));
         app.idle(1000);
         app.tap("filter_button");
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -66,10 +66,7 @@ public class ArchiveAndFeedbackTest {
 
     @Test
     public void myFeedbackOpensTheThreadWithItsAnswers() throws Exception {
-        OlderScreens.signedIn(server.get(), 201, 1, 31);
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putInt("role", 8).commit();
-        MenuController.loadUserInfo(RuntimeEnvironment.getApplication()); // the partner's employee: the server's list
-        AppWalker app = new AppWalker().start(OlderScreens.intent(MyFeedbackController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 201, 0, 31).start(OlderScreens.intent(MyFeedbackController.class));
         View screen = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Quick wash, friendly staff"), 5000));
         assertTrue(OlderScreens.texts(screen).contains("Had to wait"));
@@ -80,7 +77,7 @@ public class ArchiveAndFeedbackTest {
 
     @Test
     public void coordinationArchiveOfAPickedDayShowsTheDecidedOnes() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(ArchiveCoordinationCarController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(ArchiveCoordinationCarController.class));
         app.tap("date_container");
         OlderScreens.pickDate(2026, 11, 14);
         View screen = app.activity().getWindow().getDecorView();
@@ -90,7 +87,7 @@ public class ArchiveAndFeedbackTest {
 
     @Test
     public void periodPickerReturnsTheChosenYear() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(PeriodController.class)
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(PeriodController.class)
                 .putExtra("periodType", 4).putExtra("selectYear", "2026").putExtra("yearsList", new String[] {"2025", "2026"}));
         Activity picker = app.activity();
         OlderScreens.tapText(picker.getWindow().getDecorView(), "2025");

@@ -26,7 +26,7 @@ public class ClientFleetTest {
 
     @Test
     public void carCountsOfTheCompanyAndItsBranchesOpenTheirCars() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(CarCountController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(CarCountController.class));
         View list = app.view("list_layout");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Truck"), 5000));
         String shown = OlderScreens.texts(list);
@@ -42,7 +42,7 @@ public class ClientFleetTest {
 
     @Test
     public void driversAreFoundBySearchAndFilteredToACompany() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(DriversController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(DriversController.class));
         View list = app.view("listLayout");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov"), 5000));
         app.type("searchField", "Volkov");
@@ -64,7 +64,7 @@ public class ClientFleetTest {
 
     @Test
     public void partnerCardShowsThePartnerAndAnUnknownOneClosesIt() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41)
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41)
                 .start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 501).putExtra("selectType", 7));
         View card = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(card).contains("Tyre Centre North"), 5000));

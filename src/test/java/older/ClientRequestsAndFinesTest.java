@@ -37,7 +37,7 @@ public class ClientRequestsAndFinesTest {
 
     @Test
     public void driversOfTheCompanyTreeAreListedAndCalled() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(DriversController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(DriversController.class));
         View list = app.view("listLayout");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
         assertFalse(OlderScreens.texts(list).contains("Other Driver"));
@@ -53,7 +53,7 @@ public class ClientRequestsAndFinesTest {
 
     @Test
     public void requestListOpensTheDetailItsTrackingWithTheEvacuationActAndARejection() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(RequestController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(RequestController.class));
         View list = app.view("requestsContainer");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("A111AA77"), 5000));
         OlderScreens.tapText(list, "A111AA77");
@@ -80,7 +80,7 @@ public class ClientRequestsAndFinesTest {
 
     @Test
     public void newRequestForACategoryAndCarNumberIsSentWithAPhotoAndTracked() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(RequestController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(RequestController.class));
         app.tap("newRequestButton");
         assertTrue(app.waitFor(SelectCategoryAndNumberCarController.class, 3000));
         View services = app.view("serviceList");
@@ -131,7 +131,7 @@ public class ClientRequestsAndFinesTest {
 
     @Test
     public void finesOfTheMonthOpenTheirDetail() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(FinesController.class)
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(FinesController.class)
                 .putExtra("selectYearFrom", 2026).putExtra("selectMonthFrom", 12));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("A111AA77"), 5000));
         assertFalse(app.describe().contains("B222BB77"));

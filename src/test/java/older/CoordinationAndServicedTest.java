@@ -40,7 +40,7 @@ public class CoordinationAndServicedTest {
 
     @Test
     public void coordinationsOfADayAreAcceptedOrRejectedFromTheirInfo() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(CoordinationCarClientController.class));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(CoordinationCarClientController.class));
         app.tap("dateButton");
         OlderScreens.pickDate(2026, 11, 15);
         View list = app.view("listContainer");
@@ -80,7 +80,7 @@ public class CoordinationAndServicedTest {
 
     @Test
     public void servicedActsOfAYearNarrowedBySearchBranchAndTypeOpenTheActWithItsPhotosAndVideo() throws Exception {
-        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 301, 1, 41), new ServicedControllerRoute());
+        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 401, 1, 41), new ServicedControllerRoute());
         app.idle(500);
         app.tap("periodPicker");
         assertTrue(app.waitFor(PeriodController.class, 3000));

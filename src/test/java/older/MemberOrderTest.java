@@ -36,10 +36,7 @@ public class MemberOrderTest {
 
     /** A member: type 0 and a role below 7 (FirstController opens its orders). */
     private AppWalker member() {
-        AppWalker walker = OlderScreens.signedIn(server.get(), 301, 0, 0);
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putInt("role", 1).commit();
-        ru.telvolin.features.MenuController.loadUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
-        return walker;
+        return OlderScreens.signedIn(server.get(), 501, 0, 0);
     }
 
     @Test

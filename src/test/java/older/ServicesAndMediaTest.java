@@ -89,7 +89,7 @@ public class ServicesAndMediaTest {
     @Test
     public void videoPlaysTheActsLink() throws Exception {
         String link = server.get().url() + "/video/801.mp4";
-        AppWalker app = OlderScreens.signedIn(server.get(), 301, 1, 41).start(OlderScreens.intent(VideoController.class).putExtra("selectLink", link));
+        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(VideoController.class).putExtra("selectLink", link));
         VideoView video = (VideoView) app.view("video_view");
         assertEquals(link, shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());

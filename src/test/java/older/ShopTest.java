@@ -41,10 +41,7 @@ public class ShopTest {
 
     /** The client company's user (role 1) of company 41. */
     private AppWalker client() {
-        OlderScreens.signedIn(server.get(), 301, 1, 41);
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putInt("role", 1).commit();
-        MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
-        return new AppWalker();
+        return OlderScreens.signedIn(server.get(), 401, 1, 41);
     }
 
     @Test

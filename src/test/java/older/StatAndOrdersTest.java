@@ -38,7 +38,7 @@ public class StatAndOrdersTest {
     @Test
     public void yearStatisticsFilteredToABranchOpenTheMonthByDay() throws Exception {
         OlderScreens.companyTypes(server.get());
-        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 301, 1, 41), new StatControllerRoute());
+        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 401, 1, 41), new StatControllerRoute());
         View screen = app.activity().getWindow().getDecorView();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Dec 2026"), 5000));
         assertTrue(OlderScreens.texts(screen).contains("2 700 \u20bd"));
@@ -61,7 +61,7 @@ public class StatAndOrdersTest {
 
     @Test
     public void myOrdersShowCurrentAndArchivedOnesAndOpenTheDetail() throws Exception {
-        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 301, 1, 41), new MyOrderControllerRoute());
+        AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 101, 0, 0), new MyOrderControllerRoute());
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(page(app, 0)).contains("Order 499"), 5000));
         assertFalse(OlderScreens.texts(page(app, 0)).contains("Order 498"));
 

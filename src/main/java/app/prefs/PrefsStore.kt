@@ -123,6 +123,13 @@ class PrefsStore(
         }
     }
 
+    /** 1 for a member whose orders the older start screen opens (MenuController.isAccount). */
+    fun setIsAccount(value: Int) {
+        prefs.edit {
+            putInt("is_account", value)
+        }
+    }
+
     fun setRadius(value: Int) {
         prefs.edit {
             putInt("radius", value)

@@ -25,7 +25,7 @@ import testsupport.ServerRule;
 
 /**
  * The tab host (AvailableMainController): partner list, filter panel, city search and booking from
- * a list row. Signed in as partner 201 (role 1), whose list, cities and filters come from the
+ * a list row. Signed in as client company 401 (role 1), whose list, cities and filters come from the
  * server; drivers (roles 6/7) read the same from the offline database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class PartnerSearchTest {
     private final AppWalker app = new AppWalker();
 
     private AvailableMainController open(int selectType) throws Exception {
-        app.signedIn(server.get(), 201);
+        app.signedIn(server.get(), 401); // a client (role 1): the partner search is for roles 1, 6 and 7
         MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
         try {
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
@@ -128,7 +128,7 @@ public class PartnerSearchTest {
         assertTrue(app.waitUntil(() -> app.view("result_layout").isShown(), 5000));
         JsonObject booking = server.get().data("driver").getAsJsonArray("bookings").get(1).getAsJsonObject();
         assertEquals(501, booking.get("partner_id").getAsInt());
-        assertEquals(201, booking.get("user_id").getAsInt());
+        assertEquals(401, booking.get("user_id").getAsInt());
 
         host.hideDetailFragment();
         host.showDetailFragment(501, "Tyre Centre North");
