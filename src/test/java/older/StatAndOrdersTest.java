@@ -64,6 +64,9 @@ public class StatAndOrdersTest {
         AppWalker app = OlderScreens.open(OlderScreens.signedIn(server.get(), 101, 0, 0), new MyOrderControllerRoute());
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(page(app, 0)).contains("Order 499"), 5000));
         assertFalse(OlderScreens.texts(page(app, 0)).contains("Order 498"));
+        // the shop button is labelled; with orders listed the empty text stays hidden
+        assertTrue(OlderScreens.texts(page(app, 0)).contains("Buy in the shop"));
+        assertFalse(OlderScreens.texts(page(app, 0)).contains("You have no orders yet"));
 
         ((TabLayout) app.view("tab_layout")).getTabAt(1).select();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(page(app, 1)).contains("Order 498"), 5000));

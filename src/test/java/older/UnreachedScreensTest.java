@@ -63,7 +63,7 @@ public class UnreachedScreensTest {
     @Test
     public void theSmsCodeConfirmsThePhoneAndAWrongOneIsRefused() throws Exception {
         AppWalker app = signedOut().start(OlderScreens.intent(RegSMSController.class).putExtra("userID", 301).putExtra("userName", "client"));
-        app.tapText("resend");
+        app.tapText("Send the code again");
         assertTrue(app.waitUntil(() -> server.get().smsCode("79005550000") != null, 5000));
         String code = server.get().smsCode("79005550000");
         app.type("code", code.equals("0000") ? "1111" : "0000");

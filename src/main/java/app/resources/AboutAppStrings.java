@@ -12,7 +12,7 @@ public final class AboutAppStrings {
     public static final int ic_enabled = R.drawable.ic_checked;
     public static final int ic_disabled = R.drawable.ic_unchecked;
     public static final int icActionBar = R.drawable.ic_back;
-    public static final int icSaveActive = R.drawable.ic_checked;
+    public static final int icSaveActive = R.drawable.ic_save_active;
     public static final int icLogoPlaceholder = R.drawable.ic_companies_logo;
     public static final int icRussiaNumber = R.drawable.ic_car_number_russia;
     public static final int icOtherNumber = R.drawable.ic_car_number_other;
