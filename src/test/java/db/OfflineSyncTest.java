@@ -98,6 +98,6 @@ public class OfflineSyncTest {
         JSONArray types = new JSONArray(loader.downloadVerifiedFile(new JSONObject(reply)));
 
         assertEquals(2, types.length());
-        assertEquals("Parking", types.getJSONObject(1).getString("name"));
+        assertEquals("Car wash", types.getJSONObject(1).getString("name"));
     }
 }

@@ -113,13 +113,13 @@ public class DriverJobsTest {
     public void homeShowsTheSyncedTilesAndATileOpensItsPartners() throws Exception {
         signIn();
         start(SelectTypeServiceController.class, new Intent());
-        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Parking\nCar service\n"), 5000);
-        assertEquals("Parking\nCar service\n", AppWalker.texts(app.view("type_container")));
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Car wash\nCar service\n"), 5000);
+        assertEquals("Car wash\nCar service\n", AppWalker.texts(app.view("type_container")));
 
         app.view("call_button").performClick();
         assertEquals("tel:88000000000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        app.tapText("Parking");
+        app.tapText("Car wash");
         assertTrue(app.waitFor(AvailableMainController.class, 3000));
         AvailableMainController host = (AvailableMainController) app.activity();
         assertEquals(2, host.selectType);
@@ -163,8 +163,8 @@ public class DriverJobsTest {
 
         ((SelectTypeServiceController) app.activity()).onRefresh();
 
-        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Tyre service\nParking\nCar service\n"), 5000);
-        assertEquals("Tyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Tyre service\nCar wash\nCar service\n"), 5000);
+        assertEquals("Tyre service\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
     }
 
     @Test
