@@ -123,7 +123,7 @@ public class CoreScreensTest {
         assertTrue(app.waitFor(ContactController.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Maria Kuznetsova"), 5000));
         String screen = app.describe();
-        assertTrue(screen, screen.indexOf("Car service") < screen.indexOf("Sergey Orlov") && screen.indexOf("Parking") < screen.indexOf("Maria Kuznetsova"));
+        assertTrue(screen, screen.indexOf("Car service") < screen.indexOf("Sergey Orlov") && screen.indexOf("Car wash") < screen.indexOf("Maria Kuznetsova"));
         app.tapText("Sergey Orlov");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(dialog, "+79001112233");
