@@ -39,7 +39,7 @@ public final class Call {
     }
 
     public String path() {
-        return exchange.getRequestURI().getPath();
+        return StubServer.path(exchange.getRequestURI());
     }
 
     /** A query parameter, or null. */

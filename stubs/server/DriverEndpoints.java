@@ -333,12 +333,21 @@ final class DriverEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
-    /** A new review: rate 1 to 5 and a text, for a known partner. */
+    /** Whether the offline data (startup.json, which the driver's database holds) has this company, e.g. a roadside complex. */
+    private static boolean offlineCompany(Call call, int id) {
+        JsonObject section = call.server.data("startup").getAsJsonObject("offline").getAsJsonObject("get-company-available");
+        for (JsonElement e : section.getAsJsonArray("data")) {
+            if (Json.integer(e.getAsJsonObject().getAsJsonObject("company"), "id", 0) == id) return true;
+        }
+        return false;
+    }
+
+    /** A new review: rate 1 to 5 and a text, for a known partner (the server's or the offline data's). */
     private void sendFeedback(Call call) throws Exception {
         int partnerId = OlderEndpoints.formInt(call, "id", 0);
         int rate = OlderEndpoints.formInt(call, "rate", 0);
         String text = OlderEndpoints.formText(call, "text").trim();
-        if (partner(call, partnerId) == null || rate < 1 || rate > 5 || text.isEmpty()) {
+        if ((partner(call, partnerId) == null && !offlineCompany(call, partnerId)) || rate < 1 || rate > 5 || text.isEmpty()) {
             call.reply(error(1, "A rating from 1 to 5 and a comment are needed"));
             return;
         }

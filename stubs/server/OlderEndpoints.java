@@ -1012,7 +1012,8 @@ final class OlderEndpoints implements StubServer.Endpoints {
     private void myFeedback(Call call) throws Exception {
         if (!signedIn(call)) return;
         int partner = companyOf(call);
-        JsonArray list = filter(data(call).getAsJsonArray("feedback"), f -> Json.integer(f, "partner_id", 0) == partner);
+        int driver = Json.integer(call.user(), "role", 0) == 6 ? Json.integer(call.user(), "id", 0) : 0; // a driver's own reviews, a partner's company's
+        JsonArray list = filter(data(call).getAsJsonArray("feedback"), f -> driver != 0 ? Json.integer(f, "user_id", 0) == driver : Json.integer(f, "partner_id", 0) == partner);
         for (JsonElement f : list) f.getAsJsonObject().addProperty("answer_count", f.getAsJsonObject().getAsJsonArray("answer").size());
         JsonObject reply = ok();
         reply.add("feedback", page(list, formInt(call, "page", 1)));

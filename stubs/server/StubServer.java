@@ -181,9 +181,14 @@ public final class StubServer {
         return null;
     }
 
+    /** The request's path; one that starts with "//" (e.g. //img/oil.png) is parsed as a host and a path, so both are put back. */
+    static String path(java.net.URI uri) {
+        return uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod().toUpperCase();
-        String path = exchange.getRequestURI().getPath();
+        String path = path(exchange.getRequestURI());
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(method + " " + path + (query == null ? "" : "?" + query));
         Call call = new Call(this, exchange);

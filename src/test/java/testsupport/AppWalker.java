@@ -218,6 +218,10 @@ public final class AppWalker {
     public void tapText(String text) throws Exception {
         View view = null;
         for (View root : roots()) if (view == null) view = visibleWithText(root, text);
+        for (View root : roots()) if (view == null && clickLink(root, text)) {
+            idle(100);
+            return;
+        }
         if (view == null) throw new IllegalStateException("no visible text \"" + text + "\" on\n" + describe());
         tapView(view);
     }
@@ -537,6 +541,24 @@ public final class AppWalker {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Clicks the link (a ClickableSpan in a visible text) showing exactly this text, as a tap on it does; false when there is none. */
+    private static boolean clickLink(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)))) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickLink(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The visible view (by its own visibility, down from this one) showing exactly this text, or null. */

@@ -2104,6 +2104,7 @@ public final class PartnerDaoImpl implements CompanyDao {
       if(_cursor.moveToFirst()) {
         _result = new PartnerInfo();
         _result.id = _cursor.getInt(_cursorIndexOfId);
+        _result.companyId = _result.id; // the card hands it to the money-back screen as company_id
         _result.service_type = _cursor.getInt(_cursorIndexOfServiceType);
         _result.name_obj = _cursor.getString(_cursorIndexOfNameObj);
         _result.status_cash = _cursor.getInt(_cursorIndexOfStatusCash);

@@ -50,7 +50,6 @@ class ToolsScreenViewModel(private val router: Router, private val userStorage: 
      * В зависимсоти от нажатой иконки переходим на нужный экран.
      * */
     fun onItemClick(icon: ToolIcon) {
-        // Icons without a screen, such as MAINTENANCE, ignore clicks.
         icon.screen?.let { router.navigateTo(it) }
     }
 }

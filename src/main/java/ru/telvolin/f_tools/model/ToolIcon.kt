@@ -10,6 +10,7 @@ import ru.telvolin.base_feature.base.navigation.screens.route.DriversControllerR
 import ru.telvolin.base_feature.base.navigation.screens.route.MyFeedbackControllerRoute
 import ru.telvolin.base_feature.base.navigation.screens.route.MyOrderControllerRoute
 import ru.telvolin.base_feature.base.navigation.screens.route.ReservationControllerRoute
+import ru.telvolin.base_feature.base.navigation.screens.route.SelectTypeServiceControllerRoute
 import ru.telvolin.base_feature.base.navigation.screens.route.ShiftsControllerRoute
 import ru.telvolin.base_feature.base.navigation.screens.route.WorkerStatisticsControllerRoute
 import ru.telvolin.f_tools.ToolsDrawableRes
@@ -25,10 +26,7 @@ import com.github.terrakok.cicerone.Screen
  * @see ToolsScreenViewModel - VM, осуществляющая переход на экраны по клику.
  * */
 enum class ToolIcon(val screen: Screen?, @DrawableRes val icon: Int, @StringRes val text: Int) {
-    /**
-     * No target screen: the icon is listed for drivers, but a click on it does nothing.
-     */
-    MAINTENANCE(null, ToolsDrawableRes.icMaintenance, ToolsStringRes.toolMaintenance),
+    MAINTENANCE(SelectTypeServiceControllerRoute(), ToolsDrawableRes.icMaintenance, ToolsStringRes.toolMaintenance),
     /**
      * Each route is created once, together with its enum constant, and the same instance is passed
      * on every navigation to it.

@@ -31,15 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ru.telvolin.f_main.container.MainActivity;
 import ru.telvolin.features.ViewIds;
 import server.Json;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
 /**
- * The driver's jobs as driver 101 (role 6), whose screens read the offline database that the
- * data loading after sign-in fills from the stand-in server: home tiles, roads, partner list, map,
- * partner card and booking, my bookings, reviews and money back.
+ * The driver's jobs as driver 101 (role 6) from the launcher, whose screens read the offline
+ * database that the data loading fills from the stand-in server: Home's Maintenance tile to the
+ * service types, roads, partner list, map, partner card and booking; Home's Service request tile
+ * to my bookings; reviews and money back from the partner card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
@@ -49,26 +51,46 @@ public class DriverJobsTest {
 
     private final AppWalker app = new AppWalker();
 
-    private void signIn() throws Exception {
-        app.offlineSynced(server.get(), 101);
+    /**
+     * Driver 101 from the launcher: the data loading fills the offline database, then Home's
+     * Maintenance tile opens the service types.
+     */
+    private void serviceTypes() throws Exception {
         try {
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
         }
+        app.signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "Maintenance") != null, 20000));
+        app.tapText("Maintenance");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof SelectTypeServiceController && AppWalker.texts(app.view("type_container")).contains("Car service"), 8000));
     }
 
-    private void start(Class<? extends Activity> screen, Intent extras) throws Exception {
-        app.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
-    }
-
-    /** The partner tab host for the service type, on the partner list with its first row shown. */
-    private AvailableMainController partners(int selectType) throws Exception {
-        signIn();
-        start(AvailableMainController.class, new Intent().putExtra("selectType", selectType));
+    /** The partner tab host of the service type's tile, on the Partners tab with its rows shown. */
+    private AvailableMainController partners(String type) throws Exception {
+        serviceTypes();
+        app.tapText(type);
+        assertTrue(app.waitFor(AvailableMainController.class, 5000));
         AvailableMainController host = (AvailableMainController) app.activity();
-        host.viewPager.setCurrentItem(1);
-        assertTrue(app.waitUntil(() -> host.secondFragment.adapter.getItemCount() > 0, 5000));
+        app.tapText("Partners");
+        assertTrue(app.describe(), app.waitUntil(() -> host.secondFragment.adapter.getItemCount() > 0, 5000));
+        app.idle(1000); // the tab's own reload
         return host;
+    }
+
+    /** My bookings, as Home's Service request tile opens them. */
+    private void myBookings() throws Exception {
+        app.signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "Service request") != null, 20000));
+        app.tapText("Service request");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReservationController && AppWalker.texts(app.view("list_container")).contains("Road Service, km 42"), 8000));
+    }
+
+    /** The texts the list's rows show, one a line. */
+    static String rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return AppWalker.texts(list);
     }
 
     private String shown(DialogFragment sheet) {
@@ -82,10 +104,14 @@ public class DriverJobsTest {
         app.idle(200);
     }
 
-    /** The card of the list's first row, as its tap opens it. */
+    /** The card of the list's row showing the name, as its tap opens it. */
     private PartnerBottomSheet cardOfFirstRow(AvailableMainController host, String name) throws Exception {
-        PartnerSearchTest.rows(host.secondFragment.recyclerView);
-        ViewGroup swipe = host.secondFragment.recyclerView.getChildAt(0).findViewById(ViewIds.swipe_layout);
+        rows(host.secondFragment.recyclerView);
+        View row = null;
+        for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
+            if (AppWalker.texts(host.secondFragment.recyclerView.getChildAt(i)).contains(name)) row = host.secondFragment.recyclerView.getChildAt(i);
+        }
+        ViewGroup swipe = row.findViewById(ViewIds.swipe_layout);
         assertTrue(((ViewGroup) swipe.getChildAt(2)).getChildAt(0).performClick());
         app.idle(200);
         PartnerBottomSheet card = (PartnerBottomSheet) host.getSupportFragmentManager().findFragmentByTag("availableModal");
@@ -110,29 +136,26 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void homeShowsTheSyncedTilesAndATileOpensItsPartners() throws Exception {
-        signIn();
-        start(SelectTypeServiceController.class, new Intent());
-        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Car wash\nCar service\n"), 5000);
-        assertEquals("Car wash\nCar service\n", AppWalker.texts(app.view("type_container")));
+    public void maintenanceOpensTheSyncedTypesAndATileOpensItsPartners() throws Exception {
+        serviceTypes();
+        assertEquals("Tyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
 
-        app.view("call_button").performClick();
-        assertEquals("tel:88000000000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        app.tap("call_button");
+        assertEquals("tel:88000000000", app.outside.get(app.outside.size() - 1).getDataString());
 
-        app.tapText("Car wash");
+        app.tapText("Parking");
         assertTrue(app.waitFor(AvailableMainController.class, 3000));
         AvailableMainController host = (AvailableMainController) app.activity();
         assertEquals(2, host.selectType);
-        host.viewPager.setCurrentItem(1);
-        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+        app.tapText("Partners");
+        assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
     }
 
     @Test
     public void aPropertyTileOpensThePartnersWithTheProperty() throws Exception {
-        signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
                 .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
-        start(SelectTypeServiceController.class, new Intent());
+        serviceTypes();
         ViewGroup properties = app.activity().findViewById(ViewIds.property_layout);
         assertTrue(app.waitUntil(() -> properties.getChildCount() == 1 && properties.getChildAt(0).isShown(), 5000));
 
@@ -142,35 +165,33 @@ public class DriverJobsTest {
         AvailableMainController host = (AvailableMainController) app.activity();
         assertEquals(1, host.property);
         host.viewPager.setCurrentItem(1);
-        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
-        assertTrue(!PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"));
+        assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+        assertTrue(!rows(host.secondFragment.recyclerView).contains("Tver Parking"));
     }
 
     @Test
     public void pullToRefreshBringsOnlyTheChangedSection() throws Exception {
-        signIn();
-        start(SelectTypeServiceController.class, new Intent());
-        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("type_container")).contains("Car service"), 5000));
+        serviceTypes();
         JsonObject types = server.get().data("startup").getAsJsonObject("offline").getAsJsonObject("get-service-types");
-        JsonObject tyres = new JsonObject();
-        tyres.addProperty("id", 7);
-        tyres.addProperty("name", "Tyre service");
-        tyres.addProperty("iconActive", "/img/type-7.png");
-        tyres.addProperty("priority", 3);
-        tyres.addProperty("is_archive", 0);
-        types.getAsJsonArray("data").add(tyres);
+        JsonObject help = new JsonObject();
+        help.addProperty("id", 4);
+        help.addProperty("name", "Road help");
+        help.addProperty("iconActive", "/img/type-4.png");
+        help.addProperty("priority", 4);
+        help.addProperty("is_archive", 0);
+        types.getAsJsonArray("data").add(help);
         types.addProperty("changed_at", System.currentTimeMillis() / 1000 + 60);
 
         ((SelectTypeServiceController) app.activity()).onRefresh();
 
-        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).equals("Tyre service\nCar wash\nCar service\n"), 5000);
-        assertEquals("Tyre service\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).startsWith("Road help\n"), 5000);
+        assertEquals("Road help\nTyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
     }
 
     @Test
     public void aRoadTapShowsTheHintAndThePartnersOnIt() throws Exception {
-        signIn();
-        start(AvailableMainController.class, new Intent().putExtra("selectType", 2));
+        serviceTypes();
+        app.tapText("Parking");
         assertTrue(app.waitUntil(() -> app.view("road_container") != null && AppWalker.texts(app.view("road_container")).contains("M-4 Don"), 5000));
 
         app.tapText("M-4 Don");
@@ -178,28 +199,31 @@ public class DriverJobsTest {
         AvailableMainController host = (AvailableMainController) app.activity();
         assertEquals(1, host.viewPager.getCurrentItem());
         assertTrue(host.sidePanelVisible);
-        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+        assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Road Service, km 42"), 5000));
+        app.tap("close_button");
+        assertTrue(!host.sidePanelVisible);
     }
 
     @Test
     public void aMarkerChipKeepsItsCompaniesOnly() throws Exception {
-        AvailableMainController host = partners(2);
-        assertTrue(app.waitUntil(() -> PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+        AvailableMainController host = partners("Parking");
+        assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
 
         app.tapText("Parking");
 
-        assertTrue(app.waitUntil(() -> !PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
-        assertTrue(PartnerSearchTest.rows(host.secondFragment.recyclerView).contains("Road Service, km 42"));
+        assertTrue(app.waitUntil(() -> !rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+        assertTrue(rows(host.secondFragment.recyclerView).contains("Road Service, km 42"));
     }
 
     @Test
     public void aCityFromTheSearchNarrowsTheMapToItsPartners() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners(2);
+        AvailableMainController host = partners("Parking");
         host.getSupportFragmentManager().beginTransaction().add(ViewIds.detail_container, host.fourthFragment).commitNow();
+        host.findViewById(ViewIds.detail_container).setVisibility(View.VISIBLE);
         app.type("searchInput", "Tver");
         assertTrue(app.waitUntil(() -> host.fourthFragment.adapter.getItemCount() == 2, 5000));
-        assertTrue(PartnerSearchTest.rows(host.fourthFragment.recyclerView).startsWith("Tver\n"));
+        assertTrue(rows(host.fourthFragment.recyclerView).startsWith("Tver\n"));
 
         host.fourthFragment.recyclerView.getChildAt(0).findViewById(ViewIds.itemLayout).performClick();
 
@@ -212,9 +236,9 @@ public class DriverJobsTest {
     @Test
     public void aPlacemarkOnTheMapOpensThePartnerSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners(2);
-        host.viewPager.setCurrentItem(2);
-        app.idle(200);
+        AvailableMainController host = partners("Parking");
+        app.tapText("Map");
+        assertEquals(2, host.viewPager.getCurrentItem());
         MapView map = host.thirdFragment.getView().findViewById(ViewIds.map_view);
         MapObjectCollection root = map.getMap().getMapObjects();
         assertTrue(app.waitUntil(() -> !root.getObjects().isEmpty() && !((MapObjectCollection) root.getObjects().get(0)).getObjects().isEmpty(), 5000));
@@ -231,16 +255,72 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void theFilterPanelKeepsPartnersWithTheChosenService() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
+                .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
+        AvailableMainController host = partners("Parking");
+        assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+
+        app.tap("filter_icon");
+        assertTrue(app.waitUntil(() -> host.mainFragment.iconContainer.getChildCount() > 0, 5000));
+        host.mainFragment.iconContainer.getChildAt(0).performClick();
+        app.tap("apply_button");
+        app.tapText("Partners");
+
+        assertTrue(app.waitUntil(() -> !rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
+        assertTrue(rows(host.secondFragment.recyclerView).contains("Road Service, km 42"));
+    }
+
+    @Test
+    public void theCardsPhotosAndItsArrowsStepThroughTheList() throws Exception {
+        AvailableMainController host = partners("Tyre service");
+        PartnerBottomSheet card = cardOfFirstRow(host, "Tyre Centre North");
+        View root = card.getDialog().getWindow().getDecorView();
+        assertTrue(app.waitUntil(() -> root.findViewById(ViewIds.photo_slider).isShown(), 5000));
+
+        assertTrue(rows(host.secondFragment.recyclerView).startsWith("Wash and Go"));
+        tapIn(card, "prev_arrow");
+        assertTrue(app.waitUntil(() -> shown(card).contains("Wash and Go"), 5000));
+        tapIn(card, "next_arrow");
+        assertTrue(app.waitUntil(() -> shown(card).contains("Tyre Centre North"), 5000));
+        tapIn(card, "next_arrow");
+        assertTrue(app.waitUntil(() -> shown(card).contains("Wash and Go"), 5000));
+    }
+
+    @Test
+    public void bookingFromAListRowAndTheTakenTime() throws Exception {
+        AvailableMainController host = partners("Tyre service");
+        View row = null;
+        rows(host.secondFragment.recyclerView);
+        for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
+            if (AppWalker.texts(host.secondFragment.recyclerView.getChildAt(i)).contains("Tyre Centre North")) row = host.secondFragment.recyclerView.getChildAt(i);
+        }
+        row.findViewById(ViewIds.order_icon).performClick();
+        app.idle(200);
+        app.tap("action_button");
+        assertTrue(app.waitUntil(() -> app.view("result_layout") != null, 5000));
+        JsonObject booking = server.get().data("driver").getAsJsonArray("bookings").get(2).getAsJsonObject();
+        assertEquals(501, booking.get("partner_id").getAsInt());
+        assertEquals(101, booking.get("user_id").getAsInt());
+
+        app.tap("back_button");
+        row.findViewById(ViewIds.order_icon).performClick();
+        app.idle(200);
+        app.tap("action_button");
+        assertTrue(app.waitUntil(() -> app.view("error_text") != null && "This time is already taken".contentEquals(((android.widget.TextView) app.view("error_text")).getText()), 5000));
+    }
+
+    @Test
     public void bookingFromThePartnerCard() throws Exception {
-        AvailableMainController host = partners(2);
+        AvailableMainController host = partners("Parking");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
         assertTrue(shown(card), shown(card).contains("08:00 - 20:00"));
 
         tapIn(card, "book_button");
         tapIn(card, "action_button");
 
-        assertTrue(app.waitUntil(() -> server.get().data("driver").getAsJsonArray("bookings").size() == 2, 5000));
-        JsonObject made = server.get().data("driver").getAsJsonArray("bookings").get(1).getAsJsonObject();
+        assertTrue(app.waitUntil(() -> server.get().data("driver").getAsJsonArray("bookings").size() == 3, 5000));
+        JsonObject made = server.get().data("driver").getAsJsonArray("bookings").get(2).getAsJsonObject();
         assertEquals(31, made.get("partner_id").getAsInt());
         assertEquals(101, made.get("user_id").getAsInt());
         assertTrue(app.waitUntil(() -> shown(card).contains("Booked for " + made.get("date").getAsString()), 3000));
@@ -248,11 +328,8 @@ public class DriverJobsTest {
 
     @Test
     public void myBookingsFutureAndPastAndCancelFromTheCard() throws Exception {
-        signIn();
-        seedBooking(950, 101, "01-06-2030", "10:00");
-        start(ReservationController.class, new Intent());
-        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("list_container")).contains("01-06-2030 10:00"), 5000));
-        assertTrue(AppWalker.texts(app.view("list_container")).contains("Road Service, km 42"));
+        myBookings();
+        assertTrue(AppWalker.texts(app.view("list_container")).contains("01-06-2030 10:00"));
 
         app.tapText("Road Service, km 42");
         ReservationController future = (ReservationController) app.activity();
@@ -260,20 +337,20 @@ public class DriverJobsTest {
         assertTrue(app.waitUntil(() -> shown(card).contains("01-06-2030 10:00"), 5000));
         tapIn(card, "order_button");
         tapIn(card, "reject_button");
-        assertTrue(app.waitUntil(() -> booking(950).get("status").getAsInt() == 1, 5000));
+        assertTrue(app.waitUntil(() -> booking(901).get("status").getAsInt() == 1, 5000));
 
         app.tap("past_bookings_layout");
         assertTrue(app.waitUntil(() -> app.activity() != future && app.view("list_container") != null
                 && AppWalker.texts(app.view("list_container")).contains("Wash and Go"), 5000));
         assertTrue(AppWalker.texts(app.view("list_container")).contains("01-06-2030 10:00"));
+        app.tapText("Wash and Go");
+        PartnerBottomSheet past = (PartnerBottomSheet) ((ReservationController) app.activity()).getSupportFragmentManager().findFragmentByTag("availableModal");
+        assertTrue(app.waitUntil(() -> past.getDialog() != null && shown(past).contains("Wash and Go"), 5000));
     }
 
     @Test
     public void movingToATakenTimeKeepsTheBookingAndOffersAnother() throws Exception {
-        signIn();
-        seedBooking(950, 101, "01-06-2030", "10:00");
-        start(ReservationController.class, new Intent());
-        assertTrue(app.waitUntil(() -> AppWalker.texts(app.view("list_container")).contains("Road Service, km 42"), 5000));
+        myBookings();
         app.tapText("Road Service, km 42");
         PartnerBottomSheet card = (PartnerBottomSheet) ((ReservationController) app.activity()).getSupportFragmentManager().findFragmentByTag("availableModal");
         assertTrue(app.waitUntil(() -> shown(card).contains("Road Service, km 42"), 5000));
@@ -286,19 +363,43 @@ public class DriverJobsTest {
         tapIn(card, "action_button");
 
         assertTrue(app.waitUntil(() -> shown(card).contains("This time is already taken, choose another"), 5000));
-        assertEquals("01-06-2030", booking(950).get("date").getAsString());
+        assertEquals("01-06-2030", booking(901).get("date").getAsString());
 
         booking(951).addProperty("status", 1);
         tapIn(card, "primary_button");
         tapIn(card, "action_button");
         assertTrue(app.waitUntil(() -> shown(card).contains("Moved to " + date + " " + time), 5000));
-        assertEquals(date, booking(950).get("date").getAsString());
+        assertEquals(date, booking(901).get("date").getAsString());
+    }
+
+    @Test
+    public void myReviewsAreTheDriversOwnAndOpenThePartnersReviews() throws Exception {
+        app.signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "My reviews") != null, 20000));
+        app.tapText("My reviews");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ru.telvolin.features.MyFeedbackController
+                && AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Quick wash, friendly staff"), 8000));
+        assertTrue(AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Had to wait"));
+
+        app.tapText("Quick wash, friendly staff");
+
+        assertTrue(app.waitFor(FeedbackController.class, 3000));
+        assertEquals(31, app.activity().getIntent().getIntExtra("selectID", 0));
+    }
+
+    @Test
+    public void myOrdersShowTheDriversShopOrders() throws Exception {
+        app.signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "My orders") != null, 20000));
+        app.tapText("My orders");
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 497"), 8000));
+        assertTrue(!AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 499"));
     }
 
     @Test
     public void theCardCallsSharesCopiesRoutesAndOpensItsMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners(2);
+        AvailableMainController host = partners("Parking");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
         View root = card.getDialog().getWindow().getDecorView();
         org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
@@ -325,25 +426,41 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void reviewsOfThePartnerAndAStarOpensANewReview() throws Exception {
-        signIn();
-        start(FeedbackController.class, new Intent().putExtra("selectID", 31));
+    public void reviewsFromTheCardAndANewReviewEmptyRefusedThenSent() throws Exception {
+        AvailableMainController host = partners("Parking");
+        PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
+        tapIn(card, "feedback_layout");
+        assertTrue(app.waitFor(FeedbackController.class, 3000));
         assertTrue(app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Fast and fair"), 5000));
         String screen = AppWalker.texts(app.activity().getWindow().getDecorView());
         assertTrue(screen, screen.contains("Road Service, km 42") && screen.contains("Ivan"));
 
         app.tap("ratingStar4Id");
-
         assertTrue(app.waitFor(FeedbackNewController.class, 3000));
-        assertEquals(4, app.activity().getIntent().getIntExtra("selectRate", 0));
-        assertEquals(31, app.activity().getIntent().getIntExtra("selectID", 0));
+        app.tap("send_button");
+        assertTrue(app.waitUntil(() -> server.get().requests.stream().anyMatch(r -> r.contains("send-feedback")), 5000));
+        app.idle(300);
+        assertEquals(0, server.get().data("driver").getAsJsonArray("feedback").size());
+        assertNotNull(app.view("feedback_text"));
+
+        app.type("feedback_text", "Quick and polite");
+        app.tap("send_button");
+        assertTrue(app.waitUntil(() -> app.view("success_text") != null, 5000));
+        JsonObject review = server.get().data("driver").getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals(31, review.get("company_id").getAsInt());
+        assertEquals(4, review.get("rate").getAsInt());
+        assertEquals("Quick and polite", review.get("text").getAsString());
     }
 
     @Test
-    public void moneyBackListAndANewRequestWithAReceiptPhoto() throws Exception {
-        signIn();
-        start(ReturnCashController.class, new Intent().putExtra("company_id", 31));
+    public void moneyBackFromACashPartnersCardAndANewRequestWithAReceiptPhoto() throws Exception {
+        AvailableMainController host = partners("Tyre service");
+        PartnerBottomSheet card = cardOfFirstRow(host, "Tyre Centre North");
+        assertTrue(card.getDialog().getWindow().getDecorView().findViewById(ViewIds.return_cash_text).isShown());
+        app.tapText("Money back");
+        assertTrue(app.waitFor(ReturnCashController.class, 3000));
         ReturnCashController screen = (ReturnCashController) app.activity();
+        assertEquals(501, screen.getIntent().getIntExtra("company_id", 0));
         assertTrue(app.waitUntil(() -> screen.detailFragment != null && screen.detailFragment.getView() != null, 5000));
         String list = AppWalker.texts(screen.listContainer);
         assertTrue(list, list.contains("Road Service, km 42") && list.contains("250"));
@@ -364,7 +481,7 @@ public class DriverJobsTest {
 
         assertTrue(app.waitUntil(() -> screen.detailFragment.successLayout.getVisibility() == View.VISIBLE, 5000));
         JsonObject request = server.get().data("driver").getAsJsonArray("money_back").get(1).getAsJsonObject();
-        assertEquals(31, request.get("company_id").getAsInt());
+        assertEquals(501, request.get("company_id").getAsInt());
         assertEquals(0, request.get("type_reception").getAsInt());
         assertTrue(request.get("photo_bytes").getAsInt() > 0);
     }
