@@ -138,12 +138,12 @@ public class DriverJobsTest {
     @Test
     public void maintenanceOpensTheSyncedTypesAndATileOpensItsPartners() throws Exception {
         serviceTypes();
-        assertEquals("Tyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
+        assertEquals("Parking\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
 
         app.tap("call_button");
         assertEquals("tel:88000000000", app.outside.get(app.outside.size() - 1).getDataString());
 
-        app.tapText("Parking");
+        app.tapText("Car wash");
         assertTrue(app.waitFor(AvailableMainController.class, 3000));
         AvailableMainController host = (AvailableMainController) app.activity();
         assertEquals(2, host.selectType);
@@ -185,13 +185,13 @@ public class DriverJobsTest {
         ((SelectTypeServiceController) app.activity()).onRefresh();
 
         app.waitUntil(() -> AppWalker.texts(app.view("type_container")).startsWith("Road help\n"), 5000);
-        assertEquals("Road help\nTyre service\nParking\nCar service\n", AppWalker.texts(app.view("type_container")));
+        assertEquals("Road help\nParking\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
     }
 
     @Test
     public void aRoadTapShowsTheHintAndThePartnersOnIt() throws Exception {
         serviceTypes();
-        app.tapText("Parking");
+        app.tapText("Car wash");
         assertTrue(app.waitUntil(() -> app.view("road_container") != null && AppWalker.texts(app.view("road_container")).contains("M-4 Don"), 5000));
 
         app.tapText("M-4 Don");
@@ -206,10 +206,10 @@ public class DriverJobsTest {
 
     @Test
     public void aMarkerChipKeepsItsCompaniesOnly() throws Exception {
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
 
-        app.tapText("Parking");
+        app.tapText("Road Service network");
 
         assertTrue(app.waitUntil(() -> !rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
         assertTrue(rows(host.secondFragment.recyclerView).contains("Road Service, km 42"));
@@ -218,7 +218,7 @@ public class DriverJobsTest {
     @Test
     public void aCityFromTheSearchNarrowsTheMapToItsPartners() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         host.getSupportFragmentManager().beginTransaction().add(ViewIds.detail_container, host.fourthFragment).commitNow();
         host.findViewById(ViewIds.detail_container).setVisibility(View.VISIBLE);
         app.type("searchInput", "Tver");
@@ -236,7 +236,7 @@ public class DriverJobsTest {
     @Test
     public void aPlacemarkOnTheMapOpensThePartnerSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         app.tapText("Map");
         assertEquals(2, host.viewPager.getCurrentItem());
         MapView map = host.thirdFragment.getView().findViewById(ViewIds.map_view);
@@ -258,7 +258,7 @@ public class DriverJobsTest {
     public void theFilterPanelKeepsPartnersWithTheChosenService() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
                 .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         assertTrue(app.waitUntil(() -> rows(host.secondFragment.recyclerView).contains("Tver Parking"), 5000));
 
         app.tap("filter_icon");
@@ -273,7 +273,7 @@ public class DriverJobsTest {
 
     @Test
     public void theCardsPhotosAndItsArrowsStepThroughTheList() throws Exception {
-        AvailableMainController host = partners("Tyre service");
+        AvailableMainController host = partners("Parking");
         PartnerBottomSheet card = cardOfFirstRow(host, "Tyre Centre North");
         View root = card.getDialog().getWindow().getDecorView();
         assertTrue(app.waitUntil(() -> root.findViewById(ViewIds.photo_slider).isShown(), 5000));
@@ -289,7 +289,7 @@ public class DriverJobsTest {
 
     @Test
     public void bookingFromAListRowAndTheTakenTime() throws Exception {
-        AvailableMainController host = partners("Tyre service");
+        AvailableMainController host = partners("Parking");
         View row = null;
         rows(host.secondFragment.recyclerView);
         for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
@@ -312,7 +312,7 @@ public class DriverJobsTest {
 
     @Test
     public void bookingFromThePartnerCard() throws Exception {
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
         assertTrue(shown(card), shown(card).contains("08:00 - 20:00"));
 
@@ -399,7 +399,7 @@ public class DriverJobsTest {
     @Test
     public void theCardCallsSharesCopiesRoutesAndOpensItsMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
         View root = card.getDialog().getWindow().getDecorView();
         org.robolectric.shadows.ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
@@ -427,7 +427,7 @@ public class DriverJobsTest {
 
     @Test
     public void reviewsFromTheCardAndANewReviewEmptyRefusedThenSent() throws Exception {
-        AvailableMainController host = partners("Parking");
+        AvailableMainController host = partners("Car wash");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
         tapIn(card, "feedback_layout");
         assertTrue(app.waitFor(FeedbackController.class, 3000));
@@ -454,7 +454,7 @@ public class DriverJobsTest {
 
     @Test
     public void moneyBackFromACashPartnersCardAndANewRequestWithAReceiptPhoto() throws Exception {
-        AvailableMainController host = partners("Tyre service");
+        AvailableMainController host = partners("Parking");
         PartnerBottomSheet card = cardOfFirstRow(host, "Tyre Centre North");
         assertTrue(card.getDialog().getWindow().getDecorView().findViewById(ViewIds.return_cash_text).isShown());
         app.tapText("Money back");
