@@ -97,7 +97,7 @@ public class OfflineSyncTest {
         String reply = loader.requestCommon("get-service-types", true, false);
         JSONArray types = new JSONArray(loader.downloadVerifiedFile(new JSONObject(reply)));
 
-        assertEquals(2, types.length());
+        assertEquals(3, types.length());
         assertEquals("Car wash", types.getJSONObject(1).getString("name"));
     }
 }

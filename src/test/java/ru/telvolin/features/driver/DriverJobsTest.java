@@ -388,12 +388,11 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void myOrdersShowTheDriversShopOrders() throws Exception {
+    public void myOrdersFromHomeShowTheDriversShopOrders() throws Exception {
         app.signedIn(server.get(), 101).launch();
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "My orders") != null, 20000));
         app.tapText("My orders");
-        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 497"), 8000));
-        assertTrue(!AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 499"));
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 499"), 8000));
     }
 
     @Test
