@@ -70,7 +70,7 @@ public class OfflineSyncTest {
     public void offlineDataLandsInTheDatabase() throws Exception {
         sync("token-driver-101", 101, Role.Driver.INSTANCE);
 
-        assertEquals(2, (int) offMain(() -> database.getSelectTypeDao().getCount()));
+        assertEquals(3, (int) offMain(() -> database.getSelectTypeDao().getCount()));
         assertEquals(1, (int) offMain(() -> database.getSelectPropertyDao().getCount()));
         assertEquals(30, (int) offMain(() -> database.getCompanyMarkerDao().getAll().get(0).colorRed));
         assertEquals("Road Service, km 42", offMain(() -> database.getCompanyDao().getName(31)));
