@@ -175,7 +175,7 @@ public class DriverJobsTest {
         JsonObject types = server.get().data("startup").getAsJsonObject("offline").getAsJsonObject("get-service-types");
         JsonObject help = new JsonObject();
         help.addProperty("id", 4);
-        help.addProperty("name", "Road help");
+        help.addProperty("name", "Tire service");
         help.addProperty("iconActive", "/img/type-4.png");
         help.addProperty("priority", 4);
         help.addProperty("is_archive", 0);
@@ -184,8 +184,8 @@ public class DriverJobsTest {
 
         ((SelectTypeServiceController) app.activity()).onRefresh();
 
-        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).startsWith("Road help\n"), 5000);
-        assertEquals("Road help\nParking\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
+        app.waitUntil(() -> AppWalker.texts(app.view("type_container")).startsWith("Tire service\n"), 5000);
+        assertEquals("Tire service\nParking\nCar wash\nCar service\n", AppWalker.texts(app.view("type_container")));
     }
 
     @Test
