@@ -446,16 +446,32 @@ public final class AppWalker {
 
     /** Whether the app's permission requests are answered as a user tapping Allow (else they stay unanswered). */
     public boolean allowPermissions;
-    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
-    /** Answers the activity's newest permission request with Allow: grants them and hands the result to the requester. */
-    private void answerPermissions(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || !answered.add(request)) return;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
-        System.out.println("[walker] allowed " + String.join(", ", request.requestedPermissions));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    /**
+     * Answers the system's permission dialog (the request intent an activity started) as a user
+     * tapping Allow: what the manifest asks for is granted (precise location with approximate, as
+     * the dialog grants them), what it does not ask for is denied without a dialog, as the system
+     * does; the result goes back to the activity.
+     */
+    private void answerPermissions(Activity requester, Intent request) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        java.util.List<String> manifest = java.util.Arrays.asList(declared == null ? new String[0] : declared);
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (manifest.contains(names[i])) {
+                shadowOf(app).grantPermissions(names[i]);
+                if (names[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+                System.out.println("[walker] allowed " + names[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+                System.out.println("[walker] denied " + names[i] + " (the manifest does not ask for it)");
+            }
+        }
+        Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(requester).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     /** Starts this activity as the app would (e.g. an older screen with its extras). */
@@ -483,10 +499,13 @@ public final class AppWalker {
     }
 
     /** Opens activities the app started; drops finished ones, resuming the one below. */
-    private void follow() {
+    private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (allowPermissions && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue; // the system's Allow dialog, answered below
+            if (allowPermissions && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && !stack.isEmpty()) {
+                answerPermissions(stack.peek().get(), next);
+                continue;
+            }
             if (next.getComponent() == null) {
                 System.out.println("[walker] started outside the app: " + next);
                 outside.add(next);
@@ -494,7 +513,6 @@ public final class AppWalker {
             }
             open(next);
         }
-        if (allowPermissions && !stack.isEmpty()) answerPermissions(stack.peek().get());
         ActivityController<? extends Activity> top = stack.peek();
         stack.removeIf(controller -> {
             if (!controller.get().isFinishing()) return false;
