@@ -38,9 +38,7 @@ public class StartPathTest {
 
     @Test
     public void aStoredUserThatTheServerNoLongerKnowsEndsInSignIn() throws Exception {
-        AppWalker app = new AppWalker().signedIn(server.get(), 101);
-        server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "token-renewed"); // signed in elsewhere
-        app.launch();
+        AppWalker app = new AppWalker().signedIn(server.get(), 999).launch(); // an account deleted elsewhere: 401 on the token check
         assertTrue(app.describe(), app.waitFor(AuthActivity.class, 10_000));
     }
 

@@ -52,10 +52,12 @@ public final class AppWalker {
 
     /**
      * Stores the server's user with this id as the signed-in one (prefs "UserInfo": UserID, token,
-     * role, type, username), as a sign-in leaves it; call before {@link #launch()}.
+     * role, type, username), as a sign-in leaves it (an id the server doesn't know leaves a stale
+     * session, with no token); call before {@link #launch()}.
      */
     public AppWalker signedIn(StubServer server, int userId) {
         JsonObject user = Json.find(server.data("users"), "users", "id", String.valueOf(userId));
+        if (user == null) user = new JsonObject(); // an id the server doesn't know: a stale session (an account deleted elsewhere)
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
                 .putInt("UserID", userId)
                 .putString("token", Json.string(user, "token"))
