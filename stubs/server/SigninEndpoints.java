@@ -115,11 +115,8 @@ final class SigninEndpoints implements StubServer.Endpoints {
     }
 
     private static void replyUser(Call call, JsonObject user) throws Exception {
-        JsonObject copy = user.deepCopy();
-        copy.addProperty("username", text(user, "login"));
-        copy.remove("password");
-        JsonObject reply = new JsonObject();
-        reply.add("user", copy);
+        JsonObject reply = StartupEndpoints.userReply(user, call.query("expand")); // the card's token encrypted, as the app reads it
+        reply.getAsJsonObject("user").addProperty("username", text(user, "login"));
         call.reply(reply);
     }
 

@@ -159,7 +159,7 @@ final class StartupEndpoints implements StubServer.Endpoints {
     }
 
     /** The user as the app reads it, with company.link_logo_path and card_loyalty.auth_token only when expanded. */
-    private static JsonObject userReply(JsonObject stored, String expand) throws Exception {
+    static JsonObject userReply(JsonObject stored, String expand) throws Exception {
         JsonObject user = stored.deepCopy();
         user.remove("password");
         user.remove("entry_dates");

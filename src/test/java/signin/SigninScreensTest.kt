@@ -86,6 +86,7 @@ class SigninScreensTest {
         assertEquals(101, userId())
         // the data loading of a first sign-in sends the device token, then Main
         assertTrue(app.describe(), app.waitFor(MainActivity::class.java, 20000))
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("150.5") }, 5000)) // the card's balance, with the card token of the sign-in
         assertFalse(server.get().requests.toString(), Json.string(Json.find(server.get().data("users"), "users", "id", "101"), "device_token").isNullOrEmpty())
     }
 
