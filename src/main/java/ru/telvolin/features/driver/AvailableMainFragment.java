@@ -703,7 +703,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	View rootView;
 	androidx.fragment.app.FragmentActivity activity;
 	LinearLayout listContainer;
-	List<Integer> ids;
+	List<Integer> ids = new ArrayList<Integer>(); // bindViews runs only with both location permissions, a load may run without
 	String selectAddress = "",
 			selectRange = "80",
 			initialDate = "",

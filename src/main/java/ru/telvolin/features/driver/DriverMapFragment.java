@@ -363,6 +363,7 @@ public class DriverMapFragment
     public void onPartnersLoaded() {
         // All objects are removed, then the map is rebuilt from placemarks, each one tagged with
         // its partner id for the tap listener.
+        if (mapObjects == null) return; // no map is set up without both location permissions
         mapObjects.clear();
 
         for (MapPlacemark placemark :

@@ -234,6 +234,16 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void theMapTabWithOnlyTheFineLocationLoadsWithoutAMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the service types ask for it alone
+        AvailableMainController host = partners("Car wash");
+        app.tapText("Map");
+        assertEquals(2, host.viewPager.getCurrentItem());
+        app.idle(2000);
+        assertTrue(host.thirdFragment.dataLoaded);
+    }
+
+    @Test
     public void aPlacemarkOnTheMapOpensThePartnerSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AvailableMainController host = partners("Car wash");
