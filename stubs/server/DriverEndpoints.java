@@ -67,7 +67,7 @@ final class DriverEndpoints implements StubServer.Endpoints {
 
     /** Partners of the type (or the shop's), in the city and with every property asked for, whose name or address holds the search. */
     private static JsonArray partners(Call call) throws Exception {
-        int type = OlderEndpoints.formInt(call, "type", 0);
+        int type = call.form("list_product") != null ? 14 : OlderEndpoints.formInt(call, "type", 0); // a cart goes to the shops
         String search = OlderEndpoints.formText(call, "search").toLowerCase();
         int city = OlderEndpoints.formInt(call, "city_id", 0);
         String properties = OlderEndpoints.formText(call, "list_properties");

@@ -59,6 +59,8 @@ final class OlderEndpoints implements StubServer.Endpoints {
         post(server, "shop-client/product-list", this::shopProducts);
         post(server, "shop-client/create-order", this::shopCreateOrder);
         post(server, "shop-client/detail-order", this::shopOrderDetail);
+        post(server, "shop-client/accept-order", call -> shopOrderAnswer(call, 2));
+        post(server, "shop-client/reject-order", call -> shopOrderAnswer(call, 5));
         server.route("GET", API + "shop-client/order-list", call -> shopOrders(call, false));
         server.route("GET", API + "shop-client/archive-order-list", call -> shopOrders(call, true));
         post(server, "act/getservicedata", this::serviceData);
@@ -210,7 +212,32 @@ final class OlderEndpoints implements StubServer.Endpoints {
     // ---- helpers ----
 
     static JsonObject data(Call call) {
-        return call.server.data("older");
+        JsonObject data = call.server.data("older");
+        dated(data);
+        return data;
+    }
+
+    /** The seed's dates that stay current, in each field's format. */
+    private static final java.util.Map<String, String> DATE_FIELDS = java.util.Map.of("created_at", "yyyy-MM-dd",
+            "posted_at", "yyyy-MM-dd", "violation_at", "yyyy-MM-dd", "date_serviced", "dd.MM.yyyy", "period", "dd-MM-yyyy");
+
+    /** Writes the seed's relative days ("today", "today-1", "today+2", a time after a space kept) as dates of the day the server runs. */
+    static void dated(JsonElement element) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) dated(item);
+        } else if (element.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonPrimitive() && value.getAsString().startsWith("today") && DATE_FIELDS.containsKey(field.getKey())) {
+                    String[] day = value.getAsString().split(" ", 2);
+                    int shift = day[0].length() > 5 ? Integer.parseInt(day[0].substring(5)) : 0;
+                    field.setValue(new com.google.gson.JsonPrimitive(java.time.LocalDate.now().plusDays(shift)
+                            .format(java.time.format.DateTimeFormatter.ofPattern(DATE_FIELDS.get(field.getKey()))) + (day.length > 1 ? " " + day[1] : "")));
+                } else {
+                    dated(value);
+                }
+            }
+        }
     }
 
     /** The signed-in user's company: from users.json by token, else the form's company_id. */
@@ -501,7 +528,10 @@ final class OlderEndpoints implements StubServer.Endpoints {
         reply.addProperty("total_price", total);
         reply.addProperty("available_children_company", companyTree(call, company).size() > 1 ? 1 : 0);
         reply.addProperty("name", owner == null ? "" : Json.string(owner, "name"));
-        reply.add("list_year", data(call).getAsJsonArray("years"));
+        JsonArray years = new JsonArray(); // last year and this one
+        years.add(String.valueOf(java.time.Year.now().getValue() - 1));
+        years.add(String.valueOf(java.time.Year.now().getValue()));
+        reply.add("list_year", years);
         reply.add("result", page(acts, formInt(call, "page", 1)));
         call.reply(reply);
     }
@@ -998,7 +1028,8 @@ final class OlderEndpoints implements StubServer.Endpoints {
 
     private void fineDetail(Call call) throws Exception {
         if (!signedIn(call)) return;
-        JsonObject fine = Json.find(data(call), "fines", "id", call.form("penalty_id"));
+        JsonObject fine = "0".equals(call.form("penalty_id")) ? Json.find(data(call), "fines", "act_id", call.form("act_id"))
+                : Json.find(data(call), "fines", "id", call.form("penalty_id"));
         JsonObject reply = ok();
         JsonArray result = new JsonArray();
         if (fine != null) result.add(fine);
@@ -1182,6 +1213,29 @@ final class OlderEndpoints implements StubServer.Endpoints {
         }
         JsonObject reply = order.deepCopy();
         reply.addProperty("error", 0);
+        int count = 0, total = 0;
+        for (JsonElement l : order.getAsJsonArray("list_product")) {
+            count += Json.integer(l.getAsJsonObject(), "count", 0);
+            total += Json.integer(l.getAsJsonObject(), "count", 0) * Json.integer(l.getAsJsonObject(), "amount", 0);
+        }
+        reply.addProperty("count_product", count);
+        reply.addProperty("total_amount", total);
+        call.reply(reply);
+    }
+
+    /** The client accepts (status 2) or rejects (status 5, archived) an order the partner put together (status 1 or 6). */
+    private void shopOrderAnswer(Call call, int status) throws Exception {
+        java.util.Map<String, String> form = multipart(call);
+        JsonObject user = call.server.userByToken(form.get("token"));
+        JsonObject order = Json.find(data(call), "shop_orders", "id", form.getOrDefault("order_id", ""));
+        int now = order == null ? 0 : Json.integer(order, "status", 0);
+        if (user == null || order == null || Json.integer(order, "user_id", 0) != Json.integer(user, "id", -1) || (now != 1 && now != 6)) {
+            call.reply(error("The order can no longer be changed."));
+            return;
+        }
+        order.addProperty("status", status);
+        JsonObject reply = ok();
+        reply.addProperty("message", status == 2 ? "The order is confirmed" : "The order is declined");
         call.reply(reply);
     }
 

@@ -3,74 +3,144 @@ package older;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.yandex.mapkit.map.MapObjectCollection;
+import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.mapview.MapView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import ru.telvolin.features.client.ArchiveCoordinationCarController;
 import ru.telvolin.features.client.CarCountController;
 import ru.telvolin.features.client.ClientModalController;
+import ru.telvolin.features.client.CoordinationCarClientController;
 import ru.telvolin.features.client.DetailCarCountController;
 import ru.telvolin.features.client.DriversController;
+import ru.telvolin.features.client.InfoServiceCoordinationClientController;
+import ru.telvolin.features.driver.AvailableModalMapYandexController;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
-/** The client's fleet: car counts and their detail, drivers with search and company filter. */
+/**
+ * The client company (seeded user 401, role 1, type 1) from its Home tiles: its vehicles by type and
+ * a type's cars, its drivers (search, company filter, call), the maintenance agreements of the day
+ * (accepted, rejected from their info, the archive) and the partner card from an agreement's map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClientFleetTest {
 
     @Rule public final ServerRule server = new ServerRule();
 
     @Test
-    public void carCountsOfTheCompanyAndItsBranchesOpenTheirCars() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(CarCountController.class));
-        View list = app.view("list_layout");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Truck"), 5000));
-        String shown = OlderScreens.texts(list);
-        assertTrue(shown, shown.contains("3 cars"));
-        assertFalse("another fleet's truck is not counted", shown.contains("4 cars"));
-
-        OlderScreens.tapText(list, "Truck");
+    public void vehicleCountsOfTheCompanyTreeOpenATypesCars() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.tapText("My vehicles");
+        assertTrue(app.waitFor(CarCountController.class, 5000));
+        OlderScreens.waitText(app, "Truck");
+        OlderScreens.tapText(app.view("list_layout"), "Truck");
         assertTrue(app.waitFor(DetailCarCountController.class, 3000));
-        View cars = app.view("content_layout");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(cars).contains("E444EE77"), 5000));
-        assertFalse(OlderScreens.texts(cars).contains("C333CC77"));
+        OlderScreens.waitText(app, "E444EE77");
+        String cars = OlderScreens.texts(app.view("content_layout"));
+        assertTrue("the branches' trucks", cars.contains("B222BB77"));
+        assertFalse("a car of another type", cars.contains("C333CC77"));
+        assertFalse("another fleet's truck", cars.contains("K555KK77"));
     }
 
     @Test
-    public void driversAreFoundBySearchAndFilteredToACompany() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41).start(OlderScreens.intent(DriversController.class));
+    public void driversAreFoundOnEnterFilteredToACompanyAndCalled() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.tapText("My drivers");
+        assertTrue(app.waitFor(DriversController.class, 5000));
+        OlderScreens.waitText(app, "Petr Sidorov");
         View list = app.view("listLayout");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov"), 5000));
         app.type("searchField", "Volkov");
-        app.view("searchField").dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        app.idle(300);
+        assertTrue("no search before Enter", OlderScreens.texts(list).contains("Petr Sidorov"));
+        app.enter("searchField");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov") && !OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
 
         app.type("searchField", "");
-        app.view("searchField").dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        assertTrue(app.waitUntil(() -> OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
-        app.tap("companyIcon");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.Spinner companies = OlderScreens.nth(dialog.getWindow().getDecorView(), android.widget.Spinner.class, 0);
-        companies.setSelection(2); // all, Transport Client, North Branch, South Branch
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.enter("searchField");
+        OlderScreens.waitText(app, "Petr Sidorov");
+        app.tap("companyIcon"); // offered to a client company (type 1)
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        OlderScreens.select(OlderScreens.nth(filter.getWindow().getDecorView(), android.widget.Spinner.class, 0), "North Branch");
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Ivan Orlov") && !OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
-        assertFalse(OlderScreens.texts(list).contains("Sergey Volkov"));
-        assertTrue("the title names the company", app.describe().contains("North Branch"));
+
+        OlderScreens.tapText(list, "Ivan Orlov");
+        OlderScreens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "79002223344");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:79002223344", dial.getDataString());
+    }
+
+    private int status(int id) {
+        return server.get().data("older").getAsJsonArray("confirmations").get(id - 1).getAsJsonObject().get("confirm_status").getAsInt();
     }
 
     @Test
-    public void partnerCardShowsThePartnerAndAnUnknownOneClosesIt() throws Exception {
-        AppWalker app = OlderScreens.signedIn(server.get(), 401, 1, 41)
-                .start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 501).putExtra("selectType", 7));
-        View card = app.activity().getWindow().getDecorView();
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(card).contains("Tyre Centre North"), 5000));
-        assertTrue(OlderScreens.texts(card).contains("M-11"));
+    public void agreementsOfTheDayAreAcceptedOrRejectedFromTheirInfoAndGoToTheArchive() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.tapText("Maintenance agreement");
+        assertTrue(app.waitFor(CoordinationCarClientController.class, 5000));
+        OlderScreens.waitText(app, "B222BB77");
+        View list = app.view("listContainer");
+        assertFalse("another fleet's request", OlderScreens.texts(list).contains("K555KK77"));
 
-        AppWalker unknown = new AppWalker().start(OlderScreens.intent(ClientModalController.class).putExtra("idPartner", 999));
-        assertTrue("an unknown partner closes the card", unknown.waitUntil(() -> unknown.activity() == null, 5000));
+        OlderScreens.byId(app, list, "acceptButton", 0).performClick();
+        assertTrue(app.waitUntil(() -> status(1) == 1, 5000));
+        OlderScreens.byId(app, list, "infoButton", 1).performClick();
+        assertTrue(app.waitFor(InfoServiceCoordinationClientController.class, 3000));
+        OlderScreens.waitText(app, "Tire change");
+        app.tap("cancelButton");
+        assertTrue(app.waitUntil(() -> status(2) == 2, 5000));
+        assertTrue("the info closes", app.waitFor(CoordinationCarClientController.class, 3000));
+
+        app.tap("archiveButton");
+        assertTrue(app.waitFor(ArchiveCoordinationCarController.class, 3000));
+        OlderScreens.waitText(app, "B222BB77"); // both of today's, now decided
+        OlderScreens.waitText(app, "A111AA77");
+    }
+
+    @Test
+    public void anAgreementsMapOpensThePartnersCard() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        // location allowed for the app beforehand, as in the device's settings (the map asks for fine and coarse location in two requests)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.tapText("Maintenance agreement");
+        assertTrue(app.waitFor(CoordinationCarClientController.class, 5000));
+        OlderScreens.waitText(app, "A111AA77");
+        OlderScreens.byId(app, app.view("listContainer"), "infoButton", 0).performClick();
+        assertTrue(app.waitFor(InfoServiceCoordinationClientController.class, 3000));
+        OlderScreens.waitText(app, "Truck wash");
+        app.tap("mapLayout");
+        assertTrue(app.describe(), app.waitFor(AvailableModalMapYandexController.class, 3000));
+        assertTrue(app.describe(), app.waitUntil(() -> partners(app) != null, 5000));
+        partners(app).tap((PlacemarkMapObject) partners(app).getObjects().get(0));
+
+        assertTrue(app.describe(), app.waitFor(ClientModalController.class, 3000));
+        assertEquals(31, app.activity().getIntent().getIntExtra("idPartner", 0));
+        OlderScreens.waitText(app, "Road Service, km 42");
+    }
+
+    /** The partner's placemarks on the map on top, or null. */
+    private static MapObjectCollection partners(AppWalker app) {
+        View map = app.view("yandex");
+        if (!(map instanceof MapView) || ((MapView) map).getMap().getMapObjects().getObjects().isEmpty()) return null;
+        MapObjectCollection partners = (MapObjectCollection) ((MapView) map).getMap().getMapObjects().getObjects().get(0);
+        return partners.getObjects().isEmpty() ? null : partners;
     }
 }

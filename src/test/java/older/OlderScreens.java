@@ -1,35 +1,41 @@
 package older;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import server.StubServer;
 import testsupport.AppWalker;
 
-/** Signs a seeded user in for the older screens (prefs "UserInfo") and reads what a screen shows. */
+/** Starts the app as a seeded user, as the older screens' jobs begin, and reads what a screen shows. */
 final class OlderScreens {
 
     private OlderScreens() {
     }
 
-    /** The user with this id, of the older screens' account type and company. */
-    static AppWalker signedIn(StubServer server, int userId, int type, int companyId) {
-        AppWalker walker = new AppWalker().signedIn(server, userId);
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
-                .putInt("type", type).putInt("company_id", companyId).commit();
-        // The session statics, as the screen before the tested one leaves them loaded.
-        ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
-        picasso();
-        return walker;
+    /** The app started from its launcher with the server's user signed in, on its main screen (Home). */
+    static AppWalker main(StubServer server, int userId) throws Exception {
+        AppWalker app = new AppWalker().signedIn(server, userId).launch();
+        if (!app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 20_000)) throw new IllegalStateException(app.describe());
+        app.idle(300);
+        return app;
     }
 
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    /** The user on the main screen opens the app's partner link from another app (OpenPartnerController routes it). */
+    static AppWalker linked(StubServer server, int userId) throws Exception {
+        AppWalker app = main(server, userId);
+        app.openUrl("https://partners.example/partner/list?id=31");
+        return app;
+    }
+
+    /** The window of the activity on top. */
+    static View screen(AppWalker app) {
+        return app.activity().getWindow().getDecorView();
+    }
+
+    /** Runs the app until the screen on top shows this text. */
+    static void waitText(AppWalker app, String text) throws Exception {
+        if (!app.waitUntil(() -> texts(screen(app)).contains(text), 8000)) throw new AssertionError("no " + text + " on\n" + app.describe());
     }
 
     /** Every text the view tree shows, one a line. */
@@ -58,10 +64,10 @@ final class OlderScreens {
         }
     }
 
-    /** Picks this date (month from 0) in the date picker the screen has just shown, and confirms it. */
-    static void pickDate(int year, int month, int day) {
+    /** Picks this date in the date picker the screen has just shown, and confirms it. */
+    static void pickDate(java.time.LocalDate date) {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -80,6 +86,20 @@ final class OlderScreens {
         }
     }
 
+    /** The nth view with this id name under the root, shown or not (a list row's swipe buttons). */
+    static View byId(AppWalker app, View root, String idName, int nth) {
+        int id = app.activity().getResources().getIdentifier(idName, "id", app.activity().getPackageName());
+        java.util.List<View> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> next = new java.util.ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!next.isEmpty()) {
+            View view = next.poll();
+            if (view.getId() == id) found.add(view);
+            if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) next.add(((ViewGroup) view).getChildAt(i));
+        }
+        if (found.size() <= nth) throw new IllegalStateException("no " + nth + ". " + idName + "\n" + texts(root));
+        return found.get(nth);
+    }
+
     /** Taps the row showing this text: its nearest ancestor (or itself) with a click listener. */
     static void tapText(View root, String text) {
         View view = withText(root, text);
@@ -90,12 +110,15 @@ final class OlderScreens {
         view.performClick();
     }
 
-    /** Opens a fragment route as the older screens do: the main screen with the route as its next screen. */
-    static AppWalker open(AppWalker walker, ru.telvolin.base_feature.base.navigation.base.CrossFeatureFragmentScreen route) throws Exception {
-        walker.start(new ru.telvolin.base_feature.base.navigation.screens.MainScreen(ru.telvolin.base_feature.base.ui.data.Tab.HOME, route, false)
-                .createIntent(RuntimeEnvironment.getApplication()));
-        if (!walker.waitUntil(() -> fragment(walker, route.getClassName()) != null, 5000)) throw new IllegalStateException(walker.describe());
-        return walker;
+    /** Selects the spinner's item showing this text. */
+    static void select(android.widget.Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new IllegalStateException("no " + text + " to pick");
     }
 
     /** The shown fragment of this class on the activity on top, or null. */
@@ -108,26 +131,5 @@ final class OlderScreens {
             next.addAll(fragment.getChildFragmentManager().getFragments());
         }
         return null;
-    }
-
-    /** The company types in the local database, as the app's initialization leaves them (startup.json's types). */
-    static void companyTypes(StubServer server) throws Exception {
-        ru.telvolin.i_database.entity.CompanyType[] types = new com.google.gson.Gson().fromJson(
-                server.data("startup").getAsJsonArray("types"), ru.telvolin.i_database.entity.CompanyType[].class);
-        Thread insert = new Thread(() -> new database.AppDatabase2(RuntimeEnvironment.getApplication()).companyTypeDao().insert(java.util.Arrays.asList(types)));
-        insert.start();
-        insert.join();
-    }
-
-    private static boolean picassoSet;
-
-    /** Picasso's provider (in the manifest) is not started by the test host: give Picasso the app. */
-    private static void picasso() {
-        if (picassoSet) return;
-        picassoSet = true;
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException setByAnotherPartsTest) {
-        }
     }
 }

@@ -4,56 +4,62 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import model.ProductItem2;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import ru.telvolin.features.MenuController;
 import ru.telvolin.features.OrderShopController;
 import ru.telvolin.features.ProductNameController;
 import ru.telvolin.features.ProductPurchaseController;
 import ru.telvolin.features.client.FilialController;
 import ru.telvolin.features.client.VehicleSelection;
 import ru.telvolin.features.driver.AvailableMainController;
-import ru.telvolin.i_database.model.PartnerList;
+import ru.telvolin.features.partner.InfoShopController;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
-/** The shop: categories, products up to their limits, the client's cars (branch picker) and the order per car. */
+/**
+ * The client company (401) gets a push of a shop order the partner put together (type 72): it
+ * accepts the order and lands on its orders; Buy opens the shop: products up to their limits, the
+ * company's cars (a branch's), a partner, and the order per car as the server receives it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
     @Rule public final ServerRule server = new ServerRule();
 
-    /** The client company's user (role 1) of company 41. */
-    private AppWalker client() {
-        return OlderScreens.signedIn(server.get(), 401, 1, 41);
+    private JsonObject order(int index) {
+        return server.get().data("older").getAsJsonArray("shop_orders").get(index).getAsJsonObject();
     }
 
     @Test
-    public void productsCountUpToTheirLimitAndGoOnWithTheChosenCars() throws Exception {
-        AppWalker app = client().start(OlderScreens.intent(ProductPurchaseController.class));
-        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Filters"), 5000));
+    public void anAcceptedOrderLeadsToMyOrdersWhoseBuyButtonOrdersForTheChosenCars() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.push(Map.of("type", "72", "order_id", "497", "title", "Your order is ready to confirm"));
+        app.openNotification();
+        assertTrue(app.describe(), app.waitFor(InfoShopController.class, 5000));
+        OlderScreens.waitText(app, "Engine oil 5W-40");
+        app.tap("acceptButton");
+        assertTrue(app.describe(), app.waitUntil(() -> order(0).get("status").getAsInt() == 2, 5000));
+        assertTrue("my orders, on the main screen", app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController") != null, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(MyOrdersTest.page(app, 0)).contains("Order 497"), 5000));
+
+        MyOrdersTest.page(app, 0).findViewById(app.activity().getResources().getIdentifier("BUY_BUTTON", "id", app.activity().getPackageName())).performClick();
+        assertTrue(app.waitFor(ProductPurchaseController.class, 3000));
+        OlderScreens.waitText(app, "Filters");
         app.tapText("Oils");
         assertTrue(app.waitFor(ProductNameController.class, 3000));
-        View screen = app.activity().getWindow().getDecorView();
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(screen).contains("Gear oil"), 5000));
+        OlderScreens.waitText(app, "Gear oil");
+        View screen = OlderScreens.screen(app);
         assertFalse(OlderScreens.texts(screen).contains("Air filter"));
-
         OlderScreens.inRow(screen, "900 \u20bd", 0, 1).performClick(); // add to the cart
         View plus = OlderScreens.inRow(screen, "1 pcs", 0, 2);
         for (int i = 0; i < 3; i++) if (plus.isEnabled()) plus.performClick();
@@ -61,57 +67,73 @@ public class ShopTest {
         assertFalse(plus.isEnabled());
         app.tap("checkout_button");
 
-        assertTrue(app.waitFor(VehicleSelection.class, 3000));
-        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("C333CC77"), 5000));
+        assertTrue("a client company chooses its cars", app.waitFor(VehicleSelection.class, 3000));
+        OlderScreens.waitText(app, "C333CC77");
         app.tap("filialButton");
         assertTrue(app.waitFor(FilialController.class, 3000));
-        assertTrue(app.waitUntil(() -> app.describe().contains("North Branch"), 5000));
+        OlderScreens.waitText(app, "North Branch");
         app.tapText("North Branch");
         app.tap("confirm");
         assertTrue(app.waitFor(VehicleSelection.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> !app.describe().contains("A111AA77") && app.describe().contains("C333CC77"), 5000));
         app.tapText("B222BB77");
+        app.tapText("C333CC77");
         app.tap("confirmButton");
 
         assertTrue(app.describe(), app.waitFor(AvailableMainController.class, 5000));
-        Intent toPartners = app.activity().getIntent();
-        assertEquals(Arrays.asList("B222BB77"), toPartners.getSerializableExtra("arrayListNumber"));
-        ArrayList<ProductItem2> products = toPartners.getParcelableArrayListExtra("arrayListObjectProduct");
-        assertEquals(3, products.stream().filter(p -> p.id == 201).findFirst().get().count);
-    }
-
-    @Test
-    public void orderConfirmationSendsEachCarsQuantities() throws Exception {
-        ProductItem2 oil = new ProductItem2();
-        oil.id = 201;
-        oil.name = "Engine oil 5W-40";
-        oil.price = 900;
-        oil.count = 3;
-        oil.limit = 3;
-        oil.picture = "/img/oil.png";
-        PartnerList partner = new PartnerList();
-        partner.id = 31;
-        partner.name_obj = "Road Service";
-        partner.road_name = "M4";
-        partner.kilometer = 120;
-        AppWalker app = client().start(OlderScreens.intent(OrderShopController.class)
-                .putParcelableArrayListExtra("arrayListObjectProduct", new ArrayList<>(Arrays.asList(oil)))
-                .putExtra("partner_list_object", partner)
-                .putExtra("arrayListNumber", new ArrayList<>(Arrays.asList("A111AA77", "B222BB77"))));
-        View screen = app.activity().getWindow().getDecorView();
-        System.out.println(app.describe());
-        assertTrue(OlderScreens.texts(screen).contains("Road Service"));
-        OlderScreens.inRow(screen, "3 pcs", 1, 0).performClick(); // the second car takes one less
-        app.idle(100);
-        System.out.println(app.describe());
+        app.tapText("Partners");
+        androidx.recyclerview.widget.RecyclerView partners = (androidx.recyclerview.widget.RecyclerView) app.view("recycler_view");
+        assertTrue(app.describe(), app.waitUntil(() -> partners.getAdapter().getItemCount() > 0, 5000));
+        // the list is given the screen's size (its pager page is laid out at none under the test host), as PartnerSearchTest does
+        partners.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        partners.layout(0, 0, 1080, 4000);
+        assertFalse("a wash is no shop", OlderScreens.texts(partners).contains("Road Service, km 42"));
+        OlderScreens.tapText(partners, "Auto Parts Shop");
+        assertTrue(app.describe(), app.waitFor(OrderShopController.class, 5000));
+        OlderScreens.inRow(OlderScreens.screen(app), "3 pcs", 1, 0).performClick(); // the second car takes one less
         app.tap("order_button");
         JsonArray orders = server.get().data("older").getAsJsonArray("shop_orders");
-        assertTrue(app.describe(), app.waitUntil(() -> orders.size() == 3, 5000));
-        JsonArray lines = orders.get(2).getAsJsonObject().getAsJsonArray("list_product");
+        assertTrue(app.describe(), app.waitUntil(() -> orders.size() == 4, 5000));
+        JsonArray lines = orders.get(3).getAsJsonObject().getAsJsonArray("list_product");
         assertEquals(2, lines.size());
         for (int i = 0; i < 2; i++) {
             JsonObject line = lines.get(i).getAsJsonObject();
-            assertEquals(line.toString(), "A111AA77".equals(line.get("car_number").getAsString()) ? 3 : 2, line.get("count").getAsInt());
+            assertEquals(line.toString(), "B222BB77".equals(line.get("car_number").getAsString()) ? 3 : 2, line.get("count").getAsInt());
         }
+    }
+
+    @Test
+    public void aCarriersCartGoesToAShopOfTheOfflineData() throws Exception {
+        AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ru.telvolin.features.partner.ServicePointSelection
+                && OlderScreens.texts(OlderScreens.screen(app)).contains("Car wash"), 30_000));
+        // location allowed for the app beforehand, as in the device's settings
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.tapText("Car wash"); // the carrier's depot
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 5000));
+        app.openUrl("https://partners.example/partner/list?id=31");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.driver.SelectTypeServiceController.class, 5000));
+        OlderScreens.waitText(app, "Shop");
+        app.tapText("Shop");
+        assertTrue(app.waitFor(ProductPurchaseController.class, 3000));
+        OlderScreens.waitText(app, "Oils");
+        app.tapText("Oils");
+        assertTrue(app.waitFor(ProductNameController.class, 3000));
+        OlderScreens.waitText(app, "Gear oil");
+        OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick(); // one more
+        app.tap("checkout_button");
+
+        assertTrue("a carrier goes to the shops straight away", app.waitFor(AvailableMainController.class, 3000));
+        app.tapText("Map");
+        com.yandex.mapkit.mapview.MapView map = (com.yandex.mapkit.mapview.MapView) app.view("map_view");
+        assertTrue(app.describe(), app.waitUntil(() -> !map.getMap().getMapObjects().getObjects().isEmpty()
+                && !((com.yandex.mapkit.map.MapObjectCollection) map.getMap().getMapObjects().getObjects().get(0)).getObjects().isEmpty(), 5000));
+        com.yandex.mapkit.map.MapObjectCollection shops = (com.yandex.mapkit.map.MapObjectCollection) map.getMap().getMapObjects().getObjects().get(0);
+        assertEquals("the one shop", 1, shops.getObjects().size());
+        assertEquals(34, shops.getObjects().get(0).getUserData());
+        shops.tap((com.yandex.mapkit.map.PlacemarkMapObject) shops.getObjects().get(0));
+        assertTrue(app.describe(), app.waitFor(OrderShopController.class, 5000));
+        OlderScreens.waitText(app, "Auto Parts Shop");
     }
 }

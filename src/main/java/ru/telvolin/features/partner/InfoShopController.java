@@ -49,6 +49,9 @@ import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.LayoutIds;
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.MyOrderController;
+import ru.telvolin.base_feature.base.navigation.screens.MainScreen;
+import ru.telvolin.base_feature.base.navigation.screens.route.MyOrderControllerRoute;
+import ru.telvolin.base_feature.base.ui.data.Tab;
 import ru.telvolin.features.StringIds;
 import ru.telvolin.features.ViewIds;
 import ru.telvolin.features.driver.AvailableMainController;
@@ -121,7 +124,7 @@ public class InfoShopController extends ProgressActivity {
      */
     public void openMyOrders() {
         if(MenuController.role == 1) {
-            startActivity(new Intent(this, MyOrderController.class));
+            startActivity(new MainScreen(Tab.HOME, new MyOrderControllerRoute(), false).createIntent(this));
         }
     }
 

@@ -1,0 +1,65 @@
+package older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.features.ArchiveController;
+import ru.telvolin.features.FeedbackAnswerController;
+import ru.telvolin.features.FinesController;
+import ru.telvolin.features.FinesFullController;
+import ru.telvolin.features.MyFeedbackController;
+import testsupport.AppWalker;
+import testsupport.ServerRule;
+
+/**
+ * The partner (seeded user 201) from its Home tiles: the archive of the month's acts, whose fine
+ * rows open a fine (an act of type 8) or the month's fines (type 12); its reviews and a thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerArchiveTest {
+
+    @Rule public final ServerRule server = new ServerRule();
+
+    @Test
+    public void theMonthsActsOpenAFineAndTheMonthsFines() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 201);
+        app.tapText("Archive");
+        assertTrue(app.waitFor(ArchiveController.class, 5000));
+        OlderScreens.waitText(app, "3 200 ₽");
+        assertFalse("an earlier month's act", OlderScreens.texts(OlderScreens.screen(app)).contains("1 200 ₽"));
+
+        OlderScreens.tapText(OlderScreens.screen(app), "500 ₽"); // the act of a fine (type 8)
+        assertTrue(app.waitFor(FinesFullController.class, 3000));
+        assertEquals(15, app.activity().getIntent().getIntExtra("selectAct", 0));
+        OlderScreens.waitText(app, "Speeding");
+        app.back();
+
+        assertTrue(app.waitFor(ArchiveController.class, 3000));
+        OlderScreens.tapText(OlderScreens.screen(app), "1 000 ₽"); // the month's fines (type 12)
+        assertTrue(app.waitFor(FinesController.class, 3000));
+        OlderScreens.waitText(app, "Volvo FH A111AA77");
+        assertFalse("a fine of an earlier month", OlderScreens.texts(OlderScreens.screen(app)).contains("B222BB77"));
+        OlderScreens.tapText(OlderScreens.screen(app), "Volvo FH A111AA77");
+        assertTrue(app.waitFor(FinesFullController.class, 3000));
+        assertEquals(61, app.activity().getIntent().getIntExtra("selectFine", 0));
+        OlderScreens.waitText(app, "Speeding");
+    }
+
+    @Test
+    public void myReviewsOpenAThreadWithItsAnswers() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 201);
+        app.tapText("My reviews");
+        assertTrue(app.waitFor(MyFeedbackController.class, 5000));
+        OlderScreens.waitText(app, "Quick wash, friendly staff");
+        OlderScreens.waitText(app, "Had to wait");
+        OlderScreens.tapText(OlderScreens.screen(app), "Quick wash, friendly staff");
+        assertTrue(app.waitFor(FeedbackAnswerController.class, 3000));
+        OlderScreens.waitText(app, "Thank you!");
+    }
+}
