@@ -29,7 +29,8 @@ import testsupport.ServerRule;
 /**
  * The client company (401) gets a push of a shop order the partner put together (type 72): it
  * accepts the order and lands on its orders; Buy opens the shop: products up to their limits, the
- * company's cars (a branch's), a partner, and the order per car as the server receives it.
+ * company's cars (a branch's), a partner, and the order per car as the server receives it. The
+ * driver's (101) cart from My orders goes straight to the shops, picked on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -103,19 +104,15 @@ public class ShopTest {
     }
 
     @Test
-    public void aCarriersCartGoesToAShopOfTheOfflineData() throws Exception {
-        AppWalker app = new AppWalker().signedIn(server.get(), 301).launch();
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ru.telvolin.features.partner.ServicePointSelection
-                && OlderScreens.texts(OlderScreens.screen(app)).contains("Car wash"), 30_000));
+    public void aDriversCartFromMyOrdersGoesToTheShopOnTheMap() throws Exception {
         // location allowed for the app beforehand, as in the device's settings
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.tapText("Car wash"); // the carrier's depot
-        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_main.container.MainActivity.class, 5000));
-        app.openUrl("https://partners.example/partner/list?id=31");
-        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.driver.SelectTypeServiceController.class, 5000));
-        OlderScreens.waitText(app, "Shop");
-        app.tapText("Shop");
+        AppWalker app = OlderScreens.main(server.get(), 101);
+        app.tapText("My orders");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController") != null, 5000));
+        OlderScreens.waitText(app, "Order 499");
+        MyOrdersTest.page(app, 0).findViewById(app.activity().getResources().getIdentifier("BUY_BUTTON", "id", app.activity().getPackageName())).performClick();
         assertTrue(app.waitFor(ProductPurchaseController.class, 3000));
         OlderScreens.waitText(app, "Oils");
         app.tapText("Oils");
@@ -124,7 +121,7 @@ public class ShopTest {
         OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick(); // one more
         app.tap("checkout_button");
 
-        assertTrue("a carrier goes to the shops straight away", app.waitFor(AvailableMainController.class, 3000));
+        assertTrue("a driver goes to the shops straight away", app.waitFor(AvailableMainController.class, 3000));
         app.tapText("Map");
         com.yandex.mapkit.mapview.MapView map = (com.yandex.mapkit.mapview.MapView) app.view("map_view");
         assertTrue(app.describe(), app.waitUntil(() -> !map.getMap().getMapObjects().getObjects().isEmpty()
