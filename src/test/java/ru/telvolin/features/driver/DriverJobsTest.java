@@ -462,6 +462,28 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void aReviewOfTheRoadsideComplexFromItsSheetIsTaken() throws Exception {
+        app.signedIn(server.get(), 101).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && app.view("advertising_cv") != null, 20000));
+        app.tap("advertising_cv");
+        String voronezh = app.activity().getString(ru.telvolin.R.string.voronezh_location);
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains(voronezh), 5000));
+        app.tapText(voronezh);
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("panelStart") != null, 5000));
+        app.tap("panelStart");
+        assertTrue(app.waitFor(FeedbackController.class, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Roadside complex Voronezh"), 5000));
+
+        app.tap("ratingStar5Id");
+        assertTrue(app.waitFor(FeedbackNewController.class, 3000));
+        app.type("feedback_text", "Clean and quiet");
+        app.tap("send_button");
+
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("success_text") != null, 5000));
+        assertEquals(32645, server.get().data("driver").getAsJsonArray("feedback").get(0).getAsJsonObject().get("company_id").getAsInt());
+    }
+
+    @Test
     public void moneyBackFromACashPartnersCardAndANewRequestWithAReceiptPhoto() throws Exception {
         AvailableMainController host = partners("Parking");
         PartnerBottomSheet card = cardOfFirstRow(host, "Tyre Centre North");
