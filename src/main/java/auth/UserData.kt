@@ -19,6 +19,7 @@ class UserData {
     @SerializedName("device_token") var deviceToken: String? = null
     @SerializedName("app_version") var appVersion: String? = null
     @SerializedName("is_account") var isAccount: Int = 0
+    @SerializedName("select_object_visible") var selectObjectVisible: Int = 0
     @SerializedName("company") var company: Company? = null
     @SerializedName("card_loyalty") var cardLoyalty: CardLoyalty? = null
 

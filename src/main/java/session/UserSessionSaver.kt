@@ -16,6 +16,7 @@ object UserSessionSaver {
         userStorage.role = Role.fromId(user.role)
         userStorage.type = Type.fromId(user.type)
         userStorage.setIsAccount(user.isAccount)
+        if (user.selectObjectVisible == 1) userStorage.select_object_visible = true // a partner staff's own choice of service point (Home's icon, Update data)
         userStorage.username = user.username.orEmpty()
         userStorage.userInfoName = user.name.orEmpty()
         user.phone?.let { userStorage.setPhone(it) }

@@ -19,7 +19,11 @@ public class BusyPartnerTest {
 
     @Test
     public void todaysCarsByTabAndSearch() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(BusyPartnerController.class));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58");
+        assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Busy: 1 place"), 5000));
+        app.tap("busy_places");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
         app.tap("tabSecond");
         assertTrue(app.describe(), app.waitUntil(() -> !PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));

@@ -35,7 +35,8 @@ public class CheckInByTypeTest {
 
     @Test
     public void parkingChecksTheCarAndSendsTheTotalTyped() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 7, PartnerScreens.intent(FirstController.class));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58");
         assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
         app.type("number_input", "A123BC");
         app.type("region_input", "77");
@@ -56,8 +57,8 @@ public class CheckInByTypeTest {
 
     @Test
     public void washOfAPushedCarIsStartedDoneInTheChosenBoxAndStopped() throws Exception {
-        AppWalker app = PartnerScreens.signedIn(server.get(), 2);
-        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "A123BC", "region", "77"));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null, 5000));
         app.tap("start_button");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
@@ -79,7 +80,7 @@ public class CheckInByTypeTest {
     @Test
     public void shopSellsAPartnerClientTheProductsOfItsVehicleType() throws Exception {
         Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 1);
-        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(FirstController.class));
+        AppWalker app = PartnerScreens.viaFirstScreen(server.get(), "Shop");
         assertTrue(app.describe(), app.waitFor(AddCarShopController.class, 5000));
         app.type("carNumberInput", "A123BC");
         app.type("regionInput", "77");

@@ -23,7 +23,8 @@ public class CheckInTest {
     @Rule public final ServerRule server = new ServerRule();
 
     private AppWalker checked(String number, String region) throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 13, PartnerScreens.intent(AddCarOtherServicesController.class));
+        AppWalker app = PartnerScreens.viaFirstScreen(server.get(), "Other services");
+        assertTrue(app.describe(), app.waitFor(AddCarOtherServicesController.class, 5000));
         app.type("numberInput", number);
         app.type("regionInput", region);
         app.tap("submitButton");
@@ -31,7 +32,9 @@ public class CheckInTest {
     }
 
     private AppWalker washChecked(String number, String region) throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(AddCarWashController.class));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddCarWashController && PartnerScreens.screen(app).contains("Box 1"), 5000));
         app.tapText("Box 1");
         app.type("number_input", number);
         app.type("region_input", region);

@@ -25,7 +25,7 @@ public class OlderCheckInTest {
 
     @Test
     public void carCheckShowsTheClientAndMakesAShopAct() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(CheckCarController.class));
+        AppWalker app = PartnerScreens.unreached(server.get(), 14, CheckCarController.class);
         app.type("car_number_input", "B456CD77");
         app.tap("search_button");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Kia Rio: a client of the partner"), 5000));
@@ -38,7 +38,7 @@ public class OlderCheckInTest {
 
     @Test
     public void addCarChainClosesLastMonthThenMakesATireAct() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 4, PartnerScreens.intent(AddCarController.class));
+        AppWalker app = PartnerScreens.unreached(server.get(), 4, AddCarController.class);
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Close the month"), 5000));
         app.tapText("Close the month");
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -51,9 +51,11 @@ public class PartnerDetailsTest {
     @Test
     public void serviceShowsItsPhotosAndActVideosAndTakesAPhoto() throws Exception {
         seed("services", 501).addProperty("act_id", 801);
-        AppWalker app = PartnerScreens.open(server.get(), 2, PartnerScreens.intent(BusyPartnerController.class));
-       
-        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("T700TT"), 5000));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddCarWashController && app.view("busy_places_text") != null, 5000));
+        app.tap("busy_places_text");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("T700TT77"), 5000));
         app.tapText("T700TT77");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoServiceController
                 && PartnerScreens.screen(app).contains("Ford Focus"), 5000));
@@ -72,8 +74,8 @@ public class PartnerDetailsTest {
 
     @Test
     public void pushedOrderIsEditedAndAccepted() throws Exception {
-        AppWalker app = PartnerScreens.signedIn(server.get(), 14);
-        app.start(PartnerScreens.pushed("title", "Order", "type", "72", "order_id", "901"));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
+        PartnerScreens.pushed(app, "title", "Order", "type", "72", "order_id", "901");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController
                 && PartnerScreens.screen(app).contains("Engine oil 5W-40"), 5000));
         PartnerScreens.row(app, "productsList", "Engine oil 5W-40").findViewById(ViewIds.productDecrease).performClick();
@@ -88,7 +90,8 @@ public class PartnerDetailsTest {
 
     @Test
     public void orderIsRejected() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(InfoShopController.class).putExtra("id", 901));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
+        PartnerScreens.pushed(app, "title", "Order", "type", "69", "order_id", "901");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("rejectButton") != null, 5000));
         app.tap("rejectButton");
         assertTrue(app.describe(), app.waitUntil(() -> Json.integer(seed("orders", 901), "status", 0) == 3, 5000));

@@ -31,7 +31,9 @@ public class PartnerListsTest {
     }
 
     private AppWalker parking() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 7, PartnerScreens.intent(PutOnParkingController.class));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58");
+        assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
         assertTrue(app.describe(), app.waitUntil(() -> shows(app, "Road Service") || app.view("booked_places") != null, 5000));
         return app;
     }
@@ -60,14 +62,14 @@ public class PartnerListsTest {
 
     @Test
     public void shopActsOpenTheActAndAPushedOrderListOpensTheOrder() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 14, PartnerScreens.intent(AddCarShopController.class));
+        AppWalker app = PartnerScreens.viaFirstScreen(server.get(), "Shop");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("actsLink") != null, 5000));
         app.tap("actsLink");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "A123BC77"), 5000));
         app.tapText("A123BC77");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoServiceController && shows(app, "Engine oil 5W-40"), 5000));
 
-        app.start(PartnerScreens.pushed("title", "Orders", "type", "69"));
+        PartnerScreens.pushed(app, "title", "Orders", "type", "69");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "B456CD77"), 5000));
         assertFalse(shows(app, "A123BC77"));
         app.tapText("B456CD77");
@@ -75,9 +77,30 @@ public class PartnerListsTest {
     }
 
     @Test
+    public void onlineOrdersPageOnScroll() throws Exception {
+        com.google.gson.JsonArray orders = server.get().data("partner").getAsJsonArray("orders");
+        for (int i = 1; i <= 55; i++) {
+            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 1000 + i);
+            more.addProperty("car_number", String.format("X%03dXX77", i));
+            orders.add(more);
+        }
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
+        PartnerScreens.pushed(app, "title", "Orders", "type", "69");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "X049XX77"), 5000));
+        assertFalse(shows(app, "X050XX77")); // a page is 50
+        android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("scrollView");
+        scroll.scrollTo(0, app.view("listContainer").getBottom());
+        java.lang.reflect.Method frame = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        frame.invoke(scroll.getViewTreeObserver()); // as the next frame does
+        assertTrue(app.describe(), app.waitUntil(() -> shows(app, "X055XX77"), 5000));
+    }
+
+    @Test
     public void coordinationsOfAPushedCarByStatus() throws Exception {
-        AppWalker app = PartnerScreens.signedIn(server.get(), 13);
-        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "H333HH", "region", "77"));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Other services");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "H333HH", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController
                 && shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
         PartnerScreens.withText(app.view("t5"), "Confirmed").performClick(); // the status chip

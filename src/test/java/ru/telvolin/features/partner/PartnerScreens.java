@@ -1,58 +1,112 @@
 package ru.telvolin.features.partner;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import ru.telvolin.base_feature.base.ui.data.Tab;
+import ru.telvolin.f_main.container.MainActivity;
 import server.StubServer;
 import testsupport.AppWalker;
 
-/** Signs the seeded partner (user 201 of company 31) in as a partner of one type, and reads screens. */
+/** Partner staff 201 (Road Service, partner 31) from the launcher, as a user reaches each screen; screen readers. */
 final class PartnerScreens {
 
     private PartnerScreens() {
     }
 
-    static AppWalker open(StubServer server, int type, Intent intent) throws Exception {
-        return signedIn(server, type).start(intent);
-    }
-
-    /** The partner signed in as one of this type, no screen started yet. */
-    static AppWalker signedIn(StubServer server, int type) {
-        AppWalker walker = new AppWalker().signedIn(server, 201);
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
-                .putInt("type", type).putInt("role", 2).putInt("company_id", 31).commit(); // role 2: a partner
-        ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
+    /** 201 started from the launcher, on the main screen. */
+    static AppWalker started(StubServer server) throws Exception {
+        AppWalker app = new AppWalker().signedIn(server, 201).launch();
         try { // Picasso's provider is not started by the test host: give Picasso the app (once a JVM)
             com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
         }
-        return walker;
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && screen(app).contains("My shift"), 20_000));
+        app.idle(500);
+        return app;
     }
 
-    /** The screen a push message (key, value, ...) opens, as the main screen starts its route. */
-    static Intent pushed(String... data) {
-        android.os.Bundle bundle = new android.os.Bundle();
-        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
-        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
-        org.robolectric.Robolectric.buildService(ru.telvolin.features.FBMNoticeService.class).get().onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
-        Intent opens = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        return ((ru.telvolin.base_feature.base.navigation.base.CrossFeatureActivityScreen) opens.getSerializableExtra("NEXT_SCREEN_KEY")).createIntent(RuntimeEnvironment.getApplication());
+    /** Settings' Update data, which loads the partner's service points. */
+    private static void updateData(AppWalker app) throws Exception {
+        for (int tries = 0; tries < 5 && !screen(app).contains("Interface language"); tries++) { // the settings tab's toggles
+            app.activity().findViewById(Tab.SETTINGS.getItemId()).performClick();
+            app.waitUntil(() -> screen(app).contains("Interface language"), 2_000);
+        }
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view("recyclerView");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the buttons under the toggles
+        assertTrue(app.describe(), app.waitUntil(() -> withText(app.activity().getWindow().getDecorView(), "Update data") != null, 5_000));
+        app.tapText("Update data");
+        app.tap("yes_button");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.f_initialization.container.InitializationActivity.class, 5_000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && screen(app).contains("My shift"), 20_000));
+        app.idle(500);
+    }
+
+    private static void choose(AppWalker app, String type) throws Exception {
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ServicePointSelection && screen(app).contains(type), 5_000));
+        app.tapText(type);
+        assertTrue(app.describe(), app.waitFor(MainActivity.class, 5_000));
+    }
+
+    /** 201 works at its service point's check-in type (Parking, Car wash, Tire service, ...): Home's select-object icon. */
+    static AppWalker atPoint(StubServer server, String type) throws Exception {
+        AppWalker app = started(server);
+        updateData(app);
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("selectObjectIv") != null, 5_000));
+        app.tap("selectObjectIv");
+        choose(app, type);
+        return app;
+    }
+
+    /**
+     * The older start FirstController for 201 at that type: the partner link opens the notices, the
+     * notice of status 4 leads back to FirstController (type 0: the service points), the type is
+     * chosen, the main screen left, and the notice's back opens FirstController again.
+     */
+    static AppWalker viaFirstScreen(StubServer server, String type) throws Exception {
+        AppWalker app = started(server);
+        updateData(app);
+        app.openUrl("https://partners.example/partner/list?id=31");
+        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains("Choose your service point"), 5_000));
+        app.tapText("Choose your service point");
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.NoticeFullController.class, 5_000));
+        app.back();
+        choose(app, type);
+        app.back();
+        app.back(); // twice: the main screen exits
+        while (app.activity() instanceof ServicePointSelection) app.back(); // FirstController opens it again once it has uploaded a new push token
+        assertTrue(app.describe(), app.waitFor(ru.telvolin.features.NoticeFullController.class, 5_000));
+        app.back();
+        return app;
+    }
+
+    /** A push message (key, value, ...) arrives and its notification is opened. */
+    static void pushed(AppWalker app, String... data) throws Exception {
+        Map<String, String> message = new HashMap<>();
+        for (int i = 0; i < data.length; i += 2) message.put(data[i], data[i + 1]);
+        app.push(message);
+        app.openNotification();
+    }
+
+    /** A tile of the main screen's services tab. */
+    static void tile(AppWalker app, String name) throws Exception {
+        app.activity().findViewById(Tab.SERVICES.getItemId()).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains(name), 5_000));
+        app.tapText(name);
     }
 
     /** The view of the dialog fragment shown under this tag. */
     static View dialog(AppWalker app, String tag) {
         androidx.fragment.app.Fragment shown = ((androidx.fragment.app.FragmentActivity) app.activity()).getSupportFragmentManager().findFragmentByTag(tag);
         return shown == null || !shown.isAdded() ? null : shown.getView();
-    }
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** Every visible text under the view, one a line. */
@@ -76,5 +130,14 @@ final class PartnerScreens {
     /** The visible text view showing exactly this text, or null. */
     static View withText(View view, String text) {
         return testsupport.AppWalker.visibleWithText(view, text);
+    }
+
+    /** For the older screens that nothing in the app opens: 201 signed in as at a service point of this type. */
+    static AppWalker unreached(StubServer server, int type, Class<?> screen) throws Exception {
+        AppWalker walker = new AppWalker().signedIn(server, 201);
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+                .putInt("type", type).putInt("company_id", 31).commit();
+        ru.telvolin.features.MenuController.loadUserInfo(RuntimeEnvironment.getApplication());
+        return walker.start(new android.content.Intent(RuntimeEnvironment.getApplication(), screen));
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
-import ru.telvolin.f_tools.model.ToolIcon;
 import ru.telvolin.features.ViewIds;
 import server.Json;
 import testsupport.AppWalker;
@@ -32,13 +31,9 @@ public class StaffTest {
         return Json.find(server.get().data("partner"), "schedules", "id", String.valueOf(id));
     }
 
-    /** What the tools tab's tile opens. */
-    private static android.content.Intent tile(ToolIcon tile) {
-        return ((com.github.terrakok.cicerone.androidx.ActivityScreen) tile.getScreen()).createIntent(RuntimeEnvironment.getApplication());
-    }
-
     private AppWalker shifts() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, tile(ToolIcon.SHIFTS));
+        AppWalker app = PartnerScreens.started(server.get());
+        PartnerScreens.tile(app, "My shift");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Box 1, day"), 5000));
         return app;
     }
@@ -91,7 +86,8 @@ public class StaffTest {
 
     @Test
     public void workerStatisticsOfAMonthThenOfADay() throws Exception {
-        AppWalker app = PartnerScreens.open(server.get(), 2, tile(ToolIcon.STATISTICS));
+        AppWalker app = PartnerScreens.started(server.get());
+        PartnerScreens.tile(app, "Statistics");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("day_grid") != null && PartnerScreens.screen(app).contains("Oleg Mechanic"), 5000));
         assertTrue(app.view("day_grid").getHeight() > 0); // the month fills the screen below the toolbar
         app.tap("next_month"); // and back: the month's days marked on the drawn grid

@@ -25,8 +25,8 @@ public class TireWizardTest {
 
     @Test
     public void servicesOfAllTiresOfTheChosenRadiusAreMade() throws Exception {
-        AppWalker app = PartnerScreens.signedIn(server.get(), 4);
-        app.start(PartnerScreens.pushed("title", "Car", "type", "58", "number", "A123BC", "region", "77"));
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null, 5000)); // checked
         app.tapText("Box 1");
         app.tap("startButton");
