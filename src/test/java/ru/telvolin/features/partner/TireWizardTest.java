@@ -17,14 +17,14 @@ import ru.telvolin.features.ViewIds;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
-/** A tire partner's pushed car: its radius (dialog, then filter), a service on all its tires, the service made. */
+/** A tire partner's pushed car: its radius (dialog, then filter), a service on all its tires, the service made; one tire's sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class TireWizardTest {
 
     @Rule public final ServerRule server = new ServerRule();
 
-    @Test
-    public void servicesOfAllTiresOfTheChosenRadiusAreMade() throws Exception {
+    /** 201 at Tire service, push 58 for A123BC, Box 1, start, next step: the wheels. */
+    private AppWalker atWheels() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null, 5000)); // checked
@@ -32,8 +32,13 @@ public class TireWizardTest {
         app.tap("startButton");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("nextStepButton") != null, 5000));
         app.tap("nextStepButton");
-
         assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        return app;
+    }
+
+    @Test
+    public void servicesOfAllTiresOfTheChosenRadiusAreMade() throws Exception {
+        AppWalker app = atWheels();
         View radii = PartnerScreens.dialog(app, "radiusFilter");
         PartnerScreens.withText(radii, "R22.5").performClick();
         radii.findViewById(ViewIds.SUBMIT_BUTTON).performClick();
@@ -59,5 +64,20 @@ public class TireWizardTest {
         assertEquals("1", service.get("radios_id").getAsString()); // R16
         assertEquals(6, service.get("count_wheels").getAsInt()); // all tires of the two axles
         assertEquals(6 * 300, service.get("amount").getAsInt());
+    }
+
+    @Test
+    public void aTappedTiresSheetOffersItsServicesAndTheServiceAddsTheTire() throws Exception {
+        AppWalker app = atWheels();
+        PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
+        app.tap("tire_image_one", 2); // the back axle's first tire
+        View sheet = PartnerScreens.dialog(app, "dialogModal");
+        assertEquals("Close\nTire services\nRemove dual tires\n", PartnerScreens.texts(sheet)); // Photos only in mode 2
+        app.tapText("Tire services");
+        assertTrue(app.describe(), app.waitFor(TireServiceController.class, 5000));
+        app.tapText("Tire fitting");
+        app.tap("saveButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        assertTrue(app.describe(), PartnerScreens.texts(app.view("tire_list_layout")).contains("Tire fitting"));
     }
 }
