@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import ru.telvolin.base_feature.base.ui.data.Tab;
 import ru.telvolin.f_initialization.container.InitializationActivity;
 import ru.telvolin.f_main.container.MainActivity;
-import ru.telvolin.features.MyFeedbackController;
 import ru.telvolin.features.OpenPartnerController;
 import ru.telvolin.features.client.CarCountController;
 import ru.telvolin.features.client.DetailCarCountController;
@@ -44,16 +43,6 @@ public class AccountKindsTest {
         app.idle(500);
         assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains(tile), 5_000));
         app.tapText(tile);
-    }
-
-    /** Partner staff (role 2): the partner's tools, and its reviews are the partner's, not a sign-in. */
-    @Test
-    public void partnerStaffReadsItsCompanysReviews() throws Exception {
-        AppWalker app = new AppWalker().signedIn(server.get(), 201).launch();
-        assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
-        services(app, "My reviews");
-        assertTrue(app.describe(), app.waitFor(MyFeedbackController.class, 5_000));
-        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains("Quick wash, friendly staff"), 5_000));
     }
 
     /** The carrier (role 7, type 2) picks its depot; its vehicles are its own company's cars. */

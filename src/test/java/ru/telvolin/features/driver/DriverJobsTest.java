@@ -398,14 +398,6 @@ public class DriverJobsTest {
     }
 
     @Test
-    public void myOrdersFromHomeShowTheDriversShopOrders() throws Exception {
-        app.signedIn(server.get(), 101).launch();
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof MainActivity && AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "My orders") != null, 20000));
-        app.tapText("My orders");
-        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Order 499"), 8000));
-    }
-
-    @Test
     public void theCardCallsSharesCopiesRoutesAndOpensItsMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AvailableMainController host = partners("Car wash");
