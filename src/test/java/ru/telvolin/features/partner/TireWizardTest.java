@@ -27,7 +27,8 @@ public class TireWizardTest {
     private AppWalker atWheels() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null, 5000)); // checked
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null
+                && PartnerScreens.withText(app.activity().getWindow().getDecorView(), "Box 1") != null, 5000)); // checked, boxes loaded
         app.tapText("Box 1");
         app.tap("startButton");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("nextStepButton") != null, 5000));
