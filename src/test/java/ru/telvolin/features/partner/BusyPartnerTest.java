@@ -25,9 +25,9 @@ public class BusyPartnerTest {
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Busy: 1 place"), 5000));
         app.tap("busy_places");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
-        app.tap("tabSecond");
+        app.tapText("Cash"); // the tabs say what they filter: client type, then pay type
         assertTrue(app.describe(), app.waitUntil(() -> !PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
-        app.tap("tabFirst");
+        app.tapText("Partner");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
         app.type("searchField", "K999");
         assertTrue(app.describe(), app.waitUntil(() -> !PartnerScreens.texts(app.view("listContainer")).contains("T700TT"), 5000));
