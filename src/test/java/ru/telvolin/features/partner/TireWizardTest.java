@@ -68,6 +68,21 @@ public class TireWizardTest {
     }
 
     @Test
+    public void theAxlesTiresStandApartUnderTheirPositionNames() throws Exception {
+        AppWalker app = atWheels();
+        PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
+        app.idle(300);
+        View screen = app.activity().getWindow().getDecorView();
+        assertTrue(PartnerScreens.texts((View) PartnerScreens.withText(screen, "Axle 1").getParent()).contains("Left\nRight\n")); // a single axle
+        View rear = (View) PartnerScreens.withText(screen, "Axle 2").getParent(); // a dual axle
+        assertTrue(PartnerScreens.texts(rear), PartnerScreens.texts(rear).contains("Left\nouter\nRight\nouter\n"));
+        int[] leftToRight = {ViewIds.tire_image_one, ViewIds.tire_image_three, ViewIds.tire_image_four, ViewIds.tire_image_two};
+        for (int i = 1; i < leftToRight.length; i++) {
+            assertTrue(rear.findViewById(leftToRight[i]).getLeft() >= rear.findViewById(leftToRight[i - 1]).getRight());
+        }
+    }
+
+    @Test
     public void aTappedTiresSheetOffersItsServicesAndTheServiceAddsTheTire() throws Exception {
         AppWalker app = atWheels();
         PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
