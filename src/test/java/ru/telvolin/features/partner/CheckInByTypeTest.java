@@ -2,6 +2,7 @@ package ru.telvolin.features.partner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,6 +74,7 @@ public class CheckInByTypeTest {
         assertTrue(made.has("start"));
         // the screen starts anew with the car in work: its work is stopped there
         assertTrue(app.describe(), app.waitUntil(() -> app.view("end_button") != null, 5000));
+        assertNull("the tire check-in's row views", app.view("stopButton"));
         app.tap("end_button");
         assertTrue(app.describe(), app.waitUntil(() -> made.has("stop") && app.view("end_button") == null, 5000));
     }

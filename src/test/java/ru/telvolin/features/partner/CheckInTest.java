@@ -47,8 +47,9 @@ public class CheckInTest {
         AppWalker app = checked("A123BC", "77");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
         android.view.View row = PartnerScreens.row(app, "servicesFlexbox", "Body wash");
-        row.findViewById(ViewIds.autoCheckText).performClick();
+        PartnerScreens.withText(row, "None").performClick(); // the "none" label starts the count
         row.findViewById(ViewIds.addCountImageView).performClick();
+        assertEquals("Body wash\n2\n", PartnerScreens.texts(row));
         app.tap("submitButton");
 
         JsonArray services = server.get().data("partner").getAsJsonArray("services");
@@ -103,7 +104,7 @@ public class CheckInTest {
     public void debtorIsServedAfterPayingTheDebt() throws Exception {
         AppWalker app = washChecked("C789EF", "99");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Unpaid services: 700 rub"), 5000));
-        app.tap("payOptionTwo");
+        app.tapText("Pay in cash");
         assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("debts").size() == 0, 5000));
         assertEquals("0", Json.find(server.get().data("partner"), "cars", "number", "C789EF").get("debt").getAsString());
     }

@@ -83,6 +83,16 @@ public class TireWizardTest {
     }
 
     @Test
+    public void aCarsAccessListsShowUnderTheirOwnTitles() throws Exception {
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "B456CD", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> CheckInTest.dialogShows("Engine wash"), 5000));
+        String shown = PartnerScreens.texts(CheckInTest.dialog("Engine wash").getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Close\nAllowed services\n1. Body wash\n2. Parking\n"));
+        assertTrue(shown, shown.contains("Limited services\n1. Parking: 1 a day\n"));
+    }
+
+    @Test
     public void aTappedTiresSheetOffersItsServicesAndTheServiceAddsTheTire() throws Exception {
         AppWalker app = atWheels();
         PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
