@@ -49,6 +49,7 @@ public class PartnerArchiveTest {
         assertTrue(app.waitFor(FinesFullController.class, 3000));
         assertEquals(61, app.activity().getIntent().getIntExtra("selectFine", 0));
         OlderScreens.waitText(app, "Speeding");
+        assertTrue(OlderScreens.texts(OlderScreens.screen(app)).contains("Amount\n500\nDiscount size\n50%\n")); // each value under its caption
     }
 
     @Test

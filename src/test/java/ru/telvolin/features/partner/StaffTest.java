@@ -90,10 +90,11 @@ public class StaffTest {
         PartnerScreens.tile(app, "Statistics");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("day_grid") != null && PartnerScreens.screen(app).contains("Oleg Mechanic"), 5000));
         assertTrue(app.view("day_grid").getHeight() > 0); // the month fills the screen below the toolbar
+        assertTrue(PartnerScreens.screen(app).contains("Workdays\n2\nRating\n4.8\nCars served\n12\n")); // each value under its caption
         app.tap("next_month"); // and back: the month's days marked on the drawn grid
         app.tap("prev_month");
         assertTrue(app.waitUntil(() -> PartnerScreens.withText(app.view("day_grid"), "3").getTag() != null, 5000));
         app.tapText("3");
-        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("15000"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Income in total\n15000 ₽\nIncome of the day\n3000 ₽\nSalary\n1500 ₽\nCars served\n12\n"), 5000));
     }
 }
