@@ -132,5 +132,7 @@ public class ShopTest {
         shops.tap((com.yandex.mapkit.map.PlacemarkMapObject) shops.getObjects().get(0));
         assertTrue(app.describe(), app.waitFor(OrderShopController.class, 5000));
         OlderScreens.waitText(app, "Auto Parts Shop");
+        app.tap("order_button");
+        assertTrue("the order's result shows", app.waitUntil(() -> app.describe().contains("is placed"), 5000));
     }
 }
