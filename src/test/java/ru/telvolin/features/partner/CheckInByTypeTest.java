@@ -80,6 +80,7 @@ public class CheckInByTypeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // the start command's screen, with room below the form for one row only
     public void shopSellsAPartnerClientTheProductsOfItsVehicleType() throws Exception {
         Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 1);
         AppWalker app = PartnerScreens.viaFirstScreen(server.get(), "Shop");
@@ -92,7 +93,7 @@ public class CheckInByTypeTest {
         View types = PartnerScreens.dialog(app, "dialogModal");
         PartnerScreens.withText(types, "Truck").performClick();
         types.findViewById(ViewIds.confirmButton).performClick();
-        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Engine oil 5W-40"), 5000));
+        assertTrue("the truck's two products", app.waitUntil(() -> PartnerScreens.screen(app).contains("Engine oil 5W-40") && PartnerScreens.screen(app).contains("Antifreeze"), 5000));
         View row = PartnerScreens.row(app, "productsList", "Engine oil 5W-40");
         row.findViewById(ViewIds.productIncrease).performClick();
         row.findViewById(ViewIds.productIncrease).performClick();
