@@ -1045,7 +1045,10 @@ final class OlderEndpoints implements StubServer.Endpoints {
         int partner = companyOf(call);
         int driver = Json.integer(call.user(), "role", 0) == 6 ? Json.integer(call.user(), "id", 0) : 0; // a driver's own reviews, a partner's company's
         JsonArray list = filter(data(call).getAsJsonArray("feedback"), f -> driver != 0 ? Json.integer(f, "user_id", 0) == driver : Json.integer(f, "partner_id", 0) == partner);
-        for (JsonElement f : list) f.getAsJsonObject().addProperty("answer_count", f.getAsJsonObject().getAsJsonArray("answer").size());
+        for (JsonElement f : list) {
+            f.getAsJsonObject().addProperty("answer_count", f.getAsJsonObject().getAsJsonArray("answer").size());
+            f.getAsJsonObject().addProperty("username", Json.string(f.getAsJsonObject(), "user_name")); // the list reads the author as username, the thread as user_name
+        }
         JsonObject reply = ok();
         reply.add("feedback", page(list, formInt(call, "page", 1)));
         call.reply(reply);

@@ -59,6 +59,7 @@ public class PartnerArchiveTest {
         assertTrue(app.waitFor(MyFeedbackController.class, 5000));
         OlderScreens.waitText(app, "Quick wash, friendly staff");
         OlderScreens.waitText(app, "Had to wait");
+        OlderScreens.waitText(app, "Review of Ivan Petrov");
         OlderScreens.tapText(OlderScreens.screen(app), "Quick wash, friendly staff");
         assertTrue(app.waitFor(FeedbackAnswerController.class, 3000));
         OlderScreens.waitText(app, "Thank you!");

@@ -389,7 +389,9 @@ public class DriverJobsTest {
         app.tapText("My reviews");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ru.telvolin.features.MyFeedbackController
                 && AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Quick wash, friendly staff"), 8000));
-        assertTrue(AppWalker.texts(app.activity().getWindow().getDecorView()).contains("Had to wait"));
+        String reviews = AppWalker.texts(app.activity().getWindow().getDecorView());
+        assertTrue(reviews, reviews.indexOf("Thanks") < reviews.indexOf("Quick wash") && reviews.indexOf("Complaint") > reviews.indexOf("Quick wash")
+                && reviews.contains("Had to wait")); // titled by their types
 
         app.tapText("Quick wash, friendly staff");
 
