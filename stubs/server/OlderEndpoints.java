@@ -930,13 +930,13 @@ final class OlderEndpoints implements StubServer.Endpoints {
                 .atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
     }
 
-    /** Rows of {served_at, service_type, countServe, income, expense} summed by key. */
+    /** Rows of {served_at, service_type, countServe, income, expense} summed by type and day, by type first. */
     private static JsonArray sum(JsonArray acts, java.util.function.Function<JsonObject, Integer> dayOf) {
         java.util.Map<String, JsonObject> rows = new java.util.TreeMap<>();
         for (JsonElement a : acts) {
             JsonObject act = a.getAsJsonObject();
             int d = dayOf.apply(act);
-            String key = d + "/" + Json.integer(act, "service_type", 0);
+            String key = String.format("%04d/%d", Json.integer(act, "service_type", 0), d); // grouped by type, as the lists head each type once
             JsonObject row = rows.computeIfAbsent(key, k -> {
                 JsonObject r = new JsonObject();
                 r.addProperty("served_at", unix(d));
@@ -958,11 +958,17 @@ final class OlderEndpoints implements StubServer.Endpoints {
         return out;
     }
 
+    /** The statistics' client: their "All clients" sends the user's own company, which stands for all (0). */
+    private static int statClient(Call call) throws Exception {
+        int client = formInt(call, "client", 0);
+        return client == companyOf(call) ? 0 : client;
+    }
+
     /** One year (period) by month and service type, of one client (0: all). */
     private void statYear(Call call) throws Exception {
         if (!signedIn(call)) return;
         String year = formText(call, "period");
-        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> String.valueOf(day(Json.string(a, "date_serviced")) / 10000).equals(year));
+        JsonArray acts = filter(visibleActs(call, statClient(call)), a -> String.valueOf(day(Json.string(a, "date_serviced")) / 10000).equals(year));
         JsonObject reply = ok();
         reply.add("company", companyTree(call, companyOf(call)));
         reply.add("result", sum(acts, a -> day(Json.string(a, "date_serviced")) / 100 * 100 + 1));
@@ -974,7 +980,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
         if (!signedIn(call)) return;
         String period = formText(call, "period");
         int type = formInt(call, "act_type", 0);
-        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> {
+        JsonArray acts = filter(visibleActs(call, statClient(call)), a -> {
             String d = Json.string(a, "date_serviced");
             return d.substring(3).replace('.', '-').equals(period) && (type == 0 || Json.integer(a, "service_type", 0) == type);
         });

@@ -36,6 +36,9 @@ public class ClientStatTest {
         LocalDate earlier = today.minusDays(44); // the head office's earlier act
         String earlierMonth = months[earlier.getMonthValue() - 1] + " " + earlier.getYear();
         OlderScreens.waitText(app, thisMonth);
+        OlderScreens.waitText(app, "7 400 ₽"); // all clients: the company's acts and its branches'
+        String year = OlderScreens.texts(OlderScreens.screen(app));
+        assertTrue(year, year.indexOf("Car wash") == year.lastIndexOf("Car wash") && year.contains("Fines archive")); // each type headed once, by its name
         if (earlier.getYear() == today.getYear()) OlderScreens.waitText(app, earlierMonth);
 
         app.tap("filter_button");
