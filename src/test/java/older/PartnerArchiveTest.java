@@ -50,6 +50,7 @@ public class PartnerArchiveTest {
         assertEquals(61, app.activity().getIntent().getIntExtra("selectFine", 0));
         OlderScreens.waitText(app, "Speeding");
         assertTrue(OlderScreens.texts(OlderScreens.screen(app)).contains("Amount\n500\nDiscount size\n50%\n")); // each value under its caption
+        OlderScreens.waitText(app, "Vehicle registration"); // the fine's document type "sts"
     }
 
     @Test
