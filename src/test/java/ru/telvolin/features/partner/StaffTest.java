@@ -94,6 +94,7 @@ public class StaffTest {
         app.tap("next_month"); // and back: the month's days marked on the drawn grid
         app.tap("prev_month");
         assertTrue(app.waitUntil(() -> PartnerScreens.withText(app.view("day_grid"), "3").getTag() != null, 5000));
+        assertTrue(PartnerScreens.withText(app.view("day_grid"), "3").getBackground() != null); // a status the grid draws: the white day shows
         app.tapText("3");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Income in total\n15000 ₽\nIncome of the day\n3000 ₽\nSalary\n1500 ₽\nCars served\n12\n"), 5000));
     }
