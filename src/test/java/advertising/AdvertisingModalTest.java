@@ -26,16 +26,26 @@ public class AdvertisingModalTest {
 
     /** Home's card, the complex list, the Voronezh complex's sheet, as a driver reaches it. */
     private AppWalker sheet() throws Exception {
+        return sheet(ru.telvolin.R.string.voronezh_location, "Roadside complex Voronezh");
+    }
+
+    private AppWalker sheet(int location, String name) throws Exception {
         AppWalker app = new AppWalker().signedIn(server.get(), 101).launch();
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
         assertTrue(app.describe(), app.waitUntil(() -> app.view("advertising_cv") != null, 5000));
         app.tap("advertising_cv");
-        String voronezh = app.activity().getString(ru.telvolin.R.string.voronezh_location);
-        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains(voronezh), 5000));
+        String place = app.activity().getString(location);
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains(place), 5000));
 
-        app.tapText(voronezh);
-        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Roadside complex Voronezh"), 5000));
+        app.tapText(place);
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains(name), 5000));
         return app;
+    }
+
+    @Test
+    public void anotherListedComplexOpensItsSheet() throws Exception {
+        AppWalker app = sheet(ru.telvolin.R.string.adygeisk_location, "Roadside complex Adygeisk");
+        assertTrue(app.describe(), app.describe().contains("44.8830, 39.1900") && app.describe().contains("km 97"));
     }
 
     @Test

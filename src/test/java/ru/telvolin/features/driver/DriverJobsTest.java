@@ -152,6 +152,19 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void eachTypesTileOpensItsRoadsWithNoSyncAgain() throws Exception {
+        serviceTypes();
+        app.tapText("Parking");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("road_container") != null && AppWalker.texts(app.view("road_container")).contains("M-11"), 5000));
+        app.back();
+        app.tapText("Car service");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("road_container") != null && AppWalker.texts(app.view("road_container")).contains("M-4 Don"), 5000));
+        long syncs = server.get().requests.stream().filter(r -> r.contains("offline/")).count();
+        app.idle(3000);
+        assertEquals(server.get().requests.toString(), syncs, server.get().requests.stream().filter(r -> r.contains("offline/")).count()); // no sync again
+    }
+
+    @Test
     public void aPropertyTileOpensThePartnersWithTheProperty() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
                 .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
