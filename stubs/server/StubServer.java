@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,6 +70,8 @@ public final class StubServer {
     public static final Gson GSON = new Gson();
 
     private final HttpServer http;
+    /** The port the app talks to: see {@link #relay(Socket)}. */
+    private final ServerSocket front = new ServerSocket();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, JsonObject> data = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -75,8 +80,24 @@ public final class StubServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        Thread accept = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    Thread relay = new Thread(() -> relay(client), "stub-server-relay");
+                    relay.setDaemon(true);
+                    relay.start();
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "stub-server-accept");
+        accept.setDaemon(true);
+        accept.start();
         for (Supplier<Endpoints> part : PARTS) {
             part.get().register(this);
         }
@@ -96,11 +117,66 @@ public final class StubServer {
 
     /** The base URL, e.g. http://127.0.0.1:41234 (the value of app.server.url). */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
+    }
+
+    /**
+     * Passes one connection of the app on to the HttpServer. The JDK's HttpServer (17.0.2x) answers
+     * 400 to a request whose target starts with "//" before any handler runs, and the older screens
+     * ask for pictures so (their image base URL ends in "/", the paths begin with "/img/"); the relay
+     * sends such a target's second slash as "%2F", which the handler reads back as the same path.
+     * Both sides are told "Connection: close", so each connection holds one request.
+     */
+    private void relay(Socket client) {
+        try (Socket app = client; Socket inner = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            java.io.OutputStream toServer = inner.getOutputStream();
+            toServer.write(closing(head(in).replaceFirst("^(\\S+ )//", "$1/%2F")));
+            toServer.flush();
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(toServer);
+                } catch (IOException closed) {
+                    // the answer is complete
+                }
+            }, "stub-server-relay-body");
+            body.setDaemon(true);
+            body.start();
+            InputStream answer = inner.getInputStream();
+            String answerHead = head(answer);
+            app.getOutputStream().write(closing(answerHead));
+            java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?im)^Content-length: *(\\d+)").matcher(answerHead);
+            if (length.find()) {
+                // a client that stops sending on the answer (curl) would otherwise leave the HttpServer waiting for the rest of its body
+                app.getOutputStream().write(answer.readNBytes(Integer.parseInt(length.group(1))));
+            } else {
+                answer.transferTo(app.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the app or the server closed the connection
+        }
+    }
+
+    /** A request's or answer's first line and headers, up to the empty line. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) head.append((char) b);
+        return head.toString();
+    }
+
+    /** The head with "Connection: close" in place of its own Connection header. */
+    private static byte[] closing(String head) {
+        return head.replaceAll("(?im)^Connection:.*\r\n", "").replaceFirst("\r\n", "\r\nConnection: close\r\n")
+                .getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Registers an endpoint; a path ending in "*" matches every path that begins with the rest. */
@@ -181,9 +257,9 @@ public final class StubServer {
         return null;
     }
 
-    /** The request's path; one that starts with "//" (e.g. //img/oil.png) is parsed as a host and a path, so both are put back. */
+    /** The request's path, decoded (the relay's "/%2Fimg/oil.png" is "//img/oil.png" as the app asked). */
     static String path(java.net.URI uri) {
-        return uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
+        return uri.getPath();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -44,6 +44,8 @@ public class MyOrdersTest {
         assertTrue(app.waitFor(DetailedInformationOrder.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("Engine oil 5W-40"), 5000));
         assertTrue(OlderScreens.texts(app.view("productsContainer")).contains("Ready"));
+        android.view.ViewGroup product = (android.view.ViewGroup) ((android.view.ViewGroup) app.view("productsContainer")).getChildAt(0);
+        assertTrue(app.waitUntil(() -> product.getChildAt(0).getVisibility() == View.VISIBLE, 5000)); // its picture, loaded from the image base URL's "//img/"
     }
 
     /** The view of the order list tab at this position. */
