@@ -413,6 +413,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         for (String key : new String[]{"box_id", "container_number", "comment", "car_type", "radios_id", "car_type_id", "count_service"}) {
             if (!fields.get(key).isEmpty()) service.addProperty(key, fields.get(key));
         }
+        JsonObject box = Json.find(partner(call, fields), "boxes", "id", fields.get("box_id"));
+        if (box != null) service.addProperty("box_name", Json.string(box, "name")); // the cars in work show it
         data(call).getAsJsonArray("services").add(service);
         call.reply(ok());
     }

@@ -75,6 +75,9 @@ public class CheckInByTypeTest {
         // the screen starts anew with the car in work: its work is stopped there
         assertTrue(app.describe(), app.waitUntil(() -> app.view("end_button") != null, 5000));
         assertNull("the tire check-in's row views", app.view("stopButton"));
+        View row = app.view("end_button");
+        while (row.findViewById(ViewIds.box_name) == null) row = (View) row.getParent();
+        assertEquals("Box 2", ((TextView) row.findViewById(ViewIds.box_name)).getText().toString()); // the car's box
         app.tap("end_button");
         assertTrue(app.describe(), app.waitUntil(() -> made.has("stop") && app.view("end_button") == null, 5000));
     }
