@@ -190,6 +190,13 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         return value + rest;
     }
 
+    /** A copy of the row whose field holds the seed's "today"/"tomorrow" as the date ({@link #day}). */
+    static JsonObject dated(JsonObject row, String field) {
+        JsonObject copy = row.deepCopy();
+        if (row.has(field)) copy.addProperty(field, day(Json.string(row, field)));
+        return copy;
+    }
+
     static JsonArray strings(String... values) {
         JsonArray array = new JsonArray();
         for (String value : values) array.add(value);
@@ -705,7 +712,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         for (JsonElement e : data(call).getAsJsonArray("bookings")) {
             JsonObject booking = e.getAsJsonObject();
             if (date.equals(day(Json.string(booking, "date"))) && Json.integer(booking, "accepted", 0) == 0
-                    && matches(booking, fields.get("search"), "number", "car_mark")) result.add(booking);
+                    && matches(booking, fields.get("search"), "number", "car_mark")) result.add(dated(booking, "serviced_at"));
         }
         JsonObject reply = ok();
         reply.add("result", result);
@@ -847,7 +854,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             int status = fields.integer("confirm_status", 0);
             if (status != 0 && Json.integer(item, "confirm_status", 0) != status) continue;
             if (!fields.get("date").isEmpty() && !day(Json.string(item, "created_at")).startsWith(day(fields.get("date")))) continue;
-            if (matches(item, fields.get("search"), "car_number", "car_mark")) rows.add(item);
+            if (matches(item, fields.get("search"), "car_number", "car_mark")) rows.add(dated(item, "created_at"));
         }
         JsonObject reply = ok();
         reply.add("list_confirm_status", data(call).get("confirm_statuses"));

@@ -43,6 +43,7 @@ public class PartnerListsTest {
         AppWalker app = parking();
         app.tap("booked_places");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReservationPartnerController && shows(app, "K222KK77"), 5000));
+        assertTrue(app.describe(), shows(app, java.time.LocalDate.now() + " 18:00")); // the booked time, as a date
         PartnerScreens.row(app, "listContainer", "K222KK77").findViewById(ViewIds.actionImage).performClick();
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "K222KK77"), 5000));
         assertEquals(1, Json.integer(seed("bookings", 71), "accepted", 0));
@@ -103,6 +104,7 @@ public class PartnerListsTest {
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "H333HH", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController
                 && shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
+        assertTrue(app.describe(), shows(app, java.time.LocalDate.now() + " 08:40")); // when it was asked for
         PartnerScreens.withText(app.view("t5"), "Confirmed").performClick(); // the status chip
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
     }
