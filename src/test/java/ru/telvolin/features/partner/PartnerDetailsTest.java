@@ -50,7 +50,6 @@ public class PartnerDetailsTest {
 
     @Test
     public void serviceShowsItsPhotosAndActVideosAndTakesAPhoto() throws Exception {
-        seed("services", 501).addProperty("act_id", 801);
         AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
         PartnerScreens.pushed(app, "title", "Car", "type", "58");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddCarWashController && app.view("busy_places_text") != null, 5000));
@@ -66,7 +65,7 @@ public class PartnerDetailsTest {
         Intent photos = opened.get(0).hasExtra("imageUrls") ? opened.get(0) : opened.get(1);
         Intent video = opened.get(0).hasExtra("imageUrls") ? opened.get(1) : opened.get(0);
         assertEquals(server.get().url() + "/img/photo-501.jpg", ((List<?>) photos.getSerializableExtra("imageUrls")).get(0));
-        assertTrue(video.getStringExtra("selectLink"), video.getStringExtra("selectLink").endsWith("video/801.mp4"));
+        assertTrue(video.getStringExtra("selectLink"), video.getStringExtra("selectLink").endsWith("video/802.mp4"));
 
         app.takePhoto(PartnerScreens.withText(screen.getWindow().getDecorView(), "No photo: tap to add one"));
         assertTrue(app.describe(), app.waitUntil(() -> seed("services", 501).getAsJsonArray("files").size() == 2, 5000));
