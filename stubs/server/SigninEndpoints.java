@@ -62,6 +62,7 @@ final class SigninEndpoints implements StubServer.Endpoints {
             user.addProperty("role", 6); // a driver, a person (users.json)
             user.addProperty("type", 0);
             user.addProperty("name", decrypt(text(body, "name")));
+            user.addProperty("username", decrypt(text(body, "name"))); // a driver's, as 101's: the name (Home's title)
             user.addProperty("phone", phone);
             user.addProperty("car_number", decrypt(text(body, "car_number")));
             user.addProperty("car_number_type", Json.integer(body, "car_number_type", 1));
@@ -115,9 +116,7 @@ final class SigninEndpoints implements StubServer.Endpoints {
     }
 
     private static void replyUser(Call call, JsonObject user) throws Exception {
-        JsonObject reply = StartupEndpoints.userReply(user, call.query("expand")); // the card's token encrypted, as the app reads it
-        reply.getAsJsonObject("user").addProperty("username", text(user, "login"));
-        call.reply(reply);
+        call.reply(StartupEndpoints.userReply(user, call.query("expand"))); // the card's token encrypted, as the app reads it
     }
 
     private static JsonObject userByPhone(Call call, String phone) {

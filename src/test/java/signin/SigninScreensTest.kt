@@ -134,6 +134,8 @@ class SigninScreensTest {
         val user = Json.find(server.get().data("users"), "users", "phone", "79005551234")
         assertEquals(listOf("Petr", "B777BB77", "KZ", "1"), listOf("name", "car_number", "country", "car_number_type").map { Json.string(user, it) })
         assertEquals(Json.integer(user, "id", 0), userId())
+        assertTrue(app.describe(), app.waitFor(MainActivity::class.java, 20000))
+        assertTrue(app.describe(), app.waitUntil({ app.describe().contains("\"Petr\"") }, 5000)) // Home's title: the name
     }
 
     @Test
