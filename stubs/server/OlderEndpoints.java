@@ -1038,7 +1038,12 @@ final class OlderEndpoints implements StubServer.Endpoints {
                 : Json.find(data(call), "fines", "id", call.form("penalty_id"));
         JsonObject reply = ok();
         JsonArray result = new JsonArray();
-        if (fine != null) result.add(fine);
+        if (fine != null) {
+            // "pics": the photos' addresses in one ", "-separated string, loaded as they come: absolute ones, on this server
+            fine = fine.deepCopy();
+            fine.addProperty("pics", Json.string(fine, "pics").replace("/img/", call.server.url() + "/img/"));
+            result.add(fine);
+        }
         reply.add("result", result);
         call.reply(reply);
     }

@@ -51,6 +51,7 @@ public class PartnerArchiveTest {
         OlderScreens.waitText(app, "Speeding");
         assertTrue(OlderScreens.texts(OlderScreens.screen(app)).contains("Amount\n500\nDiscount size\n50%\n")); // each value under its caption
         OlderScreens.waitText(app, "Vehicle registration"); // the fine's document type "sts"
+        assertTrue(app.waitUntil(() -> server.get().requests.toString().contains("GET /img/fine-61.jpg"), 5000)); // its photo
     }
 
     @Test
