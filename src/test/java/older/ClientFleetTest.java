@@ -11,10 +11,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.yandex.mapkit.map.MapObjectCollection;
-import com.yandex.mapkit.map.PlacemarkMapObject;
-import com.yandex.mapkit.mapview.MapView;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,9 +96,11 @@ public class ClientFleetTest {
         View list = app.view("listContainer");
         assertFalse("another fleet's request", OlderScreens.texts(list).contains("K555KK77"));
 
-        OlderScreens.byId(app, list, "acceptButton", 0).performClick();
+        app.swipeText("A111AA77", 1); // the row's hidden buttons show
+        app.tap("acceptButton");
         assertTrue(app.waitUntil(() -> status(1) == 1, 5000));
-        OlderScreens.byId(app, list, "infoButton", 1).performClick();
+        app.swipeText("B222BB77", 1);
+        app.tap("infoButton");
         assertTrue(app.waitFor(InfoServiceCoordinationClientController.class, 3000));
         OlderScreens.waitText(app, "Tire change");
         app.tap("cancelButton");
@@ -123,24 +121,17 @@ public class ClientFleetTest {
         app.tapText("Maintenance agreement");
         assertTrue(app.waitFor(CoordinationCarClientController.class, 5000));
         OlderScreens.waitText(app, "A111AA77");
-        OlderScreens.byId(app, app.view("listContainer"), "infoButton", 0).performClick();
+        app.swipeText("A111AA77", 1);
+        app.tap("infoButton");
         assertTrue(app.waitFor(InfoServiceCoordinationClientController.class, 3000));
         OlderScreens.waitText(app, "Truck wash");
         app.tap("mapLayout");
         assertTrue(app.describe(), app.waitFor(AvailableModalMapYandexController.class, 3000));
-        assertTrue(app.describe(), app.waitUntil(() -> partners(app) != null, 5000));
-        partners(app).tap((PlacemarkMapObject) partners(app).getObjects().get(0));
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("placemark 1 at"), 5000));
+        app.tapPlacemark(1);
 
         assertTrue(app.describe(), app.waitFor(ClientModalController.class, 3000));
         assertEquals(31, app.activity().getIntent().getIntExtra("idPartner", 0));
         OlderScreens.waitText(app, "Road Service, km 42");
-    }
-
-    /** The partner's placemarks on the map on top, or null. */
-    private static MapObjectCollection partners(AppWalker app) {
-        View map = app.view("yandex");
-        if (!(map instanceof MapView) || ((MapView) map).getMap().getMapObjects().getObjects().isEmpty()) return null;
-        MapObjectCollection partners = (MapObjectCollection) ((MapView) map).getMap().getMapObjects().getObjects().get(0);
-        return partners.getObjects().isEmpty() ? null : partners;
     }
 }

@@ -63,7 +63,7 @@ public class ShopTest {
         assertFalse(OlderScreens.texts(screen).contains("Air filter"));
         OlderScreens.inRow(screen, "900 \u20bd", 0, 1).performClick(); // add to the cart
         View plus = OlderScreens.inRow(screen, "1 pcs", 0, 2);
-        for (int i = 0; i < 3; i++) if (plus.isEnabled()) plus.performClick();
+        for (int i = 0; i < 3; i++) app.tapView(plus); // the third, at the limit, finds plus disabled and does nothing
         assertTrue("the limit is 3", OlderScreens.texts(screen).contains("3 pcs"));
         assertFalse(plus.isEnabled());
         app.tap("checkout_button");

@@ -14,7 +14,7 @@ import testsupport.ServerRule;
  * The start command (README "Start"): boots the app from its launcher under Robolectric against
  * the stand-in server, prints each screen it reaches and saves it to target/screens/NN.png, then
  * does the steps of -Dsteps, separated by ';': what a user does (tap:ID, tap:ID#N, tapText:TEXT,
- * tapText:TEXT#N, tapAt:N, type:ID=TEXT (TEXT {sms:PHONE}: the last SMS code sent there), enter:ID, pick:ID=TEXT, back, wait:MS) and what the device,
+ * tapText:TEXT#N, tapAt:N, swipe:ID[#N] / swipeText:TEXT[#N] (drag a list row open), tapPlacemark:N, type:ID=TEXT (TEXT {sms:PHONE}: the last SMS code sent there), enter:ID, pick:ID=TEXT, back, wait:MS) and what the device,
  * other apps and the server do (push:KEY=VALUE,..., openNotification, open:URL, serverDown,
  * serverUp); permission requests are answered Allow. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
  * (-Duser=101 starts with that seeded user signed in; -DlatestVersion=2.0 has the server report that version)
@@ -25,7 +25,7 @@ import testsupport.ServerRule;
 @Config(qualifiers = "w411dp-h891dp") // a common phone's screen
 public class StartApp {
 
-    private static final String STEPS = "tap:ID[#N], tapText:TEXT[#N], tapAt:N, type:ID=TEXT, enter:ID, pick:ID=TEXT, back, wait:MS, "
+    private static final String STEPS = "tap:ID[#N], tapText:TEXT[#N], tapAt:N, swipe:ID[#N], swipeText:TEXT[#N], tapPlacemark:N, type:ID=TEXT, enter:ID, pick:ID=TEXT, back, wait:MS, "
             + "push:KEY=VALUE,..., openNotification, open:URL, serverDown, serverUp";
 
     private int screen;
@@ -55,6 +55,12 @@ public class StartApp {
                 if (nth > 0) app.tap(target, nth); else app.tap(arg);
             } else if (step.startsWith("tapText:")) {
                 if (nth > 0) app.tapText(target, nth); else app.tapText(arg);
+            } else if (step.startsWith("swipe:")) {
+                app.swipe(target, Math.max(nth, 1));
+            } else if (step.startsWith("swipeText:")) {
+                app.swipeText(target, Math.max(nth, 1));
+            } else if (step.startsWith("tapPlacemark:")) {
+                app.tapPlacemark(Integer.parseInt(arg));
             } else if (step.startsWith("tapAt:")) {
                 app.tapAt(Integer.parseInt(arg));
             } else if (step.startsWith("type:")) {

@@ -127,8 +127,17 @@ public final class AppWalker {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Thread.sleep(step);
             follow();
+            frame();
             left -= step;
         } while (left > 0);
+    }
+
+    /** What a drawn frame does that the test host, which draws none, leaves undone: a list row (SwipeLayout) sliding open or closed moves on. */
+    private void frame() {
+        if (activity() == null) return;
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (View root : roots()) collect(root, view -> view instanceof com.daimajia.swipe.SwipeLayout, rows);
+        for (View row : rows) row.computeScroll();
     }
 
     /** Runs the app until the condition holds or timeoutMs pass; returns whether it holds. */
@@ -158,19 +167,36 @@ public final class AppWalker {
         return null;
     }
 
-    /** The windows to look in: the activity's, then a shown dialog's (e.g. a bottom sheet). */
+    /** The windows to look in: the activity's, then each dialog's that shows over it (e.g. a bottom sheet), the topmost last. */
     private java.util.List<View> roots() {
         java.util.List<View> roots = new java.util.ArrayList<>();
         roots.add(activity().getWindow().getDecorView());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        for (android.app.Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The dialogs and sheets that show over the activity on top, in the order they showed (the topmost last). */
+    public java.util.List<android.app.Dialog> dialogs() {
+        java.util.LinkedHashSet<android.app.Dialog> shown = new java.util.LinkedHashSet<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            shown.remove(dialog); // shown again: now on top
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+            if (dialog.isShowing() && (!(context instanceof Activity) || context == activity())) shown.add(dialog);
+        }
+        return new java.util.ArrayList<>(shown);
     }
 
     public void tap(String idName) throws Exception {
         View view = require(idName);
-        view.performClick();
+        if (enabled(view)) view.performClick();
         idle(100);
+    }
+
+    /** Whether a tap reaches the view: a disabled one takes it and does nothing, as on a device (the printout says so). */
+    private static boolean enabled(View view) {
+        if (!view.isEnabled()) System.out.println("[walker] the tap does nothing: " + view.getClass().getSimpleName() + (idName(view) == null ? "" : " #" + idName(view)) + " is disabled");
+        return view.isEnabled();
     }
 
     /** Taps the nth (from 1, in the printout's order) visible view with this id name. */
@@ -179,7 +205,7 @@ public final class AppWalker {
         int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
         for (View root : roots()) collect(root, view -> view.getId() == id && id != 0, found);
         if (nth < 1 || nth > found.size()) throw new IllegalStateException(found.size() + " visible views with id " + idName + " on\n" + describe());
-        found.get(nth - 1).performClick();
+        if (enabled(found.get(nth - 1))) found.get(nth - 1).performClick();
         idle(100);
     }
 
@@ -196,6 +222,71 @@ public final class AppWalker {
         View view = numbered(n);
         if (view == null) throw new IllegalStateException("no view numbered " + n + " on\n" + describe());
         tapView(view);
+    }
+
+    /** Swipes open the list row (a SwipeLayout) holding the nth (from 1) visible view with this id name. */
+    public void swipe(String idName, int nth) throws Exception {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+        for (View root : roots()) collect(root, view -> view.getId() == id && id != 0, found);
+        if (nth < 1 || nth > found.size()) throw new IllegalStateException(found.size() + " visible views with id " + idName + " on\n" + describe());
+        swipe(found.get(nth - 1));
+    }
+
+    /** Swipes open the list row (a SwipeLayout) holding the nth (from 1) visible view showing exactly this text. */
+    public void swipeText(String text, int nth) throws Exception {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        for (View root : roots()) collect(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()), found);
+        if (nth < 1 || nth > found.size()) throw new IllegalStateException(found.size() + " visible texts \"" + text + "\" on\n" + describe());
+        swipe(found.get(nth - 1));
+    }
+
+    /**
+     * A finger's drag across the list row (a daimajia SwipeLayout) holding this view, from its right
+     * edge to its left, as touch events through the row's window: the row follows the finger and,
+     * let go, slides open, showing its hidden buttons.
+     */
+    private void swipe(View inRow) throws Exception {
+        View row = inRow;
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout) && row.getParent() instanceof View) row = (View) row.getParent();
+        if (!(row instanceof com.daimajia.swipe.SwipeLayout)) throw new IllegalStateException("no swiping row holds " + inRow + " on\n" + describe());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i > steps ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float x = at[0] + row.getWidth() * (0.95f - 0.85f * Math.min(i, steps) / steps);
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 16L * i, action, x, y, 0);
+            row.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(500);
+        System.out.println("[walker] swiped: the row is " + ((com.daimajia.swipe.SwipeLayout) row).getOpenStatus());
+    }
+
+    /** Taps the nth (from 1, as the printout numbers them) placemark of the shown maps: its collections' tap listeners get it, innermost first, as the map hands a tap on. */
+    public void tapPlacemark(int n) throws Exception {
+        java.util.List<Object[]> found = new java.util.ArrayList<>();
+        java.util.List<View> maps = new java.util.ArrayList<>();
+        for (View root : roots()) collect(root, view -> view instanceof com.yandex.mapkit.mapview.MapView, maps);
+        for (View map : maps) placemarks(((com.yandex.mapkit.mapview.MapView) map).getMap().getMapObjects(), new ArrayDeque<>(), found);
+        if (n < 1 || n > found.size()) throw new IllegalStateException(found.size() + " placemarks on\n" + describe());
+        com.yandex.mapkit.map.PlacemarkMapObject placemark = (com.yandex.mapkit.map.PlacemarkMapObject) found.get(n - 1)[0];
+        for (Object collection : (Object[]) found.get(n - 1)[1]) if (((com.yandex.mapkit.map.MapObjectCollection) collection).tap(placemark)) break;
+        idle(100);
+    }
+
+    /** Each placemark under the collection with the collections holding it, innermost first. */
+    private static java.util.List<Object[]> placemarks(com.yandex.mapkit.map.MapObjectCollection collection, Deque<com.yandex.mapkit.map.MapObjectCollection> path, java.util.List<Object[]> out) {
+        path.push(collection);
+        for (com.yandex.mapkit.map.MapObject object : collection.getObjects()) {
+            if (object instanceof com.yandex.mapkit.map.PlacemarkMapObject) out.add(new Object[] {object, path.toArray()});
+            else if (object instanceof com.yandex.mapkit.map.MapObjectCollection) placemarks((com.yandex.mapkit.map.MapObjectCollection) object, path, out);
+        }
+        path.pop();
+        return out;
     }
 
     /** The view that {@link #describe()} numbers n, or null. */
@@ -229,7 +320,7 @@ public final class AppWalker {
     }
 
     /** Clicks the nearest clickable view holding this one, or the list row as its list clicks it. */
-    private void tapView(View view) throws Exception {
+    public void tapView(View view) throws Exception {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
@@ -238,7 +329,7 @@ public final class AppWalker {
                 break;
             }
             if (at.isClickable() || at.getParent() == null) {
-                at.performClick();
+                if (enabled(at)) at.performClick();
                 break;
             }
         }
@@ -314,8 +405,17 @@ public final class AppWalker {
         throw new IllegalStateException("no item \"" + text + "\" in " + idName + " on\n" + describe());
     }
 
+    /** The Back key: to the topmost dialog or sheet that shows (its key listener, else it closes if it may), else to the activity. */
     public void back() throws Exception {
-        activity().onBackPressed();
+        java.util.List<android.app.Dialog> dialogs = dialogs();
+        if (dialogs.isEmpty()) {
+            activity().onBackPressed();
+        } else {
+            android.app.Dialog top = dialogs.get(dialogs.size() - 1);
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            if (top.isShowing()) System.out.println("[walker] Back leaves " + top.getClass().getName() + " open");
+        }
         idle(100);
     }
 
@@ -329,21 +429,34 @@ public final class AppWalker {
                 fragments(fragment, out, "  ");
             }
         }
-        int[] number = {0};
+        int[] number = {0, 0};
+        java.util.List<android.app.Dialog> dialogs = dialogs();
         for (View root : roots()) {
-            if (root != activity.getWindow().getDecorView()) out.append("  dialog ").append(org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass().getName()).append('\n');
+            for (android.app.Dialog dialog : dialogs) if (dialog.getWindow().getDecorView() == root) out.append("  dialog ").append(dialog.getClass().getName()).append('\n');
             views(root, out, "  ", number);
         }
         return out.toString();
     }
 
-    /** Draws the screen into target/screens/NAME.png. */
+    /** Draws the screen into target/screens/NAME.png: the activity, then each dialog and sheet that shows over it, on its dimmed backdrop. */
     public File screenshot(String name) throws Exception {
         View root = activity().getWindow().getDecorView();
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (android.app.Dialog dialog : dialogs()) {
+            android.view.WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+            if ((window.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(android.graphics.Color.argb((int) (255 * window.dimAmount), 0, 0, 0));
+            View sheet = dialog.getWindow().getDecorView();
+            android.graphics.Rect at = new android.graphics.Rect(); // where the window manager puts it, by its gravity (none: centred)
+            android.view.Gravity.apply(window.gravity, sheet.getWidth(), sheet.getHeight(), new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()), window.x, window.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            sheet.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -606,7 +719,8 @@ public final class AppWalker {
     private static boolean printed(View view) {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (text == null && view instanceof EditText) text = ((EditText) view).getHint();
-        return idName(view) != null || (text != null && text.length() > 0) || view.isClickable() || view instanceof AdapterView || view.getParent() instanceof AdapterView;
+        return idName(view) != null || (text != null && text.length() > 0) || view.isClickable() || view instanceof AdapterView || view.getParent() instanceof AdapterView
+                || view instanceof com.daimajia.swipe.SwipeLayout;
     }
 
     /** Lists the view and those under it, each numbered (as {@link #tapAt(int)} takes it). */
@@ -620,7 +734,16 @@ public final class AppWalker {
             out.append(indent).append(++number[0]).append(' ').append(view.getClass().getSimpleName());
             if (id != null) out.append(" #").append(id);
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
+            if (!view.isEnabled()) out.append(" (disabled)");
+            if (view instanceof com.daimajia.swipe.SwipeLayout) out.append(" (swiping row: ").append(((com.daimajia.swipe.SwipeLayout) view).getOpenStatus()).append(')');
             out.append('\n');
+        }
+        if (view instanceof com.yandex.mapkit.mapview.MapView) { // the map draws nothing here: its placemarks, numbered as tapPlacemark takes them
+            for (Object[] placemark : placemarks(((com.yandex.mapkit.mapview.MapView) view).getMap().getMapObjects(), new ArrayDeque<>(), new java.util.ArrayList<>())) {
+                com.yandex.mapkit.map.PlacemarkMapObject mark = (com.yandex.mapkit.map.PlacemarkMapObject) placemark[0];
+                out.append(indent).append("  placemark ").append(++number[1]).append(" at ").append(mark.getGeometry().getLatitude()).append(", ").append(mark.getGeometry().getLongitude())
+                        .append(mark.getUserData() == null ? "" : " (data " + mark.getUserData() + ")").append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -76,6 +76,10 @@ public class CheckInTest {
     @Test
     public void carWithAPinIsCheckedOnlyWithTheRightPin() throws Exception {
         AppWalker app = checked("E001KX", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("dialog com.google.android.material.bottomsheet.BottomSheetDialog"), 5000));
+        app.back(); // the sheet closes, the check-in stays
+        assertTrue(app.describe(), app.activity() instanceof AddCarOtherServicesController && PartnerScreens.dialog(app, "dialogModal") == null);
+        app.tap("submitButton");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.dialog(app, "dialogModal") != null, 5000));
         android.view.View pin = PartnerScreens.dialog(app, "dialogModal");
         ((android.widget.TextView) pin.findViewById(ViewIds.plateInput)).setText("1111");

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.telvolin.features.ViewIds;
 import server.Json;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
@@ -44,7 +43,8 @@ public class PartnerListsTest {
         app.tap("booked_places");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ReservationPartnerController && shows(app, "K222KK77"), 5000));
         assertTrue(app.describe(), shows(app, java.time.LocalDate.now() + " 18:00")); // the booked time, as a date
-        PartnerScreens.row(app, "listContainer", "K222KK77").findViewById(ViewIds.actionImage).performClick();
+        app.swipeText("K222KK77", 1); // the row's hidden accept button shows
+        app.tap("actionImage");
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "K222KK77"), 5000));
         assertEquals(1, Json.integer(seed("bookings", 71), "accepted", 0));
     }
@@ -54,9 +54,8 @@ public class PartnerListsTest {
         AppWalker app = parking();
         app.tap("indebted_places");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof IndeptedPartnerController && shows(app, "C789EF99"), 5000));
-        android.view.View row = PartnerScreens.withText(app.activity().getWindow().getDecorView(), "C789EF99");
-        while (((android.view.View) row.getParent()).findViewById(ViewIds.payEdit) == null) row = (android.view.View) row.getParent();
-        ((android.view.View) row.getParent()).findViewById(ViewIds.payEdit).performClick();
+        app.swipeText("C789EF99", 1);
+        app.tap("payEdit");
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "C789EF99"), 5000));
         assertEquals(0, server.get().data("partner").getAsJsonArray("debts").size());
     }
