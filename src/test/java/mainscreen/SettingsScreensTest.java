@@ -111,7 +111,8 @@ public class SettingsScreensTest {
         app.tapText("Ivan Petrov");
         assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null && app.view("accountUpdatePb") == null, 5_000));
         assertEquals("(900) 123-45-67", ((android.widget.TextView) app.view("phoneNumberEt")).getText().toString()); // the prefix shows +7
-        app.type("emailEt", "");
+        app.type("emailEt", "x"); // a user's edit turns saving on (the field's text, not yet empty) ...
+        app.type("emailEt", ""); // ... and the field is emptied
         app.tap("saveData");
         assertTrue(app.describe(), app.waitUntil(() -> " ".equals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) app.view("tilEmail")).getError())), 5_000));
         app.type("emailEt", "ivan@mail.example");
