@@ -218,6 +218,7 @@ public class MainScreenTest {
         waitText(app, "Notice 0");
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view("recyclerView");
         assertEquals(50, list.getAdapter().getItemCount()); // the first page
+        for (long loads = -1; loads != requests("POST /phone/v2/user/notice"); app.idle(1000)) loads = requests("POST /phone/v2/user/notice"); // the tab's loads done
         list.scrollToPosition(49);
         assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 63, 15_000)); // the second page joined it
         list.scrollToPosition(62);
