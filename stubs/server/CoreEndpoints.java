@@ -65,7 +65,7 @@ final class CoreEndpoints implements StubServer.Endpoints {
         reply.addProperty("company_name", Json.string(company, "name"));
         reply.addProperty("is_account", Json.integer(user, "is_account", 0));
         reply.addProperty("country", Json.string(user, "country"));
-        reply.addProperty("app_version", "1.0");
+        reply.addProperty("app_version", Json.string(call.server.data("startup"), "latest_version")); // the newest version, as the start's check reads it
         reply.addProperty("companyTypes", call.server.data("startup").getAsJsonArray("types").toString());
         call.reply(reply);
     }

@@ -54,7 +54,7 @@ public class MemberOrderTest {
         app.tap("calendarButton");
         AlertDialog period = (AlertDialog) ShadowDialog.getLatestDialog();
         OlderScreens.nth(period.getWindow().getDecorView(), android.widget.Button.class, 0).performClick(); // the date
-        OlderScreens.pickDate(LocalDate.now().plusDays(1));
+        app.date(LocalDate.now().plusDays(1).toString());
         OlderScreens.nth(period.getWindow().getDecorView(), Spinner.class, 0).setSelection(2); // the third order type
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OlderScreens.waitText(app, "Clean Car");

@@ -64,13 +64,6 @@ final class OlderScreens {
         }
     }
 
-    /** Picks this date in the date picker the screen has just shown, and confirms it. */
-    static void pickDate(java.time.LocalDate date) {
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** The nth view of this class under the root, in depth-first order (a dialog's spinner, built without an id). */
     static <T extends View> T nth(View root, Class<T> type, int nth) {
         java.util.List<View> found = new java.util.ArrayList<>();

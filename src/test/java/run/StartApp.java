@@ -18,6 +18,8 @@ import testsupport.ServerRule;
  * other apps and the server do (push:KEY=VALUE,..., openNotification, open:URL, serverDown,
  * serverUp); permission requests are answered Allow. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
  * (-Duser=101 starts with that seeded user signed in; -DlatestVersion=2.0 has the server report that version)
+ * Pickers and photos: date:YYYY-MM-DD (the showing date picker's day, then its OK), number:ID=VALUE (a number
+ * picker turned to VALUE), photo (the camera or gallery the app opened hands back a placeholder picture).
  * (not a default test: its name ends in neither Test nor Tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,7 @@ import testsupport.ServerRule;
 public class StartApp {
 
     private static final String STEPS = "tap:ID[#N], tapText:TEXT[#N], tapAt:N, swipe:ID[#N], swipeText:TEXT[#N], tapPlacemark:N, type:ID=TEXT, enter:ID, pick:ID=TEXT, back, wait:MS, "
-            + "push:KEY=VALUE,..., openNotification, open:URL, serverDown, serverUp";
+            + "date:YYYY-MM-DD, number:ID=VALUE, photo, push:KEY=VALUE,..., openNotification, open:URL, serverDown, serverUp";
 
     private int screen;
     private android.widget.Toast toastShown;
@@ -70,6 +72,12 @@ public class StartApp {
                 app.enter(arg);
             } else if (step.startsWith("pick:")) {
                 app.pick(name, value);
+            } else if (step.startsWith("date:")) {
+                app.date(arg);
+            } else if (step.startsWith("number:")) {
+                app.number(name, value);
+            } else if (step.equals("photo")) {
+                app.photo();
             } else if (step.equals("back")) {
                 app.back();
             } else if (step.startsWith("wait:")) {

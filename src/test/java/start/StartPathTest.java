@@ -61,4 +61,16 @@ public class StartPathTest {
         app.tap("retryButton");
         assertTrue(app.describe(), app.waitFor(AuthActivity.class, 10_000));
     }
+
+    /** A newer version out: the start asks for the update, and so do the drawer screens (site/token's app_version), here a partner link's. */
+    @Test
+    public void aNewerVersionIsAskedForAtTheStartAndOnTheDrawerScreens() throws Exception {
+        server.get().data("startup").addProperty("latest_version", "2.0");
+        AppWalker app = new AppWalker().signedIn(server.get(), 201).launch();
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("retryButton") != null, 20_000));
+        assertEquals("Update", ((TextView) app.view("retryButton")).getText().toString());
+        app.openUrl("https://partners.example/partner/list?id=31");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("alertTitle") != null
+                && "Update available".contentEquals(((TextView) app.view("alertTitle")).getText()), 5_000));
+    }
 }

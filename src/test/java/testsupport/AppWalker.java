@@ -100,6 +100,11 @@ public final class AppWalker {
     @SuppressWarnings("unchecked")
     public AppWalker launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear(); // a new process: not an earlier test's files folder
+        // the public folders (DCIM, Pictures) lie in the external storage, as on a device
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
@@ -472,22 +477,94 @@ public final class AppWalker {
         return view;
     }
 
-    /** Taps a take-a-photo control and plays the camera: it writes a picture where it was asked to and returns. */
+    /** Taps a take-a-photo control (its permissions granted) and plays the camera, as {@link #photo()} does. */
     public void takePhoto(View control) throws Exception {
-        android.app.Activity screen = activity();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
-        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((java.util.Map<?, ?>) paths.get(null)).clear(); // it keeps an earlier test's files folder
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
         while (!control.hasOnClickListeners()) control = (View) control.getParent(); // the card holding the label
         control.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(screen.getCacheDir(), "MTSPhoto/" + output.getLastPathSegment()))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         idle(100);
+        photo();
+    }
+
+    /**
+     * The camera or gallery that the app asked for a picture (the newest such request not yet
+     * answered) hands one back, a plain grey placeholder: the camera writes it where EXTRA_OUTPUT
+     * points (else returns it as the "data" thumbnail), the gallery returns a file Uri of it; the
+     * requesting activity gets RESULT_OK with that, as from the other app.
+     */
+    public void photo() throws Exception {
+        Intent request = null;
+        for (int i = outside.size() - 1; i >= 0 && request == null; i--) {
+            String action = outside.get(i).getAction();
+            if ((android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action))
+                    && !answered.contains(outside.get(i))) request = outside.get(i);
+        }
+        if (request == null) throw new IllegalStateException("no camera or gallery request is open on\n" + describe());
+        answered.add(request);
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.GRAY);
+        Intent result = new Intent();
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            File file = new File(activity().getCacheDir(), "gallery-" + answered.size() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            result.setData(android.net.Uri.fromFile(file));
+        } else if (output != null) {
+            try (java.io.OutputStream out = activity().getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } else {
+            result.putExtra("data", picture);
+        }
+        System.out.println("[walker] " + (result.getData() == null ? "camera" : "gallery") + " -> " + (result.getData() != null ? result.getData() : output != null ? output : "a thumbnail") + ", RESULT_OK");
+        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK, result);
+        idle(100);
+    }
+
+    /** The camera and gallery requests that {@link #photo()} answered. */
+    private final java.util.Set<Intent> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Picks this day (yyyy-MM-dd) in the date picker dialog that shows, as a user's taps on its
+     * calendar do (the picker's date-changed listener is told), then taps the dialog's OK.
+     */
+    public void date(String day) throws Exception {
+        java.time.LocalDate date = java.time.LocalDate.parse(day);
+        android.app.DatePickerDialog dialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.DatePickerDialog && shown.isShowing()) dialog = (android.app.DatePickerDialog) shown;
+        }
+        if (dialog == null) throw new IllegalStateException("no date picker shows on\n" + describe());
+        dialog.getDatePicker().updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        System.out.println("[walker] picked " + date + ", OK");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    /**
+     * Turns the number picker (NumberPickerView) with this id name or printout number to the value
+     * showing this text (or this number), a step at a time on its arrows as a user does; its
+     * value-change listener hears each step.
+     */
+    public void number(String idName, String value) throws Exception {
+        cn.carbswang.android.numberpickerview.library.NumberPickerView picker = (cn.carbswang.android.numberpickerview.library.NumberPickerView) require(idName);
+        String from = picker.getContentByCurrValue();
+        boolean larger = !from.matches("\\d+") || !value.matches("\\d+") || Integer.parseInt(from) < Integer.parseInt(value);
+        for (int arrow : larger ? new int[] {2, 0} : new int[] {0, 2}) { // the down arrow steps to larger values
+            while (!shows(picker.getContentByCurrValue(), value)) {
+                int before = picker.getValue();
+                picker.getChildAt(arrow).performClick();
+                if (picker.getValue() == before) break;
+            }
+        }
+        idle(100);
+        if (!shows(picker.getContentByCurrValue(), value)) throw new IllegalStateException(idName + " offers no " + value + " on\n" + describe());
+    }
+
+    private static boolean shows(String content, String value) {
+        return content.equals(value) || (content.matches("\\d+") && value.matches("\\d+") && Integer.parseInt(content) == Integer.parseInt(value));
     }
 
     /**

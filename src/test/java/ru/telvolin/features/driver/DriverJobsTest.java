@@ -1,6 +1,7 @@
 package ru.telvolin.features.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,10 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import ru.telvolin.f_main.container.MainActivity;
 import ru.telvolin.features.ViewIds;
@@ -504,18 +500,12 @@ public class DriverJobsTest {
         assertTrue(list, list.contains("Road Service, km 42") && list.contains("250"));
         assertTrue(AppWalker.texts(screen.detailFragment.getView()).contains("4276 1600 0000 1234"));
 
-        screen.detailFragment.photoView.performClick();
-        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(chooser.getListView().getChildAt(1), 1, 1);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(receipt)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
-        app.idle(200);
-        screen.detailFragment.submitLayout.performClick();
+        assertFalse(screen.detailFragment.submitLayout.isEnabled()); // Send waits for the receipt's photo
+        app.tap("driver_return_cash_photo_view");
+        app.tapText("Gallery");
+        app.photo();
+        assertTrue(screen.detailFragment.submitLayout.isEnabled());
+        app.tap("driver_return_cash_submit_layout");
 
         assertTrue(app.waitUntil(() -> screen.detailFragment.successLayout.getVisibility() == View.VISIBLE, 5000));
         JsonObject request = server.get().data("driver").getAsJsonArray("money_back").get(1).getAsJsonObject();

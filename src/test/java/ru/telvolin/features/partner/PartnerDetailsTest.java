@@ -37,7 +37,7 @@ public class PartnerDetailsTest {
 
     /** What each clickable picture of the screen starts (tapped in turn). */
     private static List<Intent> tapPictures(View view, Activity screen, List<Intent> started) {
-        if (view instanceof ImageView && view.hasOnClickListeners() && view.isShown()) {
+        if (view instanceof ImageView && !(view instanceof android.widget.ImageButton) && view.hasOnClickListeners() && view.isShown()) { // not the toolbar's back
             view.performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) started.add(next);

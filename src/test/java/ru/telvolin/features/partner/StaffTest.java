@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import ru.telvolin.features.ViewIds;
 import server.Json;
 import testsupport.AppWalker;
@@ -63,9 +62,9 @@ public class StaffTest {
         assertEquals("Use the time from the schedule", toggle.getText().toString());
         toggle.performClick(); // the start is kept; the pickers now give the end
         assertEquals("Time from the schedule", ((android.widget.TextView) view.findViewById(ViewIds.time_header)).getText().toString());
-        NumberPickerView hours = view.findViewById(ViewIds.hours_picker);
-        hours.setValue(hours.getMaxValue());
-        view.findViewById(ViewIds.save_time).performClick();
+        app.number("hours_picker", "18");
+        app.number("minutes_picker", "15"); // offered once the end hour is picked: the day ends at 18:15
+        app.tap("save_time");
         assertTrue(app.describe(), app.waitUntil(() -> shift(41).getAsJsonArray("users").toString().equals("[1,2]"), 5000));
     }
 
