@@ -122,6 +122,13 @@ public class SettingsScreensTest {
         assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(user.get("name").getAsString()), 5_000));
         assertEquals("79001234567", user.get("phone").getAsString());
         assertTrue(server.get().requests.contains("PATCH /v1/app/driver/settings/user"));
+        app.idle(500);
+        android.widget.PopupWindow saved = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the saved popup", saved != null && saved.isShowing());
+        app.idle(2000); // the popup goes by itself
+        app.back();
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("user_name") != null
+                && "Ivan Sidorov".equals(((android.widget.TextView) app.view("user_name")).getText().toString()), 5_000)); // Settings reloaded the user
     }
 
     @Test

@@ -7,6 +7,7 @@ import account.Role
 import app.profile.ProfileDataState
 import app.profile.ProfileDataUiState
 import args.StateArgs
+import callback.NoOpCallback
 import app.driver.CarNumber
 import app.driver.DriverProfile
 import app.driver.UserContact
@@ -405,12 +406,15 @@ class ProfileDataViewModel(
 
     private fun hideLoading() = state.update { it.copy(isLoading = false) }
 
-    private suspend fun sendEvent(event: ProfileDataState) = eventChannel.send(event)
+    /** The save's SuccessUpdateData reaches the saved data's readers as dialog() sends them. */
+    private suspend fun sendEvent(event: ProfileDataState) =
+        if (event == ProfileDataState.SuccessUpdateData) dialog() else eventChannel.send(event)
 
-    /** The data was saved: the screen shows its saved popup. */
+    /** The data was saved: Settings reloads the user (NoOpCallback on the bus), the screen shows its saved popup. */
     private suspend fun dialog() {
         hideLoading()
         state.update { it.copy(isUserDataChanged = false) }
+        eventBus.send(NoOpCallback())
         eventChannel.send(ProfileDataState.Initial)
     }
 
