@@ -472,7 +472,7 @@ final class OlderEndpoints implements StubServer.Endpoints {
         return reply;
     }
 
-    /** "dd.MM.yyyy", "dd-MM-yyyy" or "yyyy-MM-dd[ ...]" as yyyyMMdd, or -1. */
+    /** "dd.MM.yyyy", "dd-MM-yyyy" (the month may be unpadded, as the fines' period sends it) or "yyyy-MM-dd[ ...]" as yyyyMMdd, or -1. */
     static int day(String date) {
         if (date == null) return -1;
         date = date.trim();
@@ -480,8 +480,9 @@ final class OlderEndpoints implements StubServer.Endpoints {
             if (date.length() >= 10 && date.charAt(4) == '-') {
                 return Integer.parseInt(date.substring(0, 4) + date.substring(5, 7) + date.substring(8, 10));
             }
-            if (date.length() == 10) {
-                return Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
+            String[] parts = date.split("[.-]");
+            if (parts.length == 3 && parts[2].length() == 4) {
+                return Integer.parseInt(parts[2]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[0]);
             }
         } catch (NumberFormatException e) {
             return -1;

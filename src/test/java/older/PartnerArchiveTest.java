@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.telvolin.features.ArchiveController;
 import ru.telvolin.features.FeedbackAnswerController;
@@ -52,6 +60,29 @@ public class PartnerArchiveTest {
         assertTrue(OlderScreens.texts(OlderScreens.screen(app)).contains("Amount\n500\nDiscount size\n50%\n")); // each value under its caption
         OlderScreens.waitText(app, "Vehicle registration"); // the fine's document type "sts"
         assertTrue(app.waitUntil(() -> server.get().requests.toString().contains("GET /img/fine-61.jpg"), 5000)); // its photo
+    }
+
+    @Test
+    public void theFinesFilterTakesAPeriodOfDays() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 201);
+        app.tapText("Archive");
+        assertTrue(app.waitFor(ArchiveController.class, 5000));
+        OlderScreens.waitText(app, "1 000 ₽");
+        OlderScreens.tapText(OlderScreens.screen(app), "1 000 ₽");
+        assertTrue(app.waitFor(FinesController.class, 3000));
+        OlderScreens.waitText(app, "Volvo FH A111AA77");
+        app.tap("filter_button");
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        LocalDate earlier = LocalDate.now().minusDays(44); // the earlier fine's month, from its 1st to its last day
+        for (int to = 0; to <= 3; to += 3) { // From: day, month, year; To: day, month, year
+            Spinner day = OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, to);
+            OlderScreens.select(day, to == 0 ? "01" : String.valueOf(earlier.lengthOfMonth()));
+            OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, to + 1).setSelection(earlier.getMonthValue() - 1);
+            OlderScreens.select(OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, to + 2), String.valueOf(earlier.getYear()));
+        }
+        filter.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Apply
+        OlderScreens.waitText(app, "MAN TGX B222BB77");
+        assertFalse("a fine posted after the period", OlderScreens.texts(OlderScreens.screen(app)).contains("A111AA77"));
     }
 
     @Test

@@ -129,9 +129,9 @@ public class ApiConfig {
         return context.getResources().getStringArray(ArrayResources.feedback_type_names);
     }
 
-    /** Codes of the kinds of fines offered in the fines filter. */
+    /** The fines filter's days: FinesController makes its period's From and To dates of them ("01" to "31"). */
     public static String[] getKindCodes() {
-        return new String[]{"12.9.2", "12.9.3", "12.12.1", "12.16.1", "12.16.4", "12.19.1"};
+        return getDayNames();
     }
 
     /** Labels of the number keypad's keys, by key index. */
