@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.time.LocalDate;
 
@@ -22,6 +26,7 @@ import ru.telvolin.features.FeedbackAnswerController;
 import ru.telvolin.features.FinesController;
 import ru.telvolin.features.FinesFullController;
 import ru.telvolin.features.MyFeedbackController;
+import ru.telvolin.features.NoticeController;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -83,6 +88,25 @@ public class PartnerArchiveTest {
         filter.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Apply
         OlderScreens.waitText(app, "MAN TGX B222BB77");
         assertFalse("a fine posted after the period", OlderScreens.texts(OlderScreens.screen(app)).contains("A111AA77"));
+    }
+
+    @Test
+    public void theDrawersStatisticsGoBackToItsScreenWithTheDrawerClosed() throws Exception {
+        AppWalker app = OlderScreens.linked(server.get(), 201);
+        assertTrue(app.waitFor(NoticeController.class, 5000));
+        NavigationView menu = app.activity().findViewById(ab.IdIds.navigation);
+        assertTrue(app.waitUntil(() -> menu.getMenu().findItem(ab.IdIds.nav_stat) != null, 5000));
+        DrawerLayout drawer = app.activity().findViewById(ab.IdIds.drawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        app.idle(500);
+        app.tapText("Statistics");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.StatController") != null, 5000));
+        app.back();
+        assertTrue(app.waitFor(NoticeController.class, 3000));
+        assertTrue(app.describe(), app.waitUntil(() -> { // the drawer settles as each frame draws it (the test host draws none)
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        }, 3000));
     }
 
     @Test

@@ -231,7 +231,7 @@ public class MenuController extends ProgressActivity {
 
     /**
      * Opens the screen of a drawer item (named by class, as the routes name theirs). Returns false when the drawer only has to close (the
-     * item is the current screen's, or it opens no screen).
+     * item is the current screen's, it opens no screen, or this screen stays under the one it opens).
      */
     public boolean onMenuItemSelected(int itemId, android.app.Activity activity, Class<?> current) {
         String target = null;
@@ -244,7 +244,7 @@ public class MenuController extends ProgressActivity {
         else if (itemId == ViewIds.nav_stat) {
             activity.startActivity(new ru.telvolin.base_feature.base.navigation.screens.MainScreen(
                     ru.telvolin.base_feature.base.ui.data.Tab.HOME, new ru.telvolin.base_feature.base.navigation.screens.route.StatControllerRoute(), false).createIntent(activity));
-            return true;
+            return false;
         } else if (itemId == ViewIds.new_year) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(newYearLink)));
             return false;
