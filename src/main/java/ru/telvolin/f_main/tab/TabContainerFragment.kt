@@ -39,6 +39,16 @@ class TabContainerFragment :
 
     override val viewModelId: Int = MainLayoutIds.viewModel
 
+    override fun onStart() {
+        super.onStart()
+        viewModel.shown = true
+    }
+
+    override fun onStop() {
+        viewModel.shown = false
+        super.onStop()
+    }
+
     override fun onPause() {
         // Detach before super.onPause so no navigation command reaches this fragment's child
         // manager while it is paused.

@@ -32,6 +32,13 @@ class TabContainerViewModel(
      * cast fails if that router is not a Router.
      */
     private val router = navigationHolder.currentCache().router
+
+    /**
+     * Set by the fragment while its activity shows (onStart to onStop). Every MainActivity's
+     * container of a tab shares that tab's router, so a MainActivity stopped under another one
+     * leaves the bus's next screens to the one on top, which would otherwise open each twice.
+     */
+    var shown = false
     override fun createUiStateFlow(): MutableStateFlow<UiState> = MutableStateFlow(UiState())
 
     init {
@@ -60,7 +67,7 @@ class TabContainerViewModel(
     private fun subscribeOpenNewScreenEvent() {
         // Only events for this container's own tab reach its router.
         eventBus.events
-            .filter { it is ScreenTabRoute && it.tab == tabSelection.tab }
+            .filter { it is ScreenTabRoute && it.tab == tabSelection.tab && shown }
             .map { it as ScreenTabRoute }
             .onEach { router.navigateTo(it.screen) }
             .launchIn(viewModelScope)

@@ -39,6 +39,8 @@ public class CheckInByTypeTest {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
         PartnerScreens.pushed(app, "title", "Car", "type", "58");
         assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
+        app.idle(1000);
+        assertEquals("the check-in started once", 1, server.get().requests.stream().filter(r -> r.startsWith("POST /api/own-service/form-create")).count());
         app.type("number_input", "A123BC");
         app.type("region_input", "77");
         app.tap("submit_button");
