@@ -84,6 +84,7 @@ public class MemberOrderTest {
         app.type("card_field", "1000000000015001");
         app.type("plate_field", "\u0410777\u0410\u041077");
         app.idle(1500);
+        assertEquals("the known car's model", "Vesta", ((Spinner) app.view("model_spinner")).getSelectedItem());
         app.tap("time_button");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.tapText("Send");

@@ -45,6 +45,12 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppWalker {
 
+    static {
+        // A spinner reports a new selection once, at its layout, as on a device (Robolectric's own
+        // setSelection also calls the listener at once, so the app's listener ran twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /** The intents the app started for other apps (dial, share, map), in order. */
