@@ -52,4 +52,13 @@ public class ClientStatTest {
         assertTrue(app.waitFor(DetailStatController.class, 3000));
         OlderScreens.waitText(app, String.format("%02d", today.getDayOfMonth()) + " " + months[today.getMonthValue() - 1].toLowerCase() + " " + today.getYear());
     }
+
+    @Test
+    public void theLinkOpenedOnTheServicesTabShowsTheStatistics() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.activity().findViewById(ru.telvolin.base_feature.base.ui.data.Tab.SERVICES.getItemId()).performClick();
+        app.idle(1000);
+        app.openUrl("https://partners.example/partner/list?id=31");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.StatController") != null, 8000));
+    }
 }

@@ -33,8 +33,10 @@ fun interface ResultListenerHandler {
 }
 
 /**
- * Holds commands while no navigator is attached and hands them on once one is; commands given on
- * another thread (a network callback) are handed to the main thread, where navigators work.
+ * Holds commands while no navigator is attached and hands them on once one is. As in the library
+ * (7.x), each command is posted to the main thread's queue and reaches the navigator set by the
+ * time it runs: a screen's view model that navigates while its screen is created reaches that
+ * screen's navigator, set on its resume, not one left by a screen that has stopped.
  */
 internal class CommandBuffer : NavigatorHolder {
     private var navigator: Navigator? = null
@@ -51,11 +53,7 @@ internal class CommandBuffer : NavigatorHolder {
     }
 
     fun executeCommands(commands: Array<out Command>) {
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-            mainHandler.post { executeCommands(commands) }
-            return
-        }
-        navigator?.applyCommands(commands) ?: pending.add(commands)
+        mainHandler.post { navigator?.applyCommands(commands) ?: pending.add(commands) }
     }
 }
 
