@@ -70,9 +70,13 @@ public class MemberOrderTest {
         OlderScreens.waitText(app, "Road Service");
         app.tap("I3");
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.View shown = filter.getWindow().getDecorView();
+        assertEquals("the filter's words, not its strings' names", "Filter\nCard:\nCard number\nType:\nCar wash\nCity:\nAll cities\nCancel\nApply\n",
+                OlderScreens.texts(shown).replace("Card:\n", "Card:\n" + OlderScreens.nth(shown, android.widget.EditText.class, 0).getHint() + "\n"));
         OlderScreens.select(OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, 1), "Tver");
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(app.describe(), app.waitUntil(() -> !OlderScreens.texts(OlderScreens.screen(app)).contains("Clean Car"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(OlderScreens.screen(app)).contains("Road Service")
+                && !OlderScreens.texts(OlderScreens.screen(app)).contains("Clean Car"), 5000)); // Tver's list loaded
         OlderScreens.tapText(OlderScreens.screen(app), "Road Service");
         assertTrue(app.waitFor(PartnerInfoController.class, 3000));
         OlderScreens.waitText(app, "Tver, Lenina 5");

@@ -15,7 +15,7 @@ import testsupport.ServerRule;
  * the stand-in server, prints each screen it reaches and saves it to target/screens/NN.png, then
  * does the steps of -Dsteps, separated by ';': what a user does (tap:ID, tap:ID#N, tapText:TEXT,
  * tapText:TEXT#N, tapAt:N, swipe:ID[#N] / swipeText:TEXT[#N] (drag a list row open), tapPlacemark:N, type:ID=TEXT (TEXT {sms:PHONE}: the last SMS code sent there), enter:ID, pick:ID=TEXT, back, wait:MS) and what the device,
- * other apps and the server do (push:KEY=VALUE,..., openNotification, open:URL, serverDown,
+ * other apps and the server do (push:KEY=VALUE,..., openNotification, open:URL, offline, serverDown,
  * serverUp); permission requests are answered Allow. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
  * (-Duser=101 starts with that seeded user signed in; -DlatestVersion=2.0 has the server report that version)
  * Pickers and photos: date:YYYY-MM-DD (the showing date picker's day, then its OK), number:ID=VALUE (a number
@@ -28,7 +28,7 @@ import testsupport.ServerRule;
 public class StartApp {
 
     private static final String STEPS = "tap:ID[#N], tapText:TEXT[#N], tapAt:N, swipe:ID[#N], swipeText:TEXT[#N], tapPlacemark:N, type:ID=TEXT, enter:ID, pick:ID=TEXT, back, wait:MS, "
-            + "date:YYYY-MM-DD, number:ID=VALUE, photo, push:KEY=VALUE,..., openNotification, open:URL, serverDown, serverUp";
+            + "date:YYYY-MM-DD, number:ID=VALUE, photo, push:KEY=VALUE,..., openNotification, open:URL, offline, serverDown, serverUp";
 
     private int screen;
     private android.widget.Toast toastShown;
@@ -95,6 +95,9 @@ public class StartApp {
                 app.openNotification();
             } else if (step.startsWith("open:")) {
                 app.openUrl(arg);
+            } else if (step.equals("offline")) { // the device loses its network
+                android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+                org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             } else if (step.equals("serverDown")) {
                 serverRule.down();
             } else if (step.equals("serverUp")) {
