@@ -931,13 +931,18 @@ final class OlderEndpoints implements StubServer.Endpoints {
                 .atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
     }
 
+    /** The lists' order: grouped by service type, as they head each type once, then by day. */
+    private static String byType(JsonObject act, int day) {
+        return String.format("%04d/%d", Json.integer(act, "service_type", 0), day);
+    }
+
     /** Rows of {served_at, service_type, countServe, income, expense} summed by type and day, by type first. */
     private static JsonArray sum(JsonArray acts, java.util.function.Function<JsonObject, Integer> dayOf) {
         java.util.Map<String, JsonObject> rows = new java.util.TreeMap<>();
         for (JsonElement a : acts) {
             JsonObject act = a.getAsJsonObject();
             int d = dayOf.apply(act);
-            String key = String.format("%04d/%d", Json.integer(act, "service_type", 0), d); // grouped by type, as the lists head each type once
+            String key = byType(act, d);
             JsonObject row = rows.computeIfAbsent(key, k -> {
                 JsonObject r = new JsonObject();
                 r.addProperty("served_at", unix(d));
@@ -990,15 +995,19 @@ final class OlderEndpoints implements StubServer.Endpoints {
         call.reply(reply);
     }
 
-    /** The acts of a month and year (0: all), of one client (0: all), paged. */
+    /** The acts of a month and year (0: all), of one client (0: all), by type as the statistics, paged. */
     private void actArchive(Call call) throws Exception {
         if (!signedIn(call)) return;
         int month = formInt(call, "month", 0);
         int year = formInt(call, "year", 0);
-        JsonArray acts = filter(visibleActs(call, formInt(call, "client", 0)), a -> {
+        java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+        for (JsonElement a : filter(visibleActs(call, formInt(call, "client", 0)), a -> {
             int d = day(Json.string(a, "date_serviced"));
             return (month == 0 || d / 100 % 100 == month) && (year == 0 || d / 10000 == year);
-        });
+        })) sorted.add(a.getAsJsonObject());
+        sorted.sort(java.util.Comparator.comparing(a -> byType(a, day(Json.string(a, "date_serviced")))));
+        JsonArray acts = new JsonArray();
+        sorted.forEach(acts::add);
         for (JsonElement a : acts) {
             JsonObject act = a.getAsJsonObject();
             String[] time = Json.string(act, "time_serviced").split(":");

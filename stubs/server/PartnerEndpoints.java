@@ -538,7 +538,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         act.addProperty("id", nextId++);
         act.addProperty("partner_id", Json.integer(partner, "id", 0));
         act.addProperty("car_number", order != null ? Json.string(order, "car_number") : fields.get("car_number") + fields.get("car_region"));
-        act.addProperty("car_mark", order != null ? Json.string(order, "car_mark") : "");
+        JsonObject car = order != null ? order : car(call, fields.get("car_number"), fields.get("car_region"));
+        act.addProperty("car_mark", car == null ? "" : Json.string(car, order != null ? "car_mark" : "mark")); // the checked car's, as check-car gave it
         act.addProperty("date", today());
         act.addProperty("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
         act.add("list_product", products);
@@ -889,8 +890,9 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             JsonObject user = new JsonObject();
             user.addProperty("name", Json.string(employee, "name"));
             user.addProperty("photo", Json.string(employee, "photo"));
-            user.addProperty("start_schedule", Json.string(schedule, "start_schedule"));
-            user.addProperty("final_schedule", Json.string(schedule, "final_schedule"));
+            JsonObject times = schedule.has("times") ? schedule.getAsJsonObject("times").getAsJsonObject(id.getAsString()) : null;
+            user.addProperty("start_schedule", Json.string(times != null ? times : schedule, "start_schedule")); // the employee's own, as added
+            user.addProperty("final_schedule", Json.string(times != null ? times : schedule, "final_schedule"));
             users.add(user);
         }
         return users;
@@ -997,6 +999,11 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             return;
         }
         if (!schedule.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(user))) schedule.getAsJsonArray("users").add(user);
+        JsonObject times = new JsonObject(); // the times sent (yyyy-MM-ddTHH:mm:ss+zz:zz) as the list shows them, HH:mm
+        times.addProperty("start_schedule", fields.get("schedule_user_start").replaceAll(".*T(\\d\\d:\\d\\d).*", "$1"));
+        times.addProperty("final_schedule", fields.get("schedule_user_end").replaceAll(".*T(\\d\\d:\\d\\d).*", "$1"));
+        if (!schedule.has("times")) schedule.add("times", new JsonObject());
+        schedule.getAsJsonObject("times").add(String.valueOf(user), times);
         call.reply(ok());
     }
 

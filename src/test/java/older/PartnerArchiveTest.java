@@ -46,6 +46,8 @@ public class PartnerArchiveTest {
         assertTrue(app.waitFor(ArchiveController.class, 5000));
         OlderScreens.waitText(app, "3 200 ₽");
         assertFalse("an earlier month's act", OlderScreens.texts(OlderScreens.screen(app)).contains("1 200 ₽"));
+        String rows = OlderScreens.texts(OlderScreens.screen(app));
+        assertEquals("the acts by type, each type headed once", rows.indexOf("Car wash\n"), rows.lastIndexOf("Car wash\n"));
 
         OlderScreens.tapText(OlderScreens.screen(app), "500 ₽"); // the act of a fine (type 8)
         assertTrue(app.waitFor(FinesFullController.class, 3000));

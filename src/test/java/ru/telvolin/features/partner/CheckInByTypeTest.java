@@ -106,6 +106,7 @@ public class CheckInByTypeTest {
 
         JsonObject act = created(app, "acts");
         assertEquals("A123BC77", act.get("car_number").getAsString());
+        assertEquals("the checked car's make, as the acts list it", "Toyota Camry", act.get("car_mark").getAsString());
         assertTrue(act.toString(), act.toString().contains("\"count\":2"));
         assertEquals("2", act.get("car_type_id").getAsString());
         assertEquals(1500, act.getAsJsonArray("list_product").get(0).getAsJsonObject().get("price").getAsInt());

@@ -66,6 +66,8 @@ public class StaffTest {
         app.number("minutes_picker", "15"); // offered once the end hour is picked: the day ends at 18:15
         app.tap("save_time");
         assertTrue(app.describe(), app.waitUntil(() -> shift(41).getAsJsonArray("users").toString().equals("[1,2]"), 5000));
+        app.back(); // the shift lists the employee with the times sent
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Oleg Kuznetsov\n09:30 - 18:15\n"), 5000));
     }
 
     @Test
