@@ -122,5 +122,7 @@ public class PartnerArchiveTest {
         OlderScreens.tapText(OlderScreens.screen(app), "Quick wash, friendly staff");
         assertTrue(app.waitFor(FeedbackAnswerController.class, 3000));
         OlderScreens.waitText(app, "Thank you!");
+        OlderScreens.waitText(app, "Review: Ivan Petrov\n");
+        OlderScreens.waitText(app, "Answer: Anna Smirnova\n");
     }
 }

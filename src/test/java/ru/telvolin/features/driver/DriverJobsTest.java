@@ -512,5 +512,7 @@ public class DriverJobsTest {
         assertEquals(501, request.get("company_id").getAsInt());
         assertEquals(0, request.get("type_reception").getAsInt());
         assertTrue(request.get("photo_bytes").getAsInt() > 0);
+        app.back(); // the request's panel closes and the list loads anew: the request not yet paid (status_pay 0)
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.texts(screen.listContainer).contains("Awaiting payment"), 5000));
     }
 }

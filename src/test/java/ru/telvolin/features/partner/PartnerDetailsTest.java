@@ -69,6 +69,7 @@ public class PartnerDetailsTest {
 
         app.takePhoto(PartnerScreens.withText(screen.getWindow().getDecorView(), "No photo: tap to add one"));
         assertTrue(app.describe(), app.waitUntil(() -> seed("services", 501).getAsJsonArray("files").size() == 2, 5000));
+        assertTrue(app.waitUntil(() -> "Photo upload complete".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

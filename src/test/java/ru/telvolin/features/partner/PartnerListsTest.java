@@ -104,6 +104,7 @@ public class PartnerListsTest {
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController
                 && shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
         assertTrue(app.describe(), shows(app, java.time.LocalDate.now() + " 08:40")); // when it was asked for
+        assertEquals("Search by car number or make", String.valueOf(((android.widget.EditText) app.view("e8")).getHint()));
         PartnerScreens.withText(app.view("t5"), "Confirmed").performClick(); // the status chip
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
     }

@@ -76,6 +76,7 @@ public class StaffTest {
         app.tapText("Upload photo");
         assertTrue(app.describe(), app.waitFor(BoxPhotoUploadController.class, 5000));
         app.takePhoto(app.view("add_photo_button"));
+        assertEquals("Remove\n", AppWalker.texts(app.view("photos_container"))); // the photo's remove link
         app.tap("submit_button");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ShiftsController && PartnerScreens.screen(app).contains("View report"), 5000));
         assertEquals(0, Json.integer(shift(44), "need_load_photo", 1));
