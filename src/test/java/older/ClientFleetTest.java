@@ -133,5 +133,11 @@ public class ClientFleetTest {
         assertTrue(app.describe(), app.waitFor(ClientModalController.class, 3000));
         assertEquals(31, app.activity().getIntent().getIntExtra("idPartner", 0));
         OlderScreens.waitText(app, "Road Service, km 42");
+        // a row of small stars with the review count, and a row of the call, map and share icons
+        View star = app.view("rating_star_1");
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.inOneRow(star, app.view("rating_star_2"), app.view("rating_star_3"), app.view("rating_star_4"), app.view("rating_star_5"), app.view("rating_text")), 3000));
+        assertTrue(star.getHeight() <= app.view("rating_text").getHeight());
+        assertTrue(app.describe(), AppWalker.inOneRow(app.view("call_button"), app.view("map_button"), app.view("share_button")));
+        for (String icon : new String[] {"call_button", "map_button", "share_button"}) assertTrue(icon, ((android.widget.ImageView) app.view(icon)).getDrawable() != null);
     }
 }

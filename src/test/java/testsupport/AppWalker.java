@@ -744,6 +744,21 @@ public final class AppWalker {
         return null;
     }
 
+    /** Whether the views show left to right in one row, each clear of the one before, their middles level (a layout check of the parts' tests). */
+    public static boolean inOneRow(View... views) {
+        int[] at = new int[2];
+        int right = Integer.MIN_VALUE;
+        int middle = -1;
+        for (View view : views) {
+            if (!view.isShown() || view.getWidth() == 0) return false;
+            view.getLocationOnScreen(at);
+            if (middle < 0) middle = at[1] + view.getHeight() / 2;
+            if (at[0] < right || Math.abs(at[1] + view.getHeight() / 2 - middle) > 2) return false;
+            right = at[0] + view.getWidth();
+        }
+        return true;
+    }
+
     /** Every visible text under the view, one a line (screen helpers of the parts' tests). */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -271,6 +271,14 @@ public class DriverJobsTest {
         DialogFragment sheet = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("partnerModal");
         assertNotNull(sheet);
         assertTrue(app.waitUntil(() -> shown(sheet).contains("Road Service, km 42"), 3000));
+        // the five stars and the review count in one row, the buttons' words readable on them
+        View shownSheet = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(shown(sheet), app.waitUntil(() -> AppWalker.inOneRow(shownSheet.findViewById(ViewIds.star1), shownSheet.findViewById(ViewIds.star2), shownSheet.findViewById(ViewIds.star3), shownSheet.findViewById(ViewIds.star4), shownSheet.findViewById(ViewIds.star5), shownSheet.findViewById(ViewIds.ratingText)), 3000));
+        for (int id : new int[] {ViewIds.ic_ratingButton, ViewIds.buildRouteButton}) {
+            android.widget.Button button = shownSheet.findViewById(id);
+            int back = button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0) | 0xFF000000;
+            assertTrue(button.getText() + " readable", androidx.core.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(), back) >= 4.5);
+        }
     }
 
     @Test
