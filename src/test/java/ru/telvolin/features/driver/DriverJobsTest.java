@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import ru.telvolin.f_main.container.MainActivity;
@@ -248,8 +249,7 @@ public class DriverJobsTest {
         AvailableMainController host = partners("Car wash");
         app.tapText("Map");
         assertEquals(2, host.viewPager.getCurrentItem());
-        app.idle(2000);
-        assertTrue(host.thirdFragment.dataLoaded);
+        assertTrue(app.waitUntil(() -> host.thirdFragment.dataLoaded, 10000)); // the tab's load: a thread's 300 ms, then the database
     }
 
     @Test
@@ -459,7 +459,7 @@ public class DriverJobsTest {
         assertTrue(app.waitFor(FeedbackNewController.class, 3000));
         app.tap("send_button");
         assertTrue(app.waitUntil(() -> server.get().requests.stream().anyMatch(r -> r.contains("send-feedback")), 5000));
-        app.idle(300);
+        assertTrue(app.waitUntil(() -> "The request failed, please try again".equals(ShadowToast.getTextOfLatestToast()), 5000)); // refused: Send takes a tap again
         assertEquals(0, server.get().data("driver").getAsJsonArray("feedback").size());
         assertNotNull(app.view("feedback_text"));
 
