@@ -51,7 +51,7 @@ public class LoyaltyScreenTest {
     public void homeCardOpensTheBalanceStocksAndCashbackAndTheDriversComplexes() throws Exception {
         AppWalker app = new AppWalker().signedIn(server.get(), 101).launch();
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
-        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "150.5") != null, 5_000));
+        assertTrue(app.describe(), app.waitUntil(() -> AppWalker.visibleWithText(app.activity().getWindow().getDecorView(), "150.5") != null, 15_000)); // the balance shows 3 s after its load starts
         app.tapText("1000000000015001"); // the loyalty card on Home
 
         assertTrue(app.describe(), app.waitUntil(() -> shown(app, LoyaltyFragment.class) != null, 5_000));

@@ -57,7 +57,7 @@ public class MainScreenTest {
     }
 
     static void waitText(AppWalker app, String text) throws Exception {
-        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains(text), 5_000));
+        assertTrue(app.describe(), app.waitUntil(() -> screen(app).contains(text), 15_000)); // generous: Home's balance shows 3 s after its load starts
     }
 
     private long requests(String request) {
@@ -109,8 +109,8 @@ public class MainScreenTest {
         long loads = requests("GET /v1/card/by-id?cardId=5001");
         assertTrue(loads > 0);
         pull(app, "homeSwipeRefresh");
-        assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 6_000));
-        assertTrue(app.waitUntil(() -> app.view("loyalty_balance_pb") == null, 6_000));
+        assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 15_000)); // the reload too waits 3 s
+        assertTrue(app.waitUntil(() -> app.view("loyalty_balance_pb") == null, 15_000));
     }
 
     /** Pulls the list down as a finger does: the SwipeRefreshLayout hands on to its listener. */

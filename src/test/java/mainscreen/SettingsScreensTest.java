@@ -122,9 +122,10 @@ public class SettingsScreensTest {
         assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(user.get("name").getAsString()), 5_000));
         assertEquals("79001234567", user.get("phone").getAsString());
         assertTrue(server.get().requests.contains("PATCH /v1/app/driver/settings/user"));
-        app.idle(500);
-        android.widget.PopupWindow saved = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the saved popup", saved != null && saved.isShowing());
+        assertTrue("the saved popup", app.waitUntil(() -> { // once the app has the server's answer
+            android.widget.PopupWindow saved = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return saved != null && saved.isShowing();
+        }, 5_000));
         app.idle(2000); // the popup goes by itself
         app.back();
         assertTrue(app.describe(), app.waitUntil(() -> app.view("user_name") != null
