@@ -223,5 +223,6 @@ public class MainScreenTest {
         assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 63, 15_000)); // the second page joined it
         list.scrollToPosition(62);
         waitText(app, "Read one"); // the oldest notice, on the second page
+        assertEquals(63, list.getAdapter().getItemCount()); // the second page asked for once
     }
 }
