@@ -87,8 +87,9 @@ public class MemberOrderTest {
         app.type("phone_field", "79001112233");
         app.type("card_field", "1000000000015001");
         app.type("plate_field", "\u0410777\u0410\u041077");
-        app.idle(1500);
-        assertEquals("the known car's model", "Vesta", ((Spinner) app.view("model_spinner")).getSelectedItem());
+        Spinner model = (Spinner) app.view("model_spinner");
+        app.waitUntil(() -> "Vesta".equals(model.getSelectedItem()), 10_000); // the plate's lookup answers from the server
+        assertEquals("the known car's model", "Vesta", model.getSelectedItem());
         app.tap("time_button");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.tapText("Send");
@@ -123,8 +124,12 @@ public class MemberOrderTest {
         app.type("phone_field", "79009990000"); // no card holds it
         app.type("card_field", "1000000000015002");
         app.type("plate_field", "\u0412555\u0412\u041277"); // a plate the server doesn't know
-        app.idle(1500);
-        app.tap("time_button");
+        android.app.Dialog earlier = ShadowDialog.getLatestDialog();
+        assertTrue(app.describe(), app.waitUntil(() -> { // the form takes taps once the server has answered its phone and plate checks: the time is tapped until its picker shows
+            if (ShadowDialog.getLatestDialog() != earlier) return true;
+            app.view("time_button").performClick();
+            return false;
+        }, 10_000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         int before = server.get().data("older").getAsJsonArray("member_orders").size();
         app.tapText("Send");
@@ -141,7 +146,9 @@ public class MemberOrderTest {
         models.setSelection(1); // Vesta
         OlderScreens.select((Spinner) app.view("type_spinner"), "Car");
         app.type("phone_field", "79002223344");
-        app.idle(1500);
+        android.view.View phone = app.view("phone_field");
+        int plain = app.activity().getResources().getIdentifier("field_background", "drawable", app.activity().getPackageName());
+        assertTrue(app.describe(), app.waitUntil(() -> org.robolectric.Shadows.shadowOf(phone.getBackground()).getCreatedFromResId() == plain, 10_000)); // the phone's check answered: its error frame goes
         app.tapText("Send");
 
         assertTrue(app.describe(), app.waitFor(OrderController.class, 5000));

@@ -101,9 +101,15 @@ public class PartnerArchiveTest {
         DrawerLayout drawer = app.activity().findViewById(ab.IdIds.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         app.idle(500);
-        app.tapText("Statistics");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.StatController") != null, 5000));
-        app.back();
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        synchronized (server.get()) { // its handlers wait on it: the answers are held back (a slow connection), so Back comes while the statistics load
+            app.tapText("Statistics");
+            assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.StatController") != null, 5000));
+            app.back();
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true)); // runs once the statistics' load has its answer
+        }
+        assertTrue(app.waitUntil(answered::get, 10_000));
+        app.idle(100); // the answer reaches the closed screen: none of it runs there
         assertTrue(app.waitFor(NoticeController.class, 3000));
         assertTrue(app.describe(), app.waitUntil(() -> { // the drawer settles as each frame draws it (the test host draws none)
             drawer.computeScroll();

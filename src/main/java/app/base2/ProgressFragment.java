@@ -86,5 +86,16 @@ public class ProgressFragment extends Fragment implements ProgressHost {
             progressContainer = null;
         }
     }
+
+    @CallSuper
+    @Override
+    public void onDestroy() {
+        // Cancels every task so none delivers results to a destroyed fragment, which has no activity then.
+        for (LoadTask<?, ?, ?, ?> task : pendingTasks.values()) {
+            task.cancel();
+        }
+        pendingTasks.clear();
+        super.onDestroy();
+    }
     
 }
