@@ -39,6 +39,7 @@ public class CheckInByTypeTest {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
         PartnerScreens.pushed(app, "title", "Car", "type", "58");
         assertTrue(app.describe(), app.waitFor(PutOnParkingController.class, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Busy: 1 place"), 5000)); // the form loaded
         app.idle(1000);
         assertEquals("the check-in started once", 1, server.get().requests.stream().filter(r -> r.startsWith("POST /api/own-service/form-create")).count());
         app.type("number_input", "A123BC");
@@ -62,9 +63,9 @@ public class CheckInByTypeTest {
     public void washOfAPushedCarIsStartedDoneInTheChosenBoxAndStopped() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null && PartnerScreens.screen(app).contains("Toyota Camry"), 5000)); // the car checked
         app.tap("start_button");
-        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("submit_button") != null && PartnerScreens.screen(app).contains("Body wash"), 5000)); // started: Start gives way to submit
         app.tapText("Box 2");
         app.tapText("Body wash");
         app.tap("submit_button");
@@ -93,7 +94,7 @@ public class CheckInByTypeTest {
         app.type("carNumberInput", "A123BC");
         app.type("regionInput", "77");
         app.tap("actionButton");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("vehicleTypeText") != null, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("vehicleTypeText") != null && PartnerScreens.screen(app).contains("Partner client"), 5000)); // the car checked
         app.tap("vehicleTypeText");
         View types = PartnerScreens.dialog(app, "dialogModal");
         PartnerScreens.withText(types, "Truck").performClick();

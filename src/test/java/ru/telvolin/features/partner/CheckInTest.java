@@ -109,7 +109,8 @@ public class CheckInTest {
         AppWalker app = washChecked("C789EF", "99");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Unpaid services: 700 rub"), 5000));
         app.tapText("Pay in cash");
-        assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("debts").size() == 0, 5000));
+        assertTrue(app.waitUntil(() -> server.get().data("partner").getAsJsonArray("debts").size() == 0
+                && "0".equals(Json.find(server.get().data("partner"), "cars", "number", "C789EF").get("debt").getAsString()), 5000)); // the server clears both
         assertEquals("0", Json.find(server.get().data("partner"), "cars", "number", "C789EF").get("debt").getAsString());
     }
 

@@ -50,6 +50,7 @@ public class OlderCheckInTest {
         ((Spinner) app.view("markSpinner")).setSelection(1);
         ((Spinner) app.view("typeSpinner")).setSelection(1);
         app.idle(100);
+        assertTrue(app.describe(), app.waitUntil(() -> ((AddCarController) app.activity()).isReady, 5000)); // Next waits for the number's check
         app.tapText("Next");
         assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
         app.tap("add_service_button");

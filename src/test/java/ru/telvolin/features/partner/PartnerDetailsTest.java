@@ -35,15 +35,22 @@ public class PartnerDetailsTest {
         return Json.find(server.get().data("partner"), list, "id", String.valueOf(id));
     }
 
+    /** The clickable pictures of the screen. */
+    private static List<View> pictures(View view, List<View> found) {
+        if (view instanceof ImageView && !(view instanceof android.widget.ImageButton) && view.hasOnClickListeners() && view.isShown()) found.add(view); // not the toolbar's back
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pictures(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
     /** What each clickable picture of the screen starts (tapped in turn). */
-    private static List<Intent> tapPictures(View view, Activity screen, List<Intent> started) {
-        if (view instanceof ImageView && !(view instanceof android.widget.ImageButton) && view.hasOnClickListeners() && view.isShown()) { // not the toolbar's back
-            view.performClick();
+    private static List<Intent> tapPictures(Activity screen) {
+        List<Intent> started = new ArrayList<>();
+        for (View picture : pictures(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            picture.performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) started.add(next);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapPictures(((ViewGroup) view).getChildAt(i), screen, started);
         }
         return started;
     }
@@ -59,8 +66,8 @@ public class PartnerDetailsTest {
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoServiceController
                 && PartnerScreens.screen(app).contains("Ford Focus"), 5000));
         Activity screen = app.activity();
-        app.idle(500); // the pictures and the act's videos
-        List<Intent> opened = tapPictures(screen.getWindow().getDecorView(), screen, new ArrayList<>());
+        assertTrue(app.describe(), app.waitUntil(() -> pictures(screen.getWindow().getDecorView(), new ArrayList<>()).size() >= 2, 5000)); // the photo, and the act's video once its preview loads
+        List<Intent> opened = tapPictures(screen);
         assertEquals(opened.toString(), 2, opened.size());
         Intent photos = opened.get(0).hasExtra("imageUrls") ? opened.get(0) : opened.get(1);
         Intent video = opened.get(0).hasExtra("imageUrls") ? opened.get(1) : opened.get(0);

@@ -94,6 +94,7 @@ public class StaffTest {
         assertTrue(app.view("day_grid").getHeight() > 0); // the month fills the screen below the toolbar
         assertTrue(PartnerScreens.screen(app).contains("Workdays\n2\nRating\n4.8\nCars served\n12\n")); // each value under its caption
         app.tap("next_month"); // and back: the month's days marked on the drawn grid
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("prev_month").isEnabled(), 5000)); // the month buttons wait for its load
         app.tap("prev_month");
         assertTrue(app.waitUntil(() -> PartnerScreens.withText(app.view("day_grid"), "3").getTag() != null, 5000));
         assertTrue(PartnerScreens.withText(app.view("day_grid"), "3").getBackground() != null); // a status the grid draws: the white day shows

@@ -27,7 +27,7 @@ public class TireWizardTest {
     private AppWalker atWheels() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null && PartnerScreens.screen(app).contains("Toyota Camry")
                 && PartnerScreens.withText(app.activity().getWindow().getDecorView(), "Box 1") != null, 5000)); // checked, boxes loaded
         app.tapText("Box 1");
         app.tap("startButton");
