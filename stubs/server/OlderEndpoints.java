@@ -1292,6 +1292,9 @@ final class OlderEndpoints implements StubServer.Endpoints {
         String month = formText(call, "month");
         JsonObject employee = data(call).getAsJsonObject("employee").deepCopy();
         employee.addProperty("error", 0);
+        for (JsonElement d : employee.getAsJsonArray("list_workdays")) { // the seed's "month-DD": a day of the month the server runs in
+            d.getAsJsonObject().addProperty("date", Json.string(d.getAsJsonObject(), "date").replace("month", java.time.YearMonth.now().toString()));
+        }
         employee.add("list_workdays", filter(employee.getAsJsonArray("list_workdays"), d -> Json.string(d, "date").startsWith(month)));
         employee.addProperty("count_workdays", employee.getAsJsonArray("list_workdays").size());
         call.reply(employee);

@@ -1049,8 +1049,10 @@ final class PartnerEndpoints implements StubServer.Endpoints {
         if (!signedIn(call)) return;
         Fields fields = fields(call);
         JsonArray list = new JsonArray();
-        for (JsonElement e : data(call).getAsJsonArray("workdays")) {
-            String day = Json.string(e.getAsJsonObject(), "day");
+        for (JsonElement seeded : data(call).getAsJsonArray("workdays")) {
+            JsonObject e = seeded.getAsJsonObject().deepCopy(); // the seed's "month-DD": a day of the month the server runs in
+            String day = Json.string(e, "day").replace("month", java.time.YearMonth.now().toString());
+            e.addProperty("day", day);
             String wanted = fields.get("day").matches("\\d{1,2}") ? fields.get("month") + "-" + String.format("%02d", fields.integer("day", 0)) : fields.get("day");
             if (!wanted.isEmpty() ? day.equals(wanted) : fields.get("month").isEmpty() || day.startsWith(fields.get("month"))) list.add(e);
         }
