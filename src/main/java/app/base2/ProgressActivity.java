@@ -159,6 +159,9 @@ public class ProgressActivity extends AppCompatActivity implements ProgressHost 
             }
             pendingTasks.clear();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
