@@ -95,6 +95,10 @@ public class ProgressFragment extends Fragment implements ProgressHost {
             task.cancel();
         }
         pendingTasks.clear();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
     
