@@ -567,6 +567,8 @@ public class BookingFragment extends ProgressFragment
                         }
                     }
                 } catch (Exception e){
+                    ownerRef.errorText.setText(StringIds.request_error);
+                    ownerRef.errorText.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -696,6 +698,8 @@ public class BookingFragment extends ProgressFragment
                         }
                     }
                 } catch (Exception e){
+                    ownerRef.errorText.setText(StringIds.request_error);
+                    ownerRef.errorText.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -801,6 +805,8 @@ public class BookingFragment extends ProgressFragment
                         }
                     }
                 } catch (Exception e){
+                    ownerRef.errorText.setText(StringIds.request_error);
+                    ownerRef.errorText.setVisibility(View.VISIBLE);
                 }
 
             }
