@@ -45,6 +45,8 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
     @Override
     protected String doInBackground(List<String>... paths) {
         ProgressActivity activity = getOwnerRef().get();
+        if (activity == null)
+            return null;
         String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "schedule/load-photos";
 
         MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -67,8 +69,8 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
         }
 
         MultipartBody body = formBuilder.build();
-        // localeHelper is set in onPreExecute and stays null if the activity was already gone
-        // there.
+        // localeHelper is set in onPreExecute; an activity already gone there is gone here too,
+        // and the task returned above.
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
