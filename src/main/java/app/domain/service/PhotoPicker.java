@@ -141,7 +141,8 @@ public abstract class PhotoPicker {
                 if (width > maxWidth) {
                     width = maxWidth;
                     height = photoBMP.getHeight() * maxWidth / photoBMP.getWidth();
-                } else if (height > maxHeight) {
+                }
+                if (height > maxHeight) {
                     width = photoBMP.getWidth() * maxHeight / photoBMP.getHeight();
                     height = maxHeight;
                 }
@@ -173,12 +174,25 @@ public abstract class PhotoPicker {
                 return;
 
             OutputStream fOut = null;
+            boolean written = false;
             try {
                 fOut = new FileOutputStream(fo);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
                 fOut.close();
+                written = compressed;
             } catch (Exception ignored) {
+            } finally {
+                if (!written && fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            if (!written) {
+                fo.delete();
+                return;
             }
 
             // Part file name: with no tire, a fixed prefix plus the timestamp. Wheel id 0 uses
