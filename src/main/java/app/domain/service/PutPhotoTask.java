@@ -52,6 +52,8 @@ public class PutPhotoTask<T extends ProgressActivity> extends LoadTask<String, V
     @Override
     protected String doInBackground(String... paths) {
         ProgressActivity activity = getOwnerRef().get();
+        if (activity == null || localeHelper == null)
+            return null;
         // MenuController.type 14 selects the shop-partner endpoint; every other value posts to
         // own-service.
         String method = MenuController.type == 14 ? "shop-partner/put-photo" : "own-service/put-photo";
