@@ -61,16 +61,16 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
 
     @SuppressLint("SetTextI18n")
     private void showRating(double rate, int rate_count) {
-        // Index 1 of rate_c is the default. Index 0 is picked when the count, or its remainder
-        // after the leading digit, is 1. Index 2 is picked when that value is 2 to 4.
+        // Index 1 of rate_c is the default. Index 0 is picked when the deciding value, set by each
+        // branch below, is 1. Index 2 is picked when that value is 2 to 4.
         String rateCText = getResources().getStringArray(ArrayResources.rate_c)[1];
         if (rate_count == 1) {
             rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
         } else if (rate_count > 1 && rate_count < 5) {
             rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
-        } else if (rate_count > 10 && rate_count != 11 && rate_count < 100) {
+        } else if (rate_count > 14 && rate_count < 100) {
             // Remainder after the leading digit: 23 gives decades 2, value 20 and remainder 3, so
-            // index 2; 21 gives remainder 1, so index 0. Counts of 5 to 10, 11, 100, 1000 and
+            // index 2; 21 gives remainder 1, so index 0. Counts of 5 to 14, 100, 1000 and
             // 10000 or more keep index 1.
             int decades = rate_count / 10;
             int value = decades * 10;
@@ -81,10 +81,9 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
                 rateCText = getResources().getStringArray(ArrayResources.rate_c)[2];
             }
         } else if (rate_count > 100 && rate_count < 1000) {
-            // The same rule applies to 101 to 999: 304 gives remainder 4, so index 2.
-            int decades = rate_count / 100;
-            int value = decades * 100;
-            int rate_count_decades = rate_count % value;
+            // For 101 to 999 the last two digits decide, or only the last digit when those two
+            // exceed 14: 304 gives 4, so index 2; 121 gives 1, so index 0; 112 keeps index 1.
+            int rate_count_decades = rate_count % 100 > 14 ? rate_count % 10 : rate_count % 100;
             if (rate_count_decades == 1) {
                 rateCText = getResources().getStringArray(ArrayResources.rate_c)[0];
             } else if (rate_count_decades > 1 && rate_count_decades < 5) {

@@ -567,8 +567,8 @@ public class ClientModalController extends ProgressActivity {
                 ratingWord = rateReviewsArray[1];
             }
         } else if ((ratingCount > 100) && (ratingCount < 1000)) {
-            int order = ((int) (ratingCount / 100)) * 100;
-            int last = ratingCount % order;
+            // The last two digits decide, or only the last digit above 14: 121 gives 1, form 0.
+            int last = ratingCount % 100 > 14 ? ratingCount % 10 : ratingCount % 100;
             if (last == 1) {
                 ratingWord = rateReviewsArray[0];
             } else if (last > 1 && last < 5) {

@@ -928,9 +928,10 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 reviewText = feedbackWord[2];
             }
         } else if (countFeedback > 100 && countFeedback < 1000) {
-            // Removes the hundreds. For example, 203 % 200 = 3 picks feedbackWord[2], 101 % 100 =
-            // 1 picks feedbackWord[0], and 111 leaves 11, which keeps feedbackWord[1].
-            int j = countFeedback % ((countFeedback / 100) * 100);
+            // The last two digits decide, or only the last digit above 14. For example, 203 gives
+            // 3, which picks feedbackWord[2], 121 gives 1, which picks feedbackWord[0], and 111
+            // leaves 11, which keeps feedbackWord[1].
+            int j = countFeedback % 100 > 14 ? countFeedback % 10 : countFeedback % 100;
             if (j == 1) {
                 reviewText = feedbackWord[0];
             } else if (j > 1 && j < 5) {
