@@ -68,11 +68,11 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
             // The first letter is highlighted unless the previous item starts with the same letter
             boolean cond = true;
             // If the previous title is empty, this row always starts a new group.
-            if (position != 0 && item.city.length() != 0 && items.get(position - 1).city.length() != 0 && item.city.charAt(0) == items.get(position - 1).city.charAt(0))
+            if (position != 0 && item.city.length() != 0 && items.get(position - 1).city != null && items.get(position - 1).city.length() != 0 && item.city.charAt(0) == items.get(position - 1).city.charAt(0))
                 cond = false;
             final LinearLayout layout = holder.itemLayout;
             if (cond) {
-                holder.titleView.setText(Html.fromHtml("<b><font color=\"#ff8c00\">" + item.city.charAt(0) + "</font></b><font color=\"\"#000000\"\">" + item.city.substring(1) + "</font>"), TextView.BufferType.SPANNABLE);
+                holder.titleView.setText(Html.fromHtml("<b><font color=\"#ff8c00\">" + item.city.charAt(0) + "</font></b><font color=\"#000000\">" + item.city.substring(1) + "</font>"), TextView.BufferType.SPANNABLE);
             } else holder.titleView.setText(item.city, TextView.BufferType.NORMAL);
             holder.countView.setText(String.valueOf(item.count));
             // setMainController must run before binding, since both controller and search state
