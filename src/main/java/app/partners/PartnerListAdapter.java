@@ -451,7 +451,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             }
 
             // При свайпе элемента закрываем ранее открытый элемент
-            swipeLayouts.get(partnerId).addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            swipeLayouts.get(partnerId).addSwipeListener(holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     // selectedMarkerId -1 means no row is recorded. Any other id is looked up in
@@ -490,13 +491,18 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
 
             // При изменении разметки основного блока
             ViewTreeObserver.OnGlobalLayoutListener listener;
-            // A new listener is added on every bind and removed only once its condition holds. It
+            // A new listener is added on every bind and removed once its condition holds, once a
+            // later bind of this holder replaces it, or once it has nothing left to do. It
             // stores the measured row height so later binds size the icons right away. Own objects
             // are re-measured whenever their height changes, because the free-places message can
             // grow the row.
-            layoutForListAdapter.getViewTreeObserver().addOnGlobalLayoutListener(listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutForListAdapter.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener = listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (holder.layoutListener != this || item.our_object != 1 && heights.containsKey(partnerId)) {
+                        layoutForListAdapter.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
                     // Проверка Id видимого объекта
                     if (layoutForListAdapter.getItemId() == partnerId && (!heights.containsKey(partnerId) || item.our_object == 1 && layoutForListAdapter.getHeight() != heights.get(partnerId))) {
                         // Изменяем размеры иконкам
@@ -508,9 +514,13 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             });
 
             // При прокрутке
-            layoutForListAdapter.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            layoutForListAdapter.getViewTreeObserver().addOnScrollChangedListener(holder.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
+                    if (holder.scrollListener != this || item.our_object != 1 && heights.containsKey(partnerId)) {
+                        layoutForListAdapter.getViewTreeObserver().removeOnScrollChangedListener(this);
+                        return;
+                    }
                     // Проверка Id видимого объекта
                     if (layoutForListAdapter.getItemId() == partnerId && (!heights.containsKey(partnerId) || item.our_object == 1 && layoutForListAdapter.getHeight() != heights.get(partnerId))) {
                         // Изменяем размеры иконкам
@@ -680,8 +690,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                         ViewTreeObserver.OnGlobalLayoutListener listener;
                         // The message changes the row height, so the icons are resized after
                         // layout. This happens only for rows already measured once and lying
-                        // between firstVisiblePosition and lastVisiblePosition. The listener stays
-                        // attached until that happens.
+                        // between firstVisiblePosition and lastVisiblePosition on the next layout
+                        // pass. The listener is removed after that pass.
                         layoutForListAdapter.getViewTreeObserver().addOnGlobalLayoutListener(listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -699,6 +709,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                                         layoutForListAdapter.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
                                 }
+                                layoutForListAdapter.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
                     }
@@ -752,6 +763,10 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
         final LinearLayout bottomLayout;
         final LinearLayout topLayout;
         final SwipeLayout swipeLayout;
+        // Слушатели, добавленные последней привязкой холдера
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+        ViewTreeObserver.OnScrollChangedListener scrollListener;
+        SwipeLayout.SwipeListener swipeListener;
 
         public PartnerViewHolder(View view) {
             super(view);
