@@ -70,10 +70,11 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
 
                         @Override
                         public void onError(Exception e) {
-                            // Earlier removals can leave the captured position out of range, so
-                            // that case is ignored.
+                            // Earlier removals can shift positions, so the failed URL is looked up
+                            // again; a URL no longer in the list is ignored.
                             try {
-                                removeAt(position);
+                                int index = photoUrls.indexOf(url);
+                                if (index >= 0) removeAt(index);
                             }catch (IndexOutOfBoundsException ignored){}
                         }
                     });
@@ -92,7 +93,8 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
                         @Override
                         public void onError(Exception e) {
                             try {
-                                removeAt(position);
+                                int index = photoUrls.indexOf(url);
+                                if (index >= 0) removeAt(index);
                             } catch (IndexOutOfBoundsException ignored) {
                             }
                         }
