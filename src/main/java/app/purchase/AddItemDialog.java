@@ -196,13 +196,22 @@ public class AddItemDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // Clears the previous error before checking the price again.
                 errorView.setVisibility(View.GONE);
-                // An empty price keeps the dialog open and shows the error instead.
+                // An empty price, or one that Integer.parseInt cannot read, keeps the dialog open
+                // and shows the error instead.
                 if (priceInput.getText().length() != 0) {
+                    int price;
+                    try {
+                        price = Integer.parseInt(priceInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        errorView.setText(StringIds.priceRequired);
+                        errorView.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     if (mode == 1) {
-                        cart.update(product, summaryView, Integer.parseInt(priceInput.getText().toString()), count);
+                        cart.update(product, summaryView, price, count);
                         cart.refreshTotal();
                     } else {
-                        cart.updateGroupItem(product, summaryView, Integer.parseInt(priceInput.getText().toString()), mode, count);
+                        cart.updateGroupItem(product, summaryView, price, mode, count);
                         cart.refreshTotalForMode(mode);
                     }
                     // Dismisses only after the cart and its total have been updated.

@@ -101,17 +101,25 @@ public class InputDialog extends BottomSheetDialogFragment {
 				// 8 is View.GONE and 0 is View.VISIBLE; any earlier error is hidden before the
 				// field is checked again.
 				errorView.setVisibility(8);
-				// Only empty text is rejected here. Any other text goes straight to
-				// Integer.parseInt, so it must be digits within int range.
+				// Empty text is rejected here. Any other text that Integer.parseInt cannot read,
+				// such as a number outside int range, shows the same error below.
 				if (inputField.getText().length() == 0) {
 					errorView.setText(StringIds.EMPTY_VALUE_ERROR);
 					errorView.setVisibility(0);
 				} else {
+					int value;
+					try {
+						value = Integer.parseInt(InputDialog.this.inputField.getText().toString());
+					} catch (NumberFormatException e) {
+						errorView.setText(StringIds.EMPTY_VALUE_ERROR);
+						errorView.setVisibility(0);
+						return;
+					}
 					if (mode == 1) {
-						repository.updateItem(callback, titleView, Integer.parseInt(InputDialog.this.inputField.getText().toString()), sourceId);
+						repository.updateItem(callback, titleView, value, sourceId);
 						repository.refreshTotal();
 					} else {
-						repository.updateGroupItem(callback, titleView, Integer.parseInt(InputDialog.this.inputField.getText().toString()), mode, sourceId);
+						repository.updateGroupItem(callback, titleView, value, mode, sourceId);
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}

@@ -71,8 +71,17 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 					errorView.setText(StringIds.DUPLICATE_SERVICE_ERROR);
 					errorView.setVisibility(0);
 				} else {
-					// The quantity must be digits within int range for Integer.parseInt.
-					repository.addRow(plateField.getText().toString(), Integer.parseInt(quantityField.getText().toString()), 0, null, 0, 0, 1);
+					// A quantity that Integer.parseInt cannot read, such as a number outside int
+					// range, shows the fields error.
+					int quantity;
+					try {
+						quantity = Integer.parseInt(quantityField.getText().toString());
+					} catch (NumberFormatException e) {
+						errorView.setText(StringIds.EMPTY_FIELDS_ERROR);
+						errorView.setVisibility(0);
+						return;
+					}
+					repository.addRow(plateField.getText().toString(), quantity, 0, null, 0, 0, 1);
 
 					repository.refreshTotal();
 					// The controller is optional; buttons are refreshed only when setService was

@@ -86,6 +86,24 @@ public class CheckInByTypeTest {
     }
 
     @Test
+    public void washServiceOfNoFixedPriceTakesTheTypedPriceAndRefusesOneTooLarge() throws Exception {
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null && PartnerScreens.screen(app).contains("Toyota Camry"), 5000));
+        app.tap("start_button");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Polishing"), 5000));
+        app.tapText("Polishing");
+        View row = PartnerScreens.row(app, "selected_services_layout", "Polishing");
+        app.tapView(row); // the price dialog
+        app.type("INPUT_FIELD", "99999999999");
+        app.tap("SUBMIT_BUTTON");
+        assertEquals("Enter a value", ((TextView) app.view("ERROR_TEXT")).getText().toString());
+        app.type("INPUT_FIELD", "800");
+        app.tap("SUBMIT_BUTTON");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.texts(row).equals("Polishing\n800\n"), 5000));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // the start command's screen, with room below the form for one row only
     public void shopSellsAPartnerClientTheProductsOfItsVehicleType() throws Exception {
         Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 1);
