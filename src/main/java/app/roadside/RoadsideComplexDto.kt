@@ -52,7 +52,7 @@ class RoadsideComplexDto {
     // Entries missing a key are dropped, so the three lists can differ in length and need not line
     // up by index.
     val idList: List<Int> =
-      rawServicesTypeList?.mapNotNull { m -> m.get("id") as? Int }.orEmpty()
+      rawServicesTypeList?.mapNotNull { m -> (m.get("id") as? Number)?.toInt() }.orEmpty()
     val iconList: List<String> =
       rawServicesTypeList?.mapNotNull { m -> m.get("img")?.toString() }.orEmpty()
 
