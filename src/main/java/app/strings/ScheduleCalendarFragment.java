@@ -83,7 +83,13 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
 
     @Override
     public void onRefresh(){
+        // The month buttons are disabled while a load runs; that load fills the list itself.
+        if (!prevButton.isEnabled()) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         refreshing = true;
+        emptyView.setVisibility(View.GONE);
         loadSchedule();
     }
 
@@ -114,9 +120,9 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
-                updateMonthTitle();
             }
         }
+        updateMonthTitle();
 
         if (getArguments() != null && getArguments().containsKey("day")) {
             selectedDay = getArguments().getString("day");
