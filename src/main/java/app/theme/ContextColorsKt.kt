@@ -13,6 +13,7 @@ fun Context.getColorCompat(@ColorRes colorRes: Int): Int {
  * Provide a ColorStateList from a given color resource id
  */
 fun Context.getColorStateListCompat(@ColorRes colorRes: Int): ColorStateList {
-    // Wraps one resolved color, so the list gives the same color for every state.
-    return ColorStateList.valueOf(getColorCompat(colorRes))
+    // Keeps every state of a selector resource; a plain color gives the same color for every state.
+    return ContextCompat.getColorStateList(this, colorRes)
+        ?: ColorStateList.valueOf(getColorCompat(colorRes))
 }
