@@ -1,6 +1,8 @@
 package app.ui.calendar;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayHolder> {
     private final String todayDate;
     private int dayPaddingHorizontal;
     private int dayPaddingVertical;
+    private ColorStateList defaultTextColors;
+    private Drawable.ConstantState defaultBackground;
+    private int[] defaultPadding;
 
     public DayAdapter(ArrayList<String> days, OnDayClickListener listener, Calendar calendar,
                       String todayDate, int dayPaddingHorizontal, int dayPaddingVertical) {
@@ -49,11 +54,16 @@ public class DayAdapter extends RecyclerView.Adapter<DayHolder> {
                 && todayDate.equals(new SimpleDateFormat("dd.MM.yyyy").format(calendar.getTime()))) {
             holder.dayText.setTextColor(Color.parseColor("#FFFFFF"));
             holder.dayText.setBackgroundResource(DrawableIds.todayBackground);
+        } else {
+            holder.dayText.setTextColor(defaultTextColors);
+            holder.dayText.setBackground(defaultBackground == null ? null : defaultBackground.newDrawable());
         }
         holder.dayText.setText(days.get(position));
         // Only single-digit labels receive the given padding.
         if (holder.dayText.getText().toString().length()==1) {
             holder.dayText.setPadding(dayPaddingHorizontal, dayPaddingVertical, dayPaddingHorizontal, dayPaddingVertical);
+        } else {
+            holder.dayText.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
         }
     }
 
@@ -64,7 +74,15 @@ public class DayAdapter extends RecyclerView.Adapter<DayHolder> {
         // Each cell is one sixth of the parent's height. If the parent has not been laid out yet,
         // its height is 0 and so is the cell's.
         view.getLayoutParams().height = (int) (parent.getHeight() * 0.166666666);
-        return new DayHolder(view, listener);
+        DayHolder holder = new DayHolder(view, listener);
+        if (defaultPadding == null) {
+            defaultTextColors = holder.dayText.getTextColors();
+            Drawable background = holder.dayText.getBackground();
+            defaultBackground = background == null ? null : background.getConstantState();
+            defaultPadding = new int[] {holder.dayText.getPaddingLeft(), holder.dayText.getPaddingTop(),
+                    holder.dayText.getPaddingRight(), holder.dayText.getPaddingBottom()};
+        }
+        return holder;
     }
 
     public interface OnDayClickListener {
