@@ -171,9 +171,9 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
         holder.shiftsOrSchedule = shiftsOrSchedule;
 
         // Set workers
+        holder.workersContainer.removeAllViews();
         for (int i = 0; i < shifts.get(position).getShiftWorkerList().size(); i++) {
-            // A row is appended only while the container holds fewer children than the shift has
-            // workers. A container already at that count gets no new rows.
+            // The container was emptied above, so each of the shift's workers gets one row.
             if (holder.workersContainer.getChildCount() < shifts.get(position).getShiftWorkerList().size()) {
                 holder.workersContainer.addView(createWorkerRow((ShiftWorker) shifts.get(position).getShiftWorkerList().get(i)));
             }
@@ -184,6 +184,8 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
         if (holder.workersContainer.getChildCount() == 0) {
             // Without worker rows there is nothing to expand into, so the arrow stays hidden.
             holder.arrowImage.setVisibility(View.GONE);
+        } else {
+            holder.arrowImage.setVisibility(View.VISIBLE);
         }
 
         // Set Bar & Button design based on needLoadPhoto
