@@ -54,6 +54,8 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
      */
     int expandedBottomHeight;
     int collapsedWidth, expandedWidth;
+    /** Action button width from the layout, restored when the card expands. */
+    private final int actionTextLayoutWidth;
     DisplayMetrics displayMetrics;
 
     boolean shiftsOrSchedule;
@@ -93,6 +95,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
 
         headerLayoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
         footerLayoutParams = (LinearLayout.LayoutParams) footerLayout.getLayoutParams();
+        actionTextLayoutWidth = actionText.getLayoutParams().width;
 
         // On BarButton Click
         toggleArea.setOnClickListener(new View.OnClickListener() {
@@ -224,9 +227,9 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         headerLayout.startAnimation(headerAnimation);
 
         LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) footerLayout.getLayoutParams();
-        // getBottom is the footer's bottom edge within its parent. showWorkers later restores the
+        // getHeight is the footer's current height. showWorkers later restores the
         // footer to this height.
-        expandedBottomHeight = footerLayout.getBottom();
+        expandedBottomHeight = footerLayout.getHeight();
         footerLayoutParams.height = expandedBottomHeight;
 
         HeightAnimation footerAnimation = new HeightAnimation(footerLayout);
@@ -346,6 +349,8 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 employeeBar.setVisibility(View.GONE);
+                actionText.getLayoutParams().width = actionTextLayoutWidth;
+                actionText.requestLayout();
                 actionText.setVisibility(View.VISIBLE);
                 // Only the bar animation is waited for before the toggle is re-enabled.
                 toggleArea.setEnabled(true);
