@@ -36,8 +36,8 @@ public class TotalsHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * This method only ever makes rows visible and never hides them, so each row's initial
-     * visibility decides what zero values show.
+     * This method shows each optional row for a nonzero amount or non-empty comment and hides
+     * it otherwise, so a recycled holder keeps no rows from a previous item.
      */
     public void bind(ShiftSummary summary) {
         titleText.setText(summary.getDay());
@@ -47,20 +47,28 @@ public class TotalsHolder extends RecyclerView.ViewHolder {
         if (summary.getIncomeSalary() != 0) {
             bonusRow.setVisibility(View.VISIBLE);
             bonusText.setText(summary.getIncomeSalary() + " ₽");
+        } else {
+            bonusRow.setVisibility(View.GONE);
         }
         if (summary.getCashe() != 0) {
             extraRow.setVisibility(View.VISIBLE);
             extraText.setText(summary.getCashe() + " ₽");
+        } else {
+            extraRow.setVisibility(View.GONE);
         }
         noteText.setText(summary.getCountServiceCar());
-        // getPeriodCashe must not be null. An empty comment leaves the row's visibility unchanged.
+        // getPeriodCashe must not be null. An empty comment hides the row.
         if (summary.getPeriodCashe().length() > 0) {
             commentRow.setVisibility(View.VISIBLE);
             commentText.setText(summary.getPeriodCashe());
+        } else {
+            commentRow.setVisibility(View.GONE);
         }
         if (summary.getIncomePenalty() != 0) {
             deductionRow.setVisibility(View.VISIBLE);
             deductionText.setText(summary.getIncomePenalty() + " ₽");
+        } else {
+            deductionRow.setVisibility(View.GONE);
         }
     }
 }
