@@ -68,6 +68,7 @@ internal class CountryListAdapter(
 
                 when (val flag = data.country.flag) {
                     is Image.Resource -> {
+                        Glide.with(binding.root).clear(binding.iconView)
                         binding.iconView.setImageResource(flag.resId)
                     }
                     is Image.Link -> {
@@ -78,7 +79,7 @@ internal class CountryListAdapter(
                             .placeholder(DrawableResIds.drawableCountryIcon)
                             .into(binding.iconView)
                     }
-                    null -> Unit
+                    null -> Glide.with(binding.root).clear(binding.iconView)
                 }
             }
         }
