@@ -68,7 +68,7 @@ class Settings2 {
 		private const val DEFAULT_INITIAL_WINDOW_SIZE = 65535
 		private const val FLAG_HEADER_TABLE_SIZE = 1
 		private const val FLAG_INITIAL_WINDOW_SIZE = 7
-		private const val FLAG_MAX_FRAME_SIZE = 4
-		private const val FLAG_MAX_HEADER_LIST_SIZE = 5
+		private const val FLAG_MAX_FRAME_SIZE = 5
+		private const val FLAG_MAX_HEADER_LIST_SIZE = 6
 	}
 }
