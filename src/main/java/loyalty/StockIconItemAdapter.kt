@@ -24,10 +24,12 @@ class StockIconItemAdapter(
         // context.
         holder.stock.text = holder.itemView.context.getString(item.stock)
         holder.stockTv.text = holder.itemView.context.getString(item.stockTv)
-        // The text color is set only for Coffee; for other items this method leaves the color the
-        // view already has.
+        // The text color is set to white only for Coffee; for other items the color from the
+        // layout is restored.
         if (item == StockIcons.Coffee)
             holder.description.setTextColor(Color.WHITE)
+        else
+            holder.description.setTextColor(holder.descriptionColors)
         holder.description.text = holder.itemView.context.getString(item.description)
         // With a null drawable the image view is not touched.
         item.drawable?.let { holder.image.setImageResource(it) }
@@ -43,6 +45,7 @@ class StockIconItemAdapter(
         val stock: TextView = itemView.findViewById(R.id.stock)
         val stockTv: TextView = itemView.findViewById(R.id.stock_tv)
         val description: TextView = itemView.findViewById(R.id.description)
+        val descriptionColors = description.textColors
         val image: ImageView = itemView.findViewById(R.id.imageView)
         val background: ConstraintLayout = itemView.findViewById(R.id.background)
     }
