@@ -59,6 +59,16 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
             }
             // The first tick runs without delay, so the first scroll happens right away.
             handler.post(autoScrollRunnable)
+            binding.recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    handler.removeCallbacks(autoScrollRunnable)
+                    handler.post(autoScrollRunnable)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    handler.removeCallbacks(autoScrollRunnable)
+                }
+            })
         }
 
         override fun bind(data: List<StockIcons>) {
@@ -71,6 +81,7 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
             buildDots(binding.paginationDots)
             startAutoScroll()
 
+            binding.recyclerView.clearOnScrollListeners()
             binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
