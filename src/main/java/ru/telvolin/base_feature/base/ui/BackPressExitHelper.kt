@@ -29,7 +29,7 @@ class BackPressExitHelper(
                 Duration.between(
                     lastTime,
                     currentTime
-                ).seconds <= 2
+                ).let { if (it.isNegative) it.plusDays(1) else it }.seconds <= 2
         // Cleared after a double press, so a third quick press starts a new cycle instead of
         // counting as another double.
         lastBackPressTime = if (isDouble) null else currentTime
