@@ -29,10 +29,12 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
     abstract fun getContainerId(): Int
 
     /**
-     * Built lazily on first use, once per activity instance. Subclasses may override it.
+     * Built lazily on first use, once per activity instance. Subclasses may override it. Fragment
+     * screens go into the activity's content view, since getContainerId() is the binding's
+     * variable id, not a view id.
      */
     protected open val navigator: Navigator by lazy {
-        AppNavigator(this, -1)
+        AppNavigator(this, android.R.id.content)
     }
 
     private fun initBinding() {
