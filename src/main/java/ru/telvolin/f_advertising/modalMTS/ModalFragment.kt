@@ -231,12 +231,12 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
 
 
         // Index of the plural form in the string array for the count
-        val index = when (rateCount) {
-            0 -> null
-            1 -> 0
-            in 2..4 -> 2
-            in 5..9999 -> 1
-            else -> null
+        val index = when {
+            rateCount <= 0 -> null
+            rateCount % 100 in 11..14 -> 1
+            rateCount % 10 == 1 -> 0
+            rateCount % 10 in 2..4 -> 2
+            else -> 1
         }
 
         val countDeclensionText = index?.let {
@@ -295,7 +295,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         } else ""
 
         val url = "https://roadside-partners.example/partner/list?id=${arguments?.getInt("selectID")}"
-        tmpName += url
+        tmpName += " $url"
 
         val i = Intent(Intent.ACTION_SEND)
         i.type = "text/plain"
