@@ -156,6 +156,16 @@ class SigninScreensTest {
         assertEquals(201, userId())
     }
 
+    @Test
+    fun theLanguageScreenShowsNoSpinnerAfterTheCountriesLoaded() {
+        openAuth()
+        app.tapText("I am a driver")
+        await("phone_input")
+        app.back()
+        await("language_list")
+        assertTrue(app.describe(), app.view("loading_indicator") == null)
+    }
+
     private fun openAuth() {
         app.start(Intent(context, AuthActivity::class.java))
         await("language_list")

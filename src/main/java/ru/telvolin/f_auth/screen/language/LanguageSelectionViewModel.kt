@@ -48,6 +48,7 @@ class LanguageSelectionViewModel(
                 state.update { it.copy(loading = false) }
                 throw it
             }, onNext = { countries ->
+            state.update { it.copy(loading = false) }
             if (countries.isEmpty()) {
                 // An empty phone country list counts as an error; navigation needs at least one
                 // country.
