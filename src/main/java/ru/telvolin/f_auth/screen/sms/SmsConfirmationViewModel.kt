@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import util.ExpiresFormatter
 import sms.SmsConfirmationScreen
 import db.EventBus
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,6 +34,8 @@ class SmsConfirmationViewModel(
     private val argsHolder = SmsConfirmationScreen(savedStateHandle)
 
     private val stateFlow = MutableStateFlow(SmsConfirmationState(argsHolder.remainingTime))
+
+    private var timerJob: Job? = null
 
     init {
         // The countdown starts from the screen argument, so reopening keeps the time left until a
@@ -73,11 +76,13 @@ class SmsConfirmationViewModel(
      * 180 reaches 0 after 180 seconds. Zero or negative values only set the state.
      */
     private fun updateTimer(time: Int) {
+        // A running countdown is stopped first, so only one coroutine lowers the time.
+        timerJob?.cancel()
         createUiStateFlow().update { state ->
             state.copy(remainingTime = time)
         }
         if (time > 0) {
-            launchMain {
+            timerJob = launchMain {
                 repeat(time) {
                     delay(1000)
                     createUiStateFlow().update { state ->
