@@ -130,7 +130,7 @@ internal class SymbolView(context: Context, private val symbolStyle: Style) : Vi
         isAntiAlias = true
         color = symbolStyle.textColor
         textSize = this@SymbolView.textSize.toFloat()
-        typeface = Typeface.DEFAULT_BOLD
+        typeface = symbolStyle.typeface
         textAlign = Paint.Align.CENTER
     }
     private val backgroundPaint = Paint().apply {
@@ -282,6 +282,18 @@ internal class SymbolView(context: Context, private val symbolStyle: Style) : Vi
                     ),
             textPaint,
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animator?.isStarted == false && state.symbol == null && state.active && showCursor) {
+            animator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
