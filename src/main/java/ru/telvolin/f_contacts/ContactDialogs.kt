@@ -2,6 +2,7 @@ package ru.telvolin.f_contacts
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -68,5 +69,9 @@ private fun sendEmail(email: String, context: Context, it: View) {
     // SENDTO with a mailto URI limits the chooser to email apps.
     val intent = Intent(Intent.ACTION_SENDTO)
     intent.data = Uri.parse("mailto:$email")
-    context.startActivity(intent)
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        // No app on the device can handle a mailto URI.
+    }
 }

@@ -5,6 +5,7 @@ import app.LayoutIds;
 import app.StringIds;
 import app.ApiConfig;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -376,7 +377,11 @@ public class ContactController extends TypeUserBaseController {
 												public void onClick(View view) {
 													Intent call = new Intent(Intent.ACTION_SENDTO,
 												             Uri.parse("mailto:" + t_email));
-													controller.startActivity(call);
+													try {
+														controller.startActivity(call);
+													} catch (ActivityNotFoundException e) {
+														// No app on the device can handle a mailto URI.
+													}
 												}
 											});
 									        
