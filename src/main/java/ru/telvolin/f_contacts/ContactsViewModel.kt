@@ -62,14 +62,15 @@ class ContactsViewModel(
             flow = contactsInteractor.getContacts()
                 .onStart {
                     // The loading flag is raised before the first item is collected, and is
-                    // cleared on an upstream failure.
+                    // cleared when a list arrives or on an upstream failure.
                     state.update { it.copy(isLoading = true) }
                 }
-                .catch {
+                .catch { error ->
                     state.update { it.copy(isLoading = false) }
+                    throw error
                 },
             onNext = { list ->
-                state.update { it.copy(list = list) }
+                state.update { it.copy(list = list, isLoading = false) }
             },
             onError = ::handleLoadError,
         )
