@@ -111,6 +111,7 @@ public class MainScreenTest {
         pull(app, "homeSwipeRefresh");
         assertTrue(app.waitUntil(() -> requests("GET /v1/card/by-id") == loads + 1, 15_000)); // the reload too waits 3 s
         assertTrue(app.waitUntil(() -> app.view("loyalty_balance_pb") == null, 15_000));
+        assertTrue(app.waitUntil(() -> !((SwipeRefreshLayout) app.view("homeSwipeRefresh")).isRefreshing(), 5_000)); // the spinner stops
     }
 
     /** Pulls the list down as a finger does: the SwipeRefreshLayout hands on to its listener. */

@@ -92,6 +92,7 @@ class MainScreenViewModel(
                     state.update {
                         it.copy(isRefreshing = false, isCardBalanceLoading = false)
                     }
+                    throw it
                 },
             onNext = { cardBalance ->
                 state.update {
@@ -102,6 +103,7 @@ class MainScreenViewModel(
                             balance = cardBalance.balance,
                         ),
                         isCardBalanceLoading = false,
+                        isRefreshing = false,
                     )
                 }
             },
@@ -135,7 +137,7 @@ class MainScreenViewModel(
     private fun reloadSettings() {
         // Cancelling the running load before starting another keeps only one balance collection
         // writing to the state.
-        if (settingsJob.isActive) {
+        if (::settingsJob.isInitialized && settingsJob.isActive) {
             settingsJob.cancel()
         }
         settingsJob = loadCardBalance()
