@@ -1,17 +1,12 @@
 package ru.telvolin.f_home
 
-import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.net.Uri
-import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -83,10 +78,6 @@ internal class QRModalFragment : BaseQrModalFragment<QrModalState, ViewEvent, QR
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // From API 23, if WRITE_SETTINGS is not granted, this opens the system settings screen
-        // each time the view is created. Older versions do nothing here.
-        requestWriteSettings(requireActivity())
-
         prepareFooterPlaceholder()
 
         prepareContentPlaceholder()
@@ -129,15 +120,6 @@ internal class QRModalFragment : BaseQrModalFragment<QrModalState, ViewEvent, QR
         return this
     }
 
-    private fun requestWriteSettings(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.System.canWrite(activity)) {
-                val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
-                intent.data = Uri.parse("package:${activity.packageName}")
-                activity.startActivity(intent)
-            }
-        }
-    }
     private fun generateQRCodeWithSquareCenterAndWhiteBackground(data: String,
                                                                  centerImage: Bitmap,
                                                                  width: Int = 1024,
