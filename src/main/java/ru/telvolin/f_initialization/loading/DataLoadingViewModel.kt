@@ -8,6 +8,7 @@ import app.prefs.PrefsStore
 import app.prefs.hasUserId
 import app.prefs.isCarrierAccount
 import initialization.DataLoadingScreen
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -108,6 +109,8 @@ class DataLoadingViewModel(
                 postErrorScreen(ErrorType.NEED_UPDATE_APP)
             } catch (err: NoInternetException) {
                 postErrorScreen(ErrorType.NO_INTERNET)
+            } catch (err: CancellationException) {
+                throw err
             } catch (err: Throwable) {
                 postErrorScreen(ErrorType.DEFAULT)
             }
