@@ -110,7 +110,7 @@ class NotificationListViewModel(
                 searchText = it.searchText,
             )
         }
-        loadNotification(isReload = false)
+        reload(isReload = false)
     }
 
     fun goBack() {
