@@ -64,12 +64,12 @@ class ProfileDataFragment :
                         // For example, "+7 (912) 345" becomes "7912345".
                         phoneNumberEt.setTextIfChanged(clearPhoneNumber)
                     } else {
-                        setPhoneText(phoneNumberEt, uiState.formattedPhoneNumber)
                         val length = country.mask.length
                         // Input is capped at the mask length, so a 13-character mask allows at
                         // most 13 characters including mask symbols.
                         phoneNumberEt.filters =
                             arrayOf(InputFilter.LengthFilter(length))
+                        setPhoneText(phoneNumberEt, uiState.formattedPhoneNumber)
                     }
                 }
             }
@@ -231,7 +231,7 @@ class ProfileDataFragment :
         val y = location[1] + toolbarHeight + 35
         // Hides the keyboard before the popup is shown.
         binding.saveData.hideKeyboard()
-        popupWindow.showAtLocation(binding.root, Gravity.BOTTOM, 0, y)
+        popupWindow.showAtLocation(binding.root, Gravity.TOP, 0, y)
         // The popup is dismissed after POPUP_SHOW_DURATION, which is 2000 ms.
         Handler().postDelayed({ dismissPopup(popupWindow) }, POPUP_SHOW_DURATION.toLong())
     }
