@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -124,15 +125,16 @@ class ProfileDataViewModel(
                 .catch {
                     // Clearing isLoading here keeps a failed load from leaving the loader on.
                     state.update { it.copy(isLoading = false) }
+                    throw it
                 },
             onNext = { _ ->
                 state.update {
                     it.copy(
                         isLoading = false,
                         carNumberCountries = buildCountryList(),
-                        selectCarNumberCountry = buildCountryList()[
-                            uiState.value.userData?.flag!!
-                        ],
+                        selectCarNumberCountry = uiState.value.userData?.flag?.let { flag ->
+                            buildCountryList().getOrNull(flag)
+                        } ?: it.selectCarNumberCountry,
                         driverCountry = findDefaultCountry(
                             code = uiState.value.userData?.country
                         ),
@@ -363,9 +365,7 @@ class ProfileDataViewModel(
 
             subscribeIoHandlerError(
                 flow = settingsInteractor.updateUserData(params)
-                    .combine(settingsInteractor.getUser()) { _, user ->
-                        user
-                    }
+                    .map { settingsInteractor.getUser().first() }
                     .onStart {
                         launchMain {
                             showLoading()
