@@ -157,7 +157,7 @@ class SettingsViewModel(
                 // With dataLoaded false, onDataAction reloads instead of opening the email editor
                 // with stale data.
                 uiStateFlow.update { it.copy(dataLoaded = false) }
-                loadData()
+                reloadData()
             }
             .launchIn(viewModelScope)
     }
@@ -216,7 +216,7 @@ class SettingsViewModel(
         if (uiStateFlow.value.dataLoaded) {
             router.navigateTo(EditEmailScreen(uiState.value.userData))
         } else {
-            loadData()
+            reloadData()
         }
     }
 
