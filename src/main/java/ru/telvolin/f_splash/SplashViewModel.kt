@@ -1,5 +1,6 @@
 package ru.telvolin.f_splash
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -65,6 +66,8 @@ class SplashViewModel(
                 router.navigateTo(InitializationScreen(ErrorType.NEED_UPDATE_APP))
             } catch (e: NoInternetException) {
                 navigateToScreen(ErrorType.NO_INTERNET)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 navigateToScreen(ErrorType.DEFAULT)
             }
