@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.telvolin.features.ArchiveController;
 import ru.telvolin.features.FeedbackAnswerController;
@@ -67,6 +69,17 @@ public class PartnerArchiveTest {
         assertTrue(OlderScreens.texts(OlderScreens.screen(app)).contains("Amount\n500\nDiscount size\n50%\n")); // each value under its caption
         OlderScreens.waitText(app, "Vehicle registration"); // the fine's document type "sts"
         assertTrue(app.waitUntil(() -> server.get().requests.toString().contains("GET /img/fine-61.jpg"), 5000)); // its photo
+    }
+
+    @Test
+    public void anArchiveThatCannotLoadSaysSo() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 201);
+        server.down();
+        app.tapText("Archive");
+        assertTrue(app.waitFor(ArchiveController.class, 5000));
+        assertTrue(app.describe(), app.waitUntil(() -> "Connection error".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("the loading row is gone", 0, ((ViewGroup) app.activity().findViewById(ru.telvolin.features.R.id.records_layout)).getChildCount());
+        server.up();
     }
 
     @Test

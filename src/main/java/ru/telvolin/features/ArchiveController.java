@@ -475,9 +475,10 @@ public class ArchiveController extends ProgressActivity
             }
 
             // Send POST request
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -486,6 +487,7 @@ public class ArchiveController extends ProgressActivity
 
                 OutputStream os = connection.getOutputStream();
                 os.write(urlParameters.getBytes("UTF-8"));
+                os.close();
                 connection.connect();
 
                 int responseCode = connection.getResponseCode();
@@ -500,12 +502,26 @@ public class ArchiveController extends ProgressActivity
                     while ((n = is.read(byteChunk)) > 0) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     byte[] responseArray = baos.toByteArray();
                     response = new String(responseArray, "UTF-8");
                 }
-            } catch (Exception ignored) { }
+            } catch (Exception ignored) {
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
 
             return null;
+        }
+
+        private void onLoadFailed(ArchiveController anchor) {
+            if (!anchor.hasLoaded) anchor.hideLoadingView(anchor.recordsLayout);
+            anchor.hasLoaded = true;
+            if (anchor.pageNumber > 1) {
+                anchor.pageNumber -= 1;
+                anchor.hasMorePages = true;
+            }
+            Toast.makeText(anchor.getApplicationContext(), anchor.getString(StringRes.connection_error), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -528,7 +544,7 @@ public class ArchiveController extends ProgressActivity
             }
 
             // Both flags are cleared before the request. Scrolling and the filter stay disabled
-            // until a successful response sets them again.
+            // until the response has been handled.
             anchor.hasMorePages = false;
             anchor.hasLoaded = false;
 
@@ -544,7 +560,7 @@ public class ArchiveController extends ProgressActivity
         protected void onTaskComplete(ArchiveController anchor, Void result) {
             // A null response, from a non-200 status, a network error or a missing owner, skips
             // parsing entirely.
-            if (response != null) try {
+            if (response == null) onLoadFailed(anchor); else try {
                 JSONObject data = new JSONObject(response);
 
                 // Remove loading view
@@ -856,7 +872,7 @@ public class ArchiveController extends ProgressActivity
                     anchor.recordsLayout.addView(archiveLayout);
                 }
 
-            } catch (JSONException e) { e.getMessage();
+            } catch (JSONException e) { onLoadFailed(anchor);
             }
         }
     }
