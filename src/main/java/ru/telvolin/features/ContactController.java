@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -100,19 +101,22 @@ public class ContactController extends TypeUserBaseController {
 				return null;
 			}
 			
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 	        	
 	        	conn.setRequestMethod("POST");
 	        	conn.setDoOutput(true);
 	        	conn.setDoInput(true);
 	        	
 	        	conn.setRequestProperty("Content-Length", "" + Integer.toString(getParams.getBytes().length));
-                conn.getOutputStream().write(getParams.getBytes("UTF-8"));
+                OutputStream os = conn.getOutputStream();
+                os.write(getParams.getBytes("UTF-8"));
+                os.close();
 	        	conn.connect();
 	        	
 	        	// Only a 200 status fills response; any other status or any exception leaves it
-	        	// null, and onResult then changes nothing.
+	        	// null, and onTaskComplete then hides the loading indicator and shows an error.
 	        	int responseCode = conn.getResponseCode();
 	        	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        	
@@ -126,13 +130,19 @@ public class ContactController extends TypeUserBaseController {
 	                     if (byteRead == -1) break;
 	                     baos.write(byteBuffer, 0, byteRead);
 	                 }
+	                 is.close();
 	                 
 	                 byte[] responseBuffer = baos.toByteArray();
 	                 String response = new String(responseBuffer, "UTF-8");
 
 	                 this.response = response;
 	            }
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
+			}
 			
 			
 			return null;
@@ -426,8 +436,13 @@ public class ContactController extends TypeUserBaseController {
 		        	 }
 
 				} catch (JSONException e) {
-					e.getMessage();
+					e.printStackTrace();
+					controller.hideLoadingView(controller.contentLayout);
+					Toast.makeText(controller.getApplicationContext(), controller.getString(StringIds.connection_error), Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				controller.hideLoadingView(controller.contentLayout);
+				Toast.makeText(controller.getApplicationContext(), controller.getString(StringIds.connection_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class MembersController extends TypeUserBaseController {
 
             URL urlObject;
 
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
 
             String requestPath, requestData;
 
@@ -205,7 +206,9 @@ public class MembersController extends TypeUserBaseController {
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(requestData.getBytes().length));
-                urlConnection.getOutputStream().write( requestData.getBytes("UTF-8") );
+                OutputStream os = urlConnection.getOutputStream();
+                os.write( requestData.getBytes("UTF-8") );
+                os.close();
                 urlConnection.connect();
 
                 // A status other than 200, or any exception below, leaves response null, and
@@ -228,13 +231,17 @@ public class MembersController extends TypeUserBaseController {
                     while ((length = inputStream.read(portion)) != -1) {
                         buffer.write(portion, 0, length);
                     }
+                    inputStream.close();
 
                     byte[] currData = buffer.toByteArray();
 
                     response = new String(currData, "UTF-8");
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
+            }
 
             return null;
         }
