@@ -159,7 +159,7 @@ public class DetailStatController extends ProgressActivity {
 
         /**
          * Stays null unless the server answers HTTP 200 and the body is read in full.
-         * onTaskComplete does nothing while it is null.
+         * onTaskComplete then shows the no-connection dialog.
          */
         String response = null;
         List<CompanyType> companyTypes;
@@ -203,10 +203,11 @@ public class DetailStatController extends ProgressActivity {
             int responseSize;
             byte[] buffer = new byte[8192];
 
+            HttpURLConnection connection = null;
             try {
 
                 URL url = new URL(targetUrl);
-                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -216,6 +217,7 @@ public class DetailStatController extends ProgressActivity {
 
                 OutputStream os = connection.getOutputStream();
                 os.write(urlParameters.getBytes("UTF-8"));
+                os.close();
 
                 connection.connect();
 
@@ -230,11 +232,15 @@ public class DetailStatController extends ProgressActivity {
                     {
                         responseBuffer.write(buffer, 0, responseSize);
                     }
+                    is.close();
 
                     responseByteArray = responseBuffer.toByteArray();
                     response = new String(responseByteArray, "UTF-8");
                 }
-            } catch (Exception e) { }
+            } catch (Exception e) {
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
 
             return null;
         }
@@ -312,7 +318,7 @@ public class DetailStatController extends ProgressActivity {
                                             break;
                                         }
                                     }
-                                } else {
+                                } else if (serveType >= 0) {
                                     owner.categoryTitle.setText(owner.titles.get((int) serveType));
                                 }
 
@@ -553,6 +559,10 @@ public class DetailStatController extends ProgressActivity {
 
                         owner.resultLayout.addView(mainLayout);
 
+                        sumTotal = Math.round(sumTotal * 10000) / 10000.0;
+                        sumInt += (int) sumTotal;
+                        sumTotal -= (int) sumTotal;
+
                         // The int is formatted through a double so NumberFormat groups it. For
                         // example, 25000 becomes "25 000".
                         String result = nf.format(Double.parseDouble(Integer.toString(sumInt))).replace(",", " ");
@@ -577,7 +587,13 @@ public class DetailStatController extends ProgressActivity {
                         owner.periodLabel.setText(owner.getString(StringIds.period_format, owner.periodTitle.toLowerCase()));
                         owner.summaryLayout.setVisibility(View.VISIBLE);
                     }
-                } catch (JSONException e) { }
+                } catch (JSONException e) {
+                    if (!owner.dataLoaded) owner.hideLoadingView(owner.resultLayout);
+                    owner.showExitDialog();
+                }
+            } else {
+                owner.hideLoadingView(owner.resultLayout);
+                owner.showExitDialog();
             }
         }
 
