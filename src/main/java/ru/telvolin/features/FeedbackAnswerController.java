@@ -70,8 +70,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
     DisplayMetrics metrics;
     /**
      * feedbackId comes from the "idFeed" extra. rate mirrors the rating last drawn by
-     * addQuestionView, so the rating dialog opens with it. selectedRate is written only by the
-     * dialog's star taps and is the value sent on confirm.
+     * addQuestionView, so the rating dialog opens with it. selectedRate starts from rate when the
+     * dialog opens, is changed by the dialog's star taps, and is the value sent on confirm.
      */
     int feedbackId, topMargin, bottomMargin, rate, selectedRate, iconSize, padding;
 
@@ -617,6 +617,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                     alertDialogBuilder.setTitle(StringIds.EDIT_RATE_TITLE);
 
+                    selectedRate = rate;
+
                     LinearLayout layout = new LinearLayout(FeedbackAnswerController.this);
                     layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -892,7 +894,8 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
             @Override
             public void onScrollChanged() {
                 if (hasMorePages && dataLoaded) {
-                    if (MenuController.isNetworkAvailable(FeedbackAnswerController.this)) {
+                    if (MenuController.isNetworkAvailable(FeedbackAnswerController.this)
+                            || MenuController.role == 6 || MenuController.role == 7) {
                         ScrollView scroll = (ScrollView) findViewById(ViewIds.SCROLL_VIEW);
 
                         View view = (LinearLayout) findViewById(ViewIds.MESSAGES_LAYOUT);
@@ -1374,7 +1377,9 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
 
                         detail.type = jResponse.getInt("type");
 
-                        activity.addQuestionView(questionsLayout, detail);
+                        if (activity.page == 1) {
+                            activity.addQuestionView(questionsLayout, detail);
+                        }
 
                         JSONArray jArray = new JSONArray(jResponseAll.getString("answer"));
 
