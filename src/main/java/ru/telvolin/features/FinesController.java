@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -211,8 +212,10 @@ public class FinesController extends ProgressActivity {
             year = getIntent().getIntExtra("selectYearFrom", 0);
             month = getIntent().getIntExtra("selectMonthFrom", 0);
 
-            if (year == 0 || month == 0)
+            if (year == 0 || month == 0) {
                 onBackPressed();
+                return;
+            }
 
             yearOptions = new ArrayList<String>();
             Date currentTime = new Date();
@@ -547,6 +550,7 @@ public class FinesController extends ProgressActivity {
             Intent intent1 = new AuthScreen().createIntent(this);
             startActivity(intent1);
             finish();
+            return;
         }
         // Paging is triggered from scroll changes rather than from an explicit "more" control.
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -554,7 +558,7 @@ public class FinesController extends ProgressActivity {
             @Override
             public void onScrollChanged() {
 
-                // Both flags are cleared in onPreExecute and set again only after a page parses.
+                // Both flags are cleared in onPreExecute and set again once a reply is handled.
                 // This allows one page request at a time, and stops paging after the last page.
                 if (hasMore && loaded)
                     if (MenuController.isNetworkAvailable(FinesController.this)) {
@@ -570,8 +574,8 @@ public class FinesController extends ProgressActivity {
                         // loading the next page before the user has scrolled.
                         if ((diff <= 0) && (scrollView.getScrollY() > 10)) {
                             if (MenuController.isNetworkAvailable(FinesController.this)) {
-                                // The page number goes up before the request. On a failed load it
-                                // is not rolled back.
+                                // The page number goes up before the request. A failed load rolls
+                                // it back.
                                 pageNumber++;
                                 LoadTask<String, Void, Void, FinesController> task = new FinesLoadTask(FinesController.this);
                                 task.start(kindCode, String.valueOf(month), String.valueOf(year), secondCode, String.valueOf(toMonth), String.valueOf(toYear), String.valueOf(pageNumber), String.valueOf(companyId));
@@ -617,7 +621,7 @@ public class FinesController extends ProgressActivity {
                     owner.companyIds.add(0);
                 }
                 // Both flags are cleared before every request. This blocks the filter button and
-                // scroll paging until onTaskComplete parses a reply.
+                // scroll paging until onTaskComplete handles the reply.
                 owner.hasMore = false;
                 owner.loaded = false;
 
@@ -658,9 +662,10 @@ public class FinesController extends ProgressActivity {
                 ex.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(requestUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -673,7 +678,9 @@ public class FinesController extends ProgressActivity {
 
                 // Getting the output stream already opens the connection, so the connect() call
                 // after it has no further effect.
-                conn.getOutputStream().write(urlParameters.getBytes("UTF-8"));
+                OutputStream os = conn.getOutputStream();
+                os.write(urlParameters.getBytes("UTF-8"));
+                os.close();
                 conn.connect();
 
                 int httpResult = conn.getResponseCode();
@@ -689,13 +696,16 @@ public class FinesController extends ProgressActivity {
                     while ((bytesRead = is.read(buf)) != -1) {
                         byteArray.write(buf, 0, bytesRead);
                     }
+                    is.close();
 
                     byte[] responseByteArray = byteArray.toByteArray();
                     // The reply is decoded as UTF-8.
                     res = new String(responseByteArray, "UTF-8");
                 }
             } catch (Exception ex) {
-                // Request failed; res stays null and nothing is shown
+                // Request failed; res stays null
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -703,8 +713,8 @@ public class FinesController extends ProgressActivity {
 
         @Override
         protected void onTaskComplete(FinesController owner, Void result) {
-            // With res null, nothing here runs. The loading view stays, and loaded stays false, so
-            // the filter and paging stay inactive.
+            // With res null, the loading view is hidden, a message is shown and the filter and
+            // paging become usable again, the failed page to be asked for anew.
             if (res != null) {
                 try {
                     JSONObject json = new JSONObject(res);
@@ -897,6 +907,14 @@ public class FinesController extends ProgressActivity {
                 } catch (JSONException e) {
                     e.getMessage();
                 }
+            } else {
+                owner.hideLoadingView(owner.resultsLayout);
+                owner.loaded = true;
+                if (owner.pageNumber > 1) {
+                    owner.pageNumber--;
+                    owner.hasMore = true;
+                }
+                Toast.makeText(owner, owner.getString(R.string.no_connection_toast), Toast.LENGTH_SHORT).show();
             }
         }
     }
