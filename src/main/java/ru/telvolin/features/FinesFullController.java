@@ -262,7 +262,7 @@ public class FinesFullController extends ProgressActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                HttpURLConnection connection;
+                HttpURLConnection connection = null;
                 OutputStream os;
                 // Form-style POST body carrying the session token, the user id and both ids. An id
                 // that was not passed is sent as 0.
@@ -282,6 +282,7 @@ public class FinesFullController extends ProgressActivity {
                     connection.setRequestProperty("Accept-Language",languageInfo.getLanguage2().getNetworkLocale());
                     os = connection.getOutputStream();
                     os.write(data.getBytes("UTF-8"));
+                    os.close();
                     connection.connect();
                     int responseCode = connection.getResponseCode();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -293,26 +294,31 @@ public class FinesFullController extends ProgressActivity {
                         while ((bytesRead = is.read(buffer)) != -1) {
                             byteArrayOutputStream.write(buffer, 0, bytesRead);
                         }
+                        is.close();
                         byte[] responseBytes = byteArrayOutputStream.toByteArray();
                         responseBody = new String(responseBytes, "UTF-8");
                     }
                 } catch (Exception e) {
 
 
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // A network or stream failure is caught here and leaves responseBody null, so
-            // onPostExecute draws nothing.
+            // onPostExecute shows the no-connection dialog.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // With no body the progress bar stays and the details stay hidden.
+            // With no body the details stay hidden and the no-connection dialog is shown.
             if (responseBody != null) {
                 try {
 
@@ -616,9 +622,12 @@ public class FinesFullController extends ProgressActivity {
                     }
                 } catch (JSONException e) {
                     // A malformed or incomplete record stops rendering at the failing field and
-                    // leaves the progress state as it is.
+                    // leaves the screen.
                     e.getMessage();
+                    onBackPressed();
                 }
+            } else {
+                showExitDialog();
             }
         }
 
