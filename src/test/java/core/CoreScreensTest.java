@@ -34,6 +34,7 @@ import ru.telvolin.features.NoticeController;
 import ru.telvolin.features.NoticeFullController;
 import ru.telvolin.features.OpenPartnerController;
 import ru.telvolin.features.SettingsController;
+import ru.telvolin.features.partner.ServicePointSelection;
 import server.Json;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
@@ -60,14 +61,14 @@ public class CoreScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** The screen FirstController opens for the stored user. */
-    private static String firstScreenOf() {
+    /** The screen FirstController opens for the stored user (after uploading a new push token). */
+    private static String firstScreenOf() throws Exception {
         Robolectric.buildActivity(FirstController.class).setup();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        return nextScreen();
     }
 
     @Test
-    public void firstScreenRoutesTheStoredUserByTypeAndRole() {
+    public void firstScreenRoutesTheStoredUserByTypeAndRole() throws Exception {
         assertEquals("ru.telvolin.f_auth.container.AuthActivity", firstScreenOf());
         signedIn(101); // type 0, role 6: the users' branch comes before the drivers'
         assertEquals(NoticeController.class.getName(), firstScreenOf());
@@ -75,9 +76,17 @@ public class CoreScreensTest {
         assertEquals("ru.telvolin.features.driver.SelectTypeServiceController", firstScreenOf());
         signedIn(401); // type 1: the serviced acts on the main screen
         Robolectric.buildActivity(FirstController.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("ru.telvolin.f_main.container.MainActivity", main.getComponent().getClassName());
         assertEquals("ServicedControllerRoute", main.getSerializableExtra("NEXT_SCREEN_KEY").getClass().getSimpleName());
+    }
+
+    @Test
+    public void firstScreenOpensTheNextScreenOnceWithANewPushToken() throws Exception {
+        signedIn(201); // no push token stored: it is uploaded before the service points open
+        assertEquals(ServicePointSelection.class.getName(), firstScreenOf());
+        assertNull("opened once", nextScreen());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -46,6 +47,7 @@ public class FirstController extends ProgressActivity {
 	final long refreshIntervalMs = 60 * 60 * 1000;
     private ScreenNavigator navigator;
 	boolean tokenChanged = false;
+	boolean tokenChecked = false;
 	/**
 	 * Picks the start screen from userType, userRole and orderMode; branch order matters, because
 	 * userType 0 with role 6 matches the first branch before the role 6/7 check.
@@ -118,13 +120,20 @@ public class FirstController extends ProgressActivity {
 					MenuController.saveUserInfo(FirstController.this);
 					new TokenUploadTask().execute();
 				}
+				tokenChecked = true;
+				// with a new token the next screen opens after the upload
+				if (!tokenChanged) {
+					openNextScreen();
+				}
+			}
+		}).addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				tokenChecked = true;
+				openNextScreen();
 			}
 		});
 		
-		// with a new token the next screen opens after the upload
-		if (!tokenChanged) {
-			openNextScreen();
-		}
     }
 	
 	/**
@@ -163,8 +172,9 @@ public class FirstController extends ProgressActivity {
 				return null;
 			}
 			
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 	        	
 	        	conn.setRequestMethod("POST");
 	        	conn.setDoOutput(true);
@@ -187,13 +197,16 @@ public class FirstController extends ProgressActivity {
 	                     if (byteRead == -1) break;
 	                     baos.write(byteBuffer, 0, byteRead);
 	                 }
+	                 is.close();
 	                 
 	                 byte[] responseBuffer = baos.toByteArray();
 	                 String response = new String(responseBuffer, "UTF-8");
 
 	                 this.response = response;
 	            }
-			} catch (Exception e) {}
+			} catch (Exception e) {} finally {
+				if (conn != null) conn.disconnect();
+			}
 			
 			
 			return null;
@@ -228,7 +241,10 @@ public class FirstController extends ProgressActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume routes to the next screen again and finishes this one.
-		openNextScreen();
+		// Once the token check has finished without a pending upload, every resume routes to the
+		// next screen again and finishes this one.
+		if (tokenChecked && !tokenChanged) {
+			openNextScreen();
+		}
     }
 }

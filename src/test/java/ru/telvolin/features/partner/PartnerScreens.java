@@ -82,7 +82,6 @@ final class PartnerScreens {
         choose(app, type);
         app.back();
         app.back(); // twice: the main screen exits
-        while (app.activity() instanceof ServicePointSelection) app.back(); // FirstController opens it again once it has uploaded a new push token
         assertTrue(app.describe(), app.waitFor(ru.telvolin.features.NoticeFullController.class, 5_000));
         app.back();
         return app;
