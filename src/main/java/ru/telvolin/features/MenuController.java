@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -296,9 +297,10 @@ public class MenuController extends ProgressActivity {
                 return null;
             }
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL urlObject = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) urlObject.openConnection();
+                urlConnection = (HttpURLConnection) urlObject.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -306,7 +308,9 @@ public class MenuController extends ProgressActivity {
                 // written below.
                 urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(jsonStr.getBytes().length));
                 urlConnection.setRequestProperty("Accept-Language", langS.getLanguage2().getNetworkLocale());
-                urlConnection.getOutputStream().write(jsonStr.getBytes("UTF-8"));
+                OutputStream os = urlConnection.getOutputStream();
+                os.write(jsonStr.getBytes("UTF-8"));
+                os.close();
                 urlConnection.connect();
 
                 int httpResult = urlConnection.getResponseCode();
@@ -319,12 +323,17 @@ public class MenuController extends ProgressActivity {
                     while ((bytesRead = in.read(buffer)) != -1) {
                         bos.write(buffer, 0, bytesRead);
                     }
+                    in.close();
 
                     byte[] data = bos.toByteArray();
                     response = new String(data, "UTF-8");
                 }
 
             } catch (Exception ignored) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
