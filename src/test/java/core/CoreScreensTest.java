@@ -115,6 +115,19 @@ public class CoreScreensTest {
     }
 
     @Test
+    public void noticeSearchWithTheServerDownSaysSo() throws Exception {
+        AppWalker app = signedIn(201).start(intent(NoticeController.class));
+        assertTrue(app.describe(), app.waitUntil(() -> app.describe().contains("New booking"), 5000));
+        server.down();
+        try {
+            app.type("searchField_edittext", "booking");
+            assertTrue(app.describe(), app.waitUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            server.up();
+        }
+    }
+
+    @Test
     public void staleSessionSignsOut() throws Exception {
         signedIn(201);
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();

@@ -274,9 +274,12 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
      */
     static class NoticesLoadTask extends LoadTask<String, Void, String, NoticeController> {
         OkHttpClient client;
+        String query;
 
         public NoticesLoadTask(NoticeController context) {
             super(context);
+
+            query = context.searchText;
 
             client = (new OkHttpClient.Builder())
                     .connectTimeout(120, TimeUnit.SECONDS)
@@ -328,7 +331,8 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
         protected void onTaskComplete(NoticeController context, String response) {
             // Page 1 replaces the list. Later pages are appended as a new block below the earlier
             // ones.
-            if (context.page == 1) {
+            boolean stale = !context.searchText.equals(query);
+            if (context.page == 1 && !stale) {
                 context.listLayout.removeAllViews();
             }
 
@@ -342,6 +346,18 @@ public class NoticeController extends TypeUserBaseController implements SwipeRef
             // Set before parsing, so it is true even when the response is null or cannot be
             // parsed.
             context.loaded = true;
+
+            if (stale) {
+                return;
+            }
+
+            if (response == null) {
+                if (context.page > 1) {
+                    context.page--;
+                    context.hasMore = true;
+                }
+                Toast.makeText(context.getApplicationContext(), context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+            }
 
             if (response != null) {
                 try {
