@@ -231,7 +231,7 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, displayMetrics);
 
         scrollView = root.findViewById(ViewIds.SCROLL_VIEW);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Paging needs a known next page, no request in flight, an attached activity and a
@@ -256,7 +256,8 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
                     loadOrders(false);
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         // The first load starts before swipeRefresh is assigned. showResult touches swipeRefresh
         // only when refreshing is true, and this load leaves it false.
@@ -266,6 +267,15 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
         swipeRefresh.setColorSchemeColors(Color.parseColor("#0e8bc0"));
         swipeRefresh.setOnRefreshListener(this);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is off the window by now, so the listener is removed from the window's observer.
+        if (scrollListener != null && getActivity() != null)
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollListener = null;
+        super.onDestroyView();
     }
 
     /**
@@ -451,6 +461,7 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
     }
 
     NestedScrollView scrollView;
+    ViewTreeObserver.OnScrollChangedListener scrollListener;
     SwipeRefreshLayout swipeRefresh;
     TextView buyButton;
     LinearLayout ordersContainer;
