@@ -266,6 +266,8 @@ public class OrderShopController extends ProgressActivity {
             kilometerView.setVisibility(View.GONE);
         }
 
+        partnerId = partnerList.id;
+
         // Если координаты пустуют
         if (partnerList.geo_lon == null || partnerList.geo_lat == null ||
                 partnerList.geo_lat.equals("") || partnerList.geo_lat.equals("null") ||
@@ -273,7 +275,6 @@ public class OrderShopController extends ProgressActivity {
             // Скрываем блок с местоположением
             mapLayout.setVisibility(View.GONE);
         } else {
-            partnerId = partnerList.id;
             final String latitude = partnerList.geo_lat;
             final String longitude = partnerList.geo_lon;
 
@@ -444,6 +445,12 @@ public class OrderShopController extends ProgressActivity {
             plus.setEnabled(false);
         }
 
+        // A product that arrives with zero count starts with minus disabled.
+        if (product.count == 0) {
+            minus.setBackgroundResource(DrawableIds.ic_minus_disabled);
+            minus.setEnabled(false);
+        }
+
         View countingEmpty = new View(this);
         LinearLayout.LayoutParams countingEmptyParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         countingEmpty.setLayoutParams(countingEmptyParams);
@@ -479,8 +486,8 @@ public class OrderShopController extends ProgressActivity {
                 // Удаляем блок с продуктом
                 parent.removeView(productLayout);
 
-                // Если роль 1 и тип 1
-                if (MenuController.role == 1 && MenuController.type == 1) {
+                // Если роль 1
+                if (MenuController.role == 1) {
                     // Получаем первую строку из секции машины для получения номера машины
                     TextView carText = (TextView) parent.getChildAt(0);
                     // Если в секции машины не осталось продуктов
