@@ -104,6 +104,27 @@ public class ShopTest {
     }
 
     @Test
+    public void aRefreshedProductListCountsTheTotalAgain() throws Exception {
+        AppWalker app = OlderScreens.main(server.get(), 101);
+        app.tapText("My orders");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController") != null, 5000));
+        OlderScreens.waitText(app, "Order 499");
+        MyOrdersTest.page(app, 0).findViewById(app.activity().getResources().getIdentifier("BUY_BUTTON", "id", app.activity().getPackageName())).performClick();
+        assertTrue(app.waitFor(ProductPurchaseController.class, 3000));
+        OlderScreens.waitText(app, "Oils");
+        app.tapText("Oils");
+        assertTrue(app.waitFor(ProductNameController.class, 3000));
+        OlderScreens.waitText(app, "Gear oil");
+        OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick();
+        android.widget.TextView total = (android.widget.TextView) app.view("total_price");
+        String one = total.getText().toString();
+        ((ProductNameController) app.activity()).onRefresh(); // pulled down: the counts start again at zero
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(OlderScreens.screen(app)).contains("Gear oil") && !total.getText().toString().equals(one), 5000));
+        OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick();
+        assertEquals(one, total.getText().toString());
+    }
+
+    @Test
     public void aDriversCartFromMyOrdersGoesToTheShopOnTheMap() throws Exception {
         // location allowed for the app beforehand, as in the device's settings
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(

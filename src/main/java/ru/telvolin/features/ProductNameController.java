@@ -73,6 +73,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
     int itemWidth;
     boolean keyboardVisible = false;
     HashMap<Integer, ProductItem2> productsById = new HashMap<>();
+    int loadGeneration = 0;
 
     @Override
     public void onRefresh() {
@@ -82,6 +83,8 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
         // The load is asynchronous, so clearing here still happens before the response arrives and
         // the reloaded products start again at a count of zero.
         productsById.clear();
+        totalPrice = 0;
+        totalPriceView.setText(getString(R.string.price_format, String.valueOf(totalPrice)));
     }
 
     /**
@@ -314,6 +317,7 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
     public void resetList() {
         pageNumber = 1;
         hasMore = false;
+        loadGeneration++;
         productContainer.removeAllViews();
     }
 
@@ -329,9 +333,11 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
     static class ProductLoadTask extends LoadTask<String, Void, String, ProductNameController> {
         OkHttpClient httpClient;
         LanguageStore localeHelper;
+        int generation;
 
         public ProductLoadTask(ProductNameController activity) {
             super(activity);
+            this.generation = activity.loadGeneration;
             // Both timeout settings here are 120 seconds.
             this.httpClient = new OkHttpClient.Builder()
                     .connectTimeout(120, TimeUnit.SECONDS)
@@ -376,6 +382,8 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
 
             @Override
             protected void onTaskComplete(ProductNameController target, String response) {
+                // A response for a list that has since been reset is dropped.
+                if (generation != target.loadGeneration) return;
                 // A swipe-started load stops the refresh spinner; any other load hides the loading
                 // view it showed.
                 if (target.refreshing) target.swipeRefresh.setRefreshing(false);
@@ -455,9 +463,10 @@ public class ProductNameController extends ProgressActivity implements SwipeRefr
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_product_name);
             bottomBar = findViewById(R.id.bottom_bar);
-            // The bottom bar stays hidden and checkout disabled until a product gets a positive
-            // count.
-            bottomBar.setVisibility(View.GONE);
+            // Outside modes 6 and 7 the bottom bar stays hidden, and checkout stays disabled, until
+            // a product gets a positive count.
+            if (MenuController.role != 6 && MenuController.role != 7)
+                bottomBar.setVisibility(View.GONE);
             totalPriceView = findViewById(R.id.total_price);
             productContainer = findViewById(R.id.product_container);
             checkoutButton = findViewById(R.id.checkout_button);
