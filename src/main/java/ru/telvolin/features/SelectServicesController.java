@@ -152,7 +152,7 @@ public class SelectServicesController extends ProgressActivity {
                             // setSelection keeps the cursor at the end after setText below
                             // rewrites the text.
                             quantityInput.setSelection(s.toString().length());
-                        } catch (Exception e) {}
+                        } catch (Exception e) { quantity = 0; }
                     }
                 }
 
@@ -512,7 +512,7 @@ public class SelectServicesController extends ProgressActivity {
 
             SelectServicesController owner = getOwnerRef().get();
             if (owner != null) {
-                // Setting ready to false blocks SendAddService until the load succeeds.
+                // Setting ready to false blocks SendAddService until the load finishes.
                 owner.ready = false;
                 owner.showProgress();
                 languageHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
@@ -585,8 +585,8 @@ public class SelectServicesController extends ProgressActivity {
         @Override
         protected void onTaskComplete(SelectServicesController owner, Void result) {
 
-            // A null response, from a non-200 status or any failure in doInBackground, skips all
-            // handling below.
+            // A null response, from a non-200 status or any failure in doInBackground, only
+            // restores the form and shows a toast.
             if (response != null) {
                 try {
                     JSONObject json = new JSONObject(response);
@@ -744,19 +744,28 @@ public class SelectServicesController extends ProgressActivity {
                             }
                         }
 
-                        // Progress is dismissed and ready is restored only on this path. Error 2
-                        // leaves through onBackPressed, and any other code only shows a toast.
+                        // Progress is dismissed and ready is restored here. Error 2 leaves through
+                        // onBackPressed, and any other code also shows a toast.
                         owner.dismissProgress();
                         owner.ready = true;
 
                     } else if (json.getInt("error") == 2) {
                         owner.onBackPressed();
                     } else {
+                        owner.dismissProgress();
+                        owner.ready = true;
                         Toast.makeText(owner, owner.getString(R.string.general_server_error_string), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.getMessage();
+                    owner.dismissProgress();
+                    owner.ready = true;
+                    Toast.makeText(owner, owner.getString(R.string.general_server_error_string), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                owner.dismissProgress();
+                owner.ready = true;
+                Toast.makeText(owner, owner.getString(R.string.general_server_error_string), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -768,7 +777,7 @@ public class SelectServicesController extends ProgressActivity {
      */
     public void SendAddService(View view) {
 
-        // ready is false while services load, so taps do nothing until a load succeeds.
+        // ready is false while services load, so taps do nothing until the load finishes.
         if (ready) {
 
             // Only a chosen service sets canContinue. The price and quantity checks can only clear
@@ -782,7 +791,7 @@ public class SelectServicesController extends ProgressActivity {
                 serviceSpinner.setBackgroundResource(R.drawable.u500a);
             }
 
-            if (!price.equals("")) {
+            if (!price.equals("") && !price.equals(".")) {
                 double tempPrice = Double.parseDouble(price);
                 // A whole-number price drops its fraction: "1500.0" becomes "1500" and "12."
                 // becomes "12", while "1500.5" is kept.
@@ -828,11 +837,10 @@ public class SelectServicesController extends ProgressActivity {
                 newServiceAmount.add(Integer.toString(quantity));
                 newServicePrice.add(price);
 
-                // The name is read above before selectedPosition is overwritten with the service
-                // id. That id is then sent as this entry's id.
-                selectedPosition = serviceIds.get(selectedPosition);
+                // The service id at selectedPosition is sent as this entry's id.
+                int selectedServiceId = serviceIds.get(selectedPosition);
 
-                newServiceID.add(Integer.toString(selectedPosition));
+                newServiceID.add(Integer.toString(selectedServiceId));
 
                 serviceIdArray = new String[newServiceID.size()];
                 serviceNameArray = new String[newServiceName.size()];

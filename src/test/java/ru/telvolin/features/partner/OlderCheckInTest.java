@@ -71,4 +71,21 @@ public class OlderCheckInTest {
         assertEquals(1, act.getAsJsonArray("services").size());
         assertTrue(app.waitFor(AddCarController.class, 5000));
     }
+
+    @Test
+    public void aLonePointIsNoPrice() throws Exception {
+        AppWalker app = PartnerScreens.unreached(server.get(), 4, SelectServicesController.class);
+        Spinner services = (Spinner) app.view("addCarServiceSpinner");
+        assertTrue(app.describe(), app.waitUntil(() -> services.getCount() > 1, 5000));
+        services.setSelection(1);
+        app.idle(100);
+        app.type("addCarServiceQuantity", "2");
+        app.type("addCarServicePrice", ".");
+        app.tapText("Add");
+        assertTrue("refused, the form stays", app.activity() instanceof SelectServicesController);
+        app.type("addCarServicePrice", "400");
+        app.tapText("Add");
+        assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
+        assertEquals("[400]", java.util.Arrays.toString(app.activity().getIntent().getStringArrayExtra("selectServicePrice")));
+    }
 }
