@@ -169,6 +169,20 @@ public class CoreScreensTest {
     }
 
     @Test
+    public void aRefusedSettingSwitchesBackOnce() throws Exception {
+        AppWalker app = signedIn(201).start(intent(SettingsController.class));
+        ViewGroup rows = (ViewGroup) app.view("X9");
+        assertTrue(app.describe(), app.waitUntil(() -> rows.getChildCount() == 1, 5000));
+        Switch mail = switchOf(rows, 1);
+        server.get().data("main").getAsJsonArray("settings").remove(Json.find(server.get().data("main"), "settings", "id", "3")); // gone on the server meanwhile: error 5
+        mail.performClick();
+        assertTrue(app.waitUntil(() -> server.get().requests.stream().anyMatch(r -> r.contains("set-settings")) && !mail.isChecked(), 5000));
+        app.idle(1000);
+        assertEquals(server.get().requests.toString(), 1, server.get().requests.stream().filter(r -> r.contains("set-settings")).count());
+        assertFalse(mail.isChecked());
+    }
+
+    @Test
     public void settingsLoadFailureSaysSo() throws Exception {
         server.down();
         try {

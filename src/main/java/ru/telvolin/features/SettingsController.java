@@ -96,6 +96,7 @@ public class SettingsController extends TypeUserBaseController {
      */
     boolean isEditLocked = false;
     boolean isCarSelectFlow = false;
+    boolean isRevertingSetting = false;
     String fullName = "";
     String firstName = "";
     String lastName = "";
@@ -530,6 +531,7 @@ public class SettingsController extends TypeUserBaseController {
                     // without reading it.
                     return response.body().string();
                 }
+                response.close();
                 return null;
             } catch (IOException e) {
                 return null;
@@ -597,6 +599,7 @@ public class SettingsController extends TypeUserBaseController {
                         firstSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                if (b.isRevertingSetting) return;
                                 int value = 0;
                                 if (firstSetting.isChecked()) {
                                     value = 1;
@@ -611,6 +614,7 @@ public class SettingsController extends TypeUserBaseController {
                         secondSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                if (b.isRevertingSetting) return;
                                 int value = 0;
                                 if (secondSetting.isChecked()) {
                                     value = 1;
@@ -705,7 +709,7 @@ public class SettingsController extends TypeUserBaseController {
                     }
                     else {
                         b.fullNameValue.setTextColor(Color.parseColor("#212121"));
-                        b.fullNameIcon.setColorFilter(Color.parseColor("#9e9e9ede"));
+                        b.fullNameIcon.setColorFilter(Color.parseColor("#de9e9e9e"));
                     }
                     b.updateSettingsViews();
                 }
@@ -763,22 +767,26 @@ public class SettingsController extends TypeUserBaseController {
                     }
                     else if (error.equals("5")) {
                         // Calling setChecked here fires the switch's OnCheckedChangeListener,
-                        // which starts a new SaveSettingTask with the reverted value. Error "5"
+                        // which skips saving while isRevertingSetting is set. Error "5"
                         // and every other code except "0" and "1" revert the same way.
+                        b.isRevertingSetting = true;
                         if (toggle.isChecked()) {
                             toggle.setChecked(false);
                         }
                         else {
                             toggle.setChecked(true);
                         }
+                        b.isRevertingSetting = false;
                     }
                     else if (!error.equals("0")) {
+                        b.isRevertingSetting = true;
                         if (toggle.isChecked()) {
                             toggle.setChecked(false);
                         }
                         else {
                             toggle.setChecked(true);
                         }
+                        b.isRevertingSetting = false;
                     }
                 } catch (JSONException e) {
                     Toast.makeText(b, b.getString(StringIds.F4),
@@ -810,6 +818,7 @@ public class SettingsController extends TypeUserBaseController {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
+                response.close();
                 return null;
             } catch (IOException e) {
                 // Runs on a background thread; the error toast is shown in onPostResult
@@ -839,11 +848,11 @@ public class SettingsController extends TypeUserBaseController {
         else {
             if (!carNumber.equals("")) {
                 carNumberValue.setTextColor(Color.parseColor("#212121"));
-                carNumberIcon.setColorFilter(Color.parseColor("#9e9e9ede"));
+                carNumberIcon.setColorFilter(Color.parseColor("#de9e9e9e"));
             }
             if (!cardNumber.equals("")) {
                 cardNumberValue.setTextColor(Color.parseColor("#212121"));
-                cardNumberIcon.setColorFilter(Color.parseColor("#9e9e9ede"));
+                cardNumberIcon.setColorFilter(Color.parseColor("#de9e9e9e"));
             }
             if ((!carNumber.equals("") && !cardNumber.equals("") && MenuController.type == 6) || (!carNumber.equals("") && MenuController.type == 7)) {
                 isEditLocked = false;
