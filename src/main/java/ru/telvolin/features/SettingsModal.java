@@ -17,6 +17,9 @@ public class SettingsModal extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            editType = savedInstanceState.getInt("editType", editType);
+        }
         SettingsController screen = (SettingsController) requireActivity();
         int[] titles = {StringIds.settings_full_name, StringIds.settings_phone, StringIds.settings_car_number,
                 StringIds.settings_card_number, StringIds.settings_credit_card, StringIds.settings_email};
@@ -26,5 +29,11 @@ public class SettingsModal extends DialogFragment {
                 .setMessage(values[editType - 1])
                 .setPositiveButton(StringIds.U4, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("editType", editType);
     }
 }
