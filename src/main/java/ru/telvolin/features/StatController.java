@@ -410,9 +410,10 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                 return null;
             }
 
+            HttpURLConnection httpConnection = null;
             try {
                 URL apiUrl = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) apiUrl.openConnection();
+                httpConnection = (HttpURLConnection) apiUrl.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);
                 httpConnection.setDoInput(true);
@@ -425,7 +426,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                 // On any code other than 200, or on an exception, responseBody stays null and
-                // onTaskComplete changes nothing, so the screen stays as onPreExecute left it.
+                // onTaskComplete removes the loading view and shows a message.
                 if (responseCode == 200) {
                     // если получилось прочитать ответ
                     InputStream localInputStream = httpConnection.getInputStream();
@@ -441,13 +442,16 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                     responseBody = new String(responseBodyBytes, "UTF-8"); // Преобразование в строку с указанием кодировки
                 }
             } catch (Exception ignored) {
+            } finally {
+                if (httpConnection != null) httpConnection.disconnect();
             }
 
             return null;
         }
 
         /**
-         * Runs only with a non-null body. A JSONException after hideLoadingView leaves whatever
+         * Parses only a non-null body; a null one removes the loading view and shows a message.
+         * A JSONException after hideLoadingView leaves whatever
          * rows were already built off-screen, and the totals unchanged.
          */
         @SuppressLint("SetTextI18n")
@@ -519,6 +523,8 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                                     totalSumView.setGravity(Gravity.RIGHT);
                                     totalSumView.setTextColor(Color.parseColor("#686868"));
                                     totalSumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                                    totalRub_col += (int) totalKop_col;
+                                    totalKop_col -= (int) totalKop_col;
                                     String summa = formatter.format(Double.parseDouble(Integer.toString(totalRub_col))).replace(",", " ");
                                     // Formatting with %.4f, mapping "." to "," and splitting on
                                     // "," gives the four fractional digits whichever separator the
@@ -814,6 +820,8 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                                 groupSumView.setGravity(Gravity.RIGHT);
                                 groupSumView.setTextColor(Color.parseColor("#686868"));
                                 groupSumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                                totalRub_col += (int) totalKop_col;
+                                totalKop_col -= (int) totalKop_col;
                                 String summa = formatter.format(Double.parseDouble(Integer.toString(totalRub_col))).replace(",", " ");
                                 if (String.format("%.4f", totalKop_col).replace(".", ",").split(",")[1].equals("0000"))
                                     groupSumView.setText(controller.getString(StringIds.group_total, summa));
@@ -839,13 +847,16 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                             }
 
                             // map data - month num value
-                            chartValuesMap.put(ApiConfig.getMonthNames(controller.getActivity())[dMonth - 1], (int) sumTovar);
+                            String monthKey = ApiConfig.getMonthNames(controller.getActivity())[dMonth - 1];
+                            chartValuesMap.put(monthKey, chartValuesMap.containsKey(monthKey) ? chartValuesMap.get(monthKey) + (int) sumTovar : (int) sumTovar);
                         }
                         // Полный блок
                         controller.listContainer.addView(itemsLayout);
 
                         // Locale.US groups thousands with commas, which are then replaced by
                         // spaces: 1234567 becomes "1 234 567".
+                        totalRub += (int) totalKop;
+                        totalKop -= (int) totalKop;
                         String summa = formatter.format(Double.parseDouble(Integer.toString(totalRub))).replace(",", " ");
                         String kop = String.format("%.4f", totalKop).replace(",", ".");
                         int p = kop.indexOf('.');
@@ -913,6 +924,9 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                     }
                 }catch (JSONException ignored){
                 }
+            } else {
+                controller.hideLoadingView(controller.listContainer);
+                Toast.makeText(controller.getActivity(), controller.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
