@@ -157,9 +157,8 @@ public class TireBottomSheet extends com.google.android.material.bottomsheet.Bot
 		}
 
 
-		// With type 4, tire and tireService must both be set, since they are dereferenced without
-		// null checks.
-		if (MenuController.type == 4) {
+		// With type 4, these buttons are added only when tire and tireService are both set.
+		if (MenuController.type == 4 && tire != null && tireService != null) {
 
 			if (truck != null && truck.getTypeVector() == 2) {
 
