@@ -89,8 +89,6 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
 		
 		// Устанавливаем текущую дату
         calendar = Calendar.getInstance();
-        // The adapter reads calendar on layout, so the monthYear date set below still applies.
-        dayGrid.setAdapter(new DayAdapter());
 
         // Optional "monthYear" argument in yyyy-MM form. An unparsable value is logged and the
         // current month kept.
@@ -107,6 +105,8 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
         	}
         }
         updateMonthTitle();
+        // Set after the monthYear date so the item count matches the shown month.
+        dayGrid.setAdapter(new DayAdapter());
 
         monthPickerView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -124,7 +124,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
                 // workdays don't stay colored or clickable.
                 calendar.add(Calendar.MONTH, -1);
                 updateMonthTitle();
-				dayGrid.invalidateViews();
+				((BaseAdapter) dayGrid.getAdapter()).notifyDataSetChanged();
 				resetDayCells();
 				loadWorkdays();
             }
@@ -136,7 +136,7 @@ public class WorkdaysCalendarFragment extends ProgressFragment implements SwipeR
             public void onClick(View v) {
                 calendar.add(Calendar.MONTH, 1);
                 updateMonthTitle();
-				dayGrid.invalidateViews();
+				((BaseAdapter) dayGrid.getAdapter()).notifyDataSetChanged();
 				resetDayCells();
 				loadWorkdays();
             }
