@@ -358,7 +358,9 @@ public abstract class TypeUserBaseController extends ProgressActivity {
         // For type above 0, the item is shown in red when newYear is 1 and hidden otherwise.
         if (MenuController.type > 0) {
             MenuItem newYearItem = navigationView.getMenu().findItem(IdIds.new_year);
-            if (MenuController.newYear == 1) {
+            if (newYearItem == null) {
+                // No menu was inflated for a redirected screen.
+            } else if (MenuController.newYear == 1) {
                 SpannableString s = new SpannableString(newYearItem.getTitle());
                 s.setSpan(new ForegroundColorSpan(Color.parseColor("#c72d1a")), 0, s.length(), 0);
                 newYearItem.setTitle(s);
@@ -548,19 +550,22 @@ public abstract class TypeUserBaseController extends ProgressActivity {
                                 if(o.getInt("new_year") == 1) {
                                     MenuController.newYear = 1;
                                     MenuController.newYearLink = o.getString("new_year_link");
-                                    newYearItem.setVisible(true);
+                                    // No menu was inflated for a redirected screen.
+                                    if (newYearItem != null) {
+                                        newYearItem.setVisible(true);
 
-                                    SpannableString s = new SpannableString(newYearItem.getTitle());
-                                    s.setSpan(new ForegroundColorSpan(Color.parseColor("#c72d1a")), 0, s.length(), 0);
-                                    newYearItem.setTitle(s);
+                                        SpannableString s = new SpannableString(newYearItem.getTitle());
+                                        s.setSpan(new ForegroundColorSpan(Color.parseColor("#c72d1a")), 0, s.length(), 0);
+                                        newYearItem.setTitle(s);
+                                    }
 
                                 } else {
                                     MenuController.newYear = 0;
-                                    newYearItem.setVisible(false);
+                                    if (newYearItem != null) newYearItem.setVisible(false);
                                 }
                             } else {
                                 MenuController.newYear = 0;
-                                newYearItem.setVisible(false);
+                                if (newYearItem != null) newYearItem.setVisible(false);
                             }
 
                             // Saved before the menu is rebuilt, because applyMenu and
