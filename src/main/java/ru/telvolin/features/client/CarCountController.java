@@ -117,6 +117,7 @@ public class CarCountController extends ProgressActivity {
         } else {
             startActivity(new AuthScreen().createIntent(this));
             finish();
+            return;
         }
         loadCarCount();
     }
@@ -185,7 +186,7 @@ public class CarCountController extends ProgressActivity {
                 return null;
             }
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             try {
                 url = new URL(strUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -196,21 +197,27 @@ public class CarCountController extends ProgressActivity {
                 conn.setRequestProperty("Accept-Language", localeProvider.getLanguage2().getNetworkLocale());
                 OutputStream os = conn.getOutputStream();
                 os.write(postData.getBytes("UTF-8"));
+                os.close();
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // responseJson stays null for any non-200 status or exception. onTaskComplete then
-                // skips all rendering.
+                // hides the loading view and shows an error.
                 if (responseCode == 200) {
                     InputStream in = conn.getInputStream();
                     byte[] buf = new byte[8192];
                     int num = 0;
                     while ((num = in.read(buf)) != -1) baos.write(buf, 0, num);
+                    in.close();
                     byte[] bytes = baos.toByteArray();
                     responseJson = new String(bytes, "UTF-8");
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -222,8 +229,8 @@ public class CarCountController extends ProgressActivity {
                 try {
                     JSONObject response = new JSONObject(responseJson);
 
-                    // This runs only after the top-level JSON parsed, so malformed JSON leaves the
-                    // loading view in place.
+                    // This runs only after the top-level JSON parsed, so for malformed JSON the
+                    // loading view is hidden in the catch block below.
                     context.hideLoadingView(context.listLayout);
                     context.dataLoaded = true;
 
@@ -462,7 +469,14 @@ public class CarCountController extends ProgressActivity {
 
                 } catch (JSONException e) {
                     e.getMessage();
+                    if (!context.dataLoaded) {
+                        context.hideLoadingView(context.listLayout);
+                    }
+                    Toast.makeText(context, context.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                context.hideLoadingView(context.listLayout);
+                Toast.makeText(context, context.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
