@@ -552,11 +552,11 @@ public class ClientModalController extends ProgressActivity {
             ratingWord = rateReviewsArray[0];
         } else if (ratingCount > 1 && ratingCount < 5) {
             ratingWord = rateReviewsArray[2];
-        } else if ((ratingCount > 10) && (ratingCount != 11) && (ratingCount < 100)) {
+        } else if ((ratingCount > 14) && (ratingCount < 100)) {
             // order is the count rounded down to its leading digit, and last is the remainder
             // below it. For 23, order is 20 and last is 3, giving form 2. For 21, last is 1,
             // giving form 0. For 101, order is 100 and last is 1, giving form 0. Counts of 0, 5 to
-            // 10, 11, 100, 1000 and 10000 or more fall through to form 1.
+            // 10, 11 to 14, 100, 1000 and 10000 or more fall through to form 1.
             int order = ((int) (ratingCount / 10)) * 10;
             int last = ratingCount % order;
             if (last == 1) {
