@@ -83,6 +83,26 @@ public class ClientFleetTest {
         assertEquals("tel:79002223344", dial.getDataString());
     }
 
+    /** Scrolls the screen's list to its end, where the next page loads, as a finger's fling and the next frame do. */
+    private static void scrollToEnd(AppWalker app, String list) throws Exception {
+        android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("scrollView");
+        scroll.scrollTo(0, app.view(list).getBottom());
+        java.lang.reflect.Method frame = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        frame.invoke(scroll.getViewTreeObserver());
+    }
+
+    /** Copies of the seed's first row of this list, numbered 1 to n into field, so that a second page follows. */
+    private void more(String rows, String field, String format, int n) {
+        com.google.gson.JsonArray list = server.get().data("older").getAsJsonArray(rows);
+        for (int i = 1; i <= n; i++) {
+            com.google.gson.JsonObject row = list.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("id", 1000 + i);
+            row.addProperty(field, String.format(format, i));
+            list.add(row);
+        }
+    }
+
     private int status(int id) {
         return server.get().data("older").getAsJsonArray("confirmations").get(id - 1).getAsJsonObject().get("confirm_status").getAsInt();
     }
@@ -111,6 +131,22 @@ public class ClientFleetTest {
         assertTrue(app.waitFor(ArchiveCoordinationCarController.class, 3000));
         OlderScreens.waitText(app, "B222BB77"); // both of today's, now decided
         OlderScreens.waitText(app, "A111AA77");
+    }
+
+    @Test
+    public void anAgreementOfTheFirstPageIsAcceptedAfterTheNextPageLoads() throws Exception {
+        more("confirmations", "car_number", "X%03dXX77", 55);
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.tapText("Maintenance agreement");
+        assertTrue(app.waitFor(CoordinationCarClientController.class, 5000));
+        OlderScreens.waitText(app, "A111AA77");
+        scrollToEnd(app, "listContainer");
+        OlderScreens.waitText(app, "X055XX77");
+
+        app.view("scrollView").scrollTo(0, 0); // back to a row of the first page, whose buttons still work
+        app.swipeText("A111AA77", 1);
+        app.tap("acceptButton");
+        assertTrue(app.waitUntil(() -> status(1) == 1, 5000));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class CoordinationCarClientController extends ProgressActivity implements
     int screenWidth;
     HashMap<Integer, String> serviceTypeNames = new HashMap<>();
     /**
-     * swipeLayouts is keyed by request id and rebuilt on every load.
+     * swipeLayouts is keyed by request id and rebuilt on every page 1 load.
      */
     HashMap<Integer, SwipeLayout> swipeLayouts;
     ReservationPartnerController.SelectedDate dateSelector;
@@ -912,10 +912,12 @@ public class CoordinationCarClientController extends ProgressActivity implements
             // This is created here, before doInBackground runs, because the request reads its
             // network locale.
             languageSettings = new LanguageStore(getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
-            // The swipe map and the opened-row marker start empty on every load, including page
-            // appends.
-            swipeLayouts = new HashMap<>();
-            openedSwipePosition = -1;
+            // The swipe map and the opened-row marker start empty on every page 1 load. Page
+            // appends keep the rows already shown.
+            if (page == 1 || swipeLayouts == null) {
+                swipeLayouts = new HashMap<>();
+                openedSwipePosition = -1;
+            }
             // A pull-to-refresh shows its own indicator, so the in-list ProgressBar is added only
             // for other loads. It is 30dp square with a 15dp top margin.
             if (!refreshing) {
