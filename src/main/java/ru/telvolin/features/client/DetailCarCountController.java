@@ -25,6 +25,7 @@ import app.language.LanguageStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -221,8 +222,8 @@ public class DetailCarCountController extends ProgressActivity {
 			@Override
 			public void onScrollChanged() {
 				// onPreExecute clears both flags and only a parsed response sets them again, so
-				// scroll events during a request start no second request. If a request yields no
-				// usable response, both flags stay false and scrolling requests no more pages.
+				// scroll events during a request start no second request. If a later page yields
+				// no usable response, the flags are restored so scrolling can request it again.
 				if (hasMorePages && dataLoaded) {
 					if (MenuController.isNetworkAvailable(DetailCarCountController.this)) {
 						ScrollView scrollView = (ScrollView) DetailCarCountController.this
@@ -320,10 +321,11 @@ public class DetailCarCountController extends ProgressActivity {
 				return null;
 			}
 
+			HttpURLConnection urlConnection = null;
 			try {
 				// Подключаемся к серверу
 				URL url = new URL(URL_str);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
@@ -335,7 +337,9 @@ public class DetailCarCountController extends ProgressActivity {
 				urlConnection.setRequestProperty("Accept-Language", languageInfo.getLanguage2().getNetworkLocale());
 
 				// Подготовим поток, чтобы отправить наши параметры запроса
-				urlConnection.getOutputStream().write(params_str.getBytes("UTF-8"));
+				OutputStream out = urlConnection.getOutputStream();
+				out.write(params_str.getBytes("UTF-8"));
+				out.close();
 				urlConnection.connect();
 
 				// Если запрос выполнен успешно
@@ -353,9 +357,14 @@ public class DetailCarCountController extends ProgressActivity {
 					}
 					byte[] sresult = bout.toByteArray();
 					response = new String(sresult, "UTF-8");
+					in.close();
 				}
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) urlConnection.disconnect();
+			}
 
 			return null;
 		}
@@ -363,7 +372,17 @@ public class DetailCarCountController extends ProgressActivity {
 		/** Выполняется после doInBackground */
 		@Override
 		protected void onTaskComplete(DetailCarCountController context, Void result) {
-			if (response == null) return;
+			if (response == null) {
+				context.hideLoadingView(context.contentLayout);
+				// Следующая страница не получена - вернём прежний номер, чтобы прокрутка повторила запрос
+				if (context.page > 1) {
+					context.page -= 1;
+					context.hasMorePages = true;
+					context.dataLoaded = true;
+				}
+				Toast.makeText(context.getApplicationContext(), context.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			try {
 				// Преобразуем полученную строку в JSON-объект
