@@ -103,6 +103,22 @@ public class ClientFleetTest {
         }
     }
 
+    @Test
+    public void aSearchAfterTheNextPageListsItsFirstPage() throws Exception {
+        more("drivers", "name", "Extra Driver %02d", 55);
+        AppWalker app = OlderScreens.main(server.get(), 401);
+        app.tapText("My drivers");
+        assertTrue(app.waitFor(DriversController.class, 5000));
+        OlderScreens.waitText(app, "Petr Sidorov");
+        View list = app.view("listLayout");
+        scrollToEnd(app, "listLayout");
+        OlderScreens.waitText(app, "Extra Driver 55");
+
+        app.type("searchField", "Volkov"); // a new search lists its own first page, in place of the rows shown
+        app.enter("searchField");
+        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.texts(list).contains("Sergey Volkov") && !OlderScreens.texts(list).contains("Petr Sidorov"), 5000));
+    }
+
     private int status(int id) {
         return server.get().data("older").getAsJsonArray("confirmations").get(id - 1).getAsJsonObject().get("confirm_status").getAsInt();
     }

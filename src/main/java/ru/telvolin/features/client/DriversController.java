@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -162,9 +163,10 @@ public class DriversController extends ProgressActivity {
                 return null;
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -172,12 +174,14 @@ public class DriversController extends ProgressActivity {
                 conn.setRequestProperty("Accept-Language", localeHelper.getLanguage2().getNetworkLocale());
                 // Getting the output stream already opens the connection, so the body goes out
                 // before the explicit connect call.
-                conn.getOutputStream().write(message.getBytes("UTF-8"));
+                OutputStream os = conn.getOutputStream();
+                os.write(message.getBytes("UTF-8"));
+                os.close();
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Only a 200 body is kept. Any other status leaves response null, so nothing is
-                // rendered and loaded stays false.
+                // rendered and the loading view is removed again.
                 if (responseCode == 200) {
                     InputStream is = conn.getInputStream();
                     byte[] byteBuffer = new byte[8192];
@@ -186,18 +190,30 @@ public class DriversController extends ProgressActivity {
                     while ((byteRead = is.read(byteBuffer)) != -1) {
                         baos.write(byteBuffer, 0, byteRead);
                     }
+                    is.close();
                     byte[] byteData = baos.toByteArray();
                     response = new String(byteData, "UTF-8");
                 }
                 return null;
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
 
         // Can use UI thread here
         @Override
         protected void onTaskComplete(final DriversController owner, Void result) {
+            if (response == null) {
+                owner.hideLoadingView(owner.listLayout);
+                owner.loaded = true;
+                if (owner.page > 1) {
+                    owner.page--;
+                    owner.hasMorePages = true;
+                }
+                Toast.makeText(owner, owner.getString(StringIds.noNetwork), Toast.LENGTH_SHORT).show();
+            }
             if (response != null) {
                 try {
                     JSONObject jObject = new JSONObject(response);
@@ -498,7 +514,11 @@ public class DriversController extends ProgressActivity {
                         owner.listLayout.addView(usersLayout);
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    e.printStackTrace();
+                    if (!owner.loaded) {
+                        owner.hideLoadingView(owner.listLayout);
+                        owner.loaded = true;
+                    }
                 }
             }
         }
@@ -547,10 +567,11 @@ public class DriversController extends ProgressActivity {
                                 // differs from the last search. loaded is cleared at once so
                                 // repeated key events cannot start a second request.
                                 if (loaded && !searchQuery.equals(searchField.getText().toString())) {
-                                    loaded = false;
-                                    searchQuery = searchField.getText().toString();
                                     ApiConfig.hideKeyboard(DriversController.this);
                                     if (MenuController.isNetworkAvailable(DriversController.this)) {
+                                        loaded = false;
+                                        searchQuery = searchField.getText().toString();
+                                        page = 1;
                                         new DriversListTask(DriversController.this).start(new String[]{String.valueOf(companyId), String.valueOf(page), searchQuery});
                                     } else {
                                         Toast.makeText(getApplicationContext(), getString(StringIds.noNetwork), Toast.LENGTH_SHORT).show();
