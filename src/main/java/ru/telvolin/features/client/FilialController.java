@@ -86,6 +86,9 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
         // The highlight is decided from selectedId at build time, so a rebuilt list keeps the
         // earlier selection marked.
         styleBranchView(branchNameView, selectedId == branchId);
+        if (selectedId == branchId) {
+            selectedName = branchName;
+        }
 
         branchList.addView(branchNameView);
     }
@@ -229,8 +232,8 @@ public class FilialController extends ProgressActivity implements TextView.OnEdi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // selectedName is set only by selectBranch. If nothing was tapped, the name extra
-                // is null while the id may come from the incoming intent.
+                // selectedName is set by selectBranch or when the highlighted row is built. If no
+                // row matched, the name extra is null while the id may come from the incoming intent.
                 intent.putExtra("idFilial", selectedId);
                 intent.putExtra("branchName", selectedName);
                 setResult(RESULT_OK, intent);
