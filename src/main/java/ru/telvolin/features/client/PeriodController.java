@@ -218,7 +218,7 @@ public class PeriodController extends app.base2.ProgressActivity {
         selectedYear = getIntent().getStringExtra("selectYear");
         if (periodType == 0) {
             // dateValue must be set before fillDatePicker parses it.
-            dateValue = selectedPeriod;
+            dateValue = selectedPeriod != null ? selectedPeriod : "";
         }
 
         fillDatePicker();
@@ -497,8 +497,9 @@ public class PeriodController extends app.base2.ProgressActivity {
         // frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        // Cleared on every opening so a range from an earlier dialog cannot be confirmed.
-        rangeStart = null;
+        // Reset on every opening to the preselected day so a range from an earlier dialog
+        // cannot be confirmed.
+        rangeStart = datePicker.getSelectedDate();
         rangeEnd = null;
         datePicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
