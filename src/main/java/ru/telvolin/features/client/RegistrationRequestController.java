@@ -528,7 +528,7 @@ public class RegistrationRequestController extends ProgressActivity {
             // Which address or container fields are sent depends on the service type and subtype
             // from the intent, mirroring the layouts made visible in onCreate. Empty fields are
             // left out, not sent as empty strings.
-            if (controller.typeService == 3) {
+            if (controller.typeService != null && controller.typeService == 3) {
                 if (controller.subTypeService == 1) {
                     if (controller.addressInput.getText() != null && controller.addressInput.getText().length() > 0 ) {
                         requestBodyBuilder.addFormDataPart("address", controller.addressInput.getText().toString());
@@ -546,7 +546,7 @@ public class RegistrationRequestController extends ProgressActivity {
                     if (controller.addressGeoToInput.getText() != null && controller.addressGeoToInput.getText().length() > 0)
                         requestBodyBuilder.addFormDataPart("address_geo_to", controller.addressGeoToInput.getText().toString());
                 }
-            } else if (controller.typeService == 2) {
+            } else if (controller.typeService != null && controller.typeService == 2) {
                 if (controller.subTypeService == 0) {
                     if (controller.containerNumberInput.getText() != null && controller.containerNumberInput.getText().length() > 0)
                         requestBodyBuilder.addFormDataPart("container_number", controller.containerNumberInput.getText().toString());
