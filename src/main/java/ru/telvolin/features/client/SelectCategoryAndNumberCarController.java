@@ -643,12 +643,14 @@ public class SelectCategoryAndNumberCarController extends ProgressActivity imple
             if(params.length == 5) {
                 String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "entry/search-car";
 
+                // The plate is typed in Cyrillic letters, which add() refuses in a header value, so
+                // number and region go as UTF-8 bytes.
                 Headers.Builder builder = new Headers.Builder()
                         .add("token", MenuController.token)
                         .add("device_token", MenuController.deviceToken)
                         .add("user_id", String.valueOf(MenuController.userId))
-                        .add("car_number", params[0])
-                        .add("car_region", params[1])
+                        .addUnsafeNonAscii("car_number", params[0])
+                        .addUnsafeNonAscii("car_region", params[1])
                         .add("car_number_type", params[2])
                         .add("type_service", params[3])
                         .add("sub_type_service", params[4]);
