@@ -168,6 +168,12 @@ public class TrackingController extends ProgressActivity {
                 extra.setText(entry.getExtra());
             }
 
+            TextView timePassed = layout.findViewById(ViewIds.statusTime);
+            if (!entry.getTimePassed().isEmpty()) {
+                timePassed.setText(entry.getTimePassed());
+                timePassed.setVisibility(View.VISIBLE);
+            }
+
             TextView date = layout.findViewById(ViewIds.statusDate);
             date.setText(entry.getDate());
 
