@@ -24,7 +24,7 @@ public class CarBase implements Serializable {
     CarBase carBase = (CarBase) o;
 
     if (id != carBase.id) return false;
-    return name.equals(carBase.name);
+    return name != null ? name.equals(carBase.name) : carBase.name == null;
 
   }
 
