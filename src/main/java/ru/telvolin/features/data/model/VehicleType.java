@@ -53,8 +53,8 @@ public class VehicleType implements Serializable, Cloneable {
 
   @Override
   public int hashCode() {
-    // The hash is the id itself, matching equals, which compares only id.
-    return id;
+    // The hash is the id itself (0 when unset), matching equals, which compares only id.
+    return id != null ? id : 0;
   }
 
   public void setName(String name) {
