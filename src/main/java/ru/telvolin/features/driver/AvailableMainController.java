@@ -128,8 +128,8 @@ public class AvailableMainController extends ProgressActivity {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, permissionRequestCode);
+            permissionRequested = true;
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, permissionRequestCode);
         }
     }
     // Найти лучшее значение координат
@@ -157,7 +157,7 @@ public class AvailableMainController extends ProgressActivity {
         for (String provider : providers) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+                return bestLocation;
             }
             l = locationManager.getLastKnownLocation(provider);
             if (l == null) {
@@ -873,10 +873,14 @@ public class AvailableMainController extends ProgressActivity {
     }
     @Override
     public void onBackPressed() {
-        // Back closes the filter panel first. From any tab other than 0 it returns to tab 0. It
+        // Back closes the filter panel first, then the detail panel. From any tab other than 0 it returns to tab 0. It
         // leaves the screen only from tab 0, and sets backPressed so the waiting thread stops.
         if (showingFragment) {
             mainFragment.closePanel();
+        } else
+        if (showingDetail) {
+            hideDetailFragment();
+            super.onBackPressed();
         } else
         if (indexSelectTab == 0) {
             backPressed = true;

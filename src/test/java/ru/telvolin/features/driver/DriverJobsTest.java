@@ -338,6 +338,25 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void backClosesTheBookingPanelOfARow() throws Exception {
+        AvailableMainController host = partners("Parking");
+        View row = null;
+        rows(host.secondFragment.recyclerView);
+        for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
+            if (AppWalker.texts(host.secondFragment.recyclerView.getChildAt(i)).contains("Tyre Centre North")) row = host.secondFragment.recyclerView.getChildAt(i);
+        }
+        row.findViewById(ViewIds.order_icon).performClick();
+        app.idle(200);
+        assertTrue(host.findViewById(ViewIds.detail_container).isShown());
+
+        app.back();
+
+        assertFalse(host.findViewById(ViewIds.detail_container).isShown());
+        assertFalse(host.findViewById(ViewIds.dim_layout).isShown());
+        assertEquals(1, host.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void bookingFromThePartnerCard() throws Exception {
         AvailableMainController host = partners("Car wash");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
