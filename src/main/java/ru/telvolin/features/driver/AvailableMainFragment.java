@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -125,7 +125,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			dataLoaded = false;
 			beforeLoad();
 			// Mode 0 is Context.MODE_PRIVATE.
-			languagePrefs = new LanguageStore(requireActivity().getSharedPreferences("LanguageInfo", 0));
+			languagePrefs = new LanguageStore(activity.getSharedPreferences("LanguageInfo", 0));
 			// The same listProduct test picks both the endpoint and whether list_product or type
 			// is sent.
 			String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + (controller.listProduct != null ? "shop-client/partner-list" : "company/partner-list");
@@ -509,11 +509,11 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 
 	public void loadRoutePartners()
 	{
-		new RoutePartnerSearchTask().execute();
+		partnerTask = new RoutePartnerSearchTask().execute();
 	}
 	public void loadCompanyPartners()
 	{
-		new PartnerListTask().execute();
+		partnerTask = new PartnerListTask().execute();
 	}
 	public void loadPartners()
 	{
@@ -657,10 +657,13 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 							locationFixed = true;
 							controller.latitude = latitude;
 							controller.longitude = longitude;
-							// Any open connection is dropped before the reload so its result does
-							// not race the new request.
+							// Any open connection and running load are dropped before the reload
+							// so their result does not race the new request.
 							if (connection != null) {
 								connection.disconnect();
+							}
+							if (partnerTask != null) {
+								partnerTask.cancel(true);
 							}
 							if (controller.indexSelectTab == 2) {
 								loadPartners();
@@ -719,9 +722,11 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 	//Message data stock
 	TextView messageText, closeText;
 	LinearLayout messageLayout, containerLayout, callLayout;
-	HashMap<Integer, PartnerMap> partnersById = new HashMap<Integer, PartnerMap>();
+	// Loads fill it from their own threads while another load clears it and the UI reads it.
+	ConcurrentHashMap<Integer, PartnerMap> partnersById = new ConcurrentHashMap<Integer, PartnerMap>();
 	LocationManager locationManager;
 	String bestProvider;
 	LocationListener locationListener;
 	HttpURLConnection connection;
+	AsyncTask<Void, Void, List<PartnerMap>> partnerTask;
 }
