@@ -75,8 +75,8 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
         addressIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // googleMap stays null until onMapReady assigns it. If no location permission was
-                // granted, onMapReady returns before that point, so these buttons then do nothing.
+                // googleMap stays null until onMapReady assigns it, so until then these buttons
+                // do nothing.
                 if (googleMap != null) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     isSelectionDone = false;
@@ -130,6 +130,16 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     }
 
     /**
+     * возобновление
+     *
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    /**
      * карта готова
      *
      */
@@ -137,23 +147,22 @@ public class AvailableModalMapGoogleController extends ToolbarActivity implement
     public void onMapReady(final GoogleMap map) {
 
         // проверяем доступность служб локации
-        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            // Either fine or coarse permission is enough to go on. With neither, the method
-            // returns here: no map setup, no marker and no click listeners. No permission is
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            // Either fine or coarse permission is enough to show the user's location. With neither,
+            // only the location layer and the move to the user are skipped. No permission is
             // requested here.
-            return;
-        }
-        // активируем кнопку Моего местоположения
-        map.getUiSettings().setCompassEnabled(true);
-        map.setMyLocationEnabled(true);
-        map.getUiSettings().setMyLocationButtonEnabled(true);
+            // активируем кнопку Моего местоположения
+            map.getUiSettings().setCompassEnabled(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
 
-        // локация на карте
-        Location location = findBestLocation(this);
-        // findBestLocation may return null. The camera is then simply not moved to the user.
-        if (location != null) {
-            LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(locationLatLng).zoom(10).bearing(0).tilt(0).build()));
+            // локация на карте
+            Location location = findBestLocation(this);
+            // findBestLocation may return null. The camera is then simply not moved to the user.
+            if (location != null) {
+                LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(locationLatLng).zoom(10).bearing(0).tilt(0).build()));
+            }
         }
         isLoading = true;
         googleMap = map;
