@@ -74,9 +74,8 @@ public class AvailableModalMapYandexController extends ToolbarActivity {
 
         // проверяем доступность служб локации
         if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
-        } else {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
+        }
 
 
             // слой карты
@@ -105,7 +104,10 @@ public class AvailableModalMapYandexController extends ToolbarActivity {
             mapObjects.addTapListener(tapListener);
 
             // моя локация на карте
-            Location location = findBestLocation(this);
+            Location location = null;
+            if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                location = findBestLocation(this);
+            }
             if (location != null) {
                 latitude = Double.toString(location.getLatitude());
                 longitude = Double.toString(location.getLongitude());
@@ -255,7 +257,6 @@ public class AvailableModalMapYandexController extends ToolbarActivity {
                     new Animation(Animation.Type.SMOOTH, 0),
                     null);
 
-        }
     }
 
     /**

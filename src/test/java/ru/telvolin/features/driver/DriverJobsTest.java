@@ -465,6 +465,18 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void theCardsMapWithoutLocationShowsThePartner() throws Exception {
+        AvailableMainController host = partners("Car wash"); // no location permission granted
+        PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
+
+        card.getDialog().getWindow().getDecorView().findViewById(ViewIds.map_layout).performClick();
+
+        assertTrue(app.waitFor(AvailableModalMapYandexController.class, 3000));
+        MapObjectCollection pins = (MapObjectCollection) ((MapView) app.activity().findViewById(ViewIds.yandex)).getMap().getMapObjects().getObjects().get(0);
+        assertEquals(55.44, ((PlacemarkMapObject) pins.getObjects().get(0)).getGeometry().getLatitude(), 1e-9);
+    }
+
+    @Test
     public void reviewsFromTheCardAndANewReviewEmptyRefusedThenSent() throws Exception {
         AvailableMainController host = partners("Car wash");
         PartnerBottomSheet card = cardOfFirstRow(host, "Road Service, km 42");
