@@ -83,7 +83,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     AvailableMainController mainController;
     int selectedIndex = 0, selectedId;
     public int selectedRoadId = 0;
-    boolean keyboardVisible = false, zeroSelected, selectionCleared = true, loading = false;
+    boolean keyboardVisible = false, zeroSelected, selectionCleared = true, loading = false, syncFinished = false;
     int dpSize, itemWidth;
     String locale;
     LinearLayout keyboardLayout;
@@ -366,6 +366,15 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                 // Re-tapping the road that is already selected never reloads, even after a rebuild
                 // has set selectionCleared, because roadId must also differ from selectedRoadId.
                 if ((selectedIndex != index || selectionCleared) && (roadId != selectedRoadId)) {
+                    if (selectedIndex >= 0 && selectedIndex < roadContainer.getChildCount()) {
+                        RelativeLayout oldLayout = (RelativeLayout) roadContainer.getChildAt(selectedIndex);
+                        oldLayout.setBackgroundResource(DrawableIds.road_item_background);
+                        TextView oldText = (TextView) oldLayout.getChildAt(0);
+                        String oldName = oldText.getText().toString();
+                        if (!(oldName.startsWith("P") || oldName.startsWith("\u0420") || oldName.startsWith("p") || oldName.startsWith("\u0440")
+                                || oldName.startsWith("M") || oldName.startsWith("\u041c") || oldName.startsWith("m") || oldName.startsWith("\u043c")))
+                            oldText.setTextColor(Color.parseColor("#005E86"));
+                    }
                     if (name.startsWith("P") || name.startsWith("\u0420") || name.startsWith("p") || name.startsWith("\u0440"))
                         layout.setBackgroundResource(DrawableIds.road_selected_orange);
                     else if (name.startsWith("M") || name.startsWith("\u041c") || name.startsWith("m") || name.startsWith("\u043c")) {
@@ -425,6 +434,10 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     public class RoadFilter extends Filter {
 
         ArrayList<Integer> indexList;
+        // Taken on the main thread when the filter is created, so the worker thread reads no
+        // views and does not iterate the shared map.
+        final String query = searchField.getText().toString();
+        final Map<Integer, String> roadSnapshot = roads != null ? new LinkedHashMap<Integer, String>(roads) : null;
         /*
          * (non-Javadoc)
          *
@@ -433,15 +446,14 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The argument is replaced with the field's current text, so a filter that runs late
-            // matches the latest input.
-            constraint = searchField.getText().toString();
+            // The argument is replaced with the field's text as it was when this filter was
+            // created.
+            constraint = query;
             FilterResults result = new FilterResults();
             indexList = new ArrayList<>();
-            scrollView.setVisibility(View.VISIBLE);
             // With empty text, indexList stays empty and publishResults shows every road.
             if (constraint != null && constraint.toString().length() > 0) {
-                for (Map.Entry<Integer,String> entry : roads.entrySet())
+                for (Map.Entry<Integer,String> entry : roadSnapshot.entrySet())
                     if (entry.getValue().toString().toLowerCase().contains(constraint.toString().toLowerCase()))
                         indexList.add(entry.getKey());
             }
@@ -459,6 +471,11 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // A filter that ends after the field has changed again shows nothing, so a late one
+            // does not replace the latest input's results.
+            if (!query.equals(searchField.getText().toString()))
+                return;
+            scrollView.setVisibility(View.VISIBLE);
             roadContainer.removeAllViews();
             // Positions change with every rebuild, so the selection index is cleared.
             // createRoadView sets it again if the selected road is among the views.
@@ -520,11 +537,12 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
     }
 
     /**
-     * Clearing initialized lets LocalRoadListTask start a sync again if the local tables are still
-     * empty after this reload.
+     * Clearing initialized lets a later LocalRoadListTask start a sync again. syncFinished keeps
+     * this reload from starting another sync if the local tables are still empty.
      */
     public void finishSync() {
         AppState.initialized = false;
+        syncFinished = true;
         hideLoading(null, swipeRefresh, loading);
         loadRoads();
     }
@@ -668,7 +686,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                 roadFragment.sortAndStore(sortList);
                 roadFragment.mainController.fragmentTags = roadFragment.roads;
                 roadFragment.showRoads();
-            } else if (!AppState.initialized && roadFragment.getActivity() != null && MenuController.isNetworkAvailable(roadFragment.getActivity())) {
+            } else if (!AppState.initialized && !roadFragment.syncFinished && roadFragment.getActivity() != null && MenuController.isNetworkAvailable(roadFragment.getActivity())) {
                 roadFragment.syncRoads(true);
             }
         }
