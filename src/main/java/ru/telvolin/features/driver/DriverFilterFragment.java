@@ -167,6 +167,13 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                 if (rangeInput.getText().toString().length() != 0) {
                     rangeText = rangeInput.getText().toString();
                     rangeText = rangeText.replaceAll("[\\D]", "");
+                    try {
+                        Integer.parseInt(rangeText);
+                    } catch (NumberFormatException exc) {
+                        // Nothing left after stripping counts as below the minimum, a number too
+                        // large for an int as above the maximum.
+                        rangeText = rangeText.length() == 0 ? "0" : String.valueOf(MAX_RANGE + 1);
+                    }
                     progressValue = Integer.parseInt(rangeText) - MIN_RANGE;
                     // Below the minimum the slider goes to 0 and rangeValue to 100, but the text
                     // is left as typed so a partial entry like "2" can still become "250".
@@ -410,7 +417,8 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
 
     public void applyFilters() {
         // Empty or below-minimum input is normalised to 100 before being copied.
-        if (rangeInput.getText().toString().length() == 0 || Integer.parseInt(rangeInput.getText().toString()) < MIN_RANGE) {
+        String typedRange = rangeInput.getText().toString().replaceAll("[\\D]", "");
+        if (typedRange.length() == 0 || Integer.parseInt(typedRange) < MIN_RANGE) {
             lastProgress = 0;
             rangeSeekBar.setProgress(0);
             rangeInput.setText(String.valueOf(MIN_RANGE));
@@ -693,7 +701,9 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                 Collections.sort(roadInfo, new Comparator<RoadInfo>() {
                     @Override
                     public int compare(RoadInfo one, RoadInfo two) {
-                        return one.objectName.compareTo(two.objectName);
+                        String nameOne = one.objectName == null ? "" : one.objectName;
+                        String nameTwo = two.objectName == null ? "" : two.objectName;
+                        return nameOne.compareTo(nameTwo);
                     }
                 });
                 for (int i = 0; i < roadInfo.size(); i++) {
