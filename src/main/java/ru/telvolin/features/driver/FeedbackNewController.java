@@ -242,6 +242,7 @@ public class FeedbackNewController extends ProgressActivity {
             } catch (JSONException e) {
                 e.getMessage();
                 owner.dismissProgress();
+                Toast.makeText(owner, owner.getString(StringIds.request_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
