@@ -172,6 +172,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
      * Set by FreePlacesTask and cleared by the first price label layout that reapplies its margin.
      */
     boolean needsMarginFix = false;
+    private ViewTreeObserver.OnGlobalLayoutListener copyWidthListener;
     public boolean isBooked = false;
     /**
      * Checked by the book button click, so a disabled button does not open the form.
@@ -506,10 +507,14 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                             placesLayout.setVisibility(View.VISIBLE);
 
                             ViewTreeObserver vto = bookButton.getViewTreeObserver();
+                            if (copyWidthListener != null) {
+                                vto.removeOnGlobalLayoutListener(copyWidthListener);
+                            }
                             // The listener removes itself only after widening the copy button.
                             // While the copy button is already at least as wide, it stays
-                            // registered and checks again on every layout.
-                            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            // registered until the next places load replaces it, and checks again
+                            // on every layout.
+                            copyWidthListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     // Make the copy button at least as wide as the book button
@@ -520,7 +525,8 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                                         bookButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
                                 }
-                            });
+                            };
+                            vto.addOnGlobalLayoutListener(copyWidthListener);
                             // Makes the price labels' layout listeners reapply their bottom margin
                             // once the places block has changed the layout.
                             needsMarginFix = true;
@@ -910,14 +916,14 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         // Choose the word form that matches the review count
         int countFeedback = partnerInfo.rateCount;
         String[] feedbackWord = getResources().getStringArray(ArrayResources.review_words);
-        // feedbackWord[1] is the default form. Counts 0, 5 to 10, 11, exactly 100 or 1000, and
+        // feedbackWord[1] is the default form. Counts 0, 5 to 14, exactly 100 or 1000, and
         // 10000 or more all keep it.
         String reviewText = feedbackWord[1];
         if (countFeedback == 1) {
             reviewText = feedbackWord[0];
         } else if (countFeedback > 1 && countFeedback < 5) {
             reviewText = feedbackWord[2];
-        } else if (countFeedback > 10 && countFeedback != 11 && countFeedback < 100) {
+        } else if (countFeedback > 14 && countFeedback < 100) {
             // Keeps only the last digit of a two-digit count. For example, 23 % 20 = 3 picks
             // feedbackWord[2], 21 % 20 = 1 picks feedbackWord[0], and 27 % 20 = 7 keeps
             // feedbackWord[1].
@@ -1146,9 +1152,15 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     addText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            // Once the label's tile has been removed, the listener unregisters
+                            // itself.
+                            if (!finalAddText.isAttachedToWindow()) {
+                                tagsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                return;
+                            }
                             // Reapplies the margin only after FreePlacesTask has set
                             // needsMarginFix, then clears the flag. The listener itself stays
-                            // registered.
+                            // registered while its label is attached.
                             if (needsMarginFix) {
                                 ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) finalAddText.getLayoutParams();
                                 params1.setMargins(0, 0, 0, finalBottomHeight);
@@ -1255,7 +1267,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     }
 
                     if (getActivity() == null || intent == null || !builderRoute.isIntentResolvable(intent, getActivity())) {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + finalLat1 + "," + finalLon1 + " (" + finalLat1 + ")"));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + finalLat1 + "," + finalLon1 + " (" + partnerTitle + ")"));
                     }
                     startActivity(intent);
                 }
@@ -1414,6 +1426,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
      * the local database. On the main thread it binds the result or calls dismiss() on failure.
      */
     private class PartnerLoadTask extends AsyncTask<Void, Void, PartnerInfo> {
+        // Read on the main thread when the task is created, so a later partner switch does not
+        // change it.
+        final int loadPartnerId = partnerId;
 
         okhttp3.OkHttpClient client;
 
@@ -1458,7 +1473,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         tagsLayout.setVisibility(View.INVISIBLE);
                     }
                     mapLayout.setVisibility(View.INVISIBLE);
-                    ratingBlock.setVisibility(View.VISIBLE);
+                    ratingBlock.setVisibility(View.INVISIBLE);
                     timeText.setVisibility(View.INVISIBLE);
                     placesLayout.setVisibility(View.INVISIBLE);
                     addressLayout.setVisibility(View.INVISIBLE);
@@ -1506,7 +1521,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
         protected PartnerInfo doInBackground(Void... params) {
             PartnerInfo partnerInfo = null;
 
-            if (partnerId > 0) {
+            if (loadPartnerId > 0) {
                 try {
                     // Same reset as in PartnerInfoTask: neither the photos nor the photo
                     // properties of the previous partner survive a failed request.
@@ -1520,7 +1535,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                             .add("token", MenuController.token)
                             .add("user_id", String.valueOf(MenuController.userId))
-                            .add("partner_id",String.valueOf(partnerId))
+                            .add("partner_id",String.valueOf(loadPartnerId))
                             .build();
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                             .url(url)
@@ -1552,9 +1567,9 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 // Current time in whole seconds, the unit given to findPartner. If findPartner
                 // returns null, the load ends in dismiss().
                 long timestamp = new Date().getTime()/1000;
-                partnerInfo = repository.partnerDao().findPartner(partnerId, timestamp);
+                partnerInfo = repository.partnerDao().findPartner(loadPartnerId, timestamp);
                 if (partnerInfo != null) {
-                    List<PartnerProperty> properties = repository.selectPropertyDao().getPartnerProperties(partnerId);
+                    List<PartnerProperty> properties = repository.selectPropertyDao().getPartnerProperties(loadPartnerId);
                     Collections.sort(properties, new Comparator<PartnerProperty>() {
                         @Override
                         public int compare(PartnerProperty o1, PartnerProperty o2) {
@@ -1571,7 +1586,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         for (PartnerProperty property : properties) {
                             for (int i = 0; i < availableServiceIds.size(); i++) {
                                 if (availableServiceIds.get(i) == property.id) {
-                                    List<String> imageList = repository.serviceDao().findServiceItems(partnerId, requestModeFirst, property.id);
+                                    List<String> imageList = repository.serviceDao().findServiceItems(loadPartnerId, requestModeFirst, property.id);
                                     // Items are attached only to properties whose id is among
                                     // availableServiceIds, and only when the item list is not
                                     // empty. These items decide whether bindPartner adds the plus
@@ -1585,7 +1600,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                         }
                     }
                     partnerInfo.properties = properties;
-                    CompanyRating rating = repository.feedbackDao().getCompanyRating(partnerId);
+                    CompanyRating rating = repository.feedbackDao().getCompanyRating(loadPartnerId);
                     if (rating != null) {
                         partnerInfo.rate = rating.rate;
                         partnerInfo.rateCount = rating.rateCount;
@@ -1597,7 +1612,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                     }
                     LocalDate currentDate = LocalDate.now();
                     int day = currentDate.dayOfWeek().get();
-                    Time slot = repository.timeDao().getTimeByServiceAndDay(partnerId, day);
+                    Time slot = repository.timeDao().getTimeByServiceAndDay(loadPartnerId, day);
                     if (slot != null) {
                         partnerInfo.startDate = String.valueOf(slot.startAt);
                         partnerInfo.endDate = String.valueOf(slot.endAt);

@@ -452,7 +452,7 @@ public class DriverJobsTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("55.44, 37.75", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         root.findViewById(ViewIds.map_icon).performClick();
-        assertEquals("geo:0,0?q=55.44,37.75 (55.44)", started.getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=55.44,37.75 (Road Service, km 42)", started.getNextStartedActivity().getDataString());
 
         root.findViewById(ViewIds.map_layout).performClick();
         assertTrue(app.waitFor(AvailableModalMapYandexController.class, 3000));
