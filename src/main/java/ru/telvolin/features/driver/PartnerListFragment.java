@@ -554,6 +554,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                             resetChipStylesOf(PartnerListFragment.this);
                             selectMarkerChip(PartnerListFragment.this, chip, marker);
                             mainController.pendingCode = marker.id;
+                            resetPaging();
                             // Chips are created only in local-database mode, so the click searches
                             // locally directly.
                             loadPartners();
