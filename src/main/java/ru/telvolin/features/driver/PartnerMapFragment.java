@@ -215,7 +215,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements OnMapRe
 		if (mapView != null) {
 			mapView.onResume();
 			// Re-adds the kept markers when returning to tab 3 so they show without reloading.
-			if (markers != null && controller.indexSelectTab == 3 && markers.size() > 0) {
+			if (markers != null && clusterManager != null && controller.indexSelectTab == 3 && markers.size() > 0) {
 				clusterManager.addItems(markers.values());
 				onPartnersLoaded();
 			}
