@@ -395,9 +395,9 @@ public class ReturnCashController extends ProgressActivity implements SwipeRefre
 
 
                 }
-                // With a company_id in the intent, the detail panel is opened after every parsed
-                // response, on any page or refresh.
-                if (context.companyId != 0){
+                // With a company_id in the intent, the detail panel is opened once, after the
+                // first page of the initial load.
+                if (context.companyId != 0 && context.page == 1 && !context.refreshing){
                     context.showDetailFragment();
                 }
             }catch (JSONException e){
