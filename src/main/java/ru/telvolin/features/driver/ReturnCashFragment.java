@@ -491,6 +491,9 @@ public class ReturnCashFragment extends ProgressFragment {
                 // DCIM/MTS folder used for camera captures.
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + "MTS");
                 boolean done = (file.exists() && file.isDirectory()) || file.mkdirs();
+                if (!done) {
+                    return null;
+                }
                 if (done) {
                     // Colons are stripped from the "HH:mm" part, so "HH:mm" becomes "HHmm" in the
                     // file name. Two uploads in the same minute map to the same path.
@@ -502,17 +505,26 @@ public class ReturnCashFragment extends ProgressFragment {
                         imagePath.delete();
                     }
                     if (imagePath.createNewFile()) {
+                        OutputStream os = null;
                         try {
-                            OutputStream os = new FileOutputStream(imagePath);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            os = new FileOutputStream(imagePath);
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                                throw new IOException("JPEG compression failed");
+                            }
                             os.flush();
                             os.close();
                         } catch (Exception e) {
+                            if (os != null) {
+                                os.close();
+                            }
+                            throw e;
                         }
                         request.filePart("files", "mts.jpg", "image/jpg", imagePath);
                     }
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                return null;
+            }
 
             // Any status other than 200 yields null, which onTaskComplete shows as a network
             // error.
@@ -557,6 +569,7 @@ public class ReturnCashFragment extends ProgressFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(fragment.getActivity(), fragment.getString(StringIds.network_error), Toast.LENGTH_SHORT).show();
             }
             fragment.canSubmit = true;
         }
