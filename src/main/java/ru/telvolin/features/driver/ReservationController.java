@@ -90,8 +90,8 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
     /**
      * Returns the most accurate last-known fix among the enabled providers, or null when none has
-     * a fix. If neither location permission is granted, a request is issued, but the lookup
-     * carries on without waiting for the answer.
+     * a fix. If neither location permission is granted, a request is issued and no fix is
+     * returned.
      */
     private Location findBestLocation() {
         LocationManager lm = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
@@ -101,6 +101,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
         for (String provider : providers) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+                return bestLocation;
             }
             Location l = lm.getLastKnownLocation(provider);
             if (l == null) {

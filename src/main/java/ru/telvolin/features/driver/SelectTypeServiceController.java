@@ -171,6 +171,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         protected void onTaskComplete(SelectTypeServiceController controller, java.lang.String json) {
             if (controller.isRefreshing) {
                 controller.swipeRefreshLayout.setRefreshing(false);
+                controller.isRefreshing = false;
             } else {
                 controller.progressBar.setVisibility(android.view.View.GONE);
             }
@@ -193,9 +194,9 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                                 type = new ru.telvolin.i_database.entity.SelectType();
                                 type.id = result.getInt("id");
                                 type.sortOrder = result.getInt("priority");
-                                // When local company types exist, names come only from them, and
-                                // the server "name" is ignored. The server name is used only when
-                                // the local list is null or empty.
+                                // When local company types exist, a matching local title is
+                                // used. The server name is used when the local list is null or
+                                // empty, or has no title for this id.
                                 if (companyTypes != null && companyTypes.size() > 0) {
                                     for (ru.telvolin.i_database.entity.CompanyType companyType : companyTypes) {
                                         if (companyType.id == type.id) {
@@ -205,6 +206,9 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                                     }
                                 } else {
                                     type.name = result.getString("name");
+                                }
+                                if (type.name == null) {
+                                    type.name = result.optString("name");
                                 }
                                 if (result.has("iconActive")) {
                                     type.code = result.getString("iconActive");
@@ -796,10 +800,11 @@ public class SelectTypeServiceController extends ProgressActivity implements and
         java.util.List<java.lang.String> providers = locationManager.getProviders(true);
         android.location.Location bestLocation = null;
         for (java.lang.String provider : providers) {
-            // The permission request is asynchronous with request code 11. The loop keeps reading
-            // providers without waiting for the answer.
+            // The permission request is asynchronous with request code 11. Without permission no
+            // provider is read and no fix is returned.
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new java.lang.String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+                return bestLocation;
             }
             android.location.Location l = locationManager.getLastKnownLocation(provider);
             if (l == null) {
@@ -870,6 +875,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 loadAll(false);
             }
         } else {
+            isRefreshing = false;
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }

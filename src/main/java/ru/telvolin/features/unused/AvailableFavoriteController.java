@@ -129,12 +129,13 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
         Location geoLocation = null;
         LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
         List<String> matchingProviders = locationManager.getProviders(true);
-        // Permission is checked for every provider. The request uses code 11 and does not wait for
-        // the user's answer before reading the fix.
+        // Permission is checked for every provider. Without it, a request with code 11 is issued
+        // and no fix is returned.
         for (String provider : matchingProviders) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+                return geoLocation;
             }
             Location location = locationManager.getLastKnownLocation(provider);
             if (location == null) {

@@ -173,11 +173,11 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
         LocationManager locMan = (LocationManager) this.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locMan.getProviders(true);
         for (String provider : providers) {
-            // A permission request (request code 11) is issued on each pass of the loop while
-            // neither location permission is granted. The lookup below still runs in the same
-            // pass.
+            // While neither location permission is granted, a permission request (request code
+            // 11) is issued and no fix is returned.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+                return location;
             }
             Location loc = locMan.getLastKnownLocation(provider);
             if (loc == null) {
