@@ -1110,12 +1110,14 @@ public class AddOrderController extends ProgressActivity {
     
     /**
      * This task asks the server whether the phone number is acceptable. formReady is false while
-     * it runs and returns to true only when a response body arrives. error 0 sets cardChecked.
+     * it runs and returns to true only when a response body arrives. error 0 sets cardChecked
+     * when the phone still matches the checked number.
      * error 1, or any code other than 0 and 2, marks the phone field; only the unknown codes also
      * show a toast. error 2 logs out.
      */
     static class CheckCardTask extends LoadTask<String, Void, Void, AddOrderController> {
         String response = null;
+        String checkedNumber = null;
         LanguageStore localeStore;
         
         public CheckCardTask(AddOrderController obj) {
@@ -1139,9 +1141,11 @@ public class AddOrderController extends ProgressActivity {
             try {
                 String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"act/checkcard";
                 String post_data = "token="+MenuController.token+"&user_id="+MenuController.userId+"&card="+params[0];
+                checkedNumber = params[0];
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(backUrl);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -1168,6 +1172,10 @@ public class AddOrderController extends ProgressActivity {
                     }
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace(); 
@@ -1183,7 +1191,7 @@ public class AddOrderController extends ProgressActivity {
                     // A missing or non-integer error field throws JSONException. It is caught,
                     // cardChecked stays false and formReady is still restored below.
                     if (jObject.getInt("error") == 0) {
-                        obj.cardChecked = true;
+                        obj.cardChecked = obj.phone.equals(checkedNumber);
                         obj.phoneField.setBackgroundResource(DrawableIds.field_background);
                     } else if (jObject.getInt("error") == 1) {
                         obj.phoneField.setBackgroundResource(DrawableIds.field_background_error);
@@ -1525,9 +1533,10 @@ public class AddOrderController extends ProgressActivity {
             try {
                 String backUrl = ApiConfig.getBaseUrl()+ApiConfig.getApiPath()+"car/checknumber";
                 String post_data = "token="+MenuController.token+"&user_id="+MenuController.userId+"&number="+params[0];
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(backUrl);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -1556,6 +1565,10 @@ public class AddOrderController extends ProgressActivity {
                     }
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace(); 
