@@ -118,7 +118,7 @@ public class OrderController extends ProgressActivity {
 			}
 			String url;
 			String urlParameters;
-			HttpURLConnection connection;
+			HttpURLConnection connection = null;
 			try {
 				url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "order/list";
 
@@ -137,6 +137,7 @@ public class OrderController extends ProgressActivity {
 				connection.setRequestProperty("Accept-Language", languageStore.getLanguage2().getNetworkLocale());
 				OutputStream os = connection.getOutputStream();
 				os.write(urlParameters.getBytes("UTF-8"));
+				os.close();
 				connection.connect();
 
 				// Only status 200 reads a body. Any other status or exception leaves response
@@ -156,6 +157,7 @@ public class OrderController extends ProgressActivity {
 						{
 							baos.write(chbuf, 0, nRead);
 						}
+						is.close();
 						byte[] data = baos.toByteArray();
 
 						response = new String(data, "UTF-8");
@@ -163,6 +165,11 @@ public class OrderController extends ProgressActivity {
 			}
 			catch (Exception e) {
 
+			}
+			finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
