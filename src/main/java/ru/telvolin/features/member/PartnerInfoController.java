@@ -79,9 +79,10 @@ public class PartnerInfoController extends ProgressActivity {
                 String serverURLSend = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "order/partner-info";
                 // Form-encoded body. All three values are integers, so nothing needs escaping.
                 String data = "type=" + params[0] + "&period=" + params[1] + "&partner=" + params[2];
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(serverURLSend);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -103,11 +104,14 @@ public class PartnerInfoController extends ProgressActivity {
                         while ((len = in.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, len);
                         }
+                        in.close();
                         byte[] responseArray = outputStream.toByteArray();
                         String responseBodyFull = new String(responseArray, "UTF-8");
                         responseBody = responseBodyFull;
                     }
                 } catch (Exception er) {
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,7 +196,7 @@ public class PartnerInfoController extends ProgressActivity {
                                 commentStr = comment;
                                 hasComment = true;
                             }
-                            if (!comment.equals("") && !comment.equals("null")) {
+                            if (hasComment && !timeComment.equals("") && !timeComment.equals("null")) {
                                 commentStr = commentStr + " ";
                             }
                             if (!timeComment.equals("") && !timeComment.equals("null")) {
