@@ -103,6 +103,26 @@ public class MemberOrderTest {
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), made.get("period").getAsString());
     }
 
+    @Test
+    public void aSearchTheServerDoesNotAnswerLeavesTheFilterToTryAgain() throws Exception {
+        AppWalker app = orders();
+        app.tapText("Search partner");
+        assertTrue(app.waitFor(SearchPartnerController.class, 3000));
+        OlderScreens.waitText(app, "Road Service");
+        app.tap("I3");
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        OlderScreens.select(OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, 1), "Tver");
+        server.down();
+        try {
+            filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.describe(), app.waitUntil(() -> "No connection".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            server.up();
+        }
+        app.tap("I3");
+        assertTrue("the filter opens again", ShadowDialog.getLatestDialog() != filter);
+    }
+
     /** The order the server received last. */
     private JsonObject lastOrder() {
         JsonArray orders = server.get().data("older").getAsJsonArray("member_orders");

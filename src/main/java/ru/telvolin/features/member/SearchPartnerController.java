@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -197,7 +198,7 @@ public class SearchPartnerController extends ProgressActivity {
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // The filter dialog opens only after a response has filled cities. Before
+                    // The filter dialog opens only after a request has finished. Before
                     // that, the button does nothing.
                     if (dataLoaded) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SearchPartnerController.this);
@@ -300,7 +301,8 @@ public class SearchPartnerController extends ProgressActivity {
                                 if (ru.telvolin.features.MenuController.isNetworkAvailable(SearchPartnerController.this)) {
                                     String searchString = searchText.getText().toString();
                                     int searchType = typeSpinner.getSelectedItemPosition();
-                                    String searchCity = cities.get(citySpinner.getSelectedItemPosition());
+                                    int cityPos = citySpinner.getSelectedItemPosition();
+                                    String searchCity = cityPos >= 0 ? cities.get(cityPos) : selectedCity;
                                     // A new search runs only when the card number, type or city
                                     // has changed. Resetting page to 1 makes onPreExecute clear
                                     // the rows and the city list before the reload.
@@ -365,8 +367,8 @@ public class SearchPartnerController extends ProgressActivity {
             @Override
             public void onScrollChanged() {
                 // These guards keep one page request in flight at a time. onPreExecute sets
-                // hasMorePages and dataLoaded to false, and they only come back when a response is
-                // parsed.
+                // hasMorePages and dataLoaded to false, and they only come back when the request
+                // finishes.
                 if (!hasMorePages) return;
                 if (!dataLoaded) return;
                 if (!ru.telvolin.features.MenuController.isNetworkAvailable(SearchPartnerController.this)) return;
@@ -425,8 +427,8 @@ public class SearchPartnerController extends ProgressActivity {
                     obj.listLayout.removeAllViews();
                     obj.cities.clear();
                 }
-                // Both flags are off while the request runs. Only a parsed response turns
-                // dataLoaded back on, and only a full page turns hasMorePages on.
+                // Both flags are off while the request runs. A parsed response or a failed
+                // request turns dataLoaded back on, and only a full page turns hasMorePages on.
                 obj.hasMorePages = false;
                 obj.dataLoaded = false;
                 obj.showLoadingView(obj.listLayout);
@@ -446,19 +448,20 @@ public class SearchPartnerController extends ProgressActivity {
             String requestData;
             try {
                 url = ru.telvolin.features.ApiConfig.getBaseUrl() + ru.telvolin.features.ApiConfig.getApiPath() + "order/partner-list";
-                // The values are joined as form fields exactly as passed in.
-                requestData = "type=" + args[0] +
-                        "&period=" + args[1] +
-                        "&city=" + args[2] +
-                        "&card=" + args[3] +
-                        "&page=" + args[4];
+                // The values are form-encoded and joined as form fields.
+                requestData = "type=" + URLEncoder.encode(args[0], "UTF-8") +
+                        "&period=" + URLEncoder.encode(args[1], "UTF-8") +
+                        "&city=" + URLEncoder.encode(args[2], "UTF-8") +
+                        "&card=" + URLEncoder.encode(args[3], "UTF-8") +
+                        "&page=" + URLEncoder.encode(args[4], "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
 
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+                conn = (HttpURLConnection)new URL(url).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -467,6 +470,7 @@ public class SearchPartnerController extends ProgressActivity {
                 conn.setRequestProperty("Accept-Language", localeHelper.getLanguage2().getNetworkLocale());
                 OutputStream os = conn.getOutputStream();
                 os.write(requestData.getBytes("UTF-8"));
+                os.close();
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -478,11 +482,16 @@ public class SearchPartnerController extends ProgressActivity {
                     while ((bytesRead = is.read(b)) != -1) {
                         bos.write(b, 0, bytesRead);
                     }
+                    is.close();
                     byte[] bytes = bos.toByteArray();
                     responseBody = new String(bytes, "UTF-8");
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -494,8 +503,8 @@ public class SearchPartnerController extends ProgressActivity {
          **/
         @Override
         protected void onTaskComplete(SearchPartnerController obj, Void result) {
-            // A null body means a non-200 status or a failed request. Then nothing here runs, so
-            // the loading view stays and dataLoaded stays false.
+            // A null body means a non-200 status or a failed request. Then the loading view is
+            // hidden, dataLoaded comes back on and a message is shown.
             if (responseBody != null) {
                 try {
                     JSONObject resObj = new JSONObject(responseBody);
@@ -673,6 +682,10 @@ public class SearchPartnerController extends ProgressActivity {
                 } catch (JSONException e) {
                     e.getMessage();
                 }
+            } else {
+                obj.hideLoadingView(obj.listLayout);
+                obj.dataLoaded = true;
+                Toast.makeText(obj.getApplicationContext(), obj.getString(ru.telvolin.features.StringIds.B1), Toast.LENGTH_SHORT).show();
             }
         }
     }
