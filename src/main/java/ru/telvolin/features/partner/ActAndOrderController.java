@@ -502,6 +502,8 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                                 priceTimeRow.setLayoutParams(carParams);
                             }
                         }
+                    } else {
+                        ownerReference.summaryLayout.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     ownerReference.listContainer.removeAllViews();
@@ -757,6 +759,8 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                 // localeHelper must exist before doInBackground reads it for the Accept-Language
                 // header.
                 localeHelper = new LanguageStore(ownerReference.getSharedPreferences("LanguageInfo", 0));
+                ownerReference.loaded = false;
+                ownerReference.hasMore = false;
             }
         }
     }

@@ -98,6 +98,27 @@ public class PartnerListsTest {
     }
 
     @Test
+    public void onlineOrdersScrolledTwiceWhileLoadingKeepTheSecondPage() throws Exception {
+        com.google.gson.JsonArray orders = server.get().data("partner").getAsJsonArray("orders");
+        for (int i = 1; i <= 55; i++) {
+            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 1000 + i);
+            more.addProperty("car_number", String.format("X%03dXX77", i));
+            orders.add(more);
+        }
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
+        PartnerScreens.pushed(app, "title", "Orders", "type", "69");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "X049XX77"), 5000));
+        android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("scrollView");
+        scroll.scrollTo(0, app.view("listContainer").getBottom());
+        java.lang.reflect.Method frame = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        frame.invoke(scroll.getViewTreeObserver());
+        frame.invoke(scroll.getViewTreeObserver()); // a second scroll event before the page arrives
+        assertTrue(app.describe(), app.waitUntil(() -> shows(app, "X055XX77"), 5000));
+    }
+
+    @Test
     public void coordinationsOfAPushedCarByStatus() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Other services");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "H333HH", "region", "77");
