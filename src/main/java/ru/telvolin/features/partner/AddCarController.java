@@ -136,9 +136,10 @@ public class AddCarController extends ProgressActivity {
                 e.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -154,7 +155,7 @@ public class AddCarController extends ProgressActivity {
                 int responseCode = conn.getResponseCode();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Only an HTTP 200 body is kept. Any other status leaves response null, and
-                // onTaskComplete then does nothing.
+                // onTaskComplete then only ends the wait.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     byte[] byteChunk = new byte[8192];
@@ -162,16 +163,23 @@ public class AddCarController extends ProgressActivity {
                     while ((n = is.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     response = new String(baos.toByteArray(), "UTF-8");
                 }
             } catch (Exception e) {
                 // network failures leave the response empty
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onTaskComplete(AddCarController c, Void result) {
+            c.isReady = true;
+            c.dismissProgress();
             if(response != null) {
                 try {
                     JSONObject jo = new JSONObject(response);
@@ -232,9 +240,10 @@ public class AddCarController extends ProgressActivity {
                 e.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -251,16 +260,23 @@ public class AddCarController extends ProgressActivity {
                     while ((n = is.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     response = new String(baos.toByteArray(), "UTF-8");
                 }
             } catch (Exception e) {
                 // network failures leave the response empty
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onTaskComplete(AddCarController c, Void result) {
+            c.isReady = true;
+            c.dismissProgress();
             if (response != null) {
                 try {
                     JSONObject jo = new JSONObject(response);
@@ -330,9 +346,10 @@ public class AddCarController extends ProgressActivity {
                 e.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -349,10 +366,15 @@ public class AddCarController extends ProgressActivity {
                     while ((n = is.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     response = new String(baos.toByteArray(), "UTF-8");
                 }
             } catch (Exception e) {
                 // network failures leave the response empty
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -377,8 +399,8 @@ public class AddCarController extends ProgressActivity {
                         Toast.makeText(c, c.getString(StringIds.requestError), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) { e.getMessage(); }
-                c.isReady = true;
             }
+            c.isReady = true;
         }
 
         @Override
@@ -413,9 +435,10 @@ public class AddCarController extends ProgressActivity {
                 e.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -432,10 +455,15 @@ public class AddCarController extends ProgressActivity {
                     while ((n = is.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     response = new String(baos.toByteArray(), "UTF-8");
                 }
             } catch (Exception e) {
                 // network failures leave the response empty
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -485,8 +513,8 @@ public class AddCarController extends ProgressActivity {
                         mc.logout(c);
                     }
                 } catch (JSONException e) { e.getMessage(); }
-                c.isReady = true;
             }
+            c.isReady = true;
         }
 
         @Override
@@ -520,9 +548,10 @@ public class AddCarController extends ProgressActivity {
                 e.printStackTrace();
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -539,16 +568,23 @@ public class AddCarController extends ProgressActivity {
                     while ((n = is.read(byteChunk)) != -1) {
                         baos.write(byteChunk, 0, n);
                     }
+                    is.close();
                     response = new String(baos.toByteArray(), "UTF-8");
                 }
             } catch (Exception e) {
                 // network failures leave the response empty
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onTaskComplete(final AddCarController c, Void result) {
+            c.isReady = true;
+            c.dismissProgress();
             if (response != null) {
                 try {
                     JSONObject jo = new JSONObject(response);
@@ -697,8 +733,9 @@ public class AddCarController extends ProgressActivity {
                                 joTemp = ja.getJSONObject(i);
                                 c.typeNames.add(joTemp.getString("name"));
                                 c.typeIds.add(joTemp.getInt("id"));
-                                if (c.typeId > 0 && joTemp.getInt("id") == c.typeId) {
-                                    // The server type id is swapped for its spinner position here:
+                                if (c.closeChangeFlag == 0 && c.typeId > 0 && joTemp.getInt("id") == c.typeId) {
+                                    // For an unlocked car, whose type spinner shows, the server
+                                    // type id is swapped for its spinner position here:
                                     // the placeholder holds index 0, so the entry read at loop
                                     // index i sits at position i+1. For example, with types [id 5,
                                     // id 9] and typeId 9, typeId becomes 2. The typeSpinner
@@ -749,7 +786,7 @@ public class AddCarController extends ProgressActivity {
                                 c.markSpinner.setVisibility(LinearLayout.VISIBLE);
                                 c.modelSpinner.setVisibility(LinearLayout.VISIBLE);
 
-                                c.markSpinner.setSelection(c.markId);
+                                c.markSpinner.setSelection(c.markIds.indexOf(c.markId));
                             }
                             if (c.typeId > 0) {
                                 c.typeSpinner.setVisibility(LinearLayout.VISIBLE);

@@ -88,4 +88,21 @@ public class OlderCheckInTest {
         assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
         assertEquals("[400]", java.util.Arrays.toString(app.activity().getIntent().getStringArrayExtra("selectServicePrice")));
     }
+
+    @Test
+    public void addCarKeepsTheChosenMarkOnTheWayBackFromTheServices() throws Exception {
+        server.get().data("older").getAsJsonArray("car_marks").remove(0); // ids no longer match positions: Lada (5) is 4th
+        AppWalker app = PartnerScreens.unreached(server.get(), 4, AddCarController.class);
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Close the month"), 5000));
+        app.type("numberField", "1234");
+        ((Spinner) app.view("markSpinner")).setSelection(4);
+        ((Spinner) app.view("typeSpinner")).setSelection(1);
+        app.idle(100);
+        assertTrue(app.describe(), app.waitUntil(() -> ((AddCarController) app.activity()).isReady, 5000));
+        app.tapText("Next");
+        assertTrue(app.describe(), app.waitFor(AddCarServicesListController.class, 5000));
+        app.back();
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddCarController
+                && "Lada".equals(((Spinner) app.view("markSpinner")).getSelectedItem()), 5000));
+    }
 }
