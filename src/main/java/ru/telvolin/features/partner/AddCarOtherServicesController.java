@@ -280,7 +280,11 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
 
     @Override
     public void onVehicleTypeChosen(VehicleType type) {
+        String pinCode = requestParams.get("pin_code");
         clearServiceLists();
+        if (pinCode != null) {
+            requestParams.put("pin_code", pinCode);
+        }
         servicesExpanded = false;
         summaryBlock.setVisibility(View.GONE);
         vehicleTypeButton.setText(type.getName());
@@ -414,14 +418,16 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                             }
                             service.setCount(0);
                         }
-                        // In this branch isDefault is not consulted. Placement depends only on
-                        // vehicle types and the field name.
+                        // In this branch placement depends on vehicle types and the field name,
+                        // and without vehicle types on isDefault.
                         if (hasVehicleTypes()) {
                             if (field.equals("service_list_show")) {
                                 showServices.add(service);
                             } else {
                                 hiddenServices.add(service);
                             }
+                        } else if (isDefault) {
+                            defaultServices.add(service);
                         } else {
                             visibleServices.add(service);
                         }
@@ -500,7 +506,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         visibleServices.clear();
         addedServiceIds.clear();
         // onCancel clears requestParams, so every caller of this method also drops car fields and
-        // any pin_code until fillRequestParams or onSelected puts them back.
+        // any pin_code until fillRequestParams or onSelected puts them back (the car check and a
+        // vehicle type's choice put a pin_code back themselves).
         onCancel();
         if (photoUploader != null && photoUploader.getPhotoPaths() != null) {
             photoUploader.getPhotoPaths().clear();
@@ -774,6 +781,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             Intent intent =  new AuthScreen().createIntent(this);
             startActivity(intent);
             finish();
+            return;
         }
         else
         {
@@ -1173,7 +1181,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
             multipartBuilder.addFormDataPart("partner_id", String.valueOf(MenuController.companyId));
             MultipartBody requestBody = multipartBuilder.build();
             // The Accept-Language header comes from the first argument, falling back to "en-GB".
-            // The re-send after error 4 passes no argument, so it uses the fallback.
+            // The re-send after error 4 passes the same language as the first attempt.
             Request request = (new Request.Builder()).url(url).post(requestBody).header("Accept-Language", strings.length > 0 ? strings[0] : "en-GB").build();
 
             try {
@@ -1225,7 +1233,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                                 // The re-send after confirmation carries ignore_limit=1. The
                                 // cancel button leaves the form as it is.
                                 CreateServiceTask task = new CreateServiceTask(activity,1);
-                                task.start();
+                                task.start(activity.acceptLanguage);
                             }
                         });
 
@@ -1346,8 +1354,12 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                             activity.numberChecked = true;
                             activity.updateSubmitButton();
                             // clearServiceLists also calls onCancel, which empties requestParams.
-                            // A pin_code stored by onSelected is gone after this line.
+                            // A pin_code stored by onSelected is put back right after it.
+                            String pinCode = activity.requestParams.get("pin_code");
                             activity.clearServiceLists();
+                            if (pinCode != null) {
+                                activity.requestParams.put("pin_code", pinCode);
+                            }
                             activity.serviceList.refreshTotal();
                             if (json.has("mark") && !json.getString("mark").equals("null") && !json.getString("mark").equals("")) {
                                 activity.markInput.setText(json.getString("mark"));

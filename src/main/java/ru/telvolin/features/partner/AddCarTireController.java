@@ -1151,6 +1151,7 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
         } else {
             startActivity(new AuthScreen().createIntent(this));
             finish();
+            return;
         }
         pinLayout = findViewById(ViewIds.pinLayout);
         loadInitialData();

@@ -790,6 +790,7 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
             Intent intent = new AuthScreen().createIntent(this);
             startActivity(intent);
             finish();
+            return;
         }
 
         vehicleTypeLayout = findViewById(ViewIds.vehicle_type_layout);

@@ -697,6 +697,7 @@ public class PutOnParkingController extends ProgressActivity implements TextView
         } else {
             startActivity(new AuthScreen().createIntent(this));
             finish();
+            return;
         }
 
         vehicleTypesLayout = findViewById(ViewIds.vehicle_types_layout);

@@ -92,6 +92,19 @@ public class CheckInTest {
     }
 
     @Test
+    public void carWithAPinGetsItsServiceCreatedWithThePin() throws Exception {
+        AppWalker app = checked("E001KX", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.dialog(app, "dialogModal") != null, 5000));
+        android.view.View pin = PartnerScreens.dialog(app, "dialogModal");
+        ((android.widget.TextView) pin.findViewById(ViewIds.plateInput)).setText("4321");
+        pin.findViewById(ViewIds.submitButton).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Body wash"), 5000));
+        PartnerScreens.row(app, "servicesFlexbox", "Body wash").findViewById(ViewIds.autoCheckText).performClick();
+        app.tap("submitButton");
+        assertTrue(app.describe(), app.waitUntil(() -> server.get().data("partner").getAsJsonArray("services").size() == 2, 5000));
+    }
+
+    @Test
     public void usedUpLimitIsExceededOnlyWhenConfirmed() throws Exception {
         Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("limit", 0);
         AppWalker app = checked("A123BC", "77");
