@@ -196,6 +196,8 @@ public class AddCarServicesListController extends ProgressActivity {
                         photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
                         if(photoBitmap != null) {
                             photoView.setImageBitmap(photoBitmap);
+                        } else {
+                            photoUri = null;
                         }
                     } catch (IOException e) {
                         photoUri = null;
@@ -597,6 +599,7 @@ public class AddCarServicesListController extends ProgressActivity {
     class SubmitCarTask extends AsyncTask<Void, Integer, Void> {
 
         String responseBody = null; // Ответ от сервера
+        boolean photoFailed = false;
         ProgressDialog progressDialog = new ProgressDialog(AddCarServicesListController.this);
 
         @Override
@@ -711,14 +714,12 @@ public class AddCarServicesListController extends ProgressActivity {
                         File newFilePath = new File(fileName);
                         if (newFilePath.exists()) newFilePath.delete();
                         if (newFilePath.createNewFile()) {
-                            try {
-                                OutputStream fOut = new FileOutputStream(newFilePath);
+                            try (OutputStream fOut = new FileOutputStream(newFilePath)) {
                                 // Сохраним в лучшем качестве
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) throw new IOException();
 
                                 fOut.flush();
                                 fOut.close();
-                            } catch (Exception e) {
                             }
 
                             // The server always receives the part named "mts.jpg", whatever the
@@ -727,6 +728,8 @@ public class AddCarServicesListController extends ProgressActivity {
                         }
                     }
                 } catch (Exception e) {
+                    photoFailed = true;
+                    return null;
                 }
             }
 
@@ -786,6 +789,10 @@ public class AddCarServicesListController extends ProgressActivity {
                 } catch (JSONException ex2) {
                     Toast.makeText(getApplicationContext(), getString(StringIds.error_server), Toast.LENGTH_SHORT).show();
                 }
+            }
+
+            if (photoFailed) {
+                Toast.makeText(getApplicationContext(), getString(StringIds.error_image), Toast.LENGTH_SHORT).show();
             }
 
             // Закроем окно
@@ -991,6 +998,8 @@ public class AddCarServicesListController extends ProgressActivity {
                         photoView.setColorFilter(null);
 
                         scanMediaFile();
+                    } else {
+                        photoUri = null;
                     }
                 }
                 break;
@@ -1005,8 +1014,11 @@ public class AddCarServicesListController extends ProgressActivity {
                             photoSourceMode = 0;
                             photoView.setImageBitmap(photoBitmap);
                             photoView.setColorFilter(null);
+                        } else {
+                            photoUri = null;
                         }
                     } catch (IOException e) {
+                        photoUri = null;
                     }
                 }
                 break;
