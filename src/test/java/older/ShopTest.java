@@ -103,8 +103,8 @@ public class ShopTest {
         }
     }
 
-    @Test
-    public void aRefreshedProductListCountsTheTotalAgain() throws Exception {
+    /** Driver 101's My orders, Buy, Oils: the products with Gear oil. */
+    private AppWalker gearOil() throws Exception {
         AppWalker app = OlderScreens.main(server.get(), 101);
         app.tapText("My orders");
         assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController") != null, 5000));
@@ -115,6 +115,12 @@ public class ShopTest {
         app.tapText("Oils");
         assertTrue(app.waitFor(ProductNameController.class, 3000));
         OlderScreens.waitText(app, "Gear oil");
+        return app;
+    }
+
+    @Test
+    public void aRefreshedProductListCountsTheTotalAgain() throws Exception {
+        AppWalker app = gearOil();
         OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick();
         android.widget.TextView total = (android.widget.TextView) app.view("total_price");
         String one = total.getText().toString();
@@ -129,16 +135,7 @@ public class ShopTest {
         // location allowed for the app beforehand, as in the device's settings
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppWalker app = OlderScreens.main(server.get(), 101);
-        app.tapText("My orders");
-        assertTrue(app.describe(), app.waitUntil(() -> OlderScreens.fragment(app, "ru.telvolin.features.MyOrderController") != null, 5000));
-        OlderScreens.waitText(app, "Order 499");
-        MyOrdersTest.page(app, 0).findViewById(app.activity().getResources().getIdentifier("BUY_BUTTON", "id", app.activity().getPackageName())).performClick();
-        assertTrue(app.waitFor(ProductPurchaseController.class, 3000));
-        OlderScreens.waitText(app, "Oils");
-        app.tapText("Oils");
-        assertTrue(app.waitFor(ProductNameController.class, 3000));
-        OlderScreens.waitText(app, "Gear oil");
+        AppWalker app = gearOil();
         OlderScreens.inRow(OlderScreens.screen(app), "0 pcs", 0, 2).performClick(); // one more
         app.tap("checkout_button");
 

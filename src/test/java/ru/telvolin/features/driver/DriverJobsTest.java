@@ -314,14 +314,20 @@ public class DriverJobsTest {
         assertTrue(app.waitUntil(() -> shown(card).contains("Wash and Go"), 5000));
     }
 
-    @Test
-    public void bookingFromAListRowAndTheTakenTime() throws Exception {
-        AvailableMainController host = partners("Parking");
+    /** Tyre Centre North's row in the partners list. */
+    private View tyreCentreNorth(AvailableMainController host) throws Exception {
         View row = null;
         rows(host.secondFragment.recyclerView);
         for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
             if (AppWalker.texts(host.secondFragment.recyclerView.getChildAt(i)).contains("Tyre Centre North")) row = host.secondFragment.recyclerView.getChildAt(i);
         }
+        return row;
+    }
+
+    @Test
+    public void bookingFromAListRowAndTheTakenTime() throws Exception {
+        AvailableMainController host = partners("Parking");
+        View row = tyreCentreNorth(host);
         row.findViewById(ViewIds.order_icon).performClick();
         app.idle(200);
         app.tap("action_button");
@@ -340,11 +346,7 @@ public class DriverJobsTest {
     @Test
     public void backClosesTheBookingPanelOfARow() throws Exception {
         AvailableMainController host = partners("Parking");
-        View row = null;
-        rows(host.secondFragment.recyclerView);
-        for (int i = 0; row == null && i < host.secondFragment.recyclerView.getChildCount(); i++) {
-            if (AppWalker.texts(host.secondFragment.recyclerView.getChildAt(i)).contains("Tyre Centre North")) row = host.secondFragment.recyclerView.getChildAt(i);
-        }
+        View row = tyreCentreNorth(host);
         row.findViewById(ViewIds.order_icon).performClick();
         app.idle(200);
         assertTrue(host.findViewById(ViewIds.detail_container).isShown());

@@ -76,8 +76,8 @@ public class PartnerListsTest {
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof InfoShopController && shows(app, "3100 \u20bd"), 5000));
     }
 
-    @Test
-    public void onlineOrdersPageOnScroll() throws Exception {
+    /** The Shop's online orders, 55 more on the server than the first page of 50, that page shown. */
+    private AppWalker onlineOrders() throws Exception {
         com.google.gson.JsonArray orders = server.get().data("partner").getAsJsonArray("orders");
         for (int i = 1; i <= 55; i++) {
             JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
@@ -88,6 +88,12 @@ public class PartnerListsTest {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
         PartnerScreens.pushed(app, "title", "Orders", "type", "69");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "X049XX77"), 5000));
+        return app;
+    }
+
+    @Test
+    public void onlineOrdersPageOnScroll() throws Exception {
+        AppWalker app = onlineOrders();
         assertFalse(shows(app, "X050XX77")); // a page is 50
         android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("scrollView");
         scroll.scrollTo(0, app.view("listContainer").getBottom());
@@ -99,16 +105,7 @@ public class PartnerListsTest {
 
     @Test
     public void onlineOrdersScrolledTwiceWhileLoadingKeepTheSecondPage() throws Exception {
-        com.google.gson.JsonArray orders = server.get().data("partner").getAsJsonArray("orders");
-        for (int i = 1; i <= 55; i++) {
-            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
-            more.addProperty("id", 1000 + i);
-            more.addProperty("car_number", String.format("X%03dXX77", i));
-            orders.add(more);
-        }
-        AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
-        PartnerScreens.pushed(app, "title", "Orders", "type", "69");
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "X049XX77"), 5000));
+        AppWalker app = onlineOrders();
         android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("scrollView");
         scroll.scrollTo(0, app.view("listContainer").getBottom());
         java.lang.reflect.Method frame = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
