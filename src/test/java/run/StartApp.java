@@ -17,7 +17,8 @@ import testsupport.ServerRule;
  * tapText:TEXT#N, tapAt:N, swipe:ID[#N] / swipeText:TEXT[#N] (drag a list row open), tapPlacemark:N, type:ID=TEXT (TEXT {sms:PHONE}: the last SMS code sent there), enter:ID, pick:ID=TEXT, back, wait:MS) and what the device,
  * other apps and the server do (push:KEY=VALUE,..., openNotification, open:URL, offline, serverDown,
  * serverUp); permission requests are answered Allow. Run: mvn -q test -Dtest=StartApp -Dsteps="wait:3000;tap:ID"
- * (-Duser=101 starts with that seeded user signed in; -DlatestVersion=2.0 has the server report that version)
+ * (-Duser=101 starts with that seeded user signed in; -DlatestVersion=2.0 has the server report that version;
+ * -Dscreen=w360dp-h740dp starts on that screen and prints each view's place and size and what keeps a user from a control)
  * Pickers and photos: date:YYYY-MM-DD (the showing date picker's day, then its OK), number:ID=VALUE (a number
  * picker turned to VALUE), photo (the camera or gallery the app opened hands back a placeholder picture).
  * (not a default test: its name ends in neither Test nor Tests).
@@ -41,6 +42,8 @@ public class StartApp {
         System.out.println("[start] server at " + server.url());
         AppWalker app = new AppWalker();
         app.allowPermissions = true;
+        if (System.getProperty("screen") != null) org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("screen"));
+        app.bounds = System.getProperty("screen") != null;
         if (System.getProperty("user") != null) app.signedIn(server, Integer.parseInt(System.getProperty("user")));
         app.launch();
         show(app, "start");
@@ -123,5 +126,6 @@ public class StartApp {
         if (toast != null && toast != toastShown) System.out.println("  toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + '"');
         toastShown = toast;
         if (app.activity() != null) app.screenshot(name);
+        if (app.bounds && app.activity() != null) for (String fault : app.fitFaults(true)) System.out.println("  [fit] " + fault);
     }
 }

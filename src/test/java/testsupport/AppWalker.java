@@ -444,9 +444,90 @@ public final class AppWalker {
         java.util.List<android.app.Dialog> dialogs = dialogs();
         for (View root : roots()) {
             for (android.app.Dialog dialog : dialogs) if (dialog.getWindow().getDecorView() == root) out.append("  dialog ").append(dialog.getClass().getName()).append('\n');
-            views(root, out, "  ", number);
+            views(root, out, "  ", number, bounds);
         }
         return out.toString();
+    }
+
+    /** Whether the printout gives each view's place and size in its window ("@x,y WxH", px). */
+    public boolean bounds;
+
+    private static String place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return "@" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+    }
+
+    /**
+     * What keeps a user from the screen's controls (the activity's window, then each dialog's), one
+     * a line: a control (a view that takes taps, or a text field) or a text that is 0 px, or whose
+     * middle lies off its window or outside a view that holds it (one scrolled out of a list or pane
+     * is left to the scrolling); a control that a touch on its middle does not reach (another view
+     * takes it); with looks, also a control or text whose part on the screen shows one colour alone
+     * (no word or picture, or in the colour behind it).
+     */
+    public java.util.List<String> fitFaults(boolean looks) throws Exception {
+        java.util.List<String> faults = new java.util.ArrayList<>();
+        for (View root : roots()) {
+            Bitmap picture = null;
+            if (looks && root.getWidth() > 0 && root.getHeight() > 0) {
+                picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(picture));
+            }
+            java.util.List<View> views = new java.util.ArrayList<>();
+            collect(root, view -> view.isClickable() || view instanceof EditText || (view instanceof TextView && ((TextView) view).getText().length() > 0), views);
+            for (View view : views) {
+                String fault = fitFault(root, view, picture);
+                if (fault != null) faults.add(view.getClass().getSimpleName() + (idName(view) == null ? "" : " #" + idName(view))
+                        + (view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + '"' : "") + " " + place(view) + ": " + fault);
+            }
+        }
+        return faults;
+    }
+
+    private static String fitFault(View root, View view, Bitmap picture) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return "0 px";
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, rect);
+        int x = rect.centerX(), y = rect.centerY();
+        android.graphics.Rect shown = new android.graphics.Rect(rect);
+        for (View holder = view.getParent() instanceof View ? (View) view.getParent() : null; holder != null; holder = holder.getParent() instanceof View ? (View) holder.getParent() : null) {
+            android.graphics.Rect at = new android.graphics.Rect(0, 0, holder.getWidth(), holder.getHeight());
+            if (holder != root) ((ViewGroup) root).offsetDescendantRectToMyCoords(holder, at);
+            boolean scrolls = holder instanceof android.widget.ScrollView || holder instanceof android.widget.HorizontalScrollView || holder instanceof AdapterView
+                    || holder instanceof androidx.core.widget.NestedScrollView || holder instanceof androidx.recyclerview.widget.RecyclerView || holder instanceof androidx.viewpager.widget.ViewPager
+                    || holder.canScrollVertically(1) || holder.canScrollVertically(-1) || holder.canScrollHorizontally(1) || holder.canScrollHorizontally(-1);
+            if (!at.contains(x, y)) return scrolls ? null : holder == root ? "off the screen" : "outside " + holder.getClass().getSimpleName() + (idName(holder) == null ? "" : " #" + idName(holder)) + " " + place(holder);
+            if (!shown.intersect(at)) return null;
+        }
+        if (view.isClickable()) {
+            long now = android.os.SystemClock.uptimeMillis();
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+            root.dispatchTouchEvent(down);
+            View target = root;
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            for (Object touch; target instanceof ViewGroup && (touch = first.get(target)) != null; ) {
+                java.lang.reflect.Field child = touch.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                target = (View) child.get(touch);
+            }
+            android.view.MotionEvent cancel = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, x, y, 0);
+            root.dispatchTouchEvent(cancel);
+            down.recycle();
+            cancel.recycle();
+            boolean reached = false;
+            for (View at = target; at != null && !reached; at = at.getParent() instanceof View ? (View) at.getParent() : null) reached = at == view;
+            if (!reached) return "a touch on its middle reaches " + (target == root ? "nothing" : target.getClass().getSimpleName() + (idName(target) == null ? "" : " #" + idName(target)) + " " + place(target));
+        }
+        if (picture != null && shown.intersect(0, 0, picture.getWidth(), picture.getHeight())) {
+            int colour = picture.getPixel(shown.left, shown.top);
+            for (int px = shown.left; px < shown.right; px++) {
+                for (int py = shown.top; py < shown.bottom; py++) if (picture.getPixel(px, py) != colour) return null;
+            }
+            return "shows one colour alone (" + String.format("#%08X", colour) + ")";
+        }
+        return null;
     }
 
     /** Draws the screen into target/screens/NAME.png: the activity, then each dialog and sheet that shows over it, on its dimmed backdrop. */
@@ -822,7 +903,7 @@ public final class AppWalker {
     }
 
     /** Lists the view and those under it, each numbered (as {@link #tapAt(int)} takes it). */
-    private static void views(View view, StringBuilder out, String indent, int[] number) {
+    private static void views(View view, StringBuilder out, String indent, int[] number, boolean bounds) {
         if (!view.isShown()) return;
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
@@ -834,6 +915,7 @@ public final class AppWalker {
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
             if (!view.isEnabled()) out.append(" (disabled)");
             if (view instanceof com.daimajia.swipe.SwipeLayout) out.append(" (swiping row: ").append(((com.daimajia.swipe.SwipeLayout) view).getOpenStatus()).append(')');
+            if (bounds) out.append(' ').append(place(view));
             out.append('\n');
         }
         if (view instanceof com.yandex.mapkit.mapview.MapView) { // the map draws nothing here: its placemarks, numbered as tapPlacemark takes them
@@ -846,7 +928,7 @@ public final class AppWalker {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                views(group.getChildAt(i), out, shown ? indent + "  " : indent, number);
+                views(group.getChildAt(i), out, shown ? indent + "  " : indent, number, bounds);
             }
         }
     }
