@@ -485,21 +485,29 @@ public final class AppWalker {
         return faults;
     }
 
+    /** Where the view lies in its window (its own scroll moves what it holds, not itself). */
+    private static android.graphics.Rect inWindow(View root, View view) {
+        android.graphics.Rect rect = new android.graphics.Rect(view.getScrollX(), view.getScrollY(), view.getScrollX() + view.getWidth(), view.getScrollY() + view.getHeight());
+        if (view != root) ((ViewGroup) root).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
     private static String fitFault(View root, View view, Bitmap picture) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) return "0 px";
-        android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, rect);
+        android.graphics.Rect rect = inWindow(root, view);
         int x = rect.centerX(), y = rect.centerY();
         android.graphics.Rect shown = new android.graphics.Rect(rect);
+        boolean inPane = false;
         for (View holder = view.getParent() instanceof View ? (View) view.getParent() : null; holder != null; holder = holder.getParent() instanceof View ? (View) holder.getParent() : null) {
-            android.graphics.Rect at = new android.graphics.Rect(0, 0, holder.getWidth(), holder.getHeight());
-            if (holder != root) ((ViewGroup) root).offsetDescendantRectToMyCoords(holder, at);
+            android.graphics.Rect at = inWindow(root, holder);
             boolean scrolls = holder instanceof android.widget.ScrollView || holder instanceof android.widget.HorizontalScrollView || holder instanceof AdapterView
                     || holder instanceof androidx.core.widget.NestedScrollView || holder instanceof androidx.recyclerview.widget.RecyclerView || holder instanceof androidx.viewpager.widget.ViewPager
                     || holder.canScrollVertically(1) || holder.canScrollVertically(-1) || holder.canScrollHorizontally(1) || holder.canScrollHorizontally(-1);
             if (!at.contains(x, y)) return scrolls ? null : holder == root ? "off the screen" : "outside " + holder.getClass().getSimpleName() + (idName(holder) == null ? "" : " #" + idName(holder)) + " " + place(holder);
             if (!shown.intersect(at)) return null;
+            inPane |= scrolls;
         }
+        if (!inPane && !inWindow(root, root).contains(rect)) return "partly off the screen";
         if (view.isClickable()) {
             long now = android.os.SystemClock.uptimeMillis();
             android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
