@@ -14,8 +14,9 @@ import testsupport.AppWalker;
 import testsupport.ServerRule;
 
 /**
- * The walk from the launcher on a phone of 360 by 740 dp, by touch: on each screen that a driver
- * passes through, every control has a size, lies on the screen and takes a touch on its middle.
+ * The walk from the launcher on a phone of 360 by 740 dp, by touch: on each screen that partner staff
+ * pass through (sign-in, the tabs, a list, a sheet), every control has a size, lies on the screen and
+ * takes a touch on its middle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,23 +30,29 @@ public class PhoneScreenWalkTest {
     private final StringBuilder faults = new StringBuilder();
 
     @Test
-    public void aDriverReachesEachControlFromTheSignInThroughTheTabs() throws Exception {
+    public void aPartnerReachesEachControlFromTheSignInThroughTheTabsToItsShift() throws Exception {
         app.launch();
-        reach("the language", "I am a driver");
-        app.tapText("I am a driver");
-        reach("the phone", "Continue");
-        app.type("phone_input", "9001234567");
-        app.tapText("Continue");
-        reach("the code", "Confirm");
-        app.type("code_view", server.get().smsCode("79001234567"));
-        app.tapText("Confirm");
+        reach("the language", "Client or partner");
+        app.tapText("Client or partner");
+        reach("the login", "Enter");
+        app.type("first_input", "partner");
+        app.type("second_input", "partner123");
+        app.tapText("Enter");
         assertTrue(app.describe(), app.waitFor(MainActivity.class, 20_000));
-        reach("home", "150.5");
-        for (String tab : new String[] {"Services", "Notifications", "Settings"}) {
+        reach("home", "My shift");
+        for (String tab : new String[] {"Services", "Notifications", "Settings", "Home"}) {
             app.tapText(tab);
             app.idle(1000);
             check(tab);
         }
+        app.tapText("My shift");
+        reach("my shift", "Upload photo");
+        app.tap("dateContainer");
+        app.idle(1000);
+        check("the shift's calendar");
+        app.back();
+        app.tapText("Upload photo");
+        reach("the box photos", "Send the photos");
         assertTrue(faults.toString(), faults.length() == 0);
     }
 
