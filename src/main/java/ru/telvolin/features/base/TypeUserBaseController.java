@@ -216,6 +216,21 @@ public abstract class TypeUserBaseController extends ProgressActivity {
         this.startActivity(intent);
     }
 
+    /** Compares versions part by part as numbers ("1.10" is newer than "1.9"); a non-numeric part counts as 0. */
+    public static boolean isNewerVersion(String version, String current) {
+        String[] left = version.split("\\."), right = current.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int diff = Integer.compare(versionPart(left, i), versionPart(right, i));
+            if (diff != 0) return diff > 0;
+        }
+        return false;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
@@ -573,9 +588,9 @@ public abstract class TypeUserBaseController extends ProgressActivity {
                             MenuController.saveUserInfo(target);
                             ApiConfig.updateMenuState(target.navigationView);
 
-                            // Compared as floats, so "2.5" against a local "2.4" shows the update
+                            // Compared part by part, so "2.5" against a local "2.4" shows the update
                             // prompt.
-                            if (o.has("app_version") && Float.parseFloat(o.getString("app_version")) > Float.parseFloat(ApiConfig.getAppVersion())) {
+                            if (o.has("app_version") && isNewerVersion(o.getString("app_version"), ApiConfig.getAppVersion())) {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(target);
                                 dialog.setTitle(StringIds.updateAppWarningTitle)
                                         .setMessage(StringIds.updateAppWarningText)
