@@ -979,6 +979,9 @@ public class AddingEmployeeController extends ProgressActivity implements SwipeR
                     // If error is 0 but the result is empty, the list stays empty with no message.
                     if (jsonObject.getInt("error") == 0) {
 
+                        // Очищаем выбранных: строки из расписания снова добавят свои id при отрисовке
+                        controller.selectedIds.clear();
+
                         // Создаем массив сотрудников
                         List<Employee> employees = new ArrayList<>();
 

@@ -51,6 +51,24 @@ public class StaffTest {
     }
 
     @Test
+    public void aRefreshDropsTheSelectionNotConfirmed() throws Exception {
+        AppWalker app = shifts();
+        app.tap("scheduleRadio");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Add employee"), 5000));
+        app.tapText("Add employee");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddingEmployeeController
+                && PartnerScreens.screen(app).contains("Ivan Orlov"), 5000));
+        app.tapText("Ivan Orlov");
+        android.view.ViewGroup list = (android.view.ViewGroup) app.view("employees_container");
+        View row = list.getChildAt(0);
+        ((AddingEmployeeController) app.activity()).onRefresh(); // pulled down: the rows come again, Ivan unchecked
+        assertTrue(app.describe(), app.waitUntil(() -> list.getChildCount() == 3 && list.getChildAt(0) != row, 5000));
+        app.tapText("Oleg Kuznetsov");
+        app.tap("confirm_selection");
+        assertTrue(app.describe(), app.waitUntil(() -> shift(42).getAsJsonArray("users").toString().equals("[2]"), 5000));
+    }
+
+    @Test
     public void employeeJoinsTodaysShiftFromAStartToAnEnd() throws Exception {
         AppWalker app = shifts();
         app.tapText("Add employee");
