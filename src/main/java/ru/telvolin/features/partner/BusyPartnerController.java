@@ -554,8 +554,7 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
         @Override
         protected void onTaskComplete(BusyPartnerController owner, String result)
         {
-            // Progress is dismissed before parsing. A JSONException below is therefore silent and
-            // shows no toast.
+            // Progress is dismissed before parsing. A JSONException below shows the load error.
             owner.dismissProgress();
             if (result != null) {
                 try {
@@ -568,7 +567,9 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                     } else {
                         Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException ex) {}
+                } catch (JSONException ex) {
+                    Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
             }
@@ -936,11 +937,11 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                                             }
                                         }
                                     });
-                                    if (topSep != null) {
-                                        owner.listContainer.addView(topSep);
-                                    }
                                 }
 
+                                if (topSep != null) {
+                                    owner.listContainer.addView(topSep);
+                                }
                                 owner.listContainer.addView(centerSep);
                                 // Must match the condition at the swipe block. Only rows built
                                 // there have an entry in swipeLayouts.
@@ -1024,6 +1025,8 @@ public class BusyPartnerController extends ProgressActivity implements SwipeRefr
                     // A missing or non-numeric field in any item lands here and empties the whole
                     // container, including rows that were already added.
                     owner.listContainer.removeAllViews();
+                    owner.statsLayout.setVisibility(View.GONE);
+                    Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Without a response body, the stats block is hidden and the container keeps the
