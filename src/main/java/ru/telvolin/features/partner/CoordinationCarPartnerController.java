@@ -136,6 +136,15 @@ public class CoordinationCarPartnerController extends ProgressActivity implement
             // load.
             activity.loaded = true;
 
+            if (result == null) {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.B1), Toast.LENGTH_SHORT).show();
+                // A failed next page can be asked for again by scrolling.
+                if (activity.page > 1) {
+                    activity.page--;
+                    activity.hasMore = true;
+                }
+            }
+
             if (result != null) try { // Load success
                 JSONObject jObject = new JSONObject(result);
 

@@ -126,4 +126,38 @@ public class PartnerListsTest {
         PartnerScreens.withText(app.view("t5"), "Confirmed").performClick(); // the status chip
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
     }
+
+    /** 55 more coordinations of today on the server than its first two, so a page of 50 leaves some. */
+    private void moreCoordinations() {
+        com.google.gson.JsonArray rows = server.get().data("partner").getAsJsonArray("confirmations");
+        for (int i = 1; i <= 55; i++) {
+            JsonObject more = rows.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 1000 + i);
+            more.addProperty("car_number", String.format("X%03dXX77", i));
+            rows.add(more);
+        }
+    }
+
+    @Test
+    public void coordinationsNextPageThatFailedIsAskedForAgain() throws Exception {
+        moreCoordinations();
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Other services");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "H333HH", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController && shows(app, "X048XX77"), 5000));
+        android.widget.ScrollView scroll = (android.widget.ScrollView) app.view("a8");
+        java.lang.reflect.Method frame = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        server.down();
+        try {
+            scroll.scrollTo(0, app.view("w1").getBottom());
+            frame.invoke(scroll.getViewTreeObserver()); // the next page, with no server
+            assertTrue(app.describe(), app.waitUntil(() -> "No connection".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            server.up();
+        }
+        moreCoordinations();
+        scroll.scrollTo(0, app.view("w1").getBottom());
+        frame.invoke(scroll.getViewTreeObserver());
+        assertTrue(app.describe(), app.waitUntil(() -> shows(app, "X055XX77"), 5000));
+    }
 }
