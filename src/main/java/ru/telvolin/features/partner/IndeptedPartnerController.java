@@ -141,7 +141,7 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
                         Toast.makeText(context, context.getString(StringIds.paymentError), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // ignore
+                    Toast.makeText(context, context.getString(StringIds.paymentError), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, context.getString(StringIds.paymentError), Toast.LENGTH_SHORT).show();
@@ -222,6 +222,15 @@ public class IndeptedPartnerController extends ProgressActivity implements Swipe
             }
 
             context.loaded = true;
+
+            if (result == null) {
+                Toast.makeText(context.getApplicationContext(), context.getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
+                // A failed next page can be asked for again by scrolling.
+                if (context.page > 1) {
+                    context.page--;
+                    context.hasMore = true;
+                }
+            }
 
             if (result != null) {
                 try {
