@@ -1148,7 +1148,7 @@ public class InfoServiceController extends ProgressActivity implements VideoList
             if (side == 1)
                 wheelNumTextView.setText(getString(StringIds.WHEEL_NUMBER_FORMAT, String.valueOf(i + 1)));
             else
-                wheelNumTextView.setText(getString(StringIds.WHEEL_NUMBER_FORMAT, String.valueOf(i + 1)));
+                wheelNumTextView.setText(getString(StringIds.VECTOR_NUMBER_FORMAT, String.valueOf(i + 1)));
 
             TextView rowNumber = (TextView)vectorLayout.getChildAt(6);
 
