@@ -609,6 +609,8 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
                     // partial list.
                     activity.listContainer.removeAllViews();
                 }
+            } else {
+                Toast.makeText(activity, activity.getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
             }
 
             // Cleared after every completion, including null or malformed responses, so the next
@@ -698,11 +700,12 @@ public class ReservationPartnerController extends ProgressActivity implements Sw
                         // its filter.
                         new BookingListTask(controller).start(new String[]{controller.dateParam, controller.searchInput.getText().toString()});
                     } else {
-                        // A non-zero "error" and a null response both show the same toast; an
-                        // unparsable body shows nothing.
+                        // A non-zero "error", an unparsable body and a null response all show the
+                        // same toast.
                         Toast.makeText(controller, controller.getString(StringIds.requestError), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(controller, controller.getString(StringIds.requestError), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(controller, controller.getString(StringIds.requestError), Toast.LENGTH_SHORT).show();
