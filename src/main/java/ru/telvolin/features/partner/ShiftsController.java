@@ -549,7 +549,11 @@ public class ShiftsController extends ProgressActivity implements DateChooserLis
                                 activity.currentIndex = activity.workingDays.size() - 1;
                             } else {
                                 // When several days carry the selected date, the last match wins.
-                                // With no match, currentIndex keeps its previous value.
+                                // With no match, currentIndex keeps its previous value, limited to
+                                // the last index of the new list.
+                                if (activity.currentIndex > activity.workingDays.size() - 1) {
+                                    activity.currentIndex = activity.workingDays.size() - 1;
+                                }
                                 for (int a = 0; a < activity.workingDays.size(); a++) {
                                     if (activity.workingDays.get(a).getDate().equals(activity.selectedDate)) {
                                         activity.currentIndex = a;

@@ -89,6 +89,26 @@ public class StaffTest {
     }
 
     @Test
+    public void anotherServiceTypeWithFewerDaysShowsItsLastDay() throws Exception {
+        com.google.gson.JsonArray schedules = server.get().data("partner").getAsJsonArray("schedules");
+        JsonObject wash = shift(42).deepCopy(), tire = shift(43).deepCopy();
+        wash.addProperty("id", 45);
+        wash.addProperty("date", java.time.LocalDate.now().plusDays(3).toString());
+        tire.addProperty("id", 46);
+        tire.addProperty("future", 1);
+        tire.addProperty("date", java.time.LocalDate.now().plusDays(4).toString());
+        schedules.add(wash);
+        schedules.add(tire);
+        AppWalker app = shifts();
+        app.tap("scheduleRadio");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Add employee"), 5000));
+        ((ShiftsController) app.activity()).onScheduleToggled(true); // the day list flung to its second day of three
+        app.tapText("Tire service"); // one day from that date on, not that date
+        String day = java.time.LocalDate.now().plusDays(4).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains(day) && PartnerScreens.screen(app).contains("Tire bay"), 5000));
+    }
+
+    @Test
     public void closedShiftTakesItsBoxPhotosThenShowsItsReport() throws Exception {
         AppWalker app = shifts();
         app.tapText("Upload photo");
