@@ -145,7 +145,8 @@ public class TireFilterController extends ProgressActivity {
 					    			
 					    			if(service.getId().equals(checkService.getId())){
 					    				
-					    				service.setPrice(checkService.getRadiusIdAndPrice().get(tireService.getRadius().getId()));
+					    				if(checkService.getRadiusIdAndPrice().containsKey(tireService.getRadius().getId()))
+					    					service.setPrice(checkService.getRadiusIdAndPrice().get(tireService.getRadius().getId()));
 					    				break;
 					    			}			
 								}

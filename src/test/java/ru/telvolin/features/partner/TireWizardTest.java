@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.features.ViewIds;
+import server.Json;
 import testsupport.AppWalker;
 import testsupport.ServerRule;
 
@@ -65,6 +66,25 @@ public class TireWizardTest {
         assertEquals("1", service.get("radios_id").getAsString()); // R16
         assertEquals(6, service.get("count_wheels").getAsInt()); // all tires of the two axles
         assertEquals(6 * 300, service.get("amount").getAsInt());
+    }
+
+    @Test
+    public void aKnownClientsTireServiceKeepsItsPriceWhenTheRadiusChanges() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 1); // prices by radius
+        AppWalker app = atWheels();
+        PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
+        app.tap("tire_image_one", 2);
+        app.tapText("Tire services");
+        assertTrue(app.describe(), app.waitFor(TireServiceController.class, 5000));
+        app.tapText("Tire fitting");
+        app.tap("saveButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        app.tap("filter_button");
+        assertTrue(app.describe(), app.waitFor(TireFilterController.class, 5000));
+        app.tapText("R22.5"); // no price of its own for R22.5
+        app.tap("saveButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        assertTrue(app.describe(), PartnerScreens.texts(app.view("tire_list_layout")).contains("Tire fitting\n300"));
     }
 
     @Test
