@@ -112,6 +112,10 @@ public class TireServiceController extends ProgressActivity {
     
     EditText searchField;
     
+    Filter serviceFilter;
+    
+    boolean restoringPhotos = false;
+    
     LinearLayout rootLayout;
     
     TextView supportButton;
@@ -239,11 +243,12 @@ public class TireServiceController extends ProgressActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start,int before, int count) {
 				
-				// A new filter is built on every keystroke. ServiceFilter reads searchField itself
-				// rather than s.
-				ServiceFilterable serviceFilterable = new ServiceFilterable();
+				// One filter is reused so a newer query replaces pending ones. ServiceFilter
+				// filters on s.
+				if (serviceFilter == null)
+					serviceFilter = new ServiceFilterable().getFilter();
 
-				serviceFilterable.getFilter().filter(s);
+				serviceFilter.filter(s);
 			}
 			
 			@Override
@@ -431,7 +436,7 @@ public class TireServiceController extends ProgressActivity {
 				
                 if (bitmap != null) {
 
-                    String path = saveToGallery(bitmap);
+                    String path = restoringPhotos ? uris[0].toString() : saveToGallery(bitmap);
 
                     addPhoto(bitmap, path);
                 }				
@@ -445,6 +450,8 @@ public class TireServiceController extends ProgressActivity {
 		};
 		
 		if (editedTire.getPhotosPath().size() > 0) {
+			
+			restoringPhotos = true;
 			
 			for (String path : editedTire.getPhotosPath()) {
 				
@@ -461,6 +468,8 @@ public class TireServiceController extends ProgressActivity {
 				}
 			}
 		}
+		
+		restoringPhotos = false;
 		
 		clearButton = (Button) findViewById(ViewIds.clearButton);
 		clearButton.setOnClickListener(new View.OnClickListener() {
@@ -733,9 +742,9 @@ public class TireServiceController extends ProgressActivity {
 					// refused.
 					int currLimit = selectionManager.getLimit(service.getId());
 
-					// -1 means no limit; otherwise the remaining limit per selected tire must not be zero
+					// -1 means no limit; otherwise the remaining limit per selected tire must be at least one
 					if (currLimit == -1 || (currLimit - selectionManager.getBaseLimit(service.getId())) / 
-							selectionManager.getMultiplier() != 0) {
+							selectionManager.getMultiplier() > 0) {
 					
 						view.setBackgroundResource(DrawableIds.serviceSelectedBackground);
 						
@@ -860,9 +869,7 @@ public class TireServiceController extends ProgressActivity {
 	    @Override
 	    protected FilterResults performFiltering(CharSequence name) {
 	        
-	        // The constraint argument is replaced with the field's current text. Matching is a
-	        // case-insensitive substring test on the description.
-	        name = searchField.getText().toString();
+	        // Matching is a case-insensitive substring test on the description.
 
 	        FilterResults results = new FilterResults();
 	        
@@ -877,8 +884,8 @@ public class TireServiceController extends ProgressActivity {
 	            }
 	        }
 
-	        // The results object carries nothing. The matches reach publishResults through
-	        // filteredServices on this filter instance.
+	        // The matches reach publishResults in the results object.
+	        results.values = filteredServices;
 	        return results;
 	    }
 
@@ -889,7 +896,7 @@ public class TireServiceController extends ProgressActivity {
 	        
 	        // An empty query restores the full service list.
 	        if (constraint.length() > 0)
-	            showServices(filteredServices);
+	            showServices((List<Service>) results.values);
 	        else
 	        	showServices(tireService.getServiceList());
 	    }
