@@ -233,8 +233,8 @@ public class WheelSelectionController extends ProgressActivity {
                 }
 
                 if(checkPrice){addSelectAllButton( imageLayout , tire);}
-                // checkPrice also shifts the photo index passed to addPhotos, so photos after the
-                // add tile get a left margin.
+                // checkPrice also tells addPhotos that photos follow the add tile, so they all
+                // get a left margin.
                 addPhotos((ArrayList<String>) tire.getPhotosPath(), imageLayout, checkPrice);
 
                 int totalPrice = 0;
@@ -1152,12 +1152,18 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * With a photo service every photo is passed index 1, so each gets the left margin after the
-     * add tile.
+     * With a photo service the first photo also gets the left margin, since it follows the add
+     * tile.
      */
     public void addPhotos(ArrayList<String> arrayList, LinearLayout linearLayout, boolean hasPhotoService) {
         for (int i = 0; i < arrayList.size(); i++) {
-            addPhotoView(arrayList, linearLayout, hasPhotoService?1:i);
+            addPhotoView(arrayList, linearLayout, i);
+            if (hasPhotoService && i == 0) {
+                View photoView = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+                ViewGroup.MarginLayoutParams photoParams = (ViewGroup.MarginLayoutParams) photoView.getLayoutParams();
+                photoParams.setMargins(largeSpacing / 2, smallSpacing, 0, 0);
+                photoView.setLayoutParams(photoParams);
+            }
         }
     }
 
