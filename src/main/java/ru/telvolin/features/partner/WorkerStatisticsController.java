@@ -128,7 +128,11 @@ public class WorkerStatisticsController extends ProgressActivity implements Serv
         });
 
 
-        showStart();
+        if (savedInstanceState == null) {
+            showStart();
+        } else if (fragmentManager.findFragmentById(ViewIds.fragmentContainer) instanceof ScheduleCalendarFragment) {
+            mActionBar.setTitle(StringIds.dayScheduleTitle);
+        }
     }
 
 
