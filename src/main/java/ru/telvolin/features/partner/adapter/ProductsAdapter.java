@@ -203,6 +203,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
                             }
                         });
             } else {
+                Picasso.get().cancelRequest(productImage);
                 productImage.setVisibility(View.INVISIBLE);
             }
 
@@ -273,6 +274,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<BaseHolder> {
                             }
                         });
             } else {
+                Picasso.get().cancelRequest(productImage);
                 productImage.setVisibility(View.INVISIBLE);
             }
         }
