@@ -48,10 +48,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -371,6 +373,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                             !locationFetched) {
                         page = 1;
                         locationFetched = true;
+                        favoriteIds = new ArrayList<>();
                         lat = nextLat;
                         lng = nextLng;
                         // Aborting the running request makes its onPostExecute see no response, so
@@ -578,6 +581,14 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Disarms the double-back exit whenever the screen returns, so one press after coming back
@@ -631,7 +642,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
 
             try {
                 url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/favorite";
-                param = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + controller.address + "&range=" + controller.range + "&car_type=" + MenuController.carType + "&date=" + controller.date + "&lat=" + controller.lat + "&lng=" + controller.lng + "&page=" + controller.page;
+                param = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + URLEncoder.encode(controller.address, "UTF-8") + "&range=" + URLEncoder.encode(controller.range, "UTF-8") + "&car_type=" + MenuController.carType + "&date=" + URLEncoder.encode(controller.date, "UTF-8") + "&lat=" + controller.lat + "&lng=" + controller.lng + "&page=" + controller.page;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
@@ -651,6 +662,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                 controller.connection.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
                 OutputStream os = controller.connection.getOutputStream();
                 os.write(param.getBytes("UTF-8"));
+                os.close();
                 controller.connection.connect();
 
                 int responseCode = controller.connection.getResponseCode();
@@ -668,6 +680,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                     while ((len = inputStream.read(buffer)) != -1) {
                         byteArrayOutputStream.write(buffer, 0, len);
                     }
+                    inputStream.close();
                     byte[] data = byteArrayOutputStream.toByteArray();
                     response = new String(data, "UTF-8");
                 } else {
@@ -675,6 +688,10 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                 }
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (controller.connection != null) {
+                    controller.connection.disconnect();
+                }
             }
             return null;
         }
@@ -819,13 +836,14 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                                         if (startAt.equals("0") && endAt.equals("86400")) {
                                             timeRange = controller.getString(StringIds.aroundTheClock);
                                         } else {
-                                            // Both values are seconds. They are shifted back by
-                                            // 10800 seconds before being turned into milliseconds
-                                            // and formatted in the device's time zone. For
-                                            // example, 36000 becomes 25,200,000 ms.
-                                            final Date startDate = new Date((Long.parseLong(startAt) - 3 * 60 * 60) * (long) 1000);
-                                            final Date endDate = new Date((Long.parseLong(endAt) - 3 * 60 * 60) * (long) 1000);
-                                            timeRange = new SimpleDateFormat("HH:mm").format(startDate) + " - " + new SimpleDateFormat("HH:mm").format(endDate);
+                                            // Both values are seconds since midnight. They are
+                                            // turned into milliseconds and formatted in UTC. For
+                                            // example, 36000 is shown as 10:00.
+                                            final Date startDate = new Date(Long.parseLong(startAt) * (long) 1000);
+                                            final Date endDate = new Date(Long.parseLong(endAt) * (long) 1000);
+                                            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                                            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                            timeRange = timeFormat.format(startDate) + " - " + timeFormat.format(endDate);
                                         }
                                     }
                                 }
@@ -1018,15 +1036,17 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                 return null;
             }
 
+            HttpURLConnection connection = null;
             try {
                 URL sendUrl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) sendUrl.openConnection();
+                connection = (HttpURLConnection) sendUrl.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
                 OutputStream os = connection.getOutputStream();
                 os.write(param.getBytes("UTF-8"));
+                os.close();
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1038,6 +1058,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                     while ((len = inputStream.read(buffer)) != -1) {
                         byteArrayOutputStream.write(buffer, 0, len);
                     }
+                    inputStream.close();
                     byte[] data = byteArrayOutputStream.toByteArray();
                     response = new String(data, "UTF-8");
                 } else {
@@ -1046,6 +1067,11 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
             }
             catch (Exception e) {
                 return null;
+            }
+            finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -1096,12 +1122,10 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                                 MenuController.ourObject = rootObject.getInt("our_object");
                             }
                             if (rootObject.has("app_version")) {
-                                // Versions are compared as decimal numbers, so "2.1" counts as
-                                // newer than "2.05". The dialog offers only an update button and
+                                // Versions are compared part by part, so "2.10" counts as
+                                // newer than "2.9". The dialog offers only an update button and
                                 // cannot be cancelled.
-                                float appVersion = Float.parseFloat(rootObject.getString("app_version"));
-                                float currentAppVersion = Float.parseFloat(ApiConfig.getAppVersion());
-                                if (appVersion > currentAppVersion) {
+                                if (ru.telvolin.features.base.TypeUserBaseController.isNewerVersion(rootObject.getString("app_version"), ApiConfig.getAppVersion())) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(controller);
                                     builder.setTitle(StringIds.updateTitle);
                                     builder.setMessage(StringIds.updateMessage);
