@@ -51,10 +51,11 @@ public class RecoveryPassController extends ProgressActivity implements TextView
     long secondsLeft;
     boolean codeSent;
     boolean codeConfirmed;
+    private final Handler countdownHandler = new Handler();
 
     private void startCountdown(long time) {
         secondsLeft = time;
-        final Handler handler = new Handler();
+        final Handler handler = countdownHandler;
         handler.post(new Runnable() {
             @Override
             @SuppressLint("SetTextI18n")
@@ -183,6 +184,13 @@ public class RecoveryPassController extends ProgressActivity implements TextView
 
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+
+    @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_DONE:
@@ -259,6 +267,8 @@ public class RecoveryPassController extends ProgressActivity implements TextView
                     activity.onBackPressed();
                 }
 
+            } else {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.o2), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -342,6 +352,8 @@ public class RecoveryPassController extends ProgressActivity implements TextView
                     activity.onBackPressed();
                 }
 
+            } else {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.o2), Toast.LENGTH_SHORT).show();
             }
         }
 
