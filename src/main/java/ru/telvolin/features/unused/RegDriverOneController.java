@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -186,6 +187,8 @@ public class RegDriverOneController extends ProgressActivity implements TextView
                     activity.onBackPressed();
                 }
 
+            } else {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
