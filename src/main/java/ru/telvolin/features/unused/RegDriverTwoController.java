@@ -356,7 +356,7 @@ public class RegDriverTwoController extends ProgressActivity implements TextView
                     .add("password", params[3])
                     .add("confirm_password", params[4])
                     .add("phone", params[5])
-                    .add("device_token", params[6])
+                    .add("device_token", params[6] == null ? "" : params[6])
                     .add("device", String.valueOf(1))
                     .add("version", ApiConfig.getAppVersion());
 
@@ -374,8 +374,8 @@ public class RegDriverTwoController extends ProgressActivity implements TextView
             String resultObj = null;
             try
             {
-                // Network failures become a null result, which handleResult treats as nothing to
-                // show.
+                // Network failures become a null result, which onTaskComplete reports as a
+                // connection failure.
                 Response response = this.httpClient.newCall(request).execute();
 
                 byte[] result = response.body().bytes();
@@ -393,9 +393,12 @@ public class RegDriverTwoController extends ProgressActivity implements TextView
         protected void onTaskComplete(final RegDriverTwoController activity, String result)
         {
             activity.dismissProgress();
-            // Null means the request failed. Progress is already hidden and no message appears.
+            // Null means the request failed. Progress is already hidden and a connection message appears.
             if (result == null)
+            {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
                 return;
+            }
 
             try
             {
