@@ -60,6 +60,7 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
      * Written by startCountdown and decremented by the posted runnable on each tick.
      */
     private volatile int countdown;
+    private Handler countdownHandler;
     boolean exitPressed = false;
 
     int userId;
@@ -81,6 +82,7 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
         // Handler() binds to the calling thread's looper, so the ticks run on the thread that
         // started the countdown.
         final Handler handler = new Handler();
+        countdownHandler = handler;
 
         // The send time is stored only when none is recorded. A resumed countdown therefore keeps
         // the original moment, and a later restart measures the 180-second window from it,
@@ -127,6 +129,14 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
     public void close(View view)
     {
         popupLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (countdownHandler != null)
+            countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -295,7 +305,10 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
         {
             activity.dismissProgress();
             if (result == null)
+            {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
                 return;
+            }
 
             try
             {
@@ -373,8 +386,11 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
                 }
             } catch (JSONException jsonEx) {
                 // In this class onBackPressed is the two-press exit. A parse failure therefore
-                // only arms it and shows the hint.
+                // shows the default error, then arms it and shows the hint.
                 jsonEx.getMessage();
+                activity.errorView.setText(StringIds.error_default);
+                activity.errorView.setGravity(Gravity.CENTER_HORIZONTAL);
+                activity.errorView.setVisibility(View.VISIBLE);
                 activity.onBackPressed();
             }
         }
@@ -447,7 +463,10 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
             activity.dismissProgress();
 
             if (result == null)
+            {
+                Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
                 return;
+            }
 
             try
             {
@@ -497,6 +516,9 @@ public class RegSMSController extends ProgressActivity implements TextView.OnEdi
                 }
             } catch (JSONException jsonEx) {
                 jsonEx.getMessage();
+                activity.errorView.setText(StringIds.error_default);
+                activity.errorView.setGravity(Gravity.CENTER_HORIZONTAL);
+                activity.errorView.setVisibility(View.VISIBLE);
                 activity.onBackPressed();
             }
         }
