@@ -49,11 +49,21 @@ class InitializationRepository(
         // roleId is null when userId is 0, so the version is requested without a role.
         val roleId = userStorage.role.takeIf { userStorage.userId != 0 }?.id
         val response = initializationApi.getAppLatestVersion(roleId = roleId)
-        // Versions compare as decimal numbers, e.g. server "2.5" over local "2.4" throws. A
-        // non-numeric string makes toFloat throw NumberFormatException.
-        if (response.version.toFloat() > appInfoProvider.getVersionName().toFloat()) {
+        // Versions compare part by part as numbers, e.g. server "2.5" over local "2.4" throws.
+        // A non-numeric part counts as 0.
+        if (compareVersions(response.version, appInfoProvider.getVersionName()) > 0) {
             throw NeedUpdateAppException()
         }
+    }
+
+    private fun compareVersions(first: String, second: String): Int {
+        val left = first.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val right = second.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(left.size, right.size)) {
+            val diff = left.getOrElse(i) { 0 }.compareTo(right.getOrElse(i) { 0 })
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     /**
