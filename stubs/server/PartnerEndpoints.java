@@ -274,7 +274,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
             }
         }
         int client = car == null ? 0 : Json.integer(car, "client", 0);
-        reply.addProperty("car_error_code", 0); // no error: the tire form reads the code unguarded
+        reply.addProperty("car_error_code", 0); // no error
         reply.addProperty("car_error_message", "");
         reply.addProperty("client", client);
         reply.addProperty("mark", car == null ? "" : Json.string(car, "mark"));

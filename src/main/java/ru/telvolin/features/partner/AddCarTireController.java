@@ -1472,9 +1472,9 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The retry sends ignore_limit=1 so the server accepts it
-                                        // past the limit. It starts with no language argument, so
-                                        // its Accept-Language header falls back to "en-GB".
-                                        new CreateServiceTask(activity, 1).start();
+                                        // past the limit. It passes the screen's language, as the
+                                        // first request did.
+                                        new CreateServiceTask(activity, 1).start(activity.acceptLanguage);
                                     }
                                 });
                         builder.create().show();
@@ -1608,6 +1608,10 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                     } else {
                         activity.tireService.setTypeCar(0);
                     }
+                    activity.tireService.getVehicleTypeList().clear();
+                    activity.tireService.getRadiusList().clear();
+                    activity.tireService.getServiceList().clear();
+                    activity.tireService.getFullServiceList().clear();
                     if (json.has("type_list") && !json.getString("type_list").equals("null") && !json.getString("type_list").equals("") && !json.getString("type_list").equals("[]")) {
                         activity.showCarInWorkSection();
                         JSONArray typeList = new JSONArray(json.getString("type_list"));
@@ -1651,21 +1655,21 @@ public class AddCarTireController extends ProgressActivity implements TextView.O
                         activity.continueButton.setEnabled(false);
                         activity.continueButton.setBackgroundResource(DrawableIds.buttonDisabled);
                         activity.continueButton.setTextColor(Color.parseColor("#99A7B4"));
-                    } else if (json.getInt("car_error_code") == 113 || json.getInt("car_error_code") == 111) {
+                    } else if (json.optInt("car_error_code") == 113 || json.optInt("car_error_code") == 111) {
                         activity.showStatusMessage(1, json.getString("car_error_message"));
                         activity.buttonExpanded = true;
                         activity.updateContinueButton();
                         activity.continueButton.setEnabled(false);
                         activity.continueButton.setBackgroundResource(DrawableIds.buttonDisabled);
                         activity.continueButton.setTextColor(Color.parseColor("#99A7B4"));
-                    } else if (json.getInt("car_error_code") == 110) {
+                    } else if (json.optInt("car_error_code") == 110) {
                         activity.buttonExpanded = true;
                         activity.updateContinueButton();
                         activity.showMessageDialog(json.getString("car_error_message"));
                         activity.continueButton.setEnabled(false);
                         activity.continueButton.setBackgroundResource(DrawableIds.buttonDisabled);
                         activity.continueButton.setTextColor(Color.parseColor("#99A7B4"));
-                    } else if (json.getInt("car_error_code") == 112) {
+                    } else if (json.optInt("car_error_code") == 112) {
                         activity.showStatusMessage(0, json.getString("car_error_message"));
                     } else {
                         activity.errorMessageText.setVisibility(View.GONE);

@@ -88,6 +88,24 @@ public class TireWizardTest {
     }
 
     @Test
+    public void aCarCheckedAgainOffersItsRadiiOnce() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("client", 2); // the form stays at Check
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Tire service");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null && PartnerScreens.withText(app.activity().getWindow().getDecorView(), "Box 1") != null, 5000));
+        app.tapText("Box 1");
+        app.tap("startButton");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("continueButton") != null, 5000));
+        app.tap("continueButton"); // the same number checked again
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("startButton") != null, 5000));
+        app.tap("startButton");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nextStepButton") != null, 5000));
+        app.tap("nextStepButton");
+        assertTrue(app.describe(), app.waitFor(WheelSelectionController.class, 5000));
+        assertEquals("Apply\nR16\nR22.5\n", PartnerScreens.texts(PartnerScreens.dialog(app, "radiusFilter")));
+    }
+
+    @Test
     public void theAxlesTiresStandApartUnderTheirPositionNames() throws Exception {
         AppWalker app = atWheels();
         PartnerScreens.dialog(app, "radiusFilter").findViewById(ViewIds.SUBMIT_BUTTON).performClick();
