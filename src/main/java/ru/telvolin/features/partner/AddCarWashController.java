@@ -2378,10 +2378,9 @@ public class AddCarWashController extends ProgressActivity implements OnEditorAc
                                 })
                                 .setPositiveButton(context.getString(StringIds.proceed), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // The retry is started without a locale, so its
-                                        // Accept-Language header is "en-GB". It also sets
-                                        // ignore_limit to 1.
-                                        new CreateServiceTask(context, 1).start();
+                                        // The retry is started with the network locale. It also
+                                        // sets ignore_limit to 1.
+                                        new CreateServiceTask(context, 1).start(context.networkLocale);
                                     }
                                 });
                         builder.create().show();

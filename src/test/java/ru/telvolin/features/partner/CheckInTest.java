@@ -118,6 +118,25 @@ public class CheckInTest {
     }
 
     @Test
+    public void washLimitConfirmedIsSentInTheUsersLanguage() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("limit", 0);
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("LanguageInfo", 0).edit()
+                .putString("locale", ru.telvolin.domain.language.Language.RUSSIAN.getCode()).commit();
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("start_button") != null, 5000));
+        app.tap("start_button");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("submit_button") != null && PartnerScreens.screen(app).contains("Body wash"), 5000));
+        app.tapText("Body wash");
+        app.tap("submit_button");
+        assertTrue(app.waitUntil(() -> dialogShows("Limit reached"), 5000));
+        ((androidx.appcompat.app.AlertDialog) dialog("Limit reached")).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonArray services = server.get().data("partner").getAsJsonArray("services");
+        assertTrue(app.waitUntil(() -> services.size() == 2, 5000));
+        assertEquals("ru-RU", services.get(1).getAsJsonObject().get("language").getAsString());
+    }
+
+    @Test
     public void debtorIsServedAfterPayingTheDebt() throws Exception {
         AppWalker app = washChecked("C789EF", "99");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Unpaid services: 700 rub"), 5000));
