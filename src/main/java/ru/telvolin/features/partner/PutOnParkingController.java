@@ -511,6 +511,9 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                             if (Integer.parseInt(countInput.getText().toString()) > limit) {
                                 countInput.setText(String.valueOf(limit));
                                 quantity = limit;
+                            } else if (Integer.parseInt(countInput.getText().toString()) < 1 && limit > 0) {
+                                countInput.setText("1");
+                                quantity = 1;
                             } else {
                                 quantity = Integer.parseInt(countInput.getText().toString());
                             }
@@ -555,6 +558,8 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                         // the payer-pays layout with the price list saved from price_private.
                         if (number.length() == 0) {
                             quantity = 1;
+                            loadSavedAmounts();
+                            amountAdapter.notifyDataSetChanged();
 
                             try {
                                 // resetToBaseMode is called here without a JSON array, so no JSON
@@ -564,7 +569,6 @@ public class PutOnParkingController extends ProgressActivity implements TextView
                             } catch (JSONException ignored) {
                             }
 
-                            loadSavedAmounts();
                             isConfirmed = true;
                             updateSubmitButton();
                             clearPhotos();

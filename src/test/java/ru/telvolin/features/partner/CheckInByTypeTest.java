@@ -60,6 +60,18 @@ public class CheckInByTypeTest {
     }
 
     @Test
+    public void parkingCountOfACarWithALimitStaysAtLeastOne() throws Exception {
+        Json.find(server.get().data("partner"), "cars", "number", "A123BC").addProperty("limit", 2);
+        AppWalker app = PartnerScreens.atPoint(server.get(), "Parking");
+        PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("confirm_button") != null, 5000)); // the car checked
+        app.type("count_input", "0");
+        assertEquals("1", ((TextView) app.view("count_input")).getText().toString());
+        app.tap("submit_button");
+        assertEquals("1", created(app, "services").get("count_service").getAsString());
+    }
+
+    @Test
     public void washOfAPushedCarIsStartedDoneInTheChosenBoxAndStopped() throws Exception {
         AppWalker app = PartnerScreens.atPoint(server.get(), "Car wash");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "A123BC", "region", "77");
