@@ -171,8 +171,8 @@ public class MembersController extends TypeUserBaseController {
         @Override
         protected Void doInBackground(Integer... params) {
 
-            // Without an argument no request is made, response stays null, and onResult changes
-            // nothing.
+            // Without an argument no request is made, response stays null, and onResult hides the
+            // loading view and shows the no-connection hint.
             if (params.length == 0) return null;
 
             URL urlObject;
@@ -212,7 +212,7 @@ public class MembersController extends TypeUserBaseController {
                 urlConnection.connect();
 
                 // A status other than 200, or any exception below, leaves response null, and
-                // onResult then leaves the screen as it is.
+                // onResult then hides the loading view and shows the no-connection hint.
                 int HttpResult = urlConnection.getResponseCode();
 
                 // буфер для получения результата
@@ -257,8 +257,8 @@ public class MembersController extends TypeUserBaseController {
 
                     JSONObject responseJson = new JSONObject(response);
 
-                    // Loading is hidden and filter clicks are enabled only once the body parses as
-                    // a JSON object.
+                    // With a response, loading is hidden and filter clicks are enabled only once the
+                    // body parses as a JSON object.
                     clientController.hideLoadingView(clientController.listContainer);
                     clientController.loaded = true;
 
@@ -482,7 +482,9 @@ public class MembersController extends TypeUserBaseController {
                                 // which holds the 0 placeholder followed by any companies parsed
                                 // above.
                                 int groupIndex = clientController.companyIds.indexOf(companyId);
-                                borderName.setText(clientController.companyNames.get(groupIndex));
+                                if (groupIndex >= 0) {
+                                    borderName.setText(clientController.companyNames.get(groupIndex));
+                                }
 
                                 borderLayout.addView(borderName);
 
@@ -645,6 +647,10 @@ public class MembersController extends TypeUserBaseController {
                 } catch (JSONException e) {
                     e.getMessage();
                 }
+            } else {
+                clientController.hideLoadingView(clientController.listContainer);
+                clientController.loaded = true;
+                Toast.makeText(clientController, clientController.getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
             }
         }
     }
