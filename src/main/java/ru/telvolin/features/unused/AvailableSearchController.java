@@ -53,6 +53,7 @@ import app.base2.ProgressActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -60,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -75,6 +77,7 @@ import ru.telvolin.base_feature.base.navigation.screens.AuthScreen;
 
 import ru.telvolin.features.MenuController;
 import ru.telvolin.features.SettingsController;
+import ru.telvolin.features.base.TypeUserBaseController;
 import ru.telvolin.features.driver.AvailableMainController;
 import ru.telvolin.features.driver.AvailableModalDialog;
 import ru.telvolin.features.driver.SelectTypeServiceController;
@@ -128,7 +131,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
     String[] typeDescriptions;
     /**
      * Ids of every row shown, accumulated across pages. It is replaced with an empty list whenever
-     * the address text changes or a pull refresh starts.
+     * the address text changes, a pull refresh starts or a new position reloads page 1.
      */
     private ArrayList<Integer> foundIds;
     /**
@@ -229,9 +232,9 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             String postData;
             try {
                 urlStr = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "company/available";
-                // The form body is built by hand, so only the address is URL-encoded. The other
-                // values are sent as their raw string forms.
-                postData = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + URLEncoder.encode(String.valueOf(controller.address), "UTF-8") + "&range=" + controller.range + "&car_type=" + MenuController.carType + "&date=" + controller.date + "&lat=" + controller.latitude + "&lng=" + controller.longitude + "&page=" + controller.page;
+                // The form body is built by hand, so the address, range and date are URL-encoded.
+                // The other values are sent as their raw string forms.
+                postData = "company_id=" + MenuController.companyId + "&user_id=" + MenuController.userId + "&type=" + controller.serviceTypes[controller.selectType] + "&address=" + URLEncoder.encode(String.valueOf(controller.address), "UTF-8") + "&range=" + URLEncoder.encode(controller.range, "UTF-8") + "&car_type=" + MenuController.carType + "&date=" + URLEncoder.encode(controller.date, "UTF-8") + "&lat=" + controller.latitude + "&lng=" + controller.longitude + "&page=" + controller.page;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -246,7 +249,9 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                 controller.connection.setDoOutput(true);
                 controller.connection.setDoInput(true);
                 controller.connection.setRequestProperty("Content-Length", "" + Integer.toString(postData.getBytes().length));
-                controller.connection.getOutputStream().write(postData.getBytes("UTF-8"));
+                OutputStream os = controller.connection.getOutputStream();
+                os.write(postData.getBytes("UTF-8"));
+                os.close();
                 controller.connection.connect();
 
                 final int responseCode = controller.connection.getResponseCode();
@@ -263,6 +268,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                     while ((len = inputStream.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    inputStream.close();
                     byte[] data = byteBuffer.toByteArray();
 
                     responseBody = new String(data, "UTF-8");
@@ -270,6 +276,9 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                 }
             } catch (Exception e) {
                 // request failed or was disconnected, responseBody stays null
+            } finally {
+                if (controller.connection != null)
+                    controller.connection.disconnect();
             }
 
             return null;
@@ -420,13 +429,14 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                                         if (temp_start.equals("0") && temp_end.equals("86400")) {
                                             status = controller.getString(StringIds.around_the_clock);
                                         } else {
-                                            // Other values are shifted by 10800 seconds, turned
-                                            // into milliseconds and formatted as HH:mm in the
-                                            // device's default time zone. For example, "32400"
-                                            // becomes 21600 seconds, which is 21600000 ms.
-                                            Date daeStart = new Date((Long.parseLong(temp_start) - 10800) * 1000L);
-                                            Date daeEnd = new Date((Long.parseLong(temp_end) - 10800) * 1000L);
-                                            status = new SimpleDateFormat("HH:mm").format(daeStart) + " - " + new SimpleDateFormat("HH:mm").format(daeEnd);
+                                            // Other values are seconds since midnight, turned
+                                            // into milliseconds and formatted as HH:mm in UTC. For
+                                            // example, "32400" is shown as 09:00.
+                                            Date daeStart = new Date(Long.parseLong(temp_start) * 1000L);
+                                            Date daeEnd = new Date(Long.parseLong(temp_end) * 1000L);
+                                            SimpleDateFormat hoursFormat = new SimpleDateFormat("HH:mm");
+                                            hoursFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                            status = hoursFormat.format(daeStart) + " - " + hoursFormat.format(daeEnd);
                                         }
                                     }
                                 }
@@ -907,9 +917,11 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                                         if (temp_start.equals("0") && temp_end.equals("86400")) {
                                             status = getString(StringIds.around_the_clock);
                                         } else {
-                                            Date daeStart = new Date((Long.parseLong(temp_start) - 10800) * 1000L);
-                                            Date daeEnd = new Date((Long.parseLong(temp_end) - 10800) * 1000L);
-                                            status = new SimpleDateFormat("HH:mm").format(daeStart) + " - " + new SimpleDateFormat("HH:mm").format(daeEnd);
+                                            Date daeStart = new Date(Long.parseLong(temp_start) * 1000L);
+                                            Date daeEnd = new Date(Long.parseLong(temp_end) * 1000L);
+                                            SimpleDateFormat hoursFormat = new SimpleDateFormat("HH:mm");
+                                            hoursFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                            status = hoursFormat.format(daeStart) + " - " + hoursFormat.format(daeEnd);
                                         }
                                     }
                                 }
@@ -1071,6 +1083,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                         // locationRequested stays set after the first reload.
                         if ((!temp_lat.equals(latitude) || !temp_lng.equals(longitude)) && !locationRequested) {
                             page = 1;
+                            foundIds = new ArrayList<>();
                             locationRequested = true;
                             latitude = temp_lat;
                             longitude = temp_lng;
@@ -1132,14 +1145,17 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                 return null;
             }
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlStr);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestProperty("Content-Length", "" + Integer.toString(postData.getBytes().length));
-                connection.getOutputStream().write(postData.getBytes("UTF-8"));
+                OutputStream os = connection.getOutputStream();
+                os.write(postData.getBytes("UTF-8"));
+                os.close();
                 connection.connect();
 
                 final int responseCode = connection.getResponseCode();
@@ -1154,6 +1170,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                     while ((len = inputStream.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    inputStream.close();
                     byte[] data = byteBuffer.toByteArray();
 
                     responseBody = new String(data, "UTF-8");
@@ -1161,6 +1178,9 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                 }
             } catch (Exception ignored) {
 
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
 
             return null;
@@ -1218,13 +1238,9 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
 
                             //if app is out of date
                             if (object.has("app_version")) {
-                                // Versions are compared as floats, so "2.5" against a current
-                                // "2.4" shows the update dialog. A non-numeric value throws
-                                // NumberFormatException, which the JSONException catch does not
-                                // handle.
-                                float new_version = Float.parseFloat(object.getString("app_version"));
-                                float cur_version = Float.parseFloat(ApiConfig.getAppVersion());
-                                if (new_version > cur_version) {
+                                // Versions are compared part by part, so "2.5" against a current
+                                // "2.4" shows the update dialog.
+                                if (TypeUserBaseController.isNewerVersion(object.getString("app_version"), ApiConfig.getAppVersion())) {
                                     //show app update dialog, update button opens the update link
                                     AlertDialog.Builder builder = new AlertDialog.Builder(controller);
                                     builder.setTitle(StringIds.update_title);
@@ -1283,6 +1299,14 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             exitPending = true;
             Toast.makeText(getApplicationContext(), this.getString(StringIds.press_back_again), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
