@@ -109,6 +109,7 @@ public class MemberOrderTest {
         app.tapText("Search partner");
         assertTrue(app.waitFor(SearchPartnerController.class, 3000));
         OlderScreens.waitText(app, "Road Service");
+        OlderScreens.waitText(app, "11:00 - 23:00"); // start_at 39600, end_at 82800, on any device
         app.tap("I3");
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         OlderScreens.select(OlderScreens.nth(filter.getWindow().getDecorView(), Spinner.class, 1), "Tver");

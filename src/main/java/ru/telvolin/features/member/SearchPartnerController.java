@@ -572,16 +572,16 @@ public class SearchPartnerController extends ProgressActivity {
                                 if (Integer.parseInt(endTime)-Integer.parseInt (startTime) == 86400) {
                                     curTime = obj.getString(ru.telvolin.features.StringIds.w);
                                 } else {
-                                    // Both times are moved back 10800 seconds before formatting in
-                                    // the device's default time zone. For example, start_at 46800
-                                    // becomes 36000 s after the epoch, which shows as "10:00" on a
-                                    // device set to UTC.
-                                    Long st = Long.parseLong(startTime)-10800;
-                                    Long et = Long.parseLong(endTime)-10800;
+                                    // Both times are seconds since midnight, formatted in UTC.
+                                    // For example, start_at 46800 shows as "13:00".
+                                    Long st = Long.parseLong(startTime);
+                                    Long et = Long.parseLong(endTime);
+                                    SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
+                                    hours.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                                     Date sd = new Date(st * 1000L);
-                                    String start = new SimpleDateFormat("HH:mm").format(sd);
+                                    String start = hours.format(sd);
                                     Date ed = new Date(et * 1000L);
-                                    String end = new SimpleDateFormat("HH:mm").format(ed);
+                                    String end = hours.format(ed);
                                     curTime = start + " - " + end;
                                 }
                             }
