@@ -156,15 +156,15 @@ public class PartnerInfoController extends ProgressActivity {
                             if (Integer.parseInt(timeEnd) - Integer.parseInt(timeStart) == 86400) {
                                 timeStr = controller.getString(StringIds.allday);
                             } else {
-                                // Timestamps are shifted back by three hours before formatting
-                                Long dateStart = Long.parseLong(timeStart) - 3 * 3600;
-                                Long dateEnd = Long.parseLong(timeEnd) - 3 * 3600;
+                                // The times are seconds since midnight.
+                                Long dateStart = Long.parseLong(timeStart);
+                                Long dateEnd = Long.parseLong(timeEnd);
                                 // Date takes milliseconds, so seconds are multiplied by 1000. For
-                                // example, start_at 43200 becomes 32400 after the shift, which is
-                                // 32,400,000 ms. It is then formatted in the device's default time
-                                // zone.
+                                // example, start_at 43200 is 43,200,000 ms, formatted in UTC as
+                                // 12:00.
                                 Date date = new Date(dateStart * 1000);
                                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+                                formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                                 String dateFormatted = formatter.format(date);
                                 date = new Date(dateEnd * 1000);
                                 String dateFormatted2 = formatter.format(date);
