@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -98,6 +99,15 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
         page = 1;
         hasMore = false;
         listContainer.removeAllViews();
+    }
+
+    /** A failed load says so, and a failed next page can be asked for again by scrolling. */
+    private void loadFailed() {
+        Toast.makeText(getApplicationContext(), getString(StringIds.noConnection), Toast.LENGTH_SHORT).show();
+        if (page > 1) {
+            page--;
+            hasMore = true;
+        }
     }
 
     private void applyDate(int year, int month, int day) {
@@ -510,6 +520,7 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                 }
             } else {
                 ownerReference.summaryLayout.setVisibility(View.GONE);
+                ownerReference.loadFailed();
             }
             // Resetting this lets the next scroll- or search-triggered load show the loading view
             // again.
@@ -740,6 +751,7 @@ public class ActAndOrderController extends ProgressActivity implements SwipeRefr
                 }
             } else {
                 ownerReference.summaryLayout.setVisibility(View.GONE);
+                ownerReference.loadFailed();
             }
             // Resetting this lets the next load show the loading view again.
             ownerReference.refreshing = false;
