@@ -146,7 +146,7 @@ public class PayDebtFragment extends ProgressFragment {
                 try {
                     JSONObject data = new JSONObject(result);
                     // getInt throws when "error" is missing or not numeric, which lands in the
-                    // silent catch below.
+                    // catch below and shows the same toast.
                     int error = data.getInt("error");
                     // Zero means paid, and the owner is dismissed if it can be. Any other value
                     // shows the failure toast.
@@ -158,7 +158,7 @@ public class PayDebtFragment extends ProgressFragment {
                         Toast.makeText(owner, owner.getString(StringIds.requestFailed), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A malformed response is ignored without a message
+                    Toast.makeText(owner, owner.getString(StringIds.requestFailed), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(owner, owner.getString(StringIds.requestFailed), Toast.LENGTH_SHORT).show();
