@@ -65,19 +65,17 @@ public class StartPathTest {
     /** A newer version out: the start asks for the update, and so do the drawer screens (site/token's app_version), here a partner link's. */
     @Test
     public void aNewerVersionIsAskedForAtTheStartAndOnTheDrawerScreens() throws Exception {
-        server.get().data("startup").addProperty("latest_version", "2.0");
-        AppWalker app = new AppWalker().signedIn(server.get(), 201).launch();
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("retryButton") != null, 20_000));
-        assertEquals("Update", ((TextView) app.view("retryButton")).getText().toString());
-        app.openUrl("https://partners.example/partner/list?id=31");
-        assertTrue(app.describe(), app.waitUntil(() -> app.view("alertTitle") != null
-                && "Update available".contentEquals(((TextView) app.view("alertTitle")).getText()), 5_000));
+        newerVersionIsAskedFor("2.0");
     }
 
     /** A version of three parts is compared part by part: 1.0.1 is newer than 1.0, at the start and on the drawer screens. */
     @Test
     public void aNewerThreePartVersionIsAskedForToo() throws Exception {
-        server.get().data("startup").addProperty("latest_version", "1.0.1");
+        newerVersionIsAskedFor("1.0.1");
+    }
+
+    private void newerVersionIsAskedFor(String version) throws Exception {
+        server.get().data("startup").addProperty("latest_version", version);
         AppWalker app = new AppWalker().signedIn(server.get(), 201).launch();
         assertTrue(app.describe(), app.waitUntil(() -> app.view("retryButton") != null, 20_000));
         assertEquals("Update", ((TextView) app.view("retryButton")).getText().toString());

@@ -37,14 +37,20 @@ public class StaffTest {
         return app;
     }
 
-    @Test
-    public void employeesCheckedIntoTomorrowsSchedule() throws Exception {
+    /** The schedule's Add employee: the employees to check into tomorrow's shift. */
+    private AppWalker tomorrowsEmployees() throws Exception {
         AppWalker app = shifts();
         app.tap("scheduleRadio");
         assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Add employee"), 5000));
         app.tapText("Add employee");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddingEmployeeController
                 && PartnerScreens.screen(app).contains("Ivan Orlov"), 5000));
+        return app;
+    }
+
+    @Test
+    public void employeesCheckedIntoTomorrowsSchedule() throws Exception {
+        AppWalker app = tomorrowsEmployees();
         app.tapText("Ivan Orlov");
         app.tap("confirm_selection");
         assertTrue(app.describe(), app.waitUntil(() -> shift(42).getAsJsonArray("users").toString().equals("[3]"), 5000));
@@ -52,12 +58,7 @@ public class StaffTest {
 
     @Test
     public void aRefreshDropsTheSelectionNotConfirmed() throws Exception {
-        AppWalker app = shifts();
-        app.tap("scheduleRadio");
-        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Add employee"), 5000));
-        app.tapText("Add employee");
-        assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof AddingEmployeeController
-                && PartnerScreens.screen(app).contains("Ivan Orlov"), 5000));
+        AppWalker app = tomorrowsEmployees();
         app.tapText("Ivan Orlov");
         android.view.ViewGroup list = (android.view.ViewGroup) app.view("employees_container");
         View row = list.getChildAt(0);
