@@ -78,13 +78,7 @@ public class PartnerListsTest {
 
     /** The Shop's online orders, 55 more on the server than the first page of 50, that page shown. */
     private AppWalker onlineOrders() throws Exception {
-        com.google.gson.JsonArray orders = server.get().data("partner").getAsJsonArray("orders");
-        for (int i = 1; i <= 55; i++) {
-            JsonObject more = orders.get(0).getAsJsonObject().deepCopy();
-            more.addProperty("id", 1000 + i);
-            more.addProperty("car_number", String.format("X%03dXX77", i));
-            orders.add(more);
-        }
+        fiftyFiveMore("orders");
         AppWalker app = PartnerScreens.atPoint(server.get(), "Shop");
         PartnerScreens.pushed(app, "title", "Orders", "type", "69");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof ActAndOrderController && shows(app, "X049XX77"), 5000));
@@ -127,9 +121,9 @@ public class PartnerListsTest {
         assertTrue(app.describe(), app.waitUntil(() -> !shows(app, "H333HH77") && shows(app, "P444PP77"), 5000));
     }
 
-    /** 55 more coordinations of today on the server than its first two, so a page of 50 leaves some. */
-    private void moreCoordinations() {
-        com.google.gson.JsonArray rows = server.get().data("partner").getAsJsonArray("confirmations");
+    /** 55 more rows on the server, copies of the list's first (X001XX77 to X055XX77), so a page of 50 leaves some. */
+    private void fiftyFiveMore(String list) {
+        com.google.gson.JsonArray rows = server.get().data("partner").getAsJsonArray(list);
         for (int i = 1; i <= 55; i++) {
             JsonObject more = rows.get(0).getAsJsonObject().deepCopy();
             more.addProperty("id", 1000 + i);
@@ -140,7 +134,7 @@ public class PartnerListsTest {
 
     @Test
     public void coordinationsNextPageThatFailedIsAskedForAgain() throws Exception {
-        moreCoordinations();
+        fiftyFiveMore("confirmations"); // coordinations of today
         AppWalker app = PartnerScreens.atPoint(server.get(), "Other services");
         PartnerScreens.pushed(app, "title", "Car", "type", "58", "number", "H333HH", "region", "77");
         assertTrue(app.describe(), app.waitUntil(() -> app.activity() instanceof CoordinationCarPartnerController && shows(app, "X048XX77"), 5000));
@@ -155,7 +149,7 @@ public class PartnerListsTest {
         } finally {
             server.up();
         }
-        moreCoordinations();
+        fiftyFiveMore("confirmations"); // coordinations of today
         scroll.scrollTo(0, app.view("w1").getBottom());
         frame.invoke(scroll.getViewTreeObserver());
         assertTrue(app.describe(), app.waitUntil(() -> shows(app, "X055XX77"), 5000));
