@@ -136,14 +136,14 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * The photos layout is only ever reset (z false), and its loop starts at 1 to skip the header
+     * The photos layout is only ever reset (selected false), and its loop starts at 1 to skip the header
      * text. Each spare row keeps its icon at child 1. Axle rows hold their four tire icons at
      * children 1, 2, 7 and 9 of item_axle.
      */
-    public void setChildIconsEnabled(LinearLayout linearLayout, boolean z) {
-        if (linearLayout.equals(photosLayout) && !z) {
+    public void setChildIconsSelected(LinearLayout linearLayout, boolean selected) {
+        if (linearLayout.equals(photosLayout) && !selected) {
             for (int i = 1; i < linearLayout.getChildCount(); i++) {
-                updateTireIcon((ImageView) ((LinearLayout) linearLayout.getChildAt(i)).getChildAt(1), z);
+                updateTireIcon((ImageView) ((LinearLayout) linearLayout.getChildAt(i)).getChildAt(1), selected);
             }
         } else if (!linearLayout.equals(photosLayout)) {
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
@@ -152,10 +152,10 @@ public class WheelSelectionController extends ProgressActivity {
                 ImageView imageView2 = (ImageView) viewGroup.getChildAt(1);
                 ImageView imageView3 = (ImageView) viewGroup.getChildAt(2);
                 ImageView imageView4 = (ImageView) viewGroup.getChildAt(9);
-                updateTireIcon(imageView2, z);
-                updateTireIcon(imageView, z);
-                updateTireIcon(imageView3, z);
-                updateTireIcon(imageView4, z);
+                updateTireIcon(imageView2, selected);
+                updateTireIcon(imageView, selected);
+                updateTireIcon(imageView3, selected);
+                updateTireIcon(imageView4, selected);
             }
         }
     }
@@ -353,13 +353,13 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * Picks one of four drawables from two tags. "orange" chooses the highlighted set and z
+     * Picks one of four drawables from two tags. "orange" chooses the highlighted set and selected
      * chooses the "new" set. A spare_tires tag means the image is drawn through setRotatedBitmap
      * instead of setImageResource.
      */
-    public void updateTireIcon(ImageView imageView, boolean z) {
+    public void updateTireIcon(ImageView imageView, boolean selected) {
         if (imageView.getTag(StringIds.tag_tire_color) == null || !imageView.getTag(StringIds.tag_tire_color).equals("orange")) {
-            if (z) {
+            if (selected) {
                 if (imageView.getTag(StringIds.spare_tires) != null) {
                     setRotatedBitmap(imageView, DrawableIds.img_tire_blue_arrow_new);
                     return;
@@ -374,7 +374,7 @@ public class WheelSelectionController extends ProgressActivity {
                 imageView.setImageResource(DrawableIds.img_tire_blue_arrow);
                 return;
             }
-        } else if (z) {
+        } else if (selected) {
             if (imageView.getTag(StringIds.spare_tires) != null) {
                 setRotatedBitmap(imageView, DrawableIds.img_tire_blue_arrow_new_highlited);
                 return;
@@ -566,17 +566,17 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * Spare icons are always reset to the plain variant; only axle icons follow z.
+     * Spare icons are always reset to the plain variant; only axle icons follow selected.
      */
-    public void updateIconsForMode(boolean z) {
+    public void updateIconsForMode(boolean selected) {
         if (tireService.getTypeCar() == 2) {
-            setChildIconsEnabled(dualTiresLayout, z);
-            setChildIconsEnabled(photosLayout, false);
+            setChildIconsSelected(dualTiresLayout, selected);
+            setChildIconsSelected(photosLayout, false);
             return;
         }
-        setChildIconsEnabled(firstTruckLayout, z);
-        setChildIconsEnabled(secondTruckLayout, z);
-        setChildIconsEnabled(photosLayout, false);
+        setChildIconsSelected(firstTruckLayout, selected);
+        setChildIconsSelected(secondTruckLayout, selected);
+        setChildIconsSelected(photosLayout, false);
     }
 
     /**
