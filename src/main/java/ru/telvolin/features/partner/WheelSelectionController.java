@@ -831,12 +831,12 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * Builds one typeCar 2 axle row. i is tires per side (1 hides the second pair) and i2 is the
+     * Builds one typeCar 2 axle row. countTire is tires per side (1 hides the second pair) and axleNumber is the
      * 1-based axle number. Tap handlers read getCountTire at tap time, so they pick 1/2 or 5/6 to
      * match any later dual switch.
      */
     @SuppressLint("SetTextI18n")
-    public ConstraintLayout createFrontTireRow(int i, final int i2) {
+    public ConstraintLayout createFrontTireRow(int countTire, final int axleNumber) {
         ConstraintLayout constraintLayout = (ConstraintLayout) getLayoutInflater().inflate(LayoutIds.item_axle, null);
         final TextView textView = (TextView) constraintLayout.findViewById(ViewIds.axle_number_text);
         final ImageView imageView = (ImageView) constraintLayout.findViewById(ViewIds.tire_image_three);
@@ -852,7 +852,7 @@ public class WheelSelectionController extends ProgressActivity {
 
         ImageView imageView5 = (ImageView) constraintLayout.findViewById(ViewIds.remove_axle_button);
         // Remove is offered only on the last row, and never when it is the only row.
-        if (i2 != tireService.getCountVector() || i2 == 1) {
+        if (axleNumber != tireService.getCountVector() || axleNumber == 1) {
             imageView5.setVisibility(View.GONE);
         }
         // Removes the last row and lowers the axle count. Tires now past the count are dropped,
@@ -870,7 +870,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView2 = (TextView) constraintLayout.findViewById(ViewIds.add_axle_button);
         // Add is offered only on the last row and only below 12 axles, matching the cap of 12
         // passed to updateRowVisibility.
-        if (i2 != tireService.getCountVector() || i2 == 12) {
+        if (axleNumber != tireService.getCountVector() || axleNumber == 12) {
             textView2.setVisibility(View.GONE);
         }
         textView2.setOnClickListener(new View.OnClickListener() {
@@ -891,7 +891,7 @@ public class WheelSelectionController extends ProgressActivity {
             textView3.setVisibility(View.GONE);
         }
 
-        if (i == 1) {
+        if (countTire == 1) {
             TextView textView4 = (TextView) constraintLayout.findViewById(ViewIds.tire_label_one);
             TextView textView5 = (TextView) constraintLayout.findViewById(ViewIds.tire_label_two);
             TextView textView6 = (TextView) constraintLayout.findViewById(ViewIds.tire_label_three);
@@ -909,7 +909,7 @@ public class WheelSelectionController extends ProgressActivity {
             Iterator<Tire> it = tireService.getTires().iterator();
             while (it.hasNext()) {
                 Tire next = it.next();
-                if (next.getNumberVector() == i2) {
+                if (next.getNumberVector() == axleNumber) {
                     if (next.getLocation() == 5 || next.getLocation() == 1) {
                         setOrangeIcon(imageView3);
                     } else if (next.getLocation() == 3) {
@@ -925,9 +925,9 @@ public class WheelSelectionController extends ProgressActivity {
         imageView3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, tireService.getCountTire() != 2 ? 1 : 5, 0, null);
+                    openTireDialog(axleNumber, tireService.getCountTire() != 2 ? 1 : 5, 0, null);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView3, createTire(i2, tireService.getCountTire() != 2 ? 1 : 5, 0));
+                    toggleTireSelection(imageView3, createTire(axleNumber, tireService.getCountTire() != 2 ? 1 : 5, 0));
                 }
             }
         });
@@ -935,45 +935,45 @@ public class WheelSelectionController extends ProgressActivity {
             public void onClick(View view) {
                 if (selectMode == 0) {
 
-                    openTireDialog(i2, 3, 0, null);
+                    openTireDialog(axleNumber, 3, 0, null);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView, createTire(i2, 3, 0));
+                    toggleTireSelection(imageView, createTire(axleNumber, 3, 0));
                 }
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, tireService.getCountTire() != 2 ? 2 : 6, 0, null);
+                    openTireDialog(axleNumber, tireService.getCountTire() != 2 ? 2 : 6, 0, null);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView4, createTire(i2, tireService.getCountTire() != 2 ? 2 : 6, 0));
+                    toggleTireSelection(imageView4, createTire(axleNumber, tireService.getCountTire() != 2 ? 2 : 6, 0));
                 }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, 4, 0, null);
+                    openTireDialog(axleNumber, 4, 0, null);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView2, createTire(i2, 4, 0));
+                    toggleTireSelection(imageView2, createTire(axleNumber, 4, 0));
                 }
             }
         });
-        textView.setText(getString(StringIds.axle_number_format, String.valueOf(i2)));
+        textView.setText(getString(StringIds.axle_number_format, String.valueOf(axleNumber)));
         return constraintLayout;
     }
 
     /**
-     * Builds one axle row for the two-group layout. i is tires per side, i2 is the 1-based axle
-     * number and i3 is the axle type (1 first group, 2 second). It reuses an equal stored Truck so
+     * Builds one axle row for the two-group layout. countTire is tires per side, axleNumber is the 1-based axle
+     * number and axleType is the axle type (1 first group, 2 second). It reuses an equal stored Truck so
      * tap handlers see later changes to its tire count.
      */
     @SuppressLint("SetTextI18n")
-    public ConstraintLayout createTruckRow(int i, final int i2, final int i3) {
-        Truck createTruck = createTruck(i, i2, i3);
+    public ConstraintLayout createTruckRow(int countTire, final int axleNumber, final int axleType) {
+        Truck createTruck = createTruck(countTire, axleNumber, axleType);
         final Truck truckElement;
         if (containsTruck(createTruck)) {
-            if (i3 == 1) {
+            if (axleType == 1) {
                 truckElement = tireService.getFrontalVectorList().get(tireService.getFrontalVectorList().indexOf(createTruck));
             } else {
                 truckElement = tireService.getBackVectorList().get(tireService.getBackVectorList().indexOf(createTruck));
@@ -995,10 +995,10 @@ public class WheelSelectionController extends ProgressActivity {
 
         ((ImageView) constraintLayout.findViewById(ViewIds.remove_axle_button)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (i3 == 1 && firstTruckLayout != null && firstTruckLayout.getChildCount() > 1) {
+                if (axleType == 1 && firstTruckLayout != null && firstTruckLayout.getChildCount() > 1) {
                     firstTruckLayout.removeViewAt(firstTruckLayout.getChildCount() - 1);
                     tireService.getFrontalVectorList().remove(tireService.getFrontalVectorList().size() - 1);
-                } else if (i3 == 2 && secondTruckLayout != null && secondTruckLayout.getChildCount() > 1) {
+                } else if (axleType == 2 && secondTruckLayout != null && secondTruckLayout.getChildCount() > 1) {
                     secondTruckLayout.removeViewAt(secondTruckLayout.getChildCount() - 1);
                     tireService.getBackVectorList().remove(tireService.getBackVectorList().size() - 1);
                 }
@@ -1012,10 +1012,10 @@ public class WheelSelectionController extends ProgressActivity {
                 View view2 = null;
                 // Caps are 2 rows in the first group and 3 in the second. At the cap nothing is
                 // added and no refresh happens.
-                if (i3 == 1 && firstTruckLayout != null && firstTruckLayout.getChildCount() < 2) {
+                if (axleType == 1 && firstTruckLayout != null && firstTruckLayout.getChildCount() < 2) {
                     view2 = createTruckRow(1, firstTruckLayout.getChildCount() + 1, 1);
                     firstTruckLayout.addView(view2);
-                } else if (i3 == 2 && secondTruckLayout != null && secondTruckLayout.getChildCount() < 3) {
+                } else if (axleType == 2 && secondTruckLayout != null && secondTruckLayout.getChildCount() < 3) {
                     view2 = createTruckRow(2, secondTruckLayout.getChildCount() + 1, 2);
                     secondTruckLayout.addView(view2);
                 }
@@ -1027,7 +1027,7 @@ public class WheelSelectionController extends ProgressActivity {
                 }
             }
         });
-        if (i == 1) {
+        if (countTire == 1) {
             final TextView textView = (TextView) constraintLayout.findViewById(ViewIds.tire_label_one);
             final TextView textView2 = (TextView) constraintLayout.findViewById(ViewIds.tire_label_two);
             final TextView textView3 = (TextView) constraintLayout.findViewById(ViewIds.tire_label_three);
@@ -1045,7 +1045,7 @@ public class WheelSelectionController extends ProgressActivity {
             Iterator<Tire> it = tireService.getTires().iterator();
             while (it.hasNext()) {
                 Tire next = it.next();
-                if (next.getNumberVector() == i2 && next.getTypeVector() == i3) {
+                if (next.getNumberVector() == axleNumber && next.getTypeVector() == axleType) {
                     if (next.getLocation() == 5 || next.getLocation() == 1) {
                         setOrangeIcon(imageView3);
                     } else if (next.getLocation() == 3) {
@@ -1061,45 +1061,45 @@ public class WheelSelectionController extends ProgressActivity {
         imageView3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, truckElement.getCountTire() != 2 ? 1 : 5, i3, truckElement);
+                    openTireDialog(axleNumber, truckElement.getCountTire() != 2 ? 1 : 5, axleType, truckElement);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView3, createTire(i2, truckElement.getCountTire() != 2 ? 1 : 5, i3));
+                    toggleTireSelection(imageView3, createTire(axleNumber, truckElement.getCountTire() != 2 ? 1 : 5, axleType));
                 }
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, 3, i3, truckElement);
+                    openTireDialog(axleNumber, 3, axleType, truckElement);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView, createTire(i2, 3, i3));
+                    toggleTireSelection(imageView, createTire(axleNumber, 3, axleType));
                 }
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, truckElement.getCountTire() != 2 ? 2 : 6, i3, truckElement);
+                    openTireDialog(axleNumber, truckElement.getCountTire() != 2 ? 2 : 6, axleType, truckElement);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView4, createTire(i2, truckElement.getCountTire() != 2 ? 2 : 6, i3));
+                    toggleTireSelection(imageView4, createTire(axleNumber, truckElement.getCountTire() != 2 ? 2 : 6, axleType));
                 }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 0) {
-                    openTireDialog(i2, 4, i3, truckElement);
+                    openTireDialog(axleNumber, 4, axleType, truckElement);
                 } else if (selectMode == 2) {
-                    toggleTireSelection(imageView2, createTire(i2, 4, i3));
+                    toggleTireSelection(imageView2, createTire(axleNumber, 4, axleType));
                 }
             }
         });
 
         // A new Truck is appended only after its row is built. Rows built from trucks already in
         // the list find themselves there and append nothing.
-        if (i3 == 1 && isNewFirstTruck(truckElement)) {
+        if (axleType == 1 && isNewFirstTruck(truckElement)) {
             tireService.getFrontalVectorList().add(truckElement);
-        } else if (i3 == 2 && isNewSecondTruck(truckElement)) {
+        } else if (axleType == 2 && isNewSecondTruck(truckElement)) {
             tireService.getBackVectorList().add(truckElement);
         }
         return constraintLayout;
