@@ -598,8 +598,8 @@ public class WheelSelectionController extends ProgressActivity {
      * one, so the dialog edits the stored object. A null truck is used for typeCar 2 rows and
      * spare tires.
      */
-    public void openTireDialog(int i, int i2, int i3, Truck truck) {
-        Tire createTire = createTire(i, i2, i3);
+    public void openTireDialog(int axleNumber, int location, int axleType, Truck truck) {
+        Tire createTire = createTire(axleNumber, location, axleType);
         if (containsTire(createTire)) {
             createTire = tireService.getTires().get(tireService.getTires().indexOf(createTire));
         }
@@ -1168,32 +1168,32 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * i is the axle or spare number, i2 the location and i3 the axle type. Location labels are
+     * number is the axle or spare number. Location labels are
      * lowercased and have line breaks turned into spaces for a single-line title. The radius name
      * is appended when one is set.
      */
     @SuppressLint("SetTextI18n")
-    public TextView createTireTitle(int i, int i2, int i3) {
+    public TextView createTireTitle(int number, int location, int axleType) {
         TextView textView = new TextView(this);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(Color.parseColor("#FF9517"));
         textView.setTextSize(2, 20.0f);
-        if (i3 == 3) {
+        if (axleType == 3) {
             if (tireService.getRadius() != null) {
-                textView.setText(getString(StringIds.spare_tire_title_radius_format, String.valueOf(i), tireService.getRadius().getName()));
+                textView.setText(getString(StringIds.spare_tire_title_radius_format, String.valueOf(number), tireService.getRadius().getName()));
             } else {
-                textView.setText(getString(StringIds.spare_tire_title_format, String.valueOf(i)));
+                textView.setText(getString(StringIds.spare_tire_title_format, String.valueOf(number)));
             }
         } else if (tireService.getTypeCar() == 2) {
             if (tireService.getRadius() != null) {
-                textView.setText(getString(StringIds.tire_title_radius_format, String.valueOf(i), WorkdayLabels.getLabel(i2, this).toLowerCase().replaceAll("\n", " "), tireService.getRadius().getName()));
+                textView.setText(getString(StringIds.tire_title_radius_format, String.valueOf(number), WorkdayLabels.getLabel(location, this).toLowerCase().replaceAll("\n", " "), tireService.getRadius().getName()));
             } else {
-                textView.setText(getString(StringIds.tire_title_format, String.valueOf(i), WorkdayLabels.getLabel(i2, this).toLowerCase().replaceAll("\n", " ")));
+                textView.setText(getString(StringIds.tire_title_format, String.valueOf(number), WorkdayLabels.getLabel(location, this).toLowerCase().replaceAll("\n", " ")));
             }
         } else if (tireService.getRadius() != null) {
-            textView.setText(getTireLabel(i3, i) + ", " + WorkdayLabels.getLabel(i2, this).toLowerCase().replaceAll("\n", " ") + ", " + tireService.getRadius().getName());
+            textView.setText(getTireLabel(axleType, number) + ", " + WorkdayLabels.getLabel(location, this).toLowerCase().replaceAll("\n", " ") + ", " + tireService.getRadius().getName());
         } else {
-            textView.setText(getTireLabel(i3, i) + ", " + WorkdayLabels.getLabel(i2, this).toLowerCase().replaceAll("\n", " "));
+            textView.setText(getTireLabel(axleType, number) + ", " + WorkdayLabels.getLabel(location, this).toLowerCase().replaceAll("\n", " "));
         }
         return textView;
     }
@@ -1514,33 +1514,33 @@ public class WheelSelectionController extends ProgressActivity {
     /**
      * Arguments are axle number, location, axle type.
      */
-    public Tire createTire(int i, int i2, int i3) {
+    public Tire createTire(int axleNumber, int location, int axleType) {
         Tire tire = new Tire();
-        tire.setLocation(i2);
-        tire.setNumberVector(i);
-        tire.setTypeVector(i3);
+        tire.setLocation(location);
+        tire.setNumberVector(axleNumber);
+        tire.setTypeVector(axleType);
         return tire;
     }
 
     /**
      * Arguments are tire count, axle number, axle type.
      */
-    public Truck createTruck(int i, int i2, int i3) {
+    public Truck createTruck(int countTire, int axleNumber, int axleType) {
         Truck truck = new Truck();
-        truck.setCountTire(i);
-        truck.setNumberVector(i2);
-        truck.setTypeVector(i3);
+        truck.setCountTire(countTire);
+        truck.setNumberVector(axleNumber);
+        truck.setTypeVector(axleType);
         return truck;
     }
 
     /**
      * Axle type 1 uses the front format; any other type uses the back format.
      */
-    public String getTireLabel(int i, int i2) {
-        if (i == 1) {
-            return getString(StringIds.frontal_axle_format, String.valueOf(i2));
+    public String getTireLabel(int axleType, int axleNumber) {
+        if (axleType == 1) {
+            return getString(StringIds.frontal_axle_format, String.valueOf(axleNumber));
         }
-        return getString(StringIds.back_axle_format, String.valueOf(i2));
+        return getString(StringIds.back_axle_format, String.valueOf(axleNumber));
     }
 
     public boolean containsTire(Tire tire) {
