@@ -268,12 +268,12 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * i is the 1-based back-axle number, used both as a child index (i - 1) and to find the
+     * axleNumber is the 1-based back-axle number, used both as a child index (axleNumber - 1) and to find the
      * matching Truck. Shows the second pair of icons and labels, then marks that Truck as having 2
      * tires per side.
      */
-    public void showDualTiresOnTruck(int i) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) secondTruckLayout.getChildAt(i - 1);
+    public void showDualTiresOnTruck(int axleNumber) {
+        ConstraintLayout constraintLayout = (ConstraintLayout) secondTruckLayout.getChildAt(axleNumber - 1);
         TextView textView3 = (TextView) constraintLayout.getChildAt(4);
         TextView textView4 = (TextView) constraintLayout.getChildAt(5);
         TextView textView7 = (TextView) constraintLayout.getChildAt(8);
@@ -290,7 +290,7 @@ public class WheelSelectionController extends ProgressActivity {
         setBlueIcon(imageView4);
         // Only the first Truck with this axle number is changed.
         for (int i2 = 0; i2 < tireService.getBackVectorList().size(); i2++) {
-            if (tireService.getBackVectorList().get(i2).getNumberVector() == i) {
+            if (tireService.getBackVectorList().get(i2).getNumberVector() == axleNumber) {
                 tireService.getBackVectorList().get(i2).setCountTire(2);
                 break;
             }
@@ -331,8 +331,8 @@ public class WheelSelectionController extends ProgressActivity {
     /**
      * Arguments are description, unit price and count. The row shows price × count.
      */
-    public void addTireRow(String str, int i, int i2) {
-        LinearLayout createTireRow = createTireRow(str, i, i2);
+    public void addTireRow(String description, int price, int count) {
+        LinearLayout createTireRow = createTireRow(description, price, count);
         tireListLayout.addView(createTireRow);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) createTireRow.getLayoutParams();
         marginLayoutParams.setMargins(0, smallSpacing, 0, 0);
@@ -405,17 +405,17 @@ public class WheelSelectionController extends ProgressActivity {
      * numbered 3.
      */
     @SuppressLint("SetTextI18n")
-    public void updateLabels(int i, LinearLayout linearLayout) {
+    public void updateLabels(int group, LinearLayout linearLayout) {
         if (linearLayout != null && linearLayout.getChildCount() > 0) {
             for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
                 TextView textView = (TextView) ((LinearLayout) ((ConstraintLayout) linearLayout.getChildAt(i2)).getChildAt(0)).getChildAt(0);
-                if (i == 1) {
+                if (group == 1) {
                     textView.setText(getString(StringIds.frontal_axle_title));
                 } else {
                     textView.setText(getString(StringIds.back_axle_title));
                 }
                 TextView textView2 = (TextView) ((ConstraintLayout) linearLayout.getChildAt(i2)).getChildAt(6);
-                if (i == 1) {
+                if (group == 1) {
                     textView2.setText(getString(StringIds.axle_number_format, String.valueOf(i2 + 1)));
                 } else if (firstTruckLayout != null) {
                     textView2.setText(getString(StringIds.axle_number_format, String.valueOf((i2 + 1) + firstTruckLayout.getChildCount())));
@@ -518,12 +518,12 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * i is the row cap. A lone row hides the image at index 1 and shows the text at index 2.
+     * maxRows is the row cap. A lone row hides the image at index 1 and shows the text at index 2.
      * Middle rows and the first of several hide both. The last row shows the image and keeps the
-     * text only while childCount < i. Example: cap 3 with 3 rows means the last row shows the
+     * text only while childCount < maxRows. Example: cap 3 with 3 rows means the last row shows the
      * image only.
      */
-    public void updateRowVisibility(LinearLayout linearLayout, int i) {
+    public void updateRowVisibility(LinearLayout linearLayout, int maxRows) {
         int childCount = linearLayout.getChildCount();
         if (childCount > 0) {
             for (int i2 = 0; i2 < childCount; i2++) {
@@ -537,7 +537,7 @@ public class WheelSelectionController extends ProgressActivity {
                     if (i2 >= childCount - 1) {
                         if (i2 == childCount - 1) {
                             imageView.setVisibility(View.VISIBLE);
-                            if (childCount < i) {
+                            if (childCount < maxRows) {
                                 textView.setVisibility(View.VISIBLE);
                             } else {
                                 textView.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    public LinearLayout createTireRow(String str, int i, int i2) {
+    public LinearLayout createTireRow(String description, int price, int count) {
         LinearLayout rowLayout = new ServiceRowView(this);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -673,9 +673,9 @@ public class WheelSelectionController extends ProgressActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
-        textView.setText(str);
+        textView.setText(description);
         TextView textView2 = new TextView(this);
-        textView2.setText(getString(StringIds.price_format, String.valueOf(i * i2)));
+        textView2.setText(getString(StringIds.price_format, String.valueOf(price * count)));
         textView2.setTextColor(Color.parseColor("#009EE0"));
         textView2.setTextSize(2, 22.0f);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -793,7 +793,7 @@ public class WheelSelectionController extends ProgressActivity {
      * Adds the bold subtotal line and then a thin divider. At smallSpacing / 10 the divider is 1
      * dp high.
      */
-    public void addTotalRow(int i) {
+    public void addTotalRow(int totalPrice) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -808,7 +808,7 @@ public class WheelSelectionController extends ProgressActivity {
         textView2.setTextSize(2, 22.0f);
         textView2.setGravity(Gravity.CENTER_VERTICAL);
         textView2.setTextColor(Color.parseColor("#009EE0"));
-        textView2.setText(getString(StringIds.price_format, String.valueOf(i)));
+        textView2.setText(getString(StringIds.price_format, String.valueOf(totalPrice)));
         textView2.setTypeface(Typeface.DEFAULT_BOLD);
         linearLayout.addView(textView);
         linearLayout.addView(textView2);
@@ -1470,16 +1470,16 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    public void addOrdinalRow(final int i) {
+    public void addOrdinalRow(final int spareNumber) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView textView = new TextView(this);
-        textView.setText(getString(StringIds.spare_tire_number_format, String.valueOf(i)));
+        textView.setText(getString(StringIds.spare_tire_number_format, String.valueOf(spareNumber)));
         textView.setTextColor(Color.parseColor("#99A7B4"));
         textView.setTextSize(2, 20.0f);
         final ImageView imageView = new ImageView(this);
-        imageView.setTag(StringIds.spare_tires, i);
-        if (tireService.getTires().contains(createTire(i, 0, 3))) {
+        imageView.setTag(StringIds.spare_tires, spareNumber);
+        if (tireService.getTires().contains(createTire(spareNumber, 0, 3))) {
             setRotatedBitmap(imageView, DrawableIds.img_tire_blue_arrow_highlited);
             imageView.setTag(StringIds.tag_tire_color, "orange");
         } else {
@@ -1488,9 +1488,9 @@ public class WheelSelectionController extends ProgressActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectMode == 2) {
-                    toggleTireSelection(imageView, createTire(i, 0, 3));
+                    toggleTireSelection(imageView, createTire(spareNumber, 0, 3));
                 } else if (selectMode == 0) {
-                    openTireDialog(i, 0, 3, null);
+                    openTireDialog(spareNumber, 0, 3, null);
                 }
             }
         });
@@ -1598,13 +1598,13 @@ public class WheelSelectionController extends ProgressActivity {
      * Tapping the active mode's button again returns to mode 0. The selection is cleared either
      * way.
      */
-    public void setMode(int i) {
+    public void setMode(int mode) {
         selectedTires.clear();
-        if (i == 1 && selectMode != 1) {
+        if (mode == 1 && selectMode != 1) {
             secondModeButton.setBackgroundResource(DrawableIds.shape_square);
             firstModeButton.setBackgroundResource(DrawableIds.bg_orang);
             selectMode = 1;
-        } else if (i == 2 && selectMode != 2) {
+        } else if (mode == 2 && selectMode != 2) {
             secondModeButton.setBackgroundResource(DrawableIds.bg_orang);
             firstModeButton.setBackgroundResource(DrawableIds.shape_square);
             selectMode = 2;
