@@ -343,10 +343,9 @@ public class WheelSelectionController extends ProgressActivity {
      * The source is scaled to 5 × 11 smallSpacing and then turned −90°, giving a landscape icon.
      * Example: at 10 dp = 20 px the scaled bitmap is 100×220 and the result is 220×100.
      */
-    public void setRotatedBitmap(ImageView imageView, int i) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), i);
-        int i2 = smallSpacing;
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeResource, i2 * 5, i2 * 11, false);
+    public void setRotatedBitmap(ImageView imageView, int drawableId) {
+        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), drawableId);
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeResource, smallSpacing * 5, smallSpacing * 11, false);
         Matrix matrix = new Matrix();
         matrix.postRotate(-90.0f);
         imageView.setImageBitmap(Bitmap.createBitmap(createScaledBitmap, 0, 0, createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), matrix, true));
@@ -608,9 +607,8 @@ public class WheelSelectionController extends ProgressActivity {
         if (truck != null) {
             tireBottomSheet.setTruck(truck);
         }
-        TireService tireService2 = savedTireService;
-        if (tireService2 != null) {
-            tireBottomSheet.setSavedTireService(tireService2);
+        if (savedTireService != null) {
+            tireBottomSheet.setSavedTireService(savedTireService);
         }
         tireBottomSheet.setWheelController(this);
         tireBottomSheet.setTireService(tireService);
@@ -619,10 +617,10 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     /**
-     * Adds a photo view that stays GONE until the image loads; a failed load leaves it hidden. i
-     * == 0 gets no left margin. A one-element list always loads element 0, whatever i is.
+     * Adds a photo view that stays GONE until the image loads; a failed load leaves it hidden. position
+     * == 0 gets no left margin. A one-element list always loads element 0, whatever position is.
      */
-    public void addPhotoView(final ArrayList<String> arrayList, LinearLayout linearLayout, int i) {
+    public void addPhotoView(final ArrayList<String> arrayList, LinearLayout linearLayout, int position) {
         final ImageView createHiddenImage = createHiddenImage();
         linearLayout.addView(createHiddenImage);
         createHiddenImage.setOnClickListener(new View.OnClickListener() {
@@ -636,14 +634,14 @@ public class WheelSelectionController extends ProgressActivity {
             }
         });
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) createHiddenImage.getLayoutParams();
-        if (i == 0) {
+        if (position == 0) {
             marginLayoutParams.setMargins(0, smallSpacing, 0, 0);
         } else {
             marginLayoutParams.setMargins(largeSpacing / 2, smallSpacing, 0, 0);
         }
         createHiddenImage.setLayoutParams(marginLayoutParams);
 
-        int index = i;
+        int index = position;
         if(arrayList.size() == 1){index = 0;}
         // Memory and network caching are both off, so each view loads the image again rather than
         // reuse a stored copy.
@@ -1209,15 +1207,14 @@ public class WheelSelectionController extends ProgressActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only codes 1005 and 1006 go to the picker. It is null until a photo tap has created one.
-        if (i == 1005 || i == 1006) {
-            PhotoPicker photoPicker2 = photoPicker;
-            if (photoPicker2 != null) {
-                photoPicker2.onActivityResult(i, i2, intent);
+        if (requestCode == 1005 || requestCode == 1006) {
+            if (photoPicker != null) {
+                photoPicker.onActivityResult(requestCode, resultCode, intent);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
