@@ -224,18 +224,18 @@ public class WheelSelectionController extends ProgressActivity {
 
                 // The add-photo tile appears only when at least one of the tire's services has
                 // getRequirePhoto() == 1.
-                boolean checkPrice = false;
+                boolean hasPhotoService = false;
                 for(Service service: tire.getServicePrices()){
                     if(service.getRequirePhoto() == 1) {
-                        checkPrice = true;
+                        hasPhotoService = true;
                         break;
                     }
                 }
 
-                if(checkPrice){addSelectAllButton( imageLayout , tire);}
-                // checkPrice also tells addPhotos that photos follow the add tile, so they all
+                if(hasPhotoService){addPhotoButton( imageLayout , tire);}
+                // hasPhotoService also tells addPhotos that photos follow the add tile, so they all
                 // get a left margin.
-                addPhotos((ArrayList<String>) tire.getPhotosPath(), imageLayout, checkPrice);
+                addPhotos((ArrayList<String>) tire.getPhotosPath(), imageLayout, hasPhotoService);
 
                 int totalPrice = 0;
                 for (Service service : tire.getServicePrices()) {
@@ -258,7 +258,7 @@ public class WheelSelectionController extends ProgressActivity {
      * The listener keeps this tire and strip, so picked photos land in the right row and in the
      * right tire's photo list.
      */
-    public void addSelectAllButton(LinearLayout imageLayout, Tire tire) {
+    public void addPhotoButton(LinearLayout imageLayout, Tire tire) {
         LinearLayout addButton = createAddButton();
         imageLayout.addView(addButton);
         addButton.setOnClickListener(new TirePhotoClickListener(this, imageLayout, tire));
