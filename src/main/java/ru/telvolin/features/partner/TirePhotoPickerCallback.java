@@ -22,19 +22,19 @@ class TirePhotoPickerCallback extends PhotoPicker {
     }
 
     @Override
-    public void onPhotoPathReceived(String str) {
+    public void onPhotoPathReceived(String path) {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str);
+        arrayList.add(path);
         // A one-element list with index 1 gets the spaced margin yet loads element 0.
         clickListener.controller.addPhotoView(arrayList, clickListener.layout, 1);
-        clickListener.tire.getPhotosPath().add(str);
+        clickListener.tire.getPhotosPath().add(path);
     }
 
     @Override
-    public void onPhotosPicked(Uri... uriArr) throws IOException {
+    public void onPhotosPicked(Uri... uris) throws IOException {
         // Only the first picked image is used. It is saved to the gallery before its path is shown
         // and stored.
-        String saveToGallery = saveToGallery(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uriArr[0]));
+        String saveToGallery = saveToGallery(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uris[0]));
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(saveToGallery);
         clickListener.controller.addPhotoView(arrayList, clickListener.layout, 1);
