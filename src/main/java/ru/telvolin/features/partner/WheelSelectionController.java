@@ -282,10 +282,10 @@ public class WheelSelectionController extends ProgressActivity {
         ImageView imageView4 = (ImageView) constraintLayout.getChildAt(9);
         textView3.setText(WorkdayLabels.getLabel(5, this));
         textView4.setText(WorkdayLabels.getLabel(6, this));
-        textView7.setVisibility(0);
-        textView8.setVisibility(0);
-        imageView3.setVisibility(0);
-        imageView4.setVisibility(0);
+        textView7.setVisibility(View.VISIBLE);
+        textView8.setVisibility(View.VISIBLE);
+        imageView3.setVisibility(View.VISIBLE);
+        imageView4.setVisibility(View.VISIBLE);
         setBlueIcon(imageView3);
         setBlueIcon(imageView4);
         // Only the first Truck with this axle number is changed.
@@ -316,10 +316,10 @@ public class WheelSelectionController extends ProgressActivity {
             ImageView imageView4 = (ImageView) constraintLayout.getChildAt(9);
             textView3.setText(WorkdayLabels.getLabel(5, this));
             textView4.setText(WorkdayLabels.getLabel(6, this));
-            textView7.setVisibility(0);
-            textView8.setVisibility(0);
-            imageView3.setVisibility(0);
-            imageView4.setVisibility(0);
+            textView7.setVisibility(View.VISIBLE);
+            textView8.setVisibility(View.VISIBLE);
+            imageView3.setVisibility(View.VISIBLE);
+            imageView4.setVisibility(View.VISIBLE);
             setBlueIcon(imageView3);
             setBlueIcon(imageView4);
         }
@@ -554,7 +554,7 @@ public class WheelSelectionController extends ProgressActivity {
                 // two is.
                 if (tireService.getTypeCar() == 2) {
                     TextView textView2 = (TextView) viewGroup.getChildAt(0);
-                    if (imageView.getVisibility() == 0 || textView.getVisibility() == 0) {
+                    if (imageView.getVisibility() == View.VISIBLE || textView.getVisibility() == View.VISIBLE) {
                         textView2.setVisibility(View.VISIBLE);
                     } else {
                         textView2.setVisibility(View.GONE);
@@ -699,10 +699,10 @@ public class WheelSelectionController extends ProgressActivity {
         ImageView imageView4 = (ImageView) constraintLayout.getChildAt(9);
         textView3.setText(WorkdayLabels.getLabel(1, this));
         textView4.setText(WorkdayLabels.getLabel(2, this));
-        textView7.setVisibility(8);
-        textView8.setVisibility(8);
-        imageView3.setVisibility(8);
-        imageView4.setVisibility(8);
+        textView7.setVisibility(View.GONE);
+        textView8.setVisibility(View.GONE);
+        imageView3.setVisibility(View.GONE);
+        imageView4.setVisibility(View.GONE);
         if (tireService.getTires().size() > 0) {
             for (int i = 0; i < tireService.getTires().size(); i++) {
                 // A match needs the location plus the same axle type and axle number, so other
@@ -745,10 +745,10 @@ public class WheelSelectionController extends ProgressActivity {
             ImageView imageView4 = (ImageView) constraintLayout.getChildAt(9);
             textView3.setText(WorkdayLabels.getLabel(1, this));
             textView4.setText(WorkdayLabels.getLabel(2, this));
-            textView7.setVisibility(8);
-            textView8.setVisibility(8);
-            imageView3.setVisibility(8);
-            imageView4.setVisibility(8);
+            textView7.setVisibility(View.GONE);
+            textView8.setVisibility(View.GONE);
+            imageView3.setVisibility(View.GONE);
+            imageView4.setVisibility(View.GONE);
         }
 
         // Set before filterTires, which reads this count to map 5/6 back to 1/2.
@@ -1357,7 +1357,7 @@ public class WheelSelectionController extends ProgressActivity {
                     startActivity(intent2);
                     finish();
                 } else {
-                    Toast.makeText(WheelSelectionController.this, WheelSelectionController.this.getString(StringIds.select_two_tires_error), 0).show();
+                    Toast.makeText(WheelSelectionController.this, WheelSelectionController.this.getString(StringIds.select_two_tires_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
