@@ -667,7 +667,7 @@ public class WheelSelectionController extends ProgressActivity {
         rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView textView = new TextView(this);
         textView.setTextColor(Color.parseColor("#002535"));
-        textView.setTextSize(2, 22.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
@@ -675,7 +675,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView2 = new TextView(this);
         textView2.setText(getString(StringIds.price_format, String.valueOf(price * count)));
         textView2.setTextColor(Color.parseColor("#009EE0"));
-        textView2.setTextSize(2, 22.0f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         textView2.setLayoutParams(layoutParams2);
@@ -797,13 +797,13 @@ public class WheelSelectionController extends ProgressActivity {
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView textView = new TextView(this);
         textView.setTextColor(Color.parseColor("#002535"));
-        textView.setTextSize(2, 22.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         textView.setText(getString(StringIds.total_label));
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         TextView textView2 = new TextView(this);
-        textView2.setTextSize(2, 22.0f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         textView2.setGravity(Gravity.CENTER_VERTICAL);
         textView2.setTextColor(Color.parseColor("#009EE0"));
         textView2.setText(getString(StringIds.price_format, String.valueOf(totalPrice)));
@@ -1131,7 +1131,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView = new TextView(this);
         textView.setText(StringIds.add_photo);
         textView.setTextColor(Color.parseColor("#002535"));
-        textView.setTextSize(2, 18.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1175,7 +1175,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView = new TextView(this);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(Color.parseColor("#FF9517"));
-        textView.setTextSize(2, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         if (axleType == 3) {
             if (tireService.getRadius() != null) {
                 textView.setText(getString(StringIds.spare_tire_title_radius_format, String.valueOf(number), tireService.getRadius().getName()));
@@ -1308,8 +1308,8 @@ public class WheelSelectionController extends ProgressActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
         // Unit 1 is dp, so these are 30 dp and 10 dp in pixels. Every margin and size below
         // derives from them.
-        this.largeSpacing = (int) TypedValue.applyDimension(1, 30.0f, this.resourceMetrics);
-        this.smallSpacing = (int) TypedValue.applyDimension(1, 10.0f, this.resourceMetrics);
+        this.largeSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, this.resourceMetrics);
+        this.smallSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, this.resourceMetrics);
         this.toolbar = (Toolbar) this.findViewById(ViewIds.toolbar);
         this.setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationIcon(DrawableIds.ic_back);
@@ -1442,7 +1442,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView = new TextView(this);
         textView.setText(StringIds.spare_tires);
         textView.setTextColor(Color.parseColor("#002535"));
-        textView.setTextSize(2, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.photosLayout.addView(textView);
         this.lastLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = this.lastLayoutParams;
@@ -1473,7 +1473,7 @@ public class WheelSelectionController extends ProgressActivity {
         TextView textView = new TextView(this);
         textView.setText(getString(StringIds.spare_tire_number_format, String.valueOf(spareNumber)));
         textView.setTextColor(Color.parseColor("#99A7B4"));
-        textView.setTextSize(2, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         final ImageView imageView = new ImageView(this);
         imageView.setTag(StringIds.spare_tires, spareNumber);
         if (tireService.getTires().contains(createTire(spareNumber, 0, 3))) {
