@@ -427,7 +427,7 @@ public class WheelSelectionController extends ProgressActivity {
      * Only for car type 1 with services and a chosen radius. Services with no price for the radius
      * id keep whatever radius price they had.
      */
-    public void applyRadiusDiscount() {
+    public void applyRadiusPrices() {
         if (tireService.getCar().getTypePartner() == 1 && tireService.getServiceList().size() > 0 && tireService.getRadius() != null) {
             for (Service service : tireService.getServiceList()) {
                 if (service.getRadiusIdAndPrice().containsKey(tireService.getRadius().getId())) {
@@ -442,7 +442,7 @@ public class WheelSelectionController extends ProgressActivity {
      */
     public void applyRadius(Radius radius) {
         tireService.setRadius(radius);
-        applyRadiusDiscount();
+        applyRadiusPrices();
         updateHeaderText();
     }
 
