@@ -1,7 +1,7 @@
 package ru.telvolin.f_loyalty;
 
 /**
- * The key is p9.d_2.d applied to LoyaltyViewModelName's string, so renaming that string changes
+ * The key is Preconditions.checkNotNull applied to LoyaltyViewModelName's string, so renaming that string changes
  * it.
  */
 public final class LoyaltyViewModelKey  {

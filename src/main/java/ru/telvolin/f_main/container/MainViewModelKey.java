@@ -1,7 +1,7 @@
 package ru.telvolin.f_main.container;
 
 /**
- * The key is p9.d_2.d applied to MainViewModelName.getName(), so it follows that string.
+ * The key is Preconditions.checkNotNull applied to MainViewModelName.getName(), so it follows that string.
  */
 public final class MainViewModelKey  {
     public static String getKey() {

@@ -1,7 +1,7 @@
 package ru.telvolin.f_main.tab;
 
 /**
- * The key is p9.d_2.d applied to TabContainerViewModelName.getName(), so it follows that string.
+ * The key is Preconditions.checkNotNull applied to TabContainerViewModelName.getName(), so it follows that string.
  */
 public final class TabContainerViewModelKey  {
     public static String getKey() {

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 public final class SettingsViewModelKey  {
 
     /**
-     * The key is p9.d_2.d of the name, so renaming the view model changes it.
+     * The key is Preconditions.checkNotNull of the name, so renaming the view model changes it.
      */
     public static String getKey() {
         return Preconditions.checkNotNull(SettingsViewModelName.getName());

@@ -1,7 +1,7 @@
 package ru.telvolin.f_notification.screen.detail;
 
 /**
- * The key is p9.d_2.d applied to NotificationDetailsViewModelName.getName(), so it follows that
+ * The key is Preconditions.checkNotNull applied to NotificationDetailsViewModelName.getName(), so it follows that
  * string.
  */
 public final class NotificationDetailsViewModelKey  {
