@@ -31,8 +31,8 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     private ContextWrapper contextWrapper;
 
     /**
-     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.getContext() is
-     * null.
+     * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
+     * false. B() checks it only when super.getContext() is null.
      */
     private boolean baseContextAvailable;
 

@@ -36,8 +36,8 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
     }
 
     private void ensureComponentContext() {
-        // Built once and then kept. contextInitialized stores i9.a_2.a for the base context at
-        // that time.
+        // Built once and then kept. contextInitialized stands where Hilt keeps
+        // FragmentGetContextFix.isFragmentGetContextFixDisabled's result; here it is always false.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextInitialized = false;

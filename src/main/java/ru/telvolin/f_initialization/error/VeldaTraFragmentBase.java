@@ -25,8 +25,8 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
     private final Object componentManagerLock = new Object();
 
     /**
-     * Holds i9.a_2.a's result for the first base context. B() checks it only when super.getContext() is
-     * null.
+     * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
+     * false. B() checks it only when super.getContext() is null.
      */
     private boolean baseContextAvailable;
 

@@ -39,7 +39,7 @@ public abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent 
 
     private void ensureComponentContext() {
         // The wrapper is built once. Later calls keep it even if super.getContext() changes, and
-        // contextInitialized records i9.a_2.a at that moment.
+        // contextInitialized, where Hilt keeps isFragmentGetContextFixDisabled's result, stays false.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             contextInitialized = false;
