@@ -27,17 +27,17 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     // Boolean flag to know when we need to inject
     private boolean injected = false;
 
-    // Context wrapper handed out by B()
+    // Context wrapper handed out by getContext()
     private ContextWrapper contextWrapper;
 
     /**
      * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
-     * false. B() checks it only when super.getContext() is null.
+     * false. getContext() checks it only when super.getContext() is null.
      */
     private boolean baseContextAvailable;
 
     /**
-     * Builds the wrapper only on the first call. After that, a new base context is ignored, so D0
+     * Builds the wrapper only on the first call. After that, a new base context is ignored, so onAttach(Activity)
      * checks the activity before calling this.
      */
     private void initContextWrapper() {
@@ -78,7 +78,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
 
     @Override
     public void onAttach(Context context) {
-        // Mirrors D0 without the activity check. inject() is guarded, so calling it from both
+        // Mirrors onAttach(Activity) without the activity check. inject() is guarded, so calling it from both
         // paths injects once.
         super.onAttach(context);
         initContextWrapper();

@@ -26,19 +26,19 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
 
     /**
      * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
-     * false. B() checks it only when super.getContext() is null.
+     * false. getContext() checks it only when super.getContext() is null.
      */
     private boolean baseContextAvailable;
 
     // Boolean flag to know when we need to inject
     private boolean injected = false;
 
-    // Context wrapper handed out by B()
+    // Context wrapper handed out by getContext()
     private ContextWrapper contextWrapper;
 
     /**
      * Builds the wrapper once. Later calls keep the first wrapper even if super.getContext() changes, which
-     * is why D0 compares activities before calling this.
+     * is why onAttach(Activity) compares activities before calling this.
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
@@ -78,7 +78,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
 
     @Override
     public void onAttach(Context context) {
-        // Runs the same steps as D0 without the activity check. Because inject() runs at most
+        // Runs the same steps as onAttach(Activity) without the activity check. Because inject() runs at most
         // once, both paths may run.
         super.onAttach(context);
         initContextWrapper();
@@ -121,7 +121,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
     }
 
     protected void inject() {
-        // The flag is set before the call, so repeated D0/E0 calls do nothing. The cast requires
+        // The flag is set before the call, so repeated onAttach calls do nothing. The cast requires
         // the component to implement VeldaTraFragmentInjector.
         if (!injected) {
             injected = true;

@@ -27,17 +27,17 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     // Boolean flag to know when we need to inject
     private boolean injected = false;
 
-    // Context wrapper handed out by B()
+    // Context wrapper handed out by getContext()
     private ContextWrapper contextWrapper;
 
     /**
      * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
-     * false. B() checks it only when super.getContext() is null.
+     * false. getContext() checks it only when super.getContext() is null.
      */
     private boolean baseContextAvailable;
 
     /**
-     * Creates the wrapper only once. A later base context is ignored, so D0 must check the
+     * Creates the wrapper only once. A later base context is ignored, so onAttach(Activity) must check the
      * activity before this call.
      */
     private void initContextWrapper() {
@@ -78,7 +78,7 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
 
     @Override
     public void onAttach(Context context) {
-        // Same steps as D0 but without the activity check. Repeating inject() here is a no-op once
+        // Same steps as onAttach(Activity) but without the activity check. Repeating inject() here is a no-op once
         // the flag is set.
         super.onAttach(context);
         initContextWrapper();

@@ -54,7 +54,7 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
             sameActivity = false;
         }
         dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        // D0 and E0 both run these two steps; the null check and the injected flag make the second
+        // Both onAttach overloads run these two steps; the null check and the injected flag make the second
         // run a no-op.
         ensureContextWrapper();
         inject();

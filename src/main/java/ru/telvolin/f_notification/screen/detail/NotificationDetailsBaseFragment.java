@@ -53,7 +53,7 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
             sameActivity = false;
         }
         dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        // E0 repeats these steps; both are guarded, so whichever runs second does nothing new.
+        // onAttach(Context) repeats these steps; both are guarded, so whichever runs second does nothing new.
         ensureContextWrapper();
         inject();
     }
