@@ -15,7 +15,7 @@ import ru.telvolin.base_feature.base.ui.BaseViewModel;
  */
 public abstract class HiltAuthActivity<UiState extends mvi.UiState, UiEvent extends ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends BaseActivity<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     /**
-     * Built lazily on the first e() call and then kept for the activity's lifetime.
+     * Built lazily on the first generatedComponent() call and then kept for the activity's lifetime.
      */
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();

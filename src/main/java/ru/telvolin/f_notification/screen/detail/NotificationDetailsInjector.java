@@ -1,7 +1,7 @@
 package ru.telvolin.f_notification.screen.detail;
 
 /**
- * NotificationDetailsBaseFragment.inject() casts the result of e() to this type before calling
+ * NotificationDetailsBaseFragment.inject() casts the result of generatedComponent() to this type before calling
  * inject.
  */
 public interface NotificationDetailsInjector {
