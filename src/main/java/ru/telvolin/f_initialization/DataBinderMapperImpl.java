@@ -16,11 +16,11 @@ import app.databinding.InitializationBindingImpl;
 
 /**
  * Maps this module's three layouts to their binding classes. Any other layout id gets null from
- * b() and c().
+ * both getDataBinder overloads.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Keys are layout resource ids and values are the switch cases in b(). SparseIntArray.get
+   * Keys are layout resource ids and values are the switch cases in getDataBinder. SparseIntArray.get
    * returns 0 for a missing key, so the cases must start at 1.
    */
   private static final SparseIntArray layoutIds = new SparseIntArray(3);

@@ -20,11 +20,11 @@ import loyalty.databinding.ItemStockIconBinding;
 
 /**
  * Maps this module's seven layouts to their binding classes. Any other layout id gets null from
- * b() and c().
+ * both getDataBinder overloads.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Keys are layout resource ids and values are the switch cases in b(). A missing key reads as 0,
+   * Keys are layout resource ids and values are the switch cases in getDataBinder. A missing key reads as 0,
    * so the cases start at 1. For example, R.layout.item_history maps to 5.
    */
   private static final SparseIntArray layoutIds = new SparseIntArray(7);

@@ -80,7 +80,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(2);
 
     static {
-        // Indexes must be positive and unique, because b() switches on them and 0 means unmapped.
+        // Indexes must be positive and unique, because getDataBinder switches on them and 0 means unmapped.
         layoutIds.put(ToolsLayoutRes.fragmentToolsScreenLayout, ToolsLayoutIds.fragmentToolsScreenLayout);
         layoutIds.put(ToolsLayoutRes.itemToolLayout, 2);
     }
