@@ -20,7 +20,7 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
     lateinit var binding: Binding
 
     /**
-     * Must be assigned before the first u0 or onPause call, or the lateinit access throws.
+     * Must be assigned before the first onResumeFragments or onPause call, or the lateinit access throws.
      */
     lateinit var navigatorHolder: NavigatorHolder
 
@@ -87,7 +87,7 @@ abstract class BaseActivity<UiState : mvi.UiState, UiEvent : mvi.ViewEvent, View
     }
 
     override fun onPause() {
-        // Unbound here and rebound in u0, so a navigator is attached only between those two calls.
+        // Unbound here and rebound in onResumeFragments, so a navigator is attached only between those two calls.
         navigatorHolder.removeNavigator()
         super.onPause()
     }
