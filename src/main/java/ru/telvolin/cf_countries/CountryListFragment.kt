@@ -65,7 +65,7 @@ internal class CountryListFragment :
             holder.adapterPosition != adapter.itemCount - 1
         }
 
-        // Decorations are keyed by each controller's g(). Letter header rows get 8dp in the second
+        // Decorations are keyed by each controller's viewType(). Letter header rows get 8dp in the second
         // spacing dimension, where country rows get 16dp.
         return DecorationBuilder()
             .addDecoration(
