@@ -42,7 +42,7 @@ class MainActivity : MainContainerActivity<MainUiState, ViewEvent, MainViewModel
     private lateinit var notificationBadge: BadgeDrawable
 
     private fun findCurrentFragment(): Fragment? {
-        // First fragment for which z0() is true; null when none matches.
+        // First fragment for which isVisible is true; null when none matches.
         return supportFragmentManager.fragments.find { it.isVisible }
     }
 
