@@ -31,7 +31,7 @@ class VerticalDrawer(
         state: RecyclerView.State,
     ) {
         // Left and right get horizontalSpacing and the bottom gets 0. The top gets
-        // verticalSpacing, except for a holder whose j() returns 0, which gets firstItemTopSpacing
+        // verticalSpacing, except for a holder whose adapterPosition is 0, which gets firstItemTopSpacing
         // instead.
         outRect.set(
             resolveOffset(
