@@ -28,28 +28,28 @@ public abstract class NotificationListBaseFragment<
         Binding extends ViewDataBinding
         > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean componentContextInjected;
+    private boolean getContextFixDisabled;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     /**
      * The wrapper is built once from the host context and reused after that.
-     * componentContextInjected is read from that same context in the same step and is never
+     * getContextFixDisabled is read from that same context in the same step and is never
      * recomputed.
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // With no host context and componentContextInjected false, this returns null rather than
+        // With no host context and getContextFixDisabled false, this returns null rather than
         // building a wrapper around a null context.
-        if (super.getContext() == null && !componentContextInjected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initComponentContext();
