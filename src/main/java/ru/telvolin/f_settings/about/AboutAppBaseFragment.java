@@ -24,27 +24,27 @@ public abstract class AboutAppBaseFragment<
         Binding extends ViewDataBinding
         > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean componentContextInjected;
+    private boolean getContextFixDisabled;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     /**
      * The wrapper is created only once, from the host context current at that call.
-     * componentContextInjected is fixed in the same step.
+     * getContextFixDisabled is fixed in the same step.
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // This returns null only when there is no host context and componentContextInjected is
+        // This returns null only when there is no host context and getContextFixDisabled is
         // false. Otherwise it returns the lazily built wrapper.
-        if (super.getContext() == null && !componentContextInjected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initComponentContext();
