@@ -26,27 +26,27 @@ public abstract class ProfileDataBaseFragment<
         Binding extends ViewDataBinding
         > extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean componentContextInjected;
+    private boolean getContextFixDisabled;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     /**
      * The wrapper is built on the first call only, from the host context at that time.
-     * componentContextInjected is read from that same context.
+     * getContextFixDisabled is read from that same context.
      */
     private void initComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // With no host context and componentContextInjected false, this returns null instead of
+        // With no host context and getContextFixDisabled false, this returns null instead of
         // wrapping a null context.
-        if (super.getContext() == null && !componentContextInjected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initComponentContext();
