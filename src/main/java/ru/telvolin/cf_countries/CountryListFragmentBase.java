@@ -26,7 +26,7 @@ public abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEve
 
   private ContextWrapper componentContext;
 
-  private boolean contextInitialized;
+  private boolean getContextFixDisabled;
 
   /**
    * It is volatile so the double-checked locking in getComponentManager publishes a fully built
@@ -47,15 +47,15 @@ public abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEve
   private void ensureComponentContext() {
     if(componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = false;
+      getContextFixDisabled = false;
     }
   }
 
   @Override
     public Context getContext() {
     // Before the first attach this returns null as Fragment.getContext does. After a wrapper has
-    // been built with contextInitialized true, the cached wrapper is still returned.
-    if(super.getContext() == null && !contextInitialized) {
+    // been built with getContextFixDisabled true, the cached wrapper is still returned.
+    if(super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureComponentContext();
