@@ -30,7 +30,7 @@ public abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent 
 
     private ContextWrapper componentContext;
 
-    private boolean contextInitialized;
+    private boolean getContextFixDisabled;
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
@@ -39,18 +39,18 @@ public abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent 
 
     private void ensureComponentContext() {
         // The wrapper is built once. Later calls keep it even if super.getContext() changes, and
-        // contextInitialized, where Hilt keeps isFragmentGetContextFixDisabled's result, stays false.
+        // getContextFixDisabled, where Hilt keeps isFragmentGetContextFixDisabled's result, stays false.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = false;
+            getContextFixDisabled = false;
         }
     }
 
     @Override
     public Context getContext() {
-        // Null comes back only while super.getContext() is null and contextInitialized is false. Otherwise
+        // Null comes back only while super.getContext() is null and getContextFixDisabled is false. Otherwise
         // the cached wrapper is returned, built on first use.
-        if (super.getContext() == null && !contextInitialized) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         ensureComponentContext();
