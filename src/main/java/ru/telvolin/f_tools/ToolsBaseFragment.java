@@ -28,7 +28,7 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
 
     private ContextWrapper componentContext;
 
-    private boolean contextInitialized;
+    private boolean getContextFixDisabled;
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
@@ -36,19 +36,19 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
     }
 
     private void ensureComponentContext() {
-        // Built once and then kept. contextInitialized stands where Hilt keeps
+        // Built once and then kept. getContextFixDisabled stands where Hilt keeps
         // FragmentGetContextFix.isFragmentGetContextFixDisabled's result; here it is always false.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = false;
+            getContextFixDisabled = false;
         }
     }
 
     @Override
     public Context getContext() {
-        // Null is returned only while super.getContext() is null and contextInitialized is false. Otherwise
+        // Null is returned only while super.getContext() is null and getContextFixDisabled is false. Otherwise
         // the wrapper is built on demand.
-        if (super.getContext() == null && !contextInitialized) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         ensureComponentContext();
