@@ -28,7 +28,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
      * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
      * false. getContext() checks it only when super.getContext() is null.
      */
-    private boolean baseContextAvailable;
+    private boolean getContextFixDisabled;
 
     // Boolean flag to know when we need to inject
     private boolean injected = false;
@@ -43,7 +43,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
     private void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            baseContextAvailable = false;
+            getContextFixDisabled = false;
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && !baseContextAvailable) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             // Fragment doesn't have a parent or outer context
             return null;
         }
