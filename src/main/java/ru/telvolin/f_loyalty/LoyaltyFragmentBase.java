@@ -34,7 +34,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
      * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
      * false. getContext() checks it only when super.getContext() is null.
      */
-    private boolean baseContextAvailable;
+    private boolean getContextFixDisabled;
 
     /**
      * Builds the wrapper only on the first call. After that, a new base context is ignored, so onAttach(Activity)
@@ -43,7 +43,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
     private void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            baseContextAvailable = false;
+            getContextFixDisabled = false;
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class LoyaltyFragmentBase<UiState extends mvi.UiState, UiEvent e
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && !baseContextAvailable) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             // Fragment doesn't have a parent or outer context
             return null;
         }
