@@ -31,7 +31,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 public abstract class GeneratedBaseFragment<State extends UiState, Event extends ViewEvent, ViewModel extends BaseViewModel<State, Event>, Binding extends ViewDataBinding> extends UiFlowFragment<State, Event, ViewModel, Binding> implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private boolean isGeneratedComponentContext;
+  private boolean getContextFixDisabled;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -45,7 +45,7 @@ public abstract class GeneratedBaseFragment<State extends UiState, Event extends
   private void injectIfNeeded() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.isGeneratedComponentContext = false;
+      this.getContextFixDisabled = false;
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class GeneratedBaseFragment<State extends UiState, Event extends
   public Context getContext() {
     // Before attach, the super context is null and the flag is still false, so this returns null
     // instead of wrapping null.
-    if (super.getContext() == null && !isGeneratedComponentContext) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     this.injectIfNeeded();
