@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  */
 public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean hiltContextReady;
+    private boolean getContextFixDisabled;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -28,15 +28,15 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
         // context.
         if (this.contextWrapper == null) {
             this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hiltContextReady = false;
+            this.getContextFixDisabled = false;
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null only while super.getContext() is null and hiltContextReady is false; once the flag
+        // Returns null only while super.getContext() is null and getContextFixDisabled is false; once the flag
         // is true the cached wrapper is returned even with super.getContext() null.
-        if (super.getContext() == null && !this.hiltContextReady) {
+        if (super.getContext() == null && !this.getContextFixDisabled) {
             return null;
         }
         ensureContextWrapper();
