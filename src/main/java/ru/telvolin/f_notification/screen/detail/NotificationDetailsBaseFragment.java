@@ -18,7 +18,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
  */
 public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private boolean hiltContextReady;
+    private boolean getContextFixDisabled;
     private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -27,7 +27,7 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
         // Created once and then kept, so later changes in super.getContext() do not replace the wrapper.
         if (this.contextWrapper == null) {
             this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hiltContextReady = false;
+            this.getContextFixDisabled = false;
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
     public Context getContext() {
         // Null is returned only while super.getContext() is null and the ready flag is false; after the
         // flag is set the cached wrapper is returned regardless.
-        if (super.getContext() == null && !this.hiltContextReady) {
+        if (super.getContext() == null && !this.getContextFixDisabled) {
             return null;
         }
         ensureContextWrapper();
