@@ -23,7 +23,7 @@ public abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, 
 	implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
 	private ContextWrapper componentContext;
-	private boolean hiltContextValid;
+	private boolean getContextFixDisabled;
 	/**
 	 * Volatile, so the unlocked first check in getComponentManager sees a fully built manager.
 	 */
@@ -37,7 +37,7 @@ public abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, 
 	private void ensureComponentContext() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			hiltContextValid = false;
+			getContextFixDisabled = false;
 		}
 	}
 
@@ -45,7 +45,7 @@ public abstract class LanguageAuthHiltBaseFragment<UiState extends mvi.UiState, 
 	public Context getContext() {
 		// Returns null only when the base context is null and no valid wrapper was recorded.
 		// Otherwise the cached wrapper is returned.
-		if (super.getContext() == null && !hiltContextValid) {
+		if (super.getContext() == null && !getContextFixDisabled) {
 			return null;
 		}
 		ensureComponentContext();
