@@ -24,7 +24,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
      * Created on first need and reused, so getContext returns the same wrapper every time.
      */
     private ContextWrapper contextWrapper;
-    private boolean contextReady;
+    private boolean getContextFixDisabled;
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock;
     private boolean injected;
@@ -39,14 +39,14 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read only when the wrapper is created; when true, getContext keeps returning the
             // wrapper after super.getContext() goes null.
-            this.contextReady = false;
+            this.getContextFixDisabled = false;
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null only without a base context and with contextReady false.
-        if (super.getContext() == null && !this.contextReady) {
+        // Returns null only without a base context and with getContextFixDisabled false.
+        if (super.getContext() == null && !this.getContextFixDisabled) {
             return null;
         } else {
             this.initializeContext();
