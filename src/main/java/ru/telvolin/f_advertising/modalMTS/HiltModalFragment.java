@@ -28,7 +28,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
      * this same wrapper.
      */
     private ContextWrapper contextWrapper;
-    private boolean contextReady;
+    private boolean getContextFixDisabled;
     private volatile FragmentComponentManager componentManager;
     private final Object componentLock;
     private boolean injected;
@@ -43,15 +43,15 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captured only once, alongside the wrapper; a true value keeps getContext returning
             // the wrapper even after super.getContext() becomes null.
-            this.contextReady = false;
+            this.getContextFixDisabled = false;
         }
     }
 
     @Override
     public Context getContext() {
-        // Null only when there is no base context and contextReady was never set true; otherwise
+        // Null only when there is no base context and getContextFixDisabled was never set true; otherwise
         // the cached wrapper.
-        if (super.getContext() == null && !this.contextReady) {
+        if (super.getContext() == null && !this.getContextFixDisabled) {
             return null;
         } else {
             this.initializeContext();
