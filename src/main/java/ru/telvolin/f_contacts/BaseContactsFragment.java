@@ -21,28 +21,28 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 public abstract class BaseContactsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContextFlag;
+  private boolean getContextFixDisabled;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /**
-   * The wrapper is built once, from the first attached context. hiltContextFlag is also read only
+   * The wrapper is built once, from the first attached context. getContextFixDisabled is also read only
    * that once.
    */
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = false;
+      getContextFixDisabled = false;
     }
   }
 
   @Override
   public Context getContext() {
-    // Once hiltContextFlag is true the wrapper already exists, so it is returned even when the
+    // Once getContextFixDisabled is true the wrapper already exists, so it is returned even when the
     // host context is null.
-    if (super.getContext() == null && !hiltContextFlag) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureComponentManager();
