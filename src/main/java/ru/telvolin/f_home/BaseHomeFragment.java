@@ -21,7 +21,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 public abstract class BaseHomeFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContextFlag;
+  private boolean getContextFixDisabled;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -29,20 +29,20 @@ public abstract class BaseHomeFragment<UiState extends mvi.UiState, UiEvent exte
 
   /**
    * The wrapper is created only while it is null. The first attached context fixes both the
-   * wrapper and hiltContextFlag.
+   * wrapper and getContextFixDisabled.
    */
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = false;
+      getContextFixDisabled = false;
     }
   }
 
   @Override
   public Context getContext() {
-    // A null host context returns null unless hiltContextFlag was set. In that case the earlier
+    // A null host context returns null unless getContextFixDisabled was set. In that case the earlier
     // wrapper is still returned.
-    if (super.getContext() == null && !hiltContextFlag) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureComponentManager();
