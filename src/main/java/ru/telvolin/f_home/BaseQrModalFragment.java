@@ -21,28 +21,28 @@ import ru.telvolin.base_feature.base.ui.UiFlowBottomSheet;
 public abstract class BaseQrModalFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowBottomSheet<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContextFlag;
+  private boolean getContextFixDisabled;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /**
-   * The wrapper is built only once, from the first attached context. hiltContextFlag is read at
+   * The wrapper is built only once, from the first attached context. getContextFixDisabled is read at
    * that same moment.
    */
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = false;
+      getContextFixDisabled = false;
     }
   }
 
   @Override
   public Context getContext() {
-    // When hiltContextFlag is true the wrapper exists, so it is returned even after the host
+    // When getContextFixDisabled is true the wrapper exists, so it is returned even after the host
     // context becomes null.
-    if (super.getContext() == null && !hiltContextFlag) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureComponentManager();
