@@ -19,7 +19,7 @@ import ru.telvolin.base_feature.base.ui.UiFlowFragment;
 public abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent extends mvi.ViewEvent, ViewModel extends BaseViewModel<UiState, UiEvent>, Binding extends ViewDataBinding> extends UiFlowFragment<UiState, UiEvent, ViewModel, Binding> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
-  private boolean hiltContextFlag;
+  private boolean getContextFixDisabled;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
@@ -27,20 +27,20 @@ public abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent exten
 
   /**
    * The wrapper is built once, from the first attached context. Later calls keep it, so
-   * hiltContextFlag also reflects only that first context.
+   * getContextFixDisabled also reflects only that first context.
    */
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextFlag = false;
+      getContextFixDisabled = false;
     }
   }
 
   @Override
   public Context getContext() {
-    // hiltContextFlag is only set together with the wrapper. So when it is true, the existing
+    // getContextFixDisabled is only set together with the wrapper. So when it is true, the existing
     // wrapper is returned even after the host context is gone.
-    if (super.getContext() == null && !hiltContextFlag) {
+    if (super.getContext() == null && !getContextFixDisabled) {
       return null;
     }
     ensureComponentManager();
