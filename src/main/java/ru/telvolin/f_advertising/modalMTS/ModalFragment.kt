@@ -184,12 +184,12 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         dismiss()
     }
 
-    private fun onAddressCopyClick(@Suppress("UNUSED_PARAMETER") it: View) {
+    private fun onAddressCopyClick(@Suppress("UNUSED_PARAMETER") view: View) {
         copyToClipboard(binding.subtitle.text.toString())
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onFavoriteClick(it: View) {
+    private fun onFavoriteClick(view: View) {
         // Google Maps opens only when Play Services report SUCCESS; in every other case Yandex
         // Maps opens.
         val isGoogle = isGoogleServicesAvailable(context)
@@ -201,12 +201,12 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onRouteClick(it: View) {
+    private fun onRouteClick(view: View) {
         openNavigator(binding.viewModel!!.uiState.value)
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onDialClick(it: View) {
+    private fun onDialClick(view: View) {
         val phoneNumber = "88000000000"
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber"))
         startActivity(intent)
