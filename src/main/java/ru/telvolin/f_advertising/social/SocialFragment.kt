@@ -56,7 +56,7 @@ internal class SocialFragment :
         }
     }
 
-    private fun onNavigationClick(binding: SocialBinding, it: View) {
+    private fun onNavigationClick(binding: SocialBinding, view: View) {
         binding.viewModel?.goBack()
     }
 
