@@ -58,14 +58,14 @@ private fun dismissDialog(alertDialog: AlertDialog, view: View) {
     alertDialog.dismiss()
 }
 
-private fun dialPhone(phone: String, context: Context, it: View) {
+private fun dialPhone(phone: String, context: Context, view: View) {
     // ACTION_DIAL only opens the dialer with the number filled in and places no call.
     val intent = Intent(Intent.ACTION_DIAL)
     intent.data = Uri.parse("tel:$phone")
     context.startActivity(intent)
 }
 
-private fun sendEmail(email: String, context: Context, it: View) {
+private fun sendEmail(email: String, context: Context, view: View) {
     // SENDTO with a mailto URI limits the chooser to email apps.
     val intent = Intent(Intent.ACTION_SENDTO)
     intent.data = Uri.parse("mailto:$email")
