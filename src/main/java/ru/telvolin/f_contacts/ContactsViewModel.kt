@@ -80,8 +80,8 @@ class ContactsViewModel(
      * Load failures reach the screen as a one-off message event on the main thread, not as stored
      * state.
      */
-    private fun handleLoadError(it: Throwable) {
-        it.handleErrorMessage { error ->
+    private fun handleLoadError(throwable: Throwable) {
+        throwable.handleErrorMessage { error ->
             launchMain { effectChannel.send(ToolbarConfig.Builder(ToolbarTitle.Text(error))) }
         }
     }
