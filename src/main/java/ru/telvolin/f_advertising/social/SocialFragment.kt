@@ -61,8 +61,7 @@ internal class SocialFragment :
     }
 
     override fun setupViews() {
-        val ac = requireActivity()
-        val actionBar = ac.setupToolbar(
+        val actionBar = requireActivity().setupToolbar(
             binding.toolbar,
             ToolbarConfig.Builder(ToolbarTitle.ToolbarTitleText(StringRes.TOOLBAR_TITLE)),
         )
