@@ -233,9 +233,9 @@ class SettingsViewModel(
             val value = !updatedData.emailValue
             // multipleId is only sent along when service is 0
             val id = updatedData.multipleId.takeIf { service == 0 }
-            val v = ValueWithId(id, updatedData.pushValue.toString(), value.toString())
+            val valueWithId = ValueWithId(id, updatedData.pushValue.toString(), value.toString())
             settingsInteractor
-                .updateSettings(service, v)
+                .updateSettings(service, valueWithId)
                 .onStart {
                     uiStateFlow.update { it.copy(isLoading = true) }
                     // The update request starts 300 ms after isLoading is set to true.
