@@ -140,13 +140,13 @@ class DriverRegisterViewModel(
      * OtherHttpException shows its httpMessage. Any other error except ValidationException shows
      * the default error only when shouldShowDefaultError allows it.
      */
-    override fun handleError(it: Throwable) {
+    override fun handleError(error: Throwable) {
         when {
-            it is OtherHttpException -> state.update { state -> state.copy(errorText = it.httpMessage) }
-            it is ValidationException -> {
+            error is OtherHttpException -> state.update { state -> state.copy(errorText = error.httpMessage) }
+            error is ValidationException -> {
                 var isErrorProcessed = false
                 // ищем среди полученых данных поле expires
-                val validationExpires = it.validationList.firstOrNull { item ->
+                val validationExpires = error.validationList.firstOrNull { item ->
                     item.fieldName == FIELD_EXPIRES
                 }
                 // An "expires" entry is not shown as an error. It clears errorText and opens SMS
@@ -170,7 +170,7 @@ class DriverRegisterViewModel(
                 if (!isErrorProcessed) {
                     // Without "expires", the first entry with a non-empty message is shown. If
                     // every message is empty, the state stays unchanged.
-                    val validationError = it.validationList.firstOrNull { item ->
+                    val validationError = error.validationList.firstOrNull { item ->
                         item.validationMessage.isNotEmpty()
                     }
                     if (validationError != null) {
@@ -179,7 +179,7 @@ class DriverRegisterViewModel(
                     }
                 }
             }
-            it.shouldShowDefaultError() -> showDefaultError()
+            error.shouldShowDefaultError() -> showDefaultError()
         }
     }
     /**
