@@ -180,7 +180,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         binding.image.setOnClickListener { onCloseClick(it) }
     }
 
-    private fun onCloseClick(@Suppress("UNUSED_PARAMETER") it: View) {
+    private fun onCloseClick(@Suppress("UNUSED_PARAMETER") view: View) {
         dismiss()
     }
 
@@ -275,7 +275,7 @@ class ModalFragment : HiltModalFragment<ModalUiState, ViewEvent, ModalViewModel,
         binding.viewModel!!.openFeedback(selectedId)
     }
 
-    private fun shareService(@Suppress("UNUSED_PARAMETER") it: View) {
+    private fun shareService(@Suppress("UNUSED_PARAMETER") view: View) {
         val prefix = getString(StringRes.SHARE_PREFIX) + " "
         // When partnerModal is null or the type code is not listed, the type word is empty.
         val partnerServiceString = when (partnerModal?.service_type) {
