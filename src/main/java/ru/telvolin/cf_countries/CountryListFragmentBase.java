@@ -47,7 +47,7 @@ public abstract class CountryListFragmentBase<UiState extends mvi.UiState, UiEve
   private void ensureComponentContext() {
     if(componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      getContextFixDisabled = false;
+      getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

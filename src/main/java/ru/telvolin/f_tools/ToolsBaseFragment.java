@@ -36,11 +36,10 @@ public abstract class ToolsBaseFragment<UiState extends mvi.UiState, UiEvent ext
     }
 
     private void ensureComponentContext() {
-        // Built once and then kept. getContextFixDisabled stands where Hilt keeps
-        // FragmentGetContextFix.isFragmentGetContextFixDisabled's result; here it is always false.
+        // Built once and then kept, with FragmentGetContextFix.isFragmentGetContextFixDisabled's result.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            getContextFixDisabled = false;
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class GeneratedBaseFragment<State extends UiState, Event extends
   private void injectIfNeeded() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.getContextFixDisabled = false;
+      this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

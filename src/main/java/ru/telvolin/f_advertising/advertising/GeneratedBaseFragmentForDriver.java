@@ -45,7 +45,7 @@ public abstract class GeneratedBaseFragmentForDriver<State extends UiState, Even
   private void injectIfNeeded() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.getContextFixDisabled = false;
+      this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -43,7 +43,7 @@ public abstract class HiltModalFragment<UiState extends mvi.UiState, UiEvent ext
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captured only once, alongside the wrapper; a true value keeps getContext returning
             // the wrapper even after super.getContext() becomes null.
-            this.getContextFixDisabled = false;
+            this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

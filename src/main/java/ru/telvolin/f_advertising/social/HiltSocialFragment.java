@@ -39,7 +39,7 @@ abstract class HiltSocialFragment<UiState extends mvi.UiState, UiEvent extends V
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read only when the wrapper is created; when true, getContext keeps returning the
             // wrapper after super.getContext() goes null.
-            this.getContextFixDisabled = false;
+            this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

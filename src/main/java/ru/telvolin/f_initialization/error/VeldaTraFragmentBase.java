@@ -25,8 +25,8 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
     private final Object componentManagerLock = new Object();
 
     /**
-     * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
-     * false. getContext() checks it only when super.getContext() is null.
+     * FragmentGetContextFix.isFragmentGetContextFixDisabled's result for the first base context.
+     * getContext() checks it only when super.getContext() is null.
      */
     private boolean getContextFixDisabled;
 
@@ -43,7 +43,7 @@ public abstract class VeldaTraFragmentBase<UiState extends mvi.UiState, UiEvent 
     private void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            getContextFixDisabled = false;
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

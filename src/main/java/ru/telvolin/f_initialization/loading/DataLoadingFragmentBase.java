@@ -31,8 +31,8 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     private ContextWrapper contextWrapper;
 
     /**
-     * Stands where Hilt keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's result; always
-     * false. getContext() checks it only when super.getContext() is null.
+     * FragmentGetContextFix.isFragmentGetContextFixDisabled's result for the first base context.
+     * getContext() checks it only when super.getContext() is null.
      */
     private boolean getContextFixDisabled;
 
@@ -43,7 +43,7 @@ public abstract class DataLoadingFragmentBase<UiState extends mvi.UiState, UiEve
     private void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            getContextFixDisabled = false;
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class TabContainerBaseFragment<UiState extends mvi.UiState, UiEv
         // context.
         if (this.contextWrapper == null) {
             this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.getContextFixDisabled = false;
+            this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -39,10 +39,10 @@ public abstract class SettingsBaseFragment<UiState extends mvi.UiState, UiEvent 
 
     private void ensureComponentContext() {
         // The wrapper is built once. Later calls keep it even if super.getContext() changes, and
-        // getContextFixDisabled, where Hilt keeps isFragmentGetContextFixDisabled's result, stays false.
+        // getContextFixDisabled keeps FragmentGetContextFix.isFragmentGetContextFixDisabled's first result.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            getContextFixDisabled = false;
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class DriverAuthHiltBaseFragment<UiState extends mvi.UiState, Ui
 	private void ensureComponentContext() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			getContextFixDisabled = false;
+			getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 

@@ -37,7 +37,7 @@ public abstract class RegisterAuthHiltBaseFragment<UiState extends mvi.UiState, 
 	private void ensureComponentContext() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			getContextFixDisabled = false;
+			getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 

@@ -32,7 +32,7 @@ public abstract class BaseSmsFragment<UiState extends mvi.UiState, UiEvent exten
   private void ensureComponentManager() {
     if (contextWrapper == null) {
       contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      getContextFixDisabled = false;
+      getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

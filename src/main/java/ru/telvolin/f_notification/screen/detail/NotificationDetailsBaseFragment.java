@@ -27,7 +27,7 @@ public abstract class NotificationDetailsBaseFragment<UiState extends mvi.UiStat
         // Created once and then kept, so later changes in super.getContext() do not replace the wrapper.
         if (this.contextWrapper == null) {
             this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.getContextFixDisabled = false;
+            this.getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
