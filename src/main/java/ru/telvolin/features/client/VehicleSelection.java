@@ -170,7 +170,7 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
         protected void onPreExecute() {
             super.onPreExecute();
 
-            VehicleSelection obj = (VehicleSelection) getOwnerRef().get();
+            VehicleSelection obj = getOwnerRef().get();
             if (obj == null) {
                 return;
             }
