@@ -170,23 +170,23 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
         protected void onPreExecute() {
             super.onPreExecute();
 
-            VehicleSelection obj = getOwnerRef().get();
-            if (obj == null) {
+            VehicleSelection owner = getOwnerRef().get();
+            if (owner == null) {
                 return;
             }
             // A swipe refresh already shows its own spinner, so the loading view is used only for
             // other loads. onPostExecute hides whichever one was shown.
-            if (!obj.isRefreshing) {
-                obj.showLoadingView(obj.carsContainer);
+            if (!owner.isRefreshing) {
+                owner.showLoadingView(owner.carsContainer);
             }
 
             // Paging stays blocked until onPostExecute sets isLoaded again. hasMorePages is set
             // again only if the new response has 51 entries.
-            obj.isLoaded = false;
-            obj.hasMorePages = false;
+            owner.isLoaded = false;
+            owner.hasMorePages = false;
             // This is built on the UI thread before the background step, which reads it for the
             // Accept-Language header.
-            localeHelper = new LanguageStore(obj.getSharedPreferences("LanguageInfo", 0));
+            localeHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", 0));
         }
 
 
@@ -244,17 +244,17 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
 
 
         @Override
-        protected void onTaskComplete(VehicleSelection obj, String response) {
+        protected void onTaskComplete(VehicleSelection owner, String response) {
 
-            if (obj.isRefreshing) {
-                obj.swipeRefresh.setRefreshing(false);
+            if (owner.isRefreshing) {
+                owner.swipeRefresh.setRefreshing(false);
             } else {
-                obj.hideLoadingView(obj.carsContainer);
+                owner.hideLoadingView(owner.carsContainer);
             }
 
             // isLoaded is set even on failure, but hasMorePages stays false then, so no further
             // pages are requested.
-            obj.isLoaded = true;
+            owner.isLoaded = true;
 
             //получен ответ от сервера
             if (response != null) {
@@ -270,7 +270,7 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
                             int count = jArray.length();
                             //если пришёл 51 автомобиль, есть следующая страница, выводим 50
                             if (count == 51) {
-                                obj.hasMorePages = true;
+                                owner.hasMorePages = true;
                                 count = 50;
                             }
                             for (int i = 0; i < count; i++) {
@@ -281,23 +281,23 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
                                 // getString comes back as "null", so that check catches it.
                                 if (jObject.has("id") && !jObject.getString("id").equals("null") && !jObject.getString("id").equals("")
                                         && jObject.has("number") && !jObject.getString("number").equals("null") && !jObject.getString("number").equals("")) {
-                                    obj.addCarItem(jObject.getInt("id"), jObject.getString("number"));
+                                    owner.addCarItem(jObject.getInt("id"), jObject.getString("number"));
                                 }
                             }
                         }
                     } else {
-                        Toast.makeText(obj, obj.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(obj, obj.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(obj, obj.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
             }
 
             // This is cleared after every response, so later paging and search loads use the
             // loading view again.
-            obj.isRefreshing = false;
+            owner.isRefreshing = false;
         }
     }
 
