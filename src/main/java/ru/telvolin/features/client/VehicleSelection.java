@@ -232,9 +232,7 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
 
                 // The body is decoded as UTF-8. An IOException returns null, which leads to the
                 // error toast.
-                String string = new String(response.body().bytes(), "UTF-8");
-
-                return string;
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
