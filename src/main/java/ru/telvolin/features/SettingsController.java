@@ -965,8 +965,7 @@ public class SettingsController extends TypeUserBaseController {
                 Response response = client.newCall(request).execute();
                 // The body is read whatever the HTTP status. A non-2xx reply that still parses
                 // with error 0 counts as success.
-                String resp = new String(response.body().bytes(), "UTF-8");
-                return resp;
+                return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
