@@ -39,8 +39,7 @@ abstract class BaseNoticeService extends FirebaseMessagingService implements Gen
 	}
 
 	protected ServiceComponentManager createComponentManager() {
-		ServiceComponentManager mgr = new ServiceComponentManager(this);
-		return mgr;
+		return new ServiceComponentManager(this);
 	}
 
 	protected void injectIfNeeded() {
