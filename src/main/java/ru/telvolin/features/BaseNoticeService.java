@@ -47,7 +47,7 @@ abstract class BaseNoticeService extends FirebaseMessagingService implements Gen
 		if (!injected) {
 			injected = true;
 			((NoticeServiceInjector) generatedComponent()).inject(
-					(FBMNoticeService) UnsafeCasts.<FBMNoticeService>unsafeCast(this));
+					UnsafeCasts.<FBMNoticeService>unsafeCast(this));
 		}
 	}
 }
