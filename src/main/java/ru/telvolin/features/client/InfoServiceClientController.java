@@ -320,11 +320,11 @@ public class InfoServiceClientController extends ProgressActivity implements Vid
         tv_owner.setVisibility(View.GONE);
         if (countTire == 1) {
             TextView tv_tire_1 = (TextView) truckCard.findViewById(ViewIds.tv_tire_1);
-            TextView tv_tire_2 = (TextView) truckCard.findViewById(ViewIds.tv_tire_4);
+            TextView tv_tire_4 = (TextView) truckCard.findViewById(ViewIds.tv_tire_4);
             View line_1 = truckCard.findViewById(ViewIds.line_1);
             View line_4 = truckCard.findViewById(ViewIds.line_4);
             tv_tire_1.setText(WorkdayLabels.getLabel(1, this));
-            tv_tire_2.setText(WorkdayLabels.getLabel(2, this));
+            tv_tire_4.setText(WorkdayLabels.getLabel(2, this));
             line_1.setVisibility(View.GONE);
             line_4.setVisibility(View.GONE);
             tire1.setVisibility(View.GONE);
