@@ -898,7 +898,7 @@ public class FeedbackAnswerController extends ProgressActivity implements SwipeR
                             || MenuController.role == 6 || MenuController.role == 7) {
                         ScrollView scroll = (ScrollView) findViewById(ViewIds.SCROLL_VIEW);
 
-                        View view = (LinearLayout) findViewById(ViewIds.MESSAGES_LAYOUT);
+                        View view = findViewById(ViewIds.MESSAGES_LAYOUT);
 
                         // bottomDifferent <= 0 means the bottom of messagesLayout is at or above
                         // the bottom of the visible area. For example, view bottom 2000, height
