@@ -70,19 +70,19 @@ public class InfoServiceEvacuationController extends ProgressActivity {
     @SuppressLint("SetTextI18n")
     public void addServiceRow(String name, int count, int amount, LinearLayout container) {
         LinearLayout view = createPartRow(name, amount);
-        TextView c = new TextView(InfoServiceEvacuationController.this);
-        c.setText(getString(R.string.text_service_count, String.valueOf(count)));
-        c.setTextColor(Color.parseColor("#99A7B4"));
-        c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        TextView countView = new TextView(InfoServiceEvacuationController.this);
+        countView.setText(getString(R.string.text_service_count, String.valueOf(count)));
+        countView.setTextColor(Color.parseColor("#99A7B4"));
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         container.addView(view);
-        container.addView(c);
+        container.addView(countView);
         // getLayoutParams is read only after addView. Before that it is null, because the
         // LinearLayout container assigns params that extend MarginLayoutParams during addView.
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) c.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) countView.getLayoutParams();
         int left = 0;
         int right = 0;
         params.setMargins(left, 0, right, gapPx);
-        c.setLayoutParams(params);
+        countView.setLayoutParams(params);
     }
 
     @SuppressLint("SetTextI18n")
