@@ -92,29 +92,29 @@ public class InfoServiceEvacuationController extends ProgressActivity {
         child.setOrientation(LinearLayout.HORIZONTAL);
         child.setLayoutParams(params);
 
-        TextView n = new TextView(InfoServiceEvacuationController.this);
-        n.setTextColor(Color.parseColor("#002535"));
-        n.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        TextView nameView = new TextView(InfoServiceEvacuationController.this);
+        nameView.setTextColor(Color.parseColor("#002535"));
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         // A width of 0 with weight 1 gives the name all the leftover width. Long names then wrap
         // instead of pushing the price off the row.
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         nameParams.gravity = Gravity.CENTER_VERTICAL;
-        n.setLayoutParams(nameParams);
-        n.setText(name);
+        nameView.setLayoutParams(nameParams);
+        nameView.setText(name);
 
-        TextView t = new TextView(InfoServiceEvacuationController.this);
-        t.setText(getString(R.string.price, String.valueOf(totalAmount)));
-        t.setTextColor(Color.parseColor("#009EE0"));
-        t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        TextView amountView = new TextView(InfoServiceEvacuationController.this);
+        amountView.setText(getString(R.string.price, String.valueOf(totalAmount)));
+        amountView.setTextColor(Color.parseColor("#009EE0"));
+        amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         LinearLayout.LayoutParams costParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         costParams.gravity = Gravity.CENTER_VERTICAL;
-        t.setLayoutParams(costParams);
+        amountView.setLayoutParams(costParams);
 
-        child.addView(n);
-        child.addView(t);
+        child.addView(nameView);
+        child.addView(amountView);
 
         return child;
     }
