@@ -138,12 +138,12 @@ public abstract class TypeUserBaseController extends ProgressActivity {
                         linearLayout.setFocusable(true);
                         linearLayout.setFocusableInTouchMode(true);
 
-                        TextView t = new TextView(TypeUserBaseController.this);
-                        t.setTextColor(Color.parseColor("#000000"));
-                        t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        t.setGravity(Gravity.CENTER_HORIZONTAL);
-                        t.setText(StringIds.differentAccountOnBoard);
-                        linearLayout.addView(t);
+                        TextView messageView = new TextView(TypeUserBaseController.this);
+                        messageView.setTextColor(Color.parseColor("#000000"));
+                        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+                        messageView.setText(StringIds.differentAccountOnBoard);
+                        linearLayout.addView(messageView);
 
                         differentAccount.setView(linearLayout);
 
@@ -151,11 +151,11 @@ public abstract class TypeUserBaseController extends ProgressActivity {
                         // The cast works only after addView, which gives the text view
                         // LinearLayout params (a MarginLayoutParams subclass). Before that the
                         // params would be null.
-                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) t.getLayoutParams();
+                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
                         // m is 10dp in pixels. At density 2.0, m is 20, giving 20px side margins
                         // and a 40px top margin.
                         marginParams.setMargins(m, m * 2, m, 0);
-                        t.setLayoutParams(marginParams);
+                        messageView.setLayoutParams(marginParams);
 
                         differentAccount.setNegativeButton(StringIds.no_btn, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
