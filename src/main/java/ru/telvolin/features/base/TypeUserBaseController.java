@@ -147,14 +147,14 @@ public abstract class TypeUserBaseController extends ProgressActivity {
 
                         differentAccount.setView(linearLayout);
 
-                        int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
+                        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
                         // The cast works only after addView, which gives the text view
                         // LinearLayout params (a MarginLayoutParams subclass). Before that the
                         // params would be null.
                         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
-                        // m is 10dp in pixels. At density 2.0, m is 20, giving 20px side margins
+                        // margin is 10dp in pixels. At density 2.0 it is 20, giving 20px side margins
                         // and a 40px top margin.
-                        marginParams.setMargins(m, m * 2, m, 0);
+                        marginParams.setMargins(margin, margin * 2, margin, 0);
                         messageView.setLayoutParams(marginParams);
 
                         differentAccount.setNegativeButton(StringIds.no_btn, new DialogInterface.OnClickListener() {
