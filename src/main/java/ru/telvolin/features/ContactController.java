@@ -182,7 +182,7 @@ public class ContactController extends TypeUserBaseController {
 		        			 LinearLayout companyInfo = new LinearLayout(controller);
 		        			 companyInfo.setOrientation(LinearLayout.VERTICAL);
 		        			 companyInfo.setGravity(Gravity.LEFT);
-		        			 int maxWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, controller.displayMetrics);
+		        			 int topGap = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, controller.displayMetrics);
 		        			 int k = 0;
 		        			 
 		        			 int minType = 0;
@@ -280,12 +280,12 @@ public class ContactController extends TypeUserBaseController {
 		        		        		 }
 				        				 dataContainer00.addView(companyType);
 				        				 companyInfo.addView(dataContainer00);
-				        				 ((ViewGroup.MarginLayoutParams) companyType.getLayoutParams()).setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), maxWidth, 0, 0);
+				        				 ((ViewGroup.MarginLayoutParams) companyType.getLayoutParams()).setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), topGap, 0, 0);
 				        				 companyType.setLayoutParams(companyType.getLayoutParams());
 				        				 // Groups after the first row get an extra top gap of
-				        				 // 15dp, the same as maxWidth.
+				        				 // 15dp, the same as topGap.
 				        				 if (i > 0) {
-				        					 ((ViewGroup.MarginLayoutParams) dataContainer00.getLayoutParams()).setMargins(0, maxWidth, 0, 0);
+				        					 ((ViewGroup.MarginLayoutParams) dataContainer00.getLayoutParams()).setMargins(0, topGap, 0, 0);
 				        					 dataContainer00.setLayoutParams(dataContainer00.getLayoutParams());
 				        				 }
 			        				 } else {
@@ -422,7 +422,7 @@ public class ContactController extends TypeUserBaseController {
 										}
 									});
 
-									((ViewGroup.MarginLayoutParams) dataContainer0.getLayoutParams()).setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), maxWidth, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), 0);
+									((ViewGroup.MarginLayoutParams) dataContainer0.getLayoutParams()).setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), topGap, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics), 0);
 			        				 dataContainer0.setLayoutParams(dataContainer0.getLayoutParams());
 
 			        				 ((ViewGroup.MarginLayoutParams) dataContainer2.getLayoutParams()).setMargins(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics) / 2, 0, 0);
