@@ -397,10 +397,10 @@ public class ContactController extends TypeUserBaseController {
 									        
 									        // 10dp gives the side margins, and twice that (20dp)
 									        // gives the top margin of the phone and e-mail lines.
-									        final int maxWidth0 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics);
-											((ViewGroup.MarginLayoutParams) phone.getLayoutParams()).setMargins(maxWidth0, maxWidth0 * 2, maxWidth0, 0);
+									        final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, controller.displayMetrics);
+											((ViewGroup.MarginLayoutParams) phone.getLayoutParams()).setMargins(margin, margin * 2, margin, 0);
 											phone.setLayoutParams(phone.getLayoutParams());
-											((ViewGroup.MarginLayoutParams) email.getLayoutParams()).setMargins(maxWidth0, maxWidth0 * 2, maxWidth0, 0);
+											((ViewGroup.MarginLayoutParams) email.getLayoutParams()).setMargins(margin, margin * 2, margin, 0);
 											email.setLayoutParams(email.getLayoutParams());
 											
 											builder.setNegativeButton(StringIds.close, new DialogInterface.OnClickListener() {
