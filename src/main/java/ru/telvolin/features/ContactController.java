@@ -334,7 +334,7 @@ public class ContactController extends TypeUserBaseController {
 			        				 dataContainer0.setOnClickListener(new View.OnClickListener() {
 
 										@Override
-										public void onClick(View Vieww) {
+										public void onClick(View view) {
 											final AlertDialog.Builder builder = new AlertDialog.Builder(controller);
 											builder.setTitle(finalName);
 											
