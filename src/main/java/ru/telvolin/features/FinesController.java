@@ -766,7 +766,7 @@ public class FinesController extends ProgressActivity {
                         for (int i = 0; i < itemDataLength; i++) {
                             JSONObject fineInfo = resultsFines.getJSONObject(i);
                             String bDate = fineInfo.getString("posted_at");
-                            String lNum = fineInfo.getString("amount");
+                            String amount = fineInfo.getString("amount");
                             String manEx = fineInfo.getString("mark");
                             String manModel = fineInfo.getString("model");
                             String manNum = fineInfo.getString("number");
@@ -798,9 +798,9 @@ public class FinesController extends ProgressActivity {
 
                             // Whole amounts lose their zero decimals, so "1500.00" becomes "1500".
                             // A value like "1500.50" stays as it is.
-                            lNum = lNum.replace(".00","");
+                            amount = amount.replace(".00","");
 
-                            lastNumber.setText(owner.getString(R.string.amount_format, lNum));
+                            lastNumber.setText(owner.getString(R.string.amount_format, amount));
 
                             LinearLayout viewForLayoutLin = new LinearLayout(owner);
                             viewForLayoutLin.setOrientation(LinearLayout.VERTICAL);
