@@ -767,27 +767,27 @@ public class FinesController extends ProgressActivity {
                             JSONObject fineInfo = resultsFines.getJSONObject(i);
                             String bDate = fineInfo.getString("posted_at");
                             String amount = fineInfo.getString("amount");
-                            String manEx = fineInfo.getString("mark");
-                            String manModel = fineInfo.getString("model");
-                            String manNum = fineInfo.getString("number");
+                            String carMark = fineInfo.getString("mark");
+                            String carModel = fineInfo.getString("model");
+                            String carNumber = fineInfo.getString("number");
 
                             // A JSON null comes back from getString as the text "null", so it is
                             // treated as empty. Mark, model and number are joined with single
                             // spaces and empty parts are skipped. For example, "Ford", "null",
                             // "A123" gives "Ford A123".
-                            if (manEx == null || manEx.equals("null") || manEx.equals("")) manEx = "";
-                            String mark = "" + manEx;
-                            if (manModel == null || manModel.equals("null") || manModel.equals("")) manModel = "";
-                            if (!manModel.equals("")) {
+                            if (carMark == null || carMark.equals("null") || carMark.equals("")) carMark = "";
+                            String mark = "" + carMark;
+                            if (carModel == null || carModel.equals("null") || carModel.equals("")) carModel = "";
+                            if (!carModel.equals("")) {
                                 if (!mark.equals(""))
                                     mark = mark + " ";
-                                mark = mark + manModel;
+                                mark = mark + carModel;
                             }
-                            if (manNum == null || manNum.equals("null") || manNum.equals("")) manNum = "";
-                            if (!manNum.equals("")) {
+                            if (carNumber == null || carNumber.equals("null") || carNumber.equals("")) carNumber = "";
+                            if (!carNumber.equals("")) {
                                 if (!mark.equals(""))
                                     mark = mark + " ";
-                                mark = mark + manNum;
+                                mark = mark + carNumber;
                             }
 
                             //Сумма задолженности
