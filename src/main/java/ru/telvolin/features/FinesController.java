@@ -791,16 +791,16 @@ public class FinesController extends ProgressActivity {
                             }
 
                             //Сумма задолженности
-                            final TextView lastNumber = new TextView(owner);
-                            lastNumber.setTextColor(Color.parseColor("#3E8ACC"));
-                            lastNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                            lastNumber.setGravity(Gravity.RIGHT);
+                            final TextView amountView = new TextView(owner);
+                            amountView.setTextColor(Color.parseColor("#3E8ACC"));
+                            amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                            amountView.setGravity(Gravity.RIGHT);
 
                             // Whole amounts lose their zero decimals, so "1500.00" becomes "1500".
                             // A value like "1500.50" stays as it is.
                             amount = amount.replace(".00","");
 
-                            lastNumber.setText(owner.getString(R.string.amount_format, amount));
+                            amountView.setText(owner.getString(R.string.amount_format, amount));
 
                             LinearLayout viewForLayoutLin = new LinearLayout(owner);
                             viewForLayoutLin.setOrientation(LinearLayout.VERTICAL);
@@ -845,7 +845,7 @@ public class FinesController extends ProgressActivity {
 
                             beginDateLayout.addView(dateLabel);
 
-                            beginDateLayout.addView(lastNumber);
+                            beginDateLayout.addView(amountView);
 
                             lastNumberLayout.addView(nameLabel);
                             lastNumberLayout.addView(nextImage);
@@ -875,10 +875,10 @@ public class FinesController extends ProgressActivity {
                             LinearLayout.LayoutParams beginDatePars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             beginDatePars.weight = (float) 1.0;
                             dateLabel.setLayoutParams(beginDatePars);
-                            // dateLabel, lastNumber and nameLabel all get this same LayoutParams
+                            // dateLabel, amountView and nameLabel all get this same LayoutParams
                             // object. The weight and gravity set next therefore apply to all
                             // three, not only to nameLabel.
-                            lastNumber.setLayoutParams(beginDatePars);
+                            amountView.setLayoutParams(beginDatePars);
 
                             beginDatePars.weight = (float) 0.7;
                             beginDatePars.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
