@@ -2,6 +2,7 @@ package ru.telvolin.features;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -553,7 +554,7 @@ public class ArchiveController extends ProgressActivity
 
             // The language store is created on the main thread before doInBackground runs.
             // doInBackground reads it for the Accept-Language header, so this must happen first.
-            languageInfo = new LanguageStore(anchor.getSharedPreferences("LanguageInfo", 0));
+            languageInfo = new LanguageStore(anchor.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         }
 
         @Override
