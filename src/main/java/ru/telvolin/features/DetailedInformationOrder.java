@@ -1,6 +1,7 @@
 package ru.telvolin.features;
 
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -211,7 +212,7 @@ public class DetailedInformationOrder extends ProgressActivity {
                 activity.showProgress();
                 // localeProvider is set only when the activity is still alive here. doInBackground
                 // reads it without a check.
-                localeProvider = new LanguageStore(activity.getSharedPreferences("LanguageInfo", 0));
+                localeProvider = new LanguageStore(activity.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
             }
         }
 
