@@ -2,6 +2,7 @@ package ru.telvolin.features;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -628,7 +629,7 @@ public class FinesController extends ProgressActivity {
                 owner.showLoadingView(owner.resultsLayout);
 
                 // The stored language selects the Accept-Language header of the request.
-                SharedPreferences localeSet = owner.getSharedPreferences("LanguageInfo", 0);
+                SharedPreferences localeSet = owner.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
                 localeSettings = new LanguageStore(localeSet);
             }
 
