@@ -3,6 +3,7 @@ package ru.telvolin.features.client;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -396,7 +397,7 @@ public class ArchiveCoordinationCarController extends ProgressActivity implement
                 
                 // localeProvider is built here and read later in doInBackground for the
                 // Accept-Language header.
-                SharedPreferences languageInfo = owner.getSharedPreferences("LanguageInfo", 0);
+                SharedPreferences languageInfo = owner.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
                 localeProvider = new LanguageStore(languageInfo);
             }
         }
