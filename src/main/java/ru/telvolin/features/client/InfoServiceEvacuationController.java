@@ -2,6 +2,7 @@ package ru.telvolin.features.client;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -308,7 +309,7 @@ public class InfoServiceEvacuationController extends ProgressActivity {
             InfoServiceEvacuationController owner = getOwnerRef().get();
             if (owner != null) {
                 owner.showProgress();
-                languageHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", 0));
+                languageHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
             }
         }
 
