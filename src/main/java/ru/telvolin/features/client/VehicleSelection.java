@@ -2,6 +2,7 @@ package ru.telvolin.features.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class VehicleSelection extends ProgressActivity implements SwipeRefreshLa
             owner.hasMorePages = false;
             // This is built on the UI thread before the background step, which reads it for the
             // Accept-Language header.
-            localeHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", 0));
+            localeHelper = new LanguageStore(owner.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         }
 
 
