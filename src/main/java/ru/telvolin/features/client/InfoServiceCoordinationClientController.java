@@ -157,7 +157,7 @@ public class InfoServiceCoordinationClientController extends ProgressActivity {
             super.onPreExecute();
             // The language is read on the main thread before doInBackground, which needs it for
             // the Accept-Language header.
-            languageHelper = new LanguageStore(getSharedPreferences("LanguageInfo", 0));
+            languageHelper = new LanguageStore(getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
             progressDialog.setMessage(getString(R.string.data_load));
             progressDialog.show();
         }
