@@ -563,7 +563,7 @@ public class SelectServicesController extends ProgressActivity {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Any other status leaves response null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream in = urlConnection.getInputStream();
                     byte[] buf = new byte[8192];
