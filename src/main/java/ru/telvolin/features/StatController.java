@@ -427,7 +427,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
 
                 // On any code other than 200, or on an exception, responseBody stays null and
                 // onTaskComplete removes the loading view and shows a message.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // если получилось прочитать ответ
                     InputStream localInputStream = httpConnection.getInputStream();
 
