@@ -203,7 +203,7 @@ public class CarCountController extends ProgressActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // responseJson stays null for any non-200 status or exception. onTaskComplete then
                 // hides the loading view and shows an error.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();
                     byte[] buf = new byte[8192];
                     int num = 0;
