@@ -182,7 +182,7 @@ public class DriversController extends ProgressActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Only a 200 body is kept. Any other status leaves response null, so nothing is
                 // rendered and the loading view is removed again.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     byte[] byteBuffer = new byte[8192];
                     int byteRead;
