@@ -228,19 +228,19 @@ public class ArchiveController extends ProgressActivity
                         mainSort.setTextColor(Color.parseColor("#95a8ac"));
                         mainSort.setTextSize(14);
                         // Gravity 3 is Gravity.LEFT.
-                        mainSort.setGravity(3);
+                        mainSort.setGravity(Gravity.LEFT);
                         mainSort.setText(getString(StringRes.year) + ":");
 
                         TextView monthSort = new TextView(ArchiveController.this);
                         monthSort.setTextColor(Color.parseColor("#95a8ac"));
                         monthSort.setTextSize(14);
-                        monthSort.setGravity(3);
+                        monthSort.setGravity(Gravity.LEFT);
                         monthSort.setText(getString(StringRes.month) + ":");
 
                         TextView companySort = new TextView(ArchiveController.this);
                         companySort.setTextColor(Color.parseColor("#95a8ac"));
                         companySort.setTextSize(14);
-                        companySort.setGravity(3);
+                        companySort.setGravity(Gravity.LEFT);
                         companySort.setText(getString(StringRes.company) + ":");
 
                         linearLayout.addView(monthSort);
@@ -365,7 +365,7 @@ public class ArchiveController extends ProgressActivity
             recordsLayout = findViewById(R.id.records_layout);
             // Gravity 1 is Gravity.CENTER_HORIZONTAL, so the loading view and page blocks are
             // centred.
-            recordsLayout.setGravity(1);
+            recordsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
             // Fetch arhive data
             fetchRecords();
