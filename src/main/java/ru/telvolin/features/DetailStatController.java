@@ -650,7 +650,7 @@ public class DetailStatController extends ProgressActivity {
                         TextView message = new TextView(DetailStatController.this);
                         message.setTextColor(Color.parseColor("#000000"));
                         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        message.setGravity(1);
+                        message.setGravity(Gravity.CENTER_HORIZONTAL);
                         message.setText(StringIds.logout_message);
 
                         layout.addView(message);
