@@ -79,14 +79,14 @@ public class ApiConfig {
 
     /** True while the camera or the photo storage permission is not granted. */
     public static boolean needsPermissions(Activity activity) {
-        String storage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String storage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, storage) != PackageManager.PERMISSION_GRANTED;
     }
 
     /** True on API 33 and later while POST_NOTIFICATIONS is not granted. */
     public static boolean needsNotificationPermission(Activity activity) {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
     }
 
