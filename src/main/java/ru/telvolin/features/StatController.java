@@ -116,7 +116,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
         // User info must be loaded before MenuController.userId is checked below.
         MenuController.loadUserInfo(getActivity());
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ApiConfig.needsNotificationPermission(getActivity())) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
             }
