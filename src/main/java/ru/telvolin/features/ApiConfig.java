@@ -87,7 +87,7 @@ public class ApiConfig {
     /** True on API 33 and later while POST_NOTIFICATIONS is not granted. */
     public static boolean needsNotificationPermission(Activity activity) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
     }
 
     public static String[] getMonthNames(Context context) {
