@@ -1,5 +1,6 @@
 package ru.telvolin.features;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,7 +119,7 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ApiConfig.needsNotificationPermission(getActivity())) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
         }
 
