@@ -522,7 +522,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
                                         // type, which is 0 when the type was not known.
                                         Intent intent = new Intent(controller.getActivity(), InfoServiceClientController.class);
                                         intent.putExtra("id", serviceId);
-                                        intent.putExtra("selectType", (int) selectType[0]);
+                                        intent.putExtra("selectType", selectType[0]);
                                         controller.startActivity(intent);
                                     }
                                 });
