@@ -517,7 +517,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View view5) {
+                                    public void onClick(View row) {
                                         // Opens the detail screen with the act id and its service
                                         // type, which is 0 when the type was not known.
                                         Intent intent = new Intent(controller.getActivity(), InfoServiceClientController.class);
