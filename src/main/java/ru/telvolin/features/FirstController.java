@@ -112,11 +112,11 @@ public class FirstController extends ProgressActivity {
 		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
 			@Override
 			public void onSuccess(InstanceIdResult instanceIdResult) {
-				String t = instanceIdResult.getToken();
+				String token = instanceIdResult.getToken();
                 // Only a token that differs from the stored one is saved and uploaded.
-                if (!MenuController.deviceToken.equals(t)) {
+                if (!MenuController.deviceToken.equals(token)) {
 					tokenChanged = true;
-					MenuController.deviceToken = t;
+					MenuController.deviceToken = token;
 					MenuController.saveUserInfo(FirstController.this);
 					new TokenUploadTask().execute();
 				}
