@@ -307,7 +307,7 @@ public class DetailStatController extends ProgressActivity {
                             if (lastType != currentType) {
 
                                 lastType = currentType;
-                                long serveType = owner.typeIds.indexOf(currentType);
+                                long typeIndex = owner.typeIds.indexOf(currentType);
 
                                 // Uses the title of the first company type whose id matches. If
                                 // none match, the title text is left unchanged.
@@ -318,8 +318,8 @@ public class DetailStatController extends ProgressActivity {
                                             break;
                                         }
                                     }
-                                } else if (serveType >= 0) {
-                                    owner.categoryTitle.setText(owner.titles.get((int) serveType));
+                                } else if (typeIndex >= 0) {
+                                    owner.categoryTitle.setText(owner.titles.get((int) typeIndex));
                                 }
 
                                 owner.categoryTitle.setVisibility(View.VISIBLE);
