@@ -307,7 +307,7 @@ public class DetailStatController extends ProgressActivity {
                             if (lastType != currentType) {
 
                                 lastType = currentType;
-                                long typeIndex = owner.typeIds.indexOf(currentType);
+                                int typeIndex = owner.typeIds.indexOf(currentType);
 
                                 // Uses the title of the first company type whose id matches. If
                                 // none match, the title text is left unchanged.
@@ -319,7 +319,7 @@ public class DetailStatController extends ProgressActivity {
                                         }
                                     }
                                 } else if (typeIndex >= 0) {
-                                    owner.categoryTitle.setText(owner.titles.get((int) typeIndex));
+                                    owner.categoryTitle.setText(owner.titles.get(typeIndex));
                                 }
 
                                 owner.categoryTitle.setVisibility(View.VISIBLE);
