@@ -491,37 +491,37 @@ public class SettingsController extends TypeUserBaseController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SettingsController b = getOwnerRef().get();
-            if (b == null) return;
+            SettingsController screen = getOwnerRef().get();
+            if (screen == null) return;
 
 
-            b.loadingProgress.setVisibility(View.VISIBLE);
+            screen.loadingProgress.setVisibility(View.VISIBLE);
         }
 
         @Override
-        protected void onTaskComplete(SettingsController b, Object result) {
+        protected void onTaskComplete(SettingsController screen, Object result) {
             // Null means an I/O failure or a non-2xx status. buildSettingsUi hides the progress
             // bar itself, so only this branch hides it here.
             if (result != null) {
-                buildSettingsUi(b, result);
+                buildSettingsUi(screen, result);
                 return;
             }
-            b.loadingProgress.setVisibility(View.GONE);
-            Toast.makeText(b, b.getString(StringIds.F4),
+            screen.loadingProgress.setVisibility(View.GONE);
+            Toast.makeText(screen, screen.getString(StringIds.F4),
                     Toast.LENGTH_SHORT).show();
         }
 
         public Object fetchSettings() {
-            SettingsController b = getOwnerRef().get();
-            if (b == null) return null;
+            SettingsController screen = getOwnerRef().get();
+            if (screen == null) return null;
 
             OkHttpClient client = new OkHttpClient();
             String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/settings";
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("user_id", String.valueOf(MenuController.userId))
-                    .add("version", b.version)
-                    .add("device", String.valueOf(b.deviceType))
+                    .add("version", screen.version)
+                    .add("device", String.valueOf(screen.deviceType))
                     .build();
             Request request = new Request.Builder().url(settingsApi).post(body).build();
             try {
@@ -538,8 +538,8 @@ public class SettingsController extends TypeUserBaseController {
             }
         }
 
-        public void buildSettingsUi(final SettingsController b, Object response) {
-            b.loadingProgress.setVisibility(View.GONE);
+        public void buildSettingsUi(final SettingsController screen, Object response) {
+            screen.loadingProgress.setVisibility(View.GONE);
             try {
                 JSONObject jsonResponse = new JSONObject(String.valueOf(response));
                 String settings = jsonResponse.getString("settings");
@@ -557,22 +557,22 @@ public class SettingsController extends TypeUserBaseController {
                     String value = json.getString("value");
                     String secondValue = json.getString("second_value");
 
-                    LinearLayout settingsRow = new LinearLayout(b);
+                    LinearLayout settingsRow = new LinearLayout(screen);
                     settingsRow.setOrientation(LinearLayout.HORIZONTAL);
 
                     // Entries with an empty name add no row, and their switches are never created.
                     if (name != null && !name.equals("")) {
-                        RelativeLayout nameCell = new RelativeLayout(b);
-                        RelativeLayout firstSwitchCell = new RelativeLayout(b);
-                        RelativeLayout secondSwitchCell = new RelativeLayout(b);
+                        RelativeLayout nameCell = new RelativeLayout(screen);
+                        RelativeLayout firstSwitchCell = new RelativeLayout(screen);
+                        RelativeLayout secondSwitchCell = new RelativeLayout(screen);
 
-                        TextView nameText = new TextView(b);
+                        TextView nameText = new TextView(screen);
                         nameText.setText(name);
                         nameText.setTextColor(Color.parseColor("#000000"));
                         nameText.setGravity(Gravity.LEFT);
 
-                        final Switch firstSetting = new Switch(b);
-                        final Switch secondSetting = new Switch(b);
+                        final Switch firstSetting = new Switch(screen);
+                        final Switch secondSetting = new Switch(screen);
 
                         // Only the exact string "0" means off. Any other value, including "" or
                         // "2", shows the switch as on.
@@ -599,7 +599,7 @@ public class SettingsController extends TypeUserBaseController {
                         firstSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                if (b.isRevertingSetting) return;
+                                if (screen.isRevertingSetting) return;
                                 int value = 0;
                                 if (firstSetting.isChecked()) {
                                     value = 1;
@@ -607,19 +607,19 @@ public class SettingsController extends TypeUserBaseController {
                                 // Column 0 is sent as "type" and the JSON key of the row as
                                 // "sub_type". The value is read from the switch itself: 1 when
                                 // checked, 0 otherwise.
-                                new SaveSettingTask(b).start(0, value, c, firstSetting);
+                                new SaveSettingTask(screen).start(0, value, c, firstSetting);
                             }
                         });
 
                         secondSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                if (b.isRevertingSetting) return;
+                                if (screen.isRevertingSetting) return;
                                 int value = 0;
                                 if (secondSetting.isChecked()) {
                                     value = 1;
                                 }
-                                new SaveSettingTask(b).start(1, value, c, secondSetting);
+                                new SaveSettingTask(screen).start(1, value, c, secondSetting);
                             }
                         });
 
@@ -644,7 +644,7 @@ public class SettingsController extends TypeUserBaseController {
                         // These casts need the views already added to their parents. Before
                         // addView, getLayoutParams returns null.
                         altMargins = (ViewGroup.MarginLayoutParams) nameText.getLayoutParams();
-                        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, b.displayMetrics);
+                        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, screen.displayMetrics);
                         altMargins.setMargins(margin*3, 0, 0, 0);
                         nameText.setLayoutParams(altMargins);
                         RelativeLayout.LayoutParams altParams;
@@ -657,7 +657,7 @@ public class SettingsController extends TypeUserBaseController {
                         altParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         secondSetting.setLayoutParams(altParams);
 
-                        b.settingsContainer.addView(settingsRow);
+                        screen.settingsContainer.addView(settingsRow);
                         ViewGroup.MarginLayoutParams headingMargins;
                         headingMargins = (ViewGroup.MarginLayoutParams) settingsRow.getLayoutParams();
                         // The 5dp base becomes a 15dp name indent and a 20dp row spacing. At
@@ -684,40 +684,40 @@ public class SettingsController extends TypeUserBaseController {
 
                     // car_number, card_number and email are stored as received. The other fields
                     // pass through the decoder first.
-                    b.carNumber = user.getString("car_number");
-                    b.phone = encryption.decrypt(user.getString("phone"));
-                    b.fullName = encryption.decrypt(user.getString("full_name"));
-                    b.firstName = encryption.decrypt(user.getString("first_name"));
-                    b.lastName = encryption.decrypt(user.getString("last_name"));
-                    b.middleName = encryption.decrypt(user.getString("middle_name"));
-                    b.cardNumber = user.getString("card_number");
-                    b.creditCard = encryption.decrypt(user.getString("credit_card"));
-                    b.email = user.getString("email");
+                    screen.carNumber = user.getString("car_number");
+                    screen.phone = encryption.decrypt(user.getString("phone"));
+                    screen.fullName = encryption.decrypt(user.getString("full_name"));
+                    screen.firstName = encryption.decrypt(user.getString("first_name"));
+                    screen.lastName = encryption.decrypt(user.getString("last_name"));
+                    screen.middleName = encryption.decrypt(user.getString("middle_name"));
+                    screen.cardNumber = user.getString("card_number");
+                    screen.creditCard = encryption.decrypt(user.getString("credit_card"));
+                    screen.email = user.getString("email");
 
-                    if (b.isSelectCarMode) {
-                        b.setValidationHighlight(true);
+                    if (screen.isSelectCarMode) {
+                        screen.setValidationHighlight(true);
                     }
                     else {
-                        b.setValidationHighlight(false);
+                        screen.setValidationHighlight(false);
                     }
 
                     // Middle name is optional. Any one of full, first or last name being empty
                     // marks the row in red.
-                    if (b.fullName.equals("") || b.firstName.equals("") || b.lastName.equals("")) {
-                        b.fullNameValue.setTextColor(Color.parseColor("#F31010"));
-                        b.fullNameIcon.setColorFilter(Color.parseColor("#F31010"));
+                    if (screen.fullName.equals("") || screen.firstName.equals("") || screen.lastName.equals("")) {
+                        screen.fullNameValue.setTextColor(Color.parseColor("#F31010"));
+                        screen.fullNameIcon.setColorFilter(Color.parseColor("#F31010"));
                     }
                     else {
-                        b.fullNameValue.setTextColor(Color.parseColor("#212121"));
-                        b.fullNameIcon.setColorFilter(Color.parseColor("#de9e9e9e"));
+                        screen.fullNameValue.setTextColor(Color.parseColor("#212121"));
+                        screen.fullNameIcon.setColorFilter(Color.parseColor("#de9e9e9e"));
                     }
-                    b.updateSettingsViews();
+                    screen.updateSettingsViews();
                 }
                 else {
-                    b.guestSettingsLayout.setVisibility(View.VISIBLE);
+                    screen.guestSettingsLayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
-                Toast.makeText(b, b.getString(StringIds.F4),
+                Toast.makeText(screen, screen.getString(StringIds.F4),
                         Toast.LENGTH_SHORT).show();
             }
             catch (Exception e) {
@@ -754,7 +754,7 @@ public class SettingsController extends TypeUserBaseController {
         }
 
         @Override
-        protected void onTaskComplete(SettingsController b, Object result) {
+        protected void onTaskComplete(SettingsController screen, Object result) {
             if (result != null) {
                 try {
                     JSONObject response = new JSONObject(String.valueOf(result));
@@ -763,45 +763,45 @@ public class SettingsController extends TypeUserBaseController {
                     // the new switch state. A missing "error" key throws JSONException, so the
                     // switch keeps its new state and only a toast is shown.
                     if (error.equals("1")) {
-                        b.logout();
+                        screen.logout();
                     }
                     else if (error.equals("5")) {
                         // Calling setChecked here fires the switch's OnCheckedChangeListener,
                         // which skips saving while isRevertingSetting is set. Error "5"
                         // and every other code except "0" and "1" revert the same way.
-                        b.isRevertingSetting = true;
+                        screen.isRevertingSetting = true;
                         if (toggle.isChecked()) {
                             toggle.setChecked(false);
                         }
                         else {
                             toggle.setChecked(true);
                         }
-                        b.isRevertingSetting = false;
+                        screen.isRevertingSetting = false;
                     }
                     else if (!error.equals("0")) {
-                        b.isRevertingSetting = true;
+                        screen.isRevertingSetting = true;
                         if (toggle.isChecked()) {
                             toggle.setChecked(false);
                         }
                         else {
                             toggle.setChecked(true);
                         }
-                        b.isRevertingSetting = false;
+                        screen.isRevertingSetting = false;
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(b, b.getString(StringIds.F4),
+                    Toast.makeText(screen, screen.getString(StringIds.F4),
                             Toast.LENGTH_SHORT).show();
                 }
             }
             else {
-                Toast.makeText(b, b.getString(StringIds.F4),
+                Toast.makeText(screen, screen.getString(StringIds.F4),
                         Toast.LENGTH_SHORT).show();
             }
         }
 
         public Object sendSetting(int key, int value, String code) {
-            SettingsController b = getOwnerRef().get();
-            if (b == null) return null;
+            SettingsController screen = getOwnerRef().get();
+            if (screen == null) return null;
 
             OkHttpClient client = new OkHttpClient();
             String settingsApi = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + "user/set-settings";
@@ -975,33 +975,33 @@ public class SettingsController extends TypeUserBaseController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SettingsController b = getOwnerRef().get();
-            if (b == null) return;
+            SettingsController screen = getOwnerRef().get();
+            if (screen == null) return;
 
-            b.showLoadingView(b.settingsContainer);
+            screen.showLoadingView(screen.settingsContainer);
         }
 
         @Override
-        protected void onTaskComplete(SettingsController b, String response) {
+        protected void onTaskComplete(SettingsController screen, String response) {
             // The loading overlay is hidden before any branch, so every outcome removes it.
-            b.hideLoadingView(b.settingsContainer);
+            screen.hideLoadingView(screen.settingsContainer);
             if (response != null) {
                 try {
                     JSONObject json = new JSONObject(response);
                     int error = json.getInt("error");
                     if (error != 0) {
-                        Toast.makeText(b, b.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(screen, screen.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
                     }
                     else {
                         MenuController menu = new MenuController();
-                        menu.logout(b);
+                        menu.logout(screen);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(b, b.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(screen, screen.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
                 }
             }
             else {
-                Toast.makeText(b, b.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
+                Toast.makeText(screen, screen.getString(StringIds.F4), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1011,7 +1011,7 @@ public class SettingsController extends TypeUserBaseController {
      * Static accessor so the background Runnable can reach the navigator through the activity it
      * is given.
      */
-    private static ScreenNavigator getRepository(SettingsController b) {
-        return b.repository;
+    private static ScreenNavigator getRepository(SettingsController screen) {
+        return screen.repository;
     }
 }
