@@ -546,12 +546,12 @@ public class SettingsController extends TypeUserBaseController {
                 JSONObject settingsJson = new JSONObject(settings);
                 Iterator<String> keys = settingsJson.keys();
                 while (keys.hasNext()) {
-                    final String c = keys.next();
+                    final String key = keys.next();
                     // getString also returns a nested object as its JSON text, so each entry, and
                     // "settings" above, may arrive as an object or as a JSON-encoded string. A row
                     // missing "name", "value" or "second_value" throws and ends the loop. Rows
                     // already added stay on screen, and the user block below is skipped.
-                    final String setting = settingsJson.getString(c);
+                    final String setting = settingsJson.getString(key);
                     JSONObject json = new JSONObject(setting);
                     String name = json.getString("name");
                     String value = json.getString("value");
@@ -607,7 +607,7 @@ public class SettingsController extends TypeUserBaseController {
                                 // Column 0 is sent as "type" and the JSON key of the row as
                                 // "sub_type". The value is read from the switch itself: 1 when
                                 // checked, 0 otherwise.
-                                new SaveSettingTask(screen).start(0, value, c, firstSetting);
+                                new SaveSettingTask(screen).start(0, value, key, firstSetting);
                             }
                         });
 
@@ -619,7 +619,7 @@ public class SettingsController extends TypeUserBaseController {
                                 if (secondSetting.isChecked()) {
                                     value = 1;
                                 }
-                                new SaveSettingTask(screen).start(1, value, c, secondSetting);
+                                new SaveSettingTask(screen).start(1, value, key, secondSetting);
                             }
                         });
 
