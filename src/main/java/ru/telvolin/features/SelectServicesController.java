@@ -616,8 +616,8 @@ public class SelectServicesController extends ProgressActivity {
                             // drawn grey, and the selected one is darker in the dropdown.
                             owner.serviceAdapter = new ArrayAdapter<String>(owner, R.layout.spinner_item_dark, owner.serviceNames) {
                                 @Override
-                                public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-                                    TextView view = (TextView) super.getDropDownView(position, cnvtView, prnt);
+                                public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                                    TextView view = (TextView) super.getDropDownView(position, convertView, parent);
                                     view.setTextColor(Color.parseColor("#8a8c8f"));
 
                                     if (position == owner.selectedPosition) {
@@ -628,8 +628,8 @@ public class SelectServicesController extends ProgressActivity {
                                 }
 
                                 @Override
-                                public View getView(int position, View view, ViewGroup prnt) {
-                                    TextView tv = (TextView) super.getView(position, view, prnt);
+                                public View getView(int position, View view, ViewGroup parent) {
+                                    TextView tv = (TextView) super.getView(position, view, parent);
                                     tv.setTextColor(Color.parseColor("#8a8c8f"));
                                     return tv;
                                 }
