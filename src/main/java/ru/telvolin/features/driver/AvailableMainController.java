@@ -485,12 +485,12 @@ public class AvailableMainController extends ProgressActivity {
         }
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                return ((AvailableMainController)AvailableMainController.this).getString(StringIds.tab_roads);
+                return getString(StringIds.tab_roads);
             } else
             if (position == 1) {
-                return ((AvailableMainController)AvailableMainController.this).getString(StringIds.tab_partners);
+                return getString(StringIds.tab_partners);
             }
-            return ((AvailableMainController)AvailableMainController.this).getString(StringIds.tab_map);
+            return getString(StringIds.tab_map);
         }
         /**
          * Returns the same fragment instance on every call for a position and replaces its
@@ -559,7 +559,7 @@ public class AvailableMainController extends ProgressActivity {
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(listener);
-        count = ((AvailableMainController)AvailableMainController.this).tabLayout.getTabCount();
+        count = tabLayout.getTabCount();
         for (int i = 0; i < count; i++) {
             tab = tabLayout.getTabAt(i);
             if (tab != null) {
