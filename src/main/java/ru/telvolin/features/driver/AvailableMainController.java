@@ -620,7 +620,7 @@ public class AvailableMainController extends ProgressActivity {
         });
     }
     public void openTabFragment() {
-        // Does nothing when the list from u0() is empty.
+        // Does nothing when the list from getFragments() is empty.
         if (getSupportFragmentManager().getFragments().size() > 0) {
             if (!latitude.equals("") && !longitude.equals("")) {
                 // A range only makes sense with coordinates. With no coordinates the range is
