@@ -411,7 +411,7 @@ public class PartnerMapFragment extends AvailableMainFragment implements OnMapRe
 	}
 
 	/**
-	 * Immutable copy of the option values. The icon is kept so the renderer can apply it, and a()
+	 * Immutable copy of the option values. The icon is kept so the renderer can apply it, and getSnippet()
 	 * returns the snippet, the partner id as text.
 	 */
 	public static class PartnerMarker implements ClusterItem {
