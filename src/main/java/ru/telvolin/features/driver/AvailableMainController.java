@@ -399,7 +399,7 @@ public class AvailableMainController extends ProgressActivity {
         }
         requestLocationPermissions();
         // убеждаемся, что разрешены уведомления
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ApiConfig.needsNotificationPermission(this)) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
