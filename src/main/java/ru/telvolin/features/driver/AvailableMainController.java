@@ -200,7 +200,7 @@ public class AvailableMainController extends ProgressActivity {
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface p1) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#009EE0"));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#FFA9332F"));
             }
@@ -291,7 +291,7 @@ public class AvailableMainController extends ProgressActivity {
         dimLayout.getForeground().setAlpha(180);
         dimLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 ApiConfig.hideKeyboard(AvailableMainController.this);
                 // A tap on the dim area closes only the topmost layer: the filter panel first,
                 // then the detail panel, then the side panel.
