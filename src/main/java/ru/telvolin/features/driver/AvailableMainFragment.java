@@ -124,8 +124,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 		protected List<PartnerMap> doInBackground(Void... params) {
 			dataLoaded = false;
 			beforeLoad();
-			// Mode 0 is Context.MODE_PRIVATE.
-			languagePrefs = new LanguageStore(activity.getSharedPreferences("LanguageInfo", 0));
+			languagePrefs = new LanguageStore(activity.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
 			// The same listProduct test picks both the endpoint and whether list_product or type
 			// is sent.
 			String url = ApiConfig.getBaseUrl() + ApiConfig.getApiPath() + (controller.listProduct != null ? "shop-client/partner-list" : "company/partner-list");
