@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -570,8 +571,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 		// it.
 		initialDate = selectDate;
 		containerLayout = (LinearLayout) rootView.findViewById(ViewIds.container);
-		// Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-		containerLayout.setGravity(1);
+		containerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		listContainer = (LinearLayout) rootView.findViewById(ViewIds.listContainer);
 		iconThree = (ImageView) rootView.findViewById(ViewIds.iconThree);
 		iconOne = (ImageView) rootView.findViewById(ViewIds.iconOne);
