@@ -603,10 +603,10 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 		// getApi.
 		this.api = new AppDatabase2(getActivity());
 		this.displayMetrics = this.activity.getResources().getDisplayMetrics();
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 56 and 65 dp are converted to pixels. At
+		// 56 and 65 dp are converted to pixels. At
 		// density 2.0 that gives 112 and 130 px.
-		this.minItemHeight = (int)TypedValue.applyDimension(1, 56.0F, this.displayMetrics);
-		this.maxItemHeight = (int)TypedValue.applyDimension(1, 65.0F, this.displayMetrics);
+		this.minItemHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56.0F, this.displayMetrics);
+		this.maxItemHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0F, this.displayMetrics);
 		// The cast fails with ClassCastException unless getActivity() returns an AvailableMainController.
 		// Everything reading controller depends on this having run.
 		this.controller = (AvailableMainController)this.getActivity();
