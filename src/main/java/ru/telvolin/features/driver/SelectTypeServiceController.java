@@ -139,8 +139,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 // The language is read on the main thread here because doInBackground needs it for
                 // the Accept-Language header. If the controller is gone, doInBackground returns
                 // before using it.
-                LanguageStore languageStore = new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0));
-                languageInfo = languageStore;
+                languageInfo = new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0));
             }
         }
 
