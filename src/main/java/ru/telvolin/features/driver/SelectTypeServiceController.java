@@ -139,7 +139,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 // The language is read on the main thread here because doInBackground needs it for
                 // the Accept-Language header. If the controller is gone, doInBackground returns
                 // before using it.
-                languageInfo = new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0));
+                languageInfo = new LanguageStore(controller.getSharedPreferences("LanguageInfo", android.content.Context.MODE_PRIVATE));
             }
         }
 
@@ -346,7 +346,7 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 controller.typeContainer.setVisibility(android.view.View.VISIBLE);
                 // The property grid is made visible only when the stored language's locale equals
                 // the Russian locale. For other languages it stays GONE.
-                if (new LanguageStore(controller.getSharedPreferences("LanguageInfo", 0)).getLanguage2().getLocale().equals(ru.telvolin.domain.language.Language.RUSSIAN.getLocale())) {
+                if (new LanguageStore(controller.getSharedPreferences("LanguageInfo", android.content.Context.MODE_PRIVATE)).getLanguage2().getLocale().equals(ru.telvolin.domain.language.Language.RUSSIAN.getLocale())) {
                     controller.propertyLayout.setVisibility(android.view.View.VISIBLE);
                 }
             } else {
