@@ -3,6 +3,8 @@ package ru.telvolin.features.driver;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.util.Calendar;
+
 import app.base2.LoadTask;
 import app.base2.ProgressActivity;
 import database.AppDatabase2;
@@ -617,9 +619,9 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             }
         });
         calendar = java.util.Calendar.getInstance();
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based) and YEAR. The modal
+        // The modal
         // appears on one fixed day only, and the persisted flag stops it from repeating.
-        if (!ru.telvolin.features.MenuController.showDayDriver && calendar.get(5) == 31 && calendar.get(2) == 9 && calendar.get(1) == 2021) {
+        if (!ru.telvolin.features.MenuController.showDayDriver && calendar.get(Calendar.DAY_OF_MONTH) == 31 && calendar.get(Calendar.MONTH) == Calendar.OCTOBER && calendar.get(Calendar.YEAR) == 2021) {
             new PartnerHintSheet().show(getSupportFragmentManager(), "dayDriverModal");
             ru.telvolin.features.MenuController.showDayDriver = true;
             ru.telvolin.features.MenuController.saveUserInfo(this);
@@ -726,10 +728,10 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 startActivity(intent);
             }
         });
-        // MONTH is zero-based and field 5 is DAY_OF_MONTH. Each holiday branch swaps the header
+        // Each holiday branch swaps the header
         // image and may show the once-per-day dialog.
-        if (calendar.get(2) == 1) {
-            if (calendar.get(5) == 14) {
+        if (calendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
+            if (calendar.get(Calendar.DAY_OF_MONTH) == 14) {
                 // adjustHeaderMargins is what looks up holidayImage, so on every holiday branch it
                 // has to run before holidayImage is touched. Moving it later would leave
                 // holidayImage null at the next line.
@@ -741,13 +743,13 @@ public class SelectTypeServiceController extends ProgressActivity implements and
                 com.bumptech.glide.Glide.with(this).asGif().load(DrawableIds.holiday_animation_feb14).into(imgEmpty);
                 logoImage.setVisibility(View.GONE);
                 showHolidayDialog();
-            } else if (calendar.get(5) == 23) {
+            } else if (calendar.get(Calendar.DAY_OF_MONTH) == 23) {
                 adjustHeaderMargins();
                 this.holidayImage.setImageResource(DrawableIds.header_feb23);
                 this.holidayImage.setVisibility(android.view.View.VISIBLE);
                 showHolidayDialog();
             }
-        } else if (calendar.get(2) == 2 && calendar.get(5) == 8) {
+        } else if (calendar.get(Calendar.MONTH) == Calendar.MARCH && calendar.get(Calendar.DAY_OF_MONTH) == 8) {
             adjustHeaderMargins();
             this.holidayImage.setVisibility(android.view.View.VISIBLE);
             holidayImage.setImageResource(DrawableIds.header_mar8);
@@ -842,12 +844,12 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             });
             // The image is chosen by day of month only. The month was already checked by the
             // caller.
-            if (calendar.get(5) == 14) {
+            if (calendar.get(Calendar.DAY_OF_MONTH) == 14) {
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_feb14);
-            } else if (calendar.get(5) == 23) {
+            } else if (calendar.get(Calendar.DAY_OF_MONTH) == 23) {
                 nfk.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_feb23);
-            } else if (calendar.get(5) == 8) {
+            } else if (calendar.get(Calendar.DAY_OF_MONTH) == 8) {
                 nfk.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_mar8);
             }
