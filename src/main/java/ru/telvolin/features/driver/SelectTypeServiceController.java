@@ -830,12 +830,12 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             @android.annotation.SuppressLint("InflateParams") android.view.View dialogLayout = inflater.inflate(LayoutIds.holidays_dialog,
                     null);
             android.widget.ImageView holidaysImg = dialogLayout.findViewById(ViewIds.holiday_dialog_image);
-            android.widget.ImageView nfk = dialogLayout.findViewById(ViewIds.holiday_dialog_close);
+            android.widget.ImageView closeIcon = dialogLayout.findViewById(ViewIds.holiday_dialog_close);
             builder.setView(dialogLayout);
             androidx.appcompat.app.AlertDialog containerDialog = builder.create();
             containerDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             containerDialog.getWindow().getAttributes().windowAnimations = StyleIds.scale_animation;
-            nfk.setOnClickListener(new android.view.View.OnClickListener() {
+            closeIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @java.lang.Override
                 public void onClick(android.view.View v) {
@@ -847,10 +847,10 @@ public class SelectTypeServiceController extends ProgressActivity implements and
             if (calendar.get(Calendar.DAY_OF_MONTH) == 14) {
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_feb14);
             } else if (calendar.get(Calendar.DAY_OF_MONTH) == 23) {
-                nfk.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
+                closeIcon.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_feb23);
             } else if (calendar.get(Calendar.DAY_OF_MONTH) == 8) {
-                nfk.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
+                closeIcon.getBackground().setColorFilter(android.graphics.Color.parseColor("#C35151"), android.graphics.PorterDuff.Mode.SRC_IN);
                 holidaysImg.setBackgroundResource(DrawableIds.holiday_dialog_mar8);
             }
             containerDialog.show();
