@@ -198,7 +198,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.partner_bottom_sheet, container, false);
         repository = new AppDatabase2(getActivity());
-        languageInfo = new LanguageStore(getActivity().getSharedPreferences("LanguageInfo", 0));
+        languageInfo = new LanguageStore(getActivity().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         touchDetector = new GestureDetectorCompat(getActivity(), new SwipeListener());
         topLayout = (RelativeLayout) rootView.findViewById(ViewIds.top_layout);
         topLayout.setOnTouchListener(new View.OnTouchListener() {
