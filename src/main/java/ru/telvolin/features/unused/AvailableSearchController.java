@@ -258,7 +258,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                 // Any status other than 200, and any exception, leaves responseBody null. onResult
                 // then only stops the progress display and marks the page as loaded.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = controller.connection.getInputStream();
 
                     int bufferSize = 1024 * 8;
@@ -1160,7 +1160,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
 
                 final int responseCode = connection.getResponseCode();
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
 
                     int bufferSize = 1024 * 8;
