@@ -12,25 +12,25 @@ public class CustomViewPager extends androidx.viewpager.widget.ViewPager {
 
 	private boolean pagingEnabled = true;
 
-	public CustomViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CustomViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (pagingEnabled)
-			return super.onInterceptTouchEvent(paramMotionEvent);
+			return super.onInterceptTouchEvent(event);
 		return false;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (pagingEnabled)
-			return super.onTouchEvent(paramMotionEvent);
+			return super.onTouchEvent(event);
 		return false;
 	}
 
-	public void setPagingEnabled(boolean paramBoolean) {
-		pagingEnabled = paramBoolean;
+	public void setPagingEnabled(boolean enabled) {
+		pagingEnabled = enabled;
 	}
 }
