@@ -29,8 +29,8 @@ public class ScrollViewWithSwipe extends ScrollView {
 			startY = event.getY();
 			break;
 		}
-		// Case 1 is ACTION_UP. The delta runs from the down position to the release point.
-		case 1:
+		// The delta runs from the down position to the release point.
+		case MotionEvent.ACTION_UP:
 			float x = event.getX();
 			float y = event.getY();
 			deltaX = x - startX;
