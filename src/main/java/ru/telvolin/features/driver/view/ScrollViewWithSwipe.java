@@ -23,8 +23,8 @@ public class ScrollViewWithSwipe extends ScrollView {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
-			deltaX = Float.valueOf(0.0F);
-			deltaY = Float.valueOf(0.0F);
+			deltaX = 0.0F;
+			deltaY = 0.0F;
 			startX = event.getX();
 			startY = event.getY();
 			break;
