@@ -106,8 +106,7 @@ public class PartnerInfoController extends ProgressActivity {
                         }
                         in.close();
                         byte[] responseArray = outputStream.toByteArray();
-                        String responseBodyFull = new String(responseArray, "UTF-8");
-                        responseBody = responseBodyFull;
+                        responseBody = new String(responseArray, "UTF-8");
                     }
                 } catch (Exception er) {
                 } finally {
