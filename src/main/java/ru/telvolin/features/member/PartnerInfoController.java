@@ -176,7 +176,7 @@ public class PartnerInfoController extends ProgressActivity {
                         String time2Str = controller.getString(StringIds.partnerinfo_localtime) + ": ";
                         // local_time is read as seconds and, unlike start_at and end_at, is not
                         // shifted before formatting.
-                        Date date2 = new Date(Long.valueOf(Long.parseLong(localTime)) * 1000);
+                        Date date2 = new Date(Long.parseLong(localTime) * 1000);
                         SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
                         time2Str += formatter2.format(date2);
                         SpannableString str = new SpannableString(time2Str);
