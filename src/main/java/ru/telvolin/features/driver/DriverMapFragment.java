@@ -57,37 +57,37 @@ public class DriverMapFragment
     }
 
     /**
-     * Picks the pin icon for a partner; jm selects the "_selected" variant of each drawable. Own
+     * Picks the pin icon for a partner; selected chooses the "_selected" variant of each drawable. Own
      * objects (ourObject 1) return right after scaling, so the payment-type icons below never
      * apply to them.
      */
-    private  Bitmap loadPinBitmap(int ourObject, int statusCash, boolean jm)
+    private  Bitmap loadPinBitmap(int ourObject, int statusCash, boolean selected)
     {
         Bitmap bitmap = null;
 
-        if (ourObject == 1) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_own_selected : DrawableIds.marker_own);
+        if (ourObject == 1) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_own_selected : DrawableIds.marker_own);
         else if (controller.selectType == 0)
         {
-            bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ?
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ?
                     DrawableIds.marker_default_selected :
                     DrawableIds.marker_default
             );
         }
         else
         {
-            bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type_selected : DrawableIds.marker_type);
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type_selected : DrawableIds.marker_type);
 
             // A matching type overrides the generic type marker decoded just above. When
             // selectType is 2, that generic marker is kept for the remaining types.
-            if (controller.selectType == 4) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type4_selected : DrawableIds.marker_type4);
-            else if (controller.selectType == 7) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type7_selected : DrawableIds.marker_type7);
-            else if (controller.selectType == 10) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type10_selected : DrawableIds.marker_type10);
-            else if (controller.selectType == 14) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type14_selected : DrawableIds.marker_type14);
-            else if (controller.selectType == 18) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type18_selected : DrawableIds.marker_type18);
-            else if (controller.selectType == 19) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type19_selected : DrawableIds.marker_type19);
-            else if (controller.selectType == 20) bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_type20_selected : DrawableIds.marker_type20);
+            if (controller.selectType == 4) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type4_selected : DrawableIds.marker_type4);
+            else if (controller.selectType == 7) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type7_selected : DrawableIds.marker_type7);
+            else if (controller.selectType == 10) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type10_selected : DrawableIds.marker_type10);
+            else if (controller.selectType == 14) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type14_selected : DrawableIds.marker_type14);
+            else if (controller.selectType == 18) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type18_selected : DrawableIds.marker_type18);
+            else if (controller.selectType == 19) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type19_selected : DrawableIds.marker_type19);
+            else if (controller.selectType == 20) bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_type20_selected : DrawableIds.marker_type20);
             else if (selectType == 2) {}
-            else bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_default_selected : DrawableIds.marker_default);
+            else bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_default_selected : DrawableIds.marker_default);
         }
 
         // Width comes from minItemHeight and height from maxItemHeight. Every branch that returns
@@ -105,14 +105,14 @@ public class DriverMapFragment
                 // Only the unselected card pin is cached under "card". The selected variant is
                 // always decoded again and never stored, so the cache cannot hand back a
                 // highlighted pin.
-                if (CacheManager.getInstance().getCache().get("card") == null || jm)
+                if (CacheManager.getInstance().getCache().get("card") == null || selected)
                 {
-                    bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_card_selected : DrawableIds.marker_card); // цвет карты
+                    bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_card_selected : DrawableIds.marker_card); // цвет карты
 
                     // уменьшим изображение
                     bitmap = Bitmap.createScaledBitmap(bitmap, minItemHeight, maxItemHeight, true);
 
-                    if (!jm)
+                    if (!selected)
                         CacheManager.getInstance().getCache().put("card", bitmap);
                 }
                 else {
@@ -122,14 +122,14 @@ public class DriverMapFragment
             else
             {
                 // Same rule as for cards: only the unselected cash pin is cached, under "cash".
-                if (CacheManager.getInstance().getCache().get("cash") == null || jm)
+                if (CacheManager.getInstance().getCache().get("cash") == null || selected)
                 {
-                    bitmap = BitmapFactory.decodeResource(activity.getResources(), jm ? DrawableIds.marker_cash_selected : DrawableIds.marker_cash);
+                    bitmap = BitmapFactory.decodeResource(activity.getResources(), selected ? DrawableIds.marker_cash_selected : DrawableIds.marker_cash);
 
                     // уменьшим изображение
                     bitmap = Bitmap.createScaledBitmap(bitmap, minItemHeight, maxItemHeight, true);
 
-                    if (!jm)
+                    if (!selected)
                         CacheManager.getInstance().getCache().put("cash", bitmap);
                 }
                 else
@@ -374,7 +374,7 @@ public class DriverMapFragment
     }
 
     @Override
-    public void onPartnerSelected(PartnerMap partner, boolean jm) {
+    public void onPartnerSelected(PartnerMap partner, boolean selected) {
         MapPlacemark desiredMp = null;
 
         for (MapPlacemark mp :
@@ -389,7 +389,7 @@ public class DriverMapFragment
 
         if (desiredMp != null)
         {
-            Bitmap pinIcon = this.loadPinBitmap(partner.our_object, partner.status_cash, jm);
+            Bitmap pinIcon = this.loadPinBitmap(partner.our_object, partner.status_cash, selected);
             placemarks.remove(desiredMp);
 
             MapPlacemark newMp = new MapPlacemark(
