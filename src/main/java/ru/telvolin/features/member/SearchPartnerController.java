@@ -381,11 +381,11 @@ public class SearchPartnerController extends ProgressActivity {
                 // rows.
                 int diff = (layout.getBottom()-(scroll.getHeight()+scroll.getScrollY()));
                 if (diff <= 0) {
-                    int sse = scroll.getScrollY();
+                    int scrollY = scroll.getScrollY();
                     // A scroll offset of more than 10 px is also required, so a list shorter than
                     // the screen, where scrollY stays near 0, does not keep asking for the next
                     // page.
-                    if (sse > 10) {
+                    if (scrollY > 10) {
                         if (ru.telvolin.features.MenuController.isNetworkAvailable(SearchPartnerController.this)) {
                             // page is raised before the request starts, so onPreExecute sees a
                             // value above 1 and appends to the list instead of clearing it.
