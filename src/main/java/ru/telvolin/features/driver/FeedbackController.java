@@ -394,7 +394,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
         starCount = item.rate;
         idCompany = item.companyId;
         // This is a final copy of the entry id for the click listener below.
-        final int a = idFeedEntry;
+        final int feedId = idFeedEntry;
 
         LinearLayout itemLayout = new LinearLayout(this);
         itemLayout.setOrientation(LinearLayout.VERTICAL);
@@ -626,7 +626,7 @@ public class FeedbackController extends ProgressActivity implements SwipeRefresh
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(FeedbackController.this, FeedbackAnswerController.class);
-                    i.putExtra("idFeed", a);
+                    i.putExtra("idFeed", feedId);
                     startActivity(i);
                 }
             });
