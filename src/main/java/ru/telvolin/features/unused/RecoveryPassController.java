@@ -90,8 +90,7 @@ public class RecoveryPassController extends ProgressActivity implements TextView
                 errorText.setVisibility(View.VISIBLE);
             } else {
                 if (MenuController.isNetworkAvailable(this)) {
-                    RequestResetCodeTask rrct = new RequestResetCodeTask(this);
-                    rrct.start(String.valueOf(loginInput.getText().toString()));
+                    new RequestResetCodeTask(this).start(String.valueOf(loginInput.getText().toString()));
                 } else
                     Toast.makeText(getApplicationContext(), getString(StringIds.o2), Toast.LENGTH_SHORT).show();
             }
@@ -120,8 +119,7 @@ public class RecoveryPassController extends ProgressActivity implements TextView
                     errorText.setVisibility(View.VISIBLE);
                 } else {
                     if (MenuController.isNetworkAvailable(this)) {
-                        SetNewPasswordTask snpt = new SetNewPasswordTask(this);
-                        snpt.start(String.valueOf(newPasswordInput.getText().toString()),
+                        new SetNewPasswordTask(this).start(String.valueOf(newPasswordInput.getText().toString()),
                                 String.valueOf(confirmPasswordInput.getText().toString()));
                     } else
                         Toast.makeText(getApplicationContext(), getString(StringIds.o2), Toast.LENGTH_SHORT).show();
