@@ -44,8 +44,7 @@ public class RegDriverOneController extends ProgressActivity implements TextView
         carNumberInput.setBackgroundResource(DrawableIds.p1);
         cardNumberInput.setBackgroundResource(DrawableIds.p1);
         if(cardNumberInput.getText().toString().length() > 1 && carNumberInput.getText().toString().length() > 4) {
-            CheckSignupTask rt = new CheckSignupTask(this);
-            rt.execute(carNumberInput.getText().toString(), cardNumberInput.getText().toString());
+            new CheckSignupTask(this).execute(carNumberInput.getText().toString(), cardNumberInput.getText().toString());
         } else if(cardNumberInput.getText().toString().length() == 0 && carNumberInput.getText().toString().length() == 0)  {
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(StringIds.M1);
