@@ -78,10 +78,10 @@ class PeriodDialogOpener implements View.OnClickListener {
 			// The date picker starts from the committed period, not from a date already picked in
 			// this dialog.
 			dateButton.setOnClickListener(new DatePickerOpener(PeriodDialogOpener.this, dateButton));
-			int labelFaceRightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, owner.displayMetrics);
-			int suppFaceRightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
-			int labelTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, owner.displayMetrics);
-			int suppTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
+			int fieldSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, owner.displayMetrics);
+			int labelSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
+			int fieldTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, owner.displayMetrics);
+			int labelTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
 			// Layout params exist only after addView, so sizes and margins are set after the views
 			// are added. The cast holds because the parent is a LinearLayout.
 			ViewGroup.LayoutParams dateButtonLayoutParams = dateButton.getLayoutParams();
@@ -90,16 +90,16 @@ class PeriodDialogOpener implements View.OnClickListener {
 			ViewGroup.MarginLayoutParams dateButtonMargParams = (ViewGroup.MarginLayoutParams) dateButton.getLayoutParams();
 			// Fields are inset 10dp at the sides and 5dp below their label. Labels are inset 15dp
 			// at the sides and 15dp from the field above.
-			dateButtonMargParams.setMargins(labelFaceRightMargin, labelTopMargin, labelFaceRightMargin, 0);
+			dateButtonMargParams.setMargins(fieldSideMargin, fieldTopMargin, fieldSideMargin, 0);
 			dateButton.setLayoutParams(dateButtonMargParams);
 			ViewGroup.MarginLayoutParams spinnerMargParams = (ViewGroup.MarginLayoutParams) spinner.getLayoutParams();
-			spinnerMargParams.setMargins(labelFaceRightMargin, labelTopMargin, labelFaceRightMargin, 0);
+			spinnerMargParams.setMargins(fieldSideMargin, fieldTopMargin, fieldSideMargin, 0);
 			spinner.setLayoutParams(spinnerMargParams);
 			ViewGroup.MarginLayoutParams dateLabelMargParams = (ViewGroup.MarginLayoutParams) dateLabel.getLayoutParams();
-			dateLabelMargParams.setMargins(suppFaceRightMargin, suppTopMargin, suppFaceRightMargin, 0);
+			dateLabelMargParams.setMargins(labelSideMargin, labelTopMargin, labelSideMargin, 0);
 			dateLabel.setLayoutParams(dateLabelMargParams);
 			ViewGroup.MarginLayoutParams typeLabelMargParams = (ViewGroup.MarginLayoutParams) typeLabel.getLayoutParams();
-			typeLabelMargParams.setMargins(suppFaceRightMargin, suppTopMargin, suppFaceRightMargin, 0);
+			typeLabelMargParams.setMargins(labelSideMargin, labelTopMargin, labelSideMargin, 0);
 			typeLabel.setLayoutParams(typeLabelMargParams);
 			// The spinner is read when OK is clicked, not when the dialog is built.
 			dialogBuilder.setPositiveButton(StringIds.ok, new PeriodSelectHandler(this, spinner));
