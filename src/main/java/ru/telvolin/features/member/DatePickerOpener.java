@@ -41,9 +41,7 @@ class DatePickerOpener implements View.OnClickListener {
 			day = Integer.parseInt(dateDigits[0].replaceAll("^0*", ""));
 		}
 
-		DatePickerDialog.OnDateSetListener dHandler;
-		dHandler = new DateSetHandler(this);
-		DatePickerDialog dialog = new DatePickerDialog(dialogOpener.owner, dHandler, year, month, day); // установим обработчик и начальную дату и запускаем диалог
+		DatePickerDialog dialog = new DatePickerDialog(dialogOpener.owner, new DateSetHandler(this), year, month, day); // установим обработчик и начальную дату и запускаем диалог
 		dialog.show();
 	}
 }
