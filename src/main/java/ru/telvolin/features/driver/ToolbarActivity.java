@@ -2,6 +2,7 @@ package ru.telvolin.features.driver;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.DisplayMetrics;
@@ -102,8 +103,8 @@ extends ProgressActivity {
         Location bestLocation = null;
         for (String provider: mProviders) {
             // Either permission is enough here, unlike DriverMapFragment, which requires both.
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return null;
             Location l = mLocationManager.getLastKnownLocation(provider);
             if (l == null) {
