@@ -2,6 +2,7 @@ package ru.telvolin.features.driver;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -153,8 +154,8 @@ public class DriverMapFragment
 
         // Both permissions are required here. Without them the map is never set up and mapView
         // stays null, which is why the lifecycle methods check mapView before using it.
-        if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0 ||
-                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+        if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return rootView;
 
         mapView = (MapView) rootView.findViewById(ViewIds.map_view);
