@@ -363,7 +363,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
                 // Sizes are given in dp and converted to pixels. At density 2.0 the 130 dp image
                 // becomes 260 px, and the 15, 13 and 8 dp margins become 30, 26 and 16 px.
-                int bH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, owner.displayMetrics);
+                int imageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, owner.displayMetrics);
 
                 int marginLarge = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
                 int marginMid = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, owner.displayMetrics);
@@ -385,7 +385,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
 
                         Picasso.get()
                                 .load(DrawableIds.photo_placeholder)
-                                .resize(bH, bH)
+                                .resize(imageSize, imageSize)
                                 .into(imageView);
 
                         params.setMargins(marginLarge, marginLarge, 0, marginLarge);
@@ -407,7 +407,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                         // fetched fresh on every load.
                         Picasso.get()
                                 .load(imageUrl)
-                                .resize(bH, bH)
+                                .resize(imageSize, imageSize)
                                 .centerCrop()
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
@@ -423,7 +423,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                             public void onError(Exception e) {
                                 Picasso.get()
                                         .load(DrawableIds.photo_placeholder)
-                                        .resize(bH, bH)
+                                        .resize(imageSize, imageSize)
                                         .into(imageView);
 
                                 params.setMargins(marginLarge, marginLarge, 0, marginLarge);
