@@ -107,7 +107,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
                         TextView textView = (TextView) layout.getChildAt(0);
                         textView.setText(Html.fromHtml("<font color=\"#009EE0\">" + title + "</font>"), TextView.BufferType.SPANNABLE);
                         mainController.searchText=driverState.lastQuery=title;
-                        mainController.lastPage=driverState.pageNumber =page;
+                        mainController.typeAddress=driverState.pageNumber =page;
                         mainController.selectedTab=driverState.searchType=type;
                         if (mainController.firstFragment != null)
                             mainController.topOffset = 0;

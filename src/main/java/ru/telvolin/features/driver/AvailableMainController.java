@@ -76,7 +76,7 @@ public class AvailableMainController extends ProgressActivity {
     public DriverFilterFragment mainFragment;
     public int pageOffset;
     public int pendingCode;
-    public int lastPage;
+    public int typeAddress;
     public int selectedTab;
     public int scrollPosition;
     public String searchText;

@@ -165,7 +165,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			// ones above.
 			if (controller.isRefreshing) {
 				builder.add("city_id", String.valueOf(controller.selectedTab));
-				builder.add("type_address", String.valueOf(controller.lastPage));
+				builder.add("type_address", String.valueOf(controller.typeAddress));
 			}
 			FormBody body = builder.build();
 

@@ -1035,7 +1035,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
 
             if (fragment.mainController.isRefreshing) {
                 build.add("city_id", String.valueOf(fragment.mainController.selectedTab));
-                build.add("type_address", String.valueOf(fragment.mainController.lastPage));
+                build.add("type_address", String.valueOf(fragment.mainController.typeAddress));
             }
 
             FormBody formasp = build.build();
