@@ -108,7 +108,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
                         textView.setText(Html.fromHtml("<font color=\"#009EE0\">" + title + "</font>"), TextView.BufferType.SPANNABLE);
                         mainController.searchText=driverState.lastQuery=title;
                         mainController.typeAddress=driverState.pageNumber =page;
-                        mainController.selectedTab=driverState.searchType=type;
+                        mainController.cityId=driverState.searchType=type;
                         if (mainController.firstFragment != null)
                             mainController.topOffset = 0;
                         mainController.isLoaded = false;

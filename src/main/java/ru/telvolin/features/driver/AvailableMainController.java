@@ -77,7 +77,7 @@ public class AvailableMainController extends ProgressActivity {
     public int pageOffset;
     public int pendingCode;
     public int typeAddress;
-    public int selectedTab;
+    public int cityId;
     public int scrollPosition;
     public String searchText;
     public HashMap<Integer, String> pageNames;

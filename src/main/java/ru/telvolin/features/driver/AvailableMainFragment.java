@@ -164,7 +164,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			// City parameters are sent only while refreshing and can be combined with the road
 			// ones above.
 			if (controller.isRefreshing) {
-				builder.add("city_id", String.valueOf(controller.selectedTab));
+				builder.add("city_id", String.valueOf(controller.cityId));
 				builder.add("type_address", String.valueOf(controller.typeAddress));
 			}
 			FormBody body = builder.build();

@@ -1034,7 +1034,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             }
 
             if (fragment.mainController.isRefreshing) {
-                build.add("city_id", String.valueOf(fragment.mainController.selectedTab));
+                build.add("city_id", String.valueOf(fragment.mainController.cityId));
                 build.add("type_address", String.valueOf(fragment.mainController.typeAddress));
             }
 
