@@ -100,7 +100,7 @@ public class AvailableMainController extends ProgressActivity {
     public String latitude = "", longitude = "";
     boolean permissionRequested = false, backPressed = false, showingFragment, needsReload = false;
     int partnerType, secondTabState, selectedIndex = -1;
-    int leftOffset = 0, rightOffset = 0;
+    int fromCityId = 0, toCityId = 0;
     public int topOffset = 0;
     boolean sidePanelVisible = false;
     Button closeButton;

@@ -155,9 +155,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 				if (controller.topOffset != 0) {
 					builder.add("direction", String.valueOf(controller.topOffset));
 				}
-				if (controller.leftOffset != 0 && controller.rightOffset != 0) {
-					builder.add("city_from", String.valueOf(controller.leftOffset));
-					builder.add("city_to", String.valueOf(controller.rightOffset));
+				if (controller.fromCityId != 0 && controller.toCityId != 0) {
+					builder.add("city_from", String.valueOf(controller.fromCityId));
+					builder.add("city_to", String.valueOf(controller.toCityId));
 				}
 			}
 
@@ -386,9 +386,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 				int cityFrom = -1;
 				int cityTo = -1;
 
-				if (controller.leftOffset != 0 && controller.rightOffset != 0) {
-					cityFrom = getApi(AvailableMainFragment.this).roadDao().getCityIndex(controller.rightOffset);
-					cityTo = getApi(AvailableMainFragment.this).roadDao().getCityIndex(controller.leftOffset);
+				if (controller.fromCityId != 0 && controller.toCityId != 0) {
+					cityFrom = getApi(AvailableMainFragment.this).roadDao().getCityIndex(controller.toCityId);
+					cityTo = getApi(AvailableMainFragment.this).roadDao().getCityIndex(controller.fromCityId);
 				}
 
 				// Загрузка партнёров по маршруту
@@ -396,7 +396,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 					// Загрузка партнеров по маршруту с типом
 					if (controller.menuItems.size() == 0) {
 						// Route queries take the lower city index first. cityFrom comes from
-						// rightOffset and cityTo from leftOffset, so when cityFrom is larger the
+						// toCityId and cityTo from fromCityId, so when cityFrom is larger the
 						// two are swapped. For example, indices 5 and 2 are passed as 2, 5.
 						if (cityFrom > cityTo) {
 							if (controller.pendingCode != 0) {

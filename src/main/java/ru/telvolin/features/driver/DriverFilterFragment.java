@@ -430,8 +430,8 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         // menuItems gets its own copy, so later taps in the panel do not change the applied list.
         if (selectedKeys != null) mainController.menuItems = new ArrayList<>(selectedKeys);
         mainController.selectedIndex = typeId;
-        mainController.leftOffset = fromCityId;
-        mainController.rightOffset = toCityId;
+        mainController.fromCityId = fromCityId;
+        mainController.toCityId = toCityId;
         // The values are already copied above. When either city is "any" (0) and real cities
         // exist, both spinners return to the first entry.
         if ((fromCityId == 0 || toCityId == 0) && cityIds.size() > 1) {
@@ -552,8 +552,8 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         if (resetAfterFragmentRemove) {
             mainController.firstTabState = selectedTab;
             mainController.selectedIndex = typeId;
-            mainController.rightOffset = toCityId;
-            mainController.leftOffset = fromCityId;
+            mainController.toCityId = toCityId;
+            mainController.fromCityId = fromCityId;
             mainController.topOffset = selectedOption;
             mainController.needsReload = selectedFlag;
         }

@@ -809,9 +809,9 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                     int leftOffset = -1, rightOffset = -1;
 
                     // Both cities must be set. Otherwise both positions stay -1.
-                    if (fragment.mainController.leftOffset != 0 && fragment.mainController.rightOffset != 0) {
-                        leftOffset = dataSourceOf(fragment).roadDao().getCityPosition(fragment.mainController.rightOffset);
-                        rightOffset = dataSourceOf(fragment).roadDao().getCityPosition(fragment.mainController.leftOffset);
+                    if (fragment.mainController.fromCityId != 0 && fragment.mainController.toCityId != 0) {
+                        leftOffset = dataSourceOf(fragment).roadDao().getCityPosition(fragment.mainController.toCityId);
+                        rightOffset = dataSourceOf(fragment).roadDao().getCityPosition(fragment.mainController.fromCityId);
                     }
 
                     if (fragment.mainController.selectType != 0) {
@@ -1027,9 +1027,9 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 if (fragment.mainController.topOffset != 0)
                     build.add("direction", String.valueOf(fragment.mainController.topOffset));
 
-                if (fragment.mainController.leftOffset != 0 && fragment.mainController.rightOffset != 0) {
-                    build.add("city_from", String.valueOf(fragment.mainController.leftOffset));
-                    build.add("city_to", String.valueOf(fragment.mainController.rightOffset));
+                if (fragment.mainController.fromCityId != 0 && fragment.mainController.toCityId != 0) {
+                    build.add("city_from", String.valueOf(fragment.mainController.fromCityId));
+                    build.add("city_to", String.valueOf(fragment.mainController.toCityId));
                 }
             }
 
