@@ -110,7 +110,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
                         mainController.typeAddress=driverState.pageNumber =page;
                         mainController.cityId=driverState.searchType=type;
                         if (mainController.firstFragment != null)
-                            mainController.topOffset = 0;
+                            mainController.directionId = 0;
                         mainController.isLoaded = false;
                         mainController.isRefreshing = true;
                         mainController.titleView.setVisibility(View.GONE);

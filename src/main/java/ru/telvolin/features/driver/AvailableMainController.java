@@ -101,7 +101,7 @@ public class AvailableMainController extends ProgressActivity {
     boolean permissionRequested = false, backPressed = false, showingFragment, needsReload = false;
     int partnerType, secondTabState, selectedIndex = -1;
     int fromCityId = 0, toCityId = 0;
-    public int topOffset = 0;
+    public int directionId = 0;
     boolean sidePanelVisible = false;
     Button closeButton;
     Boolean exitRequested = false;

@@ -149,11 +149,11 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			}
 
 			// Road parameters are sent only in the loaded state. Direction is sent only when
-			// topOffset is non-zero, and the city range only when both ends are non-zero.
+			// directionId is non-zero, and the city range only when both ends are non-zero.
 			if (controller.isLoaded) {
 				builder.add("road_id", String.valueOf(controller.pageOffset));
-				if (controller.topOffset != 0) {
-					builder.add("direction", String.valueOf(controller.topOffset));
+				if (controller.directionId != 0) {
+					builder.add("direction", String.valueOf(controller.directionId));
 				}
 				if (controller.fromCityId != 0 && controller.toCityId != 0) {
 					builder.add("city_from", String.valueOf(controller.fromCityId));
@@ -368,8 +368,8 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			} else {
 				int regionType = -1;
 
-				if (controller.topOffset != 0 && controller.roads != null && controller.roads.size() > 0) {
-					RoadInfo road = getApi(AvailableMainFragment.this).roadDao().getRoad(controller.topOffset);
+				if (controller.directionId != 0 && controller.roads != null && controller.roads.size() > 0) {
+					RoadInfo road = getApi(AvailableMainFragment.this).roadDao().getRoad(controller.directionId);
 					// regionType is 1 when the direction road is the first road in
 					// controller.roads, 2 when it is the last and 0 otherwise. It stays -1 when
 					// there is no direction or no road list. With a single road the first check

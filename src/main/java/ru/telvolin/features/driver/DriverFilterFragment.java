@@ -438,7 +438,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             fromSpinner.setSelection(0);
             toSpinner.setSelection(0);
         }
-        mainController.topOffset = selectedOption;
+        mainController.directionId = selectedOption;
         mainController.needsReload = selectedFlag;
         mainController.openTabFragment();
         closePanel();
@@ -554,7 +554,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             mainController.selectedIndex = typeId;
             mainController.toCityId = toCityId;
             mainController.fromCityId = fromCityId;
-            mainController.topOffset = selectedOption;
+            mainController.directionId = selectedOption;
             mainController.needsReload = selectedFlag;
         }
         renderFilterIcons();

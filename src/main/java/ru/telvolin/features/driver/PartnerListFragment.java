@@ -794,10 +794,10 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                     // With a single road, first and last match and 1 wins.
                     int direction = -1;
 
-                    if (fragment.mainController.topOffset != 0 && fragment.mainController.roads != null && fragment.mainController.roads.size() > 0) {
-                        // topOffset must name an existing road, because l is used without a null
+                    if (fragment.mainController.directionId != 0 && fragment.mainController.roads != null && fragment.mainController.roads.size() > 0) {
+                        // directionId must name an existing road, because l is used without a null
                         // check.
-                        RoadInfo l = dataSourceOf(fragment).roadDao().getById(fragment.mainController.topOffset);
+                        RoadInfo l = dataSourceOf(fragment).roadDao().getById(fragment.mainController.directionId);
                         if (l.id == fragment.mainController.roads.get(0).id)
                             direction = 1;
                         else if (l.id == fragment.mainController.roads.get(fragment.mainController.roads.size() - 1).id)
@@ -1024,8 +1024,8 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             if (fragment.mainController.isLoaded) {
                 build.add("road_id", String.valueOf(fragment.mainController.pageOffset));
 
-                if (fragment.mainController.topOffset != 0)
-                    build.add("direction", String.valueOf(fragment.mainController.topOffset));
+                if (fragment.mainController.directionId != 0)
+                    build.add("direction", String.valueOf(fragment.mainController.directionId));
 
                 if (fragment.mainController.fromCityId != 0 && fragment.mainController.toCityId != 0) {
                     build.add("city_from", String.valueOf(fragment.mainController.fromCityId));
