@@ -132,7 +132,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             LinearLayout headerLayout = (LinearLayout) holder.headerLayout.getChildAt(1);
             TextView textView = (TextView) holder.headerLayout.getChildAt(0);
             if (mainController.isLoaded) {
-                textView.setText(mainController.fragmentTags.get(mainController.pageOffset));
+                textView.setText(mainController.fragmentTags.get(mainController.roadId));
             } else if (mainController.isRefreshing) {
                 textView.setText(mainController.searchText);
             }

@@ -74,7 +74,7 @@ public class AvailableMainController extends ProgressActivity {
     public AvailableMainFragment thirdFragment;
     public ShopSearchFragment fourthFragment;
     public DriverFilterFragment mainFragment;
-    public int pageOffset;
+    public int roadId;
     public int pendingCode;
     public int typeAddress;
     public int cityId;

@@ -151,7 +151,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			// Road parameters are sent only in the loaded state. Direction is sent only when
 			// directionId is non-zero, and the city range only when both ends are non-zero.
 			if (controller.isLoaded) {
-				builder.add("road_id", String.valueOf(controller.pageOffset));
+				builder.add("road_id", String.valueOf(controller.roadId));
 				if (controller.directionId != 0) {
 					builder.add("direction", String.valueOf(controller.directionId));
 				}
@@ -400,29 +400,29 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 						// two are swapped. For example, indices 5 and 2 are passed as 2, 5.
 						if (cityFrom > cityTo) {
 							if (controller.pendingCode != 0) {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 							} else {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
 							}
 						} else {
 							if (controller.pendingCode != 0) {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 							} else {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
 							}
 						}
 					} else {
 						if (cityFrom > cityTo) {
 							if (controller.pendingCode != 0) {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, properties, properties.length, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, properties, properties.length, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 							} else {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, properties, properties.length, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, properties, properties.length, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
 							}
 						} else {
 							if (controller.pendingCode != 0) {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, properties, properties.length, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoadWithCode(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, properties, properties.length, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 							} else {
-								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.pageOffset, properties, properties.length, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
+								partners = getApi(AvailableMainFragment.this).companyDao().findByTypeAndPropertiesOnRoad(controller.selectType, loaderByDate, availableLoaders, selectAddress, controller.roadId, properties, properties.length, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
 							}
 						}
 					}
@@ -430,15 +430,15 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 					// Загрузка партнеров по маршруту с свойствами
 					if (cityFrom > cityTo) {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoadWithCode(loaderByDate, selectAddress, properties, properties.length, controller.pageOffset, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoadWithCode(loaderByDate, selectAddress, properties, properties.length, controller.roadId, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoad(loaderByDate, selectAddress, properties, properties.length, controller.pageOffset, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoad(loaderByDate, selectAddress, properties, properties.length, controller.roadId, regionType, cityTo, cityFrom, date.getTime() / 1000, hasPendingCode);
 						}
 					} else {
 						if (controller.pendingCode != 0) {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoadWithCode(loaderByDate, selectAddress, properties, properties.length, controller.pageOffset, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoadWithCode(loaderByDate, selectAddress, properties, properties.length, controller.roadId, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode, controller.pendingCode);
 						} else {
-							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoad(loaderByDate, selectAddress, properties, properties.length, controller.pageOffset, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
+							partners = getApi(AvailableMainFragment.this).companyDao().findByPropertiesOnRoad(loaderByDate, selectAddress, properties, properties.length, controller.roadId, regionType, cityFrom, cityTo, date.getTime() / 1000, hasPendingCode);
 						}
 					}
 				}

@@ -399,7 +399,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                         zeroSelected = true;
                     selectionCleared = false;
                     selectedId = roadId;
-                    mainController.pageOffset = roadId;
+                    mainController.roadId = roadId;
                     // Paging and search state are reset before the main list reloads for the new
                     // road. Otherwise the new road's results would continue from the old page.
                     if (mainController.fourthFragment != null) {

@@ -398,10 +398,10 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
     public void reloadRoutes() {
         if (mainController.listProduct == null && (MenuController.role == 6 || MenuController.role == 7)) {
             RoadInfoLoadTask infoLoadTask = new RoadInfoLoadTask(this);
-            infoLoadTask.start(mainController.pageOffset);
+            infoLoadTask.start(mainController.roadId);
         } else {
             FilterListLoadTask filterListLoadTask = new FilterListLoadTask(this);
-            filterListLoadTask.start(String.valueOf(mainController.pageOffset), String.valueOf(mainController.isLoaded), networkLocale);
+            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.isLoaded), networkLocale);
         }
     }
 
@@ -411,7 +411,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             listLoadTask.start(mainController.selectType, mainController.property);
         } else {
             FilterListLoadTask filterListLoadTask = new FilterListLoadTask(this);
-            filterListLoadTask.start(String.valueOf(mainController.pageOffset), String.valueOf(mainController.isLoaded), networkLocale);
+            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.isLoaded), networkLocale);
         }
     }
 

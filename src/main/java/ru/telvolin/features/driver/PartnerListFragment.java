@@ -822,44 +822,44 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                             // With no city range both are -1 and take the else branch.
                             if (leftOffset > rightOffset) {
                                 if (fragment.mainController.pendingCode != 0)
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
                                 else {
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, direction, rightOffset, leftOffset, unixtime, reload);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, direction, rightOffset, leftOffset, unixtime, reload);
                                 }
                             } else
                             {
                                 if (fragment.mainController.pendingCode != 0)
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
                                 else
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, direction, leftOffset, rightOffset, unixtime, reload);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, direction, leftOffset, rightOffset, unixtime, reload);
                             }
 
                         } else {
                             if (leftOffset > rightOffset) {
                                 if (fragment.mainController.pendingCode != 0)
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, lv_types_b, lv_types_b.length, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, lv_types_b, lv_types_b.length, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
                                 else
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, lv_types_b, lv_types_b.length, direction, rightOffset, leftOffset, unixtime, reload);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, lv_types_b, lv_types_b.length, direction, rightOffset, leftOffset, unixtime, reload);
 
                             } else {
                                 if (fragment.mainController.pendingCode != 0)
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, lv_types_b, lv_types_b.length, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoadForCompany(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, lv_types_b, lv_types_b.length, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
                                 else
-                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.pageOffset, lv_types_b, lv_types_b.length, direction, leftOffset, rightOffset, unixtime, reload);
+                                    pl = dataSourceOf(fragment).partnerDao().getByTypeAndPropertiesOnRoad(fragment.mainController.selectType, (fragment.pageNumber * 50) - 50, actions, bs, fragment.addressQuery, fragment.mainController.roadId, lv_types_b, lv_types_b.length, direction, leftOffset, rightOffset, unixtime, reload);
                             }
                         }
 
                     } else if (fragment.mainController.property != 0) {
                         if (leftOffset > rightOffset) {
                             if (fragment.mainController.pendingCode != 0)
-                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoadForCompany((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.pageOffset, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoadForCompany((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.roadId, direction, rightOffset, leftOffset, unixtime, reload, fragment.mainController.pendingCode);
                             else
-                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoad((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.pageOffset, direction, rightOffset, leftOffset, unixtime, reload);
+                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoad((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.roadId, direction, rightOffset, leftOffset, unixtime, reload);
                         } else {
                             if (fragment.mainController.pendingCode != 0)
-                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoadForCompany((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.pageOffset, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
+                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoadForCompany((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.roadId, direction, leftOffset, rightOffset, unixtime, reload, fragment.mainController.pendingCode);
                             else
-                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoad((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.pageOffset, direction, leftOffset, rightOffset, unixtime, reload);
+                                pl = dataSourceOf(fragment).partnerDao().getByPropertiesOnRoad((fragment.pageNumber * 50) - 50, actions, fragment.addressQuery, lv_types_b, lv_types_b.length, fragment.mainController.roadId, direction, leftOffset, rightOffset, unixtime, reload);
                         }
                     }
                 }
@@ -1022,7 +1022,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             // Road fields are sent only when loaded, and city fields only while refreshing. If
             // both flags are set, both groups are sent.
             if (fragment.mainController.isLoaded) {
-                build.add("road_id", String.valueOf(fragment.mainController.pageOffset));
+                build.add("road_id", String.valueOf(fragment.mainController.roadId));
 
                 if (fragment.mainController.directionId != 0)
                     build.add("direction", String.valueOf(fragment.mainController.directionId));
