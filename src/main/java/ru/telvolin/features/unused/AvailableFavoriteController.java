@@ -751,17 +751,17 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                                 }
                                 String range;
                                 if (dataObject.has("ranges") && (!dataObject.getString("ranges").equals("") && !dataObject.getString("ranges").equals("null"))) {
-                                    double priceValue2 = dataObject.getDouble("ranges");
+                                    double distance = dataObject.getDouble("ranges");
                                     // Whole-number display for 0 and for anything above 1, with
                                     // the fraction truncated: 3.7 becomes "3". Values in between
                                     // keep two decimals: 0.456 becomes "0.46". Exactly 1 gives
                                     // "1.00".
-                                    if (priceValue2 > 1 || priceValue2 == 0) {
-                                        range = controller.getString(StringIds.distanceFormat, String.valueOf((int) priceValue2));
+                                    if (distance > 1 || distance == 0) {
+                                        range = controller.getString(StringIds.distanceFormat, String.valueOf((int) distance));
                                     } else {
                                         // String.format uses the device's default locale, so the
                                         // decimal separator follows that locale.
-                                        String rangeStr = String.format("%.2f", (double) priceValue2);
+                                        String rangeStr = String.format("%.2f", (double) distance);
                                         range = controller.getString(StringIds.distanceFormat, rangeStr);
                                     }
                                 } else {
