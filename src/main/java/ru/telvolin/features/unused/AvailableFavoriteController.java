@@ -761,7 +761,7 @@ public class AvailableFavoriteController extends ProgressActivity implements Swi
                                     } else {
                                         // String.format uses the device's default locale, so the
                                         // decimal separator follows that locale.
-                                        String rangeStr = String.format("%.2f", (double) distance);
+                                        String rangeStr = String.format("%.2f", distance);
                                         range = controller.getString(StringIds.distanceFormat, rangeStr);
                                     }
                                 } else {
