@@ -204,18 +204,18 @@ public class OrderController extends ProgressActivity {
 						int topMarg = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, owner.displayMetrics);
 						for (int i = 0; i < jSize; i++) {
 							jObject = jArray.getJSONObject(i);
-							String od = jObject.getString("start_at");
-							String ph = jObject.getString("phone");
-							String nm = jObject.getString("name");
-							String nb = jObject.getString("number");
-							int tp = jObject.getInt("service_type");
+							String startAt = jObject.getString("start_at");
+							String phone = jObject.getString("phone");
+							String name = jObject.getString("name");
+							String number = jObject.getString("number");
+							int serviceType = jObject.getInt("service_type");
 							ViewGroup.MarginLayoutParams layoutParamsLL1;
 							// Orders are grouped under a heading per service type
-							if (owner.serviceType != tp) {
+							if (owner.serviceType != serviceType) {
 								// A heading is added whenever the type differs from the previous
 								// order, so orders must arrive grouped by type or a heading
-								// repeats. tp indexes getServiceNames directly.
-								owner.serviceType = tp;
+								// repeats. serviceType indexes getServiceNames directly.
+								owner.serviceType = serviceType;
 								LinearLayout serviceTypeLayout = new LinearLayout(owner);
 								serviceTypeLayout.setOrientation(LinearLayout.VERTICAL);
 								serviceTypeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -256,24 +256,24 @@ public class OrderController extends ProgressActivity {
 							// start_at is Unix seconds as a string, multiplied by 1000 for
 							// milliseconds, e.g. "1700000000" becomes 1700000000000. It is shown
 							// as HH:mm in the device time zone.
-							date = new Date(Long.parseLong(od) * 1000);
+							date = new Date(Long.parseLong(startAt) * 1000);
 							sdf = new SimpleDateFormat("HH:mm");
 							hourText.setText(sdf.format(date));
 							TextView orderNum = new TextView(owner);
 							orderNum.setTextColor(Color.parseColor("#686868"));
 							orderNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 							orderNum.setGravity(Gravity.RIGHT);
-							orderNum.setText(nb);
+							orderNum.setText(number);
 							TextView phoneText = new TextView(owner);
 							phoneText.setTextColor(Color.parseColor("#686868"));
 							phoneText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-							phoneText.setText(ph);
+							phoneText.setText(phone);
 							phoneText.setGravity(Gravity.CENTER_VERTICAL);
 							TextView nameText = new TextView(owner);
 							nameText.setTextColor(Color.parseColor("#686868"));
 							nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 							nameText.setGravity(Gravity.RIGHT);
-							nameText.setText(nm);
+							nameText.setText(name);
 							headerLayout.addView(hourText);
 							headerLayout.addView(orderNum);
 							contentLayout.addView(phoneText);
