@@ -1038,9 +1038,8 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 build.add("type_address", String.valueOf(fragment.mainController.typeAddress));
             }
 
-            FormBody formasp = build.build();
 
-            Request.Builder builder = new Request.Builder().url(url).post(formasp);
+            Request.Builder builder = new Request.Builder().url(url).post(build.build());
 
             // Falls back to "en-GB" when start was given no language.
             String locale = "en-GB";
