@@ -285,8 +285,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
         swipeRefresh.setColorSchemeColors(Color.parseColor("#0e8bc0"));
         swipeRefresh.setOnRefreshListener(this);
         SharedPreferences langPrefs = requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
-        LanguageStore lfragment = new LanguageStore(langPrefs);
-        locale = lfragment.getLanguage2().getNetworkLocale();
+        locale = new LanguageStore(langPrefs).getLanguage2().getNetworkLocale();
         emptyState = rootView.findViewById(ViewIds.empty_state);
         emptyState.setOnClickListener(new View.OnClickListener() {
             @Override
