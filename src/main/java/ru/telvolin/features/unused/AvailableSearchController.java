@@ -664,8 +664,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                     public void onClick(DialogInterface dialog, int id) {
                         userCancelled = true;
                         dialog.cancel();
-                        MenuController sidemenu = new MenuController();
-                        sidemenu.logout(AvailableSearchController.this);
+                        new MenuController().logout(AvailableSearchController.this);
                     }
                 });
                 final AlertDialog confirmDialog = innerBuilder.create();
