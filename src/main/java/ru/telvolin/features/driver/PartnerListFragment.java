@@ -258,8 +258,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
         // logout if role is wrong
         if (MenuController.role != 6 && MenuController.role != 7
                 && MenuController.role != 1) {
-            MenuController mp = new MenuController();
-            mp.logout(activity);
+            new MenuController().logout(activity);
         }
 
         clearSearchIcon = (ImageView) rootView.findViewById(ViewIds.clear_search_icon);
