@@ -1064,8 +1064,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
                 }
                 ImageView iconImage = new ImageView(getActivity());
                 int queryWidth;
-                int topMargin = 27;
-                int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topMargin, displayMetrics);
+                int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, displayMetrics);
                 if (screenMetrics.widthPixels > 1440) {
                     double ratio = 1.0 * screenMetrics.widthPixels / 460.0;
                     // Tiles are square, and the screen width minus 27 dp is split into columns. At
