@@ -1,6 +1,7 @@
 package app.purchase;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, StyleIds.DIALOG_STYLE);
+		setStyle(STYLE_NORMAL, StyleIds.DIALOG_STYLE);
 	}
 
 	/**
@@ -98,21 +99,21 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.submitButton = (Button) view.findViewById(ViewIds.SUBMIT_BUTTON);
 		this.submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				// 8 is View.GONE and 0 is View.VISIBLE; any earlier error is hidden before the
+				// Any earlier error is hidden before the
 				// field is checked again.
-				errorView.setVisibility(8);
+				errorView.setVisibility(View.GONE);
 				// Empty text is rejected here. Any other text that Integer.parseInt cannot read,
 				// such as a number outside int range, shows the same error below.
 				if (inputField.getText().length() == 0) {
 					errorView.setText(StringIds.EMPTY_VALUE_ERROR);
-					errorView.setVisibility(0);
+					errorView.setVisibility(View.VISIBLE);
 				} else {
 					int value;
 					try {
 						value = Integer.parseInt(InputDialog.this.inputField.getText().toString());
 					} catch (NumberFormatException e) {
 						errorView.setText(StringIds.EMPTY_VALUE_ERROR);
-						errorView.setVisibility(0);
+						errorView.setVisibility(View.VISIBLE);
 						return;
 					}
 					if (mode == 1) {
@@ -137,11 +138,10 @@ public class InputDialog extends BottomSheetDialogFragment {
 		// is attached and can take focus.
 		this.inputField.post(new Runnable() {
 			public void run() {
-				// Skipped while no context came from setRepository. "input_method" is
-				// Context.INPUT_METHOD_SERVICE and flag 1 is SHOW_IMPLICIT.
+				// Skipped while no context came from setRepository.
 				if ((InputDialog.this.inputField != null) && (InputDialog.this.selection != null)) {
 					InputDialog.this.inputField.requestFocus();
-					((InputMethodManager) InputDialog.this.selection.getSystemService("input_method")).showSoftInput(InputDialog.this.inputField, 1);
+					((InputMethodManager) InputDialog.this.selection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(InputDialog.this.inputField, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 		});
