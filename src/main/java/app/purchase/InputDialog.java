@@ -98,7 +98,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.errorView = (TextView) view.findViewById(ViewIds.ERROR_TEXT);
 		this.submitButton = (Button) view.findViewById(ViewIds.SUBMIT_BUTTON);
 		this.submitButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				// Any earlier error is hidden before the
 				// field is checked again.
 				errorView.setVisibility(View.GONE);
