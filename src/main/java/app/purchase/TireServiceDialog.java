@@ -40,7 +40,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, StyleIds.DIALOG_STYLE);
+		setStyle(STYLE_NORMAL, StyleIds.DIALOG_STYLE);
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				errorView.setVisibility(8);
+				errorView.setVisibility(View.GONE);
 				// Both fields are required; a previous error is hidden first.
 				if ((plateField.getText().length() == 0) || (quantityField.getText().length() == 0)) {
 					errorView.setText(StringIds.EMPTY_FIELDS_ERROR);
-					errorView.setVisibility(0);
+					errorView.setVisibility(View.VISIBLE);
 				} else if (!repository.isNewService(plateField.getText().toString())) {
 					errorView.setText(StringIds.DUPLICATE_SERVICE_ERROR);
-					errorView.setVisibility(0);
+					errorView.setVisibility(View.VISIBLE);
 				} else {
 					// A quantity that Integer.parseInt cannot read, such as a number outside int
 					// range, shows the fields error.
@@ -78,7 +78,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 						quantity = Integer.parseInt(quantityField.getText().toString());
 					} catch (NumberFormatException e) {
 						errorView.setText(StringIds.EMPTY_FIELDS_ERROR);
-						errorView.setVisibility(0);
+						errorView.setVisibility(View.VISIBLE);
 						return;
 					}
 					repository.addRow(plateField.getText().toString(), quantity, 0, null, 0, 0, 1);
