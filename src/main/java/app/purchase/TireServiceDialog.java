@@ -104,7 +104,7 @@ public class TireServiceDialog extends BottomSheetDialogFragment {
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
+				FrameLayout bottomSheet = ((BottomSheetDialog) dialog)
 						.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
 				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
