@@ -48,7 +48,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, StyleIds.DIALOG_STYLE);
+		setStyle(STYLE_NORMAL, StyleIds.DIALOG_STYLE);
 	}
 
 	@Override
