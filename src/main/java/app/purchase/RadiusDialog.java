@@ -151,7 +151,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 				chip.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View view) {
 						// Clicking the chip that is already selected does nothing.
 						if (!radius.equals(selectedRadius)) {
 							selectedRadius = radius;
