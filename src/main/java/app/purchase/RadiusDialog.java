@@ -100,7 +100,7 @@ public class RadiusDialog extends BottomSheetDialogFragment {
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
+				FrameLayout bottomSheet = ((BottomSheetDialog) dialog)
 						.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
 				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
