@@ -139,7 +139,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, StyleIds.DIALOG_STYLE);
+		setStyle(STYLE_NORMAL, StyleIds.DIALOG_STYLE);
 
         TimezoneHelper.applyDefault(getActivity());
 	}
@@ -176,15 +176,15 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 		updateGrid();
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				// Field 2 is Calendar.MONTH. add carries over into the year, so December plus one
+				// The month carries over into the year, so December plus one
 				// gives January of the next year.
-				calendar.add(2, 1);
+				calendar.add(Calendar.MONTH, 1);
 				updateGrid();
 			}
 		});
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				calendar.add(2, -1);
+				calendar.add(Calendar.MONTH, -1);
 				updateGrid();
 			}
 		});
