@@ -175,7 +175,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 
 		updateGrid();
 		previousButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				// The month carries over into the year, so December plus one
 				// gives January of the next year.
 				calendar.add(Calendar.MONTH, 1);
@@ -183,7 +183,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
 			}
 		});
 		nextButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				calendar.add(Calendar.MONTH, -1);
 				updateGrid();
 			}
