@@ -50,7 +50,7 @@ public class CalendarDialog extends BottomSheetDialogFragment implements DayAdap
     private DialogInterface.OnShowListener onShowListener = new DialogInterface.OnShowListener() {
 		@Override
 		public void onShow(DialogInterface dialog) {
-			FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
+			FrameLayout bottomSheet = ((BottomSheetDialog) dialog)
 					.findViewById(BottomSheetIds.BOTTOM_SHEET);
 
 			// Once shown, the sheet opens fully expanded.
