@@ -96,8 +96,7 @@ public class ProgressActivity extends AppCompatActivity implements ProgressHost 
         }
 
         progressContainer = (LinearLayout) getLayoutInflater().inflate(LayoutRes.loading_container, null);
-        // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
-        progressContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        progressContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(progressContainer);
     }
 
