@@ -172,7 +172,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             layoutText.setLayoutParams(params);
             TextView name = (TextView) layoutText.getChildAt(0);
             // Дистанция до партнера
-            TextView ll2 = (TextView) layoutText.getChildAt(1);
+            TextView distanceText = (TextView) layoutText.getChildAt(1);
             // Строка для сообщения о свободных местах (по умолчанию скрыта)
             TextView freePlaceMessage = (TextView) layoutForListAdapter.getChildAt(1);
             // Reset here because applyFreePlaces may have made these views visible on a previous
@@ -235,7 +235,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                 }
             }
 
-            ll2.setText(distance);
+            distanceText.setText(distance);
 
             String partnerName;
             // Проверка на название, если не заполнено, используем полный адрес
