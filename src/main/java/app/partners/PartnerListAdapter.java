@@ -98,14 +98,14 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
 
     // Метод контроллера для добавления партнеров
     /** Swaps the shown rows for a new list in one step. */
-    public void replaceItems(List<PartnerList> partners2) {
+    public void replaceItems(List<PartnerList> newPartners) {
         partners.clear();
-        partners.addAll(partners2);
+        partners.addAll(newPartners);
         notifyDataSetChanged();
     }
 
-    public void addPartners(List<PartnerList> partners2) {
-        partners.addAll(partners2);
+    public void addPartners(List<PartnerList> newPartners) {
+        partners.addAll(newPartners);
         notifyDataSetChanged();
     }
 
