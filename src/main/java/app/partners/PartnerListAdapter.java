@@ -359,7 +359,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             // Copied into finals so the click handlers below capture this bind's values rather
             // than reading a field later.
             final int serviceType = item.service_type;
-            final String name2 = partnerName;
+            final String shownName = partnerName;
 
             // Обработчик нажатия на "поделиться"
             share.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +385,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                         text += context.getString(StringIds.service_type_10_name) + ": ";
                     }
                     text += context.getString(StringIds.share_object_label);
-                    text += name2 + "\n";
+                    text += shownName + "\n";
                     // Если тип сервиса пользователя не 7, добавляем номер телефона
                     if (MenuController.type != 7) {
                         text += context.getString(StringIds.share_phone_label) + " 8-800-123-45-67\n";
@@ -423,7 +423,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                             context.startActivity(intent);
                         } else {
                             // Недоступно, поэтому открываем на обычной карте
-                            Intent s = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + name2 + ")"));
+                            Intent s = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + shownName + ")"));
                             context.startActivity(s);
                         }
                     }
@@ -437,7 +437,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                     // Ignores taps while a booking is already running, so one tap cannot start a
                     // second booking.
                     if (!mainController.showingDetail) {
-                        mainController.showDetailFragment(partnerId, name2);
+                        mainController.showDetailFragment(partnerId, shownName);
                     }
                 }
             });
