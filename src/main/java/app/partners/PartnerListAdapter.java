@@ -423,8 +423,8 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                             context.startActivity(intent);
                         } else {
                             // Недоступно, поэтому открываем на обычной карте
-                            Intent s = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + shownName + ")"));
-                            context.startActivity(s);
+                            Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + shownName + ")"));
+                            context.startActivity(mapIntent);
                         }
                     }
                 }
