@@ -83,7 +83,7 @@ public class BookingFragment extends ProgressFragment
     LinearLayout timeRow;
     ImageView backButton;
     Button actionButton;
-    Button confirmButton;
+    Button rejectButton;
     Button cancelButton;
     LinearLayout formLayout;
     LinearLayout successLayout;
@@ -288,8 +288,8 @@ public class BookingFragment extends ProgressFragment
             showSuccessView();
         }
 
-        confirmButton = (Button)rootView.findViewById(ViewIds.reject_button);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        rejectButton = (Button)rootView.findViewById(ViewIds.reject_button);
+        rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isIdle) return;
