@@ -175,7 +175,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
         for (int i = 0; i < shifts.get(position).getShiftWorkerList().size(); i++) {
             // The container was emptied above, so each of the shift's workers gets one row.
             if (holder.workersContainer.getChildCount() < shifts.get(position).getShiftWorkerList().size()) {
-                holder.workersContainer.addView(createWorkerRow((ShiftWorker) shifts.get(position).getShiftWorkerList().get(i)));
+                holder.workersContainer.addView(createWorkerRow(shifts.get(position).getShiftWorkerList().get(i)));
             }
         }
 
