@@ -73,7 +73,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         titleText = (TextView) itemView.findViewById(ViewIds.titleText);
         nameText = (TextView) itemView.findViewById(ViewIds.nameText);
         collapseButton = (ImageView) itemView.findViewById(ViewIds.collapseButton);
-        employeeBar = (View) itemView.findViewById(ViewIds.employeeBar);
+        employeeBar = itemView.findViewById(ViewIds.employeeBar);
         actionText = (TextView) itemView.findViewById(ViewIds.actionText);
         workersContainer = (LinearLayout) itemView.findViewById(ViewIds.workersContainer);
         arrowImage = (ImageView) itemView.findViewById(ViewIds.arrowImage);
