@@ -331,11 +331,11 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         employeeBar.setVisibility(View.VISIBLE);
 
         int startBarWidth = collapsedWidth;
-        FastOutSlowInInterpolator interpolator1 = new FastOutSlowInInterpolator();
+        FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
         // The bar widens to 7 times its start width over 400 ms, for example from 50 dp to 350 dp.
         ValueAnimator animator = ValueAnimator.ofInt(startBarWidth, (int) (startBarWidth * 7f));
         animator.setTarget(employeeBar);
-        animator.setInterpolator(interpolator1);
+        animator.setInterpolator(interpolator);
         animator.setDuration(400);
         final ViewGroup.LayoutParams params = employeeBar.getLayoutParams();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
