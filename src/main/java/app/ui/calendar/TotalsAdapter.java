@@ -2,7 +2,6 @@ package app.ui.calendar;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +39,8 @@ public class TotalsAdapter extends RecyclerView.Adapter<TotalsHolder> {
         // Inflated against the parent for layout params but not attached, because RecyclerView
         // attaches item views itself.
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new TotalsHolder((View) inflater.inflate(LayoutIds.totalsItem,
-                (ViewGroup) parent, false));
+        return new TotalsHolder(inflater.inflate(LayoutIds.totalsItem,
+                parent, false));
     }
 
 }
