@@ -185,14 +185,14 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
 
     public void loadSchedule() {
         // Supplies the network locale sent as Accept-Language.
-        LanguageStore http = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", 0));
+        LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", 0));
         // The previous month's rows are cleared and the adapter notified before the request
         // starts.
         workdays.clear();
         adapter.notifyDataSetChanged();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         // Order matters: month, day (may be null), locale. doInBackground reads them by index.
-        new ScheduleLoadTask(this).execute(simpleDateFormat.format(calendar.getTime()), selectedDay, http.getLanguage2().getNetworkLocale());
+        new ScheduleLoadTask(this).execute(simpleDateFormat.format(calendar.getTime()), selectedDay, languageStore.getLanguage2().getNetworkLocale());
     }
 
     /**
