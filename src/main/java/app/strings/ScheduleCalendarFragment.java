@@ -1,5 +1,6 @@
 package app.strings;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -185,7 +186,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
 
     public void loadSchedule() {
         // Supplies the network locale sent as Accept-Language.
-        LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", 0));
+        LanguageStore languageStore = new LanguageStore(requireContext().getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE));
         // The previous month's rows are cleared and the adapter notified before the request
         // starts.
         workdays.clear();
