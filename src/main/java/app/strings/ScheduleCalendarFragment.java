@@ -213,7 +213,7 @@ public class ScheduleCalendarFragment extends ProgressFragment implements SwipeR
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ScheduleCalendarFragment context = (ScheduleCalendarFragment) getOwnerRef().get();
+            ScheduleCalendarFragment context = getOwnerRef().get();
             if (context != null) {
                 // The month buttons stay disabled until onTaskComplete, so the month cannot change
                 // mid-load.
