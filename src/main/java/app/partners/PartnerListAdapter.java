@@ -576,7 +576,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
 
             // Reads the language store so the request carries the user's network locale in
             // Accept-Language.
-            SharedPreferences localeInfo = context.getSharedPreferences("LanguageInfo", 0);
+            SharedPreferences localeInfo = context.getSharedPreferences("LanguageInfo", Context.MODE_PRIVATE);
             localeHelper = new LanguageStore(localeInfo);
 
             // Формируем запрос
