@@ -38,18 +38,18 @@ public class InputDialog extends BottomSheetDialogFragment {
 	private ImageView closeButton;
 	private TextView titleView;
 	private ServiceRowView callback;
-	private int sourceId;
+	private int count;
 	private TextView errorView;
 	private Button submitButton;
 	private ServiceListView repository;
 	private ProgressActivity selection;
 
 	/**
-	 * Without setMode or setSourceId, both stay 1, so submitting takes the single-item path.
+	 * Without setMode or setCount, both stay 1, so submitting takes the single-item path.
 	 */
 	public InputDialog() {
 		this.mode = 1;
-		this.sourceId = 1;
+		this.count = 1;
 	}
 
 	public void setMode(int mode) {
@@ -60,8 +60,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.callback = callback;
 	}
 
-	public void setSourceId(int sourceId) {
-		this.sourceId = sourceId;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
 	public void setTitleView(TextView titleView) {
@@ -117,10 +117,10 @@ public class InputDialog extends BottomSheetDialogFragment {
 						return;
 					}
 					if (mode == 1) {
-						repository.updateItem(callback, titleView, value, sourceId);
+						repository.updateItem(callback, titleView, value, count);
 						repository.refreshTotal();
 					} else {
-						repository.updateGroupItem(callback, titleView, value, mode, sourceId);
+						repository.updateGroupItem(callback, titleView, value, mode, count);
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}

@@ -131,7 +131,7 @@ public abstract class ServiceListView {
             dialog.setCallback(row);
             dialog.setTitleView(amount);
             dialog.setMode(mode);
-            dialog.setSourceId(row.getCount());
+            dialog.setCount(row.getCount());
             dialog.show(activity.getSupportFragmentManager(), "inputDialog");
         }
     }
