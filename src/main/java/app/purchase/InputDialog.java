@@ -108,19 +108,19 @@ public class InputDialog extends BottomSheetDialogFragment {
 					errorView.setText(StringIds.EMPTY_VALUE_ERROR);
 					errorView.setVisibility(View.VISIBLE);
 				} else {
-					int value;
+					int price;
 					try {
-						value = Integer.parseInt(InputDialog.this.inputField.getText().toString());
+						price = Integer.parseInt(InputDialog.this.inputField.getText().toString());
 					} catch (NumberFormatException e) {
 						errorView.setText(StringIds.EMPTY_VALUE_ERROR);
 						errorView.setVisibility(View.VISIBLE);
 						return;
 					}
 					if (mode == 1) {
-						repository.updateItem(callback, titleView, value, count);
+						repository.updateItem(callback, titleView, price, count);
 						repository.refreshTotal();
 					} else {
-						repository.updateGroupItem(callback, titleView, value, mode, count);
+						repository.updateGroupItem(callback, titleView, price, mode, count);
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}
