@@ -37,7 +37,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 	private EditText inputField;
 	private ImageView closeButton;
 	private TextView titleView;
-	private ServiceRowView callback;
+	private ServiceRowView row;
 	private int count;
 	private TextView errorView;
 	private Button submitButton;
@@ -56,8 +56,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.mode = mode;
 	}
 
-	public void setCallback(ServiceRowView callback) {
-		this.callback = callback;
+	public void setRow(ServiceRowView row) {
+		this.row = row;
 	}
 
 	public void setCount(int count) {
@@ -117,10 +117,10 @@ public class InputDialog extends BottomSheetDialogFragment {
 						return;
 					}
 					if (mode == 1) {
-						repository.updateItem(callback, titleView, price, count);
+						repository.updateItem(row, titleView, price, count);
 						repository.refreshTotal();
 					} else {
-						repository.updateGroupItem(callback, titleView, price, mode, count);
+						repository.updateGroupItem(row, titleView, price, mode, count);
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}

@@ -128,7 +128,7 @@ public abstract class ServiceListView {
         } else {
             InputDialog dialog = new InputDialog();
             dialog.setRepository(this);
-            dialog.setCallback(row);
+            dialog.setRow(row);
             dialog.setTitleView(amount);
             dialog.setMode(mode);
             dialog.setCount(row.getCount());
