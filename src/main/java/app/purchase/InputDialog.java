@@ -36,7 +36,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 	private int mode;
 	private EditText inputField;
 	private ImageView closeButton;
-	private TextView titleView;
+	private TextView amountView;
 	private ServiceRowView row;
 	private int count;
 	private TextView errorView;
@@ -64,8 +64,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.count = count;
 	}
 
-	public void setTitleView(TextView titleView) {
-		this.titleView = titleView;
+	public void setAmountView(TextView amountView) {
+		this.amountView = amountView;
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public class InputDialog extends BottomSheetDialogFragment {
 						return;
 					}
 					if (mode == 1) {
-						repository.updateItem(row, titleView, price, count);
+						repository.updateItem(row, amountView, price, count);
 						repository.refreshTotal();
 					} else {
-						repository.updateGroupItem(row, titleView, price, mode, count);
+						repository.updateGroupItem(row, amountView, price, mode, count);
 						// Only the total for this mode is recalculated.
 						repository.refreshTotalForMode(mode);
 					}

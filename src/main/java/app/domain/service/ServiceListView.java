@@ -129,7 +129,7 @@ public abstract class ServiceListView {
             InputDialog dialog = new InputDialog();
             dialog.setRepository(this);
             dialog.setRow(row);
-            dialog.setTitleView(amount);
+            dialog.setAmountView(amount);
             dialog.setMode(mode);
             dialog.setCount(row.getCount());
             dialog.show(activity.getSupportFragmentManager(), "inputDialog");
