@@ -42,7 +42,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 	private TextView errorView;
 	private Button submitButton;
 	private ServiceListView repository;
-	private ProgressActivity selection;
+	private ProgressActivity activity;
 
 	/**
 	 * Without setMode or setCount, both stay 1, so submitting takes the single-item path.
@@ -80,7 +80,7 @@ public class InputDialog extends BottomSheetDialogFragment {
 	 */
 	public void setRepository(ServiceListView repository) {
 		this.repository = repository;
-		this.selection = repository.getContext();
+		this.activity = repository.getContext();
 	}
 
 	@Override
@@ -139,9 +139,9 @@ public class InputDialog extends BottomSheetDialogFragment {
 		this.inputField.post(new Runnable() {
 			public void run() {
 				// Skipped while no context came from setRepository.
-				if ((InputDialog.this.inputField != null) && (InputDialog.this.selection != null)) {
+				if ((InputDialog.this.inputField != null) && (InputDialog.this.activity != null)) {
 					InputDialog.this.inputField.requestFocus();
-					((InputMethodManager) InputDialog.this.selection.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(InputDialog.this.inputField, InputMethodManager.SHOW_IMPLICIT);
+					((InputMethodManager) InputDialog.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(InputDialog.this.inputField, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 		});
@@ -151,8 +151,8 @@ public class InputDialog extends BottomSheetDialogFragment {
 	public void onPause() {
 		super.onPause();
 		// Hides the keyboard only when setRepository supplied a context.
-		if (this.selection != null) {
-			ApiConfig.hideKeyboard(this.selection);
+		if (this.activity != null) {
+			ApiConfig.hideKeyboard(this.activity);
 		}
 	}
 
