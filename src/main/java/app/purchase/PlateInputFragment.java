@@ -111,9 +111,9 @@ public class PlateInputFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // The sheet stays open after submitting. The host decides whether to close it or
                 // call showError.
-                String start = inputField.getText().toString();
+                String plate = inputField.getText().toString();
                 if (listener != null) {
-                    listener.onSelected(start);
+                    listener.onSelected(plate);
                 }
             }
         });
