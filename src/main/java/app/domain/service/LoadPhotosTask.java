@@ -79,8 +79,7 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
         // A network IOException returns null to the completion step instead of throwing.
         try {
             Response response = client.newCall(request).execute();
-            String result = new String(response.body().bytes(), "UTF-8");
-            return result;
+            return new String(response.body().bytes(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
