@@ -91,8 +91,7 @@ public class PutPhotoTask<T extends ProgressActivity> extends LoadTask<String, V
         // The cached JPEGs are then left in place.
         try {
             Response response = client.newCall(request).execute();
-            String result = new String(response.body().bytes(), "UTF-8");
-            return result;
+            return new String(response.body().bytes(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
