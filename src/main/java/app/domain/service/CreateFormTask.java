@@ -48,8 +48,7 @@ public class CreateFormTask<T extends ProgressHost> extends LoadTask<String, Voi
         // Network failure returns null instead of throwing.
         try {
             Response response = client.newCall(request).execute();
-            String result = new String(response.body().bytes(), "UTF-8");
-            return result;
+            return new String(response.body().bytes(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
