@@ -100,7 +100,7 @@ public class LoadPhotosTask<T extends ProgressActivity> extends LoadTask<List<St
      * This base version throws, so a subclass has to override it to handle the reply.
      */
     @Override
-    protected void onTaskComplete(T t, String s) {
+    protected void onTaskComplete(T owner, String result) {
         throw new AbstractMethodError();
     }
 
