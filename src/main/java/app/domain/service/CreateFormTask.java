@@ -68,7 +68,7 @@ public class CreateFormTask<T extends ProgressHost> extends LoadTask<String, Voi
      * Throws unless overridden, so a subclass has to supply the handling.
      */
     @Override
-    protected void onTaskComplete(T t, String s) {
+    protected void onTaskComplete(T owner, String result) {
         throw new AbstractMethodError();
     }
 
