@@ -58,7 +58,7 @@ public class RouteLinkBuilder {
         // All whitespace is stripped, so a key copied across several lines still decodes.
         base64EncodedPrivateKey = base64EncodedPrivateKey.replaceAll("\\s", "");
         try {
-            byte[] keyBytes = Base64.decode(base64EncodedPrivateKey, 0);
+            byte[] keyBytes = Base64.decode(base64EncodedPrivateKey, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(keyBytes);
             PrivateKey key = keyFactory.generatePrivate(privateKeySpec);
