@@ -53,12 +53,12 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
         String url = photoUrls.get(position);
         metrics = context.getResources().getDisplayMetrics();
         // Target height is 195 dp, for example 585 px at density 3.0, with the full screen width.
-        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 195, metrics);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 195, metrics);
         // Both branches skip memory and network caches; they differ only in how the image is
         // sized.
         if(!centerCrop) {
             Picasso.get().load(url)
-                    .resize(metrics.widthPixels, h)
+                    .resize(metrics.widthPixels, height)
                     .centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
