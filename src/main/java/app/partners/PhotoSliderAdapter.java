@@ -121,8 +121,7 @@ public class PhotoSliderAdapter extends com.smarteist.autoimageslider.SliderView
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
         if (context == null) context = parent.getContext();
         // Inflated without a parent, so the item root's layout params are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoSliderItem, null);
-        return new PhotoViewHolder(inflate);
+        return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.photoSliderItem, null));
     }
 
     public void setUrls(List<String> urls) {
