@@ -141,10 +141,8 @@ public class AddItemDialog extends BottomSheetDialogFragment {
         priceInput = v.findViewById(ViewIds.priceInput);
         priceInput.setEnabled(this.priceEditable);
         if (product != null) {
-            String productCountString;
             count = product.getCount();
-            productCountString = String.valueOf(count);
-            countInput.setText(productCountString);
+            countInput.setText(String.valueOf(count));
             // A null or 0 price leaves the field empty, so the user must enter one before
             // submitting.
             if (product.getPrice() != null && product.getPrice() != 0) {
