@@ -239,10 +239,10 @@ public class AddItemDialog extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BottomSheetDialog d = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
 
-        d.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 FrameLayout sheet = ((BottomSheetDialog) dialog).findViewById(BottomSheetIds.bottomSheet);
@@ -267,7 +267,7 @@ public class AddItemDialog extends BottomSheetDialogFragment {
             }
         });
 
-        return d;
+        return dialog;
     }
 
 }
