@@ -41,9 +41,9 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
     public AlphabetAdapter(Context context){
         inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
-        DisplayMetrics m = context.getResources().getDisplayMetrics();
-        bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, m);
-        topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, m);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, metrics);
+        topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, metrics);
     }
 
     /**
