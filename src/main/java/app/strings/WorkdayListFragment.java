@@ -21,8 +21,8 @@ import ru.telvolin.features.data.model.WorkingDay;
 import schedule.DateSelectionListener;
 
 /**
- * Lists the shifts of one WorkingDay taken from the bundle and turns horizontal flings into swipe
- * or onNavigationChanged calls on callback.
+ * Lists the shifts of one WorkingDay taken from the bundle and turns horizontal flings into
+ * onScheduleToggled or onNavigationChanged calls on callback.
  */
 public class WorkdayListFragment extends ProgressFragment implements View.OnClickListener{
 
@@ -102,8 +102,8 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
 
                 // right to left swipe .. go to next
                 if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-                    // With size 5, counts 0 to 4 call swipe(true); count 5 calls selectType(1)
-                    // instead.
+                    // With size 5, counts 0 to 4 call onScheduleToggled(true); count 5 calls
+                    // onNavigationChanged(1) instead.
                     if(count < size){
                         callback.onScheduleToggled(true);
                     }else{
@@ -113,7 +113,8 @@ public class WorkdayListFragment extends ProgressFragment implements View.OnClic
 
                 // left to right swipe .. go to prev
                 else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-                   // At count 0 there is nothing earlier, so selectType(2) replaces swipe(false).
+                   // At count 0 there is nothing earlier, so onNavigationChanged(2) replaces
+                   // onScheduleToggled(false).
                    if(count > 0){
                        callback.onScheduleToggled(false);
                    }else{
