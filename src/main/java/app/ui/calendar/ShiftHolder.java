@@ -53,7 +53,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
      * skips the footer animation before then.
      */
     int expandedBottomHeight;
-    int collapsedWidth, expandedWidth;
+    int collapsedWidth, expandedHeaderHeight;
     /** Action button width from the layout, restored when the card expands. */
     private final int actionTextLayoutWidth;
     DisplayMetrics displayMetrics;
@@ -88,10 +88,10 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         displayMetrics = context.getResources().getDisplayMetrics();
 
         // 50 dp and 170 dp, for example 150 px and 510 px at density 3.0. collapsedWidth is the
-        // employee bar's narrow width, and expandedWidth is the header height restored on
+        // employee bar's narrow width, and expandedHeaderHeight is the header height restored on
         // collapse.
         collapsedWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
-        expandedWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170, context.getResources().getDisplayMetrics());
+        expandedHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170, context.getResources().getDisplayMetrics());
 
         headerLayoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
         footerLayoutParams = (LinearLayout.LayoutParams) footerLayout.getLayoutParams();
@@ -223,7 +223,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
 
         HeightAnimation headerAnimation = new HeightAnimation(headerLayout);
         headerAnimation.setDuration(500);
-        headerAnimation.setHeightRange(headerLayoutParams.height, expandedWidth);
+        headerAnimation.setHeightRange(headerLayoutParams.height, expandedHeaderHeight);
         headerLayout.startAnimation(headerAnimation);
 
         LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) footerLayout.getLayoutParams();
