@@ -27,10 +27,10 @@ public class NumericKeyboard {
     private LinearLayout panel;
     private ProgressActivity activity;
 
-    public NumericKeyboard(ProgressActivity activity, EditText input, EditText input2, final LinearLayout keyboard) {
+    public NumericKeyboard(ProgressActivity activity, EditText firstInput, EditText secondInput, final LinearLayout keyboard) {
         this.activity = activity;
-        this.firstInput = input;
-        this.secondInput = input2;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
         this.panel = keyboard;
     }
 
