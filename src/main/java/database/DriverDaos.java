@@ -8,50 +8,50 @@ package database;
 public interface DriverDaos {
     interface CompanyDao {
         Object delete();
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11, int p12);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10);
-        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5, int p6);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly, int markerId);
         int getCount();
-        java.lang.String getName(int p0);
+        java.lang.String getName(int id);
     }
 
     interface PartnerDao {
-        model.PartnerInfo findPartner(int p0, long p1);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByProperties(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCityForCompany(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoad(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoadForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByType(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndProperties(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12, int p13);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10);
-        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11);
-        java.util.List<model.CityCount> searchByProperty(int p0, java.lang.String p1);
-        java.util.List<model.CityCount> searchByType(int p0, java.lang.String p1);
+        model.PartnerInfo findPartner(int id, long now);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByProperties(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesForCompany(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCity(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCityForCompany(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoad(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoadForCompany(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByType(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndProperties(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCityForCompany(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoad(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoadForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCityForCompany(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly, int markerId);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoad(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
+        java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoadForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
+        java.util.List<model.CityCount> searchByProperty(int propertyId, java.lang.String region);
+        java.util.List<model.CityCount> searchByType(int serviceType, java.lang.String region);
     }
 
     interface DetailsDao {
@@ -59,22 +59,22 @@ public interface DriverDaos {
     }
 
     interface ProfileDao {
-        java.lang.String findName(int p0);
+        java.lang.String findName(int id);
     }
 
     /** The roads (table road) with the points on them (road_info). */
     interface RoadDao extends app.dao.AvailableRoadDao {
-        java.util.List<ru.telvolin.i_database.entity.AvailableRoad> getByType(java.lang.Integer p0);
-        java.util.List<ru.telvolin.i_database.entity.AvailableRoad> getByProperty(java.lang.Integer p0);
-        ru.telvolin.i_database.entity.RoadInfo getById(int p0);
-        ru.telvolin.i_database.entity.RoadInfo getRoad(int p0);
-        int getCityIndex(int p0);
-        int getCityPosition(int p0);
+        java.util.List<ru.telvolin.i_database.entity.AvailableRoad> getByType(java.lang.Integer type);
+        java.util.List<ru.telvolin.i_database.entity.AvailableRoad> getByProperty(java.lang.Integer pNameId);
+        ru.telvolin.i_database.entity.RoadInfo getById(int id);
+        ru.telvolin.i_database.entity.RoadInfo getRoad(int id);
+        int getCityIndex(int id);
+        int getCityPosition(int id);
     }
 
     interface ServiceDao {
-        java.util.List<java.lang.Integer> findServiceIds(int p0);
-        java.util.List<java.lang.String> findServiceItems(int p0, int p1, int p2);
+        java.util.List<java.lang.Integer> findServiceIds(int type);
+        java.util.List<java.lang.String> findServiceItems(int companyId, int type, int pNameId);
     }
 
     /** The driver screens' names over app.dao.CompanyDao. */
@@ -90,84 +90,84 @@ public interface DriverDaos {
             return null;
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5) {
-            return dao.queryPartnerMapsH(p0, p1, p2, p3, p4, p5);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByProperties(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsH(statuses, term, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6) {
-            return dao.queryPartnerMapsZ(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCity(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsZ(statuses, term, propertyIds, propertyCount, region, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7) {
-            return dao.queryPartnerMapsT(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesInCityWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsT(statuses, term, propertyIds, propertyCount, region, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9) {
-            return dao.queryPartnerMapsI2(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoad(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsI2(statuses, term, propertyIds, propertyCount, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10) {
-            return dao.queryPartnerMapsP(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesOnRoadWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsP(statuses, term, propertyIds, propertyCount, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] p0, java.lang.String p1, int[] p2, int p3, long p4, int p5, int p6) {
-            return dao.queryPartnerMapsI(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByPropertiesWithCode(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsI(statuses, term, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5) {
-            return dao.queryPartnerMapsF(p0, p1, p2, p3, p4, p5);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByType(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsF(serviceType, statuses, carTypes, term, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7) {
-            return dao.queryPartnerMapsO(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndProperties(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsO(serviceType, statuses, carTypes, term, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
-            return dao.queryPartnerMapsQ(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsQ(serviceType, statuses, carTypes, term, region, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
-            return dao.queryPartnerMapsR(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesInCityWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsR(serviceType, statuses, carTypes, term, region, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11) {
-            return dao.queryPartnerMapsG(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoad(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsG(serviceType, statuses, carTypes, term, roadId, propertyIds, propertyCount, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int[] p5, int p6, int p7, int p8, int p9, long p10, int p11, int p12) {
-            return dao.queryPartnerMapsY(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesOnRoadWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsY(serviceType, statuses, carTypes, term, roadId, propertyIds, propertyCount, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int[] p4, int p5, long p6, int p7, int p8) {
-            return dao.queryPartnerMapsByTags(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeAndPropertiesWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsByTags(serviceType, statuses, carTypes, term, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6) {
-            return dao.queryPartnerMapsX(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsX(serviceType, statuses, carTypes, term, region, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7) {
-            return dao.queryPartnerMapsM2(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeInCityWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsM2(serviceType, statuses, carTypes, term, region, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9) {
-            return dao.queryPartnerMapsM(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoad(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerMapsM(serviceType, statuses, carTypes, term, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, int p4, int p5, int p6, int p7, long p8, int p9, int p10) {
-            return dao.queryPartnerMapsU(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeOnRoadWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsU(serviceType, statuses, carTypes, term, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int p0, int[] p1, int[] p2, java.lang.String p3, long p4, int p5, int p6) {
-            return dao.queryPartnerMapsD(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerMap> findByTypeWithCode(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerMapsD(serviceType, statuses, carTypes, term, now, promotionsOnly, markerId);
         }
 
         public int getCount() {
             return dao.getCount();
         }
 
-        public java.lang.String getName(int p0) {
-            return dao.getName(p0);
+        public java.lang.String getName(int id) {
+            return dao.getName(id);
         }
     }
 
@@ -180,88 +180,88 @@ public interface DriverDaos {
             this.addresses = addresses;
         }
 
-        public model.PartnerInfo findPartner(int p0, long p1) {
-            return dao.getServiceDetails(p0, p1);
+        public model.PartnerInfo findPartner(int id, long now) {
+            return dao.getServiceDetails(id, now);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByProperties(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6) {
-            return dao.queryPartnerListsAltK(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByProperties(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerListsAltK(offset, statuses, term, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, long p5, int p6, int p7) {
-            return dao.queryPartnerListsAltE(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesForCompany(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsAltE(offset, statuses, term, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCity(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6) {
-            return dao.queryPartnerListsAltV(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCity(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly) {
+            return dao.queryPartnerListsAltV(statuses, term, propertyIds, propertyCount, region, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCityForCompany(int[] p0, java.lang.String p1, int[] p2, int p3, java.lang.String p4, long p5, int p6, int p7) {
-            return dao.queryPartnerListsAltG(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesInCityForCompany(int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, java.lang.String region, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsAltG(statuses, term, propertyIds, propertyCount, region, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoad(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10) {
-            return dao.queryPartnerListsW(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoad(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerListsW(offset, statuses, term, propertyIds, propertyCount, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoadForCompany(int p0, int[] p1, java.lang.String p2, int[] p3, int p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11) {
-            return dao.queryPartnerListsA(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByPropertiesOnRoadForCompany(int offset, int[] statuses, java.lang.String term, int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsA(offset, statuses, term, propertyIds, propertyCount, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByType(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6) {
-            return dao.queryPartnerListsAltN(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByType(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly) {
+            return dao.queryPartnerListsAltN(serviceType, offset, statuses, carTypes, term, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndProperties(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
-            return dao.queryPartnerListsAltJ(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndProperties(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerListsAltJ(serviceType, offset, statuses, carTypes, term, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
-            return dao.queryPartnerListsB(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsB(serviceType, offset, statuses, carTypes, term, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8) {
-            return dao.queryPartnerListsAltH(p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly) {
+            return dao.queryPartnerListsAltH(serviceType, statuses, carTypes, term, region, propertyIds, propertyCount, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, int[] p5, int p6, long p7, int p8, int p9) {
-            return dao.queryPartnerListsL(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesInCityForCompany(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsL(serviceType, statuses, carTypes, term, region, propertyIds, propertyCount, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12) {
-            return dao.queryPartnerListsByPropertyName(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoad(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerListsByPropertyName(serviceType, offset, statuses, carTypes, term, roadId, propertyIds, propertyCount, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int[] p6, int p7, int p8, int p9, int p10, long p11, int p12, int p13) {
-            return dao.queryPartnerListsF(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeAndPropertiesOnRoadForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsF(serviceType, offset, statuses, carTypes, term, roadId, propertyIds, propertyCount, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, long p5, int p6, int p7) {
-            return dao.queryPartnerListsC(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsC(serviceType, offset, statuses, carTypes, term, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCity(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6) {
-            return dao.queryPartnerListsOrdered(p0, p1, p2, p3, p4, p5, p6);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCity(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly) {
+            return dao.queryPartnerListsOrdered(serviceType, statuses, carTypes, term, region, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCityForCompany(int p0, int[] p1, int[] p2, java.lang.String p3, java.lang.String p4, long p5, int p6, int p7) {
-            return dao.queryPartnerListsOrderedInRegion(p0, p1, p2, p3, p4, p5, p6, p7);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeInCityForCompany(int serviceType, int[] statuses, int[] carTypes, java.lang.String term, java.lang.String region, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsOrderedInRegion(serviceType, statuses, carTypes, term, region, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoad(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10) {
-            return dao.queryPartnerListsS(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoad(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
+            return dao.queryPartnerListsS(serviceType, offset, statuses, carTypes, term, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly);
         }
 
-        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoadForCompany(int p0, int p1, int[] p2, int[] p3, java.lang.String p4, int p5, int p6, int p7, int p8, long p9, int p10, int p11) {
-            return dao.queryPartnerListsE(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        public java.util.List<ru.telvolin.i_database.model.PartnerList> getByTypeOnRoadForCompany(int serviceType, int offset, int[] statuses, int[] carTypes, java.lang.String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
+            return dao.queryPartnerListsE(serviceType, offset, statuses, carTypes, term, roadId, direction, kilometerFrom, kilometerTo, now, promotionsOnly, markerId);
         }
 
-        public java.util.List<model.CityCount> searchByProperty(int p0, java.lang.String p1) {
-            return addresses.getCityCountsByService(p0, p1);
+        public java.util.List<model.CityCount> searchByProperty(int propertyId, java.lang.String region) {
+            return addresses.getCityCountsByService(propertyId, region);
         }
 
-        public java.util.List<model.CityCount> searchByType(int p0, java.lang.String p1) {
-            return addresses.getCityCountsByPartner(p0, p1);
+        public java.util.List<model.CityCount> searchByType(int serviceType, java.lang.String region) {
+            return addresses.getCityCountsByPartner(serviceType, region);
         }
     }
 
@@ -286,8 +286,8 @@ public interface DriverDaos {
             this.dao = dao;
         }
 
-        public java.lang.String findName(int p0) {
-            return dao.getName(p0);
+        public java.lang.String findName(int id) {
+            return dao.getName(id);
         }
     }
 
