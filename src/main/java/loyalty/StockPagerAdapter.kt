@@ -43,7 +43,7 @@ class StockPagerAdapter : BaseListAdapter<List<StockIcons>, StockPagerAdapter.St
             var element = 0
             val autoScrollRunnable = object : Runnable {
                 override fun run() {
-                    // Steps forward and wraps to 0 after i0() - 1; with i0() returning 3 the
+                    // Steps forward and wraps to 0 after itemCount - 1; with itemCount at 3 the
                     // positions go 1, 2, 0, 1.
                     if (element < layoutManager.itemCount - 1) {
                         element++
