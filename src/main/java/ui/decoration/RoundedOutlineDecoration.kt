@@ -13,7 +13,7 @@ class RoundedOutlineDecoration(
 ) : ItemDecorator {
 
     /**
-     * Rounds one end of an item where its l() differs from the neighbour's; every other item has
+     * Rounds one end of an item where its itemViewType differs from the neighbour's; every other item has
      * its outline cleared.
      */
     override fun onDraw(canvas: Canvas, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
