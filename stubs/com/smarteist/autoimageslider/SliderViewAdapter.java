@@ -3,14 +3,14 @@ package com.smarteist.autoimageslider;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Stand-in for the image slider library's adapter (not served here): called members only. Makes
- * a page view for each position and tells the SliderView showing it when the data changed.
+ * Stand-in for the image slider library's adapter (not served here): called members only. Like the
+ * library's, it is a PagerAdapter that makes a page view for each position; the SliderView's
+ * ViewPager shows it and hears of changed data through notifyDataSetChanged.
  */
-public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
+public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> extends PagerAdapter {
 
     public abstract static class ViewHolder {
         public final View itemView;
@@ -20,19 +20,33 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
         }
     }
 
-    private final List<Runnable> observers = new ArrayList<>();
-
     public abstract VH onCreateViewHolder(ViewGroup parent);
 
     public abstract void onBindViewHolder(VH viewHolder, int position);
 
+    @Override
     public abstract int getCount();
 
-    public void notifyDataSetChanged() {
-        for (Runnable observer : new ArrayList<>(observers)) observer.run();
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
-    void registerObserver(Runnable observer) {
-        observers.add(observer);
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        VH holder = onCreateViewHolder(container);
+        onBindViewHolder(holder, position);
+        container.addView(holder.itemView);
+        return holder.itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 }
