@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.smarteist.autoimageslider.c_2;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 /**
  * Repeats the wrapped adapter's pages many times so the pager seems to loop. Pager positions are
@@ -15,9 +15,9 @@ import com.smarteist.autoimageslider.c_2;
  */
 public class InfinitePagerAdapter extends PagerAdapter {
 
-    private c_2 adapter;
+    private SliderViewAdapter adapter;
     
-    public InfinitePagerAdapter(c_2 adapter) {
+    public InfinitePagerAdapter(SliderViewAdapter adapter) {
         this.adapter = adapter;
     }
     
