@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 /**
  * Builds a TzdbZoneRulesProvider from the asset named fileName and hands it to
- * tz.ZoneProviders.register.
+ * ZoneRulesProvider.registerProvider.
  */
-final class AssetZoneLoader extends tz.ZoneInitializer {
+final class AssetZoneLoader extends ZoneRulesInitializer {
     private final Context context;
     private final String fileName;
 
@@ -21,7 +23,7 @@ final class AssetZoneLoader extends tz.ZoneInitializer {
     }
 
     @Override
-    protected void load() {
+    protected void initializeProviders() {
         TzdbZoneRulesProvider loader = null;
         InputStream input = null;
         try {
@@ -41,6 +43,6 @@ final class AssetZoneLoader extends tz.ZoneInitializer {
             }
         }
 
-        tz.ZoneProviders.register(loader);
+        ZoneRulesProvider.registerProvider(loader);
     }
 }
