@@ -1,5 +1,7 @@
 package qrcode.mask;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Evaluates how good a chosen mask pattern is
  */
@@ -11,14 +13,14 @@ final class MaskPenalty {
    * @param matrix The matrix to apply the rule
    * @return The penalty
    */
-  static int runPenalty(BitMatrix matrix) {
+  static int runPenalty(ByteMatrix matrix) {
     // Rows and columns are scored separately and the results added, so a module can count once in
     // a horizontal run and again in a vertical one.
     return runPenaltyForDirection(matrix, true) + runPenaltyForDirection(matrix, false);
   }
 
   //This function calculates the run penalty for one direction (rows or columns)
-  private static int runPenaltyForDirection(BitMatrix matrix, boolean horizontal) {
+  private static int runPenaltyForDirection(ByteMatrix matrix, boolean horizontal) {
 
     // length1 is the number of lines scanned and length2 the modules in each line; the array is
     // indexed [row][column].
@@ -56,7 +58,7 @@ final class MaskPenalty {
 
   // This function calculates the penalty for 2x2 blocks of same-colored modules
 
-  static int blockPenalty(BitMatrix matrix) {
+  static int blockPenalty(ByteMatrix matrix) {
     byte[][] array = matrix.getArray();
     int width = matrix.getWidth();
     int height = matrix.getHeight();
@@ -77,7 +79,7 @@ final class MaskPenalty {
 
 
   //This function calculates finder pattern penalty
-  static int finderPatternPenalty(BitMatrix matrix) {
+  static int finderPatternPenalty(ByteMatrix matrix) {
     byte[][] array = matrix.getArray();
     int width = matrix.getWidth();
     int height = matrix.getHeight();
@@ -103,7 +105,7 @@ final class MaskPenalty {
   }
 
   // Penalizes deviation of the share of dark modules from one half
-  static int balancePenalty(BitMatrix matrix) {
+  static int balancePenalty(ByteMatrix matrix) {
     byte[][] array = matrix.getArray();
     int width = matrix.getWidth();
     int height = matrix.getHeight();
