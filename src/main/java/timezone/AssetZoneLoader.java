@@ -27,8 +27,7 @@ final class AssetZoneLoader extends ZoneRulesInitializer {
         TzdbZoneRulesProvider loader = null;
         InputStream input = null;
         try {
-            final Context ctx = context;
-            input = ctx.getAssets().open(fileName);
+            input = context.getAssets().open(fileName);
             loader = new TzdbZoneRulesProvider(input);
         } catch (IOException e) {
             // A missing or unreadable asset is fatal, so register is never reached with a null
