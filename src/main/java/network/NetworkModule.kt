@@ -124,7 +124,7 @@ class NetworkModule {
         serviceInterceptor: LanguageAuthInterceptor
     ): OkHttpClient {
         // Below API 26 the builder starts from the custom TLS client; from 26 on it starts empty.
-        val clientBuilder = if (Build.VERSION.SDK_INT < 26) {
+        val clientBuilder = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             createUnsafeOkHttpClient().newBuilder()
         } else {
             OkHttpClient.Builder()
@@ -167,7 +167,7 @@ class NetworkModule {
         saltedHashInterceptor: SaltedHashInterceptor,
         serviceInterceptor: BearerAuthInterceptor
     ): OkHttpClient {
-        val clientBuilder = if (Build.VERSION.SDK_INT < 26) {
+        val clientBuilder = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             createUnsafeOkHttpClient().newBuilder()
         } else {
             OkHttpClient.Builder()
