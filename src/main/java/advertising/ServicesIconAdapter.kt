@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import app.binding.CardItemBinding
 import app.binding.FlexboxBinding
 import com.google.android.flexbox.FlexDirection
@@ -30,11 +29,11 @@ class ServicesIconAdapter(private val onItemClickAction: (ServicesIcon) -> Unit)
     fun prepareItems(data: List<ServicesIcon>): List<ServicesIcon> = data
 
     override fun onCreateViewHolder(parent: ViewGroup): ServicesIconViewHolder =
-        (DataBindingUtil.inflate<ViewDataBinding>(
+        DataBindingUtil.inflate<FlexboxBinding>(
             parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,
             LayoutIds.SERVICES_ICONS,
             parent,
-            false) as FlexboxBinding).let(::ServicesIconViewHolder)
+            false).let(::ServicesIconViewHolder)
 
     inner class ServicesIconViewHolder(private val binding: FlexboxBinding) :
         BaseListViewHolder<List<ServicesIcon>>(binding.root) {
