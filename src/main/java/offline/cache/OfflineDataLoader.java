@@ -31,16 +31,16 @@ import ru.telvolin.i_database.api.OffLineRepository;
 public class OfflineDataLoader {
 
     private final OffLineRepository repository;
-    private final CryptoService fileStorage;
+    private final CryptoService cryptoService;
     OkHttpClient client;
 
-    public OfflineDataLoader(OffLineRepository repository, CryptoService fileStorage) {
+    public OfflineDataLoader(OffLineRepository repository, CryptoService cryptoService) {
         // The same client, with its two 120-second limits, serves requestCommon and every
         // EntryDateUploadTask.
         client = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).build();
 
         this.repository = repository;
-        this.fileStorage = fileStorage;
+        this.cryptoService = cryptoService;
     }
 
     public boolean checkMd5(final String encrAnswerBeautyJson, final String md5) throws Exception {
@@ -69,7 +69,7 @@ public class OfflineDataLoader {
         String answerBeautyJson = null;
         if (respServ.getInt("error") == 0) {
             encrAnswerBeautyJson = downloadText(respServ.getString("file"));
-            if (encrAnswerBeautyJson != null) answerBeautyJson = fileStorage.decrypt(encrAnswerBeautyJson);
+            if (encrAnswerBeautyJson != null) answerBeautyJson = cryptoService.decrypt(encrAnswerBeautyJson);
             if (answerBeautyJson != null && checkMd5(answerBeautyJson, respServ.getString("md5_file")))
                 return answerBeautyJson;
         }
