@@ -107,8 +107,8 @@ public final class PartnerDaoImpl implements CompanyDao {
      */
     @Override
     public List<PartnerList> queryPartnerListsA(int offset, int[] serviceIds, String search,
-            int[] propertyIds, int serviceCount, int roadId, int city, int startKm, int endKm,
-            long today, int onlyPromotion, int type) {
+            int[] propertyIds, int serviceCount, int roadId, int direction, int startKm, int endKm,
+            long today, int onlyPromotion, int markerId) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // The promotion's date window sits in the ON clause, so companies without a current
         // promotion still appear, with a NULL comment. A start_at or end_at of 0 means that side
@@ -149,7 +149,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         _stringBuilder.append("||'%') AND (");
         _stringBuilder.append("?");
-        // The first city slot is a switch: -1 turns the direction test off. Otherwise the second
+        // The first direction slot is a switch: -1 turns the direction test off. Otherwise the second
         // slot must equal 1 when the start city's road_info kilometer is greater than the final
         // city's, 2 when it is smaller, and 0 when they are equal or either lookup gives NULL.
         // Companies with city_start or city_final 0 are excluded whenever the switch is on.
@@ -219,9 +219,9 @@ public final class PartnerDaoImpl implements CompanyDao {
             _statement.bindString(_argIndex, search);
         }
         _argIndex = 9 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, city);
+        _statement.bindLong(_argIndex, direction);
         _argIndex = 10 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, city);
+        _statement.bindLong(_argIndex, direction);
         _argIndex = 11 + _inputSize + _inputSize_1;
         _statement.bindLong(_argIndex, startKm);
         _argIndex = 12 + _inputSize + _inputSize_1;
@@ -231,9 +231,9 @@ public final class PartnerDaoImpl implements CompanyDao {
         _argIndex = 14 + _inputSize + _inputSize_1;
         _statement.bindLong(_argIndex, endKm);
         _argIndex = 15 + _inputSize + _inputSize_1;
-        // type is bound to markers_list.marker_id here. The two city slots come before this one,
+        // markerId is bound to markers_list.marker_id here. The two direction slots come before this one,
         // and the two startKm/endKm pairs come before those.
-        _statement.bindLong(_argIndex, type);
+        _statement.bindLong(_argIndex, markerId);
         _argIndex = 16 + _inputSize + _inputSize_1;
         _statement.bindLong(_argIndex, offset);
         final Cursor _cursor = __db.query(_statement);
@@ -284,7 +284,7 @@ public final class PartnerDaoImpl implements CompanyDao {
      * allowed.
      */
     @Override
-    public List<PartnerList> queryPartnerListsB(int type, int offset, int[] services, int[] carTypes,
+    public List<PartnerList> queryPartnerListsB(int type, int offset, int[] statuses, int[] carTypes,
             String search, int[] propertyIds, int serviceCount, long today, int only, int marker) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company  LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -299,7 +299,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" AND ADS.company_id = company.id) WHERE company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize_1 = services.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND company.car_type IN(");
         final int _inputSize_2 = carTypes.length;
@@ -317,7 +317,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
-        // Slots in SQL order: today twice, the propertyIds, serviceCount, type, the services, the
+        // Slots in SQL order: today twice, the propertyIds, serviceCount, type, the statuses, the
         // carTypes, search three times, only, marker, offset. That is 10 fixed slots plus the
         // three array lengths.
         final int _argCount = 1 + 1 + _inputSize + 1 + 1 + _inputSize_1 + _inputSize_2 + 1 + 1 + 1 + 1 + 1 + 1;
@@ -336,7 +336,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _argIndex = 4 + _inputSize;
         _statement.bindLong(_argIndex, type);
         _argIndex = 5 + _inputSize;
-        for (int _item_1 : services) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
@@ -409,7 +409,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     }
 
     @Override
-    public List<PartnerList> queryPartnerListsC(int type, int offset, int[] services, int[] carTypes,
+    public List<PartnerList> queryPartnerListsC(int type, int offset, int[] statuses, int[] carTypes,
             String search, long today, int only, int marker) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company  LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -424,7 +424,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" = 0 OR promotion.id != 0)  AND company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize = services.length;
+        final int _inputSize = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND company.car_type IN(");
         final int _inputSize_1 = carTypes.length;
@@ -440,7 +440,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
-        // 9 fixed slots plus services.length and carTypes.length. For example, 2 services and 1
+        // 9 fixed slots plus statuses.length and carTypes.length. For example, 2 statuses and 1
         // car type give 12, with offset last at 12.
         final int _argCount = 1 + 1 + 1 + 1 + _inputSize + _inputSize_1 + 1 + 1 + 1 + 1 + 1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
@@ -453,7 +453,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _argIndex = 4;
         _statement.bindLong(_argIndex, type);
         _argIndex = 5;
-        for (int _item : services) {
+        for (int _item : statuses) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
@@ -550,15 +550,15 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Returns one page of companies for one road, service type and marker. Filters switch off by
-   * sentinel: direction -1, both kilometer bounds -1, promotion 0. A null searchQuery makes every
+   * sentinel: direction -1, both kilometer bounds -1, promotionsOnly 0. A null term makes every
    * LIKE test NULL, so no row is returned. A company with several address rows or several running
    * promotions appears once per joined combination.
    */
   @Override
-  public List<PartnerList> queryPartnerListsE(final int serviceType, final int startIndex,
-      final int[] statusCash, final int[] carTypes, final String searchQuery, final int roadId,
+  public List<PartnerList> queryPartnerListsE(final int serviceType, final int offset,
+      final int[] statuses, final int[] carTypes, final String term, final int roadId,
       final int direction, final int kilometerFrom, final int kilometerTo, final long now,
-      final int promotion, final int markerId) {
+      final int promotionsOnly, final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
     _stringBuilder.append(" ");
@@ -578,7 +578,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize = statusCash.length;
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND company.car_type IN(");
     final int _inputSize_1 = carTypes.length;
@@ -615,11 +615,11 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" ");
     _stringBuilder.append(" AND  (");
     _stringBuilder.append("?");
-    // When promotion is nonzero, a company needs a currently joined promotion row. Without one,
+    // When promotionsOnly is nonzero, a company needs a currently joined promotion row. Without one,
     // promotion.id is NULL and the row drops out.
     _stringBuilder.append(" = 0 OR promotion.id != 0)  AND markers_list.marker_id = ");
     _stringBuilder.append("?");
-    // Pages are a fixed 51 rows, and startIndex is a row offset, not a page number: startIndex 51
+    // Pages are a fixed 51 rows, and offset is a row offset, not a page number: offset 51
     // returns rows 52 to 102. Rows tied on kilometer and name_obj have no set order, so they can
     // shift between pages.
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
@@ -641,7 +641,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 4;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 5;
-    for (int _item : statusCash) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
@@ -653,22 +653,22 @@ public final class PartnerDaoImpl implements CompanyDao {
     // The search text is bound three times, once per LIKE. With 2 status values and 3 car types
     // these are slots 10, 11 and 12.
     _argIndex = 5 + _inputSize + _inputSize_1;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1;
     // direction fills both its on/off check and the value it is compared with. The kilometer
@@ -685,11 +685,11 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 13 + _inputSize + _inputSize_1;
     _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 14 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, promotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 15 + _inputSize + _inputSize_1;
     _statement.bindLong(_argIndex, markerId);
     _argIndex = 16 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, startIndex);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so renaming a selected column or the road_name alias makes
@@ -734,14 +734,14 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Same page query as queryPartnerListsE, plus a property filter: a company must have exactly
-   * servicePropertiesCount matching property rows. The property IDs bind first because their
+   * propertyCount matching property rows. The property IDs bind first because their
    * subquery comes first in the SQL.
    */
   @Override
-  public List<PartnerList> queryPartnerListsF(final int serviceType, final int startIndex,
-      final int[] statusCash, final int[] carTypes, final String searchQuery, final int roadId,
-      final int[] servicePropertiesNameId, final int servicePropertiesCount, final int direction,
-      final int kilometerFrom, final int kilometerTo, final long now, final int promotion,
+  public List<PartnerList> queryPartnerListsF(final int serviceType, final int offset,
+      final int[] statuses, final int[] carTypes, final String term, final int roadId,
+      final int[] propertyIds, final int propertyCount, final int direction,
+      final int kilometerFrom, final int kilometerTo, final long now, final int promotionsOnly,
       final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // For each company, the subquery counts service_properties rows that have value 0, a listed
@@ -749,7 +749,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     // with count 3 keeps companies with three such rows. A company with none has no group, so a
     // count of 0 keeps nothing.
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id  WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = servicePropertiesNameId.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
@@ -765,7 +765,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(") AND company.car_type IN(");
     final int _inputSize_2 = carTypes.length;
@@ -805,14 +805,14 @@ public final class PartnerDaoImpl implements CompanyDao {
     final int _argCount = _inputSize + 1 + 1 + 1 + 1 + 1 + _inputSize_1 + _inputSize_2 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int _item : servicePropertiesNameId) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
     // The count slot comes right after the property IDs because it closes the subquery's join
     // condition.
     _argIndex = 1 + _inputSize;
-    _statement.bindLong(_argIndex, servicePropertiesCount);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 2 + _inputSize;
     _statement.bindLong(_argIndex, now);
     _argIndex = 3 + _inputSize;
@@ -822,7 +822,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 5 + _inputSize;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 6 + _inputSize;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex = _argIndex + 1;
     }
@@ -834,22 +834,22 @@ public final class PartnerDaoImpl implements CompanyDao {
     // The search text takes three slots starting after all three arrays. With sizes 3, 2 and 3
     // these are slots 14, 15 and 16.
     _argIndex = 6 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
     _statement.bindLong(_argIndex, direction);
@@ -864,12 +864,12 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 14 + _inputSize + _inputSize_1 + _inputSize_2;
     _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 15 + _inputSize + _inputSize_1 + _inputSize_2;
-    _statement.bindLong(_argIndex, promotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 16 + _inputSize + _inputSize_1 + _inputSize_2;
     _statement.bindLong(_argIndex, markerId);
     // The offset is always the last slot, matching the trailing OFFSET placeholder.
     _argIndex = 17 + _inputSize + _inputSize_1 + _inputSize_2;
-    _statement.bindLong(_argIndex, startIndex);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -914,13 +914,13 @@ public final class PartnerDaoImpl implements CompanyDao {
    * LIMIT or OFFSET.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsG(final int serviceType, final int[] statusCash,
-      final int[] carTypes, final String searchQuery, final int roadId,
-      final int[] servicePropertiesNameId, final int servicePropertiesCount, final int direction,
-      final int kilometerFrom, final int kilometerTo, final long now, final int promotion) {
+  public List<PartnerMap> queryPartnerMapsG(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final int roadId,
+      final int[] propertyIds, final int propertyCount, final int direction,
+      final int kilometerFrom, final int kilometerTo, final long now, final int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id  WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = servicePropertiesNameId.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
@@ -935,7 +935,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     // Here the promotion check sits between the status and car type lists, so its bind follows the
     // status values, unlike in the list queries.
@@ -973,12 +973,12 @@ public final class PartnerDaoImpl implements CompanyDao {
     final int _argCount = _inputSize + 1 + 1 + 1 + 1 + 1 + _inputSize_1 + 1 + _inputSize_2 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int _item : servicePropertiesNameId) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex = _argIndex + 1;
     }
     _argIndex = 1 + _inputSize;
-    _statement.bindLong(_argIndex, servicePropertiesCount);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 2 + _inputSize;
     _statement.bindLong(_argIndex, now);
     _argIndex = 3 + _inputSize;
@@ -988,35 +988,35 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 5 + _inputSize;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 6 + _inputSize;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex = _argIndex + 1;
     }
     // Must stay between the status and car type loops to match the placeholder order above.
     _argIndex = 6 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, promotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 7 + _inputSize + _inputSize_1;
     for (int _item_2 : carTypes) {
       _statement.bindLong(_argIndex, _item_2);
       _argIndex = _argIndex + 1;
     }
     _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (searchQuery == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchQuery);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 10 + _inputSize + _inputSize_1 + _inputSize_2;
     _statement.bindLong(_argIndex, direction);
@@ -1580,9 +1580,9 @@ public final class PartnerDaoImpl implements CompanyDao {
    * appears once per matching address and promotion combination.
    */
   @Override
-  public List<PartnerList> queryPartnerListsL(final int serviceType, final int[] statusCash,
-      final int[] carTypes, final String fieldSearch, final String phone, final int[] properties,
-      final int propertyCount, final long now, final int ourObject, final int m) {
+  public List<PartnerList> queryPartnerListsL(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final String region, final int[] propertyIds,
+      final int propertyCount, final long now, final int promotionsOnly, final int markerId) {
     final StringBuilder _sql = StringUtil.newStringBuilder();
     _sql.append(
         "SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
@@ -1595,13 +1595,13 @@ public final class PartnerDaoImpl implements CompanyDao {
     _sql.append(
         "||'%')");
     // Only companies whose count of listed properties with value 0 equals the bound count survive
-    // this join. For example, properties {4, 7} with propertyCount 2 keeps a company only if both
+    // this join. For example, propertyIds {4, 7} with propertyCount 2 keeps a company only if both
     // ids match, while propertyCount 1 keeps companies matching exactly one of them. Because IN
     // matches each row once, a duplicate id in the array does not raise the count. An empty
-    // properties array leaves the subquery empty, so no rows come back.
+    // propertyIds array leaves the subquery empty, so no rows come back.
     _sql.append(" INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _sql.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = properties.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_sql, _inputSize);
     _sql.append(
         ") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
@@ -1617,7 +1617,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     // An empty array produces IN(), which SQLite treats as false, so no rows come back. The same
     // applies to carTypes.
     _sql.append(" AND company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_sql, _inputSize_1);
     _sql.append(
         ") AND company.car_type IN(");
@@ -1641,7 +1641,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _sql.append(" AND markers_list.marker_id = ");
     _sql.append("?");
     // Eleven single placeholders plus one per IN element. For example, 2 properties, 3 cash
-    // statuses and 1 car type give 17 arguments, and m lands at index 17. Every later index must
+    // statuses and 1 car type give 17 arguments, and markerId lands at index 17. Every later index must
     // keep this order or values shift into the wrong clause.
     final int _argCount = 11 + _inputSize + _inputSize_1 + _inputSize_2;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.toString(), _argCount);
@@ -1649,19 +1649,19 @@ public final class PartnerDaoImpl implements CompanyDao {
     int _argIndex = 1;
     // The same value fills both the region and city LIKE patterns of the address join, so a null
     // here drops every row.
-    if (phone == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phone);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 2;
-    if (phone == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phone);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 3;
-    for (int _item : properties) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
@@ -1674,7 +1674,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 6 + _inputSize;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 7 + _inputSize;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
@@ -1684,27 +1684,27 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 10 + _inputSize + _inputSize_1 + _inputSize_2;
-    _statement.bindLong(_argIndex, ourObject);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 11 + _inputSize + _inputSize_1 + _inputSize_2;
-    _statement.bindLong(_argIndex, m);
+    _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -1750,10 +1750,10 @@ public final class PartnerDaoImpl implements CompanyDao {
    * with no address row still appears, with address columns set to NULL.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsM(final int serviceType, final int[] statusCash,
-      final int[] carTypes, final String query, final int cityRentIdStart,
-      final int cityRentIdFinal, final int minKilometer, final int maxKilometer, final long now,
-      final int ourObject) {
+  public List<PartnerMap> queryPartnerMapsM(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final int roadId,
+      final int direction, final int kilometerFrom, final int kilometerTo, final long now,
+      final int promotionsOnly) {
     final StringBuilder _sql = StringUtil.newStringBuilder();
     _sql.append(
         "SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
@@ -1765,13 +1765,13 @@ public final class PartnerDaoImpl implements CompanyDao {
     _sql.append("?");
     _sql.append(" OR promotion.end_at = 0) ");
     // The inner join on road with the bound road id keeps only companies on that road.
-    // cityRentIdStart is the value bound here.
+    // roadId is the value bound here.
     _sql.append("LEFT JOIN company_address_list ON company_address_list.company_id = company.id INNER JOIN road ON company.road_id = road.id AND (company.road_id = ");
     _sql.append("?");
     _sql.append(") WHERE company.service_type = ");
     _sql.append("?");
     _sql.append(" AND company.status_cash IN(");
-    final int _inputSize = statusCash.length;
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_sql, _inputSize);
     _sql.append(
         ") AND company.car_type IN(");
@@ -1820,7 +1820,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         " = 0 OR promotion.id != 0) ");
     _sql.append(" ORDER BY company.kilometer, company.name_obj");
     // Fourteen single placeholders plus one per IN element. For example, 2 cash statuses and 1 car
-    // type give 17, with ourObject last at index 17.
+    // type give 17, with promotionsOnly last at index 17.
     final int _argCount = 14 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.toString(), _argCount);
     // Arguments after each IN list are shifted by the size of that list.
@@ -1829,11 +1829,11 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    _statement.bindLong(_argIndex, cityRentIdStart);
+    _statement.bindLong(_argIndex, roadId);
     _argIndex = 4;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 5;
-    for (int _item : statusCash) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
@@ -1843,37 +1843,37 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 5 + _inputSize + _inputSize_1;
-    if (query == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, query);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (query == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, query);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    if (query == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, query);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, cityRentIdFinal);
+    _statement.bindLong(_argIndex, direction);
     _argIndex = 9 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, cityRentIdFinal);
+    _statement.bindLong(_argIndex, direction);
     _argIndex = 10 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, minKilometer);
+    _statement.bindLong(_argIndex, kilometerFrom);
     _argIndex = 11 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, maxKilometer);
+    _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 12 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, minKilometer);
+    _statement.bindLong(_argIndex, kilometerFrom);
     _argIndex = 13 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, maxKilometer);
+    _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 14 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, ourObject);
+    _statement.bindLong(_argIndex, promotionsOnly);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -1916,9 +1916,9 @@ public final class PartnerDaoImpl implements CompanyDao {
    * there is one fewer fixed argument.
    */
   @Override
-  public List<PartnerList> queryPartnerListsOrderedInRegion(final int serviceType, final int[] statusCash,
-      final int[] carTypes, final String fieldSearch, final String phone, final long now,
-      final int ourObject, final int m) {
+  public List<PartnerList> queryPartnerListsOrderedInRegion(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final String region, final long now,
+      final int promotionsOnly, final int markerId) {
     final StringBuilder _sql = StringUtil.newStringBuilder();
     _sql.append(
         "SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
@@ -1938,7 +1938,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _sql.append("LEFT JOIN road ON company.road_id = road.id INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.road_id = 0 AND company.service_type = ");
     _sql.append("?");
     _sql.append(" AND company.status_cash IN(");
-    final int _inputSize = statusCash.length;
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_sql, _inputSize);
     _sql.append(
         ") AND company.car_type IN(");
@@ -1961,21 +1961,21 @@ public final class PartnerDaoImpl implements CompanyDao {
         " = 0 OR promotion.id != 0) ");
     _sql.append(" AND markers_list.marker_id = ");
     _sql.append("?");
-    // Ten single placeholders plus one per IN element. m is always last.
+    // Ten single placeholders plus one per IN element. markerId is always last.
     final int _argCount = 10 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.toString(), _argCount);
     // Arguments after each IN list are shifted by the size of that list.
     int _argIndex = 1;
-    if (phone == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phone);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 2;
-    if (phone == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, phone);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, now);
@@ -1984,7 +1984,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 5;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 6;
-    for (int _item : statusCash) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
@@ -1994,27 +1994,27 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize_1;
-    if (fieldSearch == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, fieldSearch);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, ourObject);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 10 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, m);
+    _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -2131,12 +2131,12 @@ public final class PartnerDaoImpl implements CompanyDao {
    * affected.
    */
   @Override
-  public int deleteById(final int serviceType) {
+  public int deleteById(final int id) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCompanyById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.bindLong(_argIndex, serviceType);
+      _stmt.bindLong(_argIndex, id);
       final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
@@ -2156,18 +2156,18 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Returns map rows for one service type and one marker. Rows are filtered by cash status, car
-   * type and a text search, and optionally by a promotion active at date. A company appears once
+   * type and a text search, and optionally by a promotion active at now. A company appears once
    * per joined promotion and address row, so several active promotions or addresses give repeated
    * ids. A null array throws NullPointerException when its length is read.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsD(final int serviceType, final int[] statusCashList,
-      final int[] carTypeList, final String name, final long date, final int promotionFilter,
+  public List<PartnerMap> queryPartnerMapsD(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final long now, final int promotionsOnly,
       final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     // Date is bound to both ends of the promotion window, and a bound of 0 leaves that end open.
-    // Only promotions running at date are joined; otherwise comment comes back null.
+    // Only promotions running at now are joined; otherwise comment comes back null.
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
@@ -2179,14 +2179,14 @@ public final class PartnerDaoImpl implements CompanyDao {
     // empty fields.
     _stringBuilder.append(" INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.service_type = ");
     _stringBuilder.append("?");
-    // An empty statusCashList or carTypeList produces IN(), which SQLite treats as false, so the
+    // An empty statuses or carTypes produces IN(), which SQLite treats as false, so the
     // result is then empty.
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize = statusCashList.length;
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append(" AND company.car_type IN(");
-    final int _inputSize_1 = carTypeList.length;
+    final int _inputSize_1 = carTypes.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     // The same search text fills three placeholders. A null text makes every LIKE evaluate to
@@ -2200,7 +2200,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("||'%') ");
     _stringBuilder.append("AND  (");
     _stringBuilder.append("?");
-    // A promotionFilter of 0 turns this check off. Any other value keeps only rows with a joined
+    // A promotionsOnly of 0 turns this check off. Any other value keeps only rows with a joined
     // promotion, because a missing promotion gives NULL != 0, which fails.
     _stringBuilder.append(" = 0 OR promotion.id != 0) ");
     _stringBuilder.append(" AND markers_list.marker_id = ");
@@ -2211,46 +2211,46 @@ public final class PartnerDaoImpl implements CompanyDao {
     // that is 13.
     final int _argCount = 8 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    // Binding must follow placeholder order in the SQL text: date twice, serviceType, cash
-    // statuses from 4, car types from 4 + n, name three times, promotionFilter, then markerId.
-    // With n = 2 and m = 3 car types, car types sit at 6..8, names at 9..11, promotionFilter at 12
+    // Binding must follow placeholder order in the SQL text: now twice, serviceType, cash
+    // statuses from 4, car types from 4 + n, term three times, promotionsOnly, then markerId.
+    // With n = 2 and m = 3 car types, car types sit at 6..8, terms at 9..11, promotionsOnly at 12
     // and markerId at 13.
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, date);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, date);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 4;
-    for (int _item : statusCashList) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 4 + _inputSize;
-    for (int _item_1 : carTypeList) {
+    for (int _item_1 : carTypes) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 4 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 5 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, promotionFilter);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 8 + _inputSize + _inputSize_1;
     _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
@@ -2312,14 +2312,14 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Returns at most 51 list rows, ordered by kilometer then name. A company is kept only if
-   * exactly filteredServiceListCount of the requested properties are set to 0 for it. Repeated
+   * exactly propertyCount of the requested properties are set to 0 for it. Repeated
    * rows can appear per promotion or address, as in the map queries.
    */
   @Override
-  public List<PartnerList> queryPartnerListsAltK(final int mSpecialServiceId, final int[] filters,
-      final String searchStringNormalize, final int[] attributesedServicesIdList,
-      final int filteredServiceListCount, final long currentTimeStamp,
-      final int onlyWithDiscountFlag) {
+  public List<PartnerList> queryPartnerListsAltK(final int offset, final int[] statuses,
+      final String term, final int[] propertyIds,
+      final int propertyCount, final long now,
+      final int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -2330,14 +2330,14 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" LEFT JOIN company_address_list ON company_address_list.company_id = company.id");
     _stringBuilder.append(" LEFT JOIN road ON company.road_id = road.id");
     // The subquery counts, per company, service_properties rows with value 0. Each counted row
-    // must have a p_name_id in attributesedServicesIdList that properties defines for the
+    // must have a p_name_id in propertyIds that properties defines for the
     // company's service type. The inner join keeps a company only when that count equals
-    // filteredServiceListCount. For example, ids {5, 7} with count 2 keep companies that have both
+    // propertyCount. For example, ids {5, 7} with count 2 keep companies that have both
     // at 0. An empty id list empties the subquery and so the whole result.
     _stringBuilder.append(" INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id "
             );
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = attributesedServicesIdList.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id"
     );
@@ -2346,7 +2346,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" AND ADS.company_id = company.id)");
     // Unlike the map queries, there is no service_type or car_type condition here.
     _stringBuilder.append(" WHERE company.status_cash IN(");
-    final int _inputSize_1 = filters.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append(" AND (company.name LIKE '%'||");
@@ -2359,7 +2359,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("AND  (");
     _stringBuilder.append("?");
     _stringBuilder.append(" = 0 OR promotion.id != 0) ");
-    // The last placeholder is the OFFSET, and mSpecialServiceId is bound to it, so that value sets
+    // The last placeholder is the OFFSET, and offset is bound to it, so that value sets
     // how many leading rows are skipped.
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
     _stringBuilder.append("?");
@@ -2368,47 +2368,47 @@ public final class PartnerDaoImpl implements CompanyDao {
     // discount flag and the offset.
     final int _argCount = 8 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-    // Order: timestamp twice, property ids from 3, count at 3 + n, filters from 4 + n, search text
+    // Order: timestamp twice, property ids from 3, count at 3 + n, statuses from 4 + n, search text
     // at 4 + n + m through 6 + n + m, discount flag, offset last. With n = 2 ids and m = 3
-    // filters, count is 5, filters 6..8, search 9..11, flag 12 and offset 13.
+    // statuses, count is 5, statuses 6..8, search 9..11, flag 12 and offset 13.
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, currentTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, currentTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    for (int _item : attributesedServicesIdList) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 3 + _inputSize;
-    _statement.bindLong(_argIndex, filteredServiceListCount);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 4 + _inputSize;
-    for (int _item_1 : filters) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 4 + _inputSize + _inputSize_1;
-    if (searchStringNormalize == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchStringNormalize);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 5 + _inputSize + _inputSize_1;
-    if (searchStringNormalize == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchStringNormalize);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (searchStringNormalize == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchStringNormalize);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, onlyWithDiscountFlag);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 8 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, mSpecialServiceId);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -2453,8 +2453,8 @@ public final class PartnerDaoImpl implements CompanyDao {
    * Companies here need no markers_list row.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsF(final int serviceType, final int[] statusCashList,
-      final int[] carTypeList, final String name, final long date, final int promotionFilter) {
+  public List<PartnerMap> queryPartnerMapsF(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final long now, final int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -2466,11 +2466,11 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" LEFT JOIN road ON company.road_id = road.id WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize = statusCashList.length;
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append(" AND company.car_type IN(");
-    final int _inputSize_1 = carTypeList.length;
+    final int _inputSize_1 = carTypes.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append(" AND (company.name LIKE '%'||");
@@ -2488,41 +2488,41 @@ public final class PartnerDaoImpl implements CompanyDao {
     final int _argCount = 7 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, date);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, date);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 4;
-    for (int _item : statusCashList) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 4 + _inputSize;
-    for (int _item_1 : carTypeList) {
+    for (int _item_1 : carTypes) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 4 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 5 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, name);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, promotionFilter);
+    _statement.bindLong(_argIndex, promotionsOnly);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -2562,24 +2562,24 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Returns list rows for companies with road_id = 0 whose address region or city contains
-   * hometown. The property-count, search, promotion and marker filters of the other queries also
+   * region. The property-count, search, promotion and marker filters of the other queries also
    * apply. There is no LIMIT here.
    */
   @Override
-  public List<PartnerList> queryPartnerListsAltG(final int[] filter, final String searchString,
-      final int[] attributesedServicesIdList, final int filteredServiceListCount,
-      final String hometown, final long rest,
-      final int promotionFilter, final int markerId) {
+  public List<PartnerList> queryPartnerListsAltG(final int[] statuses, final String term,
+      final int[] propertyIds, final int propertyCount,
+      final String region, final long now,
+      final int promotionsOnly, final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
-    // Inner join on the hometown match. A null hometown yields no rows at all, and a company with
+    // Inner join on the region match. A null region yields no rows at all, and a company with
     // no matching address row yields none for it.
     _stringBuilder.append(" INNER JOIN company_address_list ON company_address_list.company_id = company.id AND (company_address_list.region_name LIKE '%'||");
     _stringBuilder.append("?");
     _stringBuilder.append("||'%' OR company_address_list.city_or_settlement_name LIKE '%'||");
     _stringBuilder.append("?");
     _stringBuilder.append("||'%') ");
-    // The rest value is the moment a joined promotion must cover.
+    // now is the moment a joined promotion must cover.
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
@@ -2588,7 +2588,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" LEFT JOIN road ON company.road_id = road.id INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id "
             );
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = attributesedServicesIdList.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id"
     );
@@ -2596,7 +2596,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" AND ADS.company_id = company.id)");
     _stringBuilder.append(" INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.road_id = 0 AND company.status_cash IN(");
-    final int _inputSize_1 = filter.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append(" AND (company.name LIKE '%'||");
@@ -2613,69 +2613,69 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
     final String _sql = _stringBuilder.toString();
-    // Ten fixed placeholders: hometown twice, rest twice, property count, search text three times,
-    // promotionFilter and markerId.
+    // Ten fixed placeholders: region twice, now twice, property count, search text three times,
+    // promotionsOnly and markerId.
     final int _argCount = 10 + _inputSize + _inputSize_1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Binding order differs from the other list query because the address join comes first.
-    // Hometown is at 1–2, rest at 3–4, property ids from 5, count at 5 + n and filters from 6 + n.
-    // Search text takes 6 + n + m to 8 + n + m, then promotionFilter, then markerId at 10 + n + m.
-    // With n = 2 and m = 1, count is 7, the filter 8, search 9..11, promotionFilter 12 and
+    // region is at 1–2, now at 3–4, property ids from 5, count at 5 + n and statuses from 6 + n.
+    // Search text takes 6 + n + m to 8 + n + m, then promotionsOnly, then markerId at 10 + n + m.
+    // With n = 2 and m = 1, count is 7, statuses 8, search 9..11, promotionsOnly 12 and
     // markerId 13.
     int _argIndex = 1;
-    if (hometown == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, hometown);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 2;
-    if (hometown == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, hometown);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 3;
-    _statement.bindLong(_argIndex, rest);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 4;
 
-    _statement.bindLong(_argIndex, rest);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 5;
-    for (int _item : attributesedServicesIdList) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 5 + _inputSize;
 
-    _statement.bindLong(_argIndex, filteredServiceListCount);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 6 + _inputSize;
-    for (int _item_1 : filter) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
 
     _argIndex = 6 + _inputSize + _inputSize_1;
-    if (searchString == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchString);
+      _statement.bindString(_argIndex, term);
     }
 
     _argIndex = 7 + _inputSize + _inputSize_1;
-    if (searchString == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchString);
+      _statement.bindString(_argIndex, term);
     }
 
     _argIndex = 8 + _inputSize + _inputSize_1;
-    if (searchString == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchString);
+      _statement.bindString(_argIndex, term);
     }
 
     _argIndex = 9 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, promotionFilter);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 10 + _inputSize + _inputSize_1;
     _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
@@ -2767,33 +2767,33 @@ public final class PartnerDaoImpl implements CompanyDao {
 
     /**
      * Lists companies that are not tied to a road and whose region or settlement name contains
-     * cityName. A company with several matching address rows or active promotions comes back once
+     * region. A company with several matching address rows or active promotions comes back once
      * per combination, because nothing here groups the joined rows.
      */
     @Override
-    public List<PartnerList> queryPartnerListsAltH(final int type, final int[] cashes,
-            final int[] carTypes, final String search, final String cityName, final int[] properties,
-            final int propertiesCount, final long dateNow, final int promotion) {
+    public List<PartnerList> queryPartnerListsAltH(final int serviceType, final int[] statuses,
+            final int[] carTypes, final String term, final String region, final int[] propertyIds,
+            final int propertyCount, final long now, final int promotionsOnly) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
-        // Substring match on either name. A null cityName makes both LIKE patterns NULL, so no
+        // Substring match on either name. A null region makes both LIKE patterns NULL, so no
         // address joins and the result is empty.
         _stringBuilder.append(" INNER JOIN company_address_list ON company_address_list.company_id = company.id AND (company_address_list.region_name LIKE '%'||");
         _stringBuilder.append("?");
         _stringBuilder.append("||'%' OR company_address_list.city_or_settlement_name LIKE '%'||");
         _stringBuilder.append("?");
         // For each company, counts the listed properties whose value is 0. A company passes only
-        // when that count equals propertiesCount. An empty properties array leaves the IN list
+        // when that count equals propertyCount. An empty propertyIds array leaves the IN list
         // with no values, which matches nothing and removes every row.
         _stringBuilder.append("||'%') INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
         _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-        final int _inputSize = properties.length;
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND ADS.company_id = company.id) ");
         // A start_at or end_at of 0 leaves that side of the promotion window open. Both bounds are
-        // compared against dateNow.
+        // compared against now.
         _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
@@ -2805,12 +2805,12 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" WHERE company.road_id = 0 AND company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize_1 = cashes.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND company.car_type IN(");
         final int _inputSize_2 = carTypes.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_2);
-        // The search text is matched as a substring against three columns. A null search turns
+        // The search text is matched as a substring against three columns. A null term turns
         // every pattern into NULL, so nothing matches. An empty string matches every non-null
         // value.
         _stringBuilder.append(") AND (company.name LIKE '%'||");
@@ -2820,41 +2820,41 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("||'%' OR company_address_list.full_address LIKE '%'||");
         _stringBuilder.append("?");
         _stringBuilder.append("||'%') AND ");
-        // When promotion is 0 this clause is always true. Any other value keeps only rows that
-        // joined a promotion active at dateNow, because an unmatched LEFT JOIN gives a NULL id and
+        // When promotionsOnly is 0 this clause is always true. Any other value keeps only rows that
+        // joined a promotion active at now, because an unmatched LEFT JOIN gives a NULL id and
         // the comparison fails.
         _stringBuilder.append(" (");
         _stringBuilder.append("?");
         _stringBuilder.append(" = 0 OR promotion.id != 0) ");
         final String _sql = _stringBuilder.toString();
-        // Ten fixed placeholders plus one per array element. For example, 2 properties, 3 cashes
-        // and 1 car type give 16, and promotion is bound at index 16.
+        // Ten fixed placeholders plus one per array element. For example, 2 properties, 3 statuses
+        // and 1 car type give 16, and promotionsOnly is bound at index 16.
         final int _argCount = 10 + _inputSize + _inputSize_1 + _inputSize_2;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-        // cityName fills both LIKE placeholders of the address join, in indices 1 and 2.
-        if (cityName == null) {
+        // region fills both LIKE placeholders of the address join, in indices 1 and 2.
+        if (region == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, cityName);
+            _statement.bindString(1, region);
         }
-        if (cityName == null) {
+        if (region == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, cityName);
+            _statement.bindString(2, region);
         }
         int _argIndex = 3;
-        for (int _item : properties) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        // Fixed parameters after the properties list shift by its length. With 2 properties,
-        // propertiesCount is bound at 5 and type at 8.
-        _statement.bindLong(3 + _inputSize, propertiesCount);
-        _statement.bindLong(4 + _inputSize, dateNow);
-        _statement.bindLong(5 + _inputSize, dateNow);
-        _statement.bindLong(6 + _inputSize, type);
+        // Fixed parameters after the propertyIds list shift by its length. With 2 properties,
+        // propertyCount is bound at 5 and serviceType at 8.
+        _statement.bindLong(3 + _inputSize, propertyCount);
+        _statement.bindLong(4 + _inputSize, now);
+        _statement.bindLong(5 + _inputSize, now);
+        _statement.bindLong(6 + _inputSize, serviceType);
         _argIndex = 7 + _inputSize;
-        for (int _item_1 : cashes) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
@@ -2864,25 +2864,25 @@ public final class PartnerDaoImpl implements CompanyDao {
             _argIndex++;
         }
         _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         // The promotion flag is the last placeholder in the string, so it takes the final index.
-        _statement.bindLong(_argCount, promotion);
+        _statement.bindLong(_argCount, promotionsOnly);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up by name, so every selected column, including the road_name
@@ -2931,10 +2931,10 @@ public final class PartnerDaoImpl implements CompanyDao {
      * drops companies with any other road.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsI2(final int[] cashes,
-            final String search, final int[] properties,
-            final int propertiesCount, final int roadId, final int cityStart, final int cityFinal, final int isTruck,
-            final long dateNow, final int promotion) {
+    public List<PartnerMap> queryPartnerMapsI2(final int[] statuses,
+            final String term, final int[] propertyIds,
+            final int propertyCount, final int roadId, final int direction, final int kilometerFrom, final int kilometerTo,
+            final long now, final int promotionsOnly) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
         _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -2948,12 +2948,12 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         _stringBuilder.append(")INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
         _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-        final int _inputSize = properties.length;
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND ADS.company_id = company.id) WHERE company.status_cash IN(");
-        final int _inputSize_1 = cashes.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND ");
         _stringBuilder.append(" (");
@@ -2970,7 +2970,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         // When the first placeholder is -1 the direction check is skipped. Otherwise the company
         // needs non-zero city_start and city_final, and its CASE result must equal the next
-        // placeholder. Both of these placeholders are bound from cityStart.
+        // placeholder. Both of these placeholders are bound from direction.
         _stringBuilder.append(" = -1 OR (company.city_start != 0 AND company.city_final != 0 AND ");
         // Compares the road_info kilometers of the two cities. For example, start at 120 and final
         // at 40 yields 1, the reverse yields 2, and equal or missing kilometers yield 0.
@@ -2982,7 +2982,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" AND ");
         // The range filter is skipped only when both leading placeholders are -1. Otherwise
         // company.kilometer must lie between the last two values, inclusive, and those come from
-        // cityFinal and isTruck.
+        // kilometerFrom and kilometerTo.
         _stringBuilder.append(" ((");
         _stringBuilder.append("?");
         _stringBuilder.append(" == -1 AND ");
@@ -2994,52 +2994,52 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(")) ");
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
         final String _sql = _stringBuilder.toString();
-        // Fourteen fixed placeholders plus the properties and cashes lengths. With 2 properties
-        // and 3 cashes this gives 19, and the last one is bound from isTruck.
+        // Fourteen fixed placeholders plus the propertyIds and statuses lengths. With 2 properties
+        // and 3 statuses this gives 19, and the last one is bound from kilometerTo.
         final int _argCount = 14 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-        _statement.bindLong(1, dateNow);
-        _statement.bindLong(2, dateNow);
+        _statement.bindLong(1, now);
+        _statement.bindLong(2, now);
         _statement.bindLong(3, roadId);
         int _argIndex = 4;
-        for (int _item : properties) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        _statement.bindLong(4 + _inputSize, propertiesCount);
+        _statement.bindLong(4 + _inputSize, propertyCount);
         _argIndex = 5 + _inputSize;
-        for (int _item_1 : cashes) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
-        _statement.bindLong(5 + _inputSize + _inputSize_1, promotion);
+        _statement.bindLong(5 + _inputSize + _inputSize_1, promotionsOnly);
         _argIndex = 6 + _inputSize + _inputSize_1;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 7 + _inputSize + _inputSize_1;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
-        // The six trailing placeholders take cityStart, cityStart, cityFinal, isTruck, cityFinal
-        // and isTruck, in that order. Reordering these lines changes which value each SQL
+        // The six trailing placeholders take direction, direction, kilometerFrom, kilometerTo, kilometerFrom
+        // and kilometerTo, in that order. Reordering these lines changes which value each SQL
         // comparison sees.
-        _statement.bindLong(9 + _inputSize + _inputSize_1, cityStart);
-        _statement.bindLong(10 + _inputSize + _inputSize_1, cityStart);
-        _statement.bindLong(11 + _inputSize + _inputSize_1, cityFinal);
-        _statement.bindLong(12 + _inputSize + _inputSize_1, isTruck);
-        _statement.bindLong(13 + _inputSize + _inputSize_1, cityFinal);
-        _statement.bindLong(_argCount, isTruck);
+        _statement.bindLong(9 + _inputSize + _inputSize_1, direction);
+        _statement.bindLong(10 + _inputSize + _inputSize_1, direction);
+        _statement.bindLong(11 + _inputSize + _inputSize_1, kilometerFrom);
+        _statement.bindLong(12 + _inputSize + _inputSize_1, kilometerTo);
+        _statement.bindLong(13 + _inputSize + _inputSize_1, kilometerFrom);
+        _statement.bindLong(_argCount, kilometerTo);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -3082,9 +3082,9 @@ public final class PartnerDaoImpl implements CompanyDao {
      * from the LEFT JOIN.
      */
     @Override
-    public List<PartnerList> queryPartnerListsAltJ(final int type, final int limit,
-            final int[] cashes, final int[] carTypes, final String search,
-            final int[] properties, final int propertiesCount, final long dateNow, final int promotion) {
+    public List<PartnerList> queryPartnerListsAltJ(final int serviceType, final int offset,
+            final int[] statuses, final int[] carTypes, final String term,
+            final int[] propertyIds, final int propertyCount, final long now, final int promotionsOnly) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
         _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -3094,14 +3094,14 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" OR promotion.end_at = 0)");
         _stringBuilder.append(" LEFT JOIN company_address_list ON company_address_list.company_id = company.id LEFT JOIN road ON company.road_id = road.id INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
         _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-        final int _inputSize = properties.length;
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND ADS.company_id = company.id) WHERE company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize_1 = cashes.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND company.car_type IN(");
         final int _inputSize_2 = carTypes.length;
@@ -3117,26 +3117,26 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         _stringBuilder.append(" = 0 OR promotion.id != 0) ");
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
-        // Each page holds at most 51 rows. The limit argument supplies only the OFFSET, so callers
+        // Each page holds at most 51 rows. The offset argument supplies only the OFFSET, so callers
         // advance it themselves.
         _stringBuilder.append(" LIMIT 51 OFFSET ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
         // Nine fixed placeholders plus the three array lengths. The OFFSET is the final
-        // placeholder, which is why limit is bound at _argCount.
+        // placeholder, which is why offset is bound at _argCount.
         final int _argCount = 9 + _inputSize + _inputSize_1 + _inputSize_2;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
-        _statement.bindLong(1, dateNow);
-        _statement.bindLong(2, dateNow);
+        _statement.bindLong(1, now);
+        _statement.bindLong(2, now);
         int _argIndex = 3;
-        for (int _item : properties) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        _statement.bindLong(3 + _inputSize, propertiesCount);
-        _statement.bindLong(4 + _inputSize, type);
+        _statement.bindLong(3 + _inputSize, propertyCount);
+        _statement.bindLong(4 + _inputSize, serviceType);
         _argIndex = 5 + _inputSize;
-        for (int _item_1 : cashes) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
@@ -3146,27 +3146,27 @@ public final class PartnerDaoImpl implements CompanyDao {
             _argIndex++;
         }
         _argIndex = 5 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 6 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (search == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, search);
+            _statement.bindString(_argIndex, term);
         }
-        _statement.bindLong(8 + _inputSize + _inputSize_1 + _inputSize_2, promotion);
-        // Binding limit at any other index would put it in a filter placeholder and shift the
+        _statement.bindLong(8 + _inputSize + _inputSize_1 + _inputSize_2, promotionsOnly);
+        // Binding offset at any other index would put it in a filter placeholder and shift the
         // OFFSET.
-        _statement.bindLong(_argCount, limit);
+        _statement.bindLong(_argCount, offset);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -3210,17 +3210,17 @@ public final class PartnerDaoImpl implements CompanyDao {
 
 
   /**
-   * Paged list of companies that carry the required property flags and the given marker. timeFrom
+   * Paged list of companies that carry the required property flags and the given marker. offset
    * is bound to OFFSET, so it counts rows to skip, and at most 51 rows come back. A null array
    * argument throws NullPointerException before any SQL runs.
    */
   @Override
-  public List<PartnerList> queryPartnerListsAltE(final int timeFrom, final int[] statusCashApp,
-      final String findWord, final int[] checkboxPropertyIDs, final int countPropertiesAdsComp,
-      final long todayTimeStamp, final int check_promo, final int markersID) {
+  public List<PartnerList> queryPartnerListsAltE(final int offset, final int[] statuses,
+      final String term, final int[] propertyIds, final int propertyCount,
+      final long now, final int promotionsOnly, final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
-    // The promotion join keeps only promotions active at todayTimeStamp; a start_at or end_at of 0
+    // The promotion join keeps only promotions active at now; a start_at or end_at of 0
     // leaves that side open. As a LEFT JOIN it still returns companies without an active
     // promotion, with a null comment. A company with several active promotions or several address
     // rows comes back once per combination.
@@ -3229,19 +3229,19 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
     _stringBuilder.append("?");
     // The ADS subquery counts, per company, how many of the requested property IDs it has with
-    // value 0. The inner join keeps a company only when that count equals countPropertiesAdsComp,
-    // so passing checkboxPropertyIDs.length demands all of them. Repeating an ID in the array adds
+    // value 0. The inner join keeps a company only when that count equals propertyCount,
+    // so passing propertyIds.length demands all of them. Repeating an ID in the array adds
     // no rows to the count, so with duplicates that total is never reached.
     _stringBuilder.append(" OR promotion.end_at = 0) LEFT JOIN company_address_list ON company_address_list.company_id = company.id LEFT JOIN road ON company.road_id = road.id INNER JOIN markers_list ON markers_list.company_id = company.id INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize_1 = checkboxPropertyIDs.length;
+    final int _inputSize_1 = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_1);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND ADS.company_id = company.id) WHERE company.status_cash IN(");
-    final int _inputSize_3 = statusCashApp.length;
+    final int _inputSize_3 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_3);
-    // A null findWord makes each '%'||?||'%' pattern null, so the whole search condition is null
+    // A null term makes each '%'||?||'%' pattern null, so the whole search condition is null
     // and no row passes. '%' and '_' inside the word are not escaped and act as wildcards. SQLite
     // LIKE ignores case only for ASCII letters.
     _stringBuilder.append(") AND (company.name LIKE '%'||");
@@ -3250,7 +3250,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append("||'%' OR company_address_list.full_address LIKE '%'||");
     _stringBuilder.append("?");
-    // check_promo = 0 turns the promotion filter off. Any other value keeps only rows with a
+    // promotionsOnly = 0 turns the promotion filter off. Any other value keeps only rows with a
     // matching promotion, because a missing promotion gives a null id and null != 0 is not true.
     _stringBuilder.append("||'%') AND  (");
     _stringBuilder.append("?");
@@ -3261,55 +3261,55 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
     _stringBuilder.append("?");
     // Nine single placeholders plus one per element of each array. The nine are two timestamps,
-    // the property count, three search copies, check_promo, markersID and the offset. With 2
+    // the property count, three search copies, promotionsOnly, markerId and the offset. With 2
     // property IDs and 3 status values the total is 14, and the offset is bound at 14. This sum
     // must change whenever a "?" is added or removed above.
     final int _argCount = 9+_inputSize_1+_inputSize_3;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
     // Arguments are bound in the order of the placeholders above.
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    for (int _item : checkboxPropertyIDs) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
     // Index right after the property IDs, for example 5 with two IDs. It equals where the loop
     // left _argIndex.
     _argIndex = 3+_inputSize_1;
-    _statement.bindLong(_argIndex, countPropertiesAdsComp);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 4+_inputSize_1;
-    for (int _item_1 : statusCashApp) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex ++;
     }
     _argIndex = 4+_inputSize_1+_inputSize_3;
-    if (findWord == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,findWord);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 5+_inputSize_1+_inputSize_3;
-    if (findWord == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,findWord);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 6+_inputSize_1+_inputSize_3;
-    if (findWord == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,findWord);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 7+_inputSize_1+_inputSize_3;
-    _statement.bindLong(_argIndex, check_promo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 8+_inputSize_1+_inputSize_3;
-    _statement.bindLong(_argIndex, markersID);
+    _statement.bindLong(_argIndex, markerId);
     // _argCount is the last index, which is where the OFFSET placeholder sits.
     _argIndex = _argCount;
-    _statement.bindLong(_argIndex, timeFrom);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       // These names must match the SELECT columns and aliases. A renamed column makes
@@ -3358,10 +3358,10 @@ public final class PartnerDaoImpl implements CompanyDao {
    * type lists. It has no LIMIT or OFFSET, so every match is returned.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsByTags(final int service_type, final int[] status_cash,
-      final int[] carTypes, final String company_name, final int[] checkboxPropertyIDs,
-      final int countPropertiesAdsComp, final long todayTimeStamp, final int check_promo,
-      final int markersID) {
+  public List<PartnerMap> queryPartnerMapsByTags(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final int[] propertyIds,
+      final int propertyCount, final long now, final int promotionsOnly,
+      final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -3370,16 +3370,16 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" OR promotion.end_at = 0) LEFT JOIN company_address_list ON company_address_list.company_id = company.id LEFT JOIN road ON company.road_id = road.id INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties LEFT JOIN company ON company.id = service_properties.company_id INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize_1 = checkboxPropertyIDs.length;
+    final int _inputSize_1 = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_1);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
-    // Here service_type follows the property count in the text, so it binds at 4 plus the number
+    // Here serviceType follows the property count in the text, so it binds at 4 plus the number
     // of property IDs.
     _stringBuilder.append(" AND ADS.company_id = company.id) INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_3 = status_cash.length;
+    final int _inputSize_3 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_3);
     _stringBuilder.append(") AND company.car_type IN(");
     final int _inputSize_4 = carTypes.length;
@@ -3395,27 +3395,27 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" = 0 OR promotion.id != 0)  AND markers_list.marker_id = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
-    // Nine single placeholders: two timestamps, the property count, service_type, three search
-    // copies, check_promo and markersID. With 2 property IDs, 3 status values and 1 car type the
-    // total is 15, and markersID is bound at 15.
+    // Nine single placeholders: two timestamps, the property count, serviceType, three search
+    // copies, promotionsOnly and markerId. With 2 property IDs, 3 status values and 1 car type the
+    // total is 15, and markerId is bound at 15.
     final int _argCount = 9+_inputSize_1+_inputSize_3+_inputSize_4;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
     // Arguments are bound in the order of the placeholders above.
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    for (int _item : checkboxPropertyIDs) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
     _argIndex = 3+_inputSize_1;
-    _statement.bindLong(_argIndex, countPropertiesAdsComp);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 4+_inputSize_1;
-    _statement.bindLong(_argIndex, service_type);
+    _statement.bindLong(_argIndex, serviceType);
     _argIndex = 5+_inputSize_1;
-    for (int _item_1 : status_cash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex ++;
     }
@@ -3425,27 +3425,27 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex ++;
     }
     _argIndex = 5+_inputSize_1+_inputSize_3+_inputSize_4;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 6+_inputSize_1+_inputSize_3+_inputSize_4;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 7+_inputSize_1+_inputSize_3+_inputSize_4;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 8+_inputSize_1+_inputSize_3+_inputSize_4;
-    _statement.bindLong(_argIndex, check_promo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = _argCount;
-    _statement.bindLong(_argIndex, markersID);
+    _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -3484,17 +3484,17 @@ public final class PartnerDaoImpl implements CompanyDao {
   }
 
   /**
-   * Companies with road_id 0 whose address matches regional_center. There is no ORDER BY, so row
+   * Companies with road_id 0 whose address matches region. There is no ORDER BY, so row
    * order is whatever SQLite produces, and there is no LIMIT.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsM2(final int service_type, final int[] status_cash,
-      final int[] carTypes, final String company_name, final String regional_center,
-      final long todayTimeStamp, final int check_promo, final int markersID) {
+  public List<PartnerMap> queryPartnerMapsM2(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final String region,
+      final long now, final int promotionsOnly, final int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     // This INNER JOIN drops companies with no address whose region or city name contains
-    // regional_center. A null regional_center matches no address, so the result is empty. Its two
+    // region. A null region matches no address, so the result is empty. Its two
     // placeholders come first in the text, so they take indexes 1 and 2.
     _stringBuilder.append(" INNER JOIN company_address_list ON company_address_list.company_id = company.id AND (company_address_list.region_name LIKE '%'||");
     _stringBuilder.append("?");
@@ -3508,7 +3508,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" OR promotion.end_at = 0) LEFT JOIN road ON company.road_id = road.id INNER JOIN markers_list ON markers_list.company_id = company.id WHERE company.road_id = 0 AND company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_2 = status_cash.length;
+    final int _inputSize_2 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_2);
     _stringBuilder.append(") AND company.car_type IN(");
     final int _inputSize_3 = carTypes.length;
@@ -3523,32 +3523,32 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" = 0 OR promotion.id != 0)  AND markers_list.marker_id = ");
     _stringBuilder.append("?");
-    // Ten single placeholders: two regional_center copies, two timestamps, service_type, three
-    // search copies, check_promo and markersID. With 2 status values and 2 car types the total is
+    // Ten single placeholders: two region copies, two timestamps, serviceType, three
+    // search copies, promotionsOnly and markerId. With 2 status values and 2 car types the total is
     // 14.
     final int _argCount = 10+_inputSize_2+_inputSize_3;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
     // Arguments are bound in the order of the placeholders above.
     int _argIndex = 1;
-    if (regional_center == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,regional_center);
+      _statement.bindString(_argIndex,region);
     }
     _argIndex = 2;
-    if (regional_center == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,regional_center);
+      _statement.bindString(_argIndex,region);
     }
     _argIndex = 3;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 4;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 5;
-    _statement.bindLong(_argIndex, service_type);
+    _statement.bindLong(_argIndex, serviceType);
     _argIndex = 6;
-    for (int _item : status_cash) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
@@ -3558,27 +3558,27 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex ++;
     }
     _argIndex = 6+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 7+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 8+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 9+_inputSize_2+_inputSize_3;
-    _statement.bindLong(_argIndex, check_promo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = _argCount;
-    _statement.bindLong(_argIndex, markersID);
+    _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -3617,13 +3617,13 @@ public final class PartnerDaoImpl implements CompanyDao {
   }
 
   /**
-   * Paged list without property or marker filters. The check_promo placeholder sits in the WHERE
-   * before service_type, so here it binds at index 3 instead of after the search text.
+   * Paged list without property or marker filters. The promotionsOnly placeholder sits in the WHERE
+   * before serviceType, so here it binds at index 3 instead of after the search text.
    */
   @Override
-  public List<PartnerList> queryPartnerListsAltN(final int service_type, final int timeFrom,
-      final int[] status_cash, final int[] carTypes, final String company_name,
-      final long todayTimeStamp, final int check_promo) {
+  public List<PartnerList> queryPartnerListsAltN(final int serviceType, final int offset,
+      final int[] statuses, final int[] carTypes, final String term,
+      final long now, final int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
     _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -3635,7 +3635,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" = 0 OR promotion.id != 0)  AND company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_2 = status_cash.length;
+    final int _inputSize_2 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder,_inputSize_2);
     _stringBuilder.append(") AND company.car_type IN(");
     final int _inputSize_3 = carTypes.length;
@@ -3648,22 +3648,22 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append("||'%') ORDER BY company.kilometer, company.name_obj LIMIT 51 OFFSET ");
     _stringBuilder.append("?");
-    // Eight single placeholders: two timestamps, check_promo, service_type, three search copies
-    // and the offset. With 1 status value and 2 car types the total is 11, and timeFrom is bound
+    // Eight single placeholders: two timestamps, promotionsOnly, serviceType, three search copies
+    // and the offset. With 1 status value and 2 car types the total is 11, and offset is bound
     // at 11.
     final int _argCount = 8+_inputSize_2+_inputSize_3;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
     // Arguments are bound in the order of the placeholders above.
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, todayTimeStamp);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    _statement.bindLong(_argIndex, check_promo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 4;
-    _statement.bindLong(_argIndex, service_type);
+    _statement.bindLong(_argIndex, serviceType);
     _argIndex = 5;
-    for (int _item : status_cash) {
+    for (int _item : statuses) {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
@@ -3673,25 +3673,25 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex ++;
     }
     _argIndex = 5+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 6+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = 7+_inputSize_2+_inputSize_3;
-    if (company_name == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex,company_name);
+      _statement.bindString(_argIndex,term);
     }
     _argIndex = _argCount;
-    _statement.bindLong(_argIndex, timeFrom);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -3741,14 +3741,14 @@ public final class PartnerDaoImpl implements CompanyDao {
    * kilometer, then name_obj.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsO(final int serviceType, final int[] statusCash,
-      final int[] carType, final String wordFilter, final int[] propertiesIds,
-      final int propertiesIdsSize, final long currentTime, final int filterNowOnPromotion) {
+  public List<PartnerMap> queryPartnerMapsO(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final int[] propertyIds,
+      final int propertyCount, final long now, final int promotionsOnly) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" ");
     // A promotion joins only while it is active: start_at and end_at bound the current time, and 0
-    // in either leaves that side open. currentTime must use the same units as those columns. A
+    // in either leaves that side open. now must use the same units as those columns. A
     // company with several active promotions, or several addresses, appears once per combination,
     // because there is no DISTINCT.
     _stringBuilder.append("LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
@@ -3759,29 +3759,29 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("LEFT JOIN company_address_list ON company_address_list.company_id = company.id ");
     _stringBuilder.append("LEFT JOIN road ON company.road_id = road.id ");
     // ADS counts, per company, the requested properties whose value is 0. The join keeps a company
-    // only when that count equals propertiesIdsSize, so the size should match the number of
+    // only when that count equals propertyCount, so the size should match the number of
     // distinct ids. For example, ids {4, 7} with size 2 keep a company holding both, and drop one
     // holding only 4 (count 1).
     _stringBuilder.append("INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties ");
     _stringBuilder.append("LEFT JOIN company ON company.id = service_properties.company_id ");
     _stringBuilder.append("INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    // With an empty propertiesIds the IN list matches nothing, ADS is empty and the whole query
-    // returns no rows. Empty statusCash or carType arrays do the same.
-    final int _inputSize = propertiesIds.length;
+    // With an empty propertyIds the IN list matches nothing, ADS is empty and the whole query
+    // returns no rows. Empty statuses or carTypes arrays do the same.
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND ADS.company_id = company.id) WHERE company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(") AND company.car_type IN(");
-    final int _inputSize_2 = carType.length;
+    final int _inputSize_2 = carTypes.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_2);
-    // The same wordFilter is bound three times, so a match on name, name_obj or full_address is
-    // enough. A null wordFilter makes every LIKE NULL, which drops every row. The '%' and '_'
+    // The same term is bound three times, so a match on name, name_obj or full_address is
+    // enough. A null term makes every LIKE NULL, which drops every row. The '%' and '_'
     // characters in the filter act as wildcards.
     _stringBuilder.append(") AND (company.name LIKE '%'||");
     _stringBuilder.append("?");
@@ -3803,50 +3803,50 @@ public final class PartnerDaoImpl implements CompanyDao {
     // type it is 2+2+1+1+1+1+1+1+1+1 = 12.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    for (int _item : propertiesIds) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     // Each index is written as a sum of all earlier slots. Reordering a clause in the SQL means
     // rewriting every index after it.
     _argIndex = 2 + 1 + _inputSize;
-    _statement.bindLong(_argIndex, propertiesIdsSize);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 2 + 1 + _inputSize + 1;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 2 + 1 + _inputSize + 1 + 1;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + _inputSize_1;
-    for (int _item_2 : carType) {
+    for (int _item_2 : carTypes) {
       _statement.bindLong(_argIndex, _item_2);
       _argIndex++;
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + _inputSize_1 + _inputSize_2;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + _inputSize_1 + _inputSize_2 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + _inputSize_1 + _inputSize_2 + 1 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + _inputSize_1 + _inputSize_2 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, filterNowOnPromotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     // Runs on the calling thread; nothing in this method moves the work off it.
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -3911,15 +3911,15 @@ public final class PartnerDaoImpl implements CompanyDao {
 
   /**
    * Returns companies on one road that have every requested property and carry the given marker.
-   * The road is currentRoad, and the inner join on road drops companies without a matching road
+   * The road is roadId, and the inner join on road drops companies without a matching road
    * row. There is no service type or car type filter. Results are ordered by kilometer, then
    * name_obj.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsP(final int[] statusCash, final String wordFilter,
-      final int[] propertiesIds, final int propertiesIdsSize, final int currentRoad,
-      final int startPointKM1, final int startPointKM2, final int finalPointKM,
-      final long currentTime, final int filterNowOnPromotion, final int marker) {
+  public List<PartnerMap> queryPartnerMapsP(final int[] statuses, final String term,
+      final int[] propertyIds, final int propertyCount, final int roadId,
+      final int direction, final int kilometerFrom, final int kilometerTo,
+      final long now, final int promotionsOnly, final int markerId) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" ");
@@ -3937,16 +3937,16 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("LEFT JOIN company ON company.id = service_properties.company_id ");
     _stringBuilder.append("INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = propertiesIds.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND ADS.company_id = company.id) ");
     // A company that has several markers_list rows still appears only for the rows whose marker_id
-    // equals the marker argument.
+    // equals markerId.
     _stringBuilder.append("INNER JOIN markers_list ON markers_list.company_id = company.id ");
     _stringBuilder.append("WHERE company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(") AND  (");
     _stringBuilder.append("?");
@@ -3959,7 +3959,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     _stringBuilder.append("||'%') ");
     _stringBuilder.append("AND (");
-    // startPointKM1 fills both slots of this clause. -1 disables it. Otherwise it must equal the
+    // direction fills both slots of this clause. -1 disables it. Otherwise it must equal the
     // direction computed from road_info: 1 when the start city's kilometer is greater than the
     // final city's, 2 when it is smaller, 0 when they are equal or a road_info row is missing.
     // Companies with city_start or city_final equal to 0 are excluded unless the value is -1.
@@ -3967,7 +3967,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" = -1 OR (company.city_start != 0 AND company.city_final != 0 AND (SELECT CASE WHEN (SELECT kilometer FROM road_info WHERE road_info.object_id = company.city_start)  > (SELECT kilometer FROM road_info WHERE road_info.object_id = company.city_final) THEN 1 WHEN (SELECT kilometer FROM road_info WHERE road_info.object_id = company.city_start)  < (SELECT kilometer FROM road_info WHERE road_info.object_id = company.city_final) THEN 2 ELSE 0 END) = ");
     _stringBuilder.append("?");
     _stringBuilder.append("))  AND  ((");
-    // The kilometer range is ignored only when both startPointKM2 and finalPointKM are -1. If just
+    // The kilometer range is ignored only when both kilometerFrom and kilometerTo are -1. If just
     // one of them is -1, it is still used as a BETWEEN bound.
     _stringBuilder.append("?");
     _stringBuilder.append(" == -1 AND ");
@@ -3984,62 +3984,62 @@ public final class PartnerDaoImpl implements CompanyDao {
     final int _argCount = 3 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 2 + 4 + 1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
-    _statement.bindLong(_argIndex, currentRoad);
+    _statement.bindLong(_argIndex, roadId);
     _argIndex = 3 + 1;
-    for (int _item : propertiesIds) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 3 + 1 + _inputSize;
-    _statement.bindLong(_argIndex, propertiesIdsSize);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 3 + 1 + _inputSize + 1;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1;
-    _statement.bindLong(_argIndex, filterNowOnPromotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     // These two bindings fill the direction clause in order: first the -1 test, then the compared
     // value.
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, startPointKM1);
+    _statement.bindLong(_argIndex, direction);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, startPointKM1);
-    // startPointKM2 and finalPointKM are each bound twice, first for the -1 test and then for
+    _statement.bindLong(_argIndex, direction);
+    // kilometerFrom and kilometerTo are each bound twice, first for the -1 test and then for
     // BETWEEN. BETWEEN is inclusive and needs lower ≤ upper. For example, 100 and 250 keep
     // kilometers 100 through 250, while 250 and 100 keep none.
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, startPointKM2);
+    _statement.bindLong(_argIndex, kilometerFrom);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, finalPointKM);
+    _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, startPointKM2);
+    _statement.bindLong(_argIndex, kilometerFrom);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, finalPointKM);
+    _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 3 + 1 + _inputSize + 1 + _inputSize_1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, marker);
+    _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -4105,9 +4105,9 @@ public final class PartnerDaoImpl implements CompanyDao {
    * whatever SQLite produces.
    */
   @Override
-  public List<PartnerMap> queryPartnerMapsQ(final int serviceType, final int[] statusCash,
-      final int[] carType, final String wordFilter, final String region, final int[] propertiesIds,
-      final int propertiesIdsSize, final long currentTime, final int filterNowOnPromotion) {
+  public List<PartnerMap> queryPartnerMapsQ(final int serviceType, final int[] statuses,
+      final int[] carTypes, final String term, final String region, final int[] propertyIds,
+      final int propertyCount, final long now, final int promotionsOnly) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" ");
@@ -4122,7 +4122,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("LEFT JOIN company ON company.id = service_properties.company_id ");
     _stringBuilder.append("INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
     _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-    final int _inputSize = propertiesIds.length;
+    final int _inputSize = propertyIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
     _stringBuilder.append("?");
@@ -4138,10 +4138,10 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("WHERE company.road_id = 0 AND company.service_type = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND company.status_cash IN(");
-    final int _inputSize_1 = statusCash.length;
+    final int _inputSize_1 = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(") AND company.car_type IN(");
-    final int _inputSize_2 = carType.length;
+    final int _inputSize_2 = carTypes.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize_2);
     _stringBuilder.append(") AND (company.name LIKE '%'||");
     _stringBuilder.append("?");
@@ -4174,50 +4174,50 @@ public final class PartnerDaoImpl implements CompanyDao {
       _statement.bindString(_argIndex, region);
     }
     _argIndex = 3;
-    for (int _item : propertiesIds) {
+    for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
     _argIndex = 2 + 1 + _inputSize;
-    _statement.bindLong(_argIndex, propertiesIdsSize);
+    _statement.bindLong(_argIndex, propertyCount);
     _argIndex = 2 + 1 + _inputSize + 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2 + 1 + _inputSize + 1 + 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + 1;
     _statement.bindLong(_argIndex, serviceType);
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + 1 + 1;
-    for (int _item_1 : statusCash) {
+    for (int _item_1 : statuses) {
       _statement.bindLong(_argIndex, _item_1);
       _argIndex++;
     }
     _argIndex = 2 + 1 + _inputSize + 1 + 1 + 1 + 1 + _inputSize_1;
-    for (int _item_2 : carType) {
+    for (int _item_2 : carTypes) {
       _statement.bindLong(_argIndex, _item_2);
       _argIndex++;
     }
     // Same value as 2+1+n+1+1+1+1+m+k with the terms reordered; it points at the first of the
-    // three wordFilter slots.
+    // three term slots.
     _argIndex = 2 + _inputSize + 1 + 1 + 1 + 1 + _inputSize_1 + 1 + _inputSize_2;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + _inputSize + 1 + 1 + 1 + 1 + _inputSize_1 + 1 + _inputSize_2 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + _inputSize + 1 + 1 + 1 + 1 + _inputSize_1 + 1 + _inputSize_2 + 1 + 1;
-    if (wordFilter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, wordFilter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 2 + _inputSize + 1 + 1 + 1 + 1 + _inputSize_1 + 1 + _inputSize_2 + 1 + 1 + 1;
-    _statement.bindLong(_argIndex, filterNowOnPromotion);
+    _statement.bindLong(_argIndex, promotionsOnly);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -4287,14 +4287,14 @@ public final class PartnerDaoImpl implements CompanyDao {
 
     /**
      * Returns map markers for off-road companies (road_id = 0) of one service type that are linked
-     * to marker mId. They are filtered by address, required properties, cash status, car type and
-     * search text, and by an active promotion when temp is not 0. A company can appear once per
+     * to marker markerId. They are filtered by address, required properties, cash status, car type and
+     * search text, and by an active promotion when promotionsOnly is not 0. A company can appear once per
      * matching address and per joined promotion.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsR(int service_type, int[] status_cash, int[] car_type,
-            String region_name, String city_or_settlement_name, int[] s_name_ids,
-            int section_count, long unixtime, int temp, int mId) {
+    public List<PartnerMap> queryPartnerMapsR(int serviceType, int[] statuses, int[] carTypes,
+            String term, String region, int[] propertyIds,
+            int propertyCount, long now, int promotionsOnly, int markerId) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Each '%'||?||'%' pattern is a substring match. A % or _ inside the bound text still acts
         // as a wildcard, and a null value makes the whole pattern null, so that LIKE is never
@@ -4318,14 +4318,14 @@ public final class PartnerDaoImpl implements CompanyDao {
                 + "properties.service_type = company.service_type AND properties.p_name_id = "
                 + "service_properties.p_name_id  WHERE value = 0 AND "
                 + "service_properties.p_name_id IN(");
-        final int _inputSize = s_name_ids.length;
+        final int _inputSize = propertyIds.length;
         // Every array element adds one placeholder here and one bound value below, and the same
         // sizes feed _argCount, so these three must stay in step.
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
         // The promotion window is inclusive, and 0 on either end leaves that side open. With
-        // start_at 0 and end_at 1000, unixtime 500 or 1000 joins but 1001 does not. Companies
+        // start_at 0 and end_at 1000, now 500 or 1000 joins but 1001 does not. Companies
         // without such a promotion still come through with null promotion columns.
         _stringBuilder.append(" AND ADS.company_id = company.id)  LEFT JOIN promotion ON "
                 + "company.id = promotion.company_id AND "
@@ -4340,10 +4340,10 @@ public final class PartnerDaoImpl implements CompanyDao {
                 + "= company.id WHERE company.road_id = 0 AND company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize_1 = status_cash.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND company.car_type IN(");
-        final int _inputSize_2 = car_type.length;
+        final int _inputSize_2 = carTypes.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_2);
         _stringBuilder.append(") AND (company.name LIKE '%'||");
         _stringBuilder.append("?");
@@ -4362,70 +4362,70 @@ public final class PartnerDaoImpl implements CompanyDao {
         final String _sql = _stringBuilder.toString();
         // There are 11 fixed placeholders plus one per element of the three arrays, and acquire
         // sizes the argument slots from this. With 3 property ids, 2 cash statuses and 1 car type,
-        // _argCount is 17 and mId lands on index 17.
+        // _argCount is 17 and markerId lands on index 17.
         final int _argCount = 11 + _inputSize + _inputSize_1 + _inputSize_2;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        if (city_or_settlement_name == null) {
+        if (region == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, city_or_settlement_name);
+            _statement.bindString(_argIndex, region);
         }
         _argIndex = 2;
-        if (city_or_settlement_name == null) {
+        if (region == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, city_or_settlement_name);
+            _statement.bindString(_argIndex, region);
         }
         _argIndex = 3;
-        for (int _item : s_name_ids) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        // Indexes after a list are shifted by the list size; with 3 property ids, section_count
+        // Indexes after a list are shifted by the list size; with 3 property ids, propertyCount
         // goes to index 6.
         _argIndex = 3 + _inputSize;
-        _statement.bindLong(_argIndex, section_count);
-        // unixtime is bound twice because the start and end bounds are separate placeholders.
+        _statement.bindLong(_argIndex, propertyCount);
+        // now is bound twice because the start and end bounds are separate placeholders.
         _argIndex = 4 + _inputSize;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 5 + _inputSize;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 6 + _inputSize;
-        _statement.bindLong(_argIndex, service_type);
+        _statement.bindLong(_argIndex, serviceType);
         _argIndex = 7 + _inputSize;
-        for (int _item_1 : status_cash) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
         _argIndex = 7 + _inputSize + _inputSize_1;
-        for (int _item_2 : car_type) {
+        for (int _item_2 : carTypes) {
             _statement.bindLong(_argIndex, _item_2);
             _argIndex++;
         }
         _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (region_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, region_name);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (region_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, region_name);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (region_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, region_name);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 10 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, temp);
+        _statement.bindLong(_argIndex, promotionsOnly);
         // The marker id fills the last placeholder, so its index equals _argCount.
         _argIndex = _argCount;
-        _statement.bindLong(_argIndex, mId);
+        _statement.bindLong(_argIndex, markerId);
         final Cursor _cursor = __db.query(_statement);
         final Cursor _cursor_1 = _cursor;
         // Each lookup throws if the column is absent, so aliases such as road_name in the SELECT
@@ -4469,14 +4469,14 @@ public final class PartnerDaoImpl implements CompanyDao {
 
     /**
      * Returns one page of up to 51 rows for companies on an existing road, ordered by kilometer
-     * and then name_obj. Rows are filtered by service type, cash status, car type, s_name, travel
+     * and then name_obj. Rows are filtered by service type, cash status, car type, term, travel
      * direction, kilometer range and, optionally, an active promotion. offset counts rows, not
      * pages.
      */
     @Override
-    public List<PartnerList> queryPartnerListsS(int road_id, int offset, int[] status_cash,
-            int[] car_type, String s_name, int service_type, int s_object_start,
-            int s_km_start, int s_km_final, long unixtime, int status_promotion) {
+    public List<PartnerList> queryPartnerListsS(int serviceType, int offset, int[] statuses,
+            int[] carTypes, String term, int roadId, int direction,
+            int kilometerFrom, int kilometerTo, long now, int promotionsOnly) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, "
                 + "company.kilometer, company.status_cash, company_address_list.geo_lat, "
@@ -4498,10 +4498,10 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(") WHERE company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize = status_cash.length;
+        final int _inputSize = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND company.car_type IN(");
-        final int _inputSize_1 = car_type.length;
+        final int _inputSize_1 = carTypes.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND (company.name LIKE '%'||");
         _stringBuilder.append("?");
@@ -4544,63 +4544,63 @@ public final class PartnerDaoImpl implements CompanyDao {
                 + "company.name_obj LIMIT 51 OFFSET ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
-        // There are 15 fixed placeholders plus one per status_cash and car_type element. With 2
+        // There are 15 fixed placeholders plus one per statuses and carTypes element. With 2
         // statuses and 3 car types, _argCount is 20 and offset binds at index 20.
         final int _argCount = 15 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 2;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 3;
-        _statement.bindLong(_argIndex, service_type);
+        _statement.bindLong(_argIndex, roadId);
         _argIndex = 4;
-        _statement.bindLong(_argIndex, road_id);
+        _statement.bindLong(_argIndex, serviceType);
         _argIndex = 5;
-        for (int _item : status_cash) {
+        for (int _item : statuses) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
         _argIndex = 5 + _inputSize;
-        for (int _item_1 : car_type) {
+        for (int _item_1 : carTypes) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
         _argIndex = 5 + _inputSize + _inputSize_1;
-        if (s_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, s_name);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = _inputSize + 6 + _inputSize_1;
-        if (s_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, s_name);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = _inputSize + 7 + _inputSize_1;
-        if (s_name == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, s_name);
+            _statement.bindString(_argIndex, term);
         }
         // the same value feeds both the "-1" check and the direction comparison
         _argIndex = 8 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_object_start);
+        _statement.bindLong(_argIndex, direction);
         _argIndex = 9 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_object_start);
-        // s_km_start and s_km_final are each bound twice, first for the -1 checks and then for
+        _statement.bindLong(_argIndex, direction);
+        // kilometerFrom and kilometerTo are each bound twice, first for the -1 checks and then for
         // BETWEEN.
         _argIndex = 10 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_km_start);
+        _statement.bindLong(_argIndex, kilometerFrom);
         _argIndex = 11 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_km_final);
+        _statement.bindLong(_argIndex, kilometerTo);
         _argIndex = 12 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_km_start);
+        _statement.bindLong(_argIndex, kilometerFrom);
         _argIndex = 13 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, s_km_final);
+        _statement.bindLong(_argIndex, kilometerTo);
         _argIndex = 14 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, status_promotion);
+        _statement.bindLong(_argIndex, promotionsOnly);
         // offset always fills the last placeholder.
         _argIndex = _argCount;
         _statement.bindLong(_argIndex, offset);
@@ -4645,14 +4645,14 @@ public final class PartnerDaoImpl implements CompanyDao {
     }
 
     /**
-     * Returns map markers for off-road companies linked to marker mId, ordered by kilometer and
-     * then name_obj. They are filtered by the region or city text adr, the required properties
-     * p_term_ids, cash status, the search text p_term and, optionally, an active promotion. There
+     * Returns map markers for off-road companies linked to marker markerId, ordered by kilometer and
+     * then name_obj. They are filtered by region, matched against the region or city name, the required properties
+     * propertyIds, cash status, the search text term and, optionally, an active promotion. There
      * is no service type or car type filter here.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsT(int[] status_cash, String p_term, int[] p_term_ids,
-            int p_term_ids_size, String adr, long unixtime, int temp, int mId) {
+    public List<PartnerMap> queryPartnerMapsT(int[] statuses, String term, int[] propertyIds,
+            int propertyCount, String region, long now, int promotionsOnly, int markerId) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name "
                 + "AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat,"
@@ -4669,7 +4669,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
         _stringBuilder.append("?");
         // This is the same per-company property count as in queryPartnerMapsR, compared against
-        // p_term_ids_size. Duplicates in p_term_ids do not raise the count, since IN matches each
+        // propertyCount. Duplicates in propertyIds do not raise the count, since IN matches each
         // row once.
         _stringBuilder.append(" OR promotion.end_at = 0) LEFT JOIN road ON company.road_id = "
                 + "road.id INNER JOIN (SELECT service_properties.company_id, count"
@@ -4678,14 +4678,14 @@ public final class PartnerDaoImpl implements CompanyDao {
                 + "properties.service_type = company.service_type AND properties.p_name_id = "
                 + "service_properties.p_name_id  WHERE value = 0 AND "
                 + "service_properties.p_name_id IN(");
-        final int _inputSize = p_term_ids.length;
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND ADS.company_id = company.id) INNER JOIN markers_list ON "
                 + "markers_list.company_id = company.id WHERE company.road_id = 0 AND "
                 + "company.status_cash IN(");
-        final int _inputSize_1 = status_cash.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND (company.name LIKE '%'||");
         _stringBuilder.append("?");
@@ -4700,65 +4700,65 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
         final String _sql = _stringBuilder.toString();
-        // There are 10 fixed placeholders plus one per element of p_term_ids and status_cash. With
-        // 3 property ids and 2 statuses, _argCount is 15 and mId binds at index 15.
+        // There are 10 fixed placeholders plus one per element of propertyIds and statuses. With
+        // 3 property ids and 2 statuses, _argCount is 15 and markerId binds at index 15.
         final int _argCount = 10 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        // adr fills both the region and the city pattern, so a company matches when either one
+        // region fills both the region and the city pattern, so a company matches when either one
         // contains it.
-        if (adr == null) {
+        if (region == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, adr);
+            _statement.bindString(_argIndex, region);
         }
         _argIndex = 2;
-        if (adr == null) {
+        if (region == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, adr);
+            _statement.bindString(_argIndex, region);
         }
         _argIndex = 3;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 4;
-        _statement.bindLong(_argIndex, unixtime);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 5;
-        for (int _item : p_term_ids) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             _argIndex++;
         }
         _argIndex = 5 + _inputSize;
-        // p_term_ids_size is bound separately from the array, so only the caller keeps it
-        // consistent with p_term_ids.
-        _statement.bindLong(_argIndex, p_term_ids_size);
+        // propertyCount is bound separately from the array, so only the caller keeps it
+        // consistent with propertyIds.
+        _statement.bindLong(_argIndex, propertyCount);
         _argIndex = 6 + _inputSize;
-        for (int _item_1 : status_cash) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             _argIndex++;
         }
         _argIndex = 6 + _inputSize + _inputSize_1;
-        // p_term fills all three name and address patterns below.
-        if (p_term == null) {
+        // term fills all three name and address patterns below.
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, p_term);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 7 + _inputSize + _inputSize_1;
-        if (p_term == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, p_term);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1;
-        if (p_term == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, p_term);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, temp);
+        _statement.bindLong(_argIndex, promotionsOnly);
         _argIndex = _argCount;
-        _statement.bindLong(_argIndex, mId);
+        _statement.bindLong(_argIndex, markerId);
         final Cursor _cursor = __db.query(_statement);
         final Cursor _cursor_1 = _cursor;
         try {
@@ -4807,13 +4807,13 @@ public final class PartnerDaoImpl implements CompanyDao {
    */
   @Override
   public List<PartnerMap> queryPartnerMapsU(int serviceType, int[] statuses, int[] carTypes,
-      String filter, int roadId, int direction, int kilometerFrom, int kilometerTo,
-      long currentTime, int hasPromo, int markerId) {
+      String term, int roadId, int direction, int kilometerFrom, int kilometerTo,
+      long now, int promotionsOnly, int markerId) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
     _stringBuilder.append(" ");
-    // A promotion is active when currentTime lies inside its window, and 0 in start_at or end_at
-    // leaves that side open. currentTime fills both placeholders. As a LEFT JOIN, this keeps
+    // A promotion is active when now lies inside its window, and 0 in start_at or end_at
+    // leaves that side open. now fills both placeholders. As a LEFT JOIN, this keeps
     // companies without an active promotion, giving them a null comment.
     _stringBuilder.append("LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
     _stringBuilder.append("?");
@@ -4840,7 +4840,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     final int _inputSize0 = carTypes.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize0);
     _stringBuilder.append(")");
-    // The same filter is bound to all three LIKE placeholders. A null filter makes every pattern
+    // The same term is bound to all three LIKE placeholders. A null term makes every pattern
     // NULL, so no row passes.
     _stringBuilder.append(" AND (company.name LIKE '%'||");
     _stringBuilder.append("?");
@@ -4872,7 +4872,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("))");
     _stringBuilder.append("  AND  (");
     _stringBuilder.append("?");
-    // hasPromo 0 keeps every row. Any other value keeps only rows joined to an active promotion,
+    // promotionsOnly 0 keeps every row. Any other value keeps only rows joined to an active promotion,
     // because promotion.id is NULL without one and NULL != 0 is not true.
     _stringBuilder.append(" = 0 OR promotion.id != 0)");
     _stringBuilder.append("  AND markers_list.marker_id = ");
@@ -4880,14 +4880,14 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
     final String _sql = _stringBuilder.toString();
     // 15 single placeholders plus one per status and one per car type. With 2 statuses and 3 car
-    // types that is 20: statuses at 5-6, car types at 7-9, filter 10-12, direction 13-14,
-    // kilometers 15-18, hasPromo 19, markerId 20.
+    // types that is 20: statuses at 5-6, car types at 7-9, term 10-12, direction 13-14,
+    // kilometers 15-18, promotionsOnly 19, markerId 20.
     final int _argCount = 15 + _inputSize + _inputSize0;
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
     _statement.bindLong(_argIndex, roadId);
     _argIndex = 4;
@@ -4903,22 +4903,22 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 5 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 6 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize0;
     _statement.bindLong(_argIndex, direction);
@@ -4933,7 +4933,7 @@ public final class PartnerDaoImpl implements CompanyDao {
     _argIndex = 13 + _inputSize + _inputSize0;
     _statement.bindLong(_argIndex, kilometerTo);
     _argIndex = 14 + _inputSize + _inputSize0;
-    _statement.bindLong(_argIndex, hasPromo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 15 + _inputSize + _inputSize0;
     _statement.bindLong(_argIndex, markerId);
     final Cursor _cursor = __db.query(_statement);
@@ -4982,14 +4982,14 @@ public final class PartnerDaoImpl implements CompanyDao {
    * filters.
    */
   @Override
-  public List<PartnerList> queryPartnerListsAltV(int[] statuses, String filter,
-      int[] propertyIds, int propertyCount, String regionFilter,
-      long currentTime, int hasPromo) {
+  public List<PartnerList> queryPartnerListsAltV(int[] statuses, String term,
+      int[] propertyIds, int propertyCount, String region,
+      long now, int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
     _stringBuilder.append(" ");
-    // An address must match regionFilter in its region or city name. Since this is an inner join,
-    // a null regionFilter drops every company. The value fills both placeholders.
+    // An address must match region in its region or city name. Since this is an inner join,
+    // a null region drops every company. The value fills both placeholders.
     _stringBuilder.append("INNER JOIN company_address_list ON company_address_list.company_id = company.id AND (company_address_list.region_name LIKE '%'||");
     _stringBuilder.append("?");
     _stringBuilder.append("||'%' OR company_address_list.city_or_settlement_name LIKE '%'||");
@@ -5031,26 +5031,26 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("  ORDER BY company.kilometer, company.name_obj");
     final String _sql = _stringBuilder.toString();
     // 9 single placeholders plus one per property id and one per status. With 3 property ids and 2
-    // statuses that is 14: regionFilter 1-2, time 3-4, ids 5-7, propertyCount 8, statuses 9-10,
-    // filter 11-13, hasPromo 14.
+    // statuses that is 14: region 1-2, time 3-4, ids 5-7, propertyCount 8, statuses 9-10,
+    // term 11-13, promotionsOnly 14.
     final int _argCount = 9 + _inputSize + _inputSize0;
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    if (regionFilter == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, regionFilter);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 2;
-    if (regionFilter == null) {
+    if (region == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, regionFilter);
+      _statement.bindString(_argIndex, region);
     }
     _argIndex = 3;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 4;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 5;
     for (int _item : propertyIds) {
       _statement.bindLong(_argIndex, _item);
@@ -5064,25 +5064,25 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 6 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize0;
-    _statement.bindLong(_argIndex, hasPromo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -5127,9 +5127,9 @@ public final class PartnerDaoImpl implements CompanyDao {
    * instead of car type and marker.
    */
   @Override
-  public List<PartnerList> queryPartnerListsW(int offset, int[] statuses, String filter,
+  public List<PartnerList> queryPartnerListsW(int offset, int[] statuses, String term,
       int[] propertyIds, int propertyCount, int roadId, int direction, int kilometerFrom,
-      int kilometerTo, long currentTime, int hasPromo) {
+      int kilometerTo, long now, int promotionsOnly) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT company.id, company.service_type, company.name_obj, company.kilometer, company.status_cash, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, road.name AS road_name, company.our_object, promotion.comment FROM company ");
     _stringBuilder.append(" ");
@@ -5187,16 +5187,16 @@ public final class PartnerDaoImpl implements CompanyDao {
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
     // Counts placeholders in text order: 3 before the subquery, one per property id,
-    // propertyCount, one per status, hasPromo, three filter copies, direction twice, four
+    // propertyCount, one per status, promotionsOnly, three term copies, direction twice, four
     // kilometer bounds and the offset, which totals 15 plus both array lengths. With 3 property
-    // ids and 2 statuses that is 20: ids at 4-6, propertyCount 7, statuses 8-9, hasPromo 10,
-    // filter 11-13, direction 14-15, kilometers 16-19, offset 20.
+    // ids and 2 statuses that is 20: ids at 4-6, propertyCount 7, statuses 8-9, promotionsOnly 10,
+    // term 11-13, direction 14-15, kilometers 16-19, offset 20.
     final int _argCount = 3 + _inputSize + 2 + _inputSize0 + 3 + 4 + 2 + 1;
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, now);
     _argIndex = 3;
     _statement.bindLong(_argIndex, roadId);
     _argIndex = 4;
@@ -5212,27 +5212,27 @@ public final class PartnerDaoImpl implements CompanyDao {
       _argIndex++;
     }
     _argIndex = 5 + _inputSize + _inputSize0;
-    // Here hasPromo is bound before the filter copies because its clause comes before the LIKE
+    // Here promotionsOnly is bound before the term copies because its clause comes before the LIKE
     // clause in this query. The other two methods put it after. Keep the bind order matched to the
     // placeholder order whenever a clause moves.
-    _statement.bindLong(_argIndex, hasPromo);
+    _statement.bindLong(_argIndex, promotionsOnly);
     _argIndex = 6 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 7 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 8 + _inputSize + _inputSize0;
-    if (filter == null) {
+    if (term == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, filter);
+      _statement.bindString(_argIndex, term);
     }
     _argIndex = 9 + _inputSize + _inputSize0;
     _statement.bindLong(_argIndex, direction);
@@ -5295,7 +5295,7 @@ public final class PartnerDaoImpl implements CompanyDao {
      * and text, optionally only those with an active promotion.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsX(int service_type, int[] ids, int[] carTypes, String domainName, String region, long startAt, int checkPromotion) {
+    public List<PartnerMap> queryPartnerMapsX(int serviceType, int[] statuses, int[] carTypes, String term, String region, long now, int promotionsOnly) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
         // region is matched as a substring of region_name or city_or_settlement_name. The INNER
@@ -5306,9 +5306,9 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("||'%' OR company_address_list.city_or_settlement_name LIKE '%'||");
         _stringBuilder.append("?");
         _stringBuilder.append("||'%') ");
-        // A promotion joins only if it is active at startAt, so startAt is bound for both ends. A
+        // A promotion joins only if it is active at now, so now is bound for both ends. A
         // 0 in start_at or end_at leaves that side open. Example: start_at 0 and end_at 100 match
-        // any startAt up to 100. Several active promotions repeat the company row.
+        // any now up to 100. Several active promotions repeat the company row.
         _stringBuilder.append(" LEFT JOIN promotion ON company.id = promotion.company_id AND (promotion.start_at <= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" OR promotion.start_at = 0) AND (promotion.end_at >= ");
@@ -5320,16 +5320,16 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" WHERE company.road_id = 0 AND company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        // ids filters status_cash, not company.id. An empty array leaves IN() always false in
+        // statuses filters status_cash, not company.id. An empty array leaves IN() always false in
         // SQLite, so the result is empty; the same holds for carTypes.
-        final int _inputSize = ids.length;
+        final int _inputSize = statuses.length;
         // The index arithmetic below assumes this appends exactly _inputSize placeholders.
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND company.car_type IN(");
         final int _inputSize_1 = carTypes.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
-        // domainName is searched in name, name_obj and full_address, hence three slots. A null
-        // domainName turns every LIKE into NULL, so no row passes.
+        // term is searched in name, name_obj and full_address, hence three slots. A null
+        // term turns every LIKE into NULL, so no row passes.
         _stringBuilder.append(") AND (company.name LIKE '%'||");
         _stringBuilder.append("?");
         _stringBuilder.append("||'%' OR company.name_obj LIKE '%'||");
@@ -5337,15 +5337,15 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("||'%' OR company_address_list.full_address LIKE '%'||");
         _stringBuilder.append("?");
         _stringBuilder.append("||'%') AND  (");
-        // checkPromotion 0 disables the promotion filter. Any other value keeps only rows where a
+        // promotionsOnly 0 disables the promotion filter. Any other value keeps only rows where a
         // promotion joined, because promotion.id is NULL otherwise and the comparison fails.
         _stringBuilder.append("?");
         _stringBuilder.append(" = 0 OR promotion.id != 0) ");
 
         final String _sql = _stringBuilder.toString();
-        // There are 9 single slots: region twice, startAt twice, service_type, domainName three
-        // times and checkPromotion. Add one per element of ids and carTypes. It is written as 6 +
-        // ids + 3 + carTypes to mirror where the lists fall.
+        // There are 9 single slots: region twice, now twice, serviceType, term three
+        // times and promotionsOnly. Add one per element of statuses and carTypes. It is written as 6 +
+        // statuses + 3 + carTypes to mirror where the lists fall.
         final int _argCount = 6 + _inputSize + 3 + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         // Argument indexes start at 1 and follow the order of ? in the SQL text, not the parameter
@@ -5363,13 +5363,13 @@ public final class PartnerDaoImpl implements CompanyDao {
             _statement.bindString(_argIndex, region);
         }
         _argIndex = 3;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 4;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 5;
-        _statement.bindLong(_argIndex, service_type);
+        _statement.bindLong(_argIndex, serviceType);
         _argIndex = 6;
-        for (int _item : ids) {
+        for (int _item : statuses) {
             _statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
@@ -5379,25 +5379,25 @@ public final class PartnerDaoImpl implements CompanyDao {
             ++_argIndex;
         }
         _argIndex = 6 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 7 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, checkPromotion);
+        _statement.bindLong(_argIndex, promotionsOnly);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by bare name, which is why road.name is aliased to road_name.
@@ -5443,17 +5443,17 @@ public final class PartnerDaoImpl implements CompanyDao {
      * optional direction and kilometer filters.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsY(int service_type, int[] ids, int[] carTypes, String domainName, int road_id, int[] property_id, int property_size, int city_start, int city_final, int kilometer, long startAt, int checkPromotion, int checkIM) {
+    public List<PartnerMap> queryPartnerMapsY(int serviceType, int[] statuses, int[] carTypes, String term, int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company");
-        // ADS counts, per company, the requested properties it has with value = 0; property_size
+        // ADS counts, per company, the requested properties it has with value = 0; propertyCount
         // below decides how many are required.
         _stringBuilder.append(" INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties");
         _stringBuilder.append(" LEFT JOIN company ON company.id = service_properties.company_id");
         _stringBuilder.append(" INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
         _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-        // An empty property_id makes IN() false, so ADS is empty and nothing is returned.
-        final int _inputSize = property_id.length;
+        // An empty propertyIds makes IN() false, so ADS is empty and nothing is returned.
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
@@ -5473,7 +5473,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" WHERE company.service_type = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND company.status_cash IN(");
-        final int _inputSize_1 = ids.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND  (");
         _stringBuilder.append("?");
@@ -5512,84 +5512,84 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
 
         final String _sql = _stringBuilder.toString();
-        // There are 16 single slots: property_size, startAt twice, road_id, service_type,
-        // checkPromotion, domainName three times, and city_start, city_final and kilometer twice
-        // each, then checkIM. Add one slot per element of property_id, ids and carTypes.
+        // There are 16 single slots: propertyCount, now twice, roadId, serviceType,
+        // promotionsOnly, term three times, and direction, kilometerFrom and kilometerTo twice
+        // each, then markerId. Add one slot per element of propertyIds, statuses and carTypes.
         final int _argCount = 16 + _inputSize + _inputSize_1 + _inputSize_2;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int _item : property_id) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
-        // property_size must equal ADS.count exactly. That count is the number of
-        // service_properties rows with value = 0 among property_id whose property exists for the
-        // company's service type. Example: property_id {3, 7} with property_size 2 keeps only
-        // companies having both. A repeated id in property_id does not raise the count.
+        // propertyCount must equal ADS.count exactly. That count is the number of
+        // service_properties rows with value = 0 among propertyIds whose property exists for the
+        // company's service type. Example: propertyIds {3, 7} with propertyCount 2 keeps only
+        // companies having both. A repeated id in propertyIds does not raise the count.
         _argIndex = 1 + _inputSize;
-        _statement.bindLong(_argIndex, property_size);
+        _statement.bindLong(_argIndex, propertyCount);
         _argIndex = 2 + _inputSize;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 3 + _inputSize;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 4 + _inputSize;
-        _statement.bindLong(_argIndex, road_id);
+        _statement.bindLong(_argIndex, roadId);
         _argIndex = 5 + _inputSize;
-        _statement.bindLong(_argIndex, service_type);
+        _statement.bindLong(_argIndex, serviceType);
         _argIndex = 6 + _inputSize;
-        for (int _item_1 : ids) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             ++_argIndex;
         }
         _argIndex = 6 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, checkPromotion);
+        _statement.bindLong(_argIndex, promotionsOnly);
         _argIndex = 7 + _inputSize + _inputSize_1;
         for (int _item_2 : carTypes) {
             _statement.bindLong(_argIndex, _item_2);
             ++_argIndex;
         }
         _argIndex = 7 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
-        // city_start fills two slots. The first is the -1 switch that turns the direction test
-        // off. The second is the value the CASE result must equal: 1 when the city_start object's
-        // road_info kilometer exceeds the city_final one's, 2 when it is smaller, and 0 when they
+        // direction fills two slots. The first is the -1 switch that turns the direction test
+        // off. The second is the value the CASE result must equal: 1 when the company.city_start object's
+        // road_info kilometer exceeds the company.city_final one's, 2 when it is smaller, and 0 when they
         // are equal or either lookup finds no row.
         _argIndex = 10 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, city_start);
+        _statement.bindLong(_argIndex, direction);
         _argIndex = 11 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, city_start);
-        // city_final and kilometer are each bound twice. Both -1 skips the range test; otherwise
-        // company.kilometer must lie in [city_final, kilometer] inclusive. Example: 10 and 50 keep
+        _statement.bindLong(_argIndex, direction);
+        // kilometerFrom and kilometerTo are each bound twice. Both -1 skips the range test; otherwise
+        // company.kilometer must lie in [kilometerFrom, kilometerTo] inclusive. Example: 10 and 50 keep
         // companies at km 10 to 50. If only one is -1, the range still applies with -1 as a bound,
-        // and city_final above kilometer matches nothing.
+        // and kilometerFrom above kilometerTo matches nothing.
         _argIndex = 12 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, city_final);
+        _statement.bindLong(_argIndex, kilometerFrom);
         _argIndex = 13 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, kilometer);
+        _statement.bindLong(_argIndex, kilometerTo);
         _argIndex = 14 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, city_final);
+        _statement.bindLong(_argIndex, kilometerFrom);
         _argIndex = 15 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, kilometer);
-        // checkIM is compared with markers_list.marker_id. That join is INNER, so companies
+        _statement.bindLong(_argIndex, kilometerTo);
+        // markerId is compared with markers_list.marker_id. That join is INNER, so companies
         // without this marker never appear.
         _argIndex = 16 + _inputSize + _inputSize_1 + _inputSize_2;
-        _statement.bindLong(_argIndex, checkIM);
+        _statement.bindLong(_argIndex, markerId);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -5631,7 +5631,7 @@ public final class PartnerDaoImpl implements CompanyDao {
      * car_type, and sorts the result.
      */
     @Override
-    public List<PartnerMap> queryPartnerMapsZ(int[] ids, String domainName, int[] property_id, int property_size, String region, long startAt, int checkPromotion) {
+    public List<PartnerMap> queryPartnerMapsZ(int[] statuses, String term, int[] propertyIds, int propertyCount, String region, long now, int promotionsOnly) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT company.id, company.status_cash, company.our_object, road.name AS road_name, company.name_obj, company.kilometer, company_address_list.geo_lat, company_address_list.geo_lon, company_address_list.full_address, company_address_list.address_index, promotion.comment FROM company ");
         _stringBuilder.append(" INNER JOIN company_address_list ON company_address_list.company_id = company.id AND (company_address_list.region_name LIKE '%'||");
@@ -5645,12 +5645,12 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append("?");
         _stringBuilder.append(" OR promotion.end_at = 0)");
         _stringBuilder.append(" LEFT JOIN road ON company.road_id = road.id");
-        // Same property rule as queryPartnerMapsY: ADS.count must equal property_size.
+        // Same property rule as queryPartnerMapsY: ADS.count must equal propertyCount.
         _stringBuilder.append(" INNER JOIN (SELECT service_properties.company_id, count(service_properties.p_name_id) AS count FROM service_properties");
         _stringBuilder.append(" LEFT JOIN company ON company.id = service_properties.company_id");
         _stringBuilder.append(" INNER JOIN properties ON properties.service_type = company.service_type AND properties.p_name_id = service_properties.p_name_id ");
         _stringBuilder.append(" WHERE value = 0 AND service_properties.p_name_id IN(");
-        final int _inputSize = property_id.length;
+        final int _inputSize = propertyIds.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY service_properties.company_id) AS ADS ON (ADS.count = ");
         _stringBuilder.append("?");
@@ -5659,7 +5659,7 @@ public final class PartnerDaoImpl implements CompanyDao {
         // There is no service_type or car_type filter here; only status_cash, the text search, the
         // property set and the promotion switch narrow the rows.
         _stringBuilder.append(" WHERE company.road_id = 0 AND company.status_cash IN(");
-        final int _inputSize_1 = ids.length;
+        final int _inputSize_1 = statuses.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") AND (company.name LIKE '%'||");
         _stringBuilder.append("?");
@@ -5673,8 +5673,8 @@ public final class PartnerDaoImpl implements CompanyDao {
         _stringBuilder.append(" ORDER BY company.kilometer, company.name_obj");
 
         final String _sql = _stringBuilder.toString();
-        // There are 9 single slots: region twice, startAt twice, property_size, domainName three
-        // times and checkPromotion. Add one per element of property_id and ids.
+        // There are 9 single slots: region twice, now twice, propertyCount, term three
+        // times and promotionsOnly. Add one per element of propertyIds and statuses.
         final int _argCount = 9 + _inputSize + _inputSize_1;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
@@ -5690,41 +5690,41 @@ public final class PartnerDaoImpl implements CompanyDao {
             _statement.bindString(_argIndex, region);
         }
         _argIndex = 3;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 4;
-        _statement.bindLong(_argIndex, startAt);
+        _statement.bindLong(_argIndex, now);
         _argIndex = 5;
-        for (int _item : property_id) {
+        for (int _item : propertyIds) {
             _statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
         _argIndex = 5 + _inputSize;
-        _statement.bindLong(_argIndex, property_size);
+        _statement.bindLong(_argIndex, propertyCount);
         _argIndex = 6 + _inputSize;
-        for (int _item_1 : ids) {
+        for (int _item_1 : statuses) {
             _statement.bindLong(_argIndex, _item_1);
             ++_argIndex;
         }
         _argIndex = 6 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 7 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 8 + _inputSize + _inputSize_1;
-        if (domainName == null) {
+        if (term == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, domainName);
+            _statement.bindString(_argIndex, term);
         }
         _argIndex = 9 + _inputSize + _inputSize_1;
-        _statement.bindLong(_argIndex, checkPromotion);
+        _statement.bindLong(_argIndex, promotionsOnly);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
