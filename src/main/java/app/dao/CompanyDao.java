@@ -13,178 +13,178 @@ import model.PartnerInfo;
  * signature rather than copying a neighbouring call.
  */
 public interface CompanyDao {
-  int deleteById(int service_type);
+  int deleteById(int id);
 
   /**
-   * Takes limit before offset, while most methods take offset then limit. If both arguments are
-   * int variables, a swapped call still compiles.
+   * Takes offset first, as AltE, AltK and W do, while the paged methods with a serviceType take it
+   * second. Both are int, so a swapped call still compiles.
    */
-  List<PartnerList> queryPartnerListsA(int service_type, int[] properties, String query, int[] tags,
-      int rating_priority, int ratingFrom, int ratingTo, int sortSort, int limit, long offset,
-      int myCompaniesFlag, int roadId);
+  List<PartnerList> queryPartnerListsA(int offset, int[] statuses, String term, int[] propertyIds,
+      int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now,
+      int promotionsOnly, int markerId);
 
-  List<PartnerList> queryPartnerListsB(int service_type, int pname_id, int[] properties,
-      int[] categories, String query, int[] srsTags, int rating_priority, long offset, int limit,
-      int listType);
+  List<PartnerList> queryPartnerListsB(int serviceType, int offset, int[] statuses,
+      int[] carTypes, String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly,
+      int markerId);
 
   void insertCompanies(List<Company> companies);
 
   void delete();
 
-  List<PartnerList> queryPartnerListsC(int service_type, int road_id, int[] properties, int[] categories,
-      String query, long offset, int limit, int sort_priority);
+  List<PartnerList> queryPartnerListsC(int serviceType, int offset, int[] statuses, int[] carTypes,
+      String term, long now, int promotionsOnly, int markerId);
 
   int countPartners();
 
-  List<PartnerMap> queryPartnerMapsD(int service_type, int[] properties, int[] categories,
-      String query, long offset, int limit, int sort_priority);
+  List<PartnerMap> queryPartnerMapsD(int serviceType, int[] statuses, int[] carTypes,
+      String term, long now, int promotionsOnly, int markerId);
 
-  List<PartnerList> queryPartnerListsE(int service_type, int road_id, int[] properties,
-      int[] categories, String query, int rating_priority, int ratingFrom, int ratingTo,
-      int sortSort, long offset, int limit, int regionId);
+  List<PartnerList> queryPartnerListsE(int serviceType, int offset, int[] statuses,
+      int[] carTypes, String term, int roadId, int direction, int kilometerFrom,
+      int kilometerTo, long now, int promotionsOnly, int markerId);
 
-  List<PartnerList> queryPartnerListsF(int service_type, int pname_id, int[] properties,
-      int[] categories, String query, int rating_priority, int[] tags, int ratingFrom, int ratingTo,
-      int sortSort, int listType, long offset, int limit, int regionId);
+  List<PartnerList> queryPartnerListsF(int serviceType, int offset, int[] statuses,
+      int[] carTypes, String term, int roadId, int[] propertyIds, int propertyCount, int direction,
+      int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
 
   /**
-   * Same parameters as queryPartnerListsF, minus the trailing regionId.
+   * Same parameters as queryPartnerListsF, minus the trailing markerId.
    */
-  List<PartnerList> queryPartnerListsByPropertyName(int service_type, int pname_id, int[] properties,
-      int[] categories, String query, int rating_priority, int[] tags, int ratingFrom, int ratingTo,
-      int sortSort, int listType, long offset, int limit);
+  List<PartnerList> queryPartnerListsByPropertyName(int serviceType, int offset, int[] statuses,
+      int[] carTypes, String term, int roadId, int[] propertyIds, int propertyCount, int direction,
+      int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
 
-  List<PartnerList> queryPartnerListsAltE(int service_type, int[] properties, String query, int[] tags,
-      int rating_priority, long offset, int limit, int sortSort);
+  List<PartnerList> queryPartnerListsAltE(int offset, int[] statuses, String term, int[] propertyIds,
+      int propertyCount, long now, int promotionsOnly, int markerId);
 
   /**
-   * service_type comes fourth here, after properties, query and categories. The same holds for
+   * statuses comes first here, and there is no serviceType. The same holds for
    * AltV, H, I, I2, P, T and Z.
    */
-  List<PartnerList> queryPartnerListsAltG(int[] properties, String query, int[] categories, int service_type,
-      String order_by, long offset, int limit, int region_id);
+  List<PartnerList> queryPartnerListsAltG(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      String region, long now, int promotionsOnly, int markerId);
 
-  List<PartnerList> queryPartnerListsAltH(int service_type, int[] properties, int[] categories, String query,
-      String order_by, int[] tags, int rating_priority, long offset, int limit);
+  List<PartnerList> queryPartnerListsAltH(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
 
-  List<PartnerList> queryPartnerListsAltN(int service_type, int pname_id, int[] properties, int[] categories,
-      String query, long offset, int limit);
+  List<PartnerList> queryPartnerListsAltN(int serviceType, int offset, int[] statuses, int[] carTypes,
+      String term, long now, int promotionsOnly);
 
-  List<PartnerList> queryPartnerListsAltJ(int service_type, int pname_id, int[] properties,
-      int[] categories, String query, int[] tags, int rating_priority, long offset, int limit);
+  List<PartnerList> queryPartnerListsAltJ(int serviceType, int offset, int[] statuses,
+      int[] carTypes, String term, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
 
-  List<PartnerList> queryPartnerListsS(int service_type, int road_id, int[] properties, int[] categories,
-      String query, int rating_priority, int ratingFrom, int ratingTo, int sortSort, long offset, int limit);
-
-  /**
-   * queryPartnerListsAltE takes these parameters plus a trailing sortSort.
-   */
-  List<PartnerList> queryPartnerListsAltK(int service_type, int[] properties, String query, int[] tags,
-      int rating_priority, long offset, int limit);
+  List<PartnerList> queryPartnerListsS(int serviceType, int offset, int[] statuses, int[] carTypes,
+      String term, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerListsAltG, minus the trailing region_id.
+   * queryPartnerListsAltE takes these parameters plus a trailing markerId.
    */
-  List<PartnerList> queryPartnerListsAltV(int[] properties, String query, int[] categories, int service_type,
-      String order_by, long offset, int limit);
-
-  List<PartnerList> queryPartnerListsOrdered(int service_type, int[] properties, int[] categories,
-      String query, String order_by, long offset, int limit);
+  List<PartnerList> queryPartnerListsAltK(int offset, int[] statuses, String term, int[] propertyIds,
+      int propertyCount, long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerListsAltH, plus a trailing sort_type.
+   * Same parameters as queryPartnerListsAltG, minus the trailing markerId.
    */
-  List<PartnerList> queryPartnerListsL(int service_type, int[] properties, int[] categories, String query,
-      String order_by, int[] tags, int rating_priority, long offset, int limit, int sort_type);
+  List<PartnerList> queryPartnerListsAltV(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      String region, long now, int promotionsOnly);
+
+  List<PartnerList> queryPartnerListsOrdered(int serviceType, int[] statuses, int[] carTypes,
+      String term, String region, long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerListsOrdered, plus a trailing region_id.
+   * Same parameters as queryPartnerListsAltH, plus a trailing markerId.
    */
-  List<PartnerList> queryPartnerListsOrderedInRegion(int service_type, int[] properties, int[] categories,
-      String query, String order_by, long offset, int limit, int region_id);
+  List<PartnerList> queryPartnerListsL(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
+
+  /**
+   * Same parameters as queryPartnerListsOrdered, plus a trailing markerId.
+   */
+  List<PartnerList> queryPartnerListsOrderedInRegion(int serviceType, int[] statuses, int[] carTypes,
+      String term, String region, long now, int promotionsOnly, int markerId);
 
   String getName(int id);
 
   int getCount();
 
   /**
-   * id is int but companyId is long. An int passed as companyId widens silently, but a long passed
+   * id is int but now is long. An int passed as now widens silently, but a long passed
    * as id needs a cast.
    */
-  PartnerInfo getServiceDetails(int id, long companyId);
+  PartnerInfo getServiceDetails(int id, long now);
 
-  List<PartnerMap> queryPartnerMapsG(int service_type, int[] properties, int[] categories, String query,
-      int sort_priority, int[] tags, int rating_priority, int ratingFrom, int ratingTo,
-      int myCompaniesFlag, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsG(int serviceType, int[] statuses, int[] carTypes, String term,
+      int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom,
+      int kilometerTo, long now, int promotionsOnly);
 
-  List<PartnerMap> queryPartnerMapsH(int[] properties, String query, int[] categories, int service_type,
-      long offset, int limit);
+  List<PartnerMap> queryPartnerMapsH(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerMapsH, plus a trailing region_id.
+   * Same parameters as queryPartnerMapsH, plus a trailing markerId.
    */
-  List<PartnerMap> queryPartnerMapsI(int[] properties, String query, int[] categories, int service_type,
-      long offset, int limit, int region_id);
+  List<PartnerMap> queryPartnerMapsI(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      long now, int promotionsOnly, int markerId);
 
-  List<PartnerMap> queryPartnerMapsF(int service_type, int[] properties, int[] categories, String query,
-      long offset, int limit);
+  List<PartnerMap> queryPartnerMapsF(int serviceType, int[] statuses, int[] carTypes, String term,
+      long now, int promotionsOnly);
 
-  List<PartnerMap> queryPartnerMapsM(int service_type, int[] properties, int[] categories, String query,
-      int ratingFrom, int ratingTo, int sortSort, int regionId, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsM(int serviceType, int[] statuses, int[] carTypes, String term,
+      int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
 
-  List<PartnerMap> queryPartnerMapsX(int service_type, int[] properties, int[] categories, String query,
-      String order_by, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsX(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, long now, int promotionsOnly);
 
-  List<PartnerMap> queryPartnerMapsY(int service_type, int[] properties, int[] categories, String query,
-      int rating_priority, int[] tags, int ratingFrom, int ratingTo, int sortSort, int listType,
-      long offset, int limit, int regionId);
+  List<PartnerMap> queryPartnerMapsY(int serviceType, int[] statuses, int[] carTypes, String term,
+      int roadId, int[] propertyIds, int propertyCount, int direction, int kilometerFrom, int kilometerTo,
+      long now, int promotionsOnly, int markerId);
 
   /**
-   * Same parameters as queryPartnerMapsX, plus a trailing sort_type.
+   * Same parameters as queryPartnerMapsX, plus a trailing markerId.
    */
-  List<PartnerMap> queryPartnerMapsM2(int service_type, int[] properties, int[] categories, String query,
-      String order_by, long offset, int limit, int sort_type);
+  List<PartnerMap> queryPartnerMapsM2(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, long now, int promotionsOnly, int markerId);
 
   /**
-   * Same parameters as queryPartnerMapsQ, plus a trailing myCompaniesFlag.
+   * Same parameters as queryPartnerMapsQ, plus a trailing markerId.
    */
-  List<PartnerMap> queryPartnerMapsR(int service_type, int[] properties, int[] categories, String query,
-      String order_by, int[] tags, int rating_priority, long offset, int limit, int myCompaniesFlag);
+  List<PartnerMap> queryPartnerMapsR(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
 
   /**
-   * Same parameters as queryPartnerMapsZ, plus a trailing roadId.
+   * Same parameters as queryPartnerMapsZ, plus a trailing markerId.
    */
-  List<PartnerMap> queryPartnerMapsT(int[] properties, String query, int[] categories, int service_type,
-      String order_by, long offset, int limit, int roadId);
+  List<PartnerMap> queryPartnerMapsT(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      String region, long now, int promotionsOnly, int markerId);
 
-  List<PartnerMap> queryPartnerMapsZ(int[] properties, String query, int[] categories, int service_type,
-      String order_by, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsZ(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      String region, long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerMapsM, plus a trailing flags; queryPartnerMapsP likewise
+   * Same parameters as queryPartnerMapsM, plus a trailing markerId; queryPartnerMapsP likewise
    * extends I2.
    */
-  List<PartnerMap> queryPartnerMapsU(int service_type, int[] properties, int[] categories, String query,
-      int ratingFrom, int ratingTo, int sortSort, int regionId, long offset, int limit, int flags);
+  List<PartnerMap> queryPartnerMapsU(int serviceType, int[] statuses, int[] carTypes, String term,
+      int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
 
-  List<PartnerMap> queryPartnerMapsP(int[] properties, String query, int[] categories, int service_type,
-      int ratingFrom, int ratingTo, int sortSort, int regionId, long offset, int limit, int flags);
+  List<PartnerMap> queryPartnerMapsP(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly, int markerId);
 
-  List<PartnerMap> queryPartnerMapsI2(int[] properties, String query, int[] categories, int service_type,
-      int ratingFrom, int ratingTo, int sortSort, int regionId, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsI2(int[] statuses, String term, int[] propertyIds, int propertyCount,
+      int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
 
-  List<PartnerMap> queryPartnerMapsO(int service_type, int[] properties, int[] categories, String query,
-      int[] tags, int rating_priority, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsO(int serviceType, int[] statuses, int[] carTypes, String term,
+      int[] propertyIds, int propertyCount, long now, int promotionsOnly);
 
   /**
-   * Same parameters as queryPartnerMapsO, plus a trailing myCompaniesFlag.
+   * Same parameters as queryPartnerMapsO, plus a trailing markerId.
    */
-  List<PartnerMap> queryPartnerMapsByTags(int service_type, int[] properties, int[] categories, String query,
-      int[] tags, int rating_priority, long offset, int limit, int myCompaniesFlag);
+  List<PartnerMap> queryPartnerMapsByTags(int serviceType, int[] statuses, int[] carTypes, String term,
+      int[] propertyIds, int propertyCount, long now, int promotionsOnly, int markerId);
 
-  List<PartnerMap> queryPartnerMapsQ(int service_type, int[] properties, int[] categories, String query,
-      String order_by, int[] tags, int rating_priority, long offset, int limit);
+  List<PartnerMap> queryPartnerMapsQ(int serviceType, int[] statuses, int[] carTypes, String term,
+      String region, int[] propertyIds, int propertyCount, long now, int promotionsOnly);
 
-  List<PartnerList> queryPartnerListsW(int service_type, int[] properties, String query, int[] tags,
-      int ratingFrom, int ratingTo, int sortSort, int regionId, int rating_priority, long offset, int limit);
+  List<PartnerList> queryPartnerListsW(int offset, int[] statuses, String term, int[] propertyIds,
+      int propertyCount, int roadId, int direction, int kilometerFrom, int kilometerTo, long now, int promotionsOnly);
 }
