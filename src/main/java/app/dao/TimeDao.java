@@ -9,12 +9,12 @@ public interface TimeDao {
 
   void deleteAll(List<Time> times);
 
-  int deleteByCompany(int service_type);
+  int deleteByCompany(int companyId);
 
   /**
-   * Returns a single Time, not a list, for a service type and day.
+   * Returns a single Time, not a list, for a company and day.
    */
-  Time getTimeByServiceAndDay(int service_type, int day);
+  Time getTimeByServiceAndDay(int companyID, int day);
 
   void delete();
 }

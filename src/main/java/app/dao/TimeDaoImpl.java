@@ -102,11 +102,11 @@ public final class TimeDaoImpl implements TimeDao {
    * the int reported by the statement. It reads nothing.
    */
   @Override
-  public int deleteByCompany(final int id) {
+  public int deleteByCompany(final int companyId) {
     final SupportSQLiteStatement _stmt = deleteByCompanyStatement.acquire();
     db.beginTransaction();
     try {
-      _stmt.bindLong(1, id);
+      _stmt.bindLong(1, companyId);
       final int _result = _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
       return _result;
