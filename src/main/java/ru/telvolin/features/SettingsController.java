@@ -740,12 +740,12 @@ public class SettingsController extends TypeUserBaseController {
             // Params must be, in order: the column (0 for the first switch, 1 for the second), the
             // new value (0 or 1), the settings key, and the Switch. The Switch is kept so
             // onPostResult can revert it.
-            int key = (int) params[0];
+            int column = (int) params[0];
             int value = (int) params[1];
-            String code = (String) params[2];
+            String settingKey = (String) params[2];
             toggle = (Switch) params[3];
 
-            return sendSetting(key, value, code);
+            return sendSetting(column, value, settingKey);
         }
 
         @Override
@@ -799,7 +799,7 @@ public class SettingsController extends TypeUserBaseController {
             }
         }
 
-        public Object sendSetting(int key, int value, String code) {
+        public Object sendSetting(int column, int value, String settingKey) {
             SettingsController screen = getOwnerRef().get();
             if (screen == null) return null;
 
@@ -808,8 +808,8 @@ public class SettingsController extends TypeUserBaseController {
             FormBody body = new FormBody.Builder()
                     .add("token", MenuController.token)
                     .add("user_id", String.valueOf(MenuController.userId))
-                    .add("type", String.valueOf(key))
-                    .add("sub_type", code)
+                    .add("type", String.valueOf(column))
+                    .add("sub_type", settingKey)
                     .add("value", String.valueOf(value))
                     .build();
             Request request = new Request.Builder().url(settingsApi).post(body).build();
