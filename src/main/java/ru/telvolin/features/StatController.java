@@ -469,9 +469,9 @@ public class StatController extends ProgressFragment implements CrossFeatureFrag
                         JSONArray jsonCompanies = new JSONArray(jsonData.getString("company"));
                         if (jsonCompanies.length() > 0) {
                             for (int p = 0; p < jsonCompanies.length(); p++) {
-                                JSONObject o = jsonCompanies.getJSONObject(p);
-                                controller.companyNames.add(o.getString("name"));
-                                controller.companyIds.add(o.getInt("id"));
+                                JSONObject company = jsonCompanies.getJSONObject(p);
+                                controller.companyNames.add(company.getString("name"));
+                                controller.companyIds.add(company.getInt("id"));
                             }
                         }
                     }
