@@ -400,8 +400,8 @@ public class InfoServiceEvacuationController extends ProgressActivity {
                             JSONArray listArray = new JSONArray(data.getString("listService"));
                             if (listArray.length() > 0) {
                                 for (int i = 0; i < listArray.length(); i++) {
-                                    JSONObject o = new JSONObject(listArray.getString(i));
-                                    owner.addServiceRow(o.getString("name"), o.getInt("count"), o.getInt("amount"), owner.servicesContainer);
+                                    JSONObject service = new JSONObject(listArray.getString(i));
+                                    owner.addServiceRow(service.getString("name"), service.getInt("count"), service.getInt("amount"), owner.servicesContainer);
                                 }
                                 if(data.has("totalAmountService")){
                                     owner.addTotalRow(data.getInt("totalAmountService"), owner.servicesContainer);
@@ -416,8 +416,8 @@ public class InfoServiceEvacuationController extends ProgressActivity {
                             JSONArray listArray = new JSONArray(data.getString("listParts"));
                             if (listArray.length() > 0) {
                                 for (int i = 0; i < listArray.length(); i++) {
-                                    JSONObject o = new JSONObject(listArray.getString(i));
-                                    owner.addServiceRow(o.getString("name"), o.getInt("count"), o.getInt("amount"), owner.partsContainer);
+                                    JSONObject part = new JSONObject(listArray.getString(i));
+                                    owner.addServiceRow(part.getString("name"), part.getInt("count"), part.getInt("amount"), owner.partsContainer);
                                 }
                                 if(data.has("totalAmountParts")){
                                     owner.addTotalRow(data.getInt("totalAmountParts"), owner.partsContainer);
