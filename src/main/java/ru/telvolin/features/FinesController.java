@@ -735,9 +735,9 @@ public class FinesController extends ProgressActivity {
                         JSONArray resultsCompany = new JSONArray(json.getString(dataNameCompany));
                         if (resultsCompany.length() > 0) {
                             for (int i = 0; i < resultsCompany.length(); i++) {
-                                JSONObject obj = resultsCompany.getJSONObject(i);
-                                String company_name = obj.getString("name");
-                                int company_id = obj.getInt("id");
+                                JSONObject company = resultsCompany.getJSONObject(i);
+                                String company_name = company.getString("name");
+                                int company_id = company.getInt("id");
 
                                 owner.companyNames.add(company_name);
                                 owner.companyIds.add(company_id);
