@@ -298,9 +298,9 @@ public class FinesController extends ProgressActivity {
 
                         Spinner monthYearSpinner = new Spinner(FinesController.this);;
                         monthYearSpinner.setBackgroundResource(R.drawable.spinner_bg);
-                        ArrayAdapter<String> adapter9 = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, monthNames);
-                        adapter9.setDropDownViewResource(R.layout.spinner_item);
-                        monthYearSpinner.setAdapter(adapter9);
+                        ArrayAdapter<String> adapterMonth = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, monthNames);
+                        adapterMonth.setDropDownViewResource(R.layout.spinner_item);
+                        monthYearSpinner.setAdapter(adapterMonth);
                         // The month spinner lists the months in order, so position is month - 1.
                         if (month > 0)
                             monthYearSpinner.setSelection(month - 1);
@@ -321,39 +321,39 @@ public class FinesController extends ProgressActivity {
 
                         Spinner daysSpinner = new Spinner(FinesController.this);
                         daysSpinner.setBackgroundResource(R.drawable.spinner_bg);
-                        ArrayAdapter<String> dayderdays2 = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, codeList);
-                        dayderdays2.setDropDownViewResource(R.layout.spinner_item);
-                        daysSpinner.setAdapter(dayderdays2);
+                        ArrayAdapter<String> adapterToDay = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, codeList);
+                        adapterToDay.setDropDownViewResource(R.layout.spinner_item);
+                        daysSpinner.setAdapter(adapterToDay);
                         // secondCode, the day count from onCreate, is looked up by text in the
                         // same code list as the start-code spinner.
                         if (!secondCode.equals("")) {
-                            int spinnerPosition = dayderdays2.getPosition(secondCode);
+                            int spinnerPosition = adapterToDay.getPosition(secondCode);
                             daysSpinner.setSelection(spinnerPosition);
                         }
 
                         Spinner daysFutureSpinner = new Spinner(FinesController.this);
                         daysFutureSpinner.setBackgroundResource(R.drawable.spinner_bg);
-                        ArrayAdapter<String> adapter11 = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, monthNames);
-                        adapter11.setDropDownViewResource(R.layout.spinner_item);
-                        daysFutureSpinner.setAdapter(adapter11);
+                        ArrayAdapter<String> adapterToMonth = new ArrayAdapter<String> (FinesController.this, R.layout.spinner_layout, monthNames);
+                        adapterToMonth.setDropDownViewResource(R.layout.spinner_item);
+                        daysFutureSpinner.setAdapter(adapterToMonth);
                         if (toMonth > 0)
                             daysFutureSpinner.setSelection(toMonth - 1);
 
                         final Spinner spinner_year2 = new Spinner(FinesController.this);
                         spinner_year2.setBackgroundResource(R.drawable.spinner_bg);
-                        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(FinesController.this, R.layout.spinner_layout, yearOptions);
-                        adapter3.setDropDownViewResource(R.layout.spinner_item);
-                        spinner_year2.setAdapter(adapter3);
+                        ArrayAdapter<String> adapterToYear = new ArrayAdapter<String>(FinesController.this, R.layout.spinner_layout, yearOptions);
+                        adapterToYear.setDropDownViewResource(R.layout.spinner_item);
+                        spinner_year2.setAdapter(adapterToYear);
                         if (toYear > 0) {
-                            int spinnerYearPosition = adapter3.getPosition(Integer.toString(toYear));
+                            int spinnerYearPosition = adapterToYear.getPosition(Integer.toString(toYear));
                             spinner_year2.setSelection(spinnerYearPosition);
                         }
 
                         final Spinner companySpinner = new Spinner(FinesController.this);
                         companySpinner.setBackgroundResource(R.drawable.spinner_bg);
-                        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(FinesController.this, R.layout.spinner_layout, companyNames);
-                        adapter5.setDropDownViewResource(R.layout.spinner_item);
-                        companySpinner.setAdapter(adapter5);
+                        ArrayAdapter<String> adapterCompany = new ArrayAdapter<String>(FinesController.this, R.layout.spinner_layout, companyNames);
+                        adapterCompany.setDropDownViewResource(R.layout.spinner_item);
+                        companySpinner.setAdapter(adapterCompany);
                         // A companyId of 0 means all companies, which sits at index 0.
                         if (companyId > 0) {
                             int spinnerPosition = companyIds.indexOf(companyId);
