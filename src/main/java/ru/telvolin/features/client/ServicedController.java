@@ -155,7 +155,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
             ServicedController controller = getOwnerRef().get();
             if (controller != null) {
                 // During pull-to-refresh the swipe spinner already shows progress, so the full
-                // loading view is only shown for other loads. onPostExecute10 undoes whichever one
+                // loading view is only shown for other loads. onTaskComplete undoes whichever one
                 // was used.
                 if (!controller.refreshing) {
                     controller.showLoadingView(controller.servicesContainer);
@@ -205,7 +205,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
             try {
                 Response response = this.httpClient.newCall(request).execute();
-                // The reply is decoded as UTF-8. An IOException gives null, which onPostExecute10
+                // The reply is decoded as UTF-8. An IOException gives null, which onTaskComplete
                 // handles by hiding the totals.
                 return new String(response.body().bytes(), "UTF-8");
             } catch (IOException e) {
@@ -673,7 +673,7 @@ public class ServicedController extends ProgressFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        // Makes onPostExecute10 stop the swipe spinner instead of hiding the loading view.
+        // Makes onTaskComplete stop the swipe spinner instead of hiding the loading view.
         refreshing = true;
         reloadServices(true);
     }
