@@ -402,7 +402,7 @@ public class SettingsController extends TypeUserBaseController {
                 alertDialog.setPositiveButton(StringIds.W0, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The positive button only starts the request. Logout happens in
-                        // onPostResult, and only when the server returns error 0.
+                        // onTaskComplete, and only when the server returns error 0.
                         new DeleteAccountTask(SettingsController.this).start();
                     }
                 });
@@ -734,12 +734,12 @@ public class SettingsController extends TypeUserBaseController {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // With no params this returns null, and onPostResult shows the error toast without
+            // With no params this returns null, and onTaskComplete shows the error toast without
             // touching toggle.
             if (params.length == 0) return null;
             // Params must be, in order: the column (0 for the first switch, 1 for the second), the
             // new value (0 or 1), the settings key, and the Switch. The Switch is kept so
-            // onPostResult can revert it.
+            // onTaskComplete can revert it.
             int column = (int) params[0];
             int value = (int) params[1];
             String settingKey = (String) params[2];
@@ -821,7 +821,7 @@ public class SettingsController extends TypeUserBaseController {
                 response.close();
                 return null;
             } catch (IOException e) {
-                // Runs on a background thread; the error toast is shown in onPostResult
+                // Runs on a background thread; the error toast is shown in onTaskComplete
                 return null;
             }
         }
