@@ -260,7 +260,7 @@ public class ContactController extends TypeUserBaseController {
 				        				 dataContainer00.setGravity(Gravity.LEFT);
 				        				 
 				        				 // Used only when the DAO gave no company types; the
-				        				 // header then takes its name from companyTypeNames at the
+				        				 // header then takes its name from company_type_names at the
 				        				 // same position.
 				        				 int index = controller.company_type_ids.indexOf(type);
 		        		        		 
