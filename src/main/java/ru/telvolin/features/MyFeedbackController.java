@@ -108,7 +108,7 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
         protected String doInBackground(String... params) {
             String response;
 
-            // With no page argument, null is returned and showFeedback treats it like a failed
+            // With no page argument, null is returned and onTaskComplete treats it like a failed
             // request: no items and no toast.
             if (params.length == 0) {
                 return null;
