@@ -70,7 +70,7 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
 
         @Override
         protected String doInBackground(String... params) {
-            // Any other count yields null, which showResult reports as a load error.
+            // Any other count yields null, which onTaskComplete reports as a load error.
             if (params.length != 3)
                 return null;
 
@@ -259,7 +259,7 @@ public class OrderListFragment extends ProgressFragment implements SwipeRefreshL
         };
         scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
-        // The first load starts before swipeRefresh is assigned. showResult touches swipeRefresh
+        // The first load starts before swipeRefresh is assigned. onTaskComplete touches swipeRefresh
         // only when refreshing is true, and this load leaves it false.
         loadOrders(true);
 
