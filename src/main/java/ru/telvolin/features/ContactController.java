@@ -242,14 +242,14 @@ public class ContactController extends TypeUserBaseController {
 		        				 cEmail[k] = em;
 		        				 cType[k] = tmp;
 		        			 }
-		        			 int type0 = 0;
+		        			 int groupType = 0;
 		        			 for (int i = 0; i < length; i++) {
 		        				 // User type 1 sees every group; any other type sees only contacts
 		        				 // whose type equals its own.
 		        				 if (cType[i] == MenuController.type || MenuController.type == 1) {
 			        				 // a new type starts: add its header
-			        				 if (type0 != cType[i]) {
-			        					 type0 = cType[i];
+			        				 if (groupType != cType[i]) {
+			        					 groupType = cType[i];
 			        					 
 			        					 
 			        					 type = cType[i];
@@ -291,7 +291,7 @@ public class ContactController extends TypeUserBaseController {
 			        				 } else {
 			        					 // A row in the same group keeps the current group's type
 			        					 // and adds no new header.
-			        					 type = type0;
+			        					 type = groupType;
 			        				 }
 		        				 
 			        				 name = cName[i];
