@@ -184,7 +184,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddCarShopController.this.errorText.setVisibility(8);
+                AddCarShopController.this.errorText.setVisibility(View.GONE);
                 // The click action is chosen by comparing the button text with string resources,
                 // so the labels set by styleActionButton act as the state. Changing those strings,
                 // or setting the same text elsewhere, changes what a click does.
@@ -199,12 +199,12 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     // region. Any other plate type only needs a non-empty number.
                     if (AddCarShopController.this.carNumber.length() == 0) {
                         AddCarShopController.this.errorText.setText(StringIds.enterCarNumber);
-                        AddCarShopController.this.errorText.setVisibility(0);
+                        AddCarShopController.this.errorText.setVisibility(View.VISIBLE);
                     } else if (AddCarShopController.this.carNumberType != 0 || (AddCarShopController.this.carNumber.length() >= 4 && AddCarShopController.this.carRegion.length() >= 2)) {
                         AddCarShopController.this.submitCarCheck();
                     } else {
                         AddCarShopController.this.errorText.setText(StringIds.enterCarNumber);
-                        AddCarShopController.this.errorText.setVisibility(0);
+                        AddCarShopController.this.errorText.setVisibility(View.VISIBLE);
                     }
                 }
                 // The keyboard is hidden after every click, whichever branch ran.
@@ -436,7 +436,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                 this.modeIcon.setImageResource(DrawableIds.iconNumberTypeRegional);
                 this.modeBadge.setImageResource(DrawableIds.badgeNumberTypeRegional);
                 this.numberLayoutParams.width = (int) getResources().getDimension(DimenIds.numberInputRegionalWidth);
-                this.regionInput.setVisibility(0);
+                this.regionInput.setVisibility(View.VISIBLE);
             } else if (type == 1) {
                 this.individualLabel.setTextColor(Color.parseColor("#99A7B4"));
                 this.legalLabel.setTextColor(Color.parseColor("#5A5A5A"));
@@ -444,7 +444,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                 this.modeIcon.setImageResource(DrawableIds.iconNumberTypeOther);
                 this.modeBadge.setImageResource(DrawableIds.badgeNumberTypeOther);
                 this.numberLayoutParams.width = (int) getResources().getDimension(DimenIds.numberInputOtherWidth);
-                this.regionInput.setVisibility(8);
+                this.regionInput.setVisibility(View.GONE);
             }
             margins.setMargins(this.smallSpacing / 2, 0, 0, 0);
             this.carNumberInput.setLayoutParams(this.numberLayoutParams);
@@ -486,20 +486,20 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
      * only when types had been loaded.
      */
     private void clearResults() {
-        this.statusField.setVisibility(8);
-        this.orderMessageText.setVisibility(8);
-        this.productsLayout.setVisibility(8);
-        this.attachPhotoButton.setVisibility(0);
+        this.statusField.setVisibility(View.GONE);
+        this.orderMessageText.setVisibility(View.GONE);
+        this.productsLayout.setVisibility(View.GONE);
+        this.attachPhotoButton.setVisibility(View.VISIBLE);
         resetProducts();
-        this.refreshIcon.setVisibility(8);
+        this.refreshIcon.setVisibility(View.GONE);
         this.carCheckingId = 0;
         this.filteredProducts.clear();
         if (hasVehicleTypes()) {
-            this.typeListLayout.setVisibility(8);
-            this.typeListDivider.setVisibility(8);
+            this.typeListLayout.setVisibility(View.GONE);
+            this.typeListDivider.setVisibility(View.GONE);
             this.vehicleTypes.clear();
             this.vehicleTypeText.setText("");
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
             this.selectedVehicleType = null;
             this.allProducts.clear();
         }
@@ -763,7 +763,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     // real value.
                     if (data.getInt("error") == 0 && data.has("count_order") && !data.getString("count_order").equals("") && !data.getString("count_order").equals("null")) {
                         owner.onlineLink.setText(owner.getString(StringIds.onlineOrdersCount, data.getString("count_order")));
-                        owner.ordersCountLayout.setVisibility(0);
+                        owner.ordersCountLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                 }
@@ -780,7 +780,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         // Any country other than "RU", including null, hides the plate-type selector and forces
         // mode 1.
         if (!"RU".equals(MenuController.country)) {
-            this.foreignBanner.setVisibility(8);
+            this.foreignBanner.setVisibility(View.GONE);
             switchCarMode(1);
             ApiConfig.applyForeignCountry(this);
         }
@@ -881,8 +881,8 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                                         if (data.getInt("status") == 1) {
                                             owner.styleActionButton(StringIds.createAct);
                                             if (data.has("type_list") && !data.getString("type_list").equals("null") && !data.getString("type_list").equals("") && !data.getString("type_list").equals("[]")) {
-                                                owner.typeListLayout.setVisibility(0);
-                                                owner.typeListDivider.setVisibility(0);
+                                                owner.typeListLayout.setVisibility(View.VISIBLE);
+                                                owner.typeListDivider.setVisibility(View.VISIBLE);
                                                 // Types are filled before parseProducts runs,
                                                 // because hasVehicleTypes decides which list the
                                                 // parsed products go to.
@@ -903,14 +903,14 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                                             // button and switches to the
                                             // create-act-without-confirm label.
                                             if (data.has("shop_without_confirm") && !data.getString("shop_without_confirm").equals("") && data.getInt("shop_without_confirm") == 0) {
-                                                owner.attachPhotoButton.setVisibility(8);
+                                                owner.attachPhotoButton.setVisibility(View.GONE);
                                                 owner.styleActionButton(StringIds.createActNoConfirm);
                                             }
                                         } else if (data.getInt("status") == 2 || (data.getInt("status") == 3 && data.has("message") && !data.getString("message").equals("null") && !data.getString("message").equals("") && data.has("order_id") && !data.getString("order_id").equals("null") && !data.getString("order_id").equals(""))) {
                                             owner.styleActionButton(StringIds.openOrder);
                                             owner.orderId = data.getInt("order_id");
                                             owner.orderMessageText.setText(data.getString("message"));
-                                            owner.orderMessageText.setVisibility(0);
+                                            owner.orderMessageText.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 }
@@ -919,7 +919,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                                 if (owner.actionButton.getText().toString().equals(owner.getString(StringIds.createAct)) || owner.actionButton.getText().toString().equals(owner.getString(StringIds.createActNoConfirm))) {
                                     owner.setActionEnabled(false);
                                 }
-                                owner.statusField.setVisibility(0);
+                                owner.statusField.setVisibility(View.VISIBLE);
                             }
                             // The type picker opens directly only when no access dialog is shown.
                             // Otherwise the dialog's OK button opens it.
@@ -930,7 +930,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     } else {
                         if (data.has("message")) {
                             owner.errorText.setText(data.getString("message"));
-                            owner.errorText.setVisibility(0);
+                            owner.errorText.setVisibility(View.VISIBLE);
                         }
                         owner.dismissPinDialog();
                         // On a server error the message is shown, and the results and the pin
@@ -967,29 +967,29 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         TextView allowTitle = (TextView) dialogView.findViewById(ViewIds.allowTitle);
         TextView allowText = (TextView) dialogView.findViewById(ViewIds.allowText);
         if (allowList != null) {
-            allowTitle.setVisibility(0);
-            allowText.setVisibility(0);
+            allowTitle.setVisibility(View.VISIBLE);
+            allowText.setVisibility(View.VISIBLE);
             allowText.setText(allowList.toString());
         }
         TextView limitTitle = (TextView) dialogView.findViewById(ViewIds.limitTitle);
         TextView limitText = (TextView) dialogView.findViewById(ViewIds.limitText);
         if (limitList != null) {
-            limitTitle.setVisibility(0);
-            limitText.setVisibility(0);
+            limitTitle.setVisibility(View.VISIBLE);
+            limitText.setVisibility(View.VISIBLE);
             limitText.setText(limitList.toString());
         }
         TextView denyTitle = (TextView) dialogView.findViewById(ViewIds.denyTitle);
         TextView denyText = (TextView) dialogView.findViewById(ViewIds.denyText);
         if (denyList != null) {
-            denyTitle.setVisibility(0);
-            denyText.setVisibility(0);
+            denyTitle.setVisibility(View.VISIBLE);
+            denyText.setVisibility(View.VISIBLE);
             denyText.setText(denyList.toString());
         }
         TextView hint = (TextView) dialogView.findViewById(ViewIds.externalHint);
         View hintDivider = dialogView.findViewById(ViewIds.externalHintDivider);
         if (showHint) {
-            hint.setVisibility(0);
-            hintDivider.setVisibility(0);
+            hint.setVisibility(View.VISIBLE);
+            hintDivider.setVisibility(View.VISIBLE);
         }
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
@@ -1049,7 +1049,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         }));
         // The total starts at 0 until the cart changes.
         this.totalText.setText(getString(StringIds.totalSum, String.valueOf(0)));
-        this.productsLayout.setVisibility(0);
+        this.productsLayout.setVisibility(View.VISIBLE);
     }
 
     public void dismissPinDialog() {
