@@ -698,20 +698,20 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     if (data.getInt("error") == 0) {
                         // Uses the server message when it is present and non-empty; otherwise uses
                         // the local "act created" text with "!" appended.
-                        Toast toast = (!data.has("message") || data.getString("message").equals("")) ? Toast.makeText(owner, owner.getString(StringIds.actCreated) + "!", 0) : Toast.makeText(owner, data.getString("message"), 0);
+                        Toast toast = (!data.has("message") || data.getString("message").equals("")) ? Toast.makeText(owner, owner.getString(StringIds.actCreated) + "!", Toast.LENGTH_SHORT) : Toast.makeText(owner, data.getString("message"), Toast.LENGTH_SHORT);
                         toast.show();
                         PhotoCacheCleaner.clearPhotoCache(owner);
                         owner.carNumberInput.setText("");
                         owner.regionInput.setText("");
                         return;
                     }
-                    Toast toast2 = (!data.has("message") || data.getString("message").equals("")) ? Toast.makeText(owner, owner.getString(StringIds.errorOccurred) + "!", 0) : Toast.makeText(owner, data.getString("message"), 0);
+                    Toast toast2 = (!data.has("message") || data.getString("message").equals("")) ? Toast.makeText(owner, owner.getString(StringIds.errorOccurred) + "!", Toast.LENGTH_SHORT) : Toast.makeText(owner, data.getString("message"), Toast.LENGTH_SHORT);
                     toast2.show();
                 } catch (JSONException e) {
-                    Toast.makeText(owner, owner.getString(StringIds.errorOccurred), 0).show();
+                    Toast.makeText(owner, owner.getString(StringIds.errorOccurred), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(owner, owner.getString(StringIds.errorOccurred), 0).show();
+                Toast.makeText(owner, owner.getString(StringIds.errorOccurred), Toast.LENGTH_SHORT).show();
             }
         }
     }
