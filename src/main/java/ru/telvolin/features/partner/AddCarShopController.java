@@ -859,7 +859,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                                     }
                                 }
                             }
-                            owner.refreshIcon.setVisibility(isExternal ? 0 : 8);
+                            owner.refreshIcon.setVisibility(isExternal ? View.VISIBLE : View.GONE);
                             boolean hasAccessInfo = allowInfo != null || limitInfo != null || denyInfo != null;
                             if (hasAccessInfo) {
                                 owner.showAccessDialog(allowInfo, limitInfo, denyInfo, isExternal);
