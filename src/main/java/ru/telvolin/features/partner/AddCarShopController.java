@@ -173,7 +173,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         this.cellSize = (metrics.widthPixels - (this.smallSpacing * 3)) / 6;
         this.modeBadge = (ImageView) findViewById(ViewIds.modeBadge);
         this.focusHolder = (LinearLayout) findViewById(ViewIds.focusHolder);
-        this.acceptLanguage = new LanguageStore(getSharedPreferences("LanguageInfo", 0)).getLanguage2().getNetworkLocale();
+        this.acceptLanguage = new LanguageStore(getSharedPreferences("LanguageInfo", MODE_PRIVATE)).getLanguage2().getNetworkLocale();
         this.refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.refreshLayout);
         this.refreshLayout.setColorSchemeColors(Color.parseColor("#0e8bc0"));
         this.refreshLayout.setOnRefreshListener(this);
