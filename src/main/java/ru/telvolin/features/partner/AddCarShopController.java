@@ -139,7 +139,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         setContentView(LayoutIds.activityAddCarShop);
         // The notification permission is a runtime permission only from API 33, so older devices
         // skip the request.
-        if (Build.VERSION.SDK_INT >= 33 && ApiConfig.needsNotificationPermission(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ApiConfig.needsNotificationPermission(this)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
         }
         this.menuController = new MenuController();
@@ -366,7 +366,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
                     // Storage access needs READ_MEDIA_IMAGES from API 33 and
                     // WRITE_EXTERNAL_STORAGE before that. The camera is started only on a click
                     // when no permission is missing.
-                    ActivityCompat.requestPermissions(AddCarShopController.this, new String[]{"android.permission.CAMERA", Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(AddCarShopController.this, new String[]{"android.permission.CAMERA", Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 } else {
                     AddCarShopController.this.photoPicker.startCamera(AddCarShopController.this);
                 }
