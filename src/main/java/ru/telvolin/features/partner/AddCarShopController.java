@@ -410,7 +410,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         if (resId == StringIds.createAct || resId == StringIds.openOrder) {
             params.width = this.padding * 10;
         } else {
-            params.width = -2;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         this.actionButton.setText(resId);
         // This always re-enables the button. CarCheckTask disables it again afterwards for the
@@ -994,7 +994,7 @@ public class AddCarShopController extends ProgressActivity implements SwipeRefre
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout's own shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
