@@ -506,13 +506,11 @@ public class WheelSelectionController extends ProgressActivity {
      * createTruckRow's add handler.
      */
     public void updateTruckVisibility() {
-        LinearLayout linearLayout = firstTruckLayout;
-        if (linearLayout != null) {
-            updateRowVisibility(linearLayout, 2);
+        if (firstTruckLayout != null) {
+            updateRowVisibility(firstTruckLayout, 2);
         }
-        LinearLayout linearLayout2 = secondTruckLayout;
-        if (linearLayout2 != null) {
-            updateRowVisibility(linearLayout2, 3);
+        if (secondTruckLayout != null) {
+            updateRowVisibility(secondTruckLayout, 3);
         }
     }
 
@@ -857,8 +855,7 @@ public class WheelSelectionController extends ProgressActivity {
         // then the list is rebuilt.
         imageView5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LinearLayout linearLayout = dualTiresLayout;
-                linearLayout.removeViewAt(linearLayout.getChildCount() - 1);
+                dualTiresLayout.removeViewAt(dualTiresLayout.getChildCount() - 1);
                 tireService.setCountVector(tireService.getCountVector() - 1);
                 updateRowVisibility(dualTiresLayout, 12);
                 removeInvalidTires();
@@ -1445,8 +1442,7 @@ public class WheelSelectionController extends ProgressActivity {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.photosLayout.addView(textView);
         this.lastLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams = this.lastLayoutParams;
-        marginLayoutParams.setMargins(this.largeSpacing / 2, this.largeSpacing, 0, 0);
+        this.lastLayoutParams.setMargins(this.largeSpacing / 2, this.largeSpacing, 0, 0);
         textView.setLayoutParams(this.lastLayoutParams);
         // Spare rows are numbered from 1 to getCountSpareTire.
         for (int i2 = 1; i2 <= tireService.getCountSpareTire(); i2++) {
