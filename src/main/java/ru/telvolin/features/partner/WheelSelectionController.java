@@ -846,14 +846,14 @@ public class WheelSelectionController extends ProgressActivity {
             imageView2.setImageResource(DrawableIds.img_tire_blue_arrow_new);
         }
 
-        ImageView imageView5 = (ImageView) constraintLayout.findViewById(ViewIds.remove_axle_button);
+        ImageView removeAxleButton = (ImageView) constraintLayout.findViewById(ViewIds.remove_axle_button);
         // Remove is offered only on the last row, and never when it is the only row.
         if (axleNumber != tireService.getCountVector() || axleNumber == 1) {
-            imageView5.setVisibility(View.GONE);
+            removeAxleButton.setVisibility(View.GONE);
         }
         // Removes the last row and lowers the axle count. Tires now past the count are dropped,
         // then the list is rebuilt.
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        removeAxleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dualTiresLayout.removeViewAt(dualTiresLayout.getChildCount() - 1);
                 tireService.setCountVector(tireService.getCountVector() - 1);
@@ -862,13 +862,13 @@ public class WheelSelectionController extends ProgressActivity {
                 rebuildTireList();
             }
         });
-        TextView textView2 = (TextView) constraintLayout.findViewById(ViewIds.add_axle_button);
+        TextView addAxleButton = (TextView) constraintLayout.findViewById(ViewIds.add_axle_button);
         // Add is offered only on the last row and only below 12 axles, matching the cap of 12
         // passed to updateRowVisibility.
         if (axleNumber != tireService.getCountVector() || axleNumber == 12) {
-            textView2.setVisibility(View.GONE);
+            addAxleButton.setVisibility(View.GONE);
         }
-        textView2.setOnClickListener(new View.OnClickListener() {
+        addAxleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The new row is built with count + 1 before the count is raised, so its axle
                 // number is the next one.
@@ -881,9 +881,9 @@ public class WheelSelectionController extends ProgressActivity {
                 updateRowVisibility(dualTiresLayout, 12);
             }
         });
-        TextView textView3 = (TextView) constraintLayout.findViewById(ViewIds.axle_actions_label);
-        if (imageView5.getVisibility() == View.GONE && textView2.getVisibility() == View.GONE) {
-            textView3.setVisibility(View.GONE);
+        TextView axleActionsLabel = (TextView) constraintLayout.findViewById(ViewIds.axle_actions_label);
+        if (removeAxleButton.getVisibility() == View.GONE && addAxleButton.getVisibility() == View.GONE) {
+            axleActionsLabel.setVisibility(View.GONE);
         }
 
         if (countTire == 1) {
