@@ -111,7 +111,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
                         mainController.cityId=driverState.searchType=type;
                         if (mainController.firstFragment != null)
                             mainController.directionId = 0;
-                        mainController.isLoaded = false;
+                        mainController.roadMode = false;
                         mainController.isRefreshing = true;
                         mainController.titleView.setVisibility(View.GONE);
                         mainController.secondFragment.refreshLayout.setRefreshing(true);

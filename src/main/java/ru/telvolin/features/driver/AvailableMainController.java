@@ -81,7 +81,7 @@ public class AvailableMainController extends ProgressActivity {
     public int scrollPosition;
     public String searchText;
     public HashMap<Integer, String> pageNames;
-    public boolean isLoaded;
+    public boolean roadMode;
     public CustomViewPager viewPager;
     public boolean showingDetail;
     public String listProduct;

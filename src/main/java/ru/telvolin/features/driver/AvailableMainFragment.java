@@ -148,9 +148,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 				builder.add("list_properties", TextUtils.join(",", controller.menuItems));
 			}
 
-			// Road parameters are sent only in the loaded state. Direction is sent only when
+			// Road parameters are sent only in road mode. Direction is sent only when
 			// directionId is non-zero, and the city range only when both ends are non-zero.
-			if (controller.isLoaded) {
+			if (controller.roadMode) {
 				builder.add("road_id", String.valueOf(controller.roadId));
 				if (controller.directionId != 0) {
 					builder.add("direction", String.valueOf(controller.directionId));
@@ -310,11 +310,11 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			}
 
 
-			// Three modes are possible. If neither loaded nor refreshing, the search is nearby. If
-			// refreshing, it is by city; this also applies when isLoaded is set. Otherwise it is
+			// Three modes are possible. If neither road mode nor refreshing, the search is nearby. If
+			// refreshing, it is by city; this also applies when roadMode is set. Otherwise it is
 			// along a road. If selectType and property are both 0, partners stays null and
 			// onPostExecute only marks the load as done.
-			if (!controller.isLoaded && !controller.isRefreshing) {
+			if (!controller.roadMode && !controller.isRefreshing) {
 				if (controller.selectType != 0) {
 					// Загрузка партнеров по типу
 					if (controller.menuItems.size() == 0) {
@@ -469,7 +469,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 						// The radius filter applies only to the nearby mode. A radius of 0 means
 						// no limit. A partner exactly at the radius is kept, because only
 						// distances greater than it are dropped.
-						if(controller.isLoaded || controller.isRefreshing) {
+						if(controller.roadMode || controller.isRefreshing) {
 							filteredPartner = partners;
 						} else {
 							filteredPartner = new ArrayList<PartnerMap>();

@@ -334,7 +334,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
 
         // A selectedRoadId of 0 is also the starting value, so a road with id 0 is highlighted
         // only after it has really been tapped (zeroSelected).
-        if (mainController.isLoaded && (selectedRoadId == roadId) && !(selectedRoadId == 0 && !zeroSelected)) {
+        if (mainController.roadMode && (selectedRoadId == roadId) && !(selectedRoadId == 0 && !zeroSelected)) {
             if (name.startsWith("P") || name.startsWith("\u0420") || name.startsWith("p") || name.startsWith("\u0440"))
                 layout.setBackgroundResource(DrawableIds.road_selected_orange);
             else if (name.startsWith("M") || name.startsWith("\u041c") || name.startsWith("m") || name.startsWith("\u043c"))
@@ -406,7 +406,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                         mainController.fourthFragment.searchType = 0;
                         mainController.fourthFragment.lastQuery = "";
                     }
-                    mainController.isLoaded = true;
+                    mainController.roadMode = true;
                     mainController.isRefreshing = false;
                     mainController.secondFragment.resetPaging();
                     mainController.secondFragment.refreshing = true;

@@ -401,7 +401,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             infoLoadTask.start(mainController.roadId);
         } else {
             FilterListLoadTask filterListLoadTask = new FilterListLoadTask(this);
-            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.isLoaded), networkLocale);
+            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.roadMode), networkLocale);
         }
     }
 
@@ -411,7 +411,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
             listLoadTask.start(mainController.selectType, mainController.property);
         } else {
             FilterListLoadTask filterListLoadTask = new FilterListLoadTask(this);
-            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.isLoaded), networkLocale);
+            filterListLoadTask.start(String.valueOf(mainController.roadId), String.valueOf(mainController.roadMode), networkLocale);
         }
     }
 
@@ -804,10 +804,10 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
                             }
                             fragment.renderFilterIcons();
                         }
-                        // Only when isLoaded are the city lists reset with the "any" placeholder
+                        // Only in roadMode are the city lists reset with the "any" placeholder
                         // at index 0 and id 0. Otherwise the cities below are appended to whatever
                         // the lists already hold.
-                        if (fragment.mainController.isLoaded) {
+                        if (fragment.mainController.roadMode) {
                             fragment.cityIds.clear();
                             fragment.toCityNames.clear();
                             fragment.fromCityNames.clear();

@@ -701,11 +701,11 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                     lv_types_b = new int[0];
             }
 
-            // There are three modes. When neither loaded nor refreshing, the database is paged by
+            // There are three modes. When neither road mode nor refreshing, the database is paged by
             // offset. When refreshing, the whole city list is loaded, sorted by distance and paged
-            // in memory. Otherwise (loaded), the query runs along the selected road. In the first
+            // in memory. Otherwise (road mode), the query runs along the selected road. In the first
             // mode, with selectType and property both 0, no query runs and pl stays null.
-            if (!fragment.mainController.isLoaded && !fragment.mainController.isRefreshing) {
+            if (!fragment.mainController.roadMode && !fragment.mainController.isRefreshing) {
                 if (fragment.mainController.selectType != 0) {
                     if (fragment.mainController.menuItems.size() == 0) {
 
@@ -879,7 +879,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 // top. Its id is set to -1 only when rows follow it, so a header over results and
                 // a header over an empty list differ by id.
                 if (fragment.pageNumber == 1 && (fragment.mainController.isRefreshing ||
-                        fragment.mainController.isLoaded)) {
+                        fragment.mainController.roadMode)) {
                     PartnerList p = new PartnerList();
                     listData.add(p);
 
@@ -1018,9 +1018,9 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             if (fragment.mainController.menuItems != null && fragment.mainController.menuItems.size() > 0)
                 build.add("list_properties", TextUtils.join(",", fragment.mainController.menuItems));
 
-            // Road fields are sent only when loaded, and city fields only while refreshing. If
+            // Road fields are sent only in road mode, and city fields only while refreshing. If
             // both flags are set, both groups are sent.
-            if (fragment.mainController.isLoaded) {
+            if (fragment.mainController.roadMode) {
                 build.add("road_id", String.valueOf(fragment.mainController.roadId));
 
                 if (fragment.mainController.directionId != 0)
@@ -1119,7 +1119,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 ArrayList<PartnerList> sub = new ArrayList<PartnerList>();
 
                 if (fragment.pageNumber == 1 && (fragment.mainController.isRefreshing ||
-                        fragment.mainController.isLoaded)) {
+                        fragment.mainController.roadMode)) {
                     PartnerList p = new PartnerList();
                     sub.add(p);
 
