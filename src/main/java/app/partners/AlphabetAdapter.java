@@ -76,9 +76,9 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
             } else holder.titleView.setText(item.city, TextView.BufferType.NORMAL);
             holder.countView.setText(String.valueOf(item.count));
             // setMainController must run before binding, since both controller and search state
-            // are read here. The row matching the query being refreshed is recoloured, overriding
+            // are read here. In city mode the row matching the query is recoloured, overriding
             // the letter highlight.
-            if (mainController.isRefreshing && driverState.lastQuery.equals(item.city))
+            if (mainController.cityMode && driverState.lastQuery.equals(item.city))
                 holder.titleView.setText(Html.fromHtml("<font color=\"#009EE0\">" + item.city + "</font>"), TextView.BufferType.SPANNABLE);
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
             // Only a group's first row gets the top gap that separates letters.
@@ -112,7 +112,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
                         if (mainController.firstFragment != null)
                             mainController.directionId = 0;
                         mainController.roadMode = false;
-                        mainController.isRefreshing = true;
+                        mainController.cityMode = true;
                         mainController.titleView.setVisibility(View.GONE);
                         mainController.secondFragment.refreshLayout.setRefreshing(true);
                         mainController.viewPager.setCurrentItem(2);

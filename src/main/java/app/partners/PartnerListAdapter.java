@@ -122,10 +122,10 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final PartnerViewHolder holder, int position) {
-        // Row 0 doubles as a section header while the list is refreshing or in road mode. Its
+        // Row 0 doubles as a section header while the list is in city or road mode. Its
         // PartnerList entry is still read, and an id of -1 reveals the header's inner block. Every
         // other child is hidden, so a recycled holder never shows item content here.
-        if (position == 0 && (mainController.isRefreshing || mainController.roadMode)) {
+        if (position == 0 && (mainController.cityMode || mainController.roadMode)) {
             PartnerList partnerList = partners.get(position);
             // Child order of header_layout is assumed: 0 is the title text and 1 is the extra
             // block. Reordering the layout breaks these casts.
@@ -133,7 +133,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             TextView textView = (TextView) holder.headerLayout.getChildAt(0);
             if (mainController.roadMode) {
                 textView.setText(mainController.fragmentTags.get(mainController.roadId));
-            } else if (mainController.isRefreshing) {
+            } else if (mainController.cityMode) {
                 textView.setText(mainController.searchText);
             }
             if (partnerList.id == -1) {
@@ -532,7 +532,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
             });
 
             // Для первого объекта показываем блок обновления
-            if (position == 0 && !mainController.roadMode && !mainController.isRefreshing) {
+            if (position == 0 && !mainController.roadMode && !mainController.cityMode) {
                 // Показываем layout над первой позицией
                 holder.topLayout.setVisibility(View.VISIBLE);
             }
@@ -749,7 +749,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
     // Возвращаем количество объектов списка
     @Override
     public int getItemCount() {
-        // Counts the header row too, since in refresh state or road mode row 0 is a list entry shown
+        // Counts the header row too, since in city or road mode row 0 is a list entry shown
         // as the header.
         return partners.size();
     }

@@ -85,7 +85,7 @@ public class AvailableMainController extends ProgressActivity {
     public CustomViewPager viewPager;
     public boolean showingDetail;
     public String listProduct;
-    public boolean isRefreshing;
+    public boolean cityMode;
     public ArrayList<ProductItem2> productObjects = new ArrayList<ProductItem2>();
     public ArrayList<String> numbers = new ArrayList<String>();
     public Map<Integer, String> fragmentTags;

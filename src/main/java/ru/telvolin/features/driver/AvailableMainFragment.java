@@ -161,9 +161,9 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 				}
 			}
 
-			// City parameters are sent only while refreshing and can be combined with the road
+			// City parameters are sent only in city mode and can be combined with the road
 			// ones above.
-			if (controller.isRefreshing) {
+			if (controller.cityMode) {
 				builder.add("city_id", String.valueOf(controller.cityId));
 				builder.add("type_address", String.valueOf(controller.typeAddress));
 			}
@@ -310,11 +310,11 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 			}
 
 
-			// Three modes are possible. If neither road mode nor refreshing, the search is nearby. If
-			// refreshing, it is by city; this also applies when roadMode is set. Otherwise it is
+			// Three modes are possible. If neither road mode nor city mode, the search is nearby. In
+			// city mode it is by city; this also applies when roadMode is set. Otherwise it is
 			// along a road. If selectType and property are both 0, partners stays null and
 			// onPostExecute only marks the load as done.
-			if (!controller.roadMode && !controller.isRefreshing) {
+			if (!controller.roadMode && !controller.cityMode) {
 				if (controller.selectType != 0) {
 					// Загрузка партнеров по типу
 					if (controller.menuItems.size() == 0) {
@@ -340,7 +340,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 						partners = getApi(AvailableMainFragment.this).companyDao().findByProperties(loaderByDate, selectAddress, properties, properties.length, date.getTime() / 1000, hasPendingCode);
 					}
 				}
-			} else if (controller.isRefreshing) {
+			} else if (controller.cityMode) {
 				if (controller.selectType != 0) {
 					// загрузка партнеров по типу
 					if (controller.menuItems.size() == 0) {
@@ -469,7 +469,7 @@ public abstract class AvailableMainFragment extends ProgressFragment implements 
 						// The radius filter applies only to the nearby mode. A radius of 0 means
 						// no limit. A partner exactly at the radius is kept, because only
 						// distances greater than it are dropped.
-						if(controller.roadMode || controller.isRefreshing) {
+						if(controller.roadMode || controller.cityMode) {
 							filteredPartner = partners;
 						} else {
 							filteredPartner = new ArrayList<PartnerMap>();

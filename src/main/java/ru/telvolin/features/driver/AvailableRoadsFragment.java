@@ -407,7 +407,7 @@ public class AvailableRoadsFragment extends ProgressFragment implements SwipeRef
                         mainController.fourthFragment.lastQuery = "";
                     }
                     mainController.roadMode = true;
-                    mainController.isRefreshing = false;
+                    mainController.cityMode = false;
                     mainController.secondFragment.resetPaging();
                     mainController.secondFragment.refreshing = true;
                     mainController.secondFragment.reloadPartners();

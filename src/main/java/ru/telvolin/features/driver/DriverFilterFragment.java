@@ -536,7 +536,7 @@ public class DriverFilterFragment extends ProgressFragment implements SeekBar.On
         }
         toCityId = 0;
         fromCityId = 0;
-        if (mainController.isRefreshing) cityLayout.setVisibility(View.GONE);
+        if (mainController.cityMode) cityLayout.setVisibility(View.GONE);
         styleTab(tabAll, true);
         styleTab(tabFirst, false);
         styleTab(tabSecond, false);

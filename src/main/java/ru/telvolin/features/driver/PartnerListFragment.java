@@ -701,11 +701,11 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                     lv_types_b = new int[0];
             }
 
-            // There are three modes. When neither road mode nor refreshing, the database is paged by
-            // offset. When refreshing, the whole city list is loaded, sorted by distance and paged
+            // There are three modes. When neither road mode nor city mode, the database is paged by
+            // offset. In city mode, the whole city list is loaded, sorted by distance and paged
             // in memory. Otherwise (road mode), the query runs along the selected road. In the first
             // mode, with selectType and property both 0, no query runs and pl stays null.
-            if (!fragment.mainController.roadMode && !fragment.mainController.isRefreshing) {
+            if (!fragment.mainController.roadMode && !fragment.mainController.cityMode) {
                 if (fragment.mainController.selectType != 0) {
                     if (fragment.mainController.menuItems.size() == 0) {
 
@@ -733,7 +733,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                     }
                 }
             } else {
-                if (fragment.mainController.isRefreshing) {
+                if (fragment.mainController.cityMode) {
                     List<PartnerList> tmpList = null;
 
                     if (fragment.mainController.selectType != 0) {
@@ -878,7 +878,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 // On the first page of the road or city view, an empty PartnerList is put at the
                 // top. Its id is set to -1 only when rows follow it, so a header over results and
                 // a header over an empty list differ by id.
-                if (fragment.pageNumber == 1 && (fragment.mainController.isRefreshing ||
+                if (fragment.pageNumber == 1 && (fragment.mainController.cityMode ||
                         fragment.mainController.roadMode)) {
                     PartnerList p = new PartnerList();
                     listData.add(p);
@@ -1018,7 +1018,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             if (fragment.mainController.menuItems != null && fragment.mainController.menuItems.size() > 0)
                 build.add("list_properties", TextUtils.join(",", fragment.mainController.menuItems));
 
-            // Road fields are sent only in road mode, and city fields only while refreshing. If
+            // Road fields are sent only in road mode, and city fields only in city mode. If
             // both flags are set, both groups are sent.
             if (fragment.mainController.roadMode) {
                 build.add("road_id", String.valueOf(fragment.mainController.roadId));
@@ -1032,7 +1032,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
                 }
             }
 
-            if (fragment.mainController.isRefreshing) {
+            if (fragment.mainController.cityMode) {
                 build.add("city_id", String.valueOf(fragment.mainController.cityId));
                 build.add("type_address", String.valueOf(fragment.mainController.typeAddress));
             }
@@ -1118,7 +1118,7 @@ public class PartnerListFragment extends ProgressFragment implements SwipeRefres
             if (result != null) {
                 ArrayList<PartnerList> sub = new ArrayList<PartnerList>();
 
-                if (fragment.pageNumber == 1 && (fragment.mainController.isRefreshing ||
+                if (fragment.pageNumber == 1 && (fragment.mainController.cityMode ||
                         fragment.mainController.roadMode)) {
                     PartnerList p = new PartnerList();
                     sub.add(p);
