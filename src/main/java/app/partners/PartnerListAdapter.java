@@ -300,7 +300,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                         driverController.callback = new PartnerBottomSheet();
                         driverController.callback.mode = 1;
                         driverController.callback.partnerId = partnerId;
-                        driverController.callback.partnerTitle = mainController.latitude;
+                        driverController.callback.latitude = mainController.latitude;
                         driverController.callback.partnerAddress = mainController.longitude;
                         driverController.callback.show(mainController.getSupportFragmentManager(), "availableModal");
                     }

@@ -183,7 +183,7 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
                     PartnerBottomSheet modal = new PartnerBottomSheet();
                     modal.mode = 4;
                     modal.partnerId = partner.id;
-                    modal.partnerTitle = mainController.latitude;
+                    modal.latitude = mainController.latitude;
                     modal.partnerAddress = mainController.longitude;
                     modal.loadCount = 1;
                     modal.show(mainController.getSupportFragmentManager(), "availableModal");

@@ -130,7 +130,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
      * With 0 or less, no load runs and the load task's result leads to dismiss().
      */
     public int partnerId = 0;
-    public String partnerTitle = "";
+    public String latitude = "";
     public String partnerAddress = "";
     private LinearLayout dismissLayout;
     private LinearLayout placesLayout;
@@ -809,8 +809,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
 
         int type = partnerInfo.service_type;
         String partnerTitle;
-        // "null", "", "-" and "--" count as no name and fall back to title. The local partnerTitle
-        // shadows the public field, which this method leaves unchanged.
+        // "null", "", "-" and "--" count as no name and fall back to title.
         if (partnerInfo.name_obj != null && !partnerInfo.name_obj.equals("null") && !partnerInfo.name_obj.equals("") && !partnerInfo.name_obj.equals("-") && !partnerInfo.name_obj.equals("--")) {
             partnerTitle = partnerInfo.name_obj;
         } else {

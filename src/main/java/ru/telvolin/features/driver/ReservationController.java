@@ -483,7 +483,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                             PartnerBottomSheet sheet = new PartnerBottomSheet();
                             sheet.setBookingId(bookingId);
                             sheet.partnerId = partnerId;
-                            sheet.partnerTitle = owner.latitude;
+                            sheet.latitude = owner.latitude;
                             sheet.partnerAddress = owner.longitude;
 
 
