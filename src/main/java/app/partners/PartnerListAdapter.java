@@ -301,7 +301,7 @@ public class PartnerListAdapter extends RecyclerView.Adapter<PartnerListAdapter.
                         driverController.callback.mode = 1;
                         driverController.callback.partnerId = partnerId;
                         driverController.callback.latitude = mainController.latitude;
-                        driverController.callback.partnerAddress = mainController.longitude;
+                        driverController.callback.longitude = mainController.longitude;
                         driverController.callback.show(mainController.getSupportFragmentManager(), "availableModal");
                     }
                 }

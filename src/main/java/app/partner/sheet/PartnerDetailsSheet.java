@@ -184,7 +184,7 @@ public class PartnerDetailsSheet extends BottomSheetDialogFragment {
                     modal.mode = 4;
                     modal.partnerId = partner.id;
                     modal.latitude = mainController.latitude;
-                    modal.partnerAddress = mainController.longitude;
+                    modal.longitude = mainController.longitude;
                     modal.loadCount = 1;
                     modal.show(mainController.getSupportFragmentManager(), "availableModal");
                 }

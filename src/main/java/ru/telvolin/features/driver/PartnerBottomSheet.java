@@ -131,7 +131,7 @@ public class PartnerBottomSheet extends BottomSheetDialogFragment {
      */
     public int partnerId = 0;
     public String latitude = "";
-    public String partnerAddress = "";
+    public String longitude = "";
     private LinearLayout dismissLayout;
     private LinearLayout placesLayout;
     private TextView totalPlacesText;

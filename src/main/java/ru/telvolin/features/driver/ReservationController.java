@@ -484,7 +484,7 @@ public class ReservationController extends ProgressActivity implements SwipeRefr
                             sheet.setBookingId(bookingId);
                             sheet.partnerId = partnerId;
                             sheet.latitude = owner.latitude;
-                            sheet.partnerAddress = owner.longitude;
+                            sheet.longitude = owner.longitude;
 
 
                             // Only future bookings pass their serviced_at value to the sheet as
