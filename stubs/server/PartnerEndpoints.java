@@ -249,7 +249,8 @@ final class PartnerEndpoints implements StubServer.Endpoints {
     /**
      * Checks a car: a blocked car (code 9), a debt (12), a pin code asked (request_pin_code, code 0,
      * or 157 for a wrong one), else the client status, mark, limit left, prices and services, and a
-     * new checking id. The shop form also gets the vehicle types and an open order.
+     * new checking id. The shop form also gets the vehicle types and an open order; the other
+     * services' form gets the vehicle types of a partner that has its own (vehicle_types).
      */
     private void checkCar(Call call, boolean shop) throws IOException {
         if (!signedIn(call)) return;
@@ -315,6 +316,7 @@ final class PartnerEndpoints implements StubServer.Endpoints {
                 }
             }
         }
+        if (!shop && partner.has("vehicle_types")) reply.add("type_list", partner.get("vehicle_types"));
         if (car != null && car.has("blocked")) {
             reply.addProperty("car_error_code", 9);
             reply.addProperty("car_error_message", Json.string(car, "blocked"));

@@ -290,9 +290,9 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         vehicleTypeButton.setText(type.getName());
         errorText.setVisibility(View.GONE);
         for(int i = 0; i< showServices.size(); i++){
-            // Services of the chosen type from the show list come first. Their number becomes
-            // visibleServiceCount, so only they start visible.
-            if (type.getId() != null && type.getId().equals(showServices.get(i).getTypeId())){
+            // Services of the chosen type (or of no type) from the show list come first. Their
+            // number becomes visibleServiceCount, so only they start visible.
+            if (showServices.get(i).getTypeId() == null || type.getId() != null && type.getId().equals(showServices.get(i).getTypeId())){
                 visibleServices.add(showServices.get(i));
             }
         }
@@ -300,7 +300,7 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
         for (int i = 0; i< hiddenServices.size(); i++){
             // Hidden services of the same type are appended after them, and any entry already in
             // the list is skipped.
-            if (java.util.Objects.equals(type.getId(), hiddenServices.get(i).getTypeId()) && !visibleServices.contains(hiddenServices.get(i))){
+            if ((hiddenServices.get(i).getTypeId() == null || java.util.Objects.equals(type.getId(), hiddenServices.get(i).getTypeId())) && !visibleServices.contains(hiddenServices.get(i))){
                 visibleServices.add(hiddenServices.get(i));
             }
         }
@@ -370,8 +370,8 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                         continue;
                     }
                     // Without a tariff list, one Service is built from the item's own price,
-                    // is_fixed and limit. It goes to defaultServices or visibleServices by
-                    // isDefault, whether or not vehicle types exist.
+                    // is_fixed and limit. With vehicle types it goes to showServices or
+                    // hiddenServices as a tariff row does, else by isDefault.
                     if (!item.has("list_price") || item.getString("list_price").equals("null") || item.getString("list_price").equals("") || item.getString("list_price").equals("[]")) {
                         Service service = new Service();
                         service.setDescription(item.getString("name"));
@@ -386,7 +386,11 @@ public class AddCarOtherServicesController extends ProgressActivity implements T
                             service.setLimit(item.getInt("limit"));
                         }
                         service.setCount(0);
-                        if (isDefault) {
+                        if (hasVehicleTypes() && field.equals("service_list_show")) {
+                            showServices.add(service);
+                        } else if (hasVehicleTypes()) {
+                            hiddenServices.add(service);
+                        } else if (isDefault) {
                             defaultServices.add(service);
                         } else {
                             visibleServices.add(service);

@@ -61,6 +61,20 @@ public class CheckInTest {
     }
 
     @Test
+    public void servicesWithoutTariffsShowForTheChosenVehicleType() throws Exception {
+        JsonObject partner = Json.find(server.get().data("partner"), "partners", "id", "31");
+        partner.add("vehicle_types", partner.get("type_list")); // Interior wash priced for trucks alone
+        Json.find(partner, "service_list_show", "id", "2").add("list_price", com.google.gson.JsonParser.parseString("[{\"service_id\": 2, \"type_id\": 2, \"price\": 700}]"));
+        AppWalker app = checked("A123BC", "77");
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.dialog(app, "dialogModal") != null, 5000));
+        android.view.View types = PartnerScreens.dialog(app, "dialogModal");
+        PartnerScreens.withText(types, "Truck").performClick();
+        types.findViewById(ViewIds.confirmButton).performClick();
+        assertTrue(app.describe(), app.waitUntil(() -> PartnerScreens.screen(app).contains("Interior wash"), 5000));
+        assertTrue(app.describe(), PartnerScreens.screen(app).contains("Body wash"));
+    }
+
+    @Test
     public void carThatNeedsPhotosIsRefusedWithTheServersMessage() throws Exception {
         AppWalker app = checked("B456CD", "77");
         assertTrue(app.waitUntil(() -> dialogShows("Engine wash"), 5000));
