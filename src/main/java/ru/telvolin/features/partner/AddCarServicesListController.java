@@ -1038,5 +1038,6 @@ public class AddCarServicesListController extends ProgressActivity {
         intent.putExtra("closeChangeCarData", closeChangeCarData);
 
         startActivity(intent);
+        finish();
     }
 }

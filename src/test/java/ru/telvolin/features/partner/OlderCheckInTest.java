@@ -73,6 +73,15 @@ public class OlderCheckInTest {
     }
 
     @Test
+    public void servicesListLeavesForTheCarForm() throws Exception {
+        AppWalker app = PartnerScreens.unreached(server.get(), 4, AddCarServicesListController.class);
+        android.app.Activity list = app.activity();
+        app.back();
+        assertTrue(app.describe(), app.waitFor(AddCarController.class, 5000));
+        assertTrue("Back leaves the list", list.isFinishing());
+    }
+
+    @Test
     public void aLonePointIsNoPrice() throws Exception {
         AppWalker app = PartnerScreens.unreached(server.get(), 4, SelectServicesController.class);
         Spinner services = (Spinner) app.view("addCarServiceSpinner");
