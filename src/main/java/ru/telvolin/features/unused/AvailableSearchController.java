@@ -206,7 +206,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             // counted twice.
             foundIds = new ArrayList<>();
             AvailableLoadTask loadTask = new AvailableLoadTask(this);
-            loadTask.start();
+            if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
         } else {
             swipeRefresh.setRefreshing(false);
         }
@@ -769,7 +769,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             page++;
             if (!address.equals("")) {
                 AvailableLoadTask loadTask = new AvailableLoadTask(this);
-                loadTask.start();
+                if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
             }
         } else {
             Toast.makeText(getApplicationContext(), getString(StringIds.check_connection), Toast.LENGTH_SHORT).show();
@@ -778,7 +778,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
 
     /**
      * Search used for role 7. It posts the same filters with OkHttp to
-     * company/available-individual and always asks for page 1.
+     * company/available-individual and asks for the current page.
      */
     class AvailableIndividualTask extends AsyncTask<String, Void, String> {
         ProgressBar load;
@@ -801,7 +801,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             FormBody body = new FormBody.Builder()
                     .add("user_id", String.valueOf(MenuController.userId))
                     .add("type", String.valueOf(serviceTypes[selectType]))
-                    .add("page", String.valueOf(1))
+                    .add("page", String.valueOf(page))
                     .add("range", range)
                     .add("address", address)
                     .add("date", date)
@@ -1092,7 +1092,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                                 if (connection != null)
                                     connection.disconnect();
                                 AvailableLoadTask loadTask = new AvailableLoadTask(AvailableSearchController.this);
-                                loadTask.start();
+                                if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
                             }
                         }
                     }
@@ -1269,7 +1269,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                             }
                             if (!controller.address.equals("")) {
                                 AvailableLoadTask loadTask = new AvailableLoadTask(controller);
-                                loadTask.start();
+                                if (MenuController.role == 7) controller.new AvailableIndividualTask().execute(); else loadTask.start();
                             }
                         } else {//log out user
                             new MenuController().logout(controller);
