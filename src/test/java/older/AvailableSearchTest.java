@@ -77,4 +77,15 @@ public class AvailableSearchTest {
         assertEquals(60, rows(app));
         assertEquals("[available-individual, available-individual]", searches());
     }
+
+    @Test
+    public void typingQuicklyShowsOnlyTheLastAddresssResults() throws Exception {
+        AppWalker app = search("");
+        app.idle(500); // the session checked
+        EditText address = (EditText) app.view("address_edit");
+        address.setText("Roadside");
+        address.setText("Roadside complex Omsk");
+        app.idle(1000);
+        assertEquals(searches(), 2, rows(app));
+    }
 }

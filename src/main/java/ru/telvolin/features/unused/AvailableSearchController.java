@@ -160,6 +160,8 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
      */
     boolean locationRequested = false;
     AvailableModalDialog modalDialog;
+    /** The role 7 search last started. */
+    AvailableIndividualTask individualSearch;
 
     {
         page = 1;
@@ -206,7 +208,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             // counted twice.
             foundIds = new ArrayList<>();
             AvailableLoadTask loadTask = new AvailableLoadTask(this);
-            if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
+            if (MenuController.role == 7) startIndividualSearch(); else loadTask.start();
         } else {
             swipeRefresh.setRefreshing(false);
         }
@@ -769,7 +771,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
             page++;
             if (!address.equals("")) {
                 AvailableLoadTask loadTask = new AvailableLoadTask(this);
-                if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
+                if (MenuController.role == 7) startIndividualSearch(); else loadTask.start();
             }
         } else {
             Toast.makeText(getApplicationContext(), getString(StringIds.check_connection), Toast.LENGTH_SHORT).show();
@@ -1058,6 +1060,16 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
     }
 
     /**
+     * Starts the role 7 search in place of the one in flight, whose result is then dropped, as
+     * LoadTask.start does for the role 6 search.
+     */
+    void startIndividualSearch() {
+        if (individualSearch != null) individualSearch.cancel(true);
+        individualSearch = new AvailableIndividualTask();
+        individualSearch.execute();
+    }
+
+    /**
      * Listens on the best enabled provider for low accuracy and low power. It returns without
      * listening when no such provider exists or neither location permission is granted.
      */
@@ -1092,7 +1104,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                                 if (connection != null)
                                     connection.disconnect();
                                 AvailableLoadTask loadTask = new AvailableLoadTask(AvailableSearchController.this);
-                                if (MenuController.role == 7) new AvailableIndividualTask().execute(); else loadTask.start();
+                                if (MenuController.role == 7) startIndividualSearch(); else loadTask.start();
                             }
                         }
                     }
@@ -1269,7 +1281,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                             }
                             if (!controller.address.equals("")) {
                                 AvailableLoadTask loadTask = new AvailableLoadTask(controller);
-                                if (MenuController.role == 7) controller.new AvailableIndividualTask().execute(); else loadTask.start();
+                                if (MenuController.role == 7) controller.startIndividualSearch(); else loadTask.start();
                             }
                         } else {//log out user
                             new MenuController().logout(controller);
@@ -1492,8 +1504,7 @@ public class AvailableSearchController extends ProgressActivity implements Swipe
                                     AvailableLoadTask loadTask = new AvailableLoadTask(AvailableSearchController.this);
                                     loadTask.start();
                                 } else if (MenuController.role == 7) {
-                                    AvailableIndividualTask individualTask = new AvailableIndividualTask();
-                                    individualTask.execute();
+                                    startIndividualSearch();
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(StringIds.no_connection), Toast.LENGTH_SHORT).show();
