@@ -133,6 +133,19 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void profileSavedWithNoKnownCountryKeepsTheStoredOne() throws Exception {
+        com.google.gson.JsonObject user = server.get().data("users").getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("country", "XX"); // a country the list does not hold
+        AppWalker app = settings();
+        app.tapText("Ivan Petrov");
+        assertTrue(app.describe(), app.waitUntil(() -> app.view("nameEt") != null && app.view("accountUpdatePb") == null, 5_000));
+        app.type("nameEt", "Ivan Sidorov");
+        app.tap("saveData");
+        assertTrue(app.describe(), app.waitUntil(() -> "Ivan Sidorov".equals(user.get("name").getAsString()), 5_000));
+        assertEquals("XX", user.get("country").getAsString()); // no "null" sent in its place
+    }
+
+    @Test
     public void profileDataPickersTakeTheChosenCountryAndClose() throws Exception {
         AppWalker app = settings();
         app.tapText("Ivan Petrov");

@@ -345,7 +345,7 @@ class ProfileDataViewModel(
             val contact = UserContact(
                 email = state.value.userData?.email,
                 phone = userPhone,
-                country = state.value.driverCountry?.code.toString(),
+                country = state.value.driverCountry?.code,
                 lang = state.value.userData?.lang
             )
 
