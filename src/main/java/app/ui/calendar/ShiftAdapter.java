@@ -201,6 +201,13 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftHolder> {
             holder.collapseButton.setImageResource(DrawableIds.closedCollapseButton);
             holder.actionText.setBackgroundResource(DrawableIds.closedActionBackground);
             holder.actionText.setText(StringIds.viewReport);
+        } else {
+            // An open shift takes back the layout's design, which a closed one may have replaced
+            // on this holder.
+            holder.employeeBar.setBackground(null);
+            holder.collapseButton.setImageDrawable(null);
+            holder.actionText.setBackgroundColor(Color.parseColor("#1565C0"));
+            holder.actionText.setText(StringIds.addEmployee);
         }
 
         // The top corners are rounded using sidePadding (16 dp).

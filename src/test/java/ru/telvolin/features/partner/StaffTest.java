@@ -126,6 +126,20 @@ public class StaffTest {
     }
 
     @Test
+    public void aCardUsedAgainForAnOpenShiftOffersAddEmployee() throws Exception {
+        AppWalker app = shifts();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view("workdayList");
+        @SuppressWarnings("unchecked") androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> shifts =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder card = shifts.createViewHolder(list, 0);
+        android.widget.TextView action = card.itemView.findViewById(ViewIds.actionText);
+        shifts.bindViewHolder(card, 1); // Box 2, night: closed, its box photos due
+        assertEquals("Upload photo", action.getText().toString());
+        shifts.bindViewHolder(card, 0); // the same card scrolled onto Box 1, day: open
+        assertEquals("Add employee", action.getText().toString());
+    }
+
+    @Test
     public void workerStatisticsOfAMonthThenOfADay() throws Exception {
         AppWalker app = PartnerScreens.started(server.get());
         PartnerScreens.tile(app, "Statistics");
