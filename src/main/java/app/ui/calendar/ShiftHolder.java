@@ -161,6 +161,8 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
         // collapse
         // Change toggle icon
         toggleIcon.setImageResource(DrawableIds.toggleCollapsed);
+        // The photo that showWorkers faded out shows again.
+        cardImage.clearAnimation();
         final int currentWidth = actionText.getWidth();
         // Narrows to 80% over 300 ms, for example 400 px to 320 px.
         int targetWidth = (int) (currentWidth * 0.8f);
@@ -274,6 +276,7 @@ public class ShiftHolder extends RecyclerView.ViewHolder {
 
         //Animate fade out cardImage
         Animation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setFillAfter(true);
         fadeOut.setDuration(500);
         cardImage.startAnimation(fadeOut);
 

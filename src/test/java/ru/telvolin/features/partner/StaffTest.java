@@ -140,6 +140,23 @@ public class StaffTest {
     }
 
     @Test
+    public void anExpandedCardKeepsItsPhotoHiddenTillItCollapses() throws Exception {
+        AppWalker app = shifts();
+        app.tap("toggleArea", 1); // the card folds to its photo and names
+        app.idle(1000);
+        app.tap("toggleArea", 1); // unfolded: the workers show, the photo fades out
+        app.idle(1000);
+        android.view.animation.Animation fade = app.view("cardImage").getAnimation();
+        assertTrue("the fade dropped at its end: the photo drawn again", fade != null);
+        android.view.animation.Transformation drawn = new android.view.animation.Transformation();
+        fade.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), drawn);
+        assertEquals(0f, drawn.getAlpha(), 0f); // drawn transparent at the fade's end, not shown again
+        app.tap("toggleArea", 1); // folded again: the photo is back
+        app.idle(1000);
+        assertEquals(null, app.view("cardImage").getAnimation());
+    }
+
+    @Test
     public void workerStatisticsOfAMonthThenOfADay() throws Exception {
         AppWalker app = PartnerScreens.started(server.get());
         PartnerScreens.tile(app, "Statistics");
