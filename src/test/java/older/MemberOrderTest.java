@@ -62,6 +62,26 @@ public class MemberOrderTest {
     }
 
     @Test
+    public void aDateLeftInADismissedDialogIsNotLoadedWhenOnlyTheTypeChanges() throws Exception {
+        AppWalker app = orders();
+        OlderScreens.waitText(app, "Road Service");
+        app.tap("calendarButton");
+        AlertDialog period = (AlertDialog) ShadowDialog.getLatestDialog();
+        OlderScreens.nth(period.getWindow().getDecorView(), android.widget.Button.class, 0).performClick();
+        app.date(LocalDate.now().plusDays(1).toString());
+        app.back(); // the dialog dismissed with the picked date
+
+        app.tap("calendarButton");
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        OlderScreens.nth(again.getWindow().getDecorView(), Spinner.class, 0).setSelection(1); // Car wash, today's order's type
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.waitUntil(() -> !again.isShowing(), 3000));
+        assertEquals("the period the button showed", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")),
+                ((OrderController) app.activity()).getSupportActionBar().getTitle().toString());
+        OlderScreens.waitText(app, "Road Service");
+    }
+
+    @Test
     public void aPartnerOfTheCityChosenInTheFilterTakesAnOrder() throws Exception {
         AppWalker app = orders();
         app.tapText("Search partner");

@@ -49,6 +49,8 @@ class PeriodDialogOpener implements View.OnClickListener {
 			dateButton.setPadding(hpad, 0, hpad, 0);
 			// Shows the committed period. DateSetHandler replaces the text with the picked date.
 			dateButton.setText(owner.period);
+			// A date picked in a dialog dismissed earlier is dropped, so OK commits what the button shows.
+			owner.pendingPeriod = owner.period;
 			Spinner spinner = new Spinner(owner);
 			spinner.setBackgroundResource(DrawableIds.fieldBackground);
 			// Spinner positions are indexes into typeIds, so typeLabels must have the same length
