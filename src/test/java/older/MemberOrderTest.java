@@ -82,6 +82,25 @@ public class MemberOrderTest {
     }
 
     @Test
+    public void aListTheServerDoesNotAnswerStopsLoadingAndLetsThePeriodBeChosenAgain() throws Exception {
+        AppWalker app = orders();
+        OlderScreens.waitText(app, "Road Service");
+        app.tap("calendarButton");
+        AlertDialog period = (AlertDialog) ShadowDialog.getLatestDialog();
+        OlderScreens.nth(period.getWindow().getDecorView(), Spinner.class, 0).setSelection(2);
+        server.down();
+        try {
+            period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.describe(), app.waitUntil(() -> "Could not load the data".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            server.up();
+        }
+        assertEquals("no loading view left", 0, ((android.view.ViewGroup) app.view("contentLayout")).getChildCount());
+        app.tap("calendarButton");
+        assertTrue("the dialog opens again", ShadowDialog.getLatestDialog() != period);
+    }
+
+    @Test
     public void aPartnerOfTheCityChosenInTheFilterTakesAnOrder() throws Exception {
         AppWalker app = orders();
         app.tapText("Search partner");

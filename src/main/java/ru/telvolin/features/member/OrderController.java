@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -39,6 +40,7 @@ import ru.telvolin.features.ArrayResources;
 import ru.telvolin.features.DrawableIds;
 import ru.telvolin.features.LayoutIds;
 import ru.telvolin.features.MenuController;
+import ru.telvolin.features.StringIds;
 import ru.telvolin.features.ViewIds;
 
 /**
@@ -77,7 +79,7 @@ public class OrderController extends ProgressActivity {
 	LinearLayout contentLayout;
 	/**
 	 * The period dialog opens only while this is true. It is false during a load and stays false
-	 * if the load fails.
+	 * only until the load ends, even when it fails.
 	 */
 	boolean loaded = false;
 
@@ -141,8 +143,8 @@ public class OrderController extends ProgressActivity {
 				connection.connect();
 
 				// Only status 200 reads a body. Any other status or exception leaves response
-				// null, and onTaskComplete then does nothing: the loading view stays and loaded
-				// stays false.
+				// null, and onTaskComplete then hides the loading view, sets loaded and shows the
+				// load error.
 				int status = connection.getResponseCode();
 				ByteArrayOutputStream baos;
 				baos = new ByteArrayOutputStream();
@@ -322,6 +324,10 @@ public class OrderController extends ProgressActivity {
 					// rows are shown at all.
 					e.getMessage();
 				}
+			} else {
+				owner.hideLoadingView(owner.contentLayout);
+				owner.loaded = true;
+				Toast.makeText(owner, owner.getString(StringIds.loadError), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

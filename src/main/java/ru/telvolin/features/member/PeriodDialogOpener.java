@@ -31,7 +31,7 @@ class PeriodDialogOpener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clicks do nothing while a load is pending or after a failed one.
+		// Clicks do nothing while a load is pending.
 		if (owner.loaded) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(owner);
 
