@@ -184,9 +184,9 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
                             for (int i = 0; i < feedbackCount; i++) { // заполнить массив отзывов
                                 JSONObject jsonFeedback = jsonArray.getJSONObject(i);
                                 FeedbackItem feedbackItem = new FeedbackItem();
-                                // type is read only for role 6; other roles leave it unset, and
-                                // the title lookup for role 7 then works on that value.
-                                if (MenuController.role == 6) {
+                                // type is read for roles 6 and 7, whose card titles come from it;
+                                // other roles leave it unset.
+                                if (MenuController.role == 6 || MenuController.role == 7) {
                                     feedbackItem.type = jsonFeedback.getInt("type");
                                 }
                                 feedbackItem.text = "";
@@ -202,10 +202,10 @@ public class MyFeedbackController extends ProgressActivity implements SwipeRefre
                                     feedbackItem.rate = jsonFeedback.getInt("rate");
                                 }
                                 feedbackItem.id = 0;
-                                // Role 6 stores partner_id as the id, and its click opens
+                                // Roles 6 and 7 store partner_id as the id, and their click opens
                                 // FeedbackController with it. Roles 2 and above 7 store the
                                 // feedback id for the answer screen. Other roles keep 0.
-                                if (MenuController.role == 6) {
+                                if (MenuController.role == 6 || MenuController.role == 7) {
                                     feedbackItem.id = jsonFeedback.getInt("partner_id");
                                 } else {
                                     // если роль пользователя = 2 или > 7, то берётся id отзыва
